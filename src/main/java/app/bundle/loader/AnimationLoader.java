@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.TrackCache;
+import app.shop.bank.BankAccount;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link TrackCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class AnimationLoader extends CompressedAssetLoader<TrackCache> {
+
+    public AnimationLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    TrackCache create() {
+        // A fresh TrackCache for every load, so records from different files never share one
+        // cache.
+        return new TrackCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, TrackCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(BankAccount.Reader.parse(bytes));
+    }
+}

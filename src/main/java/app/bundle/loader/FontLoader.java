@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.SpriteCache;
+import app.shop.item.ItemDefinition;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link SpriteCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class FontLoader extends CompressedAssetLoader<SpriteCache> {
+
+    public FontLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    SpriteCache create() {
+        // A fresh SpriteCache for every load, so records from different files never share one
+        // cache.
+        return new SpriteCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, SpriteCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(ItemDefinition.Reader.parse(bytes));
+    }
+}

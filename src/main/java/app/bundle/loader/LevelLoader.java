@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.StationCache;
+import app.quest.reward.RewardFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link StationCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class LevelLoader extends CompressedAssetLoader<StationCache> {
+
+    public LevelLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    StationCache create() {
+        // A fresh StationCache for every load, so records from different files never share one
+        // cache.
+        return new StationCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, StationCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(RewardFile.Entry.parse(bytes));
+    }
+}

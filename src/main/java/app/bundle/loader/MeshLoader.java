@@ -1,0 +1,34 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.NodeCache;
+import app.shop.bank.BankFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link NodeCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class MeshLoader extends CompressedAssetLoader<NodeCache> {
+
+    public MeshLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    NodeCache create() {
+        // A fresh NodeCache for every load, so records from different files never share one cache.
+        return new NodeCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, NodeCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(BankFile.Reader.parse(bytes));
+    }
+}

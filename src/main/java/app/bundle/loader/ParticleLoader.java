@@ -1,0 +1,34 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.LaneCache;
+import app.quest.QuestFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link LaneCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class ParticleLoader extends CompressedAssetLoader<LaneCache> {
+
+    public ParticleLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    LaneCache create() {
+        // A fresh LaneCache for every load, so records from different files never share one cache.
+        return new LaneCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, LaneCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(QuestFile.Reader.parse(bytes));
+    }
+}

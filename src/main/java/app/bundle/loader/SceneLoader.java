@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.TrainCache;
+import app.quest.info.InfoFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link TrainCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class SceneLoader extends CompressedAssetLoader<TrainCache> {
+
+    public SceneLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    TrainCache create() {
+        // A fresh TrainCache for every load, so records from different files never share one
+        // cache.
+        return new TrainCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, TrainCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(InfoFile.Reader.parse(bytes));
+    }
+}

@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.ActorCache;
+import app.shop.item.ItemFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds an {@link ActorCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class ShaderLoader extends CompressedAssetLoader<ActorCache> {
+
+    public ShaderLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    ActorCache create() {
+        // A fresh ActorCache for every load, so records from different files never share one
+        // cache.
+        return new ActorCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, ActorCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(ItemFile.Reader.parse(bytes));
+    }
+}

@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.ShapeCache;
+import app.shop.npc.NpcFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link ShapeCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class SkinLoader extends CompressedAssetLoader<ShapeCache> {
+
+    public SkinLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    ShapeCache create() {
+        // A fresh ShapeCache for every load, so records from different files never share one
+        // cache.
+        return new ShapeCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, ShapeCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(NpcFile.Reader.parse(bytes));
+    }
+}

@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.ValueCache;
+import app.shop.teleport.TeleportFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link ValueCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class SoundLoader extends CompressedAssetLoader<ValueCache> {
+
+    public SoundLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    ValueCache create() {
+        // A fresh ValueCache for every load, so records from different files never share one
+        // cache.
+        return new ValueCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, ValueCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(TeleportFile.Entry.parse(bytes));
+    }
+}

@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.GroupCache;
+import app.shop.outfit.OutfitFile;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link GroupCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class TextureLoader2 extends CompressedAssetLoader<GroupCache> {
+
+    public TextureLoader2(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    GroupCache create() {
+        // A fresh GroupCache for every load, so records from different files never share one
+        // cache.
+        return new GroupCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, GroupCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(OutfitFile.Reader.parse(bytes));
+    }
+}

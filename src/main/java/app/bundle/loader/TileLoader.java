@@ -1,0 +1,35 @@
+package app.bundle.loader;
+
+import b.a.a.ha;
+
+import app.bundle.data.SignalCache;
+import app.shop.spell.SpellDefinition;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+/**
+ * Builds a {@link SignalCache} asset.
+ * Uses a {@link FileHandleResolver} to convert asset names to files.
+ */
+public class TileLoader extends CompressedAssetLoader<SignalCache> {
+
+    public TileLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    SignalCache create() {
+        // A fresh SignalCache for every load, so records from different files never share one
+        // cache.
+        return new SignalCache();
+    }
+
+    /**
+     * Merge this record content with the new asset.
+     */
+    @Override
+    void parseRecord(byte[] bytes, SignalCache asset) throws ha {
+        // Runs once per non-empty record, in file order, always on the cache made by create.
+        asset.setContent(SpellDefinition.Reader.parse(bytes));
+    }
+}

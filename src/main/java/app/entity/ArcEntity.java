@@ -1,0 +1,80 @@
+package app.entity;
+
+import c.c.a.c.progress.ProgressCounter;
+import game.types.world.Geometry;
+
+public class ArcEntity extends ProgressCounter {
+  private static long counter;
+
+  private final int lane;
+  private final Geometry.Point from;
+  private final Geometry.Point to;
+  private final TrackEntity handle;
+  private final long id;
+
+  private float angle;
+
+  public ArcEntity(int lane, Geometry.Point from, Geometry.Point to,
+                   TrackEntity handle) {
+    super(lengthOf(from, to));
+    this.lane = lane;
+    this.from = from;
+    this.to = to;
+    this.handle = handle;
+    angle = angleOf() - 45;
+    // Ids rise in creation order across all arcs.
+    id = counter++;
+  }
+
+  /**
+   * Length is the larger axis difference times .05, so (0,0) to (3,4) gives 0.2.
+   */
+  private static float lengthOf(Geometry.Point from, Geometry.Point to) {
+    return Math.max(
+      (float) Math.abs(to.getX() - from.getX()),
+      (float) Math.abs(to.getY() - from.getY())) * .05f;
+  }
+
+  /**
+   * Y is taken as from minus to, so a step toward larger Y gives a negative angle: (0,0) to (1,1)
+   * gives -45, stored as -90.
+   */
+  private float angleOf() {
+    return (float) (Math.atan2(
+      from.getY() - to.getY(),
+      to.getX() - from.getX()) * 180 / Math.PI);
+  }
+
+  public float getAngle() {
+    return angle;
+  }
+
+  /**
+   * Pixel offset at 32 per unit, scaled by progress; halfway through a 2-unit step gives 32.
+   */
+  public float getDx() {
+    float dx = (to.getX() - from.getX()) * 32;
+    return (progress / target) * dx;
+  }
+
+  public float getDy() {
+    float dy = (to.getY() - from.getY()) * 32;
+    return (progress / target) * dy;
+  }
+
+  public TrackEntity getHandle() {
+    return handle;
+  }
+
+  public int getLane() {
+    return lane;
+  }
+
+  public Geometry.Point getFrom() {
+    return from;
+  }
+
+  public long getId() {
+    return id;
+  }
+}

@@ -1,0 +1,39 @@
+package app.entity;
+
+import game.types.effect.Effects;
+
+public class Marker {
+  private final Effects.Effect effect;
+  private float elapsed;
+
+  public Marker(Effects.Effect effect) {
+    this.effect = effect;
+  }
+
+  public void advance(float delta) {
+    elapsed += delta;
+  }
+
+  /**
+   * Truncates toward zero and turns negative past the duration: duration 5 and elapsed 2.6 give 2.
+   */
+  public int getRemaining() {
+    return (int) (effect.getDuration() - elapsed);
+  }
+
+  public Effects.Effect.Type getType() {
+    return effect.getType();
+  }
+
+  public int getPercent() {
+    return effect.getPercent();
+  }
+
+  public boolean isDone() {
+    return elapsed >= effect.getDuration();
+  }
+
+  public int getTypeOrdinal() {
+    return effect.getType().ordinal();
+  }
+}

@@ -1,0 +1,50 @@
+package app.entity;
+
+import game.data.segment.Segments;
+import game.types.world.Appearances;
+import game.types.world.Geometry;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SegmentIndex {
+
+  private final Map<Geometry.Point, Builder> builders;
+
+  /**
+   * Every point of every area gets its own builder; a point listed in two areas keeps the later
+   * area's settings.
+   */
+  public SegmentIndex(Segments.Segment data) {
+    this.builders = new HashMap<>();
+    for (Segments.Area group : data.getAreas()) {
+      for (Geometry.Point entry : group.getPoints()) {
+        Builder builder = Builder.create();
+        builder.setPosition(entry);
+        builder.setAppearance(group.getAppearance());
+        builder.setOutfit(group.getLabel());
+
+        builders.put(entry, builder);
+      }
+    }
+  }
+
+  public Builder builderFor(Geometry.Point position) {
+    Builder builder = this.builders.get(position);
+    if (builder != null) return builder;
+
+    // Positions not covered by the segment get a default appearance by layer.
+    int index = position.getLayer() == 0 ? 0 : 102;
+
+    builder = Builder.create();
+    builder.setPosition(position);
+
+    Appearances.Appearance.Builder appearance = Appearances.Appearance.newBuilder();
+    appearance.setSpriteId(index);
+
+    builder.setAppearance(appearance);
+    // Caching the default means repeated calls for one position return the same builder.
+    builders.put(position, builder);
+    return builder;
+  }
+}

@@ -1,0 +1,29 @@
+package app.entity;
+
+import app.game.util.Clock;
+import game.protocol.GameMessages;
+
+public class Snapshot {
+  private final GameMessages.StateUpdate source;
+  private final long time;
+
+  public Snapshot(GameMessages.StateUpdate source) {
+    this(source, new Clock());
+  }
+
+  /**
+   * Time comes from the given clock when the snapshot is created, not from the update itself.
+   */
+  public Snapshot(GameMessages.StateUpdate source, Clock clock) {
+    this.source = source;
+    this.time = clock.getCurrentTimeMillis();
+  }
+
+  public GameMessages.StateUpdate getSource() {
+    return source;
+  }
+
+  public long getTime() {
+    return time;
+  }
+}

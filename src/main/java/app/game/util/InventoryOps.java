@@ -1,0 +1,72 @@
+package app.game.util;
+
+import game.protocol.GameMessages;
+import app.protocol.game.ItemData;
+import app.session2.LevelState;
+
+import java.util.Map;
+
+public class InventoryOps {
+
+	public static void removeItem (LevelState level, GameMessages.Transfer.ContainerType containerType, ItemData.ItemEntry item) {
+		Map<Integer, ItemData.ItemEntry> items = inventoryFor(level, containerType);
+		if (items == null) {
+			return;
+		}
+		removeItem(items, item);
+	}
+
+	/**
+	 * The slot must be present, or item is null and this throws. Equal counts drop the entry.
+	 * Otherwise the count is reduced, e.g. 5 held minus 2 removed leaves 3.
+	 */
+	public static void removeItem (Map<Integer, ItemData.ItemEntry> inventory, ItemData.ItemEntry removalItem) {
+		ItemData.ItemEntry item = inventory.get(removalItem.getSlot());
+		if (item.getCount() == removalItem.getCount()) {
+			inventory.remove(removalItem.getSlot());
+
+		} else {
+			inventory.put(removalItem.getSlot(), item.toBuilder()
+				.setCount(item.getCount() - removalItem.getCount())
+				.build());
+		}
+	}
+
+	public static void addItem (LevelState level, GameMessages.Transfer.ContainerType containerType, ItemData.ItemEntry addition, int slot) {
+		Map<Integer, ItemData.ItemEntry> items = inventoryFor(level, containerType);
+		if (items == null) {
+			return;
+		}
+		addItem(items, addition, slot);
+	}
+
+	/**
+	 * An empty slot takes a copy of addition, with its slot set. An occupied slot gets the counts
+	 * summed, e.g. 3 + 4 = 7.
+	 */
+	public static void addItem (Map<Integer, ItemData.ItemEntry> inventory, ItemData.ItemEntry addition, int slot) {
+		ItemData.ItemEntry item = inventory.get(slot);
+		if (item == null) {
+			inventory.put(slot, addition.toBuilder().setSlot(slot).build());
+		} else {
+			inventory.put(slot, item.toBuilder()
+				.setCount(item.getCount() + addition.getCount())
+				.setSlot(slot)
+				.build());
+		}
+	}
+
+	/**
+	 * Container types other than BACKPACK and LOOT give null, and the public methods then do
+	 * nothing.
+	 */
+	private static Map<Integer, ItemData.ItemEntry> inventoryFor (LevelState level, GameMessages.Transfer.ContainerType containerType) {
+		switch (containerType) {
+			case BACKPACK:
+				return level.getSprites();
+			case LOOT:
+				return level.getSpriteDefs();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,129 @@
+package app.game.util;
+
+import app.protocol.rpc.groupone.EffectProtocol;
+import app.protocol.rpc.grouptwo.MapMessages;
+import app.session2.LevelState;
+import app.bundle.ResourceSet;
+import app.entity.ActiveEntity;
+import app.entity.ColorEntity;
+import app.entity.MovableEntity;
+import app.entity.StaticEntity;
+import c.c.movement.Walker;
+import app.render.ViewportHelper;
+import app.resource.GridPoint;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.List;
+
+/**
+ * Turns map positions into pixel positions on a 32-pixel tile grid, so a tile at the spawn point
+ * lands half a viewport in from the origin.
+ */
+public class LayoutUtil {
+
+	// Entities owned by the level's own id are always visible, others only without the invisibility status
+	public static boolean isVisible (LevelState level, MovableEntity entity) {
+		return entity.getOwnerId() == level.getStartTime() || !entity.getStatusMap().containsKey(EffectProtocol.Status.Type.INVISIBLE);
+	}
+
+	/**
+	 * A null group counts as 0, so entities without walkers get no offset.
+	 */
+	public static float totalWidth (List<Walker> walkers) {
+		if (walkers == null) {
+			return 0;
+		}
+		float totalWidth = 0;
+		for (Walker walker : walkers) {
+			totalWidth += walker.getOffsetY();
+		}
+		return totalWidth;
+	}
+
+	/**
+	 * Every entity of one owner takes the same base offset from that owner's walker group.
+	 */
+	public static Vector2 positionOf (MovableEntity entity, LevelState level, ResourceSet resourceSet, ViewportHelper viewport) {
+		GridPoint pixelSize = sizeOf(entity, resourceSet);
+		List<Walker> walkers = level.getEntityGroups().get(entity.getOwnerId());
+		float baseX = totalHeight(walkers);
+		float baseY = totalWidth(walkers) + (32 - pixelSize.y) / 2f;
+		return positionOf(entity.getPosition(), pixelSize, baseX, baseY, level, viewport);
+	}
+
+	/**
+	 * Anything that is neither ColorEntity nor ActiveEntity is cast to StaticEntity, so any other
+	 * subtype throws ClassCastException.
+	 */
+	private static TextureRegion regionFor (MovableEntity entity, ResourceSet resourceSet) {
+		if (entity instanceof ColorEntity) {
+			ColorEntity colorEntity = (ColorEntity) entity;
+			return resourceSet.getSeptenary().findRegion(Integer.toString(colorEntity.getPaletteEntry().getIndex()));
+		}
+		if (entity instanceof ActiveEntity) {
+			ActiveEntity activeEntity = (ActiveEntity) entity;
+			return resourceSet.getQuinary().findRegion(Integer.toString(activeEntity.getLevel()));
+		}
+
+		StaticEntity staticEntity = (StaticEntity) entity;
+		return resourceSet.getSenary().findRegion(Integer.toString(staticEntity.getCount()));
+	}
+
+	public static Vector2 positionOf (MapMessages.Position mapPosition, GridPoint pixelSize, LevelState level, ViewportHelper viewport) {
+		return positionOf(mapPosition, pixelSize, 0, 0, level, viewport);
+	}
+
+	/**
+	 * Example: map x 12, spawn x 10, 8 half tiles, sprite 20 wide, no offsets: 32 * (12 - 10 + 8)
+	 * + (32 - 20) / 2 = 326.
+	 */
+	public static Vector2 positionOf (MapMessages.Position mapPosition,
+	                                  GridPoint pixelSize,
+	                                  float baseX,
+	                                  float baseY,
+	                                  LevelState level,
+	                                  ViewportHelper viewport) {
+		MapMessages.Position spawnPoint = level.getSpawnPoint();
+		float pixelX = (32 * (mapPosition.getX() - spawnPoint.getX() + (viewport.getHalfTilesX())) + adjustX(level, baseX) + (32 - pixelSize.x) / 2f);
+		float pixelY = (32 * (mapPosition.getY() - spawnPoint.getY() + (viewport.getHalfTilesY())) + adjustY(level, baseY) + (32 - pixelSize.y) / 2f);
+		return new Vector2(pixelX, pixelY);
+	}
+
+	/**
+	 * Subtracts the level's own group offsets, so its own entities stay in place and all others
+	 * shift relative to them.
+	 */
+	private static float adjustY (LevelState level, float dy) {
+		return dy - totalWidth(level.getEntityGroups().get(level.getStartTime()));
+	}
+
+	public static GridPoint sizeOf (MovableEntity entity, ResourceSet set) {
+		TextureRegion region = regionFor(entity, set);
+		return sizeOf(region);
+	}
+
+	/**
+	 * The width is split into 3 * (ranks - 1) equal columns: with 4 ranks, a 288-wide region gives
+	 * 32. A single rank divides by zero.
+	 */
+	public static GridPoint sizeOf (TextureRegion region) {
+		int rankCount = MapMessages.Layer.Rank.values().length - 1;
+		return new GridPoint(region.getRegionWidth() / (3 * rankCount), region.getRegionHeight());
+	}
+
+	public static float totalHeight (List<Walker> walkers) {
+		if (walkers == null) {
+			return 0;
+		}
+		float totalHeight = 0;
+		for (Walker walker : walkers) {
+			totalHeight += walker.getOffsetX();
+		}
+		return totalHeight;
+	}
+
+	private static float adjustX (LevelState level, float dx) {
+		return dx - totalHeight(level.getEntityGroups().get(level.getStartTime()));
+	}
+}

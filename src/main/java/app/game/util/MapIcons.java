@@ -1,0 +1,37 @@
+package app.game.util;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import app.bundle.ResourcePair;
+import app.game.client.render.RenderContext;
+
+import java.util.List;
+
+public class MapIcons {
+  public static TextureRegion iconFor(IconType type, RenderContext context) {
+    return iconForBoard(type, context.getState());
+  }
+
+  /**
+   * Returns every region under the key, where iconFor returns a single one.
+   */
+  public static List<TextureRegion> framesFor(IconType type, RenderContext context) {
+    return context.getState().getSet().getBundle().getRegions(type.toKey());
+  }
+
+  public static TextureRegion iconForBoard(IconType type, ResourcePair resources) {
+    return resources.getSet().getBundle().getRegion(type.toKey());
+  }
+
+  public enum IconType {
+    BLOCKED, DEATH, LEVEL, MAP_FRAME, MESSAGE, PREMIUM, QUEST, QUEST_UPDATE, SHAPE, TRADE;
+
+    /**
+     * Keys are lower-cased constant names, e.g. QUEST_UPDATE becomes "quest_update"; bundle region
+     * names must match.
+     */
+    public String toKey() {
+      return name().toLowerCase();
+    }
+  }
+}

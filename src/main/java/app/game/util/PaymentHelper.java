@@ -1,0 +1,69 @@
+package app.game.util;
+
+import game.protocol.ClientContext.Checkout;
+import app.net.crypto.SessionCrypto;
+import b.a.a.ha;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+public class PaymentHelper {
+    /**
+     * Packs outside the four listed ones grant 0 coins.
+     */
+    public static int getCoinAmount(Checkout.Pack pack) {
+        switch (pack) {
+            case COINS_600: return 600;
+            case COINS_1800: return 1800;
+            case COINS_3600: return 3600;
+            case COINS_7200: return 7200;
+            default: return 0;
+        }
+    }
+
+    /**
+     * Display text only; unknown packs show "?".
+     */
+    private static String getUsdPrice(Checkout.Pack pack) {
+        switch (pack) {
+            case COINS_600: return "$5.99";
+            case COINS_1800: return "$16.99";
+            case COINS_3600: return "$31.99";
+            case COINS_7200: return "$59.99";
+            default: return "?";
+        }
+    }
+
+    private static String getBrlPrice(Checkout.Pack pack) {
+        switch (pack) {
+            case COINS_600: return "R$29.90";
+            case COINS_1800: return "R$84.90";
+            case COINS_3600: return "R$159.90";
+            case COINS_7200: return "R$299.90";
+            default: return "?";
+        }
+    }
+
+    /**
+     * Every provider other than PAYPAL is shown the BRL prices.
+     */
+    public static String getPriceText(Checkout.Provider provider, Checkout.Pack pack) {
+        return provider == Checkout.Provider.PAYPAL ? getUsdPrice(pack) : getBrlPrice(pack);
+    }
+
+    /**
+     * Decrypts the external ID bytes and builds the provider's checkout address from the parsed
+     * response.
+     */
+    public static String getCheckoutUrl(b.a.a.h externalId, SessionCrypto crypto) {
+        Checkout.Response response;
+        try {
+            response = Checkout.Response.parse(crypto.decrypt(externalId.f()));
+        } catch (ha e) {
+            // An ha failure is rethrown unchecked, so callers need no try block.
+            throw new GdxRuntimeException("Could not parse payment external ID bytes: " + externalId);
+        }
+
+        return response.isPaypal()
+            ? "https://www.paypal.com/checkoutnow?token=" + response.getToken()
+            : "https://app.picpay.com/checkout/" + response.getPicpayId();
+    }
+}

@@ -1,0 +1,39 @@
+package app.game.util;
+
+import app.session2.LevelState;
+import app.entity.GateEntity;
+import app.entity.GateEntity.Side;
+import app.entity.MovableEntity;
+
+import java.util.Map;
+
+public class PresenceUpdater {
+  public static void markOutByPlayerId(long playerId, LevelState state) {
+    // Throws if the id is unknown or its entity is not a MovableEntity.
+    markOut((MovableEntity) state.getEntities().get(playerId), state);
+  }
+
+  public static void markOut(MovableEntity entity, LevelState state) {
+    setPresenceState(entity, state.getProjectiles(), Side.OUT);
+  }
+
+  public static void markIn(MovableEntity entity, Map<Long, GateEntity> presenceStates) {
+    setPresenceState(entity, presenceStates, Side.IN);
+  }
+
+  /**
+   * Entries are replaced, never mutated; a side change keeps the old gap, and an unchanged side
+   * leaves the entry alone.
+   */
+  private static void setPresenceState(MovableEntity entity, Map<Long, GateEntity> presenceStates, Side side) {
+    long sessionId = entity.getId();
+    GateEntity presenceState = presenceStates.get(entity.getId());
+    if (presenceState == null) {
+      presenceStates.put(sessionId, new GateEntity(side));
+    } else if (presenceState.getSide() != side) {
+      GateEntity updatedPresenceState = new GateEntity(side);
+      updatedPresenceState.setGap(presenceState.gap());
+      presenceStates.put(sessionId, updatedPresenceState);
+    }
+  }
+}

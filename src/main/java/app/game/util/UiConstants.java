@@ -1,0 +1,46 @@
+package app.game.util;
+
+import app.protocol.rpc.grouptwo.MapMessages;
+import com.badlogic.gdx.graphics.Color;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class UiConstants {
+	public static final Color gray = Color.GRAY;
+	public static final Color lightGray = Color.LIGHT_GRAY;
+
+	/**
+	 * Count of Rank values minus one, the same value that LayoutUtil.sizeOf divides region widths
+	 * by.
+	 */
+	public static final int maxIndex = MapMessages.Layer.Rank.values().length - 1;
+
+	/**
+	 * In the first ten pairs the second id is always the first plus 137. Pair order is not
+	 * ascending: (7, 144) comes last. The last ten entries hold a single id each, 244 to 253.
+	 */
+	public static final List<List<Integer>> iconIdPairs = Arrays.asList(
+		Arrays.asList(8, 145),
+		Arrays.asList(9, 146),
+		Arrays.asList(10, 147),
+		Arrays.asList(11, 148),
+		Arrays.asList(12, 149),
+		Arrays.asList(13, 150),
+		Arrays.asList(14, 151),
+		Arrays.asList(15, 152),
+		Arrays.asList(16, 153),
+		Arrays.asList(7, 144),
+		Collections.singletonList(244),
+		Collections.singletonList(245),
+		Collections.singletonList(246),
+		Collections.singletonList(247),
+		Collections.singletonList(248),
+		Collections.singletonList(249),
+		Collections.singletonList(250),
+		Collections.singletonList(251),
+		Collections.singletonList(252),
+		Collections.singletonList(253)
+	);
+}

@@ -1,0 +1,68 @@
+package app.render;
+
+import app.entity.Marker;
+import app.resource.TextureRegionCache;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import java.util.Collection;
+
+public class BuffLayer extends BaseDrawer {
+
+    private final GlyphLayout layout2 = new GlyphLayout();
+
+    public BuffLayer(RenderContext context) {
+        super(context, false);
+    }
+
+    public void render() {
+        Collection<Marker> buffs = context.getGame().getPlayer().getMarkers().values();
+        // With no buffs nothing is drawn.
+        if (buffs.size() == 0) {
+            return;
+        }
+
+        float left = 26;
+        // Icons are 16 wide and spaced 26 apart, so the row spans n*26 - 10 and the formula
+        // centres it. Width 320 with 3 buffs gives (320 - 78 + 10) / 2 = 126.
+        final float offsetX = (context.getViewport().getWorldSize().x - buffs.size() * left + 10) / 2;
+        int index = 0;
+        for (Marker buff : buffs) {
+            drawBuff(buff, offsetX + index * left);
+            index++;
+        }
+    }
+
+    private void drawBuff(Marker buff, float x) {
+        TextureRegionCache resources = context.getState().getResources().getSecondary();
+        TextureRegion icon = resources.getRegion(buff.getIcon() + "");
+        float y = buffRowY();
+        drawRegion(icon, x, y);
+        BitmapFont font = context.getFont();
+        String stringValue = Integer.toString(buff.getLevel());
+        layout2.setText(font, stringValue);
+        // The level text is right-aligned to the icon's right edge at x + 16.
+        float right = 16 + x;
+        drawOutlinedText(stringValue, right - layout2.width, y, Color.WHITE);
+
+        // The stack count appears only for more than one stack.
+        if (buff.getStacks() <= 1) {
+            return;
+        }
+
+        stringValue = Integer.toString(buff.getStacks());
+        layout2.setText(font, stringValue);
+        // Sits 22 units along y from the row, less the text height, and is right-aligned like the
+        // level.
+        float down = 16 + y + 6 - layout2.height;
+        drawOutlinedText(stringValue, right - layout2.width, down, Color.WHITE);
+    }
+
+    private float buffRowY() {
+        // Leaves room for a 16-unit icon and a 10-unit margin below the world's top y value.
+        return context.getViewport().getWorldSize().y - 16 - 10;
+    }
+}

@@ -1,0 +1,50 @@
+package app.render;
+
+import app.entity.TrackEntity;
+import app.game.util.LayoutUtil;
+import app.resource.GridPoint;
+import app.rpc.grouptwo.TilePosition;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.List;
+
+public class EffectLayer extends BaseDrawer {
+
+    public EffectLayer(RenderContext context) {
+        super(context);
+    }
+
+    public void render() {
+        for (TrackEntity portal : context.getGame().getPortals()) {
+            drawEffect(portal);
+        }
+    }
+
+    private void drawEffect(TrackEntity effect) {
+        // The asset name is the effect's count value.
+        String assetName = Integer.toString(effect.getCount());
+        TextureRegion primary = context.getState().getResources().getPrimary().getRegion(assetName);
+
+        int index = effect.getIndex();
+        int tileSide = primary.getRegionHeight();
+        // The texture is a strip of square frames as tall as the texture. Index 3 with height 32
+        // starts at x 96.
+        int regionX = index * tileSide;
+        TextureRegion region = new TextureRegion(primary, regionX, 0, tileSide, tileSide);
+
+        List<TilePosition.Point> effectItems = effect.getItems();
+        // The same frame is drawn at every tile position the effect covers.
+        for (TilePosition.Point position : effectItems) {
+            drawEffectPart(position, region);
+        }
+    }
+
+    private void drawEffectPart(TilePosition.Point position, TextureRegion region) {
+        GridPoint size = new GridPoint(region.getRegionWidth(), region.getRegionHeight());
+        ViewportHelper viewport = context.getViewport();
+        Vector2 offset = LayoutUtil.positionOf(position, size, context.getGame(), viewport);
+        drawRegion(region, offset.x, offset.y);
+    }
+}

@@ -1,0 +1,32 @@
+package app.render;
+
+import c.c.a.c.message.LongMessage;
+
+import com.badlogic.gdx.graphics.Color;
+
+import java.util.List;
+
+/**
+ * Hazard bars are always white and always on the first row, whatever the message holds.
+ */
+public class PlayerBarLayer extends EntityLabelDrawer<LongMessage> {
+
+    public PlayerBarLayer(RenderContext context) {
+        super(context);
+    }
+
+    @Override
+    protected List<LongMessage> getItems() {
+        return context.getGame().getHazards();
+    }
+
+    @Override
+    protected Color barColor(LongMessage item) {
+        return Color.WHITE;
+    }
+
+    @Override
+    protected HeightOffset barOffset(LongMessage item) {
+        return HeightOffset.OFFSET_0_HEIGHTS;
+    }
+}

@@ -1,0 +1,51 @@
+package app.render;
+
+import c.c.a.c.message.BlockedMessage;
+import c.c.a.c.message.ItemMessage;
+import c.c.a.c.message.StackableMessage;
+
+import com.badlogic.gdx.graphics.Color;
+
+import java.util.List;
+
+/**
+ * Bars for path events: item messages use cyan on the second row, and all others use the first
+ * row.
+ */
+public class StatusBarLayer extends EntityLabelDrawer<StackableMessage> {
+    static final Color redColor = Color.valueOf("ee0000ff");
+    static final Color purpleColor = Color.valueOf("9400d3ff");
+    static final Color grayColor = Color.GRAY;
+    static final Color cyanColor = Color.valueOf("00d2ff");
+
+    public StatusBarLayer(RenderContext context) {
+        super(context);
+    }
+
+    @Override
+    protected List<StackableMessage> getItems() {
+        return context.getGame().getPathEvents();
+    }
+
+    @Override
+    protected Color barColor(StackableMessage item) {
+        if (item instanceof ItemMessage) {
+            return cyanColor;
+        }
+
+        // Every non-item message is cast to BlockedMessage; any other subtype throws
+        // ClassCastException.
+        BlockedMessage map = (BlockedMessage) item;
+        // Blocked wins over stackable, so a blocked stackable message is gray. Stackable gives
+        // purple, and anything else gives red.
+        return map.isBlocked() ? grayColor : map.isStackable() ? purpleColor : redColor;
+    }
+
+    @Override
+    protected HeightOffset barOffset(StackableMessage item) {
+        if (item instanceof ItemMessage) {
+            return HeightOffset.OFFSET_1_HEIGHTS;
+        }
+        return HeightOffset.OFFSET_0_HEIGHTS;
+    }
+}

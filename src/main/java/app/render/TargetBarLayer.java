@@ -1,0 +1,35 @@
+package app.render;
+
+import app.entity.ScaleEntity;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+
+public class TargetBarLayer extends BaseDrawer {
+
+    public TargetBarLayer(RenderContext context) {
+        super(context, false);
+    }
+
+    public void render() {
+        ScaleEntity primary = context.getGame().getPrimaryShape();
+        float offsetY = 0;
+        if (primary != null) {
+            drawTargetBar(primary.ratio(), Color.GREEN, 0);
+            // The secondary bar moves down 6 units only when a primary bar was drawn; otherwise it
+            // takes the first slot.
+            offsetY = 6;
+        }
+        ScaleEntity secondary = context.getGame().getSecondaryShape();
+        if (secondary != null) {
+            drawTargetBar(secondary.ratio(), Color.RED, offsetY);
+        }
+    }
+
+    private void drawTargetBar(float ratio, Color color, float offsetY) {
+        Vector2 worldSize = context.getViewport().getWorldSize();
+        final float width = 32;
+        // A 32-unit bar centred horizontally at y 4; a world width of 320 puts it at x 144.
+        BarRenderer.drawBar(this, new Vector2((worldSize.x - width) / 2, 4), offsetY, width, ratio, color, 1);
+    }
+}

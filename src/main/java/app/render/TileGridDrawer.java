@@ -1,0 +1,119 @@
+package app.render;
+
+import app.entity.Builder;
+import app.entity.SegmentIndex;
+import app.game.util.ItemStackCache;
+import app.game.util.LayoutUtil;
+import c.c.movement.Walker;
+import app.resource.TextureRegionCache;
+import app.session2.LevelState;
+import app.shared.map.Coordinates;
+import app.shared.map.Tile;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Draws the 32x32 map tiles in a window around the spawn point, up to three layers per tile.
+ */
+public class TileGridDrawer extends BaseDrawer {
+    private final SegmentIndex mapSource;
+    private final ItemStackCache tileCoords;
+
+    public TileGridDrawer(RenderContext context) {
+        super(context);
+
+        // The context must hold state and game before construction. The map index is fetched once
+        // here, so a later world id change is not picked up.
+        mapSource = context.getState().getBundle().getTertiary().getIndex(context.getGame().getWorldId());
+        tileCoords = new ItemStackCache();
+    }
+
+    private void drawTile(int gridX, int gridY, int layerIndex) {
+        Coordinates.Point coordinates = tileCoords.getItemStack(gridX, gridY, layerIndex);
+
+        Builder container = mapSource.find(coordinates);
+        boolean inZone = context.getGame().getZones().contains(coordinates);
+        Tile.Layers tile = container.getTile();
+
+        // The layers go bottom, middle, top, so each later layer covers the earlier ones.
+        if (tile.hasBottom()) {
+            drawTileSprite(gridX, gridY, tile.getBottom(), inZone);
+        }
+
+        if (tile.hasMiddle()) {
+            drawTileSprite(gridX, gridY, tile.getMiddle(), inZone);
+        }
+
+        if (tile.hasTop()) {
+            drawTileSprite(gridX, gridY, tile.getTop(), inZone);
+        }
+    }
+
+    /**
+     * Sweeps the visible window, widened on each side by the size of the current entity group,
+     * and draws every tile in it.
+     */
+    public void drawTiles() {
+        Coordinates.Point spawnPoint = context.getGame().getSpawnPoint();
+
+        ViewportHelper viewport = context.getViewport();
+
+        List<Walker> entities = context.getGame().getEntityGroups().get(context.getGame().getStartTime());
+        // A missing group gives buffer 0. Example: a 21x13 window with buffer 2 sweeps 25x17
+        // tiles.
+        int buffer = Optional.ofNullable(entities).map(List::size).orElse(0);
+        int startX = spawnPoint.getX() - viewport.getHalfTilesX() - buffer;
+        int startY = spawnPoint.getY() - viewport.getHalfTilesY() - buffer;
+
+        for (int x = startX; x < startX + viewport.getTilesX() + buffer * 2; x++) {
+            for (int y = startY; y < startY + viewport.getTilesY() + buffer * 2; y++) {
+                // Every tile in the sweep is taken from the spawn point's layer.
+                drawTile(x, y, spawnPoint.getLayer());
+            }
+        }
+    }
+
+    private void drawTileSprite(int gridX, int gridY, int tileValue, boolean inZone) {
+        LevelState game = context.getGame();
+        Coordinates.Point spawnPoint = game.getSpawnPoint();
+        // The shifts are recomputed for every sprite and match EntityLabelDrawer, so labels and
+        // tiles stay aligned.
+        List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
+
+        float heightShift = LayoutUtil.totalHeight(entities);
+        float widthShift = LayoutUtil.totalWidth(entities);
+
+        ViewportHelper viewport = context.getViewport();
+        int framesX = spawnPoint.getX() - viewport.getHalfTilesX();
+        int framesY = spawnPoint.getY() - viewport.getHalfTilesY();
+
+        TextureRegionCache cache = context.getState().getSet().getDenary();
+        TextureRegion region = cache.getRegion(Integer.toString(tileValue));
+        TextureRegion variant = cropTile(region, inZone);
+
+        // Example: gridX three past framesX with heightShift 0 gives drawX 96.
+        float drawX = (gridX - framesX) * 32 - heightShift;
+        float drawY = (gridY - framesY) * 32 - widthShift;
+
+        drawRegion(variant, drawX, drawY);
+    }
+
+    /**
+     * Selects the 32x32 frame of a tile sheet.
+     * The column follows the elapsed time; tiles in a zone use the second row when the sheet has one.
+     */
+    private TextureRegion cropTile(TextureRegion region, boolean inZone) {
+        // Sheets must be at least 32 wide. Zero columns makes the modulo below throw
+        // ArithmeticException.
+        int frame = (int) context.getGame().getElapsed();
+
+        int columns = region.getRegionWidth() / 32;
+        int rows = region.getRegionHeight() / 32;
+
+        // Example: a sheet 128 wide has 4 columns. Elapsed 6.7 gives frame 6, so column 2 at x 64.
+        return new TextureRegion(region, (frame % columns) * 32, inZone && rows > 1 ? 32 : 0, 32, 32);
+    }
+}

@@ -1,0 +1,694 @@
+package app.session2;
+
+import app.entity.ColorEntity;
+import app.entity.ArcEntity;
+import app.entity.TextEntity;
+import app.entity.Snapshot;
+import app.entity.GateEntity;
+import app.entity.LabelEntity;
+import app.entity.LinkEntity;
+import app.entity.MovableEntity;
+import app.entity.PathEntity;
+import app.entity.ScaleEntity;
+import app.entity.Stamp;
+import app.entity.StaticEntity;
+import app.entity.Tag;
+import app.entity.TrackEntity;
+import c.c.a.c.message.EmptyMessage;
+import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.QuestMessage;
+import c.c.a.c.message.ResourceMessage;
+import c.c.a.c.message.StackableMessage;
+import app.rpc.inventory.InventoryData.Slots.Slot;
+import app.rpc.tiles.TileData;
+import app.rpc.world.WorldMap.Cells.Cell;
+import app.rpc.world.WorldMap.Tile;
+import c.c.movement.Walker;
+import game.client.ui.menu.Option;
+import game.protocol.Catalog;
+import game.protocol.ProtoMap;
+import game.protocol.ProtoConfig;
+import game.protocol.ProtoInventory;
+import game.protocol.GameMessages;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Mutable state of one level. Getters hand out the live collections, and LevelUpdater adds to and
+ * removes from them in place, so nothing here is a snapshot.
+ */
+public class LevelState {
+
+    private GameMessages.StageData stageData;
+    private ScaleEntity primaryShape;
+    private ScaleEntity secondaryShape;
+    private GameMessages.TimerState timerState;
+    private StaticEntity checkpoint;
+    private GameMessages.SpawnInfo spawnInfo;
+    private GameMessages.BonusInfo bonusInfo;
+    private GameMessages.RewardInfo rewardInfo;
+    private boolean completed;
+    private GameMessages.ScoreInfo scoreInfo;
+    private GameMessages.DropInfo dropInfo;
+    private GameMessages.ZoneInfo zoneInfo;
+    private GameMessages.TriggerMessages.TriggerInfo triggerInfo;
+    private float elapsed;
+    private GameMessages.ProgressInfo progressInfo;
+    private GameMessages.WeatherInfo weatherInfo;
+    private GameMessages.RuleInfo ruleInfo;
+    private boolean paused;
+    private boolean ready;
+    private Cell focusId;
+    private LevelContext levelContext;
+    private boolean shownHint;
+    private boolean hasBonus;
+    private boolean bossActive;
+    private GameMessages.HudInfo hudInfo;
+    private TextEntity cameraRig;
+    private LabelEntity trigger;
+    private boolean autoSave;
+    private final int worldId;
+    private long startTime;
+    private Tile spawnPoint;
+    private Tile checkpointPos;
+    private long seed;
+    private final long levelSeed;
+    private final Map<Long, MovableEntity> entities;
+    private final Map<Long, GateEntity> projectiles;
+    private final Map<Long, List<Walker>> entityGroups;
+    private final List<Walker> orphans;
+    private ColorEntity player;
+    private int lives;
+    private long delay;
+    private long lastFrame;
+    private final List<StackableMessage> pathEvents;
+    private final List<LongMessage> hazards;
+    private final List<ArcEntity> moves;
+    private final List<PathEntity> shadows;
+    private final List<TrackEntity> portals;
+    private final List<LinkEntity> springs;
+    private final Map<Integer, Catalog.Entry> spriteDefs;
+    private final Map<Integer, Catalog.Entry> sprites;
+    private long timeLeft;
+    private final Map<Slot, ProtoInventory.Item> animations;
+    private final Set<Integer> layerIds;
+    private final List<ResourceMessage> effects;
+    private final Map<Integer, Catalog.Entry> overlays;
+    private final Map<Integer, TileData.State> tileStates;
+    private final Set<Integer> locked;
+    private final List<QuestMessage> collectibles;
+    private final Set<Tile> zones;
+    private final Map<Tag, List<Stamp>> contacts;
+    private final Set<Tag> activeContacts;
+    private final Set<Integer> immunities;
+    private final List<Option> messages;
+    private FollowMode followMode;
+    private boolean autoFollow;
+    private final PhysicsCache camera;
+    private final Map<Long, Snapshot> watchers;
+    private final Map<Integer, Float> scales;
+    private final List<EmptyMessage> pending;
+    private final long startSeed;
+    private long nextId;
+    private ProtoConfig.Config track;
+
+    /**
+     * Builds the state from levelData. i becomes the world id and b goes only to the PhysicsCache.
+     * Lists and maps not filled here start empty, and message fields without an initializer stay
+     * null until their setter runs.
+     */
+    public LevelState(GameMessages.LevelData levelData, int i, List<MovableEntity> entities, boolean b) {
+        autoSave = levelData.isAutoSave();
+        worldId = i;
+        startTime = levelData.getStartTime();
+        spawnPoint = levelData.getSpawnPoint();
+        // Spawn point and checkpoint position start as the same tile. After that, setSpawnPoint
+        // and setCheckpointPos change them separately.
+        checkpointPos = spawnPoint;
+        // Both read the same seed. seed can be replaced through setSeed, while levelSeed is final
+        // and keeps the value the level was loaded with.
+        seed = levelData.getSeed();
+        levelSeed = levelData.getSeed();
+        this.entities = new HashMap<>();
+        // Keyed by entity id, so if the list holds two entities with the same id, the later one
+        // replaces the earlier.
+        for (MovableEntity entity : entities) {
+            this.entities.put(entity.getId(), entity);
+        }
+        projectiles = new HashMap<>();
+        entityGroups = new HashMap<>();
+        orphans = new LinkedList<>();
+        // The player is the entity whose id equals startTime. If none matches, player stays null;
+        // if the match is not a ColorEntity, the cast throws ClassCastException. This scans the
+        // list argument, not the map, so with duplicate ids the last match in the list wins.
+        for (MovableEntity entity : entities) {
+            if (entity.getId() == startTime) {
+                player = (ColorEntity) entity;
+            }
+        }
+        lives = levelData.getLives();
+        // -1 marks both as not yet set. getPendingTime and getLastFrame return -1 until setDelay
+        // or setLastFrame is called.
+        delay = -1;
+        lastFrame = -1;
+        pathEvents = new LinkedList<>();
+        hazards = new LinkedList<>();
+        moves = new LinkedList<>();
+        shadows = new LinkedList<>();
+        portals = new LinkedList<>();
+        springs = new LinkedList<>();
+        spriteDefs = new HashMap<>();
+        sprites = new HashMap<>();
+        // Only sprites is filled from levelData; spriteDefs and overlays start empty.
+        for (Catalog.Entry entry : levelData.getSpriteData().getEntries()) {
+            sprites.put(entry.getId(), entry);
+        }
+        timeLeft = levelData.getTimeLeft();
+        animations = new HashMap<>();
+        // Keyed by slot, so a later item for the same slot replaces the earlier one.
+        for (ProtoInventory.Item item : levelData.getInventory().getItems()) {
+            animations.put(item.getSlot(), item);
+        }
+        // TreeSet keeps layer ids in ascending order and drops duplicates, so iteration order does
+        // not depend on input order.
+        layerIds = new TreeSet<>(levelData.getLayers().getIds());
+        effects = new LinkedList<>();
+        overlays = new HashMap<>();
+        tileStates = new HashMap<>();
+        locked = new HashSet<>();
+        // locked is filled in the same pass, so at load time every locked key is also a key of
+        // tileStates.
+        for (ProtoMap.TileMap.Entry entry : levelData.getTileMap().getEntries()) {
+            tileStates.put(entry.getKey(), entry.getValue());
+            if (entry.isLocked()) {
+                locked.add(entry.getKey());
+            }
+        }
+        collectibles = new LinkedList<>();
+        zones = new HashSet<>();
+        contacts = new HashMap<>();
+        activeContacts = new HashSet<>();
+        // Copied into a new HashSet, so changes here do not reach the list held by levelData.
+        immunities = new HashSet<>(levelData.getImmunityInfo().getIds());
+        messages = new ArrayList<>();
+        followMode = FollowMode.NO_FOLLOW;
+        autoFollow = levelData.isAutoFollow();
+        camera = new PhysicsCache(b);
+        watchers = new HashMap<>();
+        scales = new HashMap<>();
+        // Stored as float because LevelUpdater.decayScales counts these down as floats and drops
+        // an entry once it reaches zero or below.
+        for (GameMessages.DecayEntry entry : levelData.getDecays()) {
+            scales.put(entry.getId(), (float) entry.getValue());
+        }
+        pending = new LinkedList<>();
+        startSeed = levelData.getStartSeed();
+        nextId = levelData.getNextId();
+        track = levelData.getTrack();
+    }
+
+    public long getLastFrame() {
+        return lastFrame;
+    }
+
+    public PhysicsCache getCamera() {
+        return camera;
+    }
+
+    public GameMessages.RuleInfo getRuleInfo() {
+        return ruleInfo;
+    }
+
+    public long getTimeLeft() {
+        return timeLeft;
+    }
+
+    public List<ResourceMessage> getEffects() {
+        return effects;
+    }
+
+    public List<Option> getMessages() {
+        return messages;
+    }
+
+    public Set<Tag> getActiveContacts() {
+        return activeContacts;
+    }
+
+    public long getLevelSeed() {
+        return levelSeed;
+    }
+
+    public Map<Integer, Catalog.Entry> getSpriteDefs() {
+        return spriteDefs;
+    }
+
+    public int getLives() {
+        return lives;
+    }
+
+    public int getWorldId() {
+        return worldId;
+    }
+
+    public GameMessages.ZoneInfo getZoneInfo() {
+        return zoneInfo;
+    }
+
+    public Map<Tag, List<Stamp>> getContacts() {
+        return contacts;
+    }
+
+    public Map<Long, List<Walker>> getEntityGroups() {
+        return entityGroups;
+    }
+
+    public GameMessages.HudInfo getHudInfo() {
+        return hudInfo;
+    }
+
+    public Cell getFocusId() {
+        return focusId;
+    }
+
+    public StaticEntity getCheckpoint() {
+        return checkpoint;
+    }
+
+    public GameMessages.DropInfo getDropInfo() {
+        return dropInfo;
+    }
+
+    public Set<Integer> getImmunities() {
+        return immunities;
+    }
+
+    public ScaleEntity getPrimaryShape() {
+        return primaryShape;
+    }
+
+    public List<Walker> getOrphans() {
+        return orphans;
+    }
+
+    public ColorEntity getPlayer() {
+        return player;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public Map<Long, Snapshot> getWatchers() {
+        return watchers;
+    }
+
+    public Tile getSpawnPoint() {
+        return spawnPoint;
+    }
+
+    public List<ArcEntity> getMoves() {
+        return moves;
+    }
+
+    /**
+     * Accumulates frame time; this class never resets it.
+     */
+    public void addElapsed(float v) {
+        elapsed += v;
+    }
+
+    public List<EmptyMessage> getPending() {
+        return pending;
+    }
+
+    /**
+     * Moves only the checkpoint position; spawnPoint is left as it is.
+     */
+    public void setCheckpointPos(Tile checkpointPos2) {
+        checkpointPos = checkpointPos2;
+    }
+
+    public List<QuestMessage> getCollectibles() {
+        return collectibles;
+    }
+
+    public LabelEntity getTrigger() {
+        return trigger;
+    }
+
+    public Map<Integer, TileData.State> getTileStates() {
+        return tileStates;
+    }
+
+    public void setDelay(long l) {
+        delay = l;
+    }
+
+    public GameMessages.SpawnInfo getSpawnInfo() {
+        return spawnInfo;
+    }
+
+    public Map<Integer, Catalog.Entry> getOverlays() {
+        return overlays;
+    }
+
+    public Tile getCheckpointPos() {
+        return checkpointPos;
+    }
+
+    public List<PathEntity> getShadows() {
+        return shadows;
+    }
+
+    public long getStartSeed() {
+        return startSeed;
+    }
+
+    public GameMessages.WeatherInfo getWeatherInfo() {
+        return weatherInfo;
+    }
+
+    public Set<Integer> getLayerIds() {
+        return layerIds;
+    }
+
+    public GameMessages.BonusInfo getBonusInfo() {
+        return bonusInfo;
+    }
+
+    public TextEntity getCameraRig() {
+        return cameraRig;
+    }
+
+    public Set<Integer> getLocked() {
+        return locked;
+    }
+
+    /**
+     * Returns the value stored by setDelay, or -1 until it is first set.
+     */
+    public long getPendingTime() {
+        return delay;
+    }
+
+    public GameMessages.ScoreInfo getScoreInfo() {
+        return scoreInfo;
+    }
+
+    public LevelContext getLevelContext() {
+        return levelContext;
+    }
+
+    public Map<Long, GateEntity> getProjectiles() {
+        return projectiles;
+    }
+
+    public long getNextId() {
+        return nextId;
+    }
+
+    public Map<Long, MovableEntity> getEntities() {
+        return entities;
+    }
+
+    public Set<Tile> getZones() {
+        return zones;
+    }
+
+    /**
+     * Collects each entity's position, not its id. The set is built fresh on every call, so
+     * entities sharing a tile give one entry. createEntity uses it as the set of occupied tiles.
+     */
+    public Set<Tile> collectEntityIds() {
+        Set<Tile> entityIds = new HashSet<>(entities.size());
+        for (MovableEntity entity : entities.values()) {
+            entityIds.add(entity.getPosition());
+        }
+        return entityIds;
+    }
+
+    public GameMessages.TimerState getTimerState() {
+        return timerState;
+    }
+
+    public GameMessages.RewardInfo getRewardInfo() {
+        return rewardInfo;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public ProtoConfig.Config getTrack() {
+        return track;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public List<StackableMessage> getPathEvents() {
+        return pathEvents;
+    }
+
+    public boolean isBossActive() {
+        return bossActive;
+    }
+
+    public GameMessages.ProgressInfo getProgressInfo() {
+        return progressInfo;
+    }
+
+    public boolean hasBonus() {
+        return hasBonus;
+    }
+
+    public GameMessages.TriggerMessages.TriggerInfo getTriggerInfo() {
+        return triggerInfo;
+    }
+
+    public boolean isShownHint() {
+        return shownHint;
+    }
+
+    public float getElapsed() {
+        return elapsed;
+    }
+
+    public boolean isAutoFollow() {
+        return autoFollow;
+    }
+
+    public Map<Slot, ProtoInventory.Item> getAnimations() {
+        return animations;
+    }
+
+    public boolean isAutoSave() {
+        return autoSave;
+    }
+
+    public GameMessages.StageData getStageData() {
+        return stageData;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public long getSeed() {
+        return seed;
+    }
+
+    public List<LongMessage> getHazards() {
+        return hazards;
+    }
+
+    public List<TrackEntity> getPortals() {
+        return portals;
+    }
+
+    public List<LinkEntity> getSprings() {
+        return springs;
+    }
+
+    public FollowMode getFollowMode() {
+        return followMode;
+    }
+
+    /**
+     * Does not move checkpointPos. LevelUpdater.updateCheckpoint clears the checkpoint on its next
+     * call if it is no longer within range 2 of the new spawn point.
+     */
+    public void setSpawnPoint(Tile spawnPoint2) {
+        spawnPoint = spawnPoint2;
+    }
+
+    public void setLastFrame(long l) {
+        lastFrame = l;
+    }
+
+    public void setTimeLeft(long l) {
+        timeLeft = l;
+    }
+
+    public Map<Integer, Catalog.Entry> getSprites() {
+        return sprites;
+    }
+
+    public void setShownHint(boolean b) {
+        shownHint = b;
+    }
+
+    public void setAutoFollow(boolean b) {
+        autoFollow = b;
+    }
+
+    public void setPaused(boolean b) {
+        paused = b;
+    }
+
+    public void setSeed(long l) {
+        seed = l;
+    }
+
+    public void setPrimaryShape(ScaleEntity primaryShape2) {
+        primaryShape = primaryShape2;
+    }
+
+    public void setBossActive(boolean b) {
+        bossActive = b;
+    }
+
+    public void setHasBonus(boolean b) {
+        hasBonus = b;
+    }
+
+    public void setNextId(long j) {
+        nextId = j;
+    }
+
+    /**
+     * A LevelUpdater built earlier keeps the player its WalkQueue was created with. Only
+     * attachEntity reads this field afresh.
+     */
+    public void setPlayer(ColorEntity player2) {
+        player = player2;
+    }
+
+    public ScaleEntity getSecondaryShape() {
+        return secondaryShape;
+    }
+
+    public void setLives(int i) {
+        lives = i;
+    }
+
+    public void setCompleted(boolean b) {
+        completed = b;
+    }
+
+    public void setHudInfo(GameMessages.HudInfo hudInfo2) {
+        hudInfo = hudInfo2;
+    }
+
+    public void setCameraRig(TextEntity cameraRig2) {
+        cameraRig = cameraRig2;
+    }
+
+    public void setTrigger(LabelEntity trigger2) {
+        trigger = trigger2;
+    }
+
+    public void setStageData(GameMessages.StageData stageData2) {
+        stageData = stageData2;
+    }
+
+    public void setSecondaryShape(ScaleEntity secondaryShape2) {
+        secondaryShape = secondaryShape2;
+    }
+
+    public void setTimerState(GameMessages.TimerState timerState2) {
+        timerState = timerState2;
+    }
+
+    public void setCheckpoint(StaticEntity checkpoint2) {
+        checkpoint = checkpoint2;
+    }
+
+    public void setSpawnInfo(GameMessages.SpawnInfo spawnInfo2) {
+        spawnInfo = spawnInfo2;
+    }
+
+    public void setBonusInfo(GameMessages.BonusInfo bonusInfo2) {
+        bonusInfo = bonusInfo2;
+    }
+
+    public void setRewardInfo(GameMessages.RewardInfo rewardInfo2) {
+        rewardInfo = rewardInfo2;
+    }
+
+    public void setScoreInfo(GameMessages.ScoreInfo scoreInfo2) {
+        scoreInfo = scoreInfo2;
+    }
+
+    public void setDropInfo(GameMessages.DropInfo dropInfo2) {
+        dropInfo = dropInfo2;
+    }
+
+    public void setZoneInfo(GameMessages.ZoneInfo zoneInfo2) {
+        zoneInfo = zoneInfo2;
+    }
+
+    public void setTriggerInfo(GameMessages.TriggerMessages.TriggerInfo triggerInfo2) {
+        triggerInfo = triggerInfo2;
+    }
+
+    public void setProgressInfo(GameMessages.ProgressInfo progressInfo2) {
+        progressInfo = progressInfo2;
+    }
+
+    public void setWeatherInfo(GameMessages.WeatherInfo weatherInfo2) {
+        weatherInfo = weatherInfo2;
+    }
+
+    public void setRuleInfo(GameMessages.RuleInfo ruleInfo2) {
+        ruleInfo = ruleInfo2;
+    }
+
+    public void setReady(boolean b) {
+        ready = b;
+    }
+
+    public void setFocusId(Cell focusId2) {
+        focusId = focusId2;
+    }
+
+    public void setFollowMode(FollowMode followMode2) {
+        followMode = followMode2;
+    }
+
+    public void setLevelContext(LevelContext levelContext2) {
+        levelContext = levelContext2;
+    }
+
+    public Map<Integer, Float> getScales() {
+        return scales;
+    }
+
+    public void setTrack(ProtoConfig.Config track2) {
+        track = track2;
+    }
+
+    /**
+     * Every level starts in NO_FOLLOW; the loaded autoFollow flag does not change that.
+     */
+    public enum FollowMode {NO_FOLLOW, FOLLOW_TARGET, FOLLOW_FRIENDLY_TARGET}
+}

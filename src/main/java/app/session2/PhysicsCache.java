@@ -1,0 +1,116 @@
+package app.session2;
+
+import app.rpc.world.map.grid.TilePos;
+import app.entity.SwitchEntity;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.World;
+
+import lighting.PhysicsWorld;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the lazily created physics world and the sprites cached by id and by tile.
+ */
+public class PhysicsCache {
+
+    // Physics world instance, created on first use
+    private PhysicsWorld world;
+
+    // Whether the world is rendered
+    private boolean enabled;
+
+    // Entity maps for fast lookups
+    private final Map<Long, SwitchEntity> spritesById;
+    private final Map<TilePos, List<SwitchEntity>> spritesByTile;
+    private final Map<Long, SwitchEntity> effectsById;
+    private final Map<Long, List<SwitchEntity>> effectListsById;
+    private final Map<Long, SwitchEntity> eventsById;
+    /**
+     * Pages taken out of the maps wait here while they fade; OverlayRenderer.fadeOutEvents
+     * releases them.
+     */
+    private final List<SwitchEntity> pending;
+
+    PhysicsCache(boolean enabled) {
+        this.enabled = enabled;
+        this.spritesById = new HashMap<>();
+        this.spritesByTile = new HashMap<>();
+        this.effectsById = new HashMap<>();
+        this.effectListsById = new HashMap<>();
+        this.eventsById = new HashMap<>();
+        this.pending = new LinkedList<>();
+    }
+
+    /**
+     * Creates the world once, with zero gravity and sleeping off; PhysicsWorld.init runs before
+     * the constructor.
+     */
+    private void ensureWorld() {
+        if (world != null) {
+            return;
+        }
+        PhysicsWorld.init(true);
+        world = new PhysicsWorld(new World(new Vector2(), false));
+        world.setIterations(3);
+    }
+
+    /**
+     * getWorld() builds a world first if none exists, so one is always disposed. The collections
+     * are cleared in place because the getters hand out these same instances.
+     */
+    public void reset() {
+        getWorld().dispose();
+        // Clear collections for reuse
+        spritesById.clear();
+        spritesByTile.clear();
+        effectsById.clear();
+        effectListsById.clear();
+        eventsById.clear();
+        pending.clear();
+    }
+
+    Map<Long, SwitchEntity> getSpritesById() {
+        return spritesById;
+    }
+
+    Map<Long, List<SwitchEntity>> getEffectListsById() {
+        return effectListsById;
+    }
+
+    Map<Long, SwitchEntity> getEventsById() {
+        return eventsById;
+    }
+
+    List<SwitchEntity> getPending() {
+        return pending;
+    }
+
+    Map<Long, SwitchEntity> getEffectsById() {
+        return effectsById;
+    }
+
+    public PhysicsWorld getWorld() {
+        ensureWorld();
+        return world;
+    }
+
+    Map<TilePos, List<SwitchEntity>> getSpritesByTile() {
+        return spritesByTile;
+    }
+
+    /**
+     * GameRenderer checks this before drawing the world.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

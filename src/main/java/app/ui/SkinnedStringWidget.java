@@ -1,0 +1,17 @@
+package app.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+/**
+ * A string ImageList built from a skin, optionally with an initial value.
+ */
+public class SkinnedStringWidget extends ImageList<String> {
+
+  public SkinnedStringWidget(Skin skin) {
+    super(skin);
+  }
+
+  public SkinnedStringWidget(Skin skin, String initial) {
+    super(skin, initial);
+  }
+}

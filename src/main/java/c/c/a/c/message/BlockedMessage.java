@@ -1,0 +1,39 @@
+package c.c.a.c.message;
+
+import app.game.util.Language;
+import app.rpc.protocol.world.Geometry;
+
+public class BlockedMessage extends StackableMessage {
+    
+    private final boolean blocked;
+    
+    public BlockedMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
+        super(amount, stackable, owner, lifetime);
+        // An amount of zero marks this as blocked. The text then becomes a translated word instead
+        // of "0".
+        this.blocked = (amount == 0);
+    }
+    
+    @Override
+    public String getText(Language language) {
+        return blocked ? blockedText(language) : super.getText(language);
+    }
+    
+    @Override
+    protected boolean matches(StackableMessage message) {
+        // Blocked and unblocked messages never stack with each other, even with the same owner.
+        return message instanceof BlockedMessage && ((BlockedMessage) message).blocked == blocked;
+    }
+    
+    public boolean isBlocked() {
+        return blocked;
+    }
+    
+    private String blockedText(Language language) {
+        switch (language) {
+            case PORTUGUESE: return "bloqueou";
+            default: return "blocked";
+        }
+    }
+    
+}

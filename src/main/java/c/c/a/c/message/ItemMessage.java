@@ -1,0 +1,17 @@
+package c.c.a.c.message;
+
+import app.rpc.protocol.world.Geometry;
+
+public class ItemMessage extends StackableMessage {
+    
+    public ItemMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
+        super(amount, stackable, owner, lifetime);
+    }
+    
+    @Override
+    protected boolean matches(StackableMessage message) {
+        // Any two item messages match. The owner and stackable flag are checked in canStackWith.
+        return message instanceof ItemMessage;
+    }
+    
+}

@@ -1,0 +1,12 @@
+package c.c.a.c.message;
+
+import app.rpc.protocol.world.Geometry;
+
+public class LongMessage extends Message {
+    
+    public LongMessage(long amount, Geometry.Position owner, int lifetime) {
+        // Like the int messages, but the text keeps the full long range.
+        super(Long.toString(amount), owner, lifetime);
+    }
+    
+}

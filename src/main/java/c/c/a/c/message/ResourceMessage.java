@@ -1,0 +1,27 @@
+package c.c.a.c.message;
+
+import app.rpc.protocol.world.Geometry;
+
+public class ResourceMessage extends Message {
+    
+    private final ResourceType resource;
+    
+    /**
+     * Only the amount becomes text. The resource type is kept apart so callers can tell health
+     * from mana.
+     */
+    public ResourceMessage(int amount, ResourceType resource, Geometry.Position owner, int lifetime) {
+        super(Integer.toString(amount), owner, lifetime);
+        this.resource = resource;
+    }
+    
+    public ResourceType getResource() {
+        return resource;
+    }
+    
+    public enum ResourceType {
+        HEALTH,
+        MANA
+    }
+    
+}

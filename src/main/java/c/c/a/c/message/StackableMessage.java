@@ -1,0 +1,40 @@
+package c.c.a.c.message;
+
+import app.rpc.protocol.world.Geometry;
+
+public abstract class StackableMessage extends Message {
+    
+    private final boolean stackable;
+    private int amount;
+    
+    StackableMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
+        super(Integer.toString(amount), owner, lifetime);
+        this.amount = amount;
+        this.stackable = stackable;
+    }
+    
+    /**
+     * Stacks only with a matching type that has the same stackable flag and owner, and only while
+     * this message is under a tenth of its target.
+     */
+    public boolean canStackWith(StackableMessage other) {
+        return this.matches(other) && other.stackable == stackable && other.getOwner().equals(this.getOwner())
+                && this.getProgress() / target < .1f;
+    }
+    
+    /**
+     * Does not check canStackWith itself. The text is rebuilt so the display follows the summed
+     * amount.
+     */
+    public void mergeWith(StackableMessage other) {
+        amount += other.amount;
+        this.setText(Integer.toString(amount));
+    }
+    
+    public boolean isStackable() {
+        return stackable;
+    }
+    
+    protected abstract boolean matches(StackableMessage message);
+    
+}

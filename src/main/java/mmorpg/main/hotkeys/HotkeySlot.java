@@ -1,0 +1,145 @@
+package mmorpg.main.hotkeys;
+
+import app.assets.UiAssets;
+import app.proto.shop.outfit.OutfitSettings;
+import app.bundle.ResourceSet;
+import app.resource.TextureRegionCache;
+import app.util.HotkeyDefaults;
+import app.game.util.Palette;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import lombok.Getter;
+
+/**
+ * One hotkey slot. createActor must run before isSelected, setSelected, highlight or setCaption,
+ * since the selection image, root and caption label are only created there.
+ */
+public class HotkeySlot {
+
+    /**
+     * White at alpha 0x99, about 0.6, so a highlighted slot turns partly transparent. Nothing in
+     * this class resets the root colour.
+     */
+    private static final Color selectedColor = Color.valueOf("ffffff99");
+
+    @Getter
+    private final int index;
+
+    private final OutfitSettings.HotkeyBinding settings;
+    private Image selectionImage;
+    @Getter
+    private Table root;
+    private Label textLabel;
+
+    public HotkeySlot(int index, OutfitSettings.HotkeyBinding settings) {
+        this.index = index;
+        this.settings = settings;
+    }
+
+    /**
+     * The selection state is the selection image's visibility; no separate flag is kept.
+     */
+    public boolean isSelected() {
+        return selectionImage.isVisible();
+    }
+
+    public void setSelected(boolean selected) {
+        selectionImage.setVisible(selected);
+    }
+
+    public void highlight() {
+        root.setColor(selectedColor);
+    }
+
+    /**
+     * The selection frame is added to the stack last, so it draws over the icon and both labels.
+     */
+    public Actor createActor(UiAssets ctx, ResourceSet data) {
+        Stack stack = buildStack(ctx, data);
+
+        final NinePatch selectionPatch = ctx.getSkin().getPatch("hotkey_slot_selection");
+        selectionImage = new Image(selectionPatch);
+        selectionImage.setVisible(false);
+        stack.add(selectionImage);
+
+        root = new Table();
+        // Preferred size is 48x48, the same figure HotkeyPanel uses for its inner padding.
+        root.add(stack).prefWidth(48).prefHeight(48);
+        return root;
+    }
+
+    private String keyText() {
+        // Shows the first value of the pair at this slot's index, so index must be a valid
+        // position in iconIdPairs.
+        return Input.Keys.toString(HotkeyDefaults.iconIdPairs.get(index).get(0));
+    }
+
+    private Stack buildStack(UiAssets ctx, ResourceSet data) {
+        Stack stack = new Stack();
+
+        final NinePatch slotPatch = ctx.getSkin().getPatch("hotkey_slot");
+        stack.add(new Image(slotPatch));
+
+        // The secondary icon wins when both ids are set. When neither is set, the slot shows only
+        // the background and labels.
+        if(settings.hasSecondaryIconId()) {
+            addSecondaryIcon(stack, data.getNonary());
+        }
+        else if(settings.hasPrimaryIconId()) {
+            addPrimaryIcon(stack, data.getTertiary());
+        }
+        // text
+        textLabel = new Label("", ctx.getSkin(), "default");
+        textLabel.setName("textLabel");
+        stack.add(wrapBottomRight(textLabel));
+        // index
+        Label label = new Label(keyText(), ctx.getSkin(), "small");
+        Palette.tintYellow(label);
+        label.setName("indexLabel");
+        stack.add(wrapTopLeft(label));
+        return stack;
+    }
+
+    private void addSecondaryIcon(Stack stack, TextureRegionCache data) {
+        final TextureRegion icon = data.getRegion(Integer.toString(settings.getSecondaryIconId()));
+        stack.add(wrap(new Image(icon)));
+    }
+
+    private void addPrimaryIcon(Stack stack, TextureRegionCache data) {
+        final TextureRegion icon = data.getRegion(Integer.toString(settings.getPrimaryIconId()));
+        stack.add(wrap(new Image(icon)));
+    }
+
+    private Table wrap(Actor actor) {
+        Table table = new Table();
+        table.add(actor);
+        return table;
+    }
+
+    private Table wrapBottomRight(Actor actor) {
+        Table table = new Table();
+        // Negative bottom padding lets the caption hang 7 pixels past the cell's lower edge.
+        table.add(actor).expand().bottom().right().padBottom(-7).padRight(2);
+        return table;
+    }
+
+    private Table wrapTopLeft(Actor actor) {
+        Table table = new Table();
+        // Negative top padding lifts the key label 15 pixels above the cell.
+        table.add(actor).expand().top().left().padLeft(1).padTop(-15);
+        return table;
+    }
+
+    public void setCaption(String caption) {
+        textLabel.setText(caption);
+    }
+}

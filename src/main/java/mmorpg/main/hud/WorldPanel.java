@@ -1,0 +1,362 @@
+package mmorpg.main.hud;
+
+import app.assets.UiAssets;
+import app.bundle.ResourcePair;
+import app.bundle.ResourceSet;
+import app.entity.Builder;
+import app.entity.EntityPair;
+import app.entity.GateEntity;
+import app.entity.MovableEntity;
+import app.entity.StaticEntity;
+import app.entity.TextEntity;
+import app.game.util.Clock;
+import app.game.util.ConditionEvaluator;
+import app.game.util.GamePrefs;
+import app.game.util.LayoutUtil;
+import app.game.util.Localizer;
+import c.c.movement.MovementUtil;
+import app.net.LegacyGameClient;
+import app.render.ViewportHelper;
+import app.resource.GridPoint;
+import app.rpc.groupfour.EntityKind;
+import app.rpc.grouptwo.Location;
+import app.session2.LevelState;
+import app.session2.WorldContext;
+import app.shop.item.info.ItemInfo;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import game.protocol.GameMessages;
+
+import mmorpg.main.screens.player.CreatureDetailsTable;
+import mmorpg.main.ui.dialog.BankNpcTab;
+import mmorpg.main.ui.dialog.ChatNpcPanel;
+import mmorpg.main.ui.dialog.ItemNpcPanel;
+import mmorpg.main.ui.dialog.NpcTab;
+import mmorpg.main.ui.dialog.OutfitDialog;
+import mmorpg.main.ui.dialog.PopupDialog;
+import mmorpg.main.ui.dialog.SpellNpcPanel;
+
+/**
+ * Full-screen touch layer over the world. It turns touches into tiles and entities, then sends
+ * move and target requests or opens an NPC dialog.
+ */
+public class WorldPanel extends BasePanel {
+
+    private NpcTab currentHandler;
+
+    private MovableEntity targetEntity;
+
+    private Builder pendingAction;
+
+    private CreatureDetailsTable dragger;
+
+    private Table root;
+
+    private final ViewportHelper camera;
+
+    private final ResourcePair tileMap;
+
+    private final Clock selection;
+
+    public WorldPanel(WorldContext ctx, LegacyGameClient gd, Stage s, Stage o, UiAssets u, GamePrefs p) {
+        super(ctx.getBoard(), gd, s, o, u, ctx.getConfig(), p);
+        overlay = o;
+        settings = p;
+        camera = ctx.getPathing();
+        tileMap = ctx.getConfig();
+        selection = new Clock();
+    }
+
+    /**
+     * Returns null only when both parts are null. Otherwise the pair may hold one null part.
+     */
+    private EntityPair createPendingAction() {
+        if (targetEntity == null && pendingAction == null) {
+            return null;
+        }
+        return new EntityPair(targetEntity, pendingAction);
+    }
+
+    /**
+     * The previous dialog is hidden before a new one is chosen. The first match wins, and dialog
+     * conditions are checked before any trader role. If nothing matches, the chat panel is used.
+     */
+    private void rebuildHandler() {
+        PopupDialog old = currentHandler;
+        if (old != null) {
+            old.hide();
+        }
+        LevelState b = context;
+
+        ItemInfo calculateEntity = b.getCheckpoint().getCurrentInfo();
+        if (ConditionEvaluator.evaluateDialogTree(calculateEntity.getDialogConditions(), context, selection)) {
+            currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
+        } else if (calculateEntity.isSpellTrader()) {
+            currentHandler = new SpellNpcPanel(context, gameData, skin, settings, tileMap);
+        } else if (calculateEntity.isItemTrader()) {
+            currentHandler = new ItemNpcPanel(context, gameData, skin, settings, tileMap);
+        } else if (calculateEntity.isBanker()) {
+            currentHandler = new BankNpcTab(context, gameData, skin, settings, tileMap);
+        } else if (calculateEntity.isOutfitter()) {
+            currentHandler = new OutfitDialog(context, gameData, skin, settings, tileMap);
+        } else {
+            currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
+        }
+        currentHandler.show(overlay);
+    }
+
+    /**
+     * Only refreshes the dialog. The handler reference is kept.
+     */
+    public void cancelHandler() {
+        PopupDialog d = currentHandler;
+        if (d != null) {
+            d.refresh();
+        }
+    }
+
+    // Tiles are 32 pixels; the offset is applied to the player's own tile.
+    private Location toTilePosition(Vector2 c) {
+        // The int cast truncates toward zero. For example, x=200 gives 6; with 10 half-tiles that
+        // is dx=-4. An x of -10 also gives 0, like x=10.
+        int dx = (int)(c.x / 32f) - camera.getHalfTilesX();
+        int dy = (int)(c.y / 32f) - camera.getHalfTilesY();
+        LevelState b = context;
+
+        Location l = b.getSpawnPoint();
+
+        Location.Builder builder = l.toBuilder();
+        builder.setX(l.getX() + dx);
+        builder.setY(l.getY() + dy);
+        return builder.build();
+    }
+
+    @Override
+    protected Actor buildContent() {
+        root = new Table();
+        root.setFillParent(true);
+        root.setTouchable(Touchable.enabled);
+
+        // The supplier reads the pending action at the moment it is asked, not when it is created.
+        dragger = new CreatureDetailsTable(context, skin, tileMap, settings, () -> createPendingAction());
+        TouchDownListener f = new TouchDownListener(this, dragger, dragger::isOpen);
+        f.setStage(overlay);
+        root.addListener(f);
+        return root;
+    }
+
+    /**
+     * Stores the entity and tile action under the press point. The release handler hit-tests again
+     * on its own.
+     */
+    final void onTouchDown(float x, float y) {
+        Vector2 p = toWorldPosition(x, y);
+        if (p == null) {
+            return;
+        }
+        targetEntity = findEntityAt(p.x, p.y);
+        Location location = toTilePosition(p);
+        Builder action = tileMap.getBundle().getActions().forMode(context.getActionMode()).createAt(location);
+        pendingAction = action;
+    }
+
+    /**
+     * A release is ignored while the details table is shown, so a long press doesn't also move or
+     * interact.
+     */
+    final void onTouchUp(float x, float y) {
+        if (dragger.getStage() != null) {
+            return;
+        }
+        Vector2 p = toWorldPosition(x, y);
+
+        if (p == null) {
+            return;
+        }
+        MovableEntity entity = findEntityAt(p.x, p.y);
+
+        if (entity == null) {
+            tryMoveTo(p);
+        } else if (entity instanceof StaticEntity) {
+            interactWith((StaticEntity) entity);
+        } else {
+            handleEntityClick(entity);
+        }
+    }
+
+    /**
+     * Picking the current target again sends -1, which clears the target. The local value is set
+     * before the request is sent.
+     */
+    private void selectTarget(MovableEntity mob) {
+        LevelState b = context;
+
+        long activeMobKey = b.getPendingTime();
+
+        // Selecting the current target again clears it
+        long k = (mob.getId() == activeMobKey) ? -1 : mob.getId();
+        b.setDelay(k);
+        GameMessages.Message.Builder msg = GameMessages.Message.newBuilder();
+        GameMessages.TargetRequest.Builder d = GameMessages.TargetRequest.newBuilder();
+        d.setTargetId(k);
+        msg.setTargetRequest(d);
+
+        LegacyGameClient client = gameData;
+        client.sendMessage(msg.build());
+    }
+
+    /**
+     * A local-only mark with no message sent. Picking the same entity again resets it to -1.
+     */
+    private void setTarget(MovableEntity mob) {
+        LevelState b = context;
+
+        long frameKey = b.getLastFrame();
+
+        long k = (mob.getId() == frameKey) ? -1 : mob.getId();
+        b.setLastFrame(k);
+    }
+
+    /**
+     * Static entities must be within 2 tiles. Otherwise only a localized status is shown.
+     */
+    private void interactWith(StaticEntity e) {
+        LevelState b = context;
+
+        Location player = b.getSpawnPoint();
+        Location target = e.getLocation();
+        int range = 2;
+        if (!MovementUtil.isInRange(player, target, range)) {
+            Localizer localizer = new Localizer(skin, "Status");
+            TextEntity s = new TextEntity(localizer.localize("tooFarAway"));
+            b.showStatus(s);
+            return;
+        }
+        b.setInteractionTarget(e);
+
+        rebuildHandler();
+    }
+
+    /**
+     * Converts stage coordinates to screen coordinates, then screen to world through the game
+     * camera, then removes the camera offset.
+     */
+    private Vector2 toWorldPosition(float x, float y) {
+        Vector2 p = new Vector2(x, y);
+        root.getStage().getViewport().project(p);
+        camera.getViewport().unproject(p);
+        p.sub(camera.getOffset());
+        return p;
+    }
+
+    /**
+     * Moving is refused whenever zone info is set. Clicks more than 5 tiles away on either axis
+     * are dropped silently; for example, (+5,+5) is sent but (+6,0) is not.
+     */
+    private void tryMoveTo(Vector2 c) {
+        Localizer localizer = new Localizer(skin, "Status");
+        LevelState b = context;
+
+        if (b.getZoneInfo() != null) {
+            TextEntity s = new TextEntity(localizer.localize("notPossible"));
+            b.showStatus(s);
+            return;
+        }
+        Location playerTile = b.getSpawnPoint();
+        Location clickTile = toTilePosition(c);
+        int dx = Math.abs(clickTile.getX() - playerTile.getX());
+        int dy = Math.abs(clickTile.getY() - playerTile.getY());
+        int radius = 5;
+        if (dx <= radius && dy <= radius) {
+            GameMessages.MoveRequest.Builder la = GameMessages.MoveRequest.newBuilder();
+            la.setDestination(clickTile);
+
+            GameMessages.MoveRequest m = la.build();
+            GameMessages.Message.Builder msg = GameMessages.Message.newBuilder();
+            msg.setMoveRequest(m);
+            LegacyGameClient client = gameData;
+            client.sendMessage(msg.build());
+            b.startMove(m);
+        }
+    }
+
+    private void handleEntityClick(MovableEntity entity) {
+        if (entity.getKind() == EntityKind.MONSTER) {
+            selectTarget(entity);
+        } else {
+            handleMapAction(entity);
+        }
+    }
+
+    /**
+     * Skips the entity whose id equals getStartTime and entities on the OUT side. When entities
+     * overlap, map iteration order decides which one is returned.
+     */
+    private MovableEntity findEntityAt(float x, float y) {
+        LevelState b = context;
+
+        for (MovableEntity e : b.getEntities().values()) {
+            if (e.getId() != b.getStartTime() && containsPoint(e, x, y)) {
+                if (!isEntityOut(e.getId())) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean isEntityOut(long k) {
+        LevelState b = context;
+
+        // Every projectile entry looked up here must be a GateEntity, or the cast throws.
+        GateEntity e = (GateEntity) b.getProjectiles().get(k);
+        if (e != null) {
+            return e.getSide() == GateEntity.Side.OUT;
+        }
+        return false;
+    }
+
+    private boolean containsPoint(MovableEntity mob, float x, float y) {
+        ResourceSet map = tileMap.getSet();
+        Vector2 p = LayoutUtil.positionOf(mob, context, map, camera);
+        GridPoint sz = LayoutUtil.sizeOf(mob, map);
+        // Both edges are inclusive, so a point on a border hits.
+        return x >= p.x && x <= p.x + sz.x
+                && y >= p.y && y <= p.y + sz.y;
+    }
+
+    /**
+     * Tracing the ids: clicking the requested target clears it. Clicking the locally marked entity
+     * clears the mark (-1) and then requests it as the target. Any other entity just gets the
+     * local mark.
+     */
+    private void handleMapAction(MovableEntity mob) {
+        LevelState b = context;
+
+        if (!b.isAutoSave()) {
+            setTarget(mob);
+            return;
+        }
+
+        long activeMobKey = b.getLastFrame();
+        long currentTargetKey = b.getPendingTime();
+
+        boolean wasTarget = (mob.getId() == activeMobKey);
+
+        boolean isTarget = (mob.getId() == currentTargetKey);
+
+        if (isTarget) {
+            selectTarget(mob);
+        } else {
+            setTarget(mob);
+            if (wasTarget) {
+                selectTarget(mob);
+            }
+        }
+    }
+}

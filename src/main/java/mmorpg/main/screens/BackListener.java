@@ -1,0 +1,20 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Clicking calls enterSelected on the owning CharacterScreen.
+ */
+class BackListener extends ActionClickListener {
+    final CharacterScreen owner;
+
+    BackListener(CharacterScreen owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.enterSelected();
+    }
+}

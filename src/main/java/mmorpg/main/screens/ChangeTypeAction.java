@@ -1,0 +1,22 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+import game.protocol.ClientContext;
+
+/**
+ * Hands the Payment given at construction to PaymentTypeScreen when clicked.
+ */
+class ChangeTypeAction extends ActionClickListener {
+    final PaymentTypeScreen owner;
+    final ClientContext.Payment type;
+
+    ChangeTypeAction(PaymentTypeScreen screen, ClientContext.Payment payment) {
+        owner = screen;
+        type = payment;
+    }
+
+    @Override
+    public void run() {
+        PaymentTypeScreen.access$000(owner, type);
+    }
+}

@@ -1,0 +1,23 @@
+package mmorpg.main.screens;
+
+import game.protocol.ModernProtocol;
+
+/**
+ * Passes the result of the response to the recovery code screen; the response type goes to the
+ * base handler.
+ */
+class ConfirmResultListener extends PurchaseWatcher.ResponseHandler {
+	final RecoveryCodeScreen screen;
+	
+	ConfirmResultListener(
+			final RecoveryCodeScreen screen,
+			final ModernProtocol.Response.Type type) {
+		super(type);
+		this.screen = screen;
+	}
+	
+	@Override
+	void handle(ModernProtocol.Response response) {
+		screen.showRecoveryResult(response.getResult());
+	}
+}

@@ -1,0 +1,22 @@
+package mmorpg.main.screens;
+
+import game.protocol.ModernProtocol;
+
+/**
+ * Passes the result of the response to the password change screen for display.
+ */
+class CreateAccountResultListener extends PurchaseWatcher.ResponseHandler {
+	final ChangePasswordScreen screen;
+	
+	CreateAccountResultListener(
+			final ChangePasswordScreen screen,
+			final ModernProtocol.Response.Type type) {
+		super(type);
+		this.screen = screen;
+	}
+	
+	@Override
+	void handle(final ModernProtocol.Response response) {
+		screen.showResult(response.getResult());
+	}
+}

@@ -1,0 +1,29 @@
+package mmorpg.main.screens;
+
+import app.assets.UiAssets;
+import app.game.util.ViewportSet;
+import app.net.GameClientFactory;
+import app.session.Session;
+
+public class DefaultResultScreen extends ResultScreen {
+
+  public DefaultResultScreen(
+    UiAssets context, ViewportSet viewports,
+    GameClientFactory clientFactory, Session account) {
+    super(context, viewports, clientFactory, account);
+  }
+
+  @Override
+  void updateSession(Session account) {
+    // Clears the session's selected key whenever this result screen updates the session.
+    account.setSelectedKey(null);
+  }
+
+  /**
+   * The next screen is always CharacterScreen.
+   */
+  @Override
+  Class<? extends BaseScreen> nextScreen() {
+    return CharacterScreen.class;
+  }
+}

@@ -1,0 +1,430 @@
+package mmorpg.main.screens;
+
+import app.assets.UiAssets;
+import app.game.util.GamePrefs;
+import app.game.util.Localizer;
+import app.game.util.ServerConfig;
+import app.game.util.ToggleCommands;
+import app.game.util.UiConstants;
+import app.game.util.ViewportSet;
+import app.net.LegacyClientPing;
+import app.net.LegacyGameClient;
+import app.proto.client.game.Command;
+import app.proto.client.game.MoveRequest;
+import app.proto.client.game.ServerMessage;
+import app.proto.common.world.MoveCommands;
+import app.session2.KeyHandler;
+import app.session2.LevelState;
+import app.session2.LevelUpdater;
+import app.session2.OverlayRenderer;
+import app.session2.ServerMessageHandler;
+import app.session2.WorldContext;
+import app.bundle.ResourceBundle;
+import app.bundle.ResourcePair;
+import app.entity.MovableEntity;
+import app.entity.SegmentIndex;
+import app.entity.TextEntity;
+import c.c.movement.MovementUtil;
+import c.c.movement.Pathfinder;
+import c.c.movement.Walker;
+import app.resource.GridPoint;
+import app.ui.ArrowTouchpad;
+import mmorpg.main.ui.dialog.ChatPanel;
+import mmorpg.main.ui.guide.GameGuide;
+import mmorpg.main.hud.ActionPanel;
+import mmorpg.main.hud.MainMenuPanel;
+import mmorpg.main.screens.hud.RightPanel;
+import mmorpg.main.hud.WorldPanel;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Main in-game screen. It advances the world, drains server messages, sends moves and lays out the
+ * HUD panels.
+ */
+public class GameScreen extends BaseScreen {
+    private MainMenuPanel leftPanel;
+    private RightPanel rightPanel;
+    private ActionPanel bottomPanel;
+    private WorldPanel backgroundPanel;
+    private final List<GridPoint> playerList;
+    private final LegacyGameClient connection;
+    private final WorldContext gameContext;
+    private final GamePrefs accountData;
+    private final ServerConfig translations;
+    private final LegacyClientPing mapView;
+    private final ServerMessageHandler messageHandler;
+    private final KeyHandler keyRepeat;
+
+    public GameScreen(final UiAssets context, final ViewportSet viewportSet,
+                      final List<GridPoint> playerList,
+                      final LegacyGameClient connection,
+                      final WorldContext gameContext,
+                      final GamePrefs accountData,
+                      final ServerConfig translations) {
+        super(context, viewportSet);
+        this.playerList = playerList;
+        this.connection = connection;
+        this.gameContext = gameContext;
+        this.accountData = accountData;
+        this.translations = translations;
+        mapView = new LegacyClientPing(connection);
+        final LevelUpdater updater = gameContext.getState();
+        final Localizer localizer = new Localizer(context, "Status");
+        messageHandler = new ServerMessageHandler(gameContext.getBoard(), updater.getCollider(), gameContext.getConfig(), localizer);
+        this.keyRepeat = new KeyHandler(new GameInputListener(this));
+    }
+
+    private void updateModules(final float dt) {
+        final OverlayRenderer renderer = gameContext.getEffects();
+        renderer.updateTint();
+        renderer.fadeOutEvents(dt);
+        renderer.syncTileSprites(dt);
+        renderer.syncSpriteMap(dt);
+        renderer.syncEffectSprites(dt);
+        renderer.syncEffects(dt);
+        renderer.syncSprites(dt);
+    }
+
+    /**
+     * The first pair that holds the key wins. A key in no pair changes nothing.
+     */
+    private void selectHotbarSlot(int keyCode) {
+        for (int i = 0; i < UiConstants.iconIdPairs.size(); i++) {
+            if (UiConstants.iconIdPairs.get(i).contains(keyCode)) {
+                rightPanel.select(i);
+                break;
+            }
+        }
+    }
+
+    /**
+     * A held key can repeat a slot select. The board selection is saved before it and restored
+     * after it, so the select leaves it as it was.
+     */
+    private void handleSlotKey(final int keyCode) {
+        TextEntity snapshot = gameContext.getBoard().snapshotSelection();
+        selectHotbarSlot(keyCode);
+        gameContext.getBoard().restoreSelection(snapshot);
+    }
+
+    /**
+     * Keys that map to no direction are ignored. The facing is set even when no walker is found,
+     * so nothing is sent.
+     */
+    private void handleMoveKey(final int keyCode) {
+        final MoveCommands.Move.Direction direction = keyToDirection(keyCode);
+        if (direction == MoveCommands.Move.Direction.UNKNOWN) {
+            return;
+        }
+        gameContext.getBoard().setDirection(direction);
+        final Walker walker = gameContext.getState().walkerFor(direction);
+        if (walker != null) {
+            sendAction(walker);
+        }
+    }
+
+    private boolean hasSelection() {
+        return gameContext.getState().getCollider().getTarget() != null;
+    }
+
+    private void showWelcome() {
+        if (accountData.isBasicGuideComplete()) {
+            return;
+        }
+        new GameGuide(context, accountData).show(uiStage);
+    }
+
+    /**
+     * Priority: a pending focus walk, then following the target, then following a friend. If the
+     * board is ready but no focus walk applies, no follow is tried.
+     */
+    private Walker resolveAutoAction() {
+        Walker walker = findPendingAction();
+        if (walker != null) {
+            return walker;
+        }
+        if (gameContext.getBoard().isReady()) {
+            return null;
+        }
+        Walker walker1 = findFollowTargetAction();
+        if (walker1 != null) {
+            return walker1;
+        }
+        return findFollowFriendAction();
+    }
+
+    private Walker findPendingAction() {
+        LevelState board = gameContext.getBoard();
+        if (board.isReady()) {
+            if (!hasSelection()) {
+                return gameContext.getState().walkerFor(board.getFocusId());
+            }
+        }
+        return null;
+    }
+
+    private Walker findFollowTargetAction() {
+        LevelState board = gameContext.getBoard();
+        if (board.getFollowMode() != LevelState.FollowMode.FOLLOW_TARGET) {
+            return null;
+        }
+        // The pending time value is used as the entity id to follow.
+        return findTargetById(board.getPendingTime());
+    }
+
+    private Walker findFollowFriendAction() {
+        LevelState board = gameContext.getBoard();
+        if (board.getFollowMode() != LevelState.FollowMode.FOLLOW_FRIENDLY_TARGET) {
+            return null;
+        }
+        return findTargetById(board.getLastFrame());
+    }
+
+    /**
+     * Non-text actors lose keyboard focus so game keys reach the handler. While a text field has
+     * focus, the pressed keys are cleared so typing does not move the character.
+     */
+    private void updateKeyboardFocus() {
+        Actor keyboardFocus = uiStage.getKeyboardFocus();
+        if (keyboardFocus != null) {
+            if (!(keyboardFocus instanceof TextField)) {
+                uiStage.setKeyboardFocus(null);
+            }
+        }
+        if (uiStage.getKeyboardFocus() != null) {
+            keyRepeat.getPressedKeys().clear();
+        }
+    }
+
+    /**
+     * Messages are polled until dispatchMessage returns false. After that the checks choose the
+     * next screen: progress info first, then a trigger, then a connection error.
+     */
+    private void processPendingDialogs() {
+        mapView.tick();
+        ServerMessage message;
+        do {
+            message = connection.pollMessage();
+        } while (messageHandler.dispatchMessage(message));
+        if (gameContext.getBoard().getProgressInfo() != null) {
+            setNextScreen(ProgressScreen.class);
+        } else if (gameContext.getBoard().getTriggerInfo() != null) {
+            setNextScreen(LoginScreen2.class);
+        } else if (connection.getError() != null) {
+            setNextScreen(LoginScreen2.class);
+        }
+    }
+
+    @Override
+    public void disposeStages() {
+        super.disposeStages();
+        final LevelState board = gameContext.getBoard();
+        // The input and the board renderer are kept when the session goes on, either to the
+        // progress screen or to a rebuilt GameScreen after a pause.
+        final boolean sessionAlive = board.getProgressInfo() != null || board.isPaused();
+        if (!sessionAlive) {
+            gameContext.getInput().reset();
+            gameContext.getBoard().getCamera().getRenderer().dispose();
+        }
+    }
+
+    @Override
+    void createUi() {
+        // The processor set by show2 stays first, so the stages get events before the key repeat
+        // handler.
+        final InputProcessor previousProcessor = Gdx.input.getInputProcessor();
+        final InputMultiplexer multiplexer = new InputMultiplexer(previousProcessor, keyRepeat);
+        Gdx.input.setInputProcessor(multiplexer);
+        final LevelState board = gameContext.getBoard();
+        final ResourcePair config = gameContext.getConfig();
+        final ChatPanel chat = new ChatPanel(gameContext.getBoard(), connection, context, accountData, config, translations);
+        leftPanel = new MainMenuPanel(board, connection, worldStage, uiStage, context, config, accountData, mapView, playerList, chat);
+        final Actor controls = new ArrowTouchpad(context.getSkin());
+        // The on-screen touchpad is hidden on desktop.
+        controls.setVisible(Gdx.app.getType() != Application.ApplicationType.Desktop);
+        rightPanel = new RightPanel(board, connection, worldStage, uiStage, context, config, accountData);
+        bottomPanel = new ActionPanel(board, connection, worldStage, uiStage, context, config, accountData, chat);
+        final Table controlsTable = new Table();
+        controlsTable.add(leftPanel.getActor()).expand().top().left().row();
+        controlsTable.add(controls).padBottom(4).padLeft(4).prefWidth(165).prefHeight(165).row();
+        final Table contentTable = new Table();
+        contentTable.add(controlsTable).expand().fillY().left().top();
+        contentTable.add(bottomPanel.getActor()).padRight(4).expandY().fillY();
+        contentTable.add(rightPanel.getActor()).expandY().fillY();
+        backgroundPanel = new WorldPanel(gameContext, connection, worldStage, uiStage, context, accountData);
+        // The world panel sits under the HUD table, and both fill the screen.
+        final Stack layerStack = new Stack();
+        layerStack.setFillParent(true);
+        layerStack.add(backgroundPanel.getActor());
+        layerStack.add(contentTable);
+        worldStage.addActor(layerStack);
+        // Run after all panels exist: restoring positions and showing the guide need the finished
+        // layout.
+        leftPanel.restorePositions();
+        showWelcome();
+    }
+
+    /**
+     * Per-frame order: fix focus, advance the world with the raw delta, repeat keys, send one auto
+     * move, drain messages, refresh the panels, then draw.
+     */
+    @Override
+    public void renderFrame() {
+        updateKeyboardFocus();
+        final float delta = Gdx.graphics.getRawDeltaTime();
+        updateGame(delta);
+        keyRepeat.update();
+        final Walker action = resolveAutoAction();
+        if (action != null) {
+            sendAction(action);
+        }
+        processPendingDialogs();
+        leftPanel.updateNotifications();
+        rightPanel.refresh();
+        bottomPanel.refresh();
+        backgroundPanel.refresh();
+        gameContext.getInput().update();
+        super.renderFrame();
+        final LevelState board = gameContext.getBoard();
+        // A paused board sends the game to a new GameScreen. disposeStages keeps the board
+        // renderer for that case.
+        if (board.isPaused()) {
+            setNextScreen(GameScreen.class);
+        }
+    }
+
+    private void updateGame(float delta) {
+        gameContext.getBoard().addElapsed(delta);
+        final LevelUpdater updater = gameContext.getState();
+        updater.updateEntityGroups(delta);
+        updater.updateOrphans(delta);
+        updater.getCollider().refresh();
+        updater.updateProjectiles(delta);
+        updater.triggerEntities();
+        updater.updatePathEvents(delta);
+        updater.updateHazards(delta);
+        updater.tickEntityTimers(delta);
+        updater.updatePortals(delta);
+        updater.updateSprings(delta);
+        updater.updateMoves(delta);
+        updater.updateShadows(delta);
+        updater.updateCameraRig(delta);
+        updater.updateTrigger(delta);
+        updater.updateFollowTarget(delta);
+        updater.updateEffects(delta);
+        updater.updateCollectibles(delta);
+        updater.updateCheckpoint();
+        updater.decayScales(delta);
+        updater.updatePending(delta);
+        // Overlay sprites and effects only advance while the camera is active.
+        if (gameContext.getBoard().getCamera().isActive()) {
+            updateModules(delta);
+        }
+    }
+
+    @Override
+    void update2(final float delta) {
+        super.update2(delta);
+        // On desktop this returns and only renderFrame advances the world. On other platforms the
+        // world also advances here.
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            return;
+        }
+        updateGame(delta);
+    }
+
+    /**
+     * Only the walker's facing goes to the server as a move direction.
+     */
+    private void sendAction(Walker action) {
+        MoveCommands.Move.Direction direction = action.getFacing();
+        connection.sendMessage(Command.newBuilder()
+                .setMove(MoveRequest.newBuilder().setDirection(direction))
+                .build());
+    }
+
+    private void handleHotkey(final int keyCode) {
+        final LevelState board = gameContext.getBoard();
+        if (keyCode == Input.Keys.G) {
+            final boolean enabled = !board.isReady();
+            final Localizer localizer = new Localizer(context, "Status");
+            ToggleCommands.setAutoWalk(enabled, board, localizer);
+        }
+        if (keyCode == Input.Keys.F) {
+            final LevelState.FollowMode[] modes = LevelState.FollowMode.values();
+            // F cycles the follow modes by ordinal and wraps from the last one to the first.
+            final int next = (board.getFollowMode().ordinal() + 1) % modes.length;
+            final Localizer localizer = new Localizer(context, "Status");
+            ToggleCommands.setFollowMode(modes[next], board, localizer);
+        }
+    }
+
+    void handleKey(final int keyCode) {
+        handleMoveKey(keyCode);
+        handleSlotKey(keyCode);
+    }
+
+    /**
+     * Arrow keys and WASD map to the four directions. Any other key gives UNKNOWN.
+     */
+    private MoveCommands.Move.Direction keyToDirection(int keyCode) {
+        if (keyCode != Input.Keys.DPAD_UP && keyCode != Input.Keys.W) {
+            if (keyCode != Input.Keys.DPAD_DOWN && keyCode != Input.Keys.S) {
+                if (keyCode != Input.Keys.DPAD_LEFT && keyCode != Input.Keys.A) {
+                    if (keyCode != Input.Keys.DPAD_RIGHT && keyCode != Input.Keys.D) {
+                        return MoveCommands.Move.Direction.UNKNOWN;
+                    }
+                    return MoveCommands.Move.Direction.EAST;
+                }
+                return MoveCommands.Move.Direction.WEST;
+            }
+            return MoveCommands.Move.Direction.SOUTH;
+        }
+        return MoveCommands.Move.Direction.NORTH;
+    }
+
+    /**
+     * Returns the first step toward the entity, or null when something is selected, the entity is
+     * gone or blocked, or no path exists. The target is taken out of the blocked set so the path
+     * may end on it.
+     */
+    private Walker findTargetById(long id) {
+        if (hasSelection()) {
+            return null;
+        }
+        final LevelState board = gameContext.getBoard();
+        final MovableEntity target = board.getEntities().get(id);
+        if (target == null) {
+            return null;
+        }
+        if (MovementUtil.isBlocked(board.getSpawnPoint(), target.getId())) {
+            return null;
+        }
+        final Set<MoveCommands.EntityId> blockedSet = board.collectEntityIds();
+        blockedSet.remove(target.getId());
+        final ResourceBundle bundle = gameContext.getConfig().getBundle();
+        final SegmentIndex segmentIndex = bundle.getFooter().getSegment(board.getWorldId());
+        List<MoveCommands.Move.Direction> dirs = Pathfinder.findPath(board.getSpawnPoint(), target.getId(), segmentIndex, bundle.getTag(), blockedSet);
+        if (dirs.isEmpty()) {
+            return null;
+        }
+        return gameContext.getState().walkerFor(dirs.get(0));
+    }
+
+    void handleInput(final int keyCode) {
+        selectHotbarSlot(keyCode);
+        handleHotkey(keyCode);
+    }
+}

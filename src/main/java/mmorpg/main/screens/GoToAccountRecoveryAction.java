@@ -1,0 +1,17 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+class GoToAccountRecoveryAction extends ActionClickListener {
+  final LoginScreen screen;
+
+  GoToAccountRecoveryAction(LoginScreen loginScreen) {
+    screen = loginScreen;
+  }
+
+  @Override
+  public void run() {
+    // Switches by class, so AccountRecoveryDialog opens as a screen here.
+    screen.setNextScreen(AccountRecoveryDialog.class);
+  }
+}

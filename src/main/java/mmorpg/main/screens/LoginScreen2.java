@@ -1,0 +1,379 @@
+package mmorpg.main.screens;
+
+import b.a.a.h;
+
+import app.assets.UiAssets;
+import app.net.AbstractClient;
+import app.net.ConnectionManager;
+import app.net.LegacyGameClient;
+import app.net.ServerAddress;
+import app.protocol.common.settings.hotkeys.HotkeyBar;
+import game.protocol.ModernProtocol;
+import app.protocol.game.messages.ClientMessage;
+import app.protocol.game.messages.EntityInfo;
+import app.protocol.game.messages.LoginRequest;
+import app.protocol.game.messages.ServerMessage;
+import app.protocol.game.messages.ServerStatus;
+import app.protocol.game.messages.WorldLoad;
+import app.session.Session;
+import app.session2.GameRenderer;
+import app.session2.LevelState;
+import app.session2.LevelUpdater;
+import app.session2.OverlayRenderer;
+import app.session2.WorldContext;
+import app.session2.WorldContextHolder;
+import app.bundle.ResourceBundle;
+import app.bundle.ResourcePair;
+import app.bundle.ResourceSet;
+import app.bundle.data.ActorCache;
+import app.bundle.data.GroupCache;
+import app.bundle.data.LaneCache;
+import app.bundle.data.NodeCache;
+import app.bundle.data.SetCache;
+import app.bundle.data.ShapeCache;
+import app.bundle.data.SignalCache;
+import app.bundle.data.SpriteCache;
+import app.bundle.data.StationCache;
+import app.bundle.data.TrackCache;
+import app.bundle.data.TrainCache;
+import app.bundle.data.ValueCache;
+import app.entity.ActiveEntity;
+import app.entity.ColorEntity;
+import app.entity.MovableEntity;
+import app.entity.StaticEntity;
+import app.entity.Tag;
+import app.render.ViewportHelper;
+import app.resource.TextureRegionCache;
+import app.ui.ActionDialog;
+import app.ui.ColoredTextButton;
+import app.game.util.GamePrefs;
+import app.game.util.Language;
+import app.game.util.Localizer;
+import app.game.util.OutfitUtils;
+import app.game.util.Palette;
+import app.game.util.ViewportSet;
+import app.version.Version;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Waits for the game server's answer to a login. A world load builds the game world and moves to
+ * GameScreen. A login failure, a logout status or a lost connection is handled once, guarded by
+ * requestSent.
+ */
+public class LoginScreen2 extends BaseScreen {
+
+    private final ConnectionManager client;
+    private final Session charStore;
+    private final GamePrefs settings;
+    private final WorldContextHolder gameHolder;
+    /**
+     * Set by the first handled outcome, either a lost connection or a server status. After that,
+     * both paths ignore further errors and statuses.
+     */
+    private boolean requestSent;
+    private ActionDialog connectingDialog;
+    private final ScreenViewport viewport;
+
+    public LoginScreen2(UiAssets uiAssets, ViewportSet viewports, ConnectionManager client, GamePrefs settings, WorldContextHolder gameHolder, Session charStore) {
+        super(uiAssets, viewports);
+        viewport = viewports.getScreenViewport();
+        this.client = client;
+        this.settings = settings;
+        this.gameHolder = gameHolder;
+        this.charStore = charStore;
+    }
+
+    /**
+     * Returns the name of the entity whose id equals the load's player id, or an empty string when
+     * none matches. The result keys the hotkey lookup either way.
+     */
+    private String findLocalName(WorldLoad load) {
+        for (EntityInfo entry : load.getEntities()) {
+            if (entry.getId() == load.getPlayerId()) {
+                return entry.getPlayer().getName();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Matches stored records by name against the selected record. The first match wins when names
+     * repeat, and null comes back when none matches.
+     */
+    private ModernProtocol.Roster.Character findCurrentCharacter() {
+        for (ModernProtocol.Roster.Character record : charStore.getRecords()) {
+            if (record.getName().equals(charStore.findSelectedRecord().getName())) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs only on frames that polled no message. It acts once the connection reports an error and
+     * no outcome has been handled yet. It needs buildUi to have set connectingDialog.
+     */
+    private void showConnectionLost() {
+        if (client.getConnection().getError() != null && !requestSent) {
+            requestSent = true;
+            Localizer localizer = new Localizer(context, "Connecting");
+            Skin skin = context.getSkin();
+            ColoredTextButton reconnectButton = new ColoredTextButton(localizer.localize("reconnect"), skin, "big");
+            reconnectButton.setName("reconnectButton");
+            ColoredTextButton closeButton = new ColoredTextButton(localizer.localize("close"), skin, "big");
+            closeButton.setName("closeButton");
+            Table contentArea = connectingDialog.getContentArea();
+            // Clears the connecting text so the lost-connection rows replace it instead of
+            // stacking beneath it.
+            contentArea.clearChildren();
+            Label connectionLostLabel = new Label(localizer.localize("connectionLost"), skin, "small");
+            Palette.tintRed(connectionLostLabel);
+            contentArea.add(connectionLostLabel).row();
+            contentArea.add(reconnectButton).row();
+            contentArea.add(closeButton).row();
+            reconnectButton.addListener(new RefreshScreenAction(this));
+            closeButton.addListener(new ToEntranceScreenAction(this));
+        }
+    }
+
+    /**
+     * With no held world context this does nothing. Otherwise the board's disconnect status goes
+     * through handleServerStatus, which ignores null.
+     */
+    private void restoreGameState() {
+        WorldContext worldContext = gameHolder.get();
+        if (worldContext == null) {
+            return;
+        }
+        handleServerStatus(worldContext.getBoard().getDisconnectStatus());
+    }
+
+    // Opens a fresh connection to the same server and logs the selected character in.
+    final void sendLoginRequest() {
+        ServerAddress address = client.getConnection().getServerAddress();
+        // The manager's connection is replaced by a new one to the same host and port, so later
+        // calls to getConnection return the new one.
+        client.setConnection(client.createConnection(address.getHost(), address.getPort()));
+
+        Version version = context.get("version", Version.class);
+        // Throws ClassCastException if the new connection is not a LegacyGameClient.
+        AbstractClient gameClient = (LegacyGameClient) client.getConnection();
+
+        gameClient.connect(version);
+        // The token is encrypted with this client's crypto, after connect has run.
+        byte[] encryptedPlayerId = gameClient.getCrypto().encrypt(charStore.getPlayer().getToken());
+
+        ClientMessage.Builder message = ClientMessage.newBuilder();
+        LoginRequest.Builder login = LoginRequest.newBuilder();
+        login.setToken(h.a(encryptedPlayerId));
+        login.setCharacterName(charStore.findSelectedRecord().getName());
+        message.setLogin(login);
+
+        gameClient.sendMessage(message.build());
+        // Re-enters this screen class to wait for the new answer. The target is not GameScreen, so
+        // the override below also clears the held world context.
+        setNextScreen(LoginScreen2.class);
+    }
+
+    /**
+     * Handles a logout. The board timestamp is copied into the stored record of the current
+     * character. The record is rebuilt because protobuf messages are immutable, then put back at
+     * the same index.
+     */
+    private void updateCharacterTimestamp() {
+        ModernProtocol.Roster.Character character = findCurrentCharacter();
+        int index = charStore.getRecords().indexOf(character);
+        // Must be read before setNextScreen, which clears the held world context.
+        long t = gameHolder.get().getBoard().getTimestamp();
+        character = character.toBuilder().setTimestamp(t).build();
+        charStore.getRecords().set(index, character);
+        setNextScreen(DefaultResultScreen.class);
+    }
+
+    @Override
+    void buildUi() {
+        Localizer localizer = new Localizer(context, "Connecting");
+        Stack stack = new Stack();
+        stack.setFillParent(true);
+        stack.add(new Image(context.get("image/ui/background.jpg", Texture.class)));
+        uiStage.addActor(stack);
+        Skin skin = context.getSkin();
+        connectingDialog = new ActionDialog(localizer.localize("title"), skin, "noStageBackground");
+        Label connectingLabel = new Label(localizer.localize("connecting"), skin, "small");
+        connectingDialog.text(connectingLabel);
+        connectingDialog.show(uiStage);
+    }
+
+    @Override
+    public void renderFrame() {
+        super.renderFrame();
+        restoreGameState();
+        ServerMessage gameMessage = client.getConnection().pollMessage();
+        if (gameMessage != null) {
+            handleGameState(gameMessage);
+        } else {
+            showConnectionLost();
+        }
+    }
+
+    @Override
+    public void setNextScreen(Class<? extends BaseScreen> nextScreenClass) {
+        super.setNextScreen(nextScreenClass);
+        if (nextScreenClass != GameScreen.class) {
+            gameHolder.set(null);
+        }
+    }
+
+    /**
+     * Message kinds other than a world load or a login failure are ignored.
+     */
+    private void handleGameState(ServerMessage gameState) {
+        if (gameState.hasWorldLoad()) {
+            loadGameWorld(gameState.getWorldLoad());
+        } else if (gameState.hasLoginFailure()) {
+            handleServerStatus(gameState.getLoginFailure().getStatus());
+        }
+    }
+
+    // Only the first status received is acted upon.
+    private void handleServerStatus(ServerStatus.Code statusMessage) {
+        // A null status is ignored. The flag is shared with showConnectionLost, so a
+        // lost-connection dialog that has already been shown also blocks later statuses.
+        if (statusMessage != null && !requestSent) {
+            requestSent = true;
+            if (statusMessage == ServerStatus.Code.LOGOUT) {
+                updateCharacterTimestamp();
+            } else {
+                ConnectionStatusDialogs.showStatus(this, context, statusMessage);
+            }
+        }
+    }
+
+    /**
+     * Assembles the world from the loaded data files and atlases and builds the level state from
+     * the load and the player's settings. The context is published before the screen switches.
+     */
+    private void loadGameWorld(WorldLoad load) {
+        GroupCache areas = context.get("data/areas.data", GroupCache.class);
+        NodeCache explosions = context.get("data/explosions.data", NodeCache.class);
+        ValueCache items = context.get("data/items.data", ValueCache.class);
+        SetCache maps = context.get("data/maps.data", SetCache.class);
+        ActorCache monsters = context.get("data/monsters.data", ActorCache.class);
+        SpriteCache npcs = context.get("data/npcs.data", SpriteCache.class);
+        ShapeCache outfits = context.get("data/outfits.data", ShapeCache.class);
+        TrackCache projectiles = context.get("data/projectiles.data", TrackCache.class);
+        LaneCache quests = context.get("data/quests.data", LaneCache.class);
+        TrainCache spells = context.get("data/spells.data", TrainCache.class);
+        SignalCache tiles = context.get("data/tiles.data", SignalCache.class);
+        StationCache worlds = context.get("data/worlds.data", StationCache.class);
+
+        TextureAtlas explosionsAtlas = context.get("data/explosions.atlas", TextureAtlas.class);
+        TextureAtlas extrasAtlas = context.get("data/extras.atlas", TextureAtlas.class);
+        TextureAtlas flagsAtlas = context.get("data/flags.atlas", TextureAtlas.class);
+        TextureAtlas itemsAtlas = context.get("data/items.atlas", TextureAtlas.class);
+        TextureAtlas mapsAtlas = context.get("data/maps.atlas", TextureAtlas.class);
+        TextureAtlas monstersAtlas = context.get("data/monsters.atlas", TextureAtlas.class);
+        TextureAtlas npcsAtlas = context.get("data/npcs.atlas", TextureAtlas.class);
+        TextureAtlas outfitsAtlas = context.get("data/outfits.atlas", TextureAtlas.class);
+        TextureAtlas projectilesAtlas = context.get("data/projectiles.atlas", TextureAtlas.class);
+        TextureAtlas spellsAtlas = context.get("data/spells.atlas", TextureAtlas.class);
+        TextureAtlas tilesAtlas = context.get("data/tiles.atlas", TextureAtlas.class);
+
+        ResourceBundle dataSet = new ResourceBundle();
+        dataSet.setCore(areas);
+        dataSet.setHeader(explosions);
+        dataSet.setBody(items);
+        dataSet.setFooter(maps);
+        dataSet.setMeta(monsters);
+        dataSet.setIndex(npcs);
+        dataSet.setStream(outfits);
+        dataSet.setCursor(quests);
+        dataSet.setTrailer(projectiles);
+        dataSet.setMark(spells);
+        dataSet.setTag(tiles);
+        dataSet.setSeal(worlds);
+        ResourceSet resourceSet = new ResourceSet();
+        resourceSet.setPrimary(new TextureRegionCache(explosionsAtlas));
+        resourceSet.setUndenary(new TextureRegionCache(extrasAtlas));
+        resourceSet.setSecondary(new TextureRegionCache(flagsAtlas));
+        resourceSet.setTertiary(new TextureRegionCache(itemsAtlas));
+        resourceSet.setQuaternary(new TextureRegionCache(mapsAtlas));
+        resourceSet.setQuinary(new TextureRegionCache(monstersAtlas));
+        resourceSet.setSenary(new TextureRegionCache(npcsAtlas));
+        resourceSet.setSeptenary(new TextureRegionCache(outfitsAtlas));
+        resourceSet.setOctonary(new TextureRegionCache(projectilesAtlas));
+        resourceSet.setNonary(new TextureRegionCache(spellsAtlas));
+        resourceSet.setDenary(new TextureRegionCache(tilesAtlas));
+        ResourcePair resources = new ResourcePair(dataSet, resourceSet);
+
+        List<MovableEntity> entities = buildCharacterList(load.getEntities(), monsters, npcs);
+        String playerName = findLocalName(load);
+        HotkeyBar hotkeys = OutfitUtils.padOutfit(settings.getHotkeys(playerName));
+        Set<Tag> ignoredTags = settings.getIgnoredPlayers();
+        boolean lightEnabled = settings.isLightEffectsEnabled();
+        int premiumDuration = charStore.findSelectedRecord().getPremiumDuration();
+        LevelState state = new LevelState(load, premiumDuration, entities, lightEnabled);
+        state.setShownHint(settings.isHotkeysPadded());
+        state.setHasBonus(settings.isHotkeysDuplicated());
+        state.getMessages().addAll(hotkeys.getSlots());
+        state.getActiveContacts().addAll(ignoredTags);
+        BitmapFont font = context.get("font/dialog.fnt", BitmapFont.class);
+        // Lets glyphs sit at fractional positions instead of snapping to whole pixels. The setting
+        // is made on the font object the context returns.
+        font.setUseIntegerPositions(false);
+        SpriteBatch batch = new SpriteBatch();
+        Language lang = settings.getLanguage();
+        ViewportHelper cameras = new ViewportHelper(viewport);
+        // Sized to the current window before the renderer is built and scaled.
+        cameras.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+
+        LevelUpdater loader = new LevelUpdater(state, dataSet);
+        GameRenderer renderer = new GameRenderer(cameras, state, resources, font, batch, lang);
+        renderer.applyScale();
+        OverlayRenderer overlay = new OverlayRenderer(state, resources, cameras);
+        WorldContext ctx = new WorldContext(state, loader, overlay, renderer, resources, cameras);
+        // Must come before setNextScreen. GameScreen is the one target that leaves this holder
+        // set.
+        gameHolder.set(ctx);
+        setNextScreen(GameScreen.class);
+    }
+
+    /**
+     * One entry per record, in record order. Monster types are looked up in the ActorCache and NPC
+     * types in the SpriteCache.
+     */
+    private List<MovableEntity> buildCharacterList(List<EntityInfo> records, ActorCache npcFactory, SpriteCache npcFactory2) {
+        List<MovableEntity> entities = new ArrayList<>(records.size());
+        for (EntityInfo record : records) {
+            entities.add(createCharacterEntry(record, npcFactory, npcFactory2));
+        }
+        return entities;
+    }
+
+    private MovableEntity createCharacterEntry(EntityInfo character, ActorCache npcFactory, SpriteCache npcFactory2) {
+        if (character.hasPlayer()) {
+            return new ColorEntity(character);
+        } else if (character.hasMonster()) {
+            return new ActiveEntity(character, npcFactory.get(character.getMonster().getTypeId()));
+        } else {
+            // An entry that is neither a player nor a monster is built as an NPC.
+            return new StaticEntity(character, npcFactory2.get(character.getNpc().getTypeId()));
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click action that moves the given CoinsShopScreen to CoinsPaymentsScreen.
+ */
+class NavigateListener extends ActionClickListener {
+
+    final CoinsShopScreen screen;
+
+    NavigateListener(CoinsShopScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        screen.setNextScreen(CoinsPaymentsScreen.class);
+    }
+
+}

@@ -1,0 +1,19 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Takes the terms screen back to the entrance screen it came from.
+ */
+class NavigateToEntranceListener extends ActionClickListener {
+    final TermsScreen owner;
+
+    NavigateToEntranceListener(TermsScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.setNextScreen(EntranceScreen.class);
+    }
+}

@@ -1,0 +1,19 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click action on the recovery dialog that returns to LoginScreen.
+ */
+class OpenLoginScreenAction extends ActionClickListener {
+    final AccountRecoveryDialog owner;
+
+    OpenLoginScreenAction(AccountRecoveryDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void run() {
+        owner.setNextScreen(LoginScreen.class);
+    }
+}

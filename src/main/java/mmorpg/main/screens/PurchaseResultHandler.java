@@ -1,0 +1,20 @@
+package mmorpg.main.screens;
+
+import game.protocol.ModernProtocol;
+
+/**
+ * Handles one response type, given by the caller, and passes its result to the screen.
+ */
+class PurchaseResultHandler extends PacketDispatcher.PacketHandler {
+    final BuyPremiumScreen screen;
+
+    PurchaseResultHandler(BuyPremiumScreen buyPremiumScreen, ModernProtocol.Response.Type cancel) {
+        super(cancel);
+        this.screen = buyPremiumScreen;
+    }
+
+    @Override
+    void handle(ModernProtocol.Response response) {
+        screen.handlePurchaseResult(response.getResult());
+    }
+}

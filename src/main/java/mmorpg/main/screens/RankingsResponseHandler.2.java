@@ -1,0 +1,20 @@
+package mmorpg.main.screens;
+
+import app.rpc.messages.GameProtos.ServerMessage;
+
+/**
+ * Passes the change-name part of a server message of the registered type to the owner.
+ */
+class RankingsResponseHandler extends PurchaseWatcher.PacketHandler {
+	final ChangeNameScreen owner;
+
+	RankingsResponseHandler(final ChangeNameScreen screen, final ServerMessage.Type responseType) {
+		super(responseType);
+		this.owner = screen;
+	}
+
+	@Override
+	void handle(final ServerMessage response) {
+		this.owner.handleResponse(response.getChangeNameResponse());
+	}
+}

@@ -1,0 +1,20 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click listener that sends the account recovery request from the dialog.
+ */
+class RefreshAction extends ActionClickListener {
+    final AccountRecoveryDialog screen;
+
+    RefreshAction(AccountRecoveryDialog screen) {
+        super();
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        screen.sendRecoveryRequest();
+    }
+}

@@ -1,0 +1,19 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click action that resends LoginScreen2's login request without changing screens.
+ */
+class RefreshScreenAction extends ActionClickListener {
+    final LoginScreen2 owner;
+
+    RefreshScreenAction(LoginScreen2 screen) {
+        owner = screen;
+    }
+
+    @Override
+    public void run() {
+        owner.sendLoginRequest();
+    }
+}

@@ -1,0 +1,20 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click listener that shows the character limit dialog.
+ */
+class ReloadAction extends ActionClickListener {
+    final CharacterScreen screen;
+
+    ReloadAction(CharacterScreen screen) {
+        super();
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        screen.showCharacterLimitDialog();
+    }
+}

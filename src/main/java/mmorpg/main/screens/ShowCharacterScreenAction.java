@@ -1,0 +1,20 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Leaves the server list for CharacterScreen.
+ */
+class ShowCharacterScreenAction extends ActionClickListener {
+    final ServersScreen owner;
+
+    ShowCharacterScreenAction(ServersScreen owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.setNextScreen(CharacterScreen.class);
+    }
+}

@@ -1,0 +1,19 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * On click, moves from the more screen to the options screen.
+ */
+class ShowRankingsClickListener extends ActionClickListener {
+	final MoreScreen owner;
+
+	ShowRankingsClickListener(final MoreScreen screen) {
+		this.owner = screen;
+	}
+
+	@Override
+	public void run() {
+		this.owner.setNextScreen(OptionsScreen.class);
+	}
+}

@@ -1,0 +1,34 @@
+package mmorpg.main.screens.player;
+
+import app.assets.UiAssets;
+import app.session2.LevelState;
+import app.bundle.ResourcePair;
+import app.data.client.content.text.TextData;
+import app.game.util.GamePrefs;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Displays a single localized text.
+ */
+public class TextDialog extends ContextDetailsTable<TextData.Page.Entry> {
+
+	public TextDialog(final LevelState game, final UiAssets context, final ResourcePair resources, final GamePrefs prefs,
+					  final Callable<TextData.Page.Entry> supplier) {
+		super(game, context, resources, prefs, supplier);
+	}
+
+	/**
+	 * The key is resolved through the language active at fill time. The dialog has a single row.
+	 */
+	@Override
+	void fill(final TextData.Page.Entry item) {
+		final String text = localization.getLanguage().localize(item.getTextKey());
+
+		final Label label = new Label(text, context.getSkin(), "small");
+		label.setName("label");
+		addRow(label);
+	}
+}

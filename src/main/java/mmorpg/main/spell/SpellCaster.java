@@ -1,0 +1,88 @@
+package mmorpg.main.spell;
+
+import app.assets.UiAssets;
+import game.protocol.GameMessages;
+import app.game.shop.info.SpellDefinitions;
+import app.net.LegacyGameClient;
+import app.session2.LevelState;
+import app.entity.ScaleEntity;
+import app.entity.TextEntity;
+import app.game.util.Localizer;
+
+/**
+ * Puts spells on cooldown and checks the requirements of casting spells.
+ * Then forwards those spells into network messages.
+ */
+public class SpellCaster {
+
+    /**
+     * Check if the player can cast a given spell.
+     * 
+     * @param spell Spell to be cast
+     * @param level Loaded level state
+     * @return "null" if it could be cast, otherwise a localizer identifier (not null) describing the specific error 
+     */
+    public static String checkRequirements( SpellDefinitions.Spell spell, LevelState level ) {
+        // Checks run in this order and the first failure decides the message, so a spell that is
+        // both unlearned and too expensive reports "unlearnedSpell".
+        if( !level.getLayerIds().contains( spell.getId() ) )
+            return "unlearnedSpell";
+        if( level.getPlayer().getLevel() < spell.getRequiredLevel() )
+            return "noLevel";
+        // Primary and secondary spells keep separate cooldowns; a non-null shape for the spell's
+        // own kind blocks it with "exhausted".
+        if( spell.isPrimary() && level.getPrimaryShape() != null )
+            return "exhausted";
+        if( !spell.isPrimary() && level.getSecondaryShape() != null )
+            return "exhausted";
+        // Costs use strict less-than, so having exactly the cost is enough.
+        if( level.getLives() < spell.getManaCost() )
+            return "noMana";
+        if( level.getPlayer().getHealth() < spell.getHealthCost() )
+            return "noHealth";
+        return null;
+    }
+
+    /**
+     * Casts a given spell. Shows a status message when it can't be cast.
+     * 
+     * @param spell Spell to be cast
+     * @param assets context to read localizations from
+     * @param level loaded level state
+     * @param network client that sends the cast request
+     * @see #checkRequirements(SpellDefinitions.Spell, LevelState)
+     */
+    public static void cast( SpellDefinitions.Spell spell, UiAssets assets, LevelState level, LegacyGameClient network ) {
+        Localizer localizer = new Localizer( assets, "Status" );
+
+        // check if the spell can be cast
+        String error = checkRequirements( spell, level );
+        // On failure nothing is sent and no cooldown starts.
+        if( error != null ) {
+            level.showStatus( new TextEntity( localizer.localize( error ) ) );
+            return;
+        }
+
+        // prepare message
+        GameMessages.CastSpell.Builder message = GameMessages.CastSpell.newBuilder();
+        message.setSpellId( spell.getId() );
+        // Primary spells take their target from getLastFrame, others from getPendingTime; -1 means
+        // no target, and the field stays unset.
+        long id = (spell.isPrimary() ? level.getLastFrame() : level.getPendingTime());
+        if( id != -1 )
+            message.setTargetId( id );
+        
+        //send message
+        GameMessages.ClientMessage.Builder temp = GameMessages.ClientMessage.newBuilder();
+        temp.setCastSpell( message );
+        // The cooldown is set right after sending, so checkRequirements blocks a second cast of
+        // the same kind before any reply.
+        network.sendMessage( temp.build() );
+        
+        // start the cooldown
+        if( spell.isPrimary() )
+            level.setPrimaryShape( ScaleEntity.createPrimary() );
+        else
+            level.setSecondaryShape( ScaleEntity.createSecondary() );
+    }
+}

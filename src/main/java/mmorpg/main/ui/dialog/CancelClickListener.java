@@ -1,0 +1,19 @@
+package mmorpg.main.ui.dialog;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click action that passes the tap to the panel's pickUpItem.
+ */
+class CancelClickListener extends ActionClickListener {
+    final LootPanel panel;
+
+    CancelClickListener(LootPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void run() {
+        panel.pickUpItem();
+    }
+}

@@ -1,0 +1,20 @@
+package mmorpg.main.ui.dialog;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click action that calls purchase on the owning dialog.
+ */
+class ChatRemoveListener extends ActionClickListener {
+
+    final OutfitDialog owner;
+
+    ChatRemoveListener(OutfitDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.purchase();
+    }
+}

@@ -1,0 +1,168 @@
+package mmorpg.main.ui.dialog;
+
+import app.assets.UiAssets;
+import app.net.LegacyGameClient;
+import app.protocol.data.outfit.OutfitHotkeys;
+import app.session2.LevelState;
+import app.bundle.ResourcePair;
+import app.ui.ColoredTextButton;
+import app.game.util.GamePrefs;
+import app.game.util.Localizer;
+import app.game.util.OutfitUtils;
+import app.game.util.Palette;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mmorpg.main.hotkeys.HotkeySlot;
+
+/**
+ * Dialog for binding newSetting to one of the hotkey slots. There is one slot per registered
+ * palette color.
+ */
+public class HotkeyPanel extends PopupDialog {
+
+    private List<HotkeySlot> slots;
+
+    private Table slotsTable;
+    private ColoredTextButton clearButton;
+    private ColoredTextButton setButton;
+    /**
+     * The hotkey written into a slot by the Set button.
+     */
+    private final OutfitHotkeys.Hotkey newSetting;
+
+    HotkeyPanel(LevelState session,
+                LegacyGameClient connection,
+                UiAssets skin,
+                GamePrefs prefs,
+                ResourcePair gameData,
+                OutfitHotkeys.Hotkey newSetting) {
+        super(session, connection, skin, prefs, gameData);
+        this.newSetting = newSetting;
+    }
+
+    @Override
+    protected String getTitle() {
+        return new Localizer(this.skin, "Hotkey").get("title");
+    }
+
+    @Override
+    protected Image getIcon() {
+        return new Image(this.skin.getSkin().getRegion("icon_hotkey"));
+    }
+
+    @Override
+    protected Actor createContent() {
+        Localizer localizer = new Localizer(this.skin, "Hotkey");
+        Skin stage = this.skin.getSkin();
+
+        this.slots = new ArrayList<HotkeySlot>(Palette.registeredColors.size());
+        this.slotsTable = new Table();
+        this.slotsTable.setName("hotkeysTable");
+        this.populateSlots();
+
+        this.clearButton = new ColoredTextButton(localizer.get("clear"), stage, "short");
+        this.clearButton.setName("clearButton");
+        // Both buttons start disabled. They are enabled only by selectSlot, so assign and clear
+        // always have a selected slot.
+        this.clearButton.setDisabled(true);
+
+        this.setButton = new ColoredTextButton(localizer.get("set"), stage, "short");
+        this.setButton.setName("setButton");
+        this.setButton.setDisabled(true);
+
+        Table table = new Table();
+        table.add(this.slotsTable).padBottom(4f).colspan(2).row();
+        table.add(this.clearButton).expandX().right().padRight(4f);
+        table.add(this.setButton);
+
+        this.setButton.addListener(new SetHotkeyClickListener(this));
+        this.clearButton.addListener(new ClearHotkeyClickListener(this));
+
+        return table;
+    }
+
+    private void populateSlots() {
+        this.slotsTable.clearChildren();
+
+        List<OutfitHotkeys.Hotkey> currentHotkeys = this.session.getHotkeys();
+        // Requires the session's hotkey list to hold at least Palette.registeredColors.size()
+        // entries; slot i shows entry i.
+        for (int i = 0; i < Palette.registeredColors.size(); ++i) {
+            HotkeySlot slot = new HotkeySlot(i, currentHotkeys.get(i));
+            this.slots.add(slot);
+            this.slotsTable.add(slot.createActor(this.skin, this.gameData.getGraphics())).padLeft(4f).padBottom(4f);
+            // Starts a new row after every 10th cell. For example, 25 slots are laid out as rows
+            // of 10, 10 and 5.
+            if (this.slotsTable.getCells().size % 10 == 0) {
+                this.slotsTable.row();
+            }
+        }
+
+        for (HotkeySlot slot : this.slots) {
+            slot.getButton().addListener(new HotkeySlotClickListener(this, slot));
+        }
+    }
+
+    void selectSlot(HotkeySlot slot) {
+        for (HotkeySlot other : this.slots) {
+            // Exactly one slot ends up selected: the clicked one.
+            other.setSelected(other == slot);
+        }
+
+        this.clearButton.setDisabled(false);
+        this.setButton.setDisabled(false);
+    }
+
+    final void assignSelectedSlot() {
+        HotkeySlot slot = this.findSelectedSlot();
+        // Overwrites the session's hotkey in place, persists the whole set, then closes the
+        // dialog.
+        this.session.getHotkeys().set(slot.getIndex(), this.newSetting);
+        this.sendHotkeys();
+        this.hide();
+    }
+
+    final void clearSelectedSlot() {
+        HotkeySlot slot = this.findSelectedSlot();
+        // Resets the slot to the default item and persists it. The dialog stays open and the slots
+        // are redrawn.
+        this.session.getHotkeys().set(slot.getIndex(), OutfitUtils.defaultItem());
+        this.sendHotkeys();
+        this.populateSlots();
+    }
+
+    private HotkeySlot findSelectedSlot() {
+        for (HotkeySlot slot : this.slots) {
+            if (slot.isSelected()) {
+                return slot;
+            }
+        }
+
+        // Returns null when nothing is selected. The button-enabling rule above keeps callers from
+        // reaching this.
+        return null;
+    }
+
+    /**
+     * Saves every hotkey under the character's key in local prefs. Nothing is sent over the
+     * connection.
+     */
+    private void sendHotkeys() {
+        OutfitHotkeys.HotkeySet.Builder hotkeySet = OutfitHotkeys.HotkeySet.newBuilder();
+        hotkeySet.addAllHotkeys(this.session.getHotkeys());
+        this.prefs.setHotkeys(hotkeySet.build(),
+                this.session.getCharacter().getKey());
+    }
+
+    @Override
+    public boolean refresh() {
+        return false;
+    }
+}

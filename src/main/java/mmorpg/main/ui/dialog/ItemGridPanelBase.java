@@ -1,0 +1,115 @@
+package mmorpg.main.ui.dialog;
+
+import app.assets.UiAssets;
+import app.net.LegacyGameClient;
+import app.proto.game.items.ItemEntry;
+import app.session2.LevelState;
+import app.bundle.ResourcePair;
+import app.resource.TextureRegionCache;
+import app.ui.PopupOnLongPress;
+import app.game.util.GamePrefs;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import mmorpg.main.trade.slots.ItemGrid;
+import mmorpg.main.trade.slots.ItemSlot;
+import mmorpg.main.trade.slots.SlotHandler;
+import mmorpg.main.trade.slots.TradeRules;
+import mmorpg.main.screens.player.ItemDetailsTable;
+
+/**
+ * Grid popup of item slots. Subclasses supply the items, icons, layout, sorter and buttons.
+ */
+public abstract class ItemGridPanelBase extends PopupDialog {
+
+    protected final int columns;
+    private final int rows;
+    private Map<Integer, ItemEntry> items;
+    private ItemGrid itemPanel;
+    private int lastLevel;
+
+    ItemGridPanelBase(int columns, int rows, LevelState session, LegacyGameClient connection,
+                      UiAssets skin, GamePrefs preferences, ResourcePair gameData) {
+        super(session, connection, skin, preferences, gameData);
+
+        this.columns = columns;
+        this.rows = rows;
+    }
+
+    /**
+     * Returns the slot keys that TradeRules reports as blocked for these items and the current
+     * player.
+     */
+    private Set<Integer> collectItemIds(Collection<ItemEntry> items) {
+        return TradeRules.findBlockedSlotsFor(items, gameData.getDefinitions().getItems(), session.getPlayer());
+    }
+
+    /**
+     * Each entry's slot gets a long-press popup showing that item's details.
+     */
+    private void refreshItems() {
+        itemPanel.refresh(items, collectItemIds(items.values()), getItemIcons());
+        
+        for (ItemEntry entry : items.values()) {
+            final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, localizer, new SlotItemCallable(entry));
+            itemPanel.getChild(entry.getSlot()).addListener(new PopupOnLongPress(table, table::populate));
+        }
+    }
+
+    @Override
+    protected Actor createContent() {
+        final TextureRegionCache cache = gameData.getAssets().getItemTextures();
+        itemPanel = new ItemGrid(columns, rows, cache, skin, createItemSorter());
+        itemPanel.setName("itemPanel");
+
+        return buildLayout(itemPanel);
+    }
+
+    @Override
+    public boolean refresh() {
+        // Buttons are rebuilt on every refresh, even when the items are unchanged.
+        buildButtons();
+
+        final Map<Integer, ItemEntry> itemMap = loadItems();
+
+        final int level = session.getPlayer().getLevel();
+        // The player level is part of the check because blocked slots depend on the player. On the
+        // first call items is null, so equals fails and the grid is always filled.
+        if (itemMap.equals(items) && (level == lastLevel)) {
+            return false;
+        }
+
+        lastLevel = level;
+        // A copy is stored so that later changes to the map loadItems returned cannot make the
+        // next comparison pass.
+        items = new HashMap<>(itemMap);
+
+        refreshItems();
+        onItemsRefreshed();
+
+        return true;
+    }
+
+    ItemSlot getItemGrid() {
+        return itemPanel.getItemSlot();
+    }
+
+    abstract Actor buildLayout(Table panelTable);
+
+    abstract void onItemsRefreshed();
+
+    abstract Map<Integer, ItemEntry> loadItems();
+
+    abstract SlotHandler createItemSorter();
+
+    abstract Map<Integer, TextureRegion> getItemIcons();
+
+    abstract void buildButtons();
+}

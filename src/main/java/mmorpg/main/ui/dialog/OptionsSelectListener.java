@@ -1,0 +1,17 @@
+package mmorpg.main.ui.dialog;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+class OptionsSelectListener extends ChangeListener {
+    final OutfitPanel owner;
+    OptionsSelectListener(OutfitPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+        // Applies the select box's current index on every change event.
+        owner.applyLayer(owner.layersSelect.getSelectedIndex());
+    }
+}

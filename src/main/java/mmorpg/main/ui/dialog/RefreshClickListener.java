@@ -1,0 +1,19 @@
+package mmorpg.main.ui.dialog;
+
+import app.ui.ActionClickListener;
+
+class RefreshClickListener extends ActionClickListener {
+    final TradeWindow owner;
+
+    RefreshClickListener(TradeWindow owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A click sends the owning TradeWindow's accept request.
+     */
+    @Override
+    public void run() {
+        owner.sendAcceptRequest();
+    }
+}

@@ -1,0 +1,18 @@
+package mmorpg.main.ui.dialog;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click action that calls save on the outfit panel.
+ */
+class RefreshTask extends ActionClickListener {
+    final OutfitPanel owner;
+    RefreshTask(OutfitPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.save();
+    }
+}

@@ -1,0 +1,160 @@
+package mmorpg.main.ui.dialog;
+
+import app.assets.UiAssets;
+import app.net.LegacyGameClient;
+import app.proto.defs.items.TeleportData;
+import app.proto.game.items.ItemEntry;
+import app.session2.LevelContext;
+import app.session2.LevelState;
+import app.bundle.ResourcePair;
+import app.entity.ColorEntity;
+import app.resource.TextureRegionCache;
+import app.ui.PopupOnLongPress;
+import app.game.util.GamePrefs;
+import app.game.util.Localizer;
+import app.game.util.Palette;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+
+import java.util.List;
+
+import mmorpg.main.trade.slots.TradeRules;
+import mmorpg.main.screens.player.ItemDetailsTable;
+
+/**
+ * Shared parts of the trade popups: offer grids with gold and coin totals, item slots, and
+ * clearing the level context on close.
+ */
+public abstract class TradePanelBase extends PopupDialog {
+
+    TradePanelBase(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs preferences, ResourcePair gameData) {
+        super(session, connection, skin, preferences, gameData);
+    }
+
+    /**
+     * A slot is the item image with its count label stacked on top. Long-pressing it opens the
+     * item's details.
+     */
+    private Stack createItemSlot(ItemEntry itemEntry) {
+        final Actor countLabel = new Label(Integer.toString(itemEntry.getCount()), skin.getSkin(), "small");
+        countLabel.setName("countLabel");
+
+        final TeleportData.Destination item = gameData.getDefinitions().getItems().get(itemEntry.getItemId());
+
+        final TextureRegionCache cache = gameData.getAssets().getItemTextures();
+
+        final Actor itemImage = new Image(cache.getRegion(Integer.toString(itemEntry.getItemId())));
+        itemImage.setName("itemImage");
+
+        final ColorEntity player = session.getPlayer();
+
+        // Items the player can't equip at the current level and vocation are tinted red.
+        Palette.tintRedIf(!TradeRules.canEquipAt(item, player.getLevel(), player.getVocation()), itemImage);
+
+        final Stack slot = new Stack();
+        slot.add(itemImage);
+        slot.add(wrapInCell(countLabel));
+
+        final ItemDetailsTable itemDetailsTable = new ItemDetailsTable(session, skin,
+                gameData, localizer, new TradeItemCallable(itemEntry));
+        slot.addListener(new PopupOnLongPress(itemDetailsTable, itemDetailsTable::populate));
+
+        return slot;
+    }
+
+    /**
+     * The localized "offeredItems" text is a format string, and id is substituted into it.
+     */
+    Label createOfferedLabel(String id) {
+        final Localizer localizer = new Localizer(skin, "Trade");
+        final String offered = String.format(localizer.localize("offeredItems"), id);
+
+        return new Label(offered, skin.getSkin(), "small");
+    }
+
+    @Override
+    protected String getTitle() {
+        final Localizer localizer = new Localizer(skin, "Trade");
+        return localizer.localize("title");
+    }
+
+    @Override
+    protected Image getIcon() {
+        return new Image(skin.getSkin().getRegion("icon_trade"));
+    }
+
+    /**
+     * Closing the popup clears the session's level context.
+     */
+    @Override
+    protected void onClose() {
+        session.setLevelContext((LevelContext) null);
+    }
+
+    Image createGoldIcon() {
+        return new Image(skin.getSkin().getRegion("icon_gold"));
+    }
+
+    Image createCoinsIcon() {
+        return new Image(skin.getSkin().getRegion("icon_kakele_coins"));
+    }
+
+    /**
+     * Builds a gold and coins header above the item grid. The group is named with id so it can be
+     * found by name.
+     */
+    Actor buildOfferGrid(List<ItemEntry> offeredItems, long gold, long coins, String id) {
+
+        final Skin style = skin.getSkin();
+
+        final Actor goldLabel = new Label(Long.toString(gold), style);
+        goldLabel.setName("goldLabel");
+
+        final Actor coinsLabel = new Label(Long.toString(coins), style);
+        coinsLabel.setName("shopCoinsLabel");
+
+        final Table buttonTable = new Table();
+        buttonTable.defaults().padRight(4);
+        buttonTable.add(createGoldIcon());
+        buttonTable.add(goldLabel);
+        buttonTable.add(createCoinsIcon());
+        buttonTable.add(coinsLabel).row();
+
+        final Table itemTable = new Table();
+        itemTable.setName("itemsTable");
+
+        for (ItemEntry item : offeredItems) {
+            itemTable.add(createItemSlot(item));
+
+            // Cells are counted after each add, so a row break falls after every 8th item. For
+            // example, 20 items give rows of 8, 8 and 4.
+            if (itemTable.getCells().size % 8 == 0) {
+                itemTable.row();
+            }
+        }
+
+        final VerticalGroup tableGroup = new VerticalGroup();
+        tableGroup.setName(id);
+        tableGroup.addActor(buttonTable);
+        tableGroup.addActor(itemTable);
+
+        return tableGroup;
+    }
+
+    /**
+     * Aligns the actor to the bottom-right of the slot. The negative bottom pad moves it 8 units
+     * below the cell edge.
+     */
+    private Table wrapInCell(Actor actor) {
+        final Table table = new Table();
+        table.add(actor).expand().bottom().right().padBottom(-8);
+
+        return table;
+    }
+}

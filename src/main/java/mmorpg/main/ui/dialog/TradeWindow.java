@@ -1,0 +1,105 @@
+package mmorpg.main.ui.dialog;
+
+import app.assets.UiAssets;
+import app.net.AbstractClient;
+import app.net.LegacyGameClient;
+import game.protocol.GameMessages;
+import app.session2.LevelContext;
+import app.session2.LevelState;
+import app.bundle.ResourcePair;
+import app.entity.Snapshot;
+import app.ui.ColoredTextButton;
+import app.ui.Divider;
+import app.game.util.GamePrefs;
+import app.game.util.Localizer;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+/**
+ * Trade confirmation window that shows both offers and swaps the accept button for a waiting label
+ * once the acceptance is sent.
+ */
+public class TradeWindow extends TradePanelBase {
+    private Container<Actor> acceptContainer;
+
+    TradeWindow(LevelState levelState, LegacyGameClient client, UiAssets assets, GamePrefs prefs, ResourcePair resources) {
+        super(levelState, client, assets, prefs, resources);
+    }
+
+    /**
+     * Needs createContent to have run first, because acceptContainer is only set there.
+     */
+    final void sendAcceptRequest() {
+        Snapshot snapshot = levelState.getLevelContext().getStats();
+        GameMessages.AcceptTrade.Builder v = GameMessages.AcceptTrade.newBuilder();
+        // Revision and partner id come from the other side's snapshot, so the acceptance refers to
+        // the offer this window displayed.
+        v.setRevision(snapshot.getSource().getRevision());
+        v.setPartnerId(snapshot.getSource().getPartnerId());
+        GameMessages.AcceptTrade tradeAccept = v.build();
+
+        AbstractClient dependencies = client;
+        GameMessages.ClientMessage.Builder player = GameMessages.ClientMessage.newBuilder();
+        player.setAcceptTrade(tradeAccept);
+        dependencies.sendMessage(player.build());
+        // Replacing the button with a label stops a second acceptance being sent from this window.
+        Skin skin = assets.getSkin();
+        Localizer localizer = new Localizer(assets, "AcceptTrade");
+        Actor contentContainer = new Label(localizer.get("waiting"), skin, "small");
+        contentContainer.setName("waitingLabel");
+        acceptContainer.setActor(contentContainer);
+        // Repack so the window fits the label, which has a different size from the button.
+        getWindow().pack();
+    }
+
+    @Override
+    protected Actor createContent() {
+        Skin skin = assets.getSkin();
+        Localizer localizer = new Localizer(assets, "AcceptTrade");
+        // The player's own offer is read from getTrade, and the partner's offer from the snapshot
+        // source.
+        Actor offeredItemsLabel = createOfferedLabel(levelState.getPlayer().getName());
+        offeredItemsLabel.setName("offeredItemsLabel");
+        LevelContext stats = levelState.getLevelContext();
+        GameMessages.TradeOffer trade = stats.getTrade();
+        Actor playerOffersActor = buildOfferGrid(trade.getItems().getSlotMap(), trade.getGold(), trade.getSilver(), "playerOffersActor");
+        Actor otherOfferedItemsLabel = createOfferedLabel(stats.getWorld().getName());
+        otherOfferedItemsLabel.setName("otherOfferedItemsLabel");
+        Snapshot other = stats.getStats();
+        Actor otherPlayerOffersActor = buildOfferGrid(other.getSource().getItems().getSlotMap(), other.getSource().getGold(), other.getSource().getSilver(), "otherPlayerOffersActor");
+        // Kept as a field so sendAcceptRequest can later replace its content.
+        acceptContainer = new Container<>();
+        Actor acceptTradeButton = new ColoredTextButton(localizer.get("acceptTrade"), skin, "big");
+        acceptTradeButton.setName("acceptTradeButton");
+        acceptContainer.setActor(acceptTradeButton);
+        Table table = new Table();
+        table.add(offeredItemsLabel).row();
+        table.add(playerOffersActor).row();
+        table.add(otherOfferedItemsLabel).row();
+        table.add(otherPlayerOffersActor).row();
+        table.add(Divider.horizontalDivider(skin.getRegion("rule"))).expandX().fillX().pad(10.0F).row();
+        table.add(acceptContainer).padTop(8.0F);
+        acceptTradeButton.addListener(new RefreshClickListener(this));
+        return table;
+    }
+
+    @Override
+    protected void onClose() {
+        // Stop watching the partner's world before the base close logic runs.
+        levelState.getWatchers().remove(Long.valueOf(levelState.getLevelContext().getWorld().getId()));
+        super.onClose();
+    }
+
+    @Override
+    protected void onRefresh() {
+        // Close the window once the level context is gone, since there is no trade left to show.
+        if (levelState.getLevelContext() == null) {
+            hide();
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package mmorpg.main.ui.dialog;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Click action that adds an ignore, then re-evaluates the chat buttons.
+ */
+class UpdateTask extends ActionClickListener {
+    final ChatPanel owner;
+    UpdateTask(ChatPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.addIgnore();
+        owner.updateButtons();
+    }
+}
