@@ -1,8 +1,8 @@
 package app.net;
 
-import b.a.a.h;
-import b.a.a.ha;
-import b.a.a.pa;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
 import app.net.crypto.SessionCrypto;
 import app.version.Version;
@@ -23,7 +23,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * polling. Both lists are synchronized. The lock only pairs the writer's wait with sendMessage's
  * signal.
  */
-public abstract class AbstractClient<OutputMessage extends pa, InputMessage extends pa> {
+public abstract class AbstractClient<OutputMessage extends Message, InputMessage extends Message> {
 
     private final SessionCrypto crypto;
     private final ServerAddress address;
@@ -65,7 +65,7 @@ public abstract class AbstractClient<OutputMessage extends pa, InputMessage exte
         if (outgoing.isEmpty()) {
             await(messageAvailable);
         }
-        pa message = outgoing.get(0);
+        Message message = outgoing.get(0);
         lock.unlock();
         writeMessage(message);
         lock.lock();
@@ -137,13 +137,13 @@ public abstract class AbstractClient<OutputMessage extends pa, InputMessage exte
      */
     private void handshake(Version version) throws Exception {
         Build.BuildTarget outgoing = Build.BuildTarget.newBuilder()
-                .setEncryptedKey(h.a(crypto.wrapAesKey()))
+                .setEncryptedKey(ByteString.copyFrom(crypto.wrapAesKey()))
                 .setMajor(version.getMajor())
                 .setMinor(version.getMinor())
                 .setPatch(version.getPatch())
                 .setPlatform(version.getPlatform())
                 .build();
-        stream.writePacket(outgoing.k());
+        stream.writePacket(outgoing.toByteArray());
         Build.HandshakeResult result = Build.HandshakeResult.parseFrom(stream.readPacket());
 
         if (result.getCode() == Build.HandshakeResult.ResultCode.OLD_CLIENT_VERSION) {
@@ -201,15 +201,15 @@ public abstract class AbstractClient<OutputMessage extends pa, InputMessage exte
         lock.unlock();
     }
 
-    private void writeMessage(pa message) {
+    private void writeMessage(Message message) {
         try {
-            stream.writePacket(message.k());
+            stream.writePacket(message.toByteArray());
         } catch (Exception e) {
             fail(e);
         }
     }
 
-    protected abstract InputMessage decode(byte[] payload) throws ha;
+    protected abstract InputMessage decode(byte[] payload) throws InvalidProtocolBufferException;
 
     /**
      * Only the first error is kept. Later failures still close the socket.

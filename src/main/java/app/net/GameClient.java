@@ -1,6 +1,6 @@
 package app.net;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.net.crypto.SessionCrypto;
 import game.protocol.ModernProtocol;
@@ -23,7 +23,7 @@ public class GameClient extends AbstractClient<ModernProtocol.ClientMessage, Mod
     }
 
     @Override
-    protected ModernProtocol.ServerMessage decode(byte[] payload) throws ha {
+    protected ModernProtocol.ServerMessage decode(byte[] payload) throws InvalidProtocolBufferException {
         return ModernProtocol.ServerMessage.parseFrom(payload);
     }
 }

@@ -1,6 +1,6 @@
 package app.net;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.net.crypto.SessionCrypto;
 import game.protocol.GameMessages;
@@ -22,7 +22,7 @@ public class LegacyGameClient extends AbstractClient<GameMessages.LegacyClientMe
     }
 
     @Override
-    protected GameMessages.LegacyServerMessage decode(byte[] payload) throws ha {
+    protected GameMessages.LegacyServerMessage decode(byte[] payload) throws InvalidProtocolBufferException {
         return GameMessages.LegacyServerMessage.parseFrom(payload);
     }
 }

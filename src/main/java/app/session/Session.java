@@ -2,7 +2,7 @@ package app.session;
 
 import game.protocol.ModernProtocol;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class Session {
     private final List<ModernProtocol.Pool.Record> records = new ArrayList<>();
     private final StatPool stats = new StatPool();
     
-    private h player;
+    private ByteString player;
     
     private String selectedKey;
     /**
@@ -24,7 +24,7 @@ public class Session {
      */
     private int selectedIndex = -1;
     
-    public h getPlayer() {
+    public ByteString getPlayer() {
         return player;
     }
     
@@ -52,7 +52,7 @@ public class Session {
         return selectedIndex;
     }
     
-    public void setPlayer(h player) {
+    public void setPlayer(ByteString player) {
         this.player = player;
     }
     

@@ -28,7 +28,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
-import lighting.PhysicsWorld;
+import box2dLight.RayHandler;
 
 /**
  * Draws the render layers and, when enabled, the physics world.
@@ -155,9 +155,9 @@ public class GameRenderer {
         if (!physics.isEnabled()) {
             return;
         }
-        final PhysicsWorld world = physics.getWorld();
+        final RayHandler world = physics.getWorld();
         // The world uses the viewport camera so it lines up with the batch layers.
-        world.setCamera((OrthographicCamera) viewport.getCamera());
-        world.render();
+        world.setCombinedMatrix((OrthographicCamera) viewport.getCamera());
+        world.updateAndRender();
     }
 }

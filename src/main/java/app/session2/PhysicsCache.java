@@ -6,7 +6,7 @@ import app.entity.SwitchEntity;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 
-import lighting.PhysicsWorld;
+import box2dLight.RayHandler;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -19,7 +19,7 @@ import java.util.Map;
 public class PhysicsCache {
 
     // Physics world instance, created on first use
-    private PhysicsWorld world;
+    private RayHandler world;
 
     // Whether the world is rendered
     private boolean enabled;
@@ -47,16 +47,16 @@ public class PhysicsCache {
     }
 
     /**
-     * Creates the world once, with zero gravity and sleeping off; PhysicsWorld.init runs before
+     * Creates the world once, with zero gravity and sleeping off; the static light setting is made before
      * the constructor.
      */
     private void ensureWorld() {
         if (world != null) {
             return;
         }
-        PhysicsWorld.init(true);
-        world = new PhysicsWorld(new World(new Vector2(), false));
-        world.setIterations(3);
+        RayHandler.useDiffuseLight(true);
+        world = new RayHandler(new World(new Vector2(), false));
+        world.setBlurNum(3);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PhysicsCache {
         return effectsById;
     }
 
-    public PhysicsWorld getWorld() {
+    public RayHandler getWorld() {
         ensureWorld();
         return world;
     }

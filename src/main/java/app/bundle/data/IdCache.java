@@ -1,6 +1,6 @@
 package app.bundle.data;
 
-import b.a.a.pa;
+import com.google.protobuf.Message;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Keys items by idOf, so adding an item with an existing id replaces the earlier one.
  */
-public abstract class IdCache<E extends pa> {
+public abstract class IdCache<E extends Message> {
   final Map<Integer, E> items = new HashMap<>();
 
   IdCache() {

@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.TrackCache;
 import app.shop.bank.BankAccount;
@@ -28,7 +28,7 @@ public class AnimationLoader extends CompressedAssetLoader<TrackCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, TrackCache asset) throws ha {
+    void parseRecord(byte[] bytes, TrackCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(BankAccount.Reader.parse(bytes));
     }

@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.IdCache;
 
@@ -126,7 +126,7 @@ abstract class CompressedAssetLoader<E extends IdCache>
     /**
      * Merge this record's content with the new asset.
      */
-    abstract void parseRecord(byte[] bytes, E asset) throws ha;
+    abstract void parseRecord(byte[] bytes, E asset) throws InvalidProtocolBufferException;
 
     static class Parameters<P extends IdCache> extends AssetLoaderParameters<P> { }
 }

@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.SpriteCache;
 import app.shop.item.ItemDefinition;
@@ -28,7 +28,7 @@ public class FontLoader extends CompressedAssetLoader<SpriteCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, SpriteCache asset) throws ha {
+    void parseRecord(byte[] bytes, SpriteCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(ItemDefinition.Reader.parse(bytes));
     }

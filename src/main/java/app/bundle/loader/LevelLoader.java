@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.StationCache;
 import app.quest.reward.RewardFile;
@@ -28,7 +28,7 @@ public class LevelLoader extends CompressedAssetLoader<StationCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, StationCache asset) throws ha {
+    void parseRecord(byte[] bytes, StationCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(RewardFile.Entry.parse(bytes));
     }

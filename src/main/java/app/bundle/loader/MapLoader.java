@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.SetCache;
 import app.shop.spell.SpellFile;
@@ -27,7 +27,7 @@ public class MapLoader extends CompressedAssetLoader<SetCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, SetCache asset) throws ha {
+    void parseRecord(byte[] bytes, SetCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(SpellFile.Reader.parse(bytes));
     }

@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.NodeCache;
 import app.shop.bank.BankFile;
@@ -27,7 +27,7 @@ public class MeshLoader extends CompressedAssetLoader<NodeCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, NodeCache asset) throws ha {
+    void parseRecord(byte[] bytes, NodeCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(BankFile.Reader.parse(bytes));
     }

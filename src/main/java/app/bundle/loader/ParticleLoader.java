@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.LaneCache;
 import app.quest.QuestFile;
@@ -27,7 +27,7 @@ public class ParticleLoader extends CompressedAssetLoader<LaneCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, LaneCache asset) throws ha {
+    void parseRecord(byte[] bytes, LaneCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(QuestFile.Reader.parse(bytes));
     }

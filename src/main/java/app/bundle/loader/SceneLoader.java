@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.TrainCache;
 import app.quest.info.InfoFile;
@@ -28,7 +28,7 @@ public class SceneLoader extends CompressedAssetLoader<TrainCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, TrainCache asset) throws ha {
+    void parseRecord(byte[] bytes, TrainCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(InfoFile.Reader.parse(bytes));
     }

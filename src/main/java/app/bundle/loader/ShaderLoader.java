@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.ActorCache;
 import app.shop.item.ItemFile;
@@ -28,7 +28,7 @@ public class ShaderLoader extends CompressedAssetLoader<ActorCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, ActorCache asset) throws ha {
+    void parseRecord(byte[] bytes, ActorCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(ItemFile.Reader.parse(bytes));
     }

@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.ShapeCache;
 import app.shop.npc.NpcFile;
@@ -28,7 +28,7 @@ public class SkinLoader extends CompressedAssetLoader<ShapeCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, ShapeCache asset) throws ha {
+    void parseRecord(byte[] bytes, ShapeCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(NpcFile.Reader.parse(bytes));
     }

@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.ValueCache;
 import app.shop.teleport.TeleportFile;
@@ -28,7 +28,7 @@ public class SoundLoader extends CompressedAssetLoader<ValueCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, ValueCache asset) throws ha {
+    void parseRecord(byte[] bytes, ValueCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(TeleportFile.Entry.parse(bytes));
     }

@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.GroupCache;
 import app.shop.outfit.OutfitFile;
@@ -28,7 +28,7 @@ public class TextureLoader2 extends CompressedAssetLoader<GroupCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, GroupCache asset) throws ha {
+    void parseRecord(byte[] bytes, GroupCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(OutfitFile.Reader.parse(bytes));
     }

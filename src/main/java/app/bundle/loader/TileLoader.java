@@ -1,6 +1,6 @@
 package app.bundle.loader;
 
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.SignalCache;
 import app.shop.spell.SpellDefinition;
@@ -28,7 +28,7 @@ public class TileLoader extends CompressedAssetLoader<SignalCache> {
      * Merge this record content with the new asset.
      */
     @Override
-    void parseRecord(byte[] bytes, SignalCache asset) throws ha {
+    void parseRecord(byte[] bytes, SignalCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
         asset.setContent(SpellDefinition.Reader.parse(bytes));
     }

@@ -15,7 +15,7 @@ public class CipherSet implements CipherProvider {
 
 	@Override
 	public void initialize () throws Exception {
-		rsaCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA-1AndMGF1Padding");
+		rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
 		inboundCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		outboundCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	}

@@ -1,7 +1,7 @@
 package app.game.util;
 
-import b.a.a.U;
-import b.a.a.ya;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ProtocolMessageEnum;
 import app.protocol.rpc.groupfour.Lookup;
 import app.protocol.rpc.groupthree.Catalog;
 
@@ -15,7 +15,7 @@ public class EnumKeys extends Localizer {
 	/**
 	 * Filled once when the class loads; keyOf rejects every value outside it.
 	 */
-	final static Set<ya> allowedEnums = buildAllowedEnums();
+	final static Set<ProtocolMessageEnum> allowedEnums = buildAllowedEnums();
 
 	public EnumKeys (AssetManager assetManager) {
 		super(assetManager, "Enums");
@@ -24,27 +24,27 @@ public class EnumKeys extends Localizer {
 	/**
 	 * Keys take the form "<TypeName>.<camelCaseValue>" in the "Enums" bundle.
 	 */
-	public String keyOf (ya value) {
+	public String keyOf (ProtocolMessageEnum value) {
 		if (!allowedEnums.contains(value)) {
 			throw new IllegalStateException("Enum is not allowed: " + value);
 		}
-		U.e descriptor = value.a();
+		Descriptors.EnumValueDescriptor descriptor = value.getValueDescriptor();
 		return localize(enumName(descriptor) + "." + EnumNames.toCamelCase(descriptor));
 	}
 
-	private String enumName (U.e descriptor) {
-		U.d_2 containingType = descriptor.k();
-		String containingTypeName = containingType.f();
+	private String enumName (Descriptors.EnumValueDescriptor descriptor) {
+		Descriptors.EnumDescriptor containingType = descriptor.getType();
+		String containingTypeName = containingType.getName();
 		if (!containingTypeName.equals("Enum")) {
 			return containingTypeName;
 		}
 		// A type named "Enum" takes the name of the type that encloses it
-		String[] nameParts = containingType.d().split("\\.");
+		String[] nameParts = containingType.getFullName().split("\\.");
 		return nameParts[nameParts.length - 2];
 	}
 
-	private static Set<ya> buildAllowedEnums () {
-		Set<ya> allowedEnums = new HashSet<>();
+	private static Set<ProtocolMessageEnum> buildAllowedEnums () {
+		Set<ProtocolMessageEnum> allowedEnums = new HashSet<>();
 		allowedEnums.addAll(Arrays.asList(Lookup.Kind.Variant.values()));
 		allowedEnums.addAll(Arrays.asList(Catalog.Entry.SlotKind.values()));
 		return allowedEnums;

@@ -1,14 +1,14 @@
 package app.game.util;
 
-import b.a.a.U;
+import com.google.protobuf.Descriptors;
 
 public class EnumNames {
 
 	/**
 	 * Example: "SLOT_KIND_EXTRA" becomes "slotKindExtra".
 	 */
-	public static String toCamelCase (U.e descriptor) {
-		String[] nameParts = descriptor.f().split("_");
+	public static String toCamelCase (Descriptors.EnumValueDescriptor descriptor) {
+		String[] nameParts = descriptor.getName().split("_");
 		StringBuilder builder = new StringBuilder();
 		for (String namePart : nameParts) {
 			builder.append(builder.length() == 0 ? namePart.toLowerCase() : capitalize(namePart));
@@ -16,8 +16,8 @@ public class EnumNames {
 		return builder.toString();
 	}
 
-	public static String toTitleCase (U.e descriptor) {
-		return capitalize(descriptor.f());
+	public static String toTitleCase (Descriptors.EnumValueDescriptor descriptor) {
+		return capitalize(descriptor.getName());
 	}
 
 	/**

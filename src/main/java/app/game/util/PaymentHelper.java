@@ -2,7 +2,7 @@ package app.game.util;
 
 import game.protocol.ClientContext.Checkout;
 import app.net.crypto.SessionCrypto;
-import b.a.a.ha;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 public class PaymentHelper {
@@ -53,12 +53,12 @@ public class PaymentHelper {
      * Decrypts the external ID bytes and builds the provider's checkout address from the parsed
      * response.
      */
-    public static String getCheckoutUrl(b.a.a.h externalId, SessionCrypto crypto) {
+    public static String getCheckoutUrl(com.google.protobuf.ByteString externalId, SessionCrypto crypto) {
         Checkout.Response response;
         try {
-            response = Checkout.Response.parse(crypto.decrypt(externalId.f()));
-        } catch (ha e) {
-            // An ha failure is rethrown unchecked, so callers need no try block.
+            response = Checkout.Response.parse(crypto.decrypt(externalId.toByteArray()));
+        } catch (InvalidProtocolBufferException e) {
+            // An InvalidProtocolBufferException is rethrown unchecked, so callers need no try block.
             throw new GdxRuntimeException("Could not parse payment external ID bytes: " + externalId);
         }
 

@@ -95,10 +95,10 @@ public class SessionCrypto {
     }
 
     /**
-     * Parses the embedded Base64 X.509 key again on every call.
+     * Parses the Base64 X.509 key of the server.publicKey setting, else the embedded one, again on every call.
      */
     private PublicKey loadPublicKey() throws Exception {
-        String rawPubKey = "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAzGKnaXhgWqS4WGJ8zvyIbeuziVHrsr1zvSfcbappWubYqGtIs7Ua3XBMfdAh/G84MbmZInucrXAD8qDkQN8JVJusODZ7PAMiQ19Z8d+0jqXNjQVyQpcf9zMTWUW+REx2ZmjgKRro0B1YnjQZoHtJkAwg3TtG8XuwESCHz871DpQQwQECOYZsPbLU0X4Uu6CWVhFFhThU1Q24bXAxrJbI6J8BAiYs+PpIARbLfVo0hEC0Im7/LNRuwIuOonoN/PbUTwI5J5or0jsPytBtZBDOR1S1XfhNVtEbVWuMi2LrHlEt292X420k4YJab5H/tgAs8ERmPZl0QNb7RzoC8btCnXNqy4xANujbia0AQEXoIKH7bnSQp63rGJsJE1kShhwv3BDeYF4YZk7ESli+j7qACWRSHCNdcgTgCSAspvaqZkQfqdx0qcZhRubb1ZPPOQXVyOvHE4Pl3epsR4cQ4HxdZY+IdQG7yzvI9kIUqYFRCiqMwf11G1b0FrPdS3W37rMUYiSQtZcA+qto5Vc667U1s2t23Ko0nUvJXh6XlF0CxSoFH2kCiDCpjhh+i50kBLV8dX4tLToHVR8RljfF3howKfeuIbdDwyh+W6E7fJ4Len68J8+/C0ke1dmrV4y/SBuJXLeImiEe8glmQSve812JohUL5sndiUt+40ZZ9Na8SXsCAwEAAQ==";
+        String rawPubKey = System.getProperty("server.publicKey", "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAzGKnaXhgWqS4WGJ8zvyIbeuziVHrsr1zvSfcbappWubYqGtIs7Ua3XBMfdAh/G84MbmZInucrXAD8qDkQN8JVJusODZ7PAMiQ19Z8d+0jqXNjQVyQpcf9zMTWUW+REx2ZmjgKRro0B1YnjQZoHtJkAwg3TtG8XuwESCHz871DpQQwQECOYZsPbLU0X4Uu6CWVhFFhThU1Q24bXAxrJbI6J8BAiYs+PpIARbLfVo0hEC0Im7/LNRuwIuOonoN/PbUTwI5J5or0jsPytBtZBDOR1S1XfhNVtEbVWuMi2LrHlEt292X420k4YJab5H/tgAs8ERmPZl0QNb7RzoC8btCnXNqy4xANujbia0AQEXoIKH7bnSQp63rGJsJE1kShhwv3BDeYF4YZk7ESli+j7qACWRSHCNdcgTgCSAspvaqZkQfqdx0qcZhRubb1ZPPOQXVyOvHE4Pl3epsR4cQ4HxdZY+IdQG7yzvI9kIUqYFRCiqMwf11G1b0FrPdS3W37rMUYiSQtZcA+qto5Vc667U1s2t23Ko0nUvJXh6XlF0CxSoFH2kCiDCpjhh+i50kBLV8dX4tLToHVR8RljfF3howKfeuIbdDwyh+W6E7fJ4Len68J8+/C0ke1dmrV4y/SBuJXLeImiEe8glmQSve812JohUL5sndiUt+40ZZ9Na8SXsCAwEAAQ==");
         byte[] rsaPubKey = Base64Coder.decode(rawPubKey);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(rsaPubKey);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");

@@ -16,7 +16,7 @@ import app.ui.ActionDialog;
 import app.ui.ColoredTextButton;
 import app.version.Version;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
@@ -123,7 +123,7 @@ public class AutoLoginScreen extends BaseScreen {
             final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().getToken());
             GameMessages.Envelope.Builder outer = GameMessages.Envelope.newBuilder();
             GameMessages.LoginRequest.Builder msg = GameMessages.LoginRequest.newBuilder();
-            msg.setKey(h.a(encrypted));
+            msg.setKey(ByteString.copyFrom(encrypted));
             msg.setCharacterId(character.getId());
             outer.setLoginRequest(msg);
             client.sendMessage(outer.build());

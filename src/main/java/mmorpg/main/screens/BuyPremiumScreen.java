@@ -52,7 +52,7 @@ public class BuyPremiumScreen extends BaseScreen {
         final byte[] auth = connection.getCrypto().encrypt(playerData.getPlayer().getAuthToken());
         connection.sendMessage(ModernProtocol.Request
                 .newBuilder().setPurchase(Purchase
-                        .newBuilder().setPayload(b.a.a.h.a(auth)).setMonths(getMonths())).build());
+                        .newBuilder().setPayload(com.google.protobuf.ByteString.copyFrom(auth)).setMonths(getMonths())).build());
         purchaseWatcher.register(new PurchaseResultHandler(this, ModernProtocol.Response.Type.BUY_PREMIUM));
         showWaitDialog();
     }

@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.game.util.Localizer;
@@ -93,16 +93,16 @@ public class ChangeEmailScreen extends BaseScreen {
      */
     final void submitEmailChange() {
         SessionCrypto crypto = client.getCrypto();
-        byte[] player = crypto.encrypt(account.getPlayer().f());
+        byte[] player = crypto.encrypt(account.getPlayer().toByteArray());
         byte[] password = crypto.encrypt(crypto.hash(currentPasswordField.getText().getBytes()).getBytes());
         byte[] newEmail = crypto.encrypt(newEmailField.getText().getBytes());
         byte[] currentEmail = crypto.encrypt(currentEmailField.getText().getBytes());
         ChangeEmailRequest.Builder changeEmailRequestBuilder = ChangeEmailRequest.newBuilder();
-        changeEmailRequestBuilder.setPlayer(h.a(player));
-        changeEmailRequestBuilder.setPasswordHash(h.a(password));
-        changeEmailRequestBuilder.setCurrentPasswordHash(h.a(password));
-        changeEmailRequestBuilder.setCurrentEmail(h.a(currentEmail));
-        changeEmailRequestBuilder.setNewEmail(h.a(newEmail));
+        changeEmailRequestBuilder.setPlayer(ByteString.copyFrom(player));
+        changeEmailRequestBuilder.setPasswordHash(ByteString.copyFrom(password));
+        changeEmailRequestBuilder.setCurrentPasswordHash(ByteString.copyFrom(password));
+        changeEmailRequestBuilder.setCurrentEmail(ByteString.copyFrom(currentEmail));
+        changeEmailRequestBuilder.setNewEmail(ByteString.copyFrom(newEmail));
         ChangeEmailRequest request = changeEmailRequestBuilder.build();
         AbstractClient abstractClient = client;
         ClientMessage.Builder messageBuilder = ClientMessage.newBuilder();

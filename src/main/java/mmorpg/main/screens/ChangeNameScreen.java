@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.game.util.EnumNames;
@@ -182,13 +182,13 @@ public class ChangeNameScreen extends BaseScreen {
     final void submitName() {
         // The stored player value is encrypted with this connection's crypto before it goes into
         // the request.
-        final byte[] name = dialogs.getPlayer().f();
+        final byte[] name = dialogs.getPlayer().toByteArray();
         final byte[] encryptedName = session.getCrypto().encrypt(name);
         final AbstractClient connection = session;
 
         final ModernProtocol.Request.Builder wrapper = ModernProtocol.Request.newBuilder();
         final ClientContext.ChangeNameRequest.Builder changeName = ClientContext.ChangeNameRequest.newBuilder();
-        changeName.setLoginKey(h.a(encryptedName));
+        changeName.setLoginKey(ByteString.copyFrom(encryptedName));
         changeName.setNewName(nameField.getText());
         // The old name comes from the local record, which updateNameOnServer rewrites only after a
         // successful response.

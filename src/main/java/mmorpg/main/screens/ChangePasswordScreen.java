@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.game.util.Localizer;
@@ -65,11 +65,11 @@ public class ChangePasswordScreen extends BaseScreen {
         final byte[] currentPassword = crypto.encrypt(crypto.hash(currentPasswordTextField.getText().getBytes()).getBytes());
         final byte[] password = crypto.encrypt(crypto.hash(passwordTextField.getText().getBytes()).getBytes());
         final Credentials.Builder credentials = Credentials.newBuilder();
-        credentials.setSecret(h.a(password));
+        credentials.setSecret(ByteString.copyFrom(password));
 
         final PasswordPayload.Builder payload = PasswordPayload.newBuilder();
-        payload.setEmail(h.a(email));
-        payload.setCurrentPassword(h.a(currentPassword));
+        payload.setEmail(ByteString.copyFrom(email));
+        payload.setCurrentPassword(ByteString.copyFrom(currentPassword));
         credentials.setPayload(payload);
         final Credentials message = credentials.build();
 

@@ -294,7 +294,7 @@ public class CharacterScreen extends BaseScreen {
         LegacyGameClient gc = connection.getClient();
         gc.connect(v);
         player.setSelectedKey(selected.getName());
-        byte[] enc = gc.getCrypto().encrypt(player.getPlayer().toByteString());
+        byte[] enc = gc.getCrypto().encrypt(player.getPlayer().toByteArray());
         GameMessages.Login.Builder login = GameMessages.Login.newBuilder();
         GameMessages.Character.Builder ccb = GameMessages.Character.newBuilder();
         ccb.setToken(ByteString.copyFrom(enc));

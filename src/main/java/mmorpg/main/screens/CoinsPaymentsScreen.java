@@ -11,7 +11,7 @@ import app.session.Session;
 import app.ui.ActionDialog;
 import app.ui.ColoredTextButton;
 import app.ui.Divider;
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 import game.protocol.ModernProtocol;
 import game.protocol.payments.Payment;
 import game.protocol.payments.PaymentsRequest;
@@ -179,11 +179,11 @@ public class CoinsPaymentsScreen extends BaseScreen {
   }
 
   private void requestPayments() {
-    // The auth token is encrypted, then passed through h.a before it is set on the request.
+    // The auth token is encrypted, then passed through ByteString.copyFrom before it is set on the request.
     byte[] token = client.getCrypto().encrypt(account.getPlayer().getAuthToken());
 
     PaymentsRequest.Builder builder = PaymentsRequest.newBuilder();
-    builder.setToken(h.a(token));
+    builder.setToken(ByteString.copyFrom(token));
 
     PaymentsRequest request = builder.build();
 

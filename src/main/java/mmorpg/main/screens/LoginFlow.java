@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.net.AbstractClient;
 import app.net.GameClient;
@@ -75,8 +75,8 @@ public class LoginFlow {
         // The password is hashed before encryption, so only the encrypted hash is sent.
         byte[] passwordBytes = crypto.encrypt(crypto.hash(password.getBytes()).getBytes());
         CredentialsRequest.Builder builder = CredentialsRequest.newBuilder();
-        builder.setEmail(h.a(emailBytes));
-        builder.setPassword(h.a(passwordBytes));
+        builder.setEmail(ByteString.copyFrom(emailBytes));
+        builder.setPassword(ByteString.copyFrom(passwordBytes));
         CredentialsRequest request = builder.build();
         AbstractClient abstractClient = client;
         ClientMessage.Builder messageBuilder = ClientMessage.newBuilder();
@@ -106,7 +106,7 @@ public class LoginFlow {
      * credentials step.
      */
     public void sendSessionRequest() {
-        sendKeyRequest(client.getCrypto().encrypt(session.getPlayer().f()));
+        sendKeyRequest(client.getCrypto().encrypt(session.getPlayer().toByteArray()));
     }
 
     public int getBanDays() {
@@ -119,12 +119,12 @@ public class LoginFlow {
     // banDays is copied for every non-successful result. LoginScreen reads it only for BANNED.
     this.banDays = loginResponse.getBanDays();
     } else {
-    byte[] sessionData = loginResponse.getSessionData().f();
-    h player;
+    byte[] sessionData = loginResponse.getSessionData().toByteArray();
+    ByteString player;
     // Session data that cannot be decrypted or read ends the flow with that exception, and no
     // player is set.
     try {
-    player = h.a(client.getCrypto().decrypt(sessionData));
+    player = ByteString.copyFrom(client.getCrypto().decrypt(sessionData));
     } catch (Exception e) {
     this.error = e;
     return;
@@ -137,7 +137,7 @@ public class LoginFlow {
 
     private void sendKeyRequest(byte[] sessionData) {
     KeyRequest.Builder builder = KeyRequest.newBuilder();
-    builder.setSessionKey(h.a(sessionData));
+    builder.setSessionKey(ByteString.copyFrom(sessionData));
     KeyRequest request = builder.build();
     AbstractClient abstractClient = client;
     ClientMessage.Builder messageBuilder = ClientMessage.newBuilder();

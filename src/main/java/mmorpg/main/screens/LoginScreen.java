@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.game.util.EnumNames;
@@ -88,10 +88,10 @@ public class LoginScreen extends LogoScreen {
             client.setVersion(version);
             // The player value is encrypted with the new client's crypto, not the login
             // connection's.
-            byte[] data = client.getCrypto().encrypt(session.getPlayer().f());
+            byte[] data = client.getCrypto().encrypt(session.getPlayer().toByteArray());
             GameMessages.GameLogin.Builder login = GameMessages.GameLogin.newBuilder();
             GameMessages.CharacterEntry.Builder entry = GameMessages.CharacterEntry.newBuilder();
-            entry.setKey(h.a(data));
+            entry.setKey(ByteString.copyFrom(data));
             entry.setServerKey(record.getServerKey());
             login.setCharacter(entry);
             client.sendMessage(login.build());

@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.net.AbstractClient;
@@ -180,7 +180,7 @@ public class LoginScreen2 extends BaseScreen {
 
         ClientMessage.Builder message = ClientMessage.newBuilder();
         LoginRequest.Builder login = LoginRequest.newBuilder();
-        login.setToken(h.a(encryptedPlayerId));
+        login.setToken(ByteString.copyFrom(encryptedPlayerId));
         login.setCharacterName(charStore.findSelectedRecord().getName());
         message.setLogin(login);
 

@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.game.util.GamePrefs;
@@ -205,8 +205,8 @@ public class NewAccountScreen extends LogoScreen {
 		
 		// request
 		final ModernProtocol.CreateAccountRequest.Builder requestBuilder = ModernProtocol.CreateAccountRequest.newBuilder();
-		requestBuilder.setEmail(h.a(encryptedEmail));
-		requestBuilder.setPassword(h.a(encryptedPassword));
+		requestBuilder.setEmail(ByteString.copyFrom(encryptedEmail));
+		requestBuilder.setPassword(ByteString.copyFrom(encryptedPassword));
 		final ModernProtocol.CreateAccountRequest request = requestBuilder.build();
 		
 		// wrap
@@ -294,13 +294,13 @@ public class NewAccountScreen extends LogoScreen {
 
 	private void onAccountCreated(final ModernProtocol.CreateAccountResponse response) {
 		final SessionCrypto crypto = connection.getClient().getCrypto();
-		final h data;
+		final ByteString data;
 
 		try {
 			// If the key fails to decrypt or parse, it is shown like a connection error and no
 			// session is created.
-			final byte[] encodedKey = crypto.decrypt(response.getKey().f());
-			data = h.a(encodedKey);
+			final byte[] encodedKey = crypto.decrypt(response.getKey().toByteArray());
+			data = ByteString.copyFrom(encodedKey);
 		} catch (final Exception e) {
 			showError(e);
 			return;

@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.game.util.EnumKeys;
@@ -74,7 +74,7 @@ public class NewCharacterScreen extends LogoScreen {
         // typed.
         final byte[] email = session.getCrypto().encrypt(account.getPlayer().getEmail());
         final CreatePlayer.Builder message = CreatePlayer.newBuilder();
-        message.setEmail(h.a(email));
+        message.setEmail(ByteString.copyFrom(email));
         message.setName(nameField.getText());
         message.setVocation(getSelectedVocation());
         final CreatePlayer payload = message.build();

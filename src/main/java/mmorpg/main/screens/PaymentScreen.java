@@ -53,7 +53,7 @@ public class PaymentScreen extends BaseScreen {
      * paymentDialog, which showPendingDialog sets here.
      */
     final void sendPurchaseRequest() {
-        byte[] enc = session.getCrypto().encrypt(account.getPlayer().toByteString());
+        byte[] enc = session.getCrypto().encrypt(account.getPlayer().toByteArray());
         ClientContext.Message.Builder byb = ClientContext.Message.newBuilder();
         byb.setToken(ByteString.copyFrom(enc));
         byb.setPackageType(selectedPackageType());

@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import game.protocol.ClientContext;
 import game.protocol.ModernProtocol;
@@ -64,7 +64,7 @@ public class PaymentStatusScreen extends BaseScreen {
                 ModernProtocol.Request.newBuilder()
                         .setCancelPayment(
                                 ClientContext.CancelPaymentRequest.newBuilder()
-                                        .setKey(h.a(encrypted))
+                                        .setKey(ByteString.copyFrom(encrypted))
                         )
                         .build());
 

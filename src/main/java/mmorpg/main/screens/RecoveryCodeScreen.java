@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import b.a.a.h;
+import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.game.util.Localizer;
@@ -67,11 +67,11 @@ public class RecoveryCodeScreen extends LogoScreen {
 
         final Request.Builder request = Request.newBuilder();
         final Credentials.Builder credentials = Credentials.newBuilder();
-        credentials.setSecret(h.a(password));
+        credentials.setSecret(ByteString.copyFrom(password));
 
         final RecoveryPayload.Builder payload = RecoveryPayload.newBuilder();
-        payload.setEmail(h.a(email));
-        payload.setCode(h.a(code));
+        payload.setEmail(ByteString.copyFrom(email));
+        payload.setCode(ByteString.copyFrom(code));
         credentials.setPayload(payload);
         request.setCredentials(credentials);
         client.sendMessage(request.build());

@@ -393,10 +393,10 @@ public class ServersScreen
         this.accountStore.setSelectedKey(recordB.getKey());
         // The player data is encrypted with the crypto of the client read back from the holder, so
         // this step must follow the client swap above.
-        byte[] encrypted = connection.getCrypto().encrypt(this.accountStore.getPlayer().toBytes());
+        byte[] encrypted = connection.getCrypto().encrypt(this.accountStore.getPlayer().toByteArray());
         WorldClientMessage.Builder envB = WorldClientMessage.newBuilder();
         WorldLogin.Builder sessionB = WorldLogin.newBuilder();
-        sessionB.setToken(b.a.a.h.a(encrypted));
+        sessionB.setToken(com.google.protobuf.ByteString.copyFrom(encrypted));
         sessionB.setKey(recordB.getKey());
         // The login carries the encrypted player data as its token, plus the character key. The
         // screen switches to LoginScreen2 right after sending, without waiting for a reply.

@@ -1,9 +1,0 @@
-package app.rpc.groupfour;
-
-import b.a.a.ga;
-
-/**
- * The empty body compiles only while the interface has no abstract methods.
- */
-final class GroupFourOptionsTypeToken implements ga.b_2<GroupFourOptions.Request.RequestType> {
-}

@@ -1,7 +1,0 @@
-package game.protocol;
-
-/**
- * The empty body compiles only while the interface has no abstract methods.
- */
-final class ExperienceTypeToken implements b.a.a.ga.b_2<GameMessages.Experience.ExperienceType> {
-}
