@@ -26,4 +26,12 @@ public class GameClientFactory extends Holder<GameClient> {
                 ? new GameClient(crypto, "america")
                 : new GameClient(crypto, new ServerAddress(address.getHostString(), address.getPort()));
     }
+
+    public GameClient getClient() {
+        return getValue();
+    }
+
+    public void setClient(GameClient client) {
+        setValue(client);
+    }
 }

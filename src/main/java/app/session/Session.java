@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class Session {
     
-    private final List<ModernProtocol.Pool.Record> records = new ArrayList<>();
+    private final List<ModernProtocol.PlayersResponse.Record> records = new ArrayList<>();
     private final StatPool stats = new StatPool();
     
     private ByteString player;
@@ -31,16 +31,16 @@ public class Session {
     /**
      * Returns null when no record's key matches, which includes when no key has been selected yet.
      */
-    public ModernProtocol.Pool.Record findSelectedRecord() {
-        for (ModernProtocol.Pool.Record record : records) {
-            if (record.getKey().equals(selectedKey)) {
+    public ModernProtocol.PlayersResponse.Record findSelectedRecord() {
+        for (ModernProtocol.PlayersResponse.Record record : records) {
+            if (record.getName().equals(selectedKey)) {
                 return record;
             }
         }
         return null;
     }
     
-    public List<ModernProtocol.Pool.Record> getRecords() {
+    public List<ModernProtocol.PlayersResponse.Record> getRecords() {
         return records;
     }
     

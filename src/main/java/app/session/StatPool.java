@@ -9,12 +9,12 @@ public class StatPool {
     private long reserve;
     private long capacity;
     
-    private ClientContext.Modifiers modifiers;
+    private ClientContext.Payment modifiers;
     
     /**
-     * Overwrites all three values, unlike loadCounts, which leaves capacity alone.
+     * Overwrites all three values, unlike setPayments, which leaves capacity alone.
      */
-    public void load(ModernProtocol.Pool pool) {
+    public void update(ModernProtocol.PlayersResponse pool) {
         current = pool.getCurrent();
         reserve = pool.getReserve();
         capacity = pool.getCapacity();
@@ -30,20 +30,20 @@ public class StatPool {
         }
     }
     
-    public ClientContext.Modifiers getModifiers() {
+    public ClientContext.Payment getPayment() {
         return modifiers;
     }
     
     /**
      * Sum of current and reserve; capacity is not counted.
      */
-    public long total() {
+    public long getCoins() {
         return getCurrent() + getReserve();
     }
     
-    public void loadCounts(ClientContext.Counts counts) {
-        current = counts.getCurrent();
-        reserve = counts.getReserve();
+    public void setPayments(ClientContext.PaymentsResponse counts) {
+        current = counts.getCoins();
+        reserve = counts.getBonusCoins();
     }
     
     public long getCapacity() {
@@ -58,7 +58,7 @@ public class StatPool {
         this.capacity = capacity;
     }
     
-    public void setModifiers(ClientContext.Modifiers modifiers) {
+    public void setSelectedPayment(ClientContext.Payment modifiers) {
         this.modifiers = modifiers;
     }
     

@@ -3,8 +3,8 @@ package app.game.util;
 import java.net.InetSocketAddress;
 
 /**
- * Only create() constructs instances; no member here assigns the fields, which start as null and
- * false.
+ * Only create() constructs instances. It reads the system properties server.primaryAddress and
+ * server.secondaryAddress (host:port) and server.enabled; unset ones leave null and false.
  */
 public class ServerConfig {
 	private InetSocketAddress primaryAddress;
@@ -14,7 +14,20 @@ public class ServerConfig {
 	private ServerConfig () {}
 
 	public static ServerConfig create () {
-		return new ServerConfig();
+		ServerConfig config = new ServerConfig();
+		config.primaryAddress = address(System.getProperty("server.primaryAddress"));
+		config.secondaryAddress = address(System.getProperty("server.secondaryAddress"));
+		config.enabled = Boolean.getBoolean("server.enabled");
+		return config;
+	}
+
+	/**
+	 * Parses host:port, the port after the last colon; null stays null.
+	 */
+	private static InetSocketAddress address (String hostAndPort) {
+		if (hostAndPort == null) return null;
+		int colon = hostAndPort.lastIndexOf(':');
+		return InetSocketAddress.createUnresolved(hostAndPort.substring(0, colon), Integer.parseInt(hostAndPort.substring(colon + 1)));
 	}
 
 	public InetSocketAddress getPrimaryAddress () {

@@ -1,0 +1,160 @@
+package standin;
+
+import game.protocol.Build;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.util.Base64;
+import java.util.Properties;
+
+/**
+ * Stand-in for the game's servers, for runs and tests on this machine: it listens on loopback,
+ * makes its own RSA key pair at start, completes the client's handshake with it and answers the
+ * account protocol from its input, keeping everything in memory (AccountHalf). The worlds it
+ * lists point at its world port, where the world half is served.
+ *
+ * Settings (system properties): standin.port (account port, default 40000), standin.worldPort
+ * (default the account port + 1), standin.keyFile (where the public key is written, default
+ * target/stand-in-public-key.txt). The client's server.publicKey setting takes that key.
+ */
+public class StandInServer {
+
+    private final KeyPair keyPair;
+    private final Accounts accounts = new Accounts();
+    private final int[] version;
+    private ServerSocket accountSocket;
+    private int worldPort;
+    private volatile boolean updating;
+
+    /**
+     * @param version major, minor, patch the clients must have; null accepts every version
+     */
+    public StandInServer(int[] version) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        this.keyPair = generator.generateKeyPair();
+        this.version = version;
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer server = new StandInServer(readVersion());
+        int port = Integer.getInteger("standin.port", 40000);
+        server.start(port, Integer.getInteger("standin.worldPort", port + 1));
+        Path keyFile = Path.of(System.getProperty("standin.keyFile", "target/stand-in-public-key.txt"));
+        Files.createDirectories(keyFile.toAbsolutePath().getParent());
+        Files.writeString(keyFile, server.getPublicKey());
+        System.out.println("Stand-in server: account port " + server.getAccountPort() + ", world port " + server.worldPort
+                + " on " + server.getHost() + "; public key written to " + keyFile);
+        System.out.println("server.publicKey=" + server.getPublicKey());
+        // Serves until the process is stopped.
+        Thread.currentThread().join();
+    }
+
+    /** The client's own "version" asset when it is on the class path. */
+    private static int[] readVersion() throws IOException {
+        try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("version")) {
+            if (in == null) return null;
+            Properties p = new Properties();
+            p.load(in);
+            return new int[]{Integer.parseInt(p.getProperty("major").trim()), Integer.parseInt(p.getProperty("minor").trim()),
+                    Integer.parseInt(p.getProperty("patch").trim())};
+        }
+    }
+
+    /** Opens the account port (0 picks a free one) and serves it on a daemon thread. */
+    public void start(int accountPort, int worldPort) throws IOException {
+        this.accountSocket = new ServerSocket(accountPort, 50, InetAddress.getLoopbackAddress());
+        this.worldPort = worldPort;
+        serve(accountSocket, link -> new AccountHalf(this, link).serve());
+    }
+
+    interface Half {
+        void serve(Link link) throws Exception;
+    }
+
+    /** Accepts connections on the socket; each gets the handshake, then the half, on its own thread. */
+    void serve(ServerSocket socket, Half half) {
+        Thread acceptor = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    Thread t = new Thread(() -> handle(client, half));
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException ignored) {
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    private void handle(Socket client, Half half) {
+        Link link = null;
+        try {
+            link = new Link(client);
+            if (link.handshake(this)) half.serve(link);
+        } catch (Exception ignored) {
+            // The client left or sent what cannot be read: the connection ends.
+        } finally {
+            if (link != null) link.close();
+        }
+    }
+
+    /** Updating rejects every client; else an older major.minor is outdated and another patch a mismatch. */
+    Build.HandshakeResult.ResultCode verdict(Build.BuildTarget target) {
+        if (updating) return Build.HandshakeResult.ResultCode.SERVER_UPDATING;
+        if (version == null) return Build.HandshakeResult.ResultCode.SUCCESSFUL;
+        int order = target.getMajor() != version[0] ? Integer.compare(target.getMajor(), version[0])
+                : Integer.compare(target.getMinor(), version[1]);
+        if (order < 0) return Build.HandshakeResult.ResultCode.OLD_CLIENT_VERSION;
+        return order == 0 && target.getPatch() == version[2] ? Build.HandshakeResult.ResultCode.SUCCESSFUL
+                : Build.HandshakeResult.ResultCode.SUCCESSFUL_BUT_PATCH_MISMATCH;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    /** Completes the account's pending payment: the only way coins are paid, for tests. */
+    public boolean markPaid(String email) {
+        return accounts.markPaid(email);
+    }
+
+    /** Base64 X.509, the form of the client's server.publicKey setting. */
+    public String getPublicKey() {
+        return Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
+    }
+
+    PrivateKey getPrivateKey() {
+        return keyPair.getPrivate();
+    }
+
+    Accounts getAccounts() {
+        return accounts;
+    }
+
+    public String getHost() {
+        return InetAddress.getLoopbackAddress().getHostAddress();
+    }
+
+    public int getAccountPort() {
+        return accountSocket.getLocalPort();
+    }
+
+    public int getWorldPort() {
+        return worldPort;
+    }
+
+    public void stop() throws IOException {
+        accountSocket.close();
+    }
+}
