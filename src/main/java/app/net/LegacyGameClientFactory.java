@@ -26,4 +26,12 @@ public class LegacyGameClientFactory extends Holder<LegacyGameClient> {
                 ? new LegacyGameClient(crypto, host, port)
                 : new LegacyGameClient(crypto, new ServerAddress(address.getHostString(), address.getPort()));
     }
+
+    public LegacyGameClient getClient() {
+        return getValue();
+    }
+
+    public void setClient(LegacyGameClient client) {
+        setValue(client);
+    }
 }

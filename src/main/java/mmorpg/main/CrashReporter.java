@@ -37,7 +37,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     // A new client per report, separate from the game's own connection.
     reporter = serviceFactory.createClient();
     reporter.connect(version);
-    reporter.sendMessage(ModernProtocol.ClientPacket.newBuilder()
+    reporter.sendMessage(ModernProtocol.ClientMessage.newBuilder()
                                  .setException(ModernProtocol.ExceptionReport.newBuilder()
                                                        .setStackTrace(stackTraceToString(exception)))
                                  .build());
@@ -56,11 +56,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     // Polls until the server answers RECORD_EXCEPTION or the client reports an error. Any other
     // packet is ignored.
     while (reporter.getError() == null) {
-      ModernProtocol.ServerPacket message = reporter.pollMessage();
+      ModernProtocol.ServerMessage message = reporter.pollMessage();
       if (message == null) {
         continue;
       }
-      if (message.getType() == ModernProtocol.ServerPacket.Type.RECORD_EXCEPTION) {
+      if (message.getType() == ModernProtocol.ServerMessage.Type.RECORD_EXCEPTION) {
         return;
       }
     }

@@ -105,7 +105,7 @@ public class AutoLoginScreen extends BaseScreen {
      */
     private void sendAutoLogin() {
         Session session = this.sessionHolder.getSession();
-        ModernProtocol.Login.Character character = session.findSelectedRecord();
+        ModernProtocol.PlayersResponse.Record character = session.findSelectedRecord();
         if (character == null) {
             Class<? extends BaseScreen> nextScreenClass = session.getRecords().isEmpty()
                     ? CharacterCreateScreen.class
@@ -141,9 +141,9 @@ public class AutoLoginScreen extends BaseScreen {
         showErrorPanel(errorLabel, new Localizer(this.context, "AutoLogin"));
     }
 
-    private void showError(ModernProtocol.Login.ErrorCode kind) {
+    private void showError(ModernProtocol.PlayersResponse.Result kind) {
         // Only this error code drops the stored login key; every other code leaves it in place.
-        if (kind == ModernProtocol.Login.ErrorCode.REFRESH_LOGIN_KEY) {
+        if (kind == ModernProtocol.PlayersResponse.Result.REFRESH_LOGIN_KEY) {
             this.prefs.clearLoginKey();
         }
         final Localizer localizer = new Localizer(this.context, "AutoLogin");

@@ -50,10 +50,10 @@ public class BuyPremiumScreen extends BaseScreen {
      */
     final void sendPurchaseRequest() {
         final byte[] auth = connection.getCrypto().encrypt(playerData.getPlayer().getAuthToken());
-        connection.sendMessage(ModernProtocol.Request
+        connection.sendMessage(ModernProtocol.ClientMessage
                 .newBuilder().setPurchase(Purchase
                         .newBuilder().setPayload(com.google.protobuf.ByteString.copyFrom(auth)).setMonths(getMonths())).build());
-        purchaseWatcher.register(new PurchaseResultHandler(this, ModernProtocol.Response.Type.BUY_PREMIUM));
+        purchaseWatcher.register(new PurchaseResultHandler(this, ModernProtocol.ServerMessage.Type.BUY_PREMIUM));
         showWaitDialog();
     }
 

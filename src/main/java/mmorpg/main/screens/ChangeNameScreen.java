@@ -74,7 +74,7 @@ public class ChangeNameScreen extends BaseScreen {
 
         // The selected record supplies both the displayed name and the old name sent with the
         // request.
-        final ModernProtocol.Account.Player playerInfo = getCurrentPlayer();
+        final ModernProtocol.PlayersResponse.Record playerInfo = getCurrentPlayer();
         final String playerName = String.format(bundle.localize("player"), playerInfo.getName());
         final Label playerLabel = Palette.tintYellow(new Label(playerName, skin, "small"));
         playerLabel.setName("playerLabel");
@@ -186,7 +186,7 @@ public class ChangeNameScreen extends BaseScreen {
         final byte[] encryptedName = session.getCrypto().encrypt(name);
         final AbstractClient connection = session;
 
-        final ModernProtocol.Request.Builder wrapper = ModernProtocol.Request.newBuilder();
+        final ModernProtocol.ClientMessage.Builder wrapper = ModernProtocol.ClientMessage.newBuilder();
         final ClientContext.ChangeNameRequest.Builder changeName = ClientContext.ChangeNameRequest.newBuilder();
         changeName.setLoginKey(ByteString.copyFrom(encryptedName));
         changeName.setNewName(nameField.getText());
@@ -196,7 +196,7 @@ public class ChangeNameScreen extends BaseScreen {
         wrapper.setChangeName(changeName);
         connection.sendMessage(wrapper.build());
 
-        sender.setHandler(new RankingsResponseHandler(this, ModernProtocol.Response.Type.CHANGE_NAME));
+        sender.setHandler(new RankingsResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
         // showPleaseWait creates the dialog that handleResponse and showSuccessDialog later write
         // into.
         showPleaseWait();
@@ -223,7 +223,7 @@ public class ChangeNameScreen extends BaseScreen {
         okButton.addListener(new ShowChangelogClickListener(this));
     }
 
-    private ModernProtocol.Account.Player getCurrentPlayer() {
+    private ModernProtocol.PlayersResponse.Record getCurrentPlayer() {
         // submitName, updateNameOnServer and updateControls all use this index, so it must not
         // change while a request is pending.
         return dialogs.getRecords().get(dialogs.getSelectedIndex());
@@ -248,9 +248,9 @@ public class ChangeNameScreen extends BaseScreen {
         dialogs.getStats().removeCoins(50L);
         // Protobuf messages are immutable, so the record is rebuilt with the new name and written
         // back at the same index.
-        final ModernProtocol.Account.Player.Builder playerInfo = getCurrentPlayer().toBuilder();
+        final ModernProtocol.PlayersResponse.Record.Builder playerInfo = getCurrentPlayer().toBuilder();
         playerInfo.setName(nameField.getText());
-        final ModernProtocol.Account.Player updatedPlayerInfo = playerInfo.build();
+        final ModernProtocol.PlayersResponse.Record updatedPlayerInfo = playerInfo.build();
         dialogs.getRecords().set(dialogs.getSelectedIndex(), updatedPlayerInfo);
     }
 

@@ -18,8 +18,8 @@ import game.protocol.ModernProtocol.AuthResult;
 import game.protocol.ModernProtocol.AuthResult.Status;
 import game.protocol.ModernProtocol.Credentials;
 import game.protocol.ModernProtocol.Credentials.PasswordPayload;
-import game.protocol.ModernProtocol.Packet.PacketType;
-import game.protocol.ModernProtocol.Request;
+import game.protocol.ModernProtocol.ServerMessage.Type;
+import game.protocol.ModernProtocol.ClientMessage;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
@@ -73,7 +73,7 @@ public class ChangePasswordScreen extends BaseScreen {
         credentials.setPayload(payload);
         final Credentials message = credentials.build();
 
-        final Request.Builder request = Request.newBuilder();
+        final ClientMessage.Builder request = ClientMessage.newBuilder();
         request.setCredentials(message);
         session.sendMessage(request.build());
 
@@ -85,7 +85,7 @@ public class ChangePasswordScreen extends BaseScreen {
         dialog.show(uiStage);
         // The reply is expected with type CHANGE_PASSWORD and handled by
         // CreateAccountResultListener.
-        pendingRequest.register(new CreateAccountResultListener(this, PacketType.CHANGE_PASSWORD));
+        pendingRequest.register(new CreateAccountResultListener(this, Type.CHANGE_PASSWORD));
     }
 
     @Override

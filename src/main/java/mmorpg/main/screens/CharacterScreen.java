@@ -108,7 +108,7 @@ public class CharacterScreen extends BaseScreen {
         // Both follow sortedCharacters order, which is the order selectedCharacter indexes into.
         Array<String> names = new Array<>();
         List<Image> images = new ArrayList<>();
-        for (ModernProtocol.Account.Character r : sortedCharacters()) {
+        for (ModernProtocol.PlayersResponse.Record r : sortedCharacters()) {
             names.add(r.getName());
             // An online status of 0 means offline; any other value shows the online icon.
             String iconName = (r.getOnlineStatus() == 0) ? "icon_offline" : "icon_online";
@@ -213,7 +213,7 @@ public class CharacterScreen extends BaseScreen {
     /**
      * The list index refers to the sorted copy, not to player.getRecords().
      */
-    private ModernProtocol.Account.Character selectedCharacter() {
+    private ModernProtocol.PlayersResponse.Record selectedCharacter() {
         return sortedCharacters().get(characterList.getSelectedIndex());
     }
 
@@ -222,7 +222,7 @@ public class CharacterScreen extends BaseScreen {
      * setSelectedIndex receives. If several records are equal, indexOf gives the first one.
      */
     final int selectedIndex() {
-        ModernProtocol.Account.Character selected = selectedCharacter();
+        ModernProtocol.PlayersResponse.Record selected = selectedCharacter();
         return player.getRecords().indexOf(selected);
     }
 
@@ -231,7 +231,7 @@ public class CharacterScreen extends BaseScreen {
         Skin skin = context.getSkin();
         StatPool stats = player.getStats();
 
-        Actor coinsLabel = new Label(String.format(loc.localize("coins"), stats.total()), skin, "small");
+        Actor coinsLabel = new Label(String.format(loc.localize("coins"), stats.getCoins()), skin, "small");
         coinsLabel.setName("coinsLabel");
         // Seconds to milliseconds. For example, 1,700,000,000 becomes 1,700,000,000,000 ms, which
         // is then compared with the clock.
@@ -259,8 +259,8 @@ public class CharacterScreen extends BaseScreen {
     /**
      * Sorts a copy, so player.getRecords() keeps its order. The order is descending lastSeen.
      */
-    private List<ModernProtocol.Account.Character> sortedCharacters() {
-        ArrayList<ModernProtocol.Account.Character> characters = new ArrayList<>(player.getRecords());
+    private List<ModernProtocol.PlayersResponse.Record> sortedCharacters() {
+        ArrayList<ModernProtocol.PlayersResponse.Record> characters = new ArrayList<>(player.getRecords());
         Collections.sort(characters, (r1, r2) -> (int) (r2.getLastSeen() - r1.getLastSeen()));
         return characters;
     }
@@ -270,7 +270,7 @@ public class CharacterScreen extends BaseScreen {
      * loginSelected on the character's own host.
      */
     final void enterSelected() {
-        ModernProtocol.Account.Character selected = selectedCharacter();
+        ModernProtocol.PlayersResponse.Record selected = selectedCharacter();
         if (selected.getOnlineStatus() == 0) {
             enterGameWithSelected();
         } else {
@@ -288,7 +288,7 @@ public class CharacterScreen extends BaseScreen {
      * client's crypto. The selected key is stored before the login message is sent.
      */
     private void loginSelected() {
-        ModernProtocol.Account.Character selected = selectedCharacter();
+        ModernProtocol.PlayersResponse.Record selected = selectedCharacter();
         connection.setClient(connection.createClient(selected.getHost(), selected.getPort()));
         Version v = context.get("version", Version.class);
         LegacyGameClient gc = connection.getClient();

@@ -5,13 +5,13 @@ import game.protocol.ModernProtocol;
 class CoinsPaymentsHandler extends PacketDispatcher.PacketHandler {
     final CoinsPaymentsScreen screen;
 
-    CoinsPaymentsHandler(CoinsPaymentsScreen screen, ModernProtocol.Response.Type type) {
+    CoinsPaymentsHandler(CoinsPaymentsScreen screen, ModernProtocol.ServerMessage.Type type) {
         super(type);
         this.screen = screen;
     }
 
     @Override
-    void handle(ModernProtocol.Response response) {
+    void handle(ModernProtocol.ServerMessage response) {
         this.screen.onPaymentResponse(response.getPayments());
     }
 }

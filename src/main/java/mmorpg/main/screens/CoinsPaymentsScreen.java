@@ -13,9 +13,9 @@ import app.ui.ColoredTextButton;
 import app.ui.Divider;
 import com.google.protobuf.ByteString;
 import game.protocol.ModernProtocol;
-import game.protocol.payments.Payment;
-import game.protocol.payments.PaymentsRequest;
-import game.protocol.payments.PaymentsResponse;
+import game.protocol.ClientContext.Payment;
+import game.protocol.ClientContext.PaymentsRequest;
+import game.protocol.ClientContext.PaymentsResponse;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

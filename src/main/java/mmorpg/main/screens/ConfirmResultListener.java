@@ -11,13 +11,13 @@ class ConfirmResultListener extends PurchaseWatcher.ResponseHandler {
 	
 	ConfirmResultListener(
 			final RecoveryCodeScreen screen,
-			final ModernProtocol.Response.Type type) {
+			final ModernProtocol.ServerMessage.Type type) {
 		super(type);
 		this.screen = screen;
 	}
 	
 	@Override
-	void handle(ModernProtocol.Response response) {
+	void handle(ModernProtocol.ServerMessage response) {
 		screen.showRecoveryResult(response.getResult());
 	}
 }

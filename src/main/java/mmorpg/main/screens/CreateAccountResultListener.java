@@ -10,13 +10,13 @@ class CreateAccountResultListener extends PurchaseWatcher.ResponseHandler {
 	
 	CreateAccountResultListener(
 			final ChangePasswordScreen screen,
-			final ModernProtocol.Response.Type type) {
+			final ModernProtocol.ServerMessage.Type type) {
 		super(type);
 		this.screen = screen;
 	}
 	
 	@Override
-	void handle(final ModernProtocol.Response response) {
+	void handle(final ModernProtocol.ServerMessage response) {
 		screen.showResult(response.getResult());
 	}
 }

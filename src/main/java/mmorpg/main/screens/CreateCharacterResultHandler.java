@@ -1,7 +1,7 @@
 package mmorpg.main.screens;
 
-import game.protocol.ModernProtocol.Packet;
-import game.protocol.ModernProtocol.Packet.PacketType;
+import game.protocol.ModernProtocol.ServerMessage;
+import game.protocol.ModernProtocol.ServerMessage.Type;
 
 /**
  * Forwards the create result of a CREATE_PLAYER reply to NewCharacterScreen.showCreateResult.
@@ -9,13 +9,13 @@ import game.protocol.ModernProtocol.Packet.PacketType;
 class CreateCharacterResultHandler extends PacketDispatcher.PacketHandler {
     final NewCharacterScreen owner;
 
-    CreateCharacterResultHandler(NewCharacterScreen owner, PacketType responseType) {
+    CreateCharacterResultHandler(NewCharacterScreen owner, Type responseType) {
         super(responseType);
         this.owner = owner;
     }
 
     @Override
-    void handle(Packet response) {
+    void handle(ServerMessage response) {
         owner.showCreateResult(response.getCreateResult());
     }
 }

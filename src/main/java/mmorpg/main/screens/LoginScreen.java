@@ -85,7 +85,7 @@ public class LoginScreen extends LogoScreen {
             // this connection through networkClient.getClient().
             factory.setClient(factory.createClient(record.getHost(), record.getPort()));
             AbstractClient client = networkClient.getClient();
-            client.setVersion(version);
+            client.connect(version);
             // The player value is encrypted with the new client's crypto, not the login
             // connection's.
             byte[] data = client.getCrypto().encrypt(session.getPlayer().toByteArray());
@@ -126,7 +126,7 @@ public class LoginScreen extends LogoScreen {
         // Each attempt gets a fresh client and a fresh Session. The session is stored before the
         // flow starts, so completeLogin reads the one this flow fills.
         GameClient client = connectionFactory.createClient();
-        client.setVersion(version);
+        client.connect(version);
         connectionFactory.setClient(client);
         Session session = new Session();
         sessionHolder.setSession(session);

@@ -115,8 +115,8 @@ public class LoginScreen2 extends BaseScreen {
      * Matches stored records by name against the selected record. The first match wins when names
      * repeat, and null comes back when none matches.
      */
-    private ModernProtocol.Roster.Character findCurrentCharacter() {
-        for (ModernProtocol.Roster.Character record : charStore.getRecords()) {
+    private ModernProtocol.PlayersResponse.Record findCurrentCharacter() {
+        for (ModernProtocol.PlayersResponse.Record record : charStore.getRecords()) {
             if (record.getName().equals(charStore.findSelectedRecord().getName())) {
                 return record;
             }
@@ -196,7 +196,7 @@ public class LoginScreen2 extends BaseScreen {
      * the same index.
      */
     private void updateCharacterTimestamp() {
-        ModernProtocol.Roster.Character character = findCurrentCharacter();
+        ModernProtocol.PlayersResponse.Record character = findCurrentCharacter();
         int index = charStore.getRecords().indexOf(character);
         // Must be read before setNextScreen, which clears the held world context.
         long t = gameHolder.get().getBoard().getTimestamp();

@@ -210,7 +210,7 @@ public class NewAccountScreen extends LogoScreen {
 		final ModernProtocol.CreateAccountRequest request = requestBuilder.build();
 		
 		// wrap
-		final ModernProtocol.Request.Builder wrapper = ModernProtocol.Request.newBuilder();
+		final ModernProtocol.ClientMessage.Builder wrapper = ModernProtocol.ClientMessage.newBuilder();
 		wrapper.setCreateAccount(request);
 		
 		client.sendMessage(wrapper.build());
@@ -230,7 +230,7 @@ public class NewAccountScreen extends LogoScreen {
 			return;
 		}
 
-		final ModernProtocol.Response response = connection.getClient().pollResponse();
+		final ModernProtocol.ServerMessage response = connection.getClient().pollMessage();
 
 		if (response == null) {
 			// postRunnable runs on a later frame of the render thread, so waiting never blocks
@@ -240,7 +240,7 @@ public class NewAccountScreen extends LogoScreen {
 		}
 
 		// Only a CREATE_ACCOUNT response is handled; any other type ends the polling.
-		if (response.getType() == ModernProtocol.Response.Type.CREATE_ACCOUNT) {
+		if (response.getType() == ModernProtocol.ServerMessage.Type.CREATE_ACCOUNT) {
 			handleCreateAccountResponse(response.getCreateAccount());
 		}
 	}

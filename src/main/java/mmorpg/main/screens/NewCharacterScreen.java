@@ -16,12 +16,12 @@ import app.session.Session;
 import app.ui.ActionDialog;
 import app.ui.ColoredTextButton;
 import app.ui.TouchTextField;
-import game.protocol.ModernProtocol.CharacterList;
+import game.protocol.ModernProtocol.PlayersResponse;
 import game.protocol.ModernProtocol.CreateCharacterResult;
 import game.protocol.ModernProtocol.CreateCharacterResult.Status;
 import game.protocol.ModernProtocol.CreatePlayer;
-import game.protocol.ModernProtocol.Packet.PacketType;
-import game.protocol.ModernProtocol.Request;
+import game.protocol.ModernProtocol.ServerMessage.Type;
+import game.protocol.ModernProtocol.ClientMessage;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
@@ -79,11 +79,11 @@ public class NewCharacterScreen extends LogoScreen {
         message.setVocation(getSelectedVocation());
         final CreatePlayer payload = message.build();
 
-        final Request.Builder request = Request.newBuilder();
+        final ClientMessage.Builder request = ClientMessage.newBuilder();
         request.setCreatePlayer(payload);
         session.sendMessage(request.build());
         // The handler is registered after sending and waits for a CREATE_PLAYER reply.
-        this.pendingRequest.register(new CreateCharacterResultHandler(this, PacketType.CREATE_PLAYER));
+        this.pendingRequest.register(new CreateCharacterResultHandler(this, Type.CREATE_PLAYER));
     }
 
     /**
@@ -100,11 +100,11 @@ public class NewCharacterScreen extends LogoScreen {
      * needed. With 2 records before, the new one is added and selected at index 2.
      */
     private void createCharacter() {
-        final CharacterList.Character.Builder record = CharacterList.Character.newBuilder();
+        final PlayersResponse.Record.Builder record = PlayersResponse.Record.newBuilder();
         record.setName(nameField.getText());
         record.setRole(Type.PLAYER);
         record.setVocation(getSelectedVocation());
-        final CharacterList.Character character = record.build();
+        final PlayersResponse.Record character = record.build();
         account.getRecords().add(character);
         // pré-seleciona personagem
         account.setSelectedIndex(account.getRecords().size() - 1);

@@ -59,8 +59,8 @@ public class PaymentScreen extends BaseScreen {
         byb.setPackageType(selectedPackageType());
         byb.setPaymentType(selectedPaymentType());
         ClientContext.Message msg = byb.build();
-        session.sendMessage(ModernProtocol.Request.newBuilder().setPayment(msg).build());
-        paymentPoller.register(new ServerItemHandler(this, ModernProtocol.Packet.Type.CREATE_PAYMENT));
+        session.sendMessage(ModernProtocol.ClientMessage.newBuilder().setPayment(msg).build());
+        paymentPoller.register(new ServerItemHandler(this, ModernProtocol.ServerMessage.Type.CREATE_PAYMENT));
         showPendingDialog();
     }
 

@@ -61,14 +61,14 @@ public class PaymentStatusScreen extends BaseScreen {
         final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().getToken());
 
         client.sendMessage(
-                ModernProtocol.Request.newBuilder()
+                ModernProtocol.ClientMessage.newBuilder()
                         .setCancelPayment(
                                 ClientContext.CancelPaymentRequest.newBuilder()
                                         .setKey(ByteString.copyFrom(encrypted))
                         )
                         .build());
 
-        this.dispatcher.register(new ServerResponseHandler(this, ModernProtocol.Response.Type.CANCEL_PAYMENT));
+        this.dispatcher.register(new ServerResponseHandler(this, ModernProtocol.ServerMessage.Type.CANCEL_PAYMENT));
 
         showPendingDialog();
     }

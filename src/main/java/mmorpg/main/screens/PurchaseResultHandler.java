@@ -8,13 +8,13 @@ import game.protocol.ModernProtocol;
 class PurchaseResultHandler extends PacketDispatcher.PacketHandler {
     final BuyPremiumScreen screen;
 
-    PurchaseResultHandler(BuyPremiumScreen buyPremiumScreen, ModernProtocol.Response.Type cancel) {
+    PurchaseResultHandler(BuyPremiumScreen buyPremiumScreen, ModernProtocol.ServerMessage.Type cancel) {
         super(cancel);
         this.screen = buyPremiumScreen;
     }
 
     @Override
-    void handle(ModernProtocol.Response response) {
+    void handle(ModernProtocol.ServerMessage response) {
         screen.handlePurchaseResult(response.getResult());
     }
 }

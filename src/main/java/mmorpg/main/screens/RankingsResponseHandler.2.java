@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import app.rpc.messages.GameProtos.ServerMessage;
+import game.protocol.ModernProtocol.ServerMessage;
 
 /**
  * Passes the change-name part of a server message of the registered type to the owner.

@@ -20,8 +20,8 @@ import game.protocol.ModernProtocol.AuthResult;
 import game.protocol.ModernProtocol.AuthResult.Status;
 import game.protocol.ModernProtocol.Credentials;
 import game.protocol.ModernProtocol.Credentials.RecoveryPayload;
-import game.protocol.ModernProtocol.Packet.PacketType;
-import game.protocol.ModernProtocol.Request;
+import game.protocol.ModernProtocol.ServerMessage.Type;
+import game.protocol.ModernProtocol.ClientMessage;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
@@ -55,8 +55,8 @@ public class RecoveryCodeScreen extends LogoScreen {
      */
     final void submitRecovery() {
         final GameClient client = session.createClient();
-        session.configure(client);
-        client.setVersion(context.get("version", Version.class));
+        session.setClient(client);
+        client.connect(context.get("version", Version.class));
 
         final SessionCrypto crypto = client.getCrypto();
         final byte[] email = crypto.encrypt(emailTextField.getText().getBytes());
@@ -65,7 +65,7 @@ public class RecoveryCodeScreen extends LogoScreen {
         final byte[] password = crypto.encrypt(crypto.hash(passwordTextField.getText().getBytes()).getBytes());
         final byte[] code = crypto.encrypt(codeTextField.getText().getBytes());
 
-        final Request.Builder request = Request.newBuilder();
+        final ClientMessage.Builder request = ClientMessage.newBuilder();
         final Credentials.Builder credentials = Credentials.newBuilder();
         credentials.setSecret(ByteString.copyFrom(password));
 
@@ -79,7 +79,7 @@ public class RecoveryCodeScreen extends LogoScreen {
         // polling.
         pendingRequest = new PacketDispatcher(client);
         // The reply is expected with type CHANGE_PASSWORD. ConfirmResultListener handles it.
-        pendingRequest.register(new ConfirmResultListener(this, PacketType.CHANGE_PASSWORD));
+        pendingRequest.register(new ConfirmResultListener(this, Type.CHANGE_PASSWORD));
         // showRecoveryResult replaces this dialog's content, so the dialog must exist before the
         // reply is handled.
         showPleaseWait();

@@ -1,7 +1,7 @@
 package mmorpg.main.screens;
 
-import game.protocol.ModernProtocol.Packet;
-import game.protocol.ModernProtocol.Packet.PacketType;
+import game.protocol.ModernProtocol.ServerMessage;
+import game.protocol.ModernProtocol.ServerMessage.Type;
 
 /**
  * Passes the list result of a reply of the registered type to ServersScreen through access$000.
@@ -9,13 +9,13 @@ import game.protocol.ModernProtocol.Packet.PacketType;
 class ResultHandler extends PacketDispatcher.PacketHandler {
     final ServersScreen owner;
 
-    ResultHandler(ServersScreen owner, PacketType responseType) {
+    ResultHandler(ServersScreen owner, Type responseType) {
         super(responseType);
         this.owner = owner;
     }
 
     @Override
-    void handle(Packet response) {
+    void handle(ServerMessage response) {
         ServersScreen.access$000(owner, response.getListResult());
     }
 }

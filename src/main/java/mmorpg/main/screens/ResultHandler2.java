@@ -8,13 +8,13 @@ import game.protocol.ModernProtocol;
 class ResultHandler2 extends PacketDispatcher.PacketHandler {
     final AccountRecoveryDialog owner;
 
-    ResultHandler2(AccountRecoveryDialog dialog, ModernProtocol.Packet.Type type) {
+    ResultHandler2(AccountRecoveryDialog dialog, ModernProtocol.ServerMessage.Type type) {
         super(type);
         owner = dialog;
     }
 
     @Override
-    void handle(ModernProtocol.Packet p) {
+    void handle(ModernProtocol.ServerMessage p) {
         AccountRecoveryDialog.access$1100(owner, p.getResult());
     }
 }

@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import game.protocol.GameMessages;
+import game.protocol.ModernProtocol;
 
 /**
  * Handles server messages of the type given at construction and hands their item payload to the
@@ -9,13 +9,13 @@ import game.protocol.GameMessages;
 class ServerItemHandler extends PacketDispatcher.PacketHandler {
     final PaymentScreen screen;
 
-    ServerItemHandler(PaymentScreen screen, GameMessages.ServerMessage.Type messageType) {
+    ServerItemHandler(PaymentScreen screen, ModernProtocol.ServerMessage.Type messageType) {
         super(messageType);
         this.screen = screen;
     }
 
     @Override
-    void handle(GameMessages.ServerMessage message) {
+    void handle(ModernProtocol.ServerMessage message) {
         PaymentScreen.access$1200(screen, message.getItem());
     }
 }

@@ -22,6 +22,7 @@ import app.ui.VerticalScrollPane;
 import app.version.Version;
 
 import game.protocol.GameMessages;
+import game.protocol.ModernProtocol;
 import game.protocol.world.WorldClientMessage;
 import game.protocol.world.WorldLogin;
 
@@ -61,7 +62,7 @@ public class ServersScreen
     }
 
     // Accessors used by the listener and handler classes of this screen.
-    static void access$000(ServersScreen screen, GameMessages.ListWorldsResponse response) {
+    static void access$000(ServersScreen screen, ModernProtocol.ListWorldsResponse response) {
         screen.showListResult(response);
     }
 
@@ -69,7 +70,7 @@ public class ServersScreen
         screen.joinSelectedServer(servers, serverList);
     }
 
-    private void showWorlds(GameMessages.ListWorldsResponse response) {
+    private void showWorlds(ModernProtocol.ListWorldsResponse response) {
         // A successful but empty list shows the no-servers message instead of an empty region
         // picker.
         if (response.getWorldsList().isEmpty()) {
@@ -134,10 +135,10 @@ public class ServersScreen
         GameMessages.ListWorldsRequest.Builder listBuilder = GameMessages.ListWorldsRequest.newBuilder();
         listBuilder.setWorldId(1);
         GameMessages.ListWorldsRequest list = listBuilder.build();
-        GameMessages.ClientMessage.Builder clientMessageBuilder = GameMessages.ClientMessage.newBuilder();
+        ModernProtocol.ClientMessage.Builder clientMessageBuilder = ModernProtocol.ClientMessage.newBuilder();
         clientMessageBuilder.setListWorlds(list);
         this.connection.sendMessage(clientMessageBuilder.build());
-        this.controller.register(new ResultHandler(this, GameMessages.ServerMessage.Type.LIST_WORLDS));
+        this.controller.register(new ResultHandler(this, ModernProtocol.ServerMessage.Type.LIST_WORLDS));
     }
 
     @Override
@@ -163,11 +164,11 @@ public class ServersScreen
         screen.showServersOf(region, servers);
     }
 
-    private void showRegions(GameMessages.ListWorldsResponse response) {
+    private void showRegions(ModernProtocol.ListWorldsResponse response) {
         // TreeSet drops duplicates when several servers map to the same region, and it keeps the
         // regions sorted by Region's ordering.
         Set regions = new TreeSet();
-        for (GameMessages.ListWorldsResponse.WorldInfo entry : response.getWorldsList()) {
+        for (ModernProtocol.ListWorldsResponse.WorldInfo entry : response.getWorldsList()) {
             regions.add(Region.create(entry.getName(), this.context));
         }
         Array items = new Array();
@@ -203,7 +204,7 @@ public class ServersScreen
         continueButton.addListener(new VocationSelectListener(this,imageList,response));
     }
 
-    private void showJoinDialog(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    private void showJoinDialog(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         Localizer localizer = new Localizer(this.context, "JoinPvpServer");
         Skin skin = this.context.getSkin();
 
@@ -224,7 +225,7 @@ public class ServersScreen
         warningLabel.setAlignment(1);
         warningLabel.setName("warningLabel");
 
-        GameMessages.Account.CharacterRecord record = (GameMessages.Account.CharacterRecord) this.accountStore.getRecords().get(this.accountStore.getSelectedIndex());
+        ModernProtocol.PlayersResponse.Record record = (ModernProtocol.PlayersResponse.Record) this.accountStore.getRecords().get(this.accountStore.getSelectedIndex());
 
         ActionDialog joinDialog = new ActionDialog(localizer.localize("title"), skin);
         Table table = joinDialog.getContentArea();
@@ -244,10 +245,10 @@ public class ServersScreen
         joinDialog.show(this.uiStage);
     }
 
-    private void showListResult(GameMessages.ListWorldsResponse response) {
+    private void showListResult(ModernProtocol.ListWorldsResponse response) {
         // Any result other than SUCCESSFUL shows the same generic unknownError message with only a
         // back button.
-        if (response.getResult() == GameMessages.ListWorldsResponse.Result.SUCCESSFUL) {
+        if (response.getResult() == ModernProtocol.ListWorldsResponse.Result.SUCCESSFUL) {
             showWorlds(response);
         } else {
             Localizer localizer = new Localizer(this.context, "Servers");
@@ -268,11 +269,11 @@ public class ServersScreen
         }
     }
 
-    private void showServersOf(Region region, List<GameMessages.ListWorldsResponse.WorldInfo> servers) {
+    private void showServersOf(Region region, List<ModernProtocol.ListWorldsResponse.WorldInfo> servers) {
         // Keeps only the servers whose name maps to a region equal to the given one. An empty
         // result leaves the server list without entries.
-        List<GameMessages.ListWorldsResponse.WorldInfo> matching = new ArrayList();
-        for (GameMessages.ListWorldsResponse.WorldInfo entry : servers) {
+        List<ModernProtocol.ListWorldsResponse.WorldInfo> matching = new ArrayList();
+        for (ModernProtocol.ListWorldsResponse.WorldInfo entry : servers) {
             Region entryRegion = Region.create(entry.getName(),this.context);
             if (entryRegion.equals(region)) {
                 matching.add(entry);
@@ -281,14 +282,14 @@ public class ServersScreen
         showServers(matching);
     }
 
-    private void showServers(List<GameMessages.ListWorldsResponse.WorldInfo> servers) {
+    private void showServers(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers) {
         Localizer localizer = new Localizer(this.context, "Servers");
         Skin skin = this.context.getSkin();
 
         Array items = new Array();
         // Names are added in the same order as servers, so a list index is also an index into
         // servers. updateServerInfo and the join path rely on this.
-        for (GameMessages.ListWorldsResponse.WorldInfo server : servers) {
+        for (ModernProtocol.ListWorldsResponse.WorldInfo server : servers) {
             items.add(server.getName());
         }
 
@@ -333,7 +334,7 @@ public class ServersScreen
         updateServerInfo(servers, serverList, serverNameLabel, pvpLabel, playersOnlineLabel, joinButton);
     }
 
-    final void onServerSelected(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    final void onServerSelected(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         // PvP servers need confirmation in a separate dialog; all other servers are joined at
         // once.
         if (servers.get(serverList.getSelectedIndex()).getPvp()) {
@@ -343,8 +344,8 @@ public class ServersScreen
         }
     }
 
-    final void updateServerInfo(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList, Label serverNameLabel, Label pvpLabel, Label playersOnlineLabel, ColoredTextButton joinButton) {
-        GameMessages.ListWorldsResponse.WorldInfo info = servers.get(serverList.getSelectedIndex());
+    final void updateServerInfo(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList, Label serverNameLabel, Label pvpLabel, Label playersOnlineLabel, ColoredTextButton joinButton) {
+        ModernProtocol.ListWorldsResponse.WorldInfo info = servers.get(serverList.getSelectedIndex());
         serverNameLabel.setText(info.getName());
         Localizer localizer = new Localizer(this.context, "Servers");
         pvpLabel.setText(localizer.localize(info.getPvp() ? "pvp" : "pve"));
@@ -363,11 +364,11 @@ public class ServersScreen
         playersOnlineLabel.setText(String.format(localizer.localize("online"), new Object[]{Integer.valueOf(players),Integer.valueOf(capacity)}));
     }
 
-    private void joinSelectedServer(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    private void joinSelectedServer(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         // The world id comes from worlds.data, while the name, host and port come from the chosen
         // server entry.
         WorldsData.World worlds = loadWorldsConfig();
-        GameMessages.ListWorldsResponse.WorldInfo entry = servers.get(serverList.getSelectedIndex());
+        ModernProtocol.ListWorldsResponse.WorldInfo entry = servers.get(serverList.getSelectedIndex());
 
         LegacyGameClientFactory sessionHolder = this.sessionHolder;
         // A new legacy client for the chosen host and port replaces the holder's current one
@@ -380,10 +381,10 @@ public class ServersScreen
         connection.connect(version);
 
         int selected = this.accountStore.getSelectedIndex();
-        List<GameMessages.Account.CharacterRecord> records = this.accountStore.getRecords();
+        List<ModernProtocol.PlayersResponse.Record> records = this.accountStore.getRecords();
         // Protobuf messages cannot be changed in place, so the record is rebuilt and written back
         // at the selected index.
-        GameMessages.Account.CharacterRecord.Builder recordB = records.get(selected).toBuilder();
+        ModernProtocol.PlayersResponse.Record.Builder recordB = records.get(selected).toBuilder();
         recordB.setWorldId(worlds.getId());
         recordB.setWorldName(entry.getName());
         recordB.setHost(entry.getHost());

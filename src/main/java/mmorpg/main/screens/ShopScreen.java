@@ -51,7 +51,7 @@ public class ShopScreen extends BaseScreen {
      * True once any character reaches level 10 by ExperienceTable. An empty roster gives false.
      */
     private boolean canBuyCoins() {
-        for (ModernProtocol.Roster.Character record : playerData.getRecords()) {
+        for (ModernProtocol.PlayersResponse.Record record : playerData.getRecords()) {
             if (ExperienceTable.levelFor(record.getExperience()) >= 10) {
                 return true;
             }
@@ -62,7 +62,7 @@ public class ShopScreen extends BaseScreen {
     private Actor buildCoinsLabel() {
         Skin skin = context.getSkin();
         Image coinsIcon = new Image(skin.getRegion("icon_kakele_coins"));
-        long coins = playerData.getStats().total();
+        long coins = playerData.getStats().getCoins();
         Label coinsLabel = new Label(Long.toString(coins), skin, "small");
         coinsLabel.setName("coinsLabel");
         HorizontalGroup container = new HorizontalGroup();

@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 /**
  * Table that shows detailed information about a character.
  */
-public class CharacterDetailsTable extends DetailsTable<ModernProtocol.CharacterList.Entry> {
+public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersResponse.Record> {
 
     /**
      * The loader is called again on every refresh, so the table always shows the latest entry.
      */
-    public CharacterDetailsTable( UiAssets texts, GamePrefs provider, Callable<ModernProtocol.CharacterList.Entry> loader ) {
+    public CharacterDetailsTable( UiAssets texts, GamePrefs provider, Callable<ModernProtocol.PlayersResponse.Record> loader ) {
         super( texts, provider, loader );
     }
 
@@ -28,7 +28,7 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.Character
      * Shows the server as "name (pvp)" or "name (pve)", with the suffix localized from the same
      * "CharacterDetails" bundle.
      */
-    private void addServerLabel(ModernProtocol.CharacterList.Entry e) {
+    private void addServerLabel(ModernProtocol.PlayersResponse.Record e) {
         Skin skin = context.getSkin();
         Localizer localizer = new Localizer( context, "CharacterDetails" );
         String message =  e.getServerName() +" ("+ localizer.localize(e.isPvp() ? "pvp" : "pve" ) +")";
@@ -42,7 +42,7 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.Character
      * Rows are added in order name, level, vocation and then the optional server row.
      */
     @Override
-    void populate(ModernProtocol.CharacterList.Entry e) {
+    void populate(ModernProtocol.PlayersResponse.Record e) {
         Skin skin = context.getSkin();
         Localizer localizer = new Localizer( context, "CharacterDetails" );
         EnumKeys enums = new EnumKeys( context );
