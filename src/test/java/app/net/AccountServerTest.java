@@ -102,6 +102,18 @@ public class AccountServerTest {
         assertEquals(ConnectionFailedException.class, connect(1, 2, 3).getError().getClass());
     }
 
+    @Test
+    public void withoutSettingsTheClientKeepsItsOwnServer() {
+        System.clearProperty("server.primaryAddress");
+        ServerConfig config = ServerConfig.create();
+        assertNull(config.getSecondaryAddress());
+        assertFalse(config.isEnabled());
+
+        ServerAddress address = new GameClientFactory(ciphers, config.getPrimaryAddress()).createClient().getAddress();
+        assertEquals("america.game.example", address.getHost());
+        assertEquals(40000, address.getPort());
+    }
+
     /** Creates an account and a character on one connection, as the new-account screens do. */
     private void createAccountWithCharacter(String email, String password, String name) throws Exception {
         GameClient client = connect(1, 2, 3);

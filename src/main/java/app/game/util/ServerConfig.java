@@ -5,6 +5,7 @@ import java.net.InetSocketAddress;
 /**
  * Only create() constructs instances. It reads the system properties server.primaryAddress and
  * server.secondaryAddress (host:port) and server.enabled; unset ones leave null and false.
+ * The servers' public key, server.publicKey, is read where it is used, by SessionCrypto.
  */
 public class ServerConfig {
 	private InetSocketAddress primaryAddress;
