@@ -17,8 +17,8 @@ public class SegmentIndex {
    */
   public SegmentIndex(Segments.Segment data) {
     this.builders = new HashMap<>();
-    for (Segments.Area group : data.getAreas()) {
-      for (Geometry.Point entry : group.getPoints()) {
+    for (Segments.Area group : data.getAreasList()) {
+      for (Geometry.Point entry : group.getPointsList()) {
         Builder builder = Builder.create();
         builder.setPosition(entry);
         builder.setAppearance(group.getAppearance());

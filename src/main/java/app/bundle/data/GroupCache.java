@@ -19,7 +19,7 @@ public class GroupCache extends IdCache<Groups.Group> {
     if (members != null) return members;
 
     Groups.Group outfit = get(id);
-    members = new HashSet<>(outfit.getMembers());
+    members = new HashSet<>(outfit.getMembersList());
     groups.put(id, members);
     return members;
   }

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.TrackCache;
-import app.shop.bank.BankAccount;
+import game.data.node.Tracks;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class AnimationLoader extends CompressedAssetLoader<TrackCache> {
     @Override
     void parseRecord(byte[] bytes, TrackCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(BankAccount.Reader.parse(bytes));
+        asset.add(Tracks.Track.parseFrom(bytes));
     }
 }

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.SpriteCache;
-import app.shop.item.ItemDefinition;
+import game.data.actor.Sprites;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class FontLoader extends CompressedAssetLoader<SpriteCache> {
     @Override
     void parseRecord(byte[] bytes, SpriteCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(ItemDefinition.Reader.parse(bytes));
+        asset.add(Sprites.Sprite.parseFrom(bytes));
     }
 }

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.StationCache;
-import app.quest.reward.RewardFile;
+import game.data.station.Stations;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class LevelLoader extends CompressedAssetLoader<StationCache> {
     @Override
     void parseRecord(byte[] bytes, StationCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(RewardFile.Entry.parse(bytes));
+        asset.add(Stations.Station.parseFrom(bytes));
     }
 }

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.SetCache;
-import app.shop.spell.SpellFile;
+import game.data.segment.Segments;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -29,6 +29,6 @@ public class MapLoader extends CompressedAssetLoader<SetCache> {
     @Override
     void parseRecord(byte[] bytes, SetCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(SpellFile.Reader.parse(bytes));
+        asset.add(Segments.Segment.parseFrom(bytes));
     }
 }

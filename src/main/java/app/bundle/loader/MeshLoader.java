@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.NodeCache;
-import app.shop.bank.BankFile;
+import game.data.node.Nodes;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -29,6 +29,6 @@ public class MeshLoader extends CompressedAssetLoader<NodeCache> {
     @Override
     void parseRecord(byte[] bytes, NodeCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(BankFile.Reader.parse(bytes));
+        asset.add(Nodes.Node.parseFrom(bytes));
     }
 }

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.TrainCache;
-import app.quest.info.InfoFile;
+import game.data.train.Trains;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class SceneLoader extends CompressedAssetLoader<TrainCache> {
     @Override
     void parseRecord(byte[] bytes, TrainCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(InfoFile.Reader.parse(bytes));
+        asset.add(Trains.Train.parseFrom(bytes));
     }
 }

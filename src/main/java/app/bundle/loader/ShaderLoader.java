@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.ActorCache;
-import app.shop.item.ItemFile;
+import game.data.actor.Actors;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class ShaderLoader extends CompressedAssetLoader<ActorCache> {
     @Override
     void parseRecord(byte[] bytes, ActorCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(ItemFile.Reader.parse(bytes));
+        asset.add(Actors.Actor.parseFrom(bytes));
     }
 }

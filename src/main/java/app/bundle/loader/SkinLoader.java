@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.ShapeCache;
-import app.shop.npc.NpcFile;
+import game.data.shape.Shapes;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class SkinLoader extends CompressedAssetLoader<ShapeCache> {
     @Override
     void parseRecord(byte[] bytes, ShapeCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(NpcFile.Reader.parse(bytes));
+        asset.add(Shapes.Shape.parseFrom(bytes));
     }
 }

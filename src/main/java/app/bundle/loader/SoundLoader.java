@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.ValueCache;
-import app.shop.teleport.TeleportFile;
+import game.data.value.Values;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class SoundLoader extends CompressedAssetLoader<ValueCache> {
     @Override
     void parseRecord(byte[] bytes, ValueCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(TeleportFile.Entry.parse(bytes));
+        asset.add(Values.Value.parseFrom(bytes));
     }
 }

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.GroupCache;
-import app.shop.outfit.OutfitFile;
+import game.data.content.Groups;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class TextureLoader2 extends CompressedAssetLoader<GroupCache> {
     @Override
     void parseRecord(byte[] bytes, GroupCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(OutfitFile.Reader.parse(bytes));
+        asset.add(Groups.Group.parseFrom(bytes));
     }
 }

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.SignalCache;
-import app.shop.spell.SpellDefinition;
+import game.data.segment.Signals;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class TileLoader extends CompressedAssetLoader<SignalCache> {
     @Override
     void parseRecord(byte[] bytes, SignalCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.setContent(SpellDefinition.Reader.parse(bytes));
+        asset.add(Signals.Signal.parseFrom(bytes));
     }
 }

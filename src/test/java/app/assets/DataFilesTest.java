@@ -1,0 +1,178 @@
+package app.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.bundle.data.ActorCache;
+import app.bundle.data.GroupCache;
+import app.bundle.data.LaneCache;
+import app.bundle.data.NodeCache;
+import app.bundle.data.SetCache;
+import app.bundle.data.ShapeCache;
+import app.bundle.data.SignalCache;
+import app.bundle.data.SpriteCache;
+import app.bundle.data.StationCache;
+import app.bundle.data.TrackCache;
+import app.bundle.data.TrainCache;
+import app.bundle.data.ValueCache;
+import app.bundle.loader.AnimationLoader;
+import app.bundle.loader.FontLoader;
+import app.bundle.loader.LevelLoader;
+import app.bundle.loader.MapLoader;
+import app.bundle.loader.MeshLoader;
+import app.bundle.loader.ParticleLoader;
+import app.bundle.loader.SceneLoader;
+import app.bundle.loader.ShaderLoader;
+import app.bundle.loader.SkinLoader;
+import app.bundle.loader.SoundLoader;
+import app.bundle.loader.TextureLoader2;
+import app.bundle.loader.TileLoader;
+import app.entity.SegmentIndex;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+
+import game.data.content.Groups;
+import game.data.value.Values;
+import game.types.player.Lights;
+import game.types.world.Geometry;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * The data files load through the loaders AssetLoader registers, the way it registers and queues
+ * them (its art is left out), into caches holding their records.
+ */
+public class DataFilesTest {
+
+    private static UiAssets assets;
+
+    @BeforeClass
+    public static void loadDataFiles() {
+        Gdx.files = new Lwjgl3Files();
+        assets = new UiAssets();
+        assets.setLoader(GroupCache.class, new TextureLoader2(new InternalFileHandleResolver()));
+        assets.setLoader(NodeCache.class, new MeshLoader(new InternalFileHandleResolver()));
+        assets.setLoader(ValueCache.class, new SoundLoader(new InternalFileHandleResolver()));
+        assets.setLoader(SetCache.class, new MapLoader(new InternalFileHandleResolver()));
+        assets.setLoader(ActorCache.class, new ShaderLoader(new InternalFileHandleResolver()));
+        assets.setLoader(SpriteCache.class, new FontLoader(new InternalFileHandleResolver()));
+        assets.setLoader(ShapeCache.class, new SkinLoader(new InternalFileHandleResolver()));
+        assets.setLoader(TrackCache.class, new AnimationLoader(new InternalFileHandleResolver()));
+        assets.setLoader(LaneCache.class, new ParticleLoader(new InternalFileHandleResolver()));
+        assets.setLoader(TrainCache.class, new SceneLoader(new InternalFileHandleResolver()));
+        assets.setLoader(SignalCache.class, new TileLoader(new InternalFileHandleResolver()));
+        assets.setLoader(StationCache.class, new LevelLoader(new InternalFileHandleResolver()));
+
+        assets.load("data/areas.data", GroupCache.class);
+        assets.load("data/explosions.data", NodeCache.class);
+        assets.load("data/items.data", ValueCache.class);
+        assets.load("data/maps.data", SetCache.class);
+        assets.load("data/monsters.data", ActorCache.class);
+        assets.load("data/npcs.data", SpriteCache.class);
+        assets.load("data/outfits.data", ShapeCache.class);
+        assets.load("data/projectiles.data", TrackCache.class);
+        assets.load("data/quests.data", LaneCache.class);
+        assets.load("data/spells.data", TrainCache.class);
+        assets.load("data/tiles.data", SignalCache.class);
+        assets.load("data/worlds.data", StationCache.class);
+        assets.finishLoading();
+    }
+
+    private static Geometry.Point point(int x, int y, int layer) {
+        return Geometry.Point.newBuilder().setX(x).setY(y).setLayer(layer).build();
+    }
+
+    @Test
+    public void everyDataFileLoadsItsRecords() {
+        assertEquals(2, assets.get("data/areas.data", GroupCache.class).size());
+        assertEquals(Lights.Light.Tint.RED, assets.get("data/explosions.data", NodeCache.class).get(1).getSprite().getTint());
+        assertEquals(5, assets.get("data/items.data", ValueCache.class).size());
+        assertEquals(1, assets.get("data/maps.data", SetCache.class).size());
+        assertEquals(50, assets.get("data/monsters.data", ActorCache.class).get(1).getCount());
+        assertEquals(5, assets.get("data/npcs.data", SpriteCache.class).get(1).getShop().getOffersCount());
+        assertTrue(assets.get("data/outfits.data", ShapeCache.class).get(2).getPremium());
+        assertEquals(1, assets.get("data/projectiles.data", TrackCache.class).get(1).getSprite().getRadius());
+        assertEquals(3, assets.get("data/quests.data", LaneCache.class).get(1).getReward().getItems(0).getId());
+        assertEquals("Fireball", assets.get("data/spells.data", TrainCache.class).get(2).getName().getEnglish());
+        assertEquals(5, assets.get("data/tiles.data", SignalCache.class).size());
+        assertEquals(100, assets.get("data/worlds.data", StationCache.class).get(1).getBaseCapacity());
+    }
+
+    @Test
+    public void itemsOfEachKind() {
+        ValueCache items = assets.get("data/items.data", ValueCache.class);
+        assertEquals(Values.Value.Equipment.Slot.WEAPON, items.get(1).getEquipment().getSlot());
+        assertEquals(Values.Value.Category.FOOD, items.get(3).getCategory());
+        assertEquals(100, items.get(4).getMaxStack());
+        assertEquals(5, items.values().size());
+        assertNull(items.get(99));
+    }
+
+    @Test
+    public void groupMembersAreBuiltOncePerId() {
+        GroupCache groups = assets.get("data/areas.data", GroupCache.class);
+        Set<Groups.Group.Member> cross = groups.membersOf(2);
+        assertEquals(5, cross.size());
+        assertSame(cross, groups.membersOf(2));
+        assertEquals(1, groups.membersOf(1).size());
+    }
+
+    @Test
+    public void mapIndexGivesListedAndDefaultAppearances() {
+        SetCache maps = assets.get("data/maps.data", SetCache.class);
+        SegmentIndex index = maps.indexFor(1);
+        assertSame(index, maps.indexFor(1));
+
+        // (4, 4) is in the square and in the torch area; the later area wins.
+        assertEquals(3, index.builderFor(point(4, 4, 0)).getAppearance().getTop());
+        assertEquals("Village square", index.builderFor(point(3, 3, 0)).getOutfit().getEnglish());
+        assertEquals(2, index.builderFor(point(0, 5, 0)).getAppearance().getMiddle());
+
+        // Points the map does not list: ground on layer 0, tile 102 above, both in tiles.data.
+        SignalCache tiles = assets.get("data/tiles.data", SignalCache.class);
+        int ground = index.builderFor(point(6, 6, 0)).getAppearance().getSpriteId();
+        int above = index.builderFor(point(6, 6, 1)).getAppearance().getSpriteId();
+        assertEquals(0, ground);
+        assertEquals(102, above);
+        assertFalse(tiles.get(ground).getObstructing());
+        assertTrue(tiles.get(2).getObstructing());
+        assertSame(index.builderFor(point(6, 6, 1)), index.builderFor(point(6, 6, 1)));
+    }
+
+    @Test
+    public void cutRecordKeepsTheRecordsBeforeIt() throws Exception {
+        byte[] record = Values.Value.newBuilder().setId(7).setMaxStack(3).build().toByteArray();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
+            out.write(new byte[] {(byte) record.length, 0, 0, 0});
+            out.write(record);
+            // a second record announced as 9 bytes, with only 2 there
+            out.write(new byte[] {9, 0, 0, 0, 8, 7});
+        }
+        File file = File.createTempFile("items", ".data");
+        file.deleteOnExit();
+        Files.write(file.toPath(), bytes.toByteArray());
+
+        UiAssets manager = new UiAssets();
+        manager.setLoader(ValueCache.class, new SoundLoader(new AbsoluteFileHandleResolver()));
+        manager.load(file.getAbsolutePath(), ValueCache.class);
+        manager.finishLoading();
+
+        ValueCache items = manager.get(file.getAbsolutePath(), ValueCache.class);
+        assertEquals(1, items.size());
+        assertEquals(3, items.get(7).getMaxStack());
+    }
+}
