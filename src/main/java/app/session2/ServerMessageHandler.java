@@ -46,12 +46,12 @@ import c.c.a.c.message.StackableMessage;
 import c.c.movement.MovementUtil;
 import c.c.movement.WalkQueue;
 import c.c.movement.Walker;
-import app.util.EntityTracker;
+import app.game.util.PresenceUpdater;
 import app.game.util.InventoryOps;
 import app.game.util.Localizer;
 import app.game.util.MapIcons;
 import app.game.util.MultiMapUtils;
-import app.util.StatFormulas;
+import app.game.util.ProgressColors;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -321,7 +321,7 @@ public class ServerMessageHandler {
         // entry.
         state.getEntities().putAll(map);
         for (MovableEntity entity : map.values()) {
-            EntityTracker.track(entity, state.getCounters());
+            PresenceUpdater.markIn(entity, state.getCounters());
             // Drop walkers queued before the entity was known
             state.getWalkers().remove(entity.getId());
         }
@@ -340,7 +340,7 @@ public class ServerMessageHandler {
     }
 
     private void handle(PlayerLeave message) {
-        EntityTracker.remove(message.getPlayerId(), state);
+        PresenceUpdater.markOutByPlayerId(message.getPlayerId(), state);
     }
 
     private void handle(LootUpdate message) {
@@ -820,11 +820,11 @@ public class ServerMessageHandler {
         long key = update.getId();
         MovableEntity entity = state.getEntities().get(key);
         // Limit the health to the maximum health
-        int maximumHealth = StatFormulas.maxHealth(entity);
+        int maximumHealth = ProgressColors.getAttackValue(entity);
         entity.setHealth(Math.min(maximumHealth, entity.getHealth() + update.getHealth()));
         if (key == state.getPlayerId()) {
             ActiveEntity player = state.getPlayer();
-            int maximumMana = StatFormulas.maxMana(player.getStats(), player.getLevel());
+            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getStats());
             int totalMana = Math.min(maximumMana, state.getMana() + update.getMana());
             state.setMana(totalMana);
         }
@@ -855,7 +855,7 @@ public class ServerMessageHandler {
             MapMarker marker = new MapMarker(MapIcons.Kind.DEATH, entity.getPosition());
             state.getMarkers().add(marker);
         }
-        EntityTracker.remove(update.getId(), state);
+        PresenceUpdater.markOutByPlayerId(update.getId(), state);
     }
 
     private void handle(HealthChange message) {
@@ -896,9 +896,9 @@ public class ServerMessageHandler {
         // The level is set first so that maxMana below receives the new level.
         activeEntity.setLevel(message.getLevel());
         // A level-up restores full health and mana
-        activeEntity.setHealth(StatFormulas.maxHealth(activeEntity));
+        activeEntity.setHealth(ProgressColors.getAttackValue(activeEntity));
         if (activeEntity.getId() == state.getPlayerId()) {
-            state.setMana(StatFormulas.maxMana(activeEntity.getStats(), activeEntity.getLevel()));
+            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getStats()));
         }
     }
 

@@ -4,7 +4,7 @@ import app.assets.UiAssets;
 import app.proto.shop.outfit.OutfitSettings;
 import app.bundle.ResourceSet;
 import app.resource.TextureRegionCache;
-import app.util.HotkeyDefaults;
+import app.game.util.UiConstants;
 import app.game.util.Palette;
 
 import com.badlogic.gdx.Input;
@@ -80,7 +80,7 @@ public class HotkeySlot {
     private String keyText() {
         // Shows the first value of the pair at this slot's index, so index must be a valid
         // position in iconIdPairs.
-        return Input.Keys.toString(HotkeyDefaults.iconIdPairs.get(index).get(0));
+        return Input.Keys.toString(UiConstants.iconIdPairs.get(index).get(0));
     }
 
     private Stack buildStack(UiAssets ctx, ResourceSet data) {

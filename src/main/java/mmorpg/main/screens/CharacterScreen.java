@@ -7,7 +7,7 @@ import app.game.util.Clock;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
 import app.game.util.Palette;
-import app.util.TimeFormatter;
+import app.game.util.DateFormats;
 import app.game.util.ViewportSet;
 import app.net.GameClient;
 import app.net.LegacyGameClient;
@@ -237,7 +237,7 @@ public class CharacterScreen extends BaseScreen {
         // is then compared with the clock.
         long premiumExpiry = TimeUnit.SECONDS.toMillis(stats.getCapacity());
         boolean hasPremium = premiumExpiry > premiumClock.getCurrentTimeMillis();
-        String premiumText = hasPremium ? TimeFormatter.formatRemaining(premiumExpiry, premiumClock.getTimeZone())
+        String premiumText = hasPremium ? DateFormats.format(premiumExpiry, premiumClock.getTimeZone())
                 : loc.localize("premiumExpired");
         Actor premiumLabel = new Label(premiumText, skin, "small");
         premiumLabel.setName("premiumLabel");

@@ -10,7 +10,7 @@ import app.ui.ButtonFactory;
 import app.ui.ColoredTextButton;
 import app.ui.Divider;
 import app.game.util.Clock;
-import app.util.DateFormatter;
+import app.game.util.DateFormats;
 import app.game.util.ExperienceTable;
 import app.game.util.Localizer;
 import app.game.util.Palette;
@@ -83,7 +83,7 @@ public class ShopScreen extends BaseScreen {
         // counts as expired.
         boolean isPremiumActive = expirationTime > clock5.getCurrentTimeMillis();
         String premiumText = isPremiumActive
-                ? DateFormatter.format(expirationTime, clock5.getTimeZone())
+                ? DateFormats.format(expirationTime, clock5.getTimeZone())
                 : localizer.localize("premiumExpired");
         Label expirationLabel = new Label(premiumText, skin, "small");
         expirationLabel.setName("premiumLabel");

@@ -14,7 +14,7 @@ import app.ui.PopupOnLongPress;
 import app.ui.TouchTextField;
 import app.ui.VerticalScrollPane;
 import app.game.util.GamePrefs;
-import app.util.LabelUtils;
+import app.game.util.Palette;
 import app.game.util.Localizer;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -126,7 +126,7 @@ public class TradePanel extends TradePanelBase {
         this.shopCoinsField.setMessageText(localizer.get("yourShopCoins") + " " + this.session.getShopCoins());
 
         Label coinsHelpLabel = new Label(localizer.get("transferableCoins"), stage, "small");
-        LabelUtils.configure(coinsHelpLabel);
+        Palette.tintYellow(coinsHelpLabel);
         coinsHelpLabel.setWrap(true);
         coinsHelpLabel.setAlignment(Align.center);
 
