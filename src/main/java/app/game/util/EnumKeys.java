@@ -2,8 +2,8 @@ package app.game.util;
 
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.ProtocolMessageEnum;
-import app.protocol.rpc.groupfour.Lookup;
-import app.protocol.rpc.groupthree.Catalog;
+import game.data.value.Values;
+import game.types.player.Titles;
 
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -45,8 +45,8 @@ public class EnumKeys extends Localizer {
 
 	private static Set<ProtocolMessageEnum> buildAllowedEnums () {
 		Set<ProtocolMessageEnum> allowedEnums = new HashSet<>();
-		allowedEnums.addAll(Arrays.asList(Lookup.Kind.Variant.values()));
-		allowedEnums.addAll(Arrays.asList(Catalog.Entry.SlotKind.values()));
+		allowedEnums.addAll(Arrays.asList(Titles.Title.Type.values()));
+		allowedEnums.addAll(Arrays.asList(Values.Value.Equipment.Slot.values()));
 		return allowedEnums;
 	}
 }

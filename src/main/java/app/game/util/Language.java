@@ -1,6 +1,6 @@
 package app.game.util;
 
-import app.game.protocol.data.ui.locale.Localized;
+import game.data.content.Labels;
 import game.protocol.ModernProtocol.Locale.Code;
 
 /**
@@ -30,11 +30,11 @@ public enum Language {
     };
   }
 
-  public String localize(Localized localized) {
+  public String localize(Labels.Label localized) {
     return switch (this) {
-      case ENGLISH -> localized.english();
-      case PORTUGUESE -> localized.portuguese();
-      case SPANISH -> localized.spanish();
+      case ENGLISH -> localized.getEnglish();
+      case PORTUGUESE -> localized.getPortuguese();
+      case SPANISH -> localized.getSpanish();
       // A constant without a case here localizes to an empty string.
       default -> "";
     };

@@ -1,6 +1,6 @@
 package app.game.util;
 
-import app.protocol.rpc.groupfour.RoleMessages;
+import game.types.player.Roles;
 import com.badlogic.gdx.graphics.Color;
 
 public class RoleColors {
@@ -13,7 +13,7 @@ public class RoleColors {
 	/**
 	 * Roles other than moderator and player get white. A null role throws NullPointerException.
 	 */
-	public static Color getLightRoleColor (RoleMessages.User.Role userRole) {
+	public static Color getLightRoleColor (Roles.Role.Type userRole) {
 		switch (userRole) {
 			case MODERATOR:
 				return lightModeratorColor;
@@ -27,7 +27,7 @@ public class RoleColors {
 	/**
 	 * Same fallback to white as the light variant.
 	 */
-	public static Color getDarkRoleColor (RoleMessages.User.Role userRole) {
+	public static Color getDarkRoleColor (Roles.Role.Type userRole) {
 		switch (userRole) {
 			case MODERATOR:
 				return darkModeratorColor;

@@ -1,6 +1,6 @@
 package app.game.util;
 
-import app.protocol.rpc.grouptwo.MapMessages;
+import game.types.world.Geometry;
 import com.badlogic.gdx.graphics.Color;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ public class UiConstants {
 	 * Count of Rank values minus one, the same value that LayoutUtil.sizeOf divides region widths
 	 * by.
 	 */
-	public static final int maxIndex = MapMessages.Layer.Rank.values().length - 1;
+	public static final int maxIndex = Geometry.Heading.Direction.values().length - 1;
 
 	/**
 	 * In the first ten pairs the second id is always the first plus 137. Pair order is not
