@@ -49,7 +49,7 @@ public class ResourceBundle {
         return header;
     }
 
-    public ValueCache getBody() {
+    public ValueCache getItems() {
         return body;
     }
 
@@ -73,7 +73,7 @@ public class ResourceBundle {
         return trailer;
     }
 
-    public LaneCache getCursor() {
+    public LaneCache getQuests() {
         return cursor;
     }
 

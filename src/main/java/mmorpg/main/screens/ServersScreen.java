@@ -12,7 +12,7 @@ import app.net.AbstractClient;
 import app.net.GameClient;
 import app.net.LegacyGameClient;
 import app.net.LegacyGameClientFactory;
-import app.quest.reward.WorldsData;
+import game.data.station.Stations;
 import app.session.Session;
 import app.ui.ActionDialog;
 import app.ui.ButtonFactory;
@@ -81,14 +81,14 @@ public class ServersScreen
 
     // Bonus slots count only before the account's stored expiry time.
     private int getCapacity() {
-        WorldsData.World worlds = loadWorldsConfig();
+        Stations.Station worlds = loadWorldsConfig();
         return worlds.getBaseCapacity() + (isRefreshDue() ? worlds.getBonusCapacity() : 0);
     }
 
-    private WorldsData.World loadWorldsConfig() {
+    private Stations.Station loadWorldsConfig() {
         // Entry 1 of worlds.data supplies the capacity figures and the world id that is written
         // into the character record.
-        return this.context.get("data/worlds.data", StationCache.class).getEntry(1);
+        return this.context.get("data/worlds.data", StationCache.class).get(1);
     }
 
     private boolean isRefreshDue() {
@@ -366,7 +366,7 @@ public class ServersScreen
     private void joinSelectedServer(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         // The world id comes from worlds.data, while the name, host and port come from the chosen
         // server entry.
-        WorldsData.World worlds = loadWorldsConfig();
+        Stations.Station worlds = loadWorldsConfig();
         GameMessages.ListWorldsResponse.WorldInfo entry = servers.get(serverList.getSelectedIndex());
 
         LegacyGameClientFactory sessionHolder = this.sessionHolder;
