@@ -19,7 +19,7 @@ import java.util.Properties;
  * Stand-in for the game's servers, for runs and tests on this machine: it listens on loopback,
  * makes its own RSA key pair at start, completes the client's handshake with it and answers the
  * account protocol from its input, keeping everything in memory (AccountHalf). The worlds it
- * lists point at its world port, where the world half is served.
+ * lists point at its world port, where the world half (WorldHalf, World) is served.
  *
  * Settings (system properties): standin.port (account port, default 40000), standin.worldPort
  * (default the account port + 1), standin.keyFile (where the public key is written, default
@@ -30,7 +30,8 @@ public class StandInServer {
     private final KeyPair keyPair;
     private final Accounts accounts = new Accounts();
     private final int[] version;
-    private ServerSocket accountSocket;
+    private final World world;
+    private ServerSocket accountSocket, worldSocket;
     private int worldPort;
     private volatile boolean updating;
 
@@ -42,6 +43,7 @@ public class StandInServer {
         generator.initialize(2048);
         this.keyPair = generator.generateKeyPair();
         this.version = version;
+        this.world = new World();
     }
 
     public static void main(String[] args) throws Exception {
@@ -72,8 +74,24 @@ public class StandInServer {
     /** Opens the account port (0 picks a free one) and serves it on a daemon thread. */
     public void start(int accountPort, int worldPort) throws IOException {
         this.accountSocket = new ServerSocket(accountPort, 50, InetAddress.getLoopbackAddress());
-        this.worldPort = worldPort;
+        this.worldSocket = new ServerSocket(worldPort, 50, InetAddress.getLoopbackAddress());
+        this.worldPort = worldSocket.getLocalPort();
         serve(accountSocket, link -> new AccountHalf(this, link).serve());
+        serve(worldSocket, link -> new WorldHalf(this, link).serve());
+        Thread clock = new Thread(() -> {
+            while (!worldSocket.isClosed()) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (world) {
+                    world.tick();
+                }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
     }
 
     interface Half {
@@ -138,6 +156,10 @@ public class StandInServer {
         return keyPair.getPrivate();
     }
 
+    World getWorld() {
+        return world;
+    }
+
     Accounts getAccounts() {
         return accounts;
     }
@@ -156,5 +178,6 @@ public class StandInServer {
 
     public void stop() throws IOException {
         accountSocket.close();
+        worldSocket.close();
     }
 }

@@ -97,7 +97,11 @@ public class AccountServerTest {
         System.setProperty("server.publicKey", Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
         assertEquals(InvalidServerKeyException.class, connect(1, 2, 3).getError().getClass());
 
-        System.setProperty("server.primaryAddress", server.getHost() + ":" + server.getWorldPort());
+        int closedPort;
+        try (java.net.ServerSocket unused = new java.net.ServerSocket(0)) {
+            closedPort = unused.getLocalPort();
+        }
+        System.setProperty("server.primaryAddress", server.getHost() + ":" + closedPort);
         factory = new GameClientFactory(ciphers, ServerConfig.create().getPrimaryAddress());
         assertEquals(ConnectionFailedException.class, connect(1, 2, 3).getError().getClass());
     }

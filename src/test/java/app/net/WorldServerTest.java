@@ -1,0 +1,122 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game.util.CipherSet;
+import app.net.crypto.SessionCrypto;
+import app.version.Version;
+import game.protocol.GameMessages;
+import game.protocol.GameMessages.LegacyClientMessage;
+import game.protocol.GameMessages.LegacyServerMessage;
+import game.protocol.ModernProtocol;
+import game.types.world.Geometry;
+import standin.StandInServer;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Message;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * World login against the stand-in server over loopback: the token the account half issued, sent
+ * on a LegacyGameClient as the login screens send it, gives the first world state.
+ */
+public class WorldServerTest {
+
+    private static final Version VERSION = new Version(1, 2, 3, Application.ApplicationType.Desktop);
+    private StandInServer server;
+    private final CipherSet ciphers = new CipherSet();
+
+    @Before
+    public void startServer() throws Exception {
+        Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
+        server = new StandInServer(new int[]{1, 2, 3});
+        server.start(0, 0);
+        System.setProperty("server.publicKey", server.getPublicKey());
+        ciphers.initialize();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        System.clearProperty("server.publicKey");
+    }
+
+    private static <T extends Message> T poll(AbstractClient<?, T> client) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            T message = client.pollMessage();
+            if (message != null) return message;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("No reply");
+    }
+
+    /** A new account with one character; returns the account's token T. */
+    private byte[] accountWithCharacter(String name) throws Exception {
+        GameClient client = new GameClientFactory(ciphers, new InetSocketAddress(server.getHost(), server.getAccountPort())).createClient();
+        client.connect(VERSION);
+        SessionCrypto crypto = client.getCrypto();
+        client.sendMessage(ModernProtocol.ClientMessage.newBuilder().setCreateAccount(ModernProtocol.CreateAccountRequest.newBuilder()
+                .setEmail(ByteString.copyFrom(crypto.encrypt((name.replace(" ", "") + "@example.com").getBytes())))
+                .setPassword(ByteString.copyFrom(crypto.encrypt(crypto.hash("secret12".getBytes()).getBytes())))).build());
+        ByteString key = poll(client).getCreateAccount().getKey();
+        client.sendMessage(ModernProtocol.ClientMessage.newBuilder().setCreatePlayer(ModernProtocol.CreatePlayer.newBuilder()
+                .setEmail(key).setName(name)).build());
+        assertEquals(ModernProtocol.CreateCharacterResult.Status.SUCCESSFUL, poll(client).getCreateResult().getStatus());
+        return crypto.decrypt(key.toByteArray());
+    }
+
+    private LegacyGameClient worldLogin(byte[] token, String name) {
+        LegacyGameClient client = new LegacyGameClientFactory(ciphers, null).createClient(server.getHost(), server.getWorldPort());
+        client.connect(VERSION);
+        client.sendMessage(LegacyClientMessage.newBuilder().setLogin(GameMessages.LoginRequest.newBuilder()
+                .setToken(ByteString.copyFrom(client.getCrypto().encrypt(token))).setCharacterName(name)).build());
+        return client;
+    }
+
+    @Test
+    public void worldLoginGivesTheFirstWorldStateAndStepsAreJudgedByTheMap() throws Exception {
+        LegacyGameClient client = worldLogin(accountWithCharacter("Sir Knight"), "Sir Knight");
+        GameMessages.WorldLoad load = poll(client).getWorldLoad();
+        GameMessages.Entity me = load.getEntitiesList().stream().filter(e -> e.getId() == load.getPlayerId()).findFirst().get();
+        assertEquals("Sir Knight", me.getPlayer().getName());
+        assertEquals(load.getSpawnPoint(), me.getPosition());
+        assertTrue(load.getEntitiesList().stream().anyMatch(GameMessages.Entity::hasMonster));
+        assertTrue(load.getEntitiesList().stream().anyMatch(GameMessages.Entity::hasNpc));
+
+        // The spawn point is next to the wall at x = 0 on the first map: west is refused there.
+        Geometry.Point at = load.getSpawnPoint();
+        for (int x = at.getX(); x > 1; x--) {
+            client.sendMessage(LegacyClientMessage.newBuilder().setMove(GameMessages.MoveRequest.newBuilder()
+                    .setDirection(Geometry.Heading.Direction.WEST)).build());
+            LegacyServerMessage step = poll(client);
+            assertEquals(load.getPlayerId(), step.getEntityList().getId());
+        }
+        client.sendMessage(LegacyClientMessage.newBuilder().setMove(GameMessages.MoveRequest.newBuilder()
+                .setDirection(Geometry.Heading.Direction.WEST)).build());
+        assertTrue(poll(client).hasRefresh());
+
+        client.sendMessage(LegacyClientMessage.newBuilder().setLogout(GameMessages.LogoutRequest.getDefaultInstance()).build());
+        assertEquals(GameMessages.ServerStatus.Code.LOGOUT, poll(client).getGoldUpdate().getSpawnInfo());
+    }
+
+    @Test
+    public void aRefusedWorldLoginShowsItsStatus() throws Exception {
+        byte[] token = accountWithCharacter("Merlin");
+        assertEquals(GameMessages.ServerStatus.Code.INVALID_LOGIN, poll(worldLogin(token, "Morgana")).getLoginFailure().getStatus());
+        assertEquals(GameMessages.ServerStatus.Code.INVALID_LOGIN, poll(worldLogin(new byte[32], "Merlin")).getLoginFailure().getStatus());
+
+        LegacyGameClient first = worldLogin(token, "Merlin");
+        assertTrue(poll(first).hasWorldLoad());
+        assertEquals(GameMessages.ServerStatus.Code.ALREADY_ONLINE, poll(worldLogin(token, "Merlin")).getLoginFailure().getStatus());
+    }
+}

@@ -1,0 +1,415 @@
+package standin;
+
+import app.game.protocol.messages.OutfitProto;
+import app.game.rpc.groupfive.Quest;
+import app.rpc.protocol.ItemData;
+import app.rpc.protocol.PlayerData;
+import game.data.actor.Actors;
+import game.data.actor.Sprites;
+import game.data.lane.Lanes;
+import game.data.segment.Segments;
+import game.data.segment.Signals;
+import game.data.train.Trains;
+import game.data.value.Values;
+import game.protocol.GameMessages;
+import game.protocol.GameMessages.LegacyServerMessage;
+import game.types.player.Titles;
+import game.types.world.Appearances;
+import game.types.world.Geometry;
+
+import com.google.protobuf.Message;
+import com.google.protobuf.Parser;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Consumer;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stand-in server part: the world, kept in memory and built from the client's own data files
+ * (data/*.data on the class path). One map (world 1 of maps.data), the players logged in, a
+ * monster and two NPCs near the spawn point. Callers synchronize on the instance; a timer thread
+ * runs combat and regeneration once a second.
+ */
+class World {
+
+    static final int WORLD_ID = 1, SIZE = 16, BACKPACK_SLOTS = 20, VIEW = 8, NPC_REACH = 2;
+    static final Geometry.Point SPAWN = point(4, 5);
+
+    /** An entity on the map: a player, a monster or an NPC. */
+    static class Creature {
+        long id;
+        Geometry.Point position;
+        Geometry.Heading.Direction direction = Geometry.Heading.Direction.SOUTH;
+        int health, maxHealth, level = 1, typeId;
+        Geometry.Point home;
+        Player player;
+        long targetId = -1;
+        int respawnIn;
+    }
+
+    /** A logged-in character and what the world keeps of it. */
+    static class Player {
+        Accounts.Character character;
+        Consumer<LegacyServerMessage> out;
+        Creature body;
+        long experience, gold = 100;
+        int mana = 50, maxMana = 50;
+        Titles.Title.Type title = Titles.Title.Type.MAGE;
+        OutfitProto.Outfit outfit = OutfitProto.Outfit.newBuilder().setId(1).build();
+        final Map<Integer, ItemData.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
+        final Map<Values.Value.Equipment.Slot, PlayerData.EquippedItem> equipped = new HashMap<>();
+        final Set<Integer> spells = new HashSet<>(), outfits = new HashSet<>();
+        final Map<Integer, Quest.State> quests = new HashMap<>();
+        boolean peaceful, dead;
+        GameMessages.TradeOffer offer;
+        long offerTo = -1, acceptedRevision = -1;
+        int revision;
+    }
+
+    final Map<Long, Creature> creatures = new HashMap<>();
+    final Map<Integer, Values.Value> items = new HashMap<>();
+    final Map<Integer, Trains.Train> spells = new HashMap<>();
+    final Map<Integer, Lanes.Lane> quests = new HashMap<>();
+    final Map<Integer, Actors.Actor> monsters = new HashMap<>();
+    final Map<Integer, Sprites.Sprite> npcs = new HashMap<>();
+    private final Map<Integer, Signals.Signal> tiles = new HashMap<>();
+    private final Set<Geometry.Point> walls = new HashSet<>(), usable = new HashSet<>();
+    private long nextId = 1;
+
+    World() throws IOException {
+        for (Values.Value v : read("items", Values.Value.parser())) items.put(v.getId(), v);
+        for (Trains.Train t : read("spells", Trains.Train.parser())) spells.put(t.getId(), t);
+        for (Lanes.Lane q : read("quests", Lanes.Lane.parser())) quests.put(q.getId(), q);
+        for (Actors.Actor a : read("monsters", Actors.Actor.parser())) monsters.put(a.getId(), a);
+        for (Sprites.Sprite s : read("npcs", Sprites.Sprite.parser())) npcs.put(s.getId(), s);
+        for (Signals.Signal s : read("tiles", Signals.Signal.parser())) tiles.put(s.getId(), s);
+        for (Segments.Segment map : read("maps", Segments.Segment.parser())) {
+            if (map.getId() != WORLD_ID) continue;
+            for (Segments.Area area : map.getAreasList()) {
+                for (Geometry.Point p : area.getPointsList()) {
+                    for (int tile : tilesOf(area.getAppearance())) {
+                        Signals.Signal signal = tiles.get(tile);
+                        if (signal == null) continue;
+                        if (signal.getObstructing()) walls.add(flat(p));
+                        if (signal.getActive()) usable.add(flat(p));
+                    }
+                }
+            }
+        }
+        Creature monster = add(point(7, 5));
+        monster.typeId = monsters.keySet().stream().min(Integer::compare).orElse(1);
+        monster.health = monster.maxHealth = monsters.get(monster.typeId).getCount();
+        for (Sprites.Sprite npc : npcs.values()) {
+            Creature c = add(point(2 + 2 * creatures.size(), 7));
+            c.typeId = npc.getId();
+        }
+    }
+
+    private static List<Integer> tilesOf(Appearances.Appearance a) {
+        List<Integer> ids = new ArrayList<>();
+        for (com.google.protobuf.Descriptors.FieldDescriptor f : a.getAllFields().keySet()) {
+            if (f.getJavaType() == com.google.protobuf.Descriptors.FieldDescriptor.JavaType.INT) ids.add((Integer) a.getField(f));
+        }
+        return ids;
+    }
+
+    /** Records of data/NAME.data: gzip of records, each a little-endian 32-bit length and one message. */
+    static <T extends Message> List<T> read(String name, Parser<T> parser) throws IOException {
+        List<T> records = new ArrayList<>();
+        try (InputStream raw = World.class.getClassLoader().getResourceAsStream("data/" + name + ".data")) {
+            if (raw == null) throw new IOException("data/" + name + ".data is not on the class path");
+            DataInputStream in = new DataInputStream(new GZIPInputStream(raw));
+            while (true) {
+                byte[] size = new byte[4];
+                try {
+                    in.readFully(size);
+                } catch (EOFException end) {
+                    return records;
+                }
+                byte[] body = new byte[ByteBuffer.wrap(size).order(ByteOrder.LITTLE_ENDIAN).getInt()];
+                in.readFully(body);
+                records.add(parser.parseFrom(body));
+            }
+        }
+    }
+
+    static Geometry.Point point(int x, int y) {
+        return Geometry.Point.newBuilder().setX(x).setY(y).setLayer(0).build();
+    }
+
+    private static Geometry.Point flat(Geometry.Point p) {
+        return point(p.getX(), p.getY());
+    }
+
+    private Creature add(Geometry.Point at) {
+        Creature c = new Creature();
+        c.id = nextId++;
+        c.position = c.home = at;
+        creatures.put(c.id, c);
+        return c;
+    }
+
+    static int distance(Geometry.Point a, Geometry.Point b) {
+        return Math.max(Math.abs(a.getX() - b.getX()), Math.abs(a.getY() - b.getY()));
+    }
+
+    boolean free(Geometry.Point p) {
+        if (p.getX() < 0 || p.getY() < 0 || p.getX() >= SIZE || p.getY() >= SIZE || walls.contains(flat(p))) return false;
+        return creatures.values().stream().noneMatch(c -> (c.health > 0 || c.maxHealth == 0) && c.position.equals(p));
+    }
+
+    boolean usable(Geometry.Point p) {
+        return usable.contains(flat(p));
+    }
+
+    static Geometry.Point step(Geometry.Point p, Geometry.Heading.Direction d) {
+        switch (d) {
+            case NORTH: return p.toBuilder().setY(p.getY() - 1).build();
+            case SOUTH: return p.toBuilder().setY(p.getY() + 1).build();
+            case EAST: return p.toBuilder().setX(p.getX() + 1).build();
+            case WEST: return p.toBuilder().setX(p.getX() - 1).build();
+            default: return p;
+        }
+    }
+
+    Player player(String name) {
+        for (Creature c : creatures.values()) {
+            if (c.player != null && c.player.character.name.equalsIgnoreCase(name)) return c.player;
+        }
+        return null;
+    }
+
+    /** Enters the character at the first free tile from the spawn point. */
+    Player enter(Accounts.Character character, Consumer<LegacyServerMessage> out) {
+        Player p = new Player();
+        p.character = character;
+        p.out = out;
+        p.experience = character.experience;
+        p.gold = character.gold > 0 ? character.gold : p.gold;
+        p.body = add(SPAWN);
+        p.body.player = p;
+        p.body.level = levelOf(p.experience);
+        p.body.health = p.body.maxHealth = maxHealth(p.body.level);
+        p.body.position = freeNear(SPAWN, p.body);
+        p.backpack.put(0, ItemData.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
+        broadcast(p.body.position, spawn(p.body), p);
+        return p;
+    }
+
+    Geometry.Point freeNear(Geometry.Point at, Creature self) {
+        self.position = point(-1, -1);
+        for (int r = 0; r < SIZE; r++) {
+            for (int dx = -r; dx <= r; dx++) {
+                for (int dy = -r; dy <= r; dy++) {
+                    Geometry.Point p = point(at.getX() + dx, at.getY() + dy);
+                    if (free(p)) return p;
+                }
+            }
+        }
+        return at;
+    }
+
+    void leave(Player p) {
+        creatures.remove(p.body.id);
+        p.character.experience = p.experience;
+        p.character.gold = p.gold;
+        broadcast(p.body.position, LegacyServerMessage.newBuilder()
+                .setPlayerLeave(GameMessages.PlayerLeave.newBuilder().setPlayerId(p.body.id)).build(), p);
+    }
+
+    static int levelOf(long experience) {
+        return 1 + (int) (experience / 100);
+    }
+
+    static int maxHealth(int level) {
+        return 90 + 10 * level;
+    }
+
+    GameMessages.Entity entity(Creature c) {
+        GameMessages.Entity.Builder e = GameMessages.Entity.newBuilder().setId(c.id).setPosition(c.position)
+                .setHealth(c.health).setDirection(c.direction);
+        if (c.player != null) {
+            e.setPlayer(GameMessages.Entity.Player.newBuilder().setName(c.player.character.name).setLevel(c.level)
+                    .setSpeed(500).setOutfit(c.player.outfit).setTitle(c.player.title));
+        } else if (c.maxHealth > 0) {
+            e.setMonster(GameMessages.Entity.Monster.newBuilder().setTypeId(c.typeId).setLevel(c.level));
+        } else {
+            e.setNpc(GameMessages.Entity.Npc.newBuilder().setTypeId(c.typeId));
+        }
+        return e.build();
+    }
+
+    LegacyServerMessage spawn(Creature c) {
+        return LegacyServerMessage.newBuilder().setSpawnBatch(GameMessages.EntitySpawn.newBuilder().addEntities(entity(c))).build();
+    }
+
+    List<GameMessages.Entity> inView(Geometry.Point at) {
+        List<GameMessages.Entity> list = new ArrayList<>();
+        for (Creature c : creatures.values()) {
+            if (c.health > 0 || c.maxHealth == 0) {
+                if (distance(c.position, at) <= VIEW) list.add(entity(c));
+            }
+        }
+        return list;
+    }
+
+    /** The first world state of a player. */
+    GameMessages.WorldLoad load(Player p) {
+        GameMessages.WorldLoad.Builder load = GameMessages.WorldLoad.newBuilder().addAllEntities(inView(p.body.position))
+                .setPlayerId(p.body.id).setSpawnPoint(p.body.position).setAutoSave(p.character.world != null && p.character.world.pvp)
+                .setSeed(p.experience).setLives(p.mana).setTimeLeft(p.gold).setAutoFollow(p.peaceful);
+        load.getSpriteDataBuilder().addAllEntries(p.backpack.values());
+        load.getInventoryBuilder().addAllItems(p.equipped.values());
+        load.getLayersBuilder().addAllIds(p.spells);
+        load.getImmunityInfoBuilder().addAllIds(p.outfits);
+        p.quests.forEach((id, state) -> load.getTileMapBuilder().addEntries(
+                GameMessages.WorldLoad.QuestStates.Entry.newBuilder().setKey(id).setValue(state)));
+        return load.build();
+    }
+
+    /** Sends to every player within view of the position, except the one given. */
+    void broadcast(Geometry.Point at, LegacyServerMessage message, Player except) {
+        for (Creature c : new ArrayList<>(creatures.values())) {
+            if (c.player != null && c.player != except && distance(c.position, at) <= VIEW) c.player.out.accept(message);
+        }
+    }
+
+    int freeSlot(Player p) {
+        for (int slot = 0; slot < BACKPACK_SLOTS; slot++) if (!p.backpack.containsKey(slot)) return slot;
+        return -1;
+    }
+
+    /**
+     * One second of the world: every player with a target next to it hits it, every monster hits a
+     * player next to it, dead monsters come back after a while, mana regenerates.
+     */
+    void tick() {
+        for (Creature c : new ArrayList<>(creatures.values())) {
+            if (c.player != null && c.player.dead) {
+                if (--c.respawnIn <= 0) respawn(c.player);
+            } else if (c.player != null) {
+                Creature target = creatures.get(c.targetId);
+                if (target != null && target.health > 0 && distance(c.position, target.position) <= 1) {
+                    hit(c, target, 5 + 2 * c.level, 0);
+                }
+                if (c.player.mana < c.player.maxMana) {
+                    c.player.mana = Math.min(c.player.maxMana, c.player.mana + 2);
+                    c.player.out.accept(LegacyServerMessage.newBuilder().setTeleport(GameMessages.Teleport.newBuilder().setTarget(c.player.mana)).build());
+                }
+            } else if (c.player == null && c.maxHealth > 0) {
+                if (c.health <= 0) {
+                    if (--c.respawnIn <= 0) {
+                        c.health = c.maxHealth;
+                        c.position = freeNear(c.home, c);
+                        broadcast(c.position, spawn(c), null);
+                    }
+                    continue;
+                }
+                for (Creature other : new ArrayList<>(creatures.values())) {
+                    if (other.player != null && !other.player.dead && !other.player.peaceful && distance(c.position, other.position) <= 1) {
+                        hit(c, other, 3 + c.level, 0);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Damage from one creature to another, and what follows from a death. */
+    void hit(Creature from, Creature to, int amount, int manaDamage) {
+        to.health = Math.max(0, to.health - amount);
+        broadcast(to.position, LegacyServerMessage.newBuilder().setDamage(GameMessages.Damage.newBuilder().setId(to.id)
+                .setAmount(amount).setManaDamage(manaDamage)).build(), null);
+        if (to.health > 0) return;
+        if (to.player != null) {
+            die(to.player);
+            return;
+        }
+        to.respawnIn = 10;
+        broadcast(to.position, LegacyServerMessage.newBuilder().setEntityDeath(GameMessages.EntityDeath.newBuilder().setId(to.id)).build(), null);
+        if (from.player == null) return;
+        Player killer = from.player;
+        killer.body.targetId = -1;
+        int gold = 5 * to.maxHealth / 10;
+        ItemData.Item drop = ItemData.Item.newBuilder().setSlot(killer.loot.size()).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build();
+        killer.loot.put(drop.getSlot(), drop);
+        killer.gold += gold;
+        killer.out.accept(LegacyServerMessage.newBuilder().setLootDrop(GameMessages.LootUpdate.newBuilder().setGold(gold)
+                .setItems(ItemData.ItemList.newBuilder().addItems(drop))).build());
+        gainExperience(killer, to.maxHealth);
+        progressQuests(killer, to.typeId);
+    }
+
+    void gainExperience(Player p, long amount) {
+        p.experience += amount;
+        p.out.accept(LegacyServerMessage.newBuilder().setExperienceGain(GameMessages.Heal.newBuilder().setId(p.body.id).setAmount(amount)).build());
+        int level = levelOf(p.experience);
+        if (level > p.body.level) {
+            p.body.level = level;
+            p.body.health = p.body.maxHealth = maxHealth(level);
+            p.mana = p.maxMana;
+            broadcast(p.body.position, LegacyServerMessage.newBuilder().setLevelUp(GameMessages.LevelUp.newBuilder().setId(p.body.id).setLevel(level)).build(), null);
+        }
+    }
+
+    /** Monster quests count the kills of their target monster until the required count. */
+    private void progressQuests(Player p, int monsterType) {
+        for (Map.Entry<Integer, Quest.State> e : new ArrayList<>(p.quests.entrySet())) {
+            Lanes.Lane quest = quests.get(e.getKey());
+            if (quest == null || !quest.hasMonsterTarget() || quest.getMonsterTarget().getId() != monsterType
+                    || e.getValue().getStateCase() != Quest.State.StateCase.MONSTERS_COUNT) continue;
+            int kills = e.getValue().getMonstersCount() + 1;
+            Quest.State state = kills >= quest.getMonsterTarget().getCount() ? Quest.State.newBuilder().setCompleted(true).build()
+                    : Quest.State.newBuilder().setMonstersCount(kills).build();
+            setQuest(p, quest, state);
+        }
+    }
+
+    void setQuest(Player p, Lanes.Lane quest, Quest.State state) {
+        p.quests.put(quest.getId(), state);
+        p.out.accept(LegacyServerMessage.newBuilder().setQuestInfo(GameMessages.QuestProgress.newBuilder().setQuestId(quest.getId()).setState(state)).build());
+        broadcast(p.body.position, LegacyServerMessage.newBuilder().setDeathRecord(GameMessages.QuestUpdate.newBuilder().setId(p.body.id)).build(), p);
+        if (!state.getCompleted()) return;
+        p.gold += quest.getGold();
+        GameMessages.GoldReward.Builder reward = GameMessages.GoldReward.newBuilder().setGold(quest.getGold());
+        if (quest.getOutfitId() != 0) {
+            p.outfits.add(quest.getOutfitId());
+            reward.setRecipe(true).setRecipeId(quest.getOutfitId());
+        }
+        p.out.accept(LegacyServerMessage.newBuilder().setSkillGain(reward).build());
+        if (quest.getExperience() > 0) gainExperience(p, quest.getExperience());
+    }
+
+    /** A tenth of the experience is lost; the body waits five seconds for its respawn. */
+    void die(Player p) {
+        p.dead = true;
+        p.body.respawnIn = 5;
+        long lost = p.experience / 10;
+        p.experience -= lost;
+        broadcast(p.body.position, LegacyServerMessage.newBuilder().setEntityDeath(GameMessages.EntityDeath.newBuilder().setId(p.body.id)).build(), p);
+        p.out.accept(LegacyServerMessage.newBuilder().setHealthChange(GameMessages.HealthChange.newBuilder().setAmount(lost)).build());
+    }
+
+    /** Back at the spawn point with full health, in a new first world state. */
+    void respawn(Player p) {
+        p.dead = false;
+        p.body.level = levelOf(p.experience);
+        p.body.health = p.body.maxHealth = maxHealth(p.body.level);
+        p.body.targetId = -1;
+        p.body.position = freeNear(SPAWN, p.body);
+        p.out.accept(LegacyServerMessage.newBuilder().setWorldLoad(load(p)).build());
+        broadcast(p.body.position, spawn(p.body), p);
+    }
+}

@@ -1,0 +1,466 @@
+package standin;
+
+import app.rpc.protocol.ItemData;
+import app.rpc.protocol.PlayerData;
+import game.data.actor.Sprites;
+import game.data.lane.Lanes;
+import game.data.train.Trains;
+import game.data.value.Values;
+import game.protocol.Chats;
+import game.protocol.GameMessages;
+import game.protocol.GameMessages.LegacyClientMessage;
+import game.protocol.GameMessages.LegacyServerMessage;
+import game.types.world.Geometry;
+import standin.World.Creature;
+import standin.World.Player;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server part: the world server. The first request must be a character's login with the
+ * token the account half issued; then each request is answered from the world's state.
+ */
+class WorldHalf {
+
+    private final StandInServer server;
+    private final World world;
+    private final Link link;
+    private Player player;
+
+    WorldHalf(StandInServer server, Link link) {
+        this.server = server;
+        this.world = server.getWorld();
+        this.link = link;
+    }
+
+    void serve() throws Exception {
+        try {
+            while (true) {
+                LegacyClientMessage request = LegacyClientMessage.parseFrom(link.read());
+                synchronized (world) {
+                    if (!answer(request)) return;
+                }
+            }
+        } finally {
+            synchronized (world) {
+                if (player != null) logout();
+            }
+        }
+    }
+
+    private void send(LegacyServerMessage message) {
+        try {
+            link.write(message);
+        } catch (IOException ignored) {
+            // The client left; its reader ends the session.
+        }
+    }
+
+    private static LegacyServerMessage.Builder reply() {
+        return LegacyServerMessage.newBuilder();
+    }
+
+    /** Returns false when the connection ends. */
+    boolean answer(LegacyClientMessage request) {
+        if (request.hasLatencyReport()) {
+            send(reply().setLatencyReport(request.getLatencyReport()).build());
+            return true;
+        }
+        if (player == null) return request.hasLogin() && login(request.getLogin());
+        Creature me = player.body;
+        if (player.dead && !request.hasLogout()) return true;
+        switch (request.getRequestCase()) {
+            case MOVE: move(request.getMove().getDirection()); break;
+            case TARGET_REQUEST: me.targetId = request.getTargetRequest().getTargetId(); break;
+            case PEACEFUL_REQUEST: player.peaceful = request.getPeacefulRequest().getFlag().getEnabled(); break;
+            case CAST_SPELL: castSpell(request.getCastSpell()); break;
+            case CHAT: chat(request.getChat()); break;
+            case MOVE_ITEM: send(reply().setSyncResult(GameMessages.SlotUpdateResult.newBuilder().setStatus(moveItem(request.getMoveItem())
+                    ? GameMessages.SlotUpdateResult.Status.SUCCESSFUL : GameMessages.SlotUpdateResult.Status.ERROR)).build()); break;
+            case EQUIP: send(reply().setEquipUpdate(GameMessages.EquipResult.newBuilder().setStatus(equip(request.getEquip())
+                    ? GameMessages.EquipResult.Status.SUCCESSFUL : GameMessages.EquipResult.Status.ERROR)).build()); break;
+            case ITEM_ACTION: useItem(request.getItemAction().getItem()); break;
+            case BUY_ITEM: buy(request.getBuyItem()); break;
+            case SELL_ITEM: sell(request.getSellItem()); break;
+            case LEARN_SPELL: learn(request.getLearnSpell()); break;
+            case NPC_ACTION: bank(request.getNpcAction()); break;
+            case SPEECH_CHOICE: send(reply().setEnchantResult(GameMessages.EnchantResult.newBuilder().setStatus(npcNear(request.getSpeechChoice().getPlayerId()) != null
+                    ? GameMessages.EnchantResult.Status.SUCCESSFUL : GameMessages.EnchantResult.Status.ERROR)).build()); break;
+            case CHANGE_OUTFIT: changeOutfit(request.getChangeOutfit()); break;
+            case CRAFT_REQUEST: buyOutfit(request.getCraftRequest().getRecipeId()); break;
+            case MOVE_REQUEST: send(reply().setToggleTarget(GameMessages.ToggleResult.newBuilder().setStatus(
+                    World.distance(me.position, request.getMoveRequest().getDestination()) > 1 ? GameMessages.ToggleResult.Status.ERROR
+                            : world.usable(request.getMoveRequest().getDestination()) ? GameMessages.ToggleResult.Status.SUCCESSFUL
+                            : GameMessages.ToggleResult.Status.NOTHING_HAPPENS)).build()); break;
+            case TRADE: offer(request.getTrade()); break;
+            case ACCEPT_TRADE: accept(request.getAcceptTrade()); break;
+            case PURCHASE: deliver(request.getPurchase()); break;
+            case LOGOUT:
+                logout();
+                send(reply().setGoldUpdate(GameMessages.GoldUpdate.newBuilder().setSpawnInfo(GameMessages.ServerStatus.Code.LOGOUT)).build());
+                return false;
+            default: break;
+        }
+        return true;
+    }
+
+    private boolean login(GameMessages.LoginRequest login) {
+        Accounts.Account account;
+        Accounts.Character character = null;
+        synchronized (server.getAccounts()) {
+            try {
+                account = server.getAccounts().byToken(link.decrypt(login.getToken().toByteArray()));
+            } catch (GeneralSecurityException e) {
+                account = null;
+            }
+            if (account != null) {
+                for (Accounts.Character c : account.characters) if (c.name.equals(login.getCharacterName())) character = c;
+            }
+            GameMessages.ServerStatus.Code refusal = character == null ? GameMessages.ServerStatus.Code.INVALID_LOGIN
+                    : world.player(character.name) != null ? GameMessages.ServerStatus.Code.ALREADY_ONLINE : null;
+            if (refusal != null) {
+                send(reply().setLoginFailure(GameMessages.LoginFailure.newBuilder().setStatus(refusal)).build());
+                return false;
+            }
+            if (character.world == null) character.world = server.getAccounts().worlds.get(0);
+            character.onlineStatus = 1;
+            account.selectedKey = character.name;
+        }
+        player = world.enter(character, this::send);
+        send(reply().setWorldLoad(world.load(player)).build());
+        return true;
+    }
+
+    private void logout() {
+        world.leave(player);
+        synchronized (server.getAccounts()) {
+            player.character.onlineStatus = 0;
+            player.character.lastSeen = System.currentTimeMillis() / 1000;
+        }
+        Player me = player;
+        player = null;
+        cancelTrade(me);
+    }
+
+    /** A step onto a free tile is sent to everyone in view; a refused step is undone by the client. */
+    private void move(Geometry.Heading.Direction direction) {
+        Creature me = player.body;
+        Geometry.Point to = World.step(me.position, direction);
+        if (!world.free(to)) {
+            send(reply().setRefresh(GameMessages.MoveError.getDefaultInstance()).build());
+            return;
+        }
+        Geometry.Point from = me.position;
+        me.position = to;
+        me.direction = direction;
+        LegacyServerMessage step = reply().setEntityList(GameMessages.EntityUpdate.newBuilder().setId(me.id).setLocation(direction)).build();
+        send(step);
+        world.broadcast(from, step, player);
+        // Players who come into view get the entity, and it gets theirs.
+        for (Creature c : world.creatures.values()) {
+            if (c != me && World.distance(c.position, to) == World.VIEW && World.distance(c.position, from) > World.VIEW) {
+                send(world.spawn(c));
+                if (c.player != null) c.player.out.accept(world.spawn(me));
+            }
+        }
+    }
+
+    private void castSpell(GameMessages.CastSpell cast) {
+        Trains.Train spell = world.spells.get(cast.getSpellId());
+        Creature target = cast.hasTargetId() ? world.creatures.get(cast.getTargetId()) : player.body;
+        if (spell == null || !player.spells.contains(spell.getId()) || player.mana < spell.getMana() || target == null
+                || World.distance(target.position, player.body.position) > World.VIEW) return;
+        player.mana -= spell.getMana();
+        send(reply().setTeleport(GameMessages.Teleport.newBuilder().setTarget(player.mana)).build());
+        if (target == player.body) {
+            int heal = Math.min(spell.getHealth(), target.maxHealth - target.health);
+            target.health += heal;
+            world.broadcast(target.position, reply().setManaHealthUpdate(GameMessages.Regeneration.newBuilder().setId(target.id).setHealth(heal)).build(), null);
+        } else if (target.health > 0 && target.maxHealth > 0) {
+            world.broadcast(target.position, reply().setProjectileSpawn(GameMessages.ProjectileSpawn.newBuilder().setOrigin(player.body.position)
+                    .setOriginId(player.body.id).setTarget(target.position).setTargetId(target.id).setSpeed(1).setSpriteId(1)).build(), null);
+            world.hit(player.body, target, spell.getHealth(), 0);
+        }
+    }
+
+    /** Channel lines go to players in view (local) or to all; a named recipient gets it alone. */
+    private void chat(GameMessages.ChatRequest chat) {
+        GameMessages.ChatMessage.Builder line = GameMessages.ChatMessage.newBuilder().setSender(player.character.name)
+                .setSenderLevel(player.body.level).setText(chat.getText()).setRole(game.types.player.Roles.Role.Type.PLAYER);
+        if (chat.hasRecipient()) {
+            Player to = world.player(chat.getRecipient());
+            line.setRecipient(chat.getRecipient());
+            if (to == null) {
+                send(reply().setPlayerChat(line.setCategory(GameMessages.ChatMessage.Category.PLAYER_NOT_FOUND)).build());
+                return;
+            }
+            to.out.accept(reply().setPlayerChat(line).build());
+            send(reply().setPlayerChat(line).build());
+            return;
+        }
+        LegacyServerMessage message = reply().setPlayerChat(line.setSystem(true).setKind(chat.getChannel())).build();
+        for (Creature c : world.creatures.values()) {
+            if (c.player != null && (chat.getChannel() != Chats.Chat.Kind.LOCAL || World.distance(c.position, player.body.position) <= World.VIEW)) {
+                c.player.out.accept(message);
+            }
+        }
+    }
+
+    private Map<Integer, ItemData.Item> container(GameMessages.MoveItem.Container c) {
+        return c == GameMessages.MoveItem.Container.LOOT ? player.loot : player.backpack;
+    }
+
+    /** Moves (part of) a stack to a slot that is empty or holds the same item. */
+    private boolean moveItem(GameMessages.MoveItem move) {
+        Map<Integer, ItemData.Item> from = container(move.getSource()), to = container(move.getTarget());
+        ItemData.Item have = from.get(move.getItem().getSlot());
+        if (have == null || have.getTypeId() != move.getItem().getTypeId() || have.getCount() < move.getItem().getCount()
+                || move.getSlot() < 0 || move.getSlot() >= World.BACKPACK_SLOTS) return false;
+        ItemData.Item there = to.get(move.getSlot());
+        if (there != null && (there.getTypeId() != have.getTypeId() || there == have)) return false;
+        int count = move.getItem().getCount() + (there == null ? 0 : there.getCount());
+        if (have.getCount() == move.getItem().getCount()) from.remove(have.getSlot());
+        else from.put(have.getSlot(), have.toBuilder().setCount(have.getCount() - move.getItem().getCount()).build());
+        to.put(move.getSlot(), have.toBuilder().setSlot(move.getSlot()).setCount(count).build());
+        return true;
+    }
+
+    private boolean equip(GameMessages.Equip equip) {
+        ItemData.Item item = player.backpack.get(equip.getSourceSlot());
+        Values.Value def = item == null ? null : world.items.get(item.getTypeId());
+        if (def == null || !def.hasEquipment() || def.getEquipment().getLevel() > player.body.level) return false;
+        PlayerData.EquippedItem old = player.equipped.get(def.getEquipment().getSlot());
+        if (old != null && (!equip.hasFreeSlot() || (player.backpack.containsKey(equip.getFreeSlot()) && equip.getFreeSlot() != item.getSlot()))) return false;
+        player.backpack.remove(item.getSlot());
+        if (old != null) {
+            player.backpack.put(equip.getFreeSlot(), ItemData.Item.newBuilder().setSlot(equip.getFreeSlot()).setTypeId(old.getTypeId()).setCount(1).build());
+        }
+        player.equipped.put(def.getEquipment().getSlot(), PlayerData.EquippedItem.newBuilder().setSlot(def.getEquipment().getSlot())
+                .setTypeId(item.getTypeId()).setQuality(item.getQuality()).build());
+        return true;
+    }
+
+    /** Food heals by its stats; a teleport item brings the player back to the spawn point. */
+    private void useItem(ItemData.Item use) {
+        ItemData.Item have = player.backpack.get(use.getSlot());
+        Values.Value def = have == null ? null : world.items.get(have.getTypeId());
+        boolean usable = def != null && have.getTypeId() == use.getTypeId()
+                && (def.getCategory() == Values.Value.Category.FOOD || def.getCategory() == Values.Value.Category.TELEPORT);
+        send(reply().setItemSubtraction(GameMessages.DiscardResult.newBuilder().setStatus(usable
+                ? GameMessages.DiscardResult.Status.SUCCESSFUL : GameMessages.DiscardResult.Status.ERROR)).build());
+        if (!usable) return;
+        if (have.getCount() > 1) player.backpack.put(have.getSlot(), have.toBuilder().setCount(have.getCount() - 1).build());
+        else player.backpack.remove(have.getSlot());
+        Creature me = player.body;
+        if (def.getCategory() == Values.Value.Category.FOOD) {
+            int heal = Math.min(def.getStats().getHealth(), me.maxHealth - me.health);
+            int mana = Math.min(def.getStats().getMana(), player.maxMana - player.mana);
+            me.health += heal;
+            player.mana += mana;
+            world.broadcast(me.position, reply().setManaHealthUpdate(GameMessages.Regeneration.newBuilder().setId(me.id).setHealth(heal).setMana(mana)).build(), null);
+            return;
+        }
+        world.leave(player);
+        world.creatures.put(me.id, me);
+        me.position = world.freeNear(World.SPAWN, me);
+        send(reply().setSpawnInfo(GameMessages.WorldReset.newBuilder().setSpawnPoint(me.position).addAllEntities(world.inView(me.position))).build());
+        world.broadcast(me.position, world.spawn(me), player);
+    }
+
+    /** The NPC entity with this id within reach, or null. */
+    private Sprites.Sprite npcNear(long id) {
+        Creature c = world.creatures.get(id);
+        if (c == null || c.player != null || c.maxHealth > 0 || World.distance(c.position, player.body.position) > World.NPC_REACH) return null;
+        return world.npcs.get(c.typeId);
+    }
+
+    private void buy(GameMessages.BuyItemRequest buy) {
+        Sprites.Sprite npc = npcNear(buy.getNpcId());
+        Values.Value def = world.items.get(buy.getItemId());
+        boolean sold = npc != null && def != null && buy.getAmount() > 0
+                && npc.getShop().getOffersList().stream().anyMatch(o -> o.getItemId() == buy.getItemId());
+        int price = sold ? def.getPrice() * buy.getAmount() : 0;
+        int slot = world.freeSlot(player);
+        GameMessages.PurchaseResult.Builder result = GameMessages.PurchaseResult.newBuilder().setStatus(GameMessages.PurchaseResult.Status.ERROR);
+        if (sold && slot >= 0 && player.gold >= price) {
+            ItemData.Item item = ItemData.Item.newBuilder().setSlot(slot).setTypeId(def.getId()).setCount(buy.getAmount()).build();
+            player.backpack.put(slot, item);
+            player.gold -= price;
+            result.setStatus(GameMessages.PurchaseResult.Status.SUCCESSFUL).setPrice(price).setItems(ItemData.ItemList.newBuilder().addItems(item));
+        }
+        send(reply().setItemsAdded(result).build());
+    }
+
+    private void sell(GameMessages.SellItem sale) {
+        Sprites.Sprite npc = npcNear(sale.getNpcId());
+        ItemData.Item have = player.backpack.get(sale.getItem().getSlot());
+        Values.Value def = have == null ? null : world.items.get(have.getTypeId());
+        boolean ok = npc != null && npc.getMerchant() && def != null && def.getPrice() > 0 && have.getTypeId() == sale.getItem().getTypeId();
+        if (ok) {
+            player.backpack.remove(have.getSlot());
+            player.gold += (long) def.getPrice() * have.getCount();
+        }
+        send(reply().setBackpackUpdate(GameMessages.SaleResult.newBuilder().setStatus(ok
+                ? GameMessages.SaleResult.Status.SUCCESSFUL : GameMessages.SaleResult.Status.ERROR)).build());
+    }
+
+    private void learn(GameMessages.LearnSpell learn) {
+        Trains.Train spell = world.spells.get(learn.getSpellId());
+        boolean ok = spell != null && !player.spells.contains(spell.getId()) && spell.getLevel() <= player.body.level
+                && player.gold >= spell.getCost() && (spell.getVocationsCount() == 0 || spell.getVocationsList().contains(player.title))
+                && world.creatures.values().stream().anyMatch(c -> c.player == null && c.maxHealth == 0 && npcNear(c.id) != null);
+        if (ok) {
+            player.gold -= spell.getCost();
+            player.spells.add(spell.getId());
+        }
+        send(reply().setQuestCompletion(GameMessages.QuestCompletion.newBuilder().setStatus(ok
+                ? GameMessages.QuestCompletion.Status.SUCCESSFUL : GameMessages.QuestCompletion.Status.ERROR)).build());
+    }
+
+    /** The bank of a banker within reach: list, deposit, withdraw, organize. */
+    private void bank(GameMessages.NpcAction action) {
+        Sprites.Sprite npc = npcNear(action.getNpcId());
+        GameMessages.EquipmentResult.Builder result = GameMessages.EquipmentResult.newBuilder().setStatus(GameMessages.EquipmentResult.Status.ERROR);
+        if (npc != null && npc.getBanker()) {
+            boolean ok;
+            switch (action.getRequestCase()) {
+                case ACTION: ok = true; break;
+                case DEPOSIT: ok = transfer(player.backpack, player.bank, action.getDeposit().getItem(), action.getDeposit().getSlot()); break;
+                case WITHDRAW: ok = transfer(player.bank, player.backpack, action.getWithdraw().getItem(), action.getWithdraw().getSlot()); break;
+                case ORGANIZE: ok = transfer(player.bank, player.bank, action.getOrganize().getItem(), action.getOrganize().getSlot()); break;
+                default: ok = false;
+            }
+            if (ok) result.setStatus(GameMessages.EquipmentResult.Status.SUCCESSFUL).setItems(ItemData.ItemList.newBuilder().addAllItems(player.bank.values()));
+        }
+        send(reply().setBackpackFull(result).build());
+    }
+
+    private static boolean transfer(Map<Integer, ItemData.Item> from, Map<Integer, ItemData.Item> to, ItemData.Item item, int slot) {
+        ItemData.Item have = from.get(item.getSlot());
+        if (have == null || have.getTypeId() != item.getTypeId() || (to.containsKey(slot) && to.get(slot) != have) || slot < 0) return false;
+        from.remove(have.getSlot());
+        to.put(slot, have.toBuilder().setSlot(slot).build());
+        return true;
+    }
+
+    private void changeOutfit(GameMessages.ChangeOutfit change) {
+        int id = change.getOutfit().getId();
+        if (id != 1 && !player.outfits.contains(id)) return;
+        player.outfit = change.getOutfit();
+        world.broadcast(player.body.position, reply().setEntityRename(GameMessages.EntityRename.newBuilder().setId(player.body.id).setName(player.outfit)).build(), null);
+    }
+
+    /** Outfits cost 100 gold each. */
+    private void buyOutfit(int id) {
+        boolean ok = id > 1 && !player.outfits.contains(id) && player.gold >= 100;
+        if (ok) {
+            player.gold -= 100;
+            player.outfits.add(id);
+        }
+        send(reply().setCraftResult(GameMessages.CraftResult.newBuilder().setStatus(ok
+                ? GameMessages.CraftResult.Status.SUCCESSFUL : GameMessages.CraftResult.Status.ERROR)).build());
+    }
+
+    /** An offer goes to the partner in view; either side's new offer voids both acceptances. */
+    private void offer(GameMessages.Trade trade) {
+        Creature partner = world.creatures.get(trade.getTargetId());
+        boolean ok = partner != null && partner.player != null && partner != player.body && trade.getGold() <= player.gold
+                && World.distance(partner.position, player.body.position) <= World.VIEW
+                && trade.getOffer().getItemsList().stream().allMatch(i -> i.equals(player.backpack.get(i.getSlot())));
+        send(reply().setTradeResult(GameMessages.TradeAccept.newBuilder().setStatus(ok
+                ? GameMessages.TradeAccept.Status.SUCCESSFUL : GameMessages.TradeAccept.Status.ERROR)).build());
+        if (!ok) return;
+        player.revision++;
+        player.offer = GameMessages.TradeOffer.newBuilder().setId(player.body.id).setRevision(player.revision)
+                .addAllItems(trade.getOffer().getItemsList()).setGold(trade.getGold()).build();
+        player.offerTo = partner.id;
+        player.acceptedRevision = -1;
+        partner.player.acceptedRevision = -1;
+        partner.player.out.accept(reply().setTradeOffer(player.offer).build());
+    }
+
+    /** When both sides accept each other's current offer, items and gold change hands. */
+    private void accept(GameMessages.AcceptTrade accept) {
+        Creature partner = world.creatures.get(accept.getPartnerId());
+        Player other = partner == null ? null : partner.player;
+        boolean ok = other != null && other.offer != null && other.offerTo == player.body.id && other.offer.getRevision() == accept.getRevision();
+        send(reply().setTradeCancel(GameMessages.TradeCancel.newBuilder().setStatus(ok
+                ? GameMessages.TradeCancel.Status.SUCCESSFUL : GameMessages.TradeCancel.Status.ERROR)).build());
+        if (!ok) return;
+        player.acceptedRevision = accept.getRevision();
+        if (player.offer == null || player.offerTo != partner.id || other.acceptedRevision != player.offer.getRevision()) return;
+        List<ItemData.Item> mine = place(player.offer.getItemsList(), player, other);
+        List<ItemData.Item> theirs = place(other.offer.getItemsList(), other, player);
+        if (mine == null || theirs == null) return;
+        player.gold += other.offer.getGold() - player.offer.getGold();
+        other.gold += player.offer.getGold() - other.offer.getGold();
+        complete(player, other, mine, theirs);
+        complete(other, player, theirs, mine);
+    }
+
+    /** Moves the offered items from one backpack into free slots of the other's; null if they don't fit. */
+    private static List<ItemData.Item> place(List<ItemData.Item> offered, Player from, Player to) {
+        List<ItemData.Item> placed = new ArrayList<>();
+        for (ItemData.Item item : offered) {
+            int slot = -1;
+            for (int s = 0; s < World.BACKPACK_SLOTS && slot < 0; s++) {
+                final int candidate = s;
+                if (!to.backpack.containsKey(s) && placed.stream().noneMatch(p -> p.getSlot() == candidate)) slot = s;
+            }
+            if (slot < 0 || !item.equals(from.backpack.get(item.getSlot()))) return null;
+            placed.add(item.toBuilder().setSlot(slot).build());
+        }
+        for (ItemData.Item item : offered) from.backpack.remove(item.getSlot());
+        for (ItemData.Item item : placed) to.backpack.put(item.getSlot(), item);
+        return placed;
+    }
+
+    private static void complete(Player p, Player other, List<ItemData.Item> given, List<ItemData.Item> received) {
+        p.out.accept(reply().setTradeComplete(GameMessages.TradeComplete.newBuilder().setId(other.body.id)
+                .setGold((int) (other.offer.getGold() - p.offer.getGold()))
+                .setGiven(ItemData.ItemList.newBuilder().addAllItems(p.offer.getItemsList()))
+                .setReceived(ItemData.ItemList.newBuilder().addAllItems(received))).build());
+        p.offer = null;
+        p.offerTo = -1;
+        p.acceptedRevision = -1;
+    }
+
+    private void cancelTrade(Player gone) {
+        for (Creature c : world.creatures.values()) {
+            if (c.player != null && c.player.offerTo == gone.body.id) {
+                c.player.offer = null;
+                c.player.offerTo = -1;
+            }
+        }
+    }
+
+    /**
+     * Quest items are delivered at an NPC: the quest starts with its first delivery, and an item
+     * quest counts the items until the required count.
+     */
+    private void deliver(GameMessages.Purchase delivery) {
+        Lanes.Lane quest = world.quests.get(delivery.getQuestId());
+        ItemData.Item have = player.backpack.get(delivery.getItem().getSlot());
+        Map<Integer, app.game.rpc.groupfive.Quest.State> states = player.quests;
+        boolean open = quest != null && (!states.containsKey(quest.getId()) || !states.get(quest.getId()).getCompleted());
+        if (!open) return;
+        if (!quest.hasItemTarget()) {
+            if (!states.containsKey(quest.getId())) {
+                world.setQuest(player, quest, app.game.rpc.groupfive.Quest.State.newBuilder().setMonstersCount(0).build());
+            }
+            return;
+        }
+        if (have == null || have.getTypeId() != quest.getItemTarget().getId()) return;
+        if (have.getCount() > 1) player.backpack.put(have.getSlot(), have.toBuilder().setCount(have.getCount() - 1).build());
+        else player.backpack.remove(have.getSlot());
+        send(reply().setExperienceList(GameMessages.ItemsConsumed.newBuilder().addItems(have.toBuilder().setCount(1))).build());
+        int count = states.containsKey(quest.getId()) ? states.get(quest.getId()).getItemsCount() + 1 : 1;
+        world.setQuest(player, quest, count >= quest.getItemTarget().getCount()
+                ? app.game.rpc.groupfive.Quest.State.newBuilder().setCompleted(true).build()
+                : app.game.rpc.groupfive.Quest.State.newBuilder().setItemsCount(count).build());
+    }
+}
