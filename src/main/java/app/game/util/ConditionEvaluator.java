@@ -54,9 +54,9 @@ public class ConditionEvaluator {
      */
     private static boolean evaluateNode(Dialogs.Tree.Node node, LevelState levelState, Clock clock, List<Dialogs.Tree.Node> tree) {
         boolean nodeMet = false;
-        for(Dialogs.Tree.Node.Choice choice : node.getChoices()) {
+        for(Dialogs.Tree.Node.Choice choice : node.getChoicesList()) {
             if(!conditionMet(choice.getCondition(), levelState, clock)) continue;
-            if(choice.isEnd()) return true;
+            if(choice.getEnd()) return true;
             // The loop keeps evaluating the remaining choices even after one succeeds.
             nodeMet |= evaluateNode(findNode(choice.getNextIndex(), tree), levelState, clock, tree);
         }
@@ -75,7 +75,7 @@ public class ConditionEvaluator {
         for(Dialogs.Tree.Node node : tree) {
             if(node.getIndex() == index) return node;
         }
-        return Dialogs.Tree.Node.empty();
+        return Dialogs.Tree.Node.getDefaultInstance();
     }
 
     /**
@@ -93,7 +93,7 @@ public class ConditionEvaluator {
                 Condition.TimeWindow timeWindow = condition.getTimeWindow();
                 // Minute of the hour from epoch milliseconds, e.g. 5,400,000 ms is 90 minutes,
                 // which gives 30.
-                return isInMinuteList(timeWindow.getMinutes(), clock);
+                return isInMinuteList(timeWindow.getMinutesList(), clock);
             case HAS_AT_LEAST_GOLD_AMOUNT: return levelState.getTimeLeft() >= condition.getGold().getAmount();
             default: return true;
         }
@@ -125,9 +125,9 @@ public class ConditionEvaluator {
      */
     private static boolean completedMatches(Quest.State state, Condition.Progress.Op op) {
         if(op == Condition.Progress.Op.EQUAL) {
-            return state != null && state.isCompleted();
+            return state != null && state.getCompleted();
         } else if(op == Condition.Progress.Op.NOT_EQUAL) {
-            return state == null || !state.isCompleted();
+            return state == null || !state.getCompleted();
         } else {
             return false;
         }
