@@ -1,6 +1,6 @@
 package app.game.util;
 
-import app.game.rpc.groupfour.Hero;
+import game.types.player.Titles;
 import app.entity.ActiveEntity;
 import app.entity.ColorEntity;
 import app.entity.MovableEntity;
@@ -17,7 +17,7 @@ public class ProgressColors {
     /**
      * Scales level by class, e.g. a level 4 MAGE gives 120; unlisted kinds give 0.
      */
-    public static int getClassMultiplier(int level, Hero.Info.Kind heroKind) {
+    public static int getClassMultiplier(int level, Titles.Title.Type heroKind) {
         switch (heroKind) {
             case MAGE:
             case ALCHEMIST:
@@ -45,7 +45,7 @@ public class ProgressColors {
     /**
      * Every kind starts at 150, e.g. a level 10 WARRIOR has 150 + 150 = 300.
      */
-    public static int getBaseHealth(int level, Hero.Info.Kind heroKind) {
+    public static int getBaseHealth(int level, Titles.Title.Type heroKind) {
         switch (heroKind) {
             case MAGE:
             case ALCHEMIST: return 150 + level * 5;
