@@ -369,10 +369,10 @@ class World {
         for (Map.Entry<Integer, Quest.State> e : new ArrayList<>(p.quests.entrySet())) {
             Lanes.Lane quest = quests.get(e.getKey());
             if (quest == null || !quest.hasMonsterTarget() || quest.getMonsterTarget().getId() != monsterType
-                    || e.getValue().getStateCase() != Quest.State.StateCase.MONSTERS_COUNT) continue;
+                    || e.getValue().getKind() != Quest.State.Kind.MONSTERS_COUNT) continue;
             int kills = e.getValue().getMonstersCount() + 1;
-            Quest.State state = kills >= quest.getMonsterTarget().getCount() ? Quest.State.newBuilder().setCompleted(true).build()
-                    : Quest.State.newBuilder().setMonstersCount(kills).build();
+            Quest.State state = kills >= quest.getMonsterTarget().getCount() ? Quest.State.newBuilder().setKind(Quest.State.Kind.COMPLETED).setCompleted(true).build()
+                    : Quest.State.newBuilder().setKind(Quest.State.Kind.MONSTERS_COUNT).setMonstersCount(kills).build();
             setQuest(p, quest, state);
         }
     }

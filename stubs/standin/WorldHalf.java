@@ -1,5 +1,6 @@
 package standin;
 
+import app.game.rpc.groupfive.Quest;
 import app.rpc.protocol.ItemData;
 import app.rpc.protocol.PlayerData;
 import game.data.actor.Sprites;
@@ -445,12 +446,12 @@ class WorldHalf {
     private void deliver(GameMessages.Purchase delivery) {
         Lanes.Lane quest = world.quests.get(delivery.getQuestId());
         ItemData.Item have = player.backpack.get(delivery.getItem().getSlot());
-        Map<Integer, app.game.rpc.groupfive.Quest.State> states = player.quests;
+        Map<Integer, Quest.State> states = player.quests;
         boolean open = quest != null && (!states.containsKey(quest.getId()) || !states.get(quest.getId()).getCompleted());
         if (!open) return;
         if (!quest.hasItemTarget()) {
             if (!states.containsKey(quest.getId())) {
-                world.setQuest(player, quest, app.game.rpc.groupfive.Quest.State.newBuilder().setMonstersCount(0).build());
+                world.setQuest(player, quest, Quest.State.newBuilder().setKind(Quest.State.Kind.MONSTERS_COUNT).setMonstersCount(0).build());
             }
             return;
         }
@@ -460,7 +461,7 @@ class WorldHalf {
         send(reply().setExperienceList(GameMessages.ItemsConsumed.newBuilder().addItems(have.toBuilder().setCount(1))).build());
         int count = states.containsKey(quest.getId()) ? states.get(quest.getId()).getItemsCount() + 1 : 1;
         world.setQuest(player, quest, count >= quest.getItemTarget().getCount()
-                ? app.game.rpc.groupfive.Quest.State.newBuilder().setCompleted(true).build()
-                : app.game.rpc.groupfive.Quest.State.newBuilder().setItemsCount(count).build());
+                ? Quest.State.newBuilder().setKind(Quest.State.Kind.COMPLETED).setCompleted(true).build()
+                : Quest.State.newBuilder().setKind(Quest.State.Kind.ITEMS_COUNT).setItemsCount(count).build());
     }
 }
