@@ -18,8 +18,8 @@ public class ActiveEntity extends MovableEntity {
    * Level and tier come from the actor part of the message, not from the cached actor data.
    */
   public ActiveEntity(GameMessages.Entity data, Actors.Actor item) {
-    super(data, data.getActor().getLevel());
-    tier = data.getActor().getTier();
+    super(data, data.getMonster().getLevel());
+    tier = data.getMonster().getTier();
     this.item = item;
   }
 
@@ -30,7 +30,7 @@ public class ActiveEntity extends MovableEntity {
 
   @Override
   public Color getColor() {
-    return item.isSpecial() ?
+    return item.getSpecial() ?
       FLAGGED :
       NORMAL;
   }
@@ -51,7 +51,7 @@ public class ActiveEntity extends MovableEntity {
   }
 
   public boolean isFlagged() {
-    return item.isFlagged();
+    return item.getFlagged();
   }
 
   @Override

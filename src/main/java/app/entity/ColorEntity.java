@@ -4,7 +4,7 @@ import app.game.util.Language;
 import app.game.util.OutfitRenderer;
 import app.game.util.RoleColors;
 import game.protocol.GameMessages;
-import game.protocol.OutfitMessages;
+import app.game.protocol.messages.OutfitProto;
 import game.types.player.Roles;
 import game.types.player.Titles;
 
@@ -17,7 +17,7 @@ public class ColorEntity extends MovableEntity {
   private final Titles.Title.Type role;
   private final boolean enabled;
   private int speedIndex;
-  private OutfitMessages.Outfit outfit;
+  private OutfitProto.Outfit outfit;
 
   private Color primaryColor;
   private Color secondaryColor;
@@ -33,7 +33,7 @@ public class ColorEntity extends MovableEntity {
     updateColors();
     name = info.getName();
     role = info.getTitle();
-    enabled = info.isEnabled();
+    enabled = info.getEnabled();
   }
 
   // Base speed per speed stat, for stats 0 to 1000.
@@ -47,9 +47,9 @@ public class ColorEntity extends MovableEntity {
   }
 
   private void updateColors() {
-    primaryColor = OutfitRenderer.createOutfit(outfit.getPrimary());
-    secondaryColor = OutfitRenderer.createOutfit(outfit.getSecondary());
-    skinColor = OutfitRenderer.createOutfit(outfit.getSkin());
+    primaryColor = OutfitRenderer.toColor(outfit.getPrimaryColor());
+    secondaryColor = OutfitRenderer.toColor(outfit.getSecondaryColor());
+    skinColor = OutfitRenderer.toColor(outfit.getSkinColor());
   }
 
   @Override
@@ -80,7 +80,7 @@ public class ColorEntity extends MovableEntity {
     return name;
   }
 
-  public OutfitMessages.Outfit getOutfit() {
+  public OutfitProto.Outfit getOutfit() {
     return outfit;
   }
 
@@ -112,7 +112,7 @@ public class ColorEntity extends MovableEntity {
   /**
    * Recomputes all three colors so they match the new outfit.
    */
-  public void setOutfit(OutfitMessages.Outfit outfit) {
+  public void setOutfit(OutfitProto.Outfit outfit) {
     this.outfit = outfit;
     updateColors();
   }

@@ -30,7 +30,7 @@ public abstract class MovableEntity {
     source = character.getRole();
     this.level = level;
     effects = new TreeMap<>();
-    for (Effects.Effect effect : character.getEffects())
+    for (Effects.Effect effect : character.getEffectsList())
       effects.put(effect.getType(), new Marker(effect));
   }
 

@@ -4,22 +4,22 @@ import app.game.util.Clock;
 import game.protocol.GameMessages;
 
 public class Snapshot {
-  private final GameMessages.StateUpdate source;
+  private final GameMessages.TradeOffer source;
   private final long time;
 
-  public Snapshot(GameMessages.StateUpdate source) {
+  public Snapshot(GameMessages.TradeOffer source) {
     this(source, new Clock());
   }
 
   /**
    * Time comes from the given clock when the snapshot is created, not from the update itself.
    */
-  public Snapshot(GameMessages.StateUpdate source, Clock clock) {
+  public Snapshot(GameMessages.TradeOffer source, Clock clock) {
     this.source = source;
     this.time = clock.getCurrentTimeMillis();
   }
 
-  public GameMessages.StateUpdate getSource() {
+  public GameMessages.TradeOffer getSource() {
     return source;
   }
 

@@ -31,7 +31,7 @@ public class Stamp {
 
   // System messages are tagged by their kind, others by the other party's name.
   private Tag resolveTag(GameMessages.ChatMessage message, String sender) {
-    if (message.isSystem())
+    if (message.getSystem())
       return Tag.fromEnum(message.getKind());
 
     // Matches only when the recipient is stored lowercase; the tag is then the sender, otherwise
@@ -81,6 +81,6 @@ public class Stamp {
   }
 
   public boolean isFlagged() {
-    return message.isSystem();
+    return message.getSystem();
   }
 }

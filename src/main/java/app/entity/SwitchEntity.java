@@ -4,17 +4,20 @@ import game.types.player.Lights;
 
 import com.badlogic.gdx.graphics.Color;
 
-public class SwitchEntity extends a.e {
+import box2dLight.PointLight;
+import box2dLight.RayHandler;
+
+public class SwitchEntity extends PointLight {
   private final boolean locked;
   private final float maxOffset;
   private boolean pressed;
   private float offset;
 
-  public SwitchEntity(a.g parent, Lights.Light item) {
+  public SwitchEntity(RayHandler parent, Lights.Light item) {
     // Size passed up is radius times 64, so radius 3 gives 192.
     super(parent, 10, colorOf(item), item.getRadius() * 32 * 2, 0, 0);
-    locked = item.isLocked();
-    maxOffset = c();
+    locked = item.getLocked();
+    maxOffset = getDistance();
     refresh();
   }
 
@@ -48,7 +51,7 @@ public class SwitchEntity extends a.e {
    * Pressing adds a fixed 10 on top of the current offset.
    */
   private void refresh() {
-    b(offset + (pressed ? 10 : 0));
+    setDistance(offset + (pressed ? 10 : 0));
   }
 
   public void setPressed(boolean pressed) {

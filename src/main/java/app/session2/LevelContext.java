@@ -8,7 +8,7 @@ import game.protocol.GameMessages;
  * world is fixed at construction. progress and stats stay null until their setters run.
  */
 public class LevelContext {
-    private GameMessages.Progress progress;
+    private GameMessages.TradeOffer progress;
     private Snapshot stats;
     private ColorEntity world;
 
@@ -16,7 +16,7 @@ public class LevelContext {
         this.world = world;
     }
 
-    public void setProgress(GameMessages.Progress progress) {
+    public void setProgress(GameMessages.TradeOffer progress) {
         this.progress = progress;
     }
 
@@ -24,7 +24,7 @@ public class LevelContext {
         return world;
     }
 
-    public GameMessages.Progress getProgress() {
+    public GameMessages.TradeOffer getProgress() {
         return progress;
     }
 

@@ -19,16 +19,15 @@ import c.c.a.c.message.LongMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
-import app.rpc.inventory.InventoryData.Slots.Slot;
-import app.rpc.tiles.TileData;
-import app.rpc.world.WorldMap.Cells.Cell;
-import app.rpc.world.WorldMap.Tile;
+import game.data.value.Values.Value.Equipment.Slot;
+import app.game.rpc.groupfive.Quest;
+import game.types.world.Geometry.Heading.Direction;
+import game.types.world.Geometry.Point;
 import c.c.movement.Walker;
-import game.client.ui.menu.Option;
-import game.protocol.Catalog;
-import game.protocol.ProtoMap;
-import game.protocol.ProtoConfig;
-import game.protocol.ProtoInventory;
+import app.game.protocol.data.ui.hotkey.HotkeySlot;
+import app.rpc.protocol.ItemData;
+import app.rpc.protocol.ProfileData;
+import app.rpc.protocol.PlayerData;
 import game.protocol.GameMessages;
 
 import java.util.ArrayList;
@@ -46,38 +45,38 @@ import java.util.TreeSet;
  */
 public class LevelState {
 
-    private GameMessages.StageData stageData;
+    private GameMessages.Equip stageData;
     private ScaleEntity primaryShape;
     private ScaleEntity secondaryShape;
-    private GameMessages.TimerState timerState;
+    private GameMessages.ItemAction timerState;
     private StaticEntity checkpoint;
-    private GameMessages.SpawnInfo spawnInfo;
-    private GameMessages.BonusInfo bonusInfo;
-    private GameMessages.RewardInfo rewardInfo;
+    private GameMessages.SellItem spawnInfo;
+    private GameMessages.LearnSpell bonusInfo;
+    private GameMessages.NpcAction rewardInfo;
     private boolean completed;
-    private GameMessages.ScoreInfo scoreInfo;
-    private GameMessages.DropInfo dropInfo;
-    private GameMessages.ZoneInfo zoneInfo;
-    private GameMessages.TriggerMessages.TriggerInfo triggerInfo;
+    private GameMessages.CraftRequest scoreInfo;
+    private GameMessages.SpeechChoice dropInfo;
+    private GameMessages.MoveRequest zoneInfo;
+    private GameMessages.ServerStatus.Code triggerInfo;
     private float elapsed;
-    private GameMessages.ProgressInfo progressInfo;
-    private GameMessages.WeatherInfo weatherInfo;
-    private GameMessages.RuleInfo ruleInfo;
+    private GameMessages.HealthChange progressInfo;
+    private GameMessages.ClaimRequest weatherInfo;
+    private GameMessages.LocationChange ruleInfo;
     private boolean paused;
     private boolean ready;
-    private Cell focusId;
+    private Direction focusId;
     private LevelContext levelContext;
     private boolean shownHint;
     private boolean hasBonus;
     private boolean bossActive;
-    private GameMessages.HudInfo hudInfo;
+    private GameMessages.MoveItem hudInfo;
     private TextEntity cameraRig;
     private LabelEntity trigger;
     private boolean autoSave;
     private final int worldId;
     private long startTime;
-    private Tile spawnPoint;
-    private Tile checkpointPos;
+    private Point spawnPoint;
+    private Point checkpointPos;
     private long seed;
     private final long levelSeed;
     private final Map<Long, MovableEntity> entities;
@@ -94,21 +93,21 @@ public class LevelState {
     private final List<PathEntity> shadows;
     private final List<TrackEntity> portals;
     private final List<LinkEntity> springs;
-    private final Map<Integer, Catalog.Entry> spriteDefs;
-    private final Map<Integer, Catalog.Entry> sprites;
+    private final Map<Integer, ItemData.Item> spriteDefs;
+    private final Map<Integer, ItemData.Item> sprites;
     private long timeLeft;
-    private final Map<Slot, ProtoInventory.Item> animations;
+    private final Map<Slot, PlayerData.EquippedItem> animations;
     private final Set<Integer> layerIds;
     private final List<ResourceMessage> effects;
-    private final Map<Integer, Catalog.Entry> overlays;
-    private final Map<Integer, TileData.State> tileStates;
+    private final Map<Integer, ItemData.Item> overlays;
+    private final Map<Integer, Quest.State> tileStates;
     private final Set<Integer> locked;
     private final List<QuestMessage> collectibles;
-    private final Set<Tile> zones;
+    private final Set<Point> zones;
     private final Map<Tag, List<Stamp>> contacts;
     private final Set<Tag> activeContacts;
     private final Set<Integer> immunities;
-    private final List<Option> messages;
+    private final List<HotkeySlot> messages;
     private FollowMode followMode;
     private boolean autoFollow;
     private final PhysicsCache camera;
@@ -117,17 +116,17 @@ public class LevelState {
     private final List<EmptyMessage> pending;
     private final long startSeed;
     private long nextId;
-    private ProtoConfig.Config track;
+    private ProfileData.Profile track;
 
     /**
      * Builds the state from levelData. i becomes the world id and b goes only to the PhysicsCache.
      * Lists and maps not filled here start empty, and message fields without an initializer stay
      * null until their setter runs.
      */
-    public LevelState(GameMessages.LevelData levelData, int i, List<MovableEntity> entities, boolean b) {
-        autoSave = levelData.isAutoSave();
+    public LevelState(GameMessages.WorldLoad levelData, int i, List<MovableEntity> entities, boolean b) {
+        autoSave = levelData.getAutoSave();
         worldId = i;
-        startTime = levelData.getStartTime();
+        startTime = levelData.getPlayerId();
         spawnPoint = levelData.getSpawnPoint();
         // Spawn point and checkpoint position start as the same tile. After that, setSpawnPoint
         // and setCheckpointPos change them separately.
@@ -167,27 +166,27 @@ public class LevelState {
         spriteDefs = new HashMap<>();
         sprites = new HashMap<>();
         // Only sprites is filled from levelData; spriteDefs and overlays start empty.
-        for (Catalog.Entry entry : levelData.getSpriteData().getEntries()) {
-            sprites.put(entry.getId(), entry);
+        for (ItemData.Item entry : levelData.getSpriteData().getEntriesList()) {
+            sprites.put(entry.getSlot(), entry);
         }
         timeLeft = levelData.getTimeLeft();
         animations = new HashMap<>();
         // Keyed by slot, so a later item for the same slot replaces the earlier one.
-        for (ProtoInventory.Item item : levelData.getInventory().getItems()) {
+        for (PlayerData.EquippedItem item : levelData.getInventory().getItemsList()) {
             animations.put(item.getSlot(), item);
         }
         // TreeSet keeps layer ids in ascending order and drops duplicates, so iteration order does
         // not depend on input order.
-        layerIds = new TreeSet<>(levelData.getLayers().getIds());
+        layerIds = new TreeSet<>(levelData.getLayers().getIdsList());
         effects = new LinkedList<>();
         overlays = new HashMap<>();
         tileStates = new HashMap<>();
         locked = new HashSet<>();
         // locked is filled in the same pass, so at load time every locked key is also a key of
         // tileStates.
-        for (ProtoMap.TileMap.Entry entry : levelData.getTileMap().getEntries()) {
+        for (GameMessages.WorldLoad.QuestStates.Entry entry : levelData.getTileMap().getEntriesList()) {
             tileStates.put(entry.getKey(), entry.getValue());
-            if (entry.isLocked()) {
+            if (entry.getLocked()) {
                 locked.add(entry.getKey());
             }
         }
@@ -196,16 +195,16 @@ public class LevelState {
         contacts = new HashMap<>();
         activeContacts = new HashSet<>();
         // Copied into a new HashSet, so changes here do not reach the list held by levelData.
-        immunities = new HashSet<>(levelData.getImmunityInfo().getIds());
+        immunities = new HashSet<>(levelData.getImmunityInfo().getIdsList());
         messages = new ArrayList<>();
         followMode = FollowMode.NO_FOLLOW;
-        autoFollow = levelData.isAutoFollow();
+        autoFollow = levelData.getAutoFollow();
         camera = new PhysicsCache(b);
         watchers = new HashMap<>();
         scales = new HashMap<>();
         // Stored as float because LevelUpdater.decayScales counts these down as floats and drops
         // an entry once it reaches zero or below.
-        for (GameMessages.DecayEntry entry : levelData.getDecays()) {
+        for (GameMessages.DecayEntry entry : levelData.getDecaysList()) {
             scales.put(entry.getId(), (float) entry.getValue());
         }
         pending = new LinkedList<>();
@@ -222,7 +221,7 @@ public class LevelState {
         return camera;
     }
 
-    public GameMessages.RuleInfo getRuleInfo() {
+    public GameMessages.LocationChange getRuleInfo() {
         return ruleInfo;
     }
 
@@ -234,7 +233,7 @@ public class LevelState {
         return effects;
     }
 
-    public List<Option> getMessages() {
+    public List<HotkeySlot> getMessages() {
         return messages;
     }
 
@@ -246,7 +245,7 @@ public class LevelState {
         return levelSeed;
     }
 
-    public Map<Integer, Catalog.Entry> getSpriteDefs() {
+    public Map<Integer, ItemData.Item> getSpriteDefs() {
         return spriteDefs;
     }
 
@@ -258,7 +257,7 @@ public class LevelState {
         return worldId;
     }
 
-    public GameMessages.ZoneInfo getZoneInfo() {
+    public GameMessages.MoveRequest getZoneInfo() {
         return zoneInfo;
     }
 
@@ -270,11 +269,11 @@ public class LevelState {
         return entityGroups;
     }
 
-    public GameMessages.HudInfo getHudInfo() {
+    public GameMessages.MoveItem getHudInfo() {
         return hudInfo;
     }
 
-    public Cell getFocusId() {
+    public Direction getFocusId() {
         return focusId;
     }
 
@@ -282,7 +281,7 @@ public class LevelState {
         return checkpoint;
     }
 
-    public GameMessages.DropInfo getDropInfo() {
+    public GameMessages.SpeechChoice getDropInfo() {
         return dropInfo;
     }
 
@@ -310,7 +309,7 @@ public class LevelState {
         return watchers;
     }
 
-    public Tile getSpawnPoint() {
+    public Point getSpawnPoint() {
         return spawnPoint;
     }
 
@@ -332,7 +331,7 @@ public class LevelState {
     /**
      * Moves only the checkpoint position; spawnPoint is left as it is.
      */
-    public void setCheckpointPos(Tile checkpointPos2) {
+    public void setCheckpointPos(Point checkpointPos2) {
         checkpointPos = checkpointPos2;
     }
 
@@ -344,7 +343,7 @@ public class LevelState {
         return trigger;
     }
 
-    public Map<Integer, TileData.State> getTileStates() {
+    public Map<Integer, Quest.State> getTileStates() {
         return tileStates;
     }
 
@@ -352,15 +351,15 @@ public class LevelState {
         delay = l;
     }
 
-    public GameMessages.SpawnInfo getSpawnInfo() {
+    public GameMessages.SellItem getSpawnInfo() {
         return spawnInfo;
     }
 
-    public Map<Integer, Catalog.Entry> getOverlays() {
+    public Map<Integer, ItemData.Item> getOverlays() {
         return overlays;
     }
 
-    public Tile getCheckpointPos() {
+    public Point getCheckpointPos() {
         return checkpointPos;
     }
 
@@ -372,7 +371,7 @@ public class LevelState {
         return startSeed;
     }
 
-    public GameMessages.WeatherInfo getWeatherInfo() {
+    public GameMessages.ClaimRequest getWeatherInfo() {
         return weatherInfo;
     }
 
@@ -380,7 +379,7 @@ public class LevelState {
         return layerIds;
     }
 
-    public GameMessages.BonusInfo getBonusInfo() {
+    public GameMessages.LearnSpell getBonusInfo() {
         return bonusInfo;
     }
 
@@ -399,7 +398,7 @@ public class LevelState {
         return delay;
     }
 
-    public GameMessages.ScoreInfo getScoreInfo() {
+    public GameMessages.CraftRequest getScoreInfo() {
         return scoreInfo;
     }
 
@@ -419,7 +418,7 @@ public class LevelState {
         return entities;
     }
 
-    public Set<Tile> getZones() {
+    public Set<Point> getZones() {
         return zones;
     }
 
@@ -427,19 +426,19 @@ public class LevelState {
      * Collects each entity's position, not its id. The set is built fresh on every call, so
      * entities sharing a tile give one entry. createEntity uses it as the set of occupied tiles.
      */
-    public Set<Tile> collectEntityIds() {
-        Set<Tile> entityIds = new HashSet<>(entities.size());
+    public Set<Point> collectEntityIds() {
+        Set<Point> entityIds = new HashSet<>(entities.size());
         for (MovableEntity entity : entities.values()) {
             entityIds.add(entity.getPosition());
         }
         return entityIds;
     }
 
-    public GameMessages.TimerState getTimerState() {
+    public GameMessages.ItemAction getTimerState() {
         return timerState;
     }
 
-    public GameMessages.RewardInfo getRewardInfo() {
+    public GameMessages.NpcAction getRewardInfo() {
         return rewardInfo;
     }
 
@@ -447,7 +446,7 @@ public class LevelState {
         return ready;
     }
 
-    public ProtoConfig.Config getTrack() {
+    public ProfileData.Profile getTrack() {
         return track;
     }
 
@@ -463,7 +462,7 @@ public class LevelState {
         return bossActive;
     }
 
-    public GameMessages.ProgressInfo getProgressInfo() {
+    public GameMessages.HealthChange getProgressInfo() {
         return progressInfo;
     }
 
@@ -471,7 +470,7 @@ public class LevelState {
         return hasBonus;
     }
 
-    public GameMessages.TriggerMessages.TriggerInfo getTriggerInfo() {
+    public GameMessages.ServerStatus.Code getTriggerInfo() {
         return triggerInfo;
     }
 
@@ -487,7 +486,7 @@ public class LevelState {
         return autoFollow;
     }
 
-    public Map<Slot, ProtoInventory.Item> getAnimations() {
+    public Map<Slot, PlayerData.EquippedItem> getAnimations() {
         return animations;
     }
 
@@ -495,7 +494,7 @@ public class LevelState {
         return autoSave;
     }
 
-    public GameMessages.StageData getStageData() {
+    public GameMessages.Equip getStageData() {
         return stageData;
     }
 
@@ -527,7 +526,7 @@ public class LevelState {
      * Does not move checkpointPos. LevelUpdater.updateCheckpoint clears the checkpoint on its next
      * call if it is no longer within range 2 of the new spawn point.
      */
-    public void setSpawnPoint(Tile spawnPoint2) {
+    public void setSpawnPoint(Point spawnPoint2) {
         spawnPoint = spawnPoint2;
     }
 
@@ -539,7 +538,7 @@ public class LevelState {
         timeLeft = l;
     }
 
-    public Map<Integer, Catalog.Entry> getSprites() {
+    public Map<Integer, ItemData.Item> getSprites() {
         return sprites;
     }
 
@@ -595,7 +594,7 @@ public class LevelState {
         completed = b;
     }
 
-    public void setHudInfo(GameMessages.HudInfo hudInfo2) {
+    public void setHudInfo(GameMessages.MoveItem hudInfo2) {
         hudInfo = hudInfo2;
     }
 
@@ -607,7 +606,7 @@ public class LevelState {
         trigger = trigger2;
     }
 
-    public void setStageData(GameMessages.StageData stageData2) {
+    public void setStageData(GameMessages.Equip stageData2) {
         stageData = stageData2;
     }
 
@@ -615,7 +614,7 @@ public class LevelState {
         secondaryShape = secondaryShape2;
     }
 
-    public void setTimerState(GameMessages.TimerState timerState2) {
+    public void setTimerState(GameMessages.ItemAction timerState2) {
         timerState = timerState2;
     }
 
@@ -623,43 +622,43 @@ public class LevelState {
         checkpoint = checkpoint2;
     }
 
-    public void setSpawnInfo(GameMessages.SpawnInfo spawnInfo2) {
+    public void setSpawnInfo(GameMessages.SellItem spawnInfo2) {
         spawnInfo = spawnInfo2;
     }
 
-    public void setBonusInfo(GameMessages.BonusInfo bonusInfo2) {
+    public void setBonusInfo(GameMessages.LearnSpell bonusInfo2) {
         bonusInfo = bonusInfo2;
     }
 
-    public void setRewardInfo(GameMessages.RewardInfo rewardInfo2) {
+    public void setRewardInfo(GameMessages.NpcAction rewardInfo2) {
         rewardInfo = rewardInfo2;
     }
 
-    public void setScoreInfo(GameMessages.ScoreInfo scoreInfo2) {
+    public void setScoreInfo(GameMessages.CraftRequest scoreInfo2) {
         scoreInfo = scoreInfo2;
     }
 
-    public void setDropInfo(GameMessages.DropInfo dropInfo2) {
+    public void setDropInfo(GameMessages.SpeechChoice dropInfo2) {
         dropInfo = dropInfo2;
     }
 
-    public void setZoneInfo(GameMessages.ZoneInfo zoneInfo2) {
+    public void setZoneInfo(GameMessages.MoveRequest zoneInfo2) {
         zoneInfo = zoneInfo2;
     }
 
-    public void setTriggerInfo(GameMessages.TriggerMessages.TriggerInfo triggerInfo2) {
+    public void setTriggerInfo(GameMessages.ServerStatus.Code triggerInfo2) {
         triggerInfo = triggerInfo2;
     }
 
-    public void setProgressInfo(GameMessages.ProgressInfo progressInfo2) {
+    public void setProgressInfo(GameMessages.HealthChange progressInfo2) {
         progressInfo = progressInfo2;
     }
 
-    public void setWeatherInfo(GameMessages.WeatherInfo weatherInfo2) {
+    public void setWeatherInfo(GameMessages.ClaimRequest weatherInfo2) {
         weatherInfo = weatherInfo2;
     }
 
-    public void setRuleInfo(GameMessages.RuleInfo ruleInfo2) {
+    public void setRuleInfo(GameMessages.LocationChange ruleInfo2) {
         ruleInfo = ruleInfo2;
     }
 
@@ -667,7 +666,7 @@ public class LevelState {
         ready = b;
     }
 
-    public void setFocusId(Cell focusId2) {
+    public void setFocusId(Direction focusId2) {
         focusId = focusId2;
     }
 
@@ -683,7 +682,7 @@ public class LevelState {
         return scales;
     }
 
-    public void setTrack(ProtoConfig.Config track2) {
+    public void setTrack(ProfileData.Profile track2) {
         track = track2;
     }
 

@@ -1,6 +1,6 @@
 package app.session2;
 
-import app.rpc.world.map.grid.TilePos;
+import game.types.world.Geometry;
 import app.entity.SwitchEntity;
 
 import com.badlogic.gdx.math.Vector2;
@@ -26,7 +26,7 @@ public class PhysicsCache {
 
     // Entity maps for fast lookups
     private final Map<Long, SwitchEntity> spritesById;
-    private final Map<TilePos, List<SwitchEntity>> spritesByTile;
+    private final Map<Geometry.Point, List<SwitchEntity>> spritesByTile;
     private final Map<Long, SwitchEntity> effectsById;
     private final Map<Long, List<SwitchEntity>> effectListsById;
     private final Map<Long, SwitchEntity> eventsById;
@@ -99,7 +99,7 @@ public class PhysicsCache {
         return world;
     }
 
-    Map<TilePos, List<SwitchEntity>> getSpritesByTile() {
+    Map<Geometry.Point, List<SwitchEntity>> getSpritesByTile() {
         return spritesByTile;
     }
 

@@ -3,7 +3,19 @@ package app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.assets.UiAssets;
+import app.bundle.data.ActorCache;
+import app.bundle.data.SetCache;
+import app.bundle.data.SpriteCache;
+import app.bundle.loader.FontLoader;
+import app.bundle.loader.MapLoader;
+import app.bundle.loader.ShaderLoader;
+import app.entity.ActiveEntity;
+import app.entity.ColorEntity;
+import app.entity.MovableEntity;
+import app.entity.StaticEntity;
 import app.game.util.CipherSet;
+import app.session2.LevelState;
 import app.net.crypto.SessionCrypto;
 import app.version.Version;
 import game.protocol.GameMessages;
@@ -15,12 +27,16 @@ import standin.StandInServer;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,15 +99,37 @@ public class WorldServerTest {
         return client;
     }
 
+    /** The world as LoginScreen2 builds it from the first state: entities by kind, then the level state. */
+    private static LevelState buildWorld(GameMessages.WorldLoad load, int worldId) {
+        Gdx.files = new Lwjgl3Files();
+        UiAssets assets = new UiAssets();
+        assets.setLoader(SetCache.class, new MapLoader(new InternalFileHandleResolver()));
+        assets.setLoader(ActorCache.class, new ShaderLoader(new InternalFileHandleResolver()));
+        assets.setLoader(SpriteCache.class, new FontLoader(new InternalFileHandleResolver()));
+        assets.load("data/maps.data", SetCache.class);
+        assets.load("data/monsters.data", ActorCache.class);
+        assets.load("data/npcs.data", SpriteCache.class);
+        assets.finishLoading();
+        List<MovableEntity> entities = new ArrayList<>();
+        for (GameMessages.Entity e : load.getEntitiesList()) {
+            entities.add(e.hasPlayer() ? new ColorEntity(e) : e.hasMonster()
+                    ? new ActiveEntity(e, assets.get("data/monsters.data", ActorCache.class).get(e.getMonster().getTypeId()))
+                    : new StaticEntity(e, assets.get("data/npcs.data", SpriteCache.class).get(e.getNpc().getTypeId())));
+        }
+        LevelState state = new LevelState(load, worldId, entities, false);
+        assertTrue(assets.get("data/maps.data", SetCache.class).get(state.getWorldId()).getAreasCount() > 0);
+        return state;
+    }
+
     @Test
     public void worldLoginGivesTheFirstWorldStateAndStepsAreJudgedByTheMap() throws Exception {
         LegacyGameClient client = worldLogin(accountWithCharacter("Sir Knight"), "Sir Knight");
         GameMessages.WorldLoad load = poll(client).getWorldLoad();
-        GameMessages.Entity me = load.getEntitiesList().stream().filter(e -> e.getId() == load.getPlayerId()).findFirst().get();
-        assertEquals("Sir Knight", me.getPlayer().getName());
-        assertEquals(load.getSpawnPoint(), me.getPosition());
-        assertTrue(load.getEntitiesList().stream().anyMatch(GameMessages.Entity::hasMonster));
-        assertTrue(load.getEntitiesList().stream().anyMatch(GameMessages.Entity::hasNpc));
+        LevelState world = buildWorld(load, 1);
+        assertEquals("Sir Knight", world.getPlayer().getName());
+        assertEquals(load.getSpawnPoint(), world.getPlayer().getPosition());
+        assertTrue(world.getEntities().values().stream().anyMatch(e -> e instanceof ActiveEntity));
+        assertTrue(world.getEntities().values().stream().anyMatch(e -> e instanceof StaticEntity));
 
         // The spawn point is next to the wall at x = 0 on the first map: west is refused there.
         Geometry.Point at = load.getSpawnPoint();

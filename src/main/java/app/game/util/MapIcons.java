@@ -3,7 +3,7 @@ package app.game.util;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.bundle.ResourcePair;
-import app.game.client.render.RenderContext;
+import app.render.RenderContext;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ public class MapIcons {
    * Returns every region under the key, where iconFor returns a single one.
    */
   public static List<TextureRegion> framesFor(IconType type, RenderContext context) {
-    return context.getState().getSet().getBundle().getRegions(type.toKey());
+    return context.getState().getSet().getUndenary().getRegions(type.toKey());
   }
 
   public static TextureRegion iconForBoard(IconType type, ResourcePair resources) {
-    return resources.getSet().getBundle().getRegion(type.toKey());
+    return resources.getSet().getUndenary().getRegion(type.toKey());
   }
 
   public enum IconType {

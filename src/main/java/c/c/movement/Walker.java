@@ -1,6 +1,6 @@
 package c.c.movement;
 
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 import com.badlogic.gdx.graphics.g2d.Animation;
 
 public class Walker {

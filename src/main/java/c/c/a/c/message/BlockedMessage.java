@@ -1,13 +1,13 @@
 package c.c.a.c.message;
 
 import app.game.util.Language;
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 
 public class BlockedMessage extends StackableMessage {
     
     private final boolean blocked;
     
-    public BlockedMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
+    public BlockedMessage(int amount, boolean stackable, Geometry.Point owner, int lifetime) {
         super(amount, stackable, owner, lifetime);
         // An amount of zero marks this as blocked. The text then becomes a translated word instead
         // of "0".

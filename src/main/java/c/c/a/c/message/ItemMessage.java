@@ -1,10 +1,10 @@
 package c.c.a.c.message;
 
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 
 public class ItemMessage extends StackableMessage {
     
-    public ItemMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
+    public ItemMessage(int amount, boolean stackable, Geometry.Point owner, int lifetime) {
         super(amount, stackable, owner, lifetime);
     }
     

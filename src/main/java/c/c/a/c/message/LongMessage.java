@@ -1,10 +1,10 @@
 package c.c.a.c.message;
 
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 
 public class LongMessage extends Message {
     
-    public LongMessage(long amount, Geometry.Position owner, int lifetime) {
+    public LongMessage(long amount, Geometry.Point owner, int lifetime) {
         // Like the int messages, but the text keeps the full long range.
         super(Long.toString(amount), owner, lifetime);
     }

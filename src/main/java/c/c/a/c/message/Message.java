@@ -1,16 +1,16 @@
 package c.c.a.c.message;
 
 import app.game.util.Language;
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 import c.c.a.c.progress.ProgressCounter;
 
 public class Message extends ProgressCounter {
     
-    private final Geometry.Position owner;
+    private final Geometry.Point owner;
     private final int lifetime;
     private String text;
     
-    public Message(String text, Geometry.Position owner, int lifetime) {
+    public Message(String text, Geometry.Point owner, int lifetime) {
         // The target is 1, so progress reads directly as the fraction done.
         super(1);
         this.text = text;
@@ -27,7 +27,7 @@ public class Message extends ProgressCounter {
         return lifetime - (progress / target) * 32;
     }
     
-    public Geometry.Position getOwner() {
+    public Geometry.Point getOwner() {
         return owner;
     }
     

@@ -1,11 +1,11 @@
 package c.c.a.c.message;
 
 import app.game.util.Language;
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 
 public class QuestMessage extends Message {
 
-    public QuestMessage(Geometry.Position owner, int lifetime) {
+    public QuestMessage(Geometry.Point owner, int lifetime) {
         // The stored text stays empty. getText always returns the translated word, so setText does
         // not change what is shown.
         super("", owner, lifetime);

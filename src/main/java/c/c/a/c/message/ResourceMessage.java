@@ -1,6 +1,6 @@
 package c.c.a.c.message;
 
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 
 public class ResourceMessage extends Message {
     
@@ -10,7 +10,7 @@ public class ResourceMessage extends Message {
      * Only the amount becomes text. The resource type is kept apart so callers can tell health
      * from mana.
      */
-    public ResourceMessage(int amount, ResourceType resource, Geometry.Position owner, int lifetime) {
+    public ResourceMessage(int amount, ResourceType resource, Geometry.Point owner, int lifetime) {
         super(Integer.toString(amount), owner, lifetime);
         this.resource = resource;
     }

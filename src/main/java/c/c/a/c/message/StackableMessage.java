@@ -1,13 +1,13 @@
 package c.c.a.c.message;
 
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 
 public abstract class StackableMessage extends Message {
     
     private final boolean stackable;
     private int amount;
     
-    StackableMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
+    StackableMessage(int amount, boolean stackable, Geometry.Point owner, int lifetime) {
         super(Integer.toString(amount), owner, lifetime);
         this.amount = amount;
         this.stackable = stackable;
