@@ -399,8 +399,13 @@ class WorldHalf {
         if (mine == null || theirs == null) return;
         player.gold += other.offer.getGold() - player.offer.getGold();
         other.gold += player.offer.getGold() - other.offer.getGold();
-        complete(player, other, mine, theirs);
-        complete(other, player, theirs, mine);
+        complete(player, other, theirs);
+        complete(other, player, mine);
+        for (Player p : new Player[]{player, other}) {
+            p.offer = null;
+            p.offerTo = -1;
+            p.acceptedRevision = -1;
+        }
     }
 
     /** Moves the offered items from one backpack into free slots of the other's; null if they don't fit. */
@@ -420,14 +425,11 @@ class WorldHalf {
         return placed;
     }
 
-    private static void complete(Player p, Player other, List<ItemData.Item> given, List<ItemData.Item> received) {
+    private static void complete(Player p, Player other, List<ItemData.Item> received) {
         p.out.accept(reply().setTradeComplete(GameMessages.TradeComplete.newBuilder().setId(other.body.id)
                 .setGold((int) (other.offer.getGold() - p.offer.getGold()))
                 .setGiven(ItemData.ItemList.newBuilder().addAllItems(p.offer.getItemsList()))
                 .setReceived(ItemData.ItemList.newBuilder().addAllItems(received))).build());
-        p.offer = null;
-        p.offerTo = -1;
-        p.acceptedRevision = -1;
     }
 
     private void cancelTrade(Player gone) {
