@@ -690,4 +690,9 @@ public class LevelState {
      * Every level starts in NO_FOLLOW; the loaded autoFollow flag does not change that.
      */
     public enum FollowMode {NO_FOLLOW, FOLLOW_TARGET, FOLLOW_FRIENDLY_TARGET}
+
+    /** Epoch seconds when read: the character's last-seen time when its session ends (LoginScreen2). */
+    public long getTimestamp() {
+        return System.currentTimeMillis() / 1000;
+    }
 }

@@ -120,12 +120,12 @@ public class AutoLoginScreen extends BaseScreen {
             client.connect(version);
 
             // The token is encrypted with the legacy client's own crypto, not the first client's.
-            final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().getToken());
-            GameMessages.Envelope.Builder outer = GameMessages.Envelope.newBuilder();
+            final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().toByteArray());
+            GameMessages.LegacyClientMessage.Builder outer = GameMessages.LegacyClientMessage.newBuilder();
             GameMessages.LoginRequest.Builder msg = GameMessages.LoginRequest.newBuilder();
-            msg.setKey(ByteString.copyFrom(encrypted));
-            msg.setCharacterId(character.getId());
-            outer.setLoginRequest(msg);
+            msg.setToken(ByteString.copyFrom(encrypted));
+            msg.setCharacterName(character.getName());
+            outer.setLogin(msg);
             client.sendMessage(outer.build());
 
             // The screen moves on right after sending; no reply is awaited here.

@@ -295,11 +295,11 @@ public class CharacterScreen extends BaseScreen {
         gc.connect(v);
         player.setSelectedKey(selected.getName());
         byte[] enc = gc.getCrypto().encrypt(player.getPlayer().toByteArray());
-        GameMessages.Login.Builder login = GameMessages.Login.newBuilder();
-        GameMessages.Character.Builder ccb = GameMessages.Character.newBuilder();
+        GameMessages.LegacyClientMessage.Builder login = GameMessages.LegacyClientMessage.newBuilder();
+        GameMessages.LoginRequest.Builder ccb = GameMessages.LoginRequest.newBuilder();
         ccb.setToken(ByteString.copyFrom(enc));
-        ccb.setName(selected.getName());
-        login.setCharacter(ccb);
+        ccb.setCharacterName(selected.getName());
+        login.setLogin(ccb);
         gc.sendMessage(login.build());
         setNextScreen(LoginScreen2.class);
     }

@@ -1,12 +1,14 @@
 package mmorpg.main.screens;
 
 import app.assets.UiAssets;
+import app.game.util.EnumNames;
 import app.game.util.Localizer;
 import app.net.ConnectionFailedException;
 import app.net.InvalidServerKeyException;
 import app.net.OutdatedClientException;
 import app.net.ServerUpdatingException;
 import app.ui.ColoredTextButton;
+import game.protocol.GameMessages;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -42,6 +44,11 @@ final class ConnectionStatusDialogs {
     /** The server's view of the account differs from the client's: the player starts over. */
     static void showOutOfSync(BaseScreen screen, UiAssets context) {
         show(screen, context, new Localizer(context, "ConnectionStatus").localize("outOfSync"));
+    }
+
+    /** The world server refused the login or ended the session: its status under its camel-case key. */
+    static void showStatus(BaseScreen screen, UiAssets context, GameMessages.ServerStatus.Code status) {
+        show(screen, context, new Localizer(context, "ConnectionStatus").localize(EnumNames.toCamelCase(status.getValueDescriptor())));
     }
 
     private static void show(BaseScreen screen, UiAssets context, String text) {

@@ -89,14 +89,14 @@ public class LoginScreen extends LogoScreen {
             // The player value is encrypted with the new client's crypto, not the login
             // connection's.
             byte[] data = client.getCrypto().encrypt(session.getPlayer().toByteArray());
-            GameMessages.GameLogin.Builder login = GameMessages.GameLogin.newBuilder();
-            GameMessages.CharacterEntry.Builder entry = GameMessages.CharacterEntry.newBuilder();
-            entry.setKey(ByteString.copyFrom(data));
-            entry.setServerKey(record.getServerKey());
-            login.setCharacter(entry);
+            GameMessages.LegacyClientMessage.Builder login = GameMessages.LegacyClientMessage.newBuilder();
+            GameMessages.LoginRequest.Builder entry = GameMessages.LoginRequest.newBuilder();
+            entry.setToken(ByteString.copyFrom(data));
+            entry.setCharacterName(record.getName());
+            login.setLogin(entry);
             client.sendMessage(login.build());
             // The screen switches right after sending and does not wait for a reply here.
-            setNextScreen(EnterGameScreen.class);
+            setNextScreen(LoginScreen2.class);
         }
     }
 

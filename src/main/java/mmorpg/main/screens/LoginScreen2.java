@@ -4,17 +4,17 @@ import com.google.protobuf.ByteString;
 
 import app.assets.UiAssets;
 import app.net.AbstractClient;
-import app.net.ConnectionManager;
+import app.net.LegacyGameClientFactory;
 import app.net.LegacyGameClient;
 import app.net.ServerAddress;
-import app.protocol.common.settings.hotkeys.HotkeyBar;
+import app.game.protocol.data.ui.hotkey.HotkeyBar;
 import game.protocol.ModernProtocol;
-import app.protocol.game.messages.ClientMessage;
-import app.protocol.game.messages.EntityInfo;
-import app.protocol.game.messages.LoginRequest;
-import app.protocol.game.messages.ServerMessage;
-import app.protocol.game.messages.ServerStatus;
-import app.protocol.game.messages.WorldLoad;
+import game.protocol.GameMessages.LegacyClientMessage;
+import game.protocol.GameMessages.Entity;
+import game.protocol.GameMessages.LoginRequest;
+import game.protocol.GameMessages.LegacyServerMessage;
+import game.protocol.GameMessages.ServerStatus;
+import game.protocol.GameMessages.WorldLoad;
 import app.session.Session;
 import app.session2.GameRenderer;
 import app.session2.LevelState;
@@ -77,7 +77,7 @@ import java.util.Set;
  */
 public class LoginScreen2 extends BaseScreen {
 
-    private final ConnectionManager client;
+    private final LegacyGameClientFactory client;
     private final Session charStore;
     private final GamePrefs settings;
     private final WorldContextHolder gameHolder;
@@ -89,7 +89,7 @@ public class LoginScreen2 extends BaseScreen {
     private ActionDialog connectingDialog;
     private final ScreenViewport viewport;
 
-    public LoginScreen2(UiAssets uiAssets, ViewportSet viewports, ConnectionManager client, GamePrefs settings, WorldContextHolder gameHolder, Session charStore) {
+    public LoginScreen2(UiAssets uiAssets, ViewportSet viewports, LegacyGameClientFactory client, GamePrefs settings, WorldContextHolder gameHolder, Session charStore) {
         super(uiAssets, viewports);
         viewport = viewports.getScreenViewport();
         this.client = client;
@@ -103,7 +103,7 @@ public class LoginScreen2 extends BaseScreen {
      * none matches. The result keys the hotkey lookup either way.
      */
     private String findLocalName(WorldLoad load) {
-        for (EntityInfo entry : load.getEntities()) {
+        for (Entity entry : load.getEntitiesList()) {
             if (entry.getId() == load.getPlayerId()) {
                 return entry.getPlayer().getName();
             }
@@ -129,7 +129,7 @@ public class LoginScreen2 extends BaseScreen {
      * no outcome has been handled yet. It needs buildUi to have set connectingDialog.
      */
     private void showConnectionLost() {
-        if (client.getConnection().getError() != null && !requestSent) {
+        if (client.getClient().getError() != null && !requestSent) {
             requestSent = true;
             Localizer localizer = new Localizer(context, "Connecting");
             Skin skin = context.getSkin();
@@ -147,7 +147,7 @@ public class LoginScreen2 extends BaseScreen {
             contentArea.add(reconnectButton).row();
             contentArea.add(closeButton).row();
             reconnectButton.addListener(new RefreshScreenAction(this));
-            closeButton.addListener(new ToEntranceScreenAction(this));
+            closeButton.addListener(new OpenEntranceScreenAction(this));
         }
     }
 
@@ -156,29 +156,29 @@ public class LoginScreen2 extends BaseScreen {
      * through handleServerStatus, which ignores null.
      */
     private void restoreGameState() {
-        WorldContext worldContext = gameHolder.get();
+        WorldContext worldContext = gameHolder.getValue();
         if (worldContext == null) {
             return;
         }
-        handleServerStatus(worldContext.getBoard().getDisconnectStatus());
+        handleServerStatus(worldContext.getBoard().getTriggerInfo());
     }
 
     // Opens a fresh connection to the same server and logs the selected character in.
     final void sendLoginRequest() {
-        ServerAddress address = client.getConnection().getServerAddress();
+        ServerAddress address = client.getClient().getAddress();
         // The manager's connection is replaced by a new one to the same host and port, so later
         // calls to getConnection return the new one.
-        client.setConnection(client.createConnection(address.getHost(), address.getPort()));
+        client.setClient(client.createClient(address.getHost(), address.getPort()));
 
         Version version = context.get("version", Version.class);
         // Throws ClassCastException if the new connection is not a LegacyGameClient.
-        AbstractClient gameClient = (LegacyGameClient) client.getConnection();
+        AbstractClient gameClient = (LegacyGameClient) client.getClient();
 
         gameClient.connect(version);
         // The token is encrypted with this client's crypto, after connect has run.
-        byte[] encryptedPlayerId = gameClient.getCrypto().encrypt(charStore.getPlayer().getToken());
+        byte[] encryptedPlayerId = gameClient.getCrypto().encrypt(charStore.getPlayer().toByteArray());
 
-        ClientMessage.Builder message = ClientMessage.newBuilder();
+        LegacyClientMessage.Builder message = LegacyClientMessage.newBuilder();
         LoginRequest.Builder login = LoginRequest.newBuilder();
         login.setToken(ByteString.copyFrom(encryptedPlayerId));
         login.setCharacterName(charStore.findSelectedRecord().getName());
@@ -199,8 +199,8 @@ public class LoginScreen2 extends BaseScreen {
         ModernProtocol.PlayersResponse.Record character = findCurrentCharacter();
         int index = charStore.getRecords().indexOf(character);
         // Must be read before setNextScreen, which clears the held world context.
-        long t = gameHolder.get().getBoard().getTimestamp();
-        character = character.toBuilder().setTimestamp(t).build();
+        long t = gameHolder.getValue().getBoard().getTimestamp();
+        character = character.toBuilder().setLastSeen(t).build();
         charStore.getRecords().set(index, character);
         setNextScreen(DefaultResultScreen.class);
     }
@@ -223,7 +223,7 @@ public class LoginScreen2 extends BaseScreen {
     public void renderFrame() {
         super.renderFrame();
         restoreGameState();
-        ServerMessage gameMessage = client.getConnection().pollMessage();
+        LegacyServerMessage gameMessage = client.getClient().pollMessage();
         if (gameMessage != null) {
             handleGameState(gameMessage);
         } else {
@@ -235,14 +235,14 @@ public class LoginScreen2 extends BaseScreen {
     public void setNextScreen(Class<? extends BaseScreen> nextScreenClass) {
         super.setNextScreen(nextScreenClass);
         if (nextScreenClass != GameScreen.class) {
-            gameHolder.set(null);
+            gameHolder.setValue(null);
         }
     }
 
     /**
      * Message kinds other than a world load or a login failure are ignored.
      */
-    private void handleGameState(ServerMessage gameState) {
+    private void handleGameState(LegacyServerMessage gameState) {
         if (gameState.hasWorldLoad()) {
             loadGameWorld(gameState.getWorldLoad());
         } else if (gameState.hasLoginFailure()) {
@@ -321,16 +321,16 @@ public class LoginScreen2 extends BaseScreen {
         resourceSet.setDenary(new TextureRegionCache(tilesAtlas));
         ResourcePair resources = new ResourcePair(dataSet, resourceSet);
 
-        List<MovableEntity> entities = buildCharacterList(load.getEntities(), monsters, npcs);
+        List<MovableEntity> entities = buildCharacterList(load.getEntitiesList(), monsters, npcs);
         String playerName = findLocalName(load);
         HotkeyBar hotkeys = OutfitUtils.padOutfit(settings.getHotkeys(playerName));
         Set<Tag> ignoredTags = settings.getIgnoredPlayers();
         boolean lightEnabled = settings.isLightEffectsEnabled();
-        int premiumDuration = charStore.findSelectedRecord().getPremiumDuration();
-        LevelState state = new LevelState(load, premiumDuration, entities, lightEnabled);
+        int worldId = charStore.findSelectedRecord().getWorldId();
+        LevelState state = new LevelState(load, worldId, entities, lightEnabled);
         state.setShownHint(settings.isHotkeysPadded());
         state.setHasBonus(settings.isHotkeysDuplicated());
-        state.getMessages().addAll(hotkeys.getSlots());
+        state.getMessages().addAll(hotkeys.getItemList());
         state.getActiveContacts().addAll(ignoredTags);
         BitmapFont font = context.get("font/dialog.fnt", BitmapFont.class);
         // Lets glyphs sit at fractional positions instead of snapping to whole pixels. The setting
@@ -349,7 +349,7 @@ public class LoginScreen2 extends BaseScreen {
         WorldContext ctx = new WorldContext(state, loader, overlay, renderer, resources, cameras);
         // Must come before setNextScreen. GameScreen is the one target that leaves this holder
         // set.
-        gameHolder.set(ctx);
+        gameHolder.setValue(ctx);
         setNextScreen(GameScreen.class);
     }
 
@@ -357,15 +357,15 @@ public class LoginScreen2 extends BaseScreen {
      * One entry per record, in record order. Monster types are looked up in the ActorCache and NPC
      * types in the SpriteCache.
      */
-    private List<MovableEntity> buildCharacterList(List<EntityInfo> records, ActorCache npcFactory, SpriteCache npcFactory2) {
+    private List<MovableEntity> buildCharacterList(List<Entity> records, ActorCache npcFactory, SpriteCache npcFactory2) {
         List<MovableEntity> entities = new ArrayList<>(records.size());
-        for (EntityInfo record : records) {
+        for (Entity record : records) {
             entities.add(createCharacterEntry(record, npcFactory, npcFactory2));
         }
         return entities;
     }
 
-    private MovableEntity createCharacterEntry(EntityInfo character, ActorCache npcFactory, SpriteCache npcFactory2) {
+    private MovableEntity createCharacterEntry(Entity character, ActorCache npcFactory, SpriteCache npcFactory2) {
         if (character.hasPlayer()) {
             return new ColorEntity(character);
         } else if (character.hasMonster()) {

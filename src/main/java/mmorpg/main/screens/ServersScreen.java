@@ -23,8 +23,6 @@ import app.version.Version;
 
 import game.protocol.GameMessages;
 import game.protocol.ModernProtocol;
-import game.protocol.world.WorldClientMessage;
-import game.protocol.world.WorldLogin;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -395,10 +393,10 @@ public class ServersScreen
         // The player data is encrypted with the crypto of the client read back from the holder, so
         // this step must follow the client swap above.
         byte[] encrypted = connection.getCrypto().encrypt(this.accountStore.getPlayer().toByteArray());
-        WorldClientMessage.Builder envB = WorldClientMessage.newBuilder();
-        WorldLogin.Builder sessionB = WorldLogin.newBuilder();
+        GameMessages.LegacyClientMessage.Builder envB = GameMessages.LegacyClientMessage.newBuilder();
+        GameMessages.LoginRequest.Builder sessionB = GameMessages.LoginRequest.newBuilder();
         sessionB.setToken(com.google.protobuf.ByteString.copyFrom(encrypted));
-        sessionB.setKey(recordB.getKey());
+        sessionB.setCharacterName(recordB.getName());
         // The login carries the encrypted player data as its token, plus the character key. The
         // screen switches to LoginScreen2 right after sending, without waiting for a reply.
         envB.setLogin(sessionB);
