@@ -31,6 +31,7 @@ class WorldHalf {
     private final World world;
     private final Link link;
     private Player player;
+    private Accounts.Account account;
 
     WorldHalf(StandInServer server, Link link) {
         this.server = server;
@@ -101,6 +102,11 @@ class WorldHalf {
             case ACCEPT_TRADE: accept(request.getAcceptTrade()); break;
             case PURCHASE: deliver(request.getPurchase()); break;
             case LOGOUT:
+                // A character that logs out is no longer entered straight into its world; one whose
+                // connection is lost is.
+                synchronized (server.getAccounts()) {
+                    account.selectedKey = null;
+                }
                 logout();
                 send(reply().setGoldUpdate(GameMessages.GoldUpdate.newBuilder().setSpawnInfo(GameMessages.ServerStatus.Code.LOGOUT)).build());
                 return false;
@@ -127,6 +133,7 @@ class WorldHalf {
                 send(reply().setLoginFailure(GameMessages.LoginFailure.newBuilder().setStatus(refusal)).build());
                 return false;
             }
+            this.account = account;
             if (character.world == null) character.world = server.getAccounts().worlds.get(0);
             character.onlineStatus = 1;
             account.selectedKey = character.name;
