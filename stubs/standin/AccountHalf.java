@@ -1,5 +1,6 @@
 package standin;
 
+import app.game.util.TextUtils;
 import app.rpc.messages.RankingsProtos;
 import game.protocol.ClientContext;
 import game.protocol.ModernProtocol;
@@ -103,7 +104,7 @@ class AccountHalf {
         if (account == null) return response.setResult(ModernProtocol.PlayersResponse.Result.REFRESH_LOGIN_KEY).build();
         for (Accounts.Character c : account.characters) {
             ModernProtocol.PlayersResponse.Record.Builder record = ModernProtocol.PlayersResponse.Record.newBuilder()
-                    .setName(c.name).setExperience(c.experience).setLastSeen(c.lastSeen).setOnlineStatus(c.onlineStatus);
+                    .setName(c.name).setVocation(c.vocation).setExperience(c.experience).setLastSeen(c.lastSeen).setOnlineStatus(c.onlineStatus);
             if (c.world != null) {
                 record.setWorldId(1).setWorldName(c.world.name).setPvp(c.world.pvp)
                         .setHost(server.getHost()).setPort(server.getWorldPort());
@@ -133,6 +134,7 @@ class AccountHalf {
         if (account.characters.size() >= characterLimit(account)) return result.setStatus(ModernProtocol.CreateCharacterResult.Status.OUT_OF_SYNC).build();
         Accounts.Character character = new Accounts.Character();
         character.name = request.getName();
+        character.vocation = request.getVocation();
         account.characters.add(character);
         return result.setStatus(ModernProtocol.CreateCharacterResult.Status.SUCCESSFUL).build();
     }
@@ -310,11 +312,12 @@ class AccountHalf {
         return account.premiumExpirySeconds > System.currentTimeMillis() / 1000 ? 10 : 5;
     }
 
+    // The client's own rules, so that what the forms accept is what the server accepts.
     static boolean validEmail(String email) {
-        return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+        return TextUtils.isValidEmail(email);
     }
 
     static boolean validName(String name) {
-        return name.matches("[A-Za-z][A-Za-z ]{2,19}");
+        return TextUtils.isValidName(name);
     }
 }

@@ -1,6 +1,7 @@
 package standin;
 
 import game.protocol.ClientContext;
+import game.types.player.Titles;
 
 import com.google.protobuf.ByteString;
 
@@ -29,6 +30,7 @@ class Accounts {
 
     static class Character {
         String name;
+        Titles.Title.Type vocation = Titles.Title.Type.UNKNOWN;
         long experience, gold, lastSeen;
         int achievements, loginPoints, onlineStatus;
         WorldPlace world;
@@ -119,8 +121,13 @@ class Accounts {
         }
     }
 
+    /** Eight capital letters or digits, the form TextUtils.isValidCode accepts. */
     static String randomCode() {
-        return String.format("%06d", new SecureRandom().nextInt(1_000_000));
+        String symbols = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 8; i++) code.append(symbols.charAt(random.nextInt(symbols.length())));
+        return code.toString();
     }
 
     private static ByteString randomToken() {

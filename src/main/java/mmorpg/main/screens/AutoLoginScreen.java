@@ -75,11 +75,11 @@ public class AutoLoginScreen extends BaseScreen {
         // The session goes into the holder before the login flow starts, because sendAutoLogin
         // reads it back from the holder.
         Session session = new Session();
-        session.setSelectedKey(this.prefs.getLoginKey());
+        session.setPlayer(this.prefs.getLoginKey());
         this.sessionHolder.setSession(session);
 
         LoginFlow loginFlow = new LoginFlow(session, client);
-        loginFlow.start();
+        loginFlow.sendSessionRequest();
         handleLoginFlow(loginFlow);
     }
 
@@ -92,8 +92,8 @@ public class AutoLoginScreen extends BaseScreen {
             sendAutoLogin();
         } else if (loginFlow.getError() != null) {
             showError(loginFlow.getError());
-        } else if (loginFlow.getLoginError() != null) {
-            showError(loginFlow.getLoginError());
+        } else if (loginFlow.getPlayersError() != null) {
+            showError(loginFlow.getPlayersError());
         } else {
             Gdx.app.postRunnable(() -> handleLoginFlow(loginFlow));
         }
@@ -108,7 +108,7 @@ public class AutoLoginScreen extends BaseScreen {
         ModernProtocol.PlayersResponse.Record character = session.findSelectedRecord();
         if (character == null) {
             Class<? extends BaseScreen> nextScreenClass = session.getRecords().isEmpty()
-                    ? CharacterCreateScreen.class
+                    ? NewCharacterScreen.class
                     : CharacterScreen.class;
             setNextScreen(nextScreenClass);
         } else {
@@ -149,7 +149,7 @@ public class AutoLoginScreen extends BaseScreen {
         final Localizer localizer = new Localizer(this.context, "AutoLogin");
         // The message key is built from the enum name, so renaming a constant changes which text
         // is looked up.
-        final String errorMessage = localizer.localize(EnumNames.capitalize(kind.getName()));
+        final String errorMessage = localizer.localize(EnumNames.toCamelCase(kind.getValueDescriptor()));
         final Label errorLabel = new Label(errorMessage, this.context.getSkin(), "small");
         Palette.tintRed(errorLabel);
         errorLabel.setName("loginErrorLabel");

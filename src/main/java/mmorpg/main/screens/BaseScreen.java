@@ -91,8 +91,8 @@ public abstract class BaseScreen {
     }
 
     BaseScreen(UiAssets context, ViewportSet viewports, boolean overlayEnabled) {
-        uiStage = new Stage(viewports.getUiViewport());
-        worldStage = new Stage(viewports.getWorldViewport());
+        uiStage = new Stage(viewports.getWindowViewport());
+        worldStage = new Stage(viewports.getGameViewport());
         this.context = context;
         this.overlayEnabled = overlayEnabled;
         clock = new Clock();

@@ -2,7 +2,7 @@ package mmorpg.main.screens;
 
 import game.protocol.ModernProtocol;
 
-class ChangeEmailMessageHandler extends PurchaseWatcher.PacketHandler {
+class ChangeEmailMessageHandler extends PacketDispatcher.PacketHandler {
   final ChangeEmailScreen screen;
 
   ChangeEmailMessageHandler(

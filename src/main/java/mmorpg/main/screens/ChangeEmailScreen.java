@@ -45,14 +45,14 @@ public class ChangeEmailScreen extends BaseScreen {
     ActionDialog dialog;
     private final GameClient client;
     private final Session account;
-    private final PurchaseWatcher requestRunner;
+    private final PacketDispatcher requestRunner;
     public ChangeEmailScreen(UiAssets assets, ViewportSet viewports, GameClient client, Session account) {
         super(assets, viewports);
         this.client = client;
         this.account = account;
         // The watcher handles the reply and holds any connection error, which renderFrame checks
         // every frame.
-        requestRunner = new PurchaseWatcher(client);
+        requestRunner = new PacketDispatcher(client);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ChangeEmailScreen extends BaseScreen {
         dialog.getContentArea().clearChildren();
         dialog.text(new Label(localizer.localize("pleaseWait"), skin, "small"));
         // Watches only for the CHANGE_EMAIL reply.
-        requestRunner.start(new ChangeEmailMessageHandler(this, ServerMessage.Type.CHANGE_EMAIL));
+        requestRunner.register(new ChangeEmailMessageHandler(this, ServerMessage.Type.CHANGE_EMAIL));
     }
 
     private Actor buildCoinsRow() {
@@ -137,7 +137,7 @@ public class ChangeEmailScreen extends BaseScreen {
      * Called only after a SUCCESSFUL result, so the local balance matches the 500-coin price.
      */
     private void deductCoins() {
-        account.getStats().deduct(500L);
+        account.getStats().consume(500L);
     }
 
     /**
@@ -193,7 +193,7 @@ public class ChangeEmailScreen extends BaseScreen {
         contentArea.clearChildren();
         contentArea.add(dialogBody);
         changeButton.addListener(new RequestDataAction(this));
-        backButton.addListener(new GoToLoginAction(this));
+        backButton.addListener(new GoToCharacterAction(this));
         dialogFrame.show(uiStage);
     }
 
@@ -202,7 +202,7 @@ public class ChangeEmailScreen extends BaseScreen {
         super.renderFrame();
         // Checked every frame. A connection error while waiting hands over to the shared error
         // status.
-        Exception error = requestRunner.getError();
+        Exception error = requestRunner.poll();
         if (error != null) {
             ConnectionStatusDialogs.showErrorStatus(this, context, error);
         }
@@ -211,7 +211,7 @@ public class ChangeEmailScreen extends BaseScreen {
     /**
      * OUT_OF_SYNC goes to the shared out-of-sync dialog instead of a message in this one.
      */
-    private void showResult(ChangeEmailResponse response) {
+    void onChangeEmailResponse(ChangeEmailResponse response) {
         if (response.getResult() == ChangeEmailResponse.Result.OUT_OF_SYNC) {
             ConnectionStatusDialogs.showOutOfSync(this, context);
         } else {
@@ -258,7 +258,7 @@ public class ChangeEmailScreen extends BaseScreen {
      * Only one message shows at a time, and a bad password takes precedence over bad emails. The
      * label's visibility and the button still depend on all three checks.
      */
-    private void validateInputs(Localizer localizer) {
+    void validateInput(Localizer localizer) {
         boolean passwordValid = TextUtils.isValidPassword(currentPasswordField.getText());
         boolean newEmailValid = TextUtils.isValidEmail(newEmailField.getText());
         boolean currentEmailValid = TextUtils.isValidEmail(currentEmailField.getText());

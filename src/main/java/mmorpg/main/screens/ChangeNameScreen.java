@@ -38,7 +38,7 @@ public class ChangeNameScreen extends BaseScreen {
      * Receives the response handler registered in submitName; its error is checked every frame in
      * renderFrame.
      */
-    private final PurchaseWatcher sender;
+    private final PacketDispatcher sender;
     /**
      * Set by showPleaseWait. handleResponse and showSuccessDialog replace its content, so it must
      * exist before a response is handled.
@@ -56,7 +56,7 @@ public class ChangeNameScreen extends BaseScreen {
         this.dialogs = accountModel;
         this.session = connection;
         // The watcher is bound to the same connection the request is sent on.
-        this.sender = new PurchaseWatcher(connection);
+        this.sender = new PacketDispatcher(connection);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ChangeNameScreen extends BaseScreen {
 
         // Checked every frame, so a failure reported by the watcher surfaces without waiting for a
         // response.
-        final Exception error = sender.getError();
+        final Exception error = sender.poll();
 
         if (error != null) {
             ConnectionStatusDialogs.showErrorStatus(this, context, error);
@@ -161,7 +161,7 @@ public class ChangeNameScreen extends BaseScreen {
             final Skin skin = context.getSkin();
             // The capitalized status code is used as the localization key, so each error status
             // needs a matching entry in the ChangeNameDialog bundle.
-            final String message2 = EnumNames.capitalize(message.getStatus().getCode());
+            final String message2 = EnumNames.toCamelCase(message.getStatus().getValueDescriptor());
             final Label errorLabel = Palette.tintRed(new Label(bundle.localize(message2), skin, "small"));
             errorLabel.setName("errorLabel");
 
@@ -196,7 +196,7 @@ public class ChangeNameScreen extends BaseScreen {
         wrapper.setChangeName(changeName);
         connection.sendMessage(wrapper.build());
 
-        sender.setHandler(new RankingsResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
+        sender.register(new RankingsResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
         // showPleaseWait creates the dialog that handleResponse and showSuccessDialog later write
         // into.
         showPleaseWait();
@@ -245,7 +245,7 @@ public class ChangeNameScreen extends BaseScreen {
     private void updateNameOnServer() {
         // The same 50 coins that updateControls requires; change both together. For example, 120
         // coins leave 70.
-        dialogs.getStats().removeCoins(50L);
+        dialogs.getStats().consume(50L);
         // Protobuf messages are immutable, so the record is rebuilt with the new name and written
         // back at the same index.
         final ModernProtocol.PlayersResponse.Record.Builder playerInfo = getCurrentPlayer().toBuilder();

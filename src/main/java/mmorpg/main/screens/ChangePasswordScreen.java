@@ -61,7 +61,7 @@ public class ChangePasswordScreen extends BaseScreen {
      */
     final void submitChangePassword() {
         final SessionCrypto crypto = session.getCrypto();
-        final byte[] email = crypto.encrypt(account.getPlayer().getEmail());
+        final byte[] email = crypto.encrypt(account.getPlayer().toByteArray());
         final byte[] currentPassword = crypto.encrypt(crypto.hash(currentPasswordTextField.getText().getBytes()).getBytes());
         final byte[] password = crypto.encrypt(crypto.hash(passwordTextField.getText().getBytes()).getBytes());
         final Credentials.Builder credentials = Credentials.newBuilder();
@@ -70,11 +70,11 @@ public class ChangePasswordScreen extends BaseScreen {
         final PasswordPayload.Builder payload = PasswordPayload.newBuilder();
         payload.setEmail(ByteString.copyFrom(email));
         payload.setCurrentPassword(ByteString.copyFrom(currentPassword));
-        credentials.setPayload(payload);
+        credentials.setPasswordPayload(payload);
         final Credentials message = credentials.build();
 
         final ClientMessage.Builder request = ClientMessage.newBuilder();
-        request.setCredentials(message);
+        request.setChangePassword(message);
         session.sendMessage(request.build());
 
         // The wait dialog is created after sending. showResult later replaces its content.
@@ -149,7 +149,7 @@ public class ChangePasswordScreen extends BaseScreen {
         contentArea.add(table);
 
         changePasswordButton.addListener(new SubmitNameClickListener(this));
-        backButton.addListener(new ChangePasswordBackListener(this));
+        backButton.addListener(new NavigateToCharacterListener(this));
 
         changePasswordDialog.show(uiStage);
     }

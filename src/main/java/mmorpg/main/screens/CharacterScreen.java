@@ -88,7 +88,7 @@ public class CharacterScreen extends BaseScreen {
         contents.add(paymentsButton).row();
         contents.add(closeButton);
 
-        paymentsButton.addListener(new OpenPaymentsAction(this));
+        paymentsButton.addListener(new ShowCoinsPaymentsListener(this));
         closeButton.addListener(new HideDialogListener2(this, dialog));
         dialog.show(uiStage);
     }
@@ -116,7 +116,7 @@ public class CharacterScreen extends BaseScreen {
         }
 
         characterList.setItems(names);
-        characterList.setImages(images);
+        characterList.setSingleImages(images);
         characterScroll = new VerticalScrollPane(characterList, skin);
         ColoredTextButton changeServerButton = new ColoredTextButton(loc.localize("changeServer"), skin, "short");
         changeServerButton.setName("changeServerButton");
@@ -163,12 +163,12 @@ public class CharacterScreen extends BaseScreen {
         // Details get a supplier, so populate reads whichever character is selected at the moment
         // of the long press.
         CharacterDetailsTable details = new CharacterDetailsTable(context, selection, this::selectedCharacter);
-        characterList.addListener(new PopupOnLongPress(details, details::populate));
+        characterList.addListener(new PopupOnLongPress(details, details::refresh));
 
         characterList.addListener(new ServerChangeListener(this));
-        rankingsButton.addListener(new OpenRankingsAction(this));
-        accountButton.addListener(new OpenAccountAction(this));
-        logoutButton.addListener(new SignOutAction(this));
+        rankingsButton.addListener(new GoToRankingsAction(this));
+        accountButton.addListener(new GoToAccountAction(this));
+        logoutButton.addListener(new GoToLoginAction(this));
         newCharacterButton.addListener(new ReloadAction(this));
         changeServerButton.addListener(new ReconnectAction(this));
         rejoinButton.addListener(new BackListener(this));
@@ -317,7 +317,7 @@ public class CharacterScreen extends BaseScreen {
 
     final void enterGameWithSelected() {
         player.setSelectedIndex(selectedIndex());
-        setNextScreen(EnterGameScreen.class);
+        setNextScreen(ServersScreen.class);
     }
 
     private void showMismatchDialog() {

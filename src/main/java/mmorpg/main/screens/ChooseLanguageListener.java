@@ -12,7 +12,7 @@ class ChooseLanguageListener extends ActionClickListener {
     @Override
     public void run() {
         // Character data is reset first, before the owner leaves for the language screen.
-        this.owner.characterData.reset();
+        this.owner.characterData.clearAll();
         this.owner.setNextScreen(LanguageScreen.class);
     }
 }

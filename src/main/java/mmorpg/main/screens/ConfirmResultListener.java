@@ -6,7 +6,7 @@ import game.protocol.ModernProtocol;
  * Passes the result of the response to the recovery code screen; the response type goes to the
  * base handler.
  */
-class ConfirmResultListener extends PurchaseWatcher.ResponseHandler {
+class ConfirmResultListener extends PacketDispatcher.PacketHandler {
 	final RecoveryCodeScreen screen;
 	
 	ConfirmResultListener(

@@ -5,7 +5,7 @@ import game.protocol.ModernProtocol;
 /**
  * Passes the result of the response to the password change screen for display.
  */
-class CreateAccountResultListener extends PurchaseWatcher.ResponseHandler {
+class CreateAccountResultListener extends PacketDispatcher.PacketHandler {
 	final ChangePasswordScreen screen;
 	
 	CreateAccountResultListener(

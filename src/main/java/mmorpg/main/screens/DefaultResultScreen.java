@@ -5,7 +5,7 @@ import app.game.util.ViewportSet;
 import app.net.GameClientFactory;
 import app.session.Session;
 
-public class DefaultResultScreen extends ResultScreen {
+public class DefaultResultScreen extends PreWorldsScreen {
 
   public DefaultResultScreen(
     UiAssets context, ViewportSet viewports,
@@ -14,7 +14,7 @@ public class DefaultResultScreen extends ResultScreen {
   }
 
   @Override
-  void updateSession(Session account) {
+  void onSessionReady(Session account) {
     // Clears the session's selected key whenever this result screen updates the session.
     account.setSelectedKey(null);
   }
@@ -23,7 +23,7 @@ public class DefaultResultScreen extends ResultScreen {
    * The next screen is always CharacterScreen.
    */
   @Override
-  Class<? extends BaseScreen> nextScreen() {
+  Class<? extends BaseScreen> nextScreenClass() {
     return CharacterScreen.class;
   }
 }

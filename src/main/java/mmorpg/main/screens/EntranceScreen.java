@@ -77,10 +77,10 @@ public class EntranceScreen extends LogoScreen {
         // to the foot of the screen.
         stage.add(companyTable).padBottom(12).fillX().expandY().bottom().row();
         // Listeners are attached after layout. Each one gets this screen to act on.
-        newAccountButton.addListener(new NewAccountListener(this));
-        loginButton.addListener(new LoginListener(this));
-        recoverAccountButton.addListener(new RecoverAccountListener(this));
-        moreButton.addListener(new MoreListener(this));
-        resetPreferencesButton.addListener(new ResetPreferencesListener(this));
+        newAccountButton.addListener(new NavigateToTermsListener(this));
+        loginButton.addListener(new EntranceLoginListener(this));
+        recoverAccountButton.addListener(new NavigateToRecoveryListener(this));
+        moreButton.addListener(new NavigateToMoreListener(this));
+        resetPreferencesButton.addListener(new ChooseLanguageListener(this));
     }
 }

@@ -197,8 +197,8 @@ public class LoginScreen extends LogoScreen {
         body.add(passwordErrorLabel).row();
         body.add(saveCredentialsBox).row();
         body.add(toolbar).row();
-        loginButton.addListener(new StartLoginAction(this));
-        backButton.addListener(new GoToMainMenuAction(this));
+        loginButton.addListener(new RefreshLoginAction(this));
+        backButton.addListener(new GoToEntranceAction(this));
         Hints.attachHint(passwordField, skin, Hints.createHint(passwordField, skin, new Localizer(context, "Hint")));
         // The email field gets focus and the on-screen keyboard as soon as the body is built.
         uiStage.setKeyboardFocus(emailField);
@@ -212,7 +212,7 @@ public class LoginScreen extends LogoScreen {
     private void showLoginError(LoginResponse.Result result, int banDays) {
         Localizer localizer = new Localizer(context, "LoginDialog");
         Skin skin = context.getSkin();
-        String text = localizer.localize(EnumNames.toCamelCase(result.getMessageKey()));
+        String text = localizer.localize(EnumNames.toCamelCase(result.getValueDescriptor()));
         Label messageLabel = (Label) Palette.tintRed(new Label(text, skin, "small"));
         messageLabel.setName("getLoginKeyErrorLabel");
         Table contentArea = dialog.getContentArea();
@@ -224,7 +224,7 @@ public class LoginScreen extends LogoScreen {
             ColoredTextButton recoverAccountButton = new ColoredTextButton(localizer.localize("recoverAccount"), skin, "big");
             recoverAccountButton.setName("recoverAccountButton");
             contentArea.add(recoverAccountButton).row();
-            recoverAccountButton.addListener(new GoToRecoverAccountAction(this));
+            recoverAccountButton.addListener(new GoToAccountRecoveryAction(this));
         } else if (result == LoginResponse.Result.BANNED) {
             // banDays fills the localized "banDays" format string. It is used only for BANNED.
             String label = String.format(localizer.localize("banDays"), banDays);
@@ -243,7 +243,7 @@ public class LoginScreen extends LogoScreen {
     private void showPlayersError(PlayersResponse.Result result) {
         Localizer localizer = new Localizer(context, "LoginDialog");
         Skin skin = context.getSkin();
-        String text = localizer.localize(EnumNames.toCamelCase(result.getMessageKey()));
+        String text = localizer.localize(EnumNames.toCamelCase(result.getValueDescriptor()));
         Label messageLabel = (Label) Palette.tintRed(new Label(text, skin, "small"));
         messageLabel.setName("getPlayersErrorLabel");
         Table contentArea = dialog.getContentArea();

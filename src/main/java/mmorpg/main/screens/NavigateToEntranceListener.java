@@ -6,9 +6,9 @@ import app.ui.ActionClickListener;
  * Takes the terms screen back to the entrance screen it came from.
  */
 class NavigateToEntranceListener extends ActionClickListener {
-    final TermsScreen owner;
+    final BaseScreen owner;
 
-    NavigateToEntranceListener(TermsScreen owner) {
+    NavigateToEntranceListener(BaseScreen owner) {
         this.owner = owner;
     }
 

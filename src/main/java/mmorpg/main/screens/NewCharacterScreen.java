@@ -10,8 +10,8 @@ import app.game.util.Palette;
 import app.game.util.TextUtils;
 import app.game.util.ViewportSet;
 import app.net.GameClient;
-import app.rpc.model.entities.AccountRoles.Role.Type;
-import app.rpc.model.entities.Vocations.Vocation.Kind;
+import game.types.player.Roles;
+import game.types.player.Titles.Title;
 import app.session.Session;
 import app.ui.ActionDialog;
 import app.ui.ColoredTextButton;
@@ -72,7 +72,7 @@ public class NewCharacterScreen extends LogoScreen {
     private void sendCreateRequest() {
         // The email comes from the logged-in account and is encrypted. The name is sent exactly as
         // typed.
-        final byte[] email = session.getCrypto().encrypt(account.getPlayer().getEmail());
+        final byte[] email = session.getCrypto().encrypt(account.getPlayer().toByteArray());
         final CreatePlayer.Builder message = CreatePlayer.newBuilder();
         message.setEmail(ByteString.copyFrom(email));
         message.setName(nameField.getText());
@@ -90,9 +90,9 @@ public class NewCharacterScreen extends LogoScreen {
      * The box lists Kind values in declaration order without UNKNOWN, so box index 0 maps to
      * values()[1]. This holds only while UNKNOWN is the first constant.
      */
-    private Kind getSelectedVocation() {
+    private Title.Type getSelectedVocation() {
         int index = vocationBox.getSelectedIndex();
-        return Kind.values()[index + 1]; // pula o valor UNKNOWN
+        return Title.Type.values()[index + 1]; // pula o valor UNKNOWN
     }
 
     /**
@@ -102,7 +102,7 @@ public class NewCharacterScreen extends LogoScreen {
     private void createCharacter() {
         final PlayersResponse.Record.Builder record = PlayersResponse.Record.newBuilder();
         record.setName(nameField.getText());
-        record.setRole(Type.PLAYER);
+        record.setRole(Roles.Role.Type.PLAYER);
         record.setVocation(getSelectedVocation());
         final PlayersResponse.Record character = record.build();
         account.getRecords().add(character);
@@ -166,12 +166,12 @@ public class NewCharacterScreen extends LogoScreen {
         final Array<String> vocations = new Array<String>();
 
         // This order must stay in step with the index mapping in getSelectedVocation.
-        for (Kind value : Kind.values()) {
-            if (value.equals(Kind.UNKNOWN)) {
+        for (Title.Type value : Title.Type.values()) {
+            if (value.equals(Title.Type.UNKNOWN)) {
                 continue;
             }
 
-            vocations.add(keys.enumName(value));
+            vocations.add(keys.keyOf(value));
         }
 
         vocationBox.setItems(vocations);
@@ -218,7 +218,7 @@ public class NewCharacterScreen extends LogoScreen {
         final Skin skin = context.getSkin();
         // Any other status is shown through its own message key, capitalized to match the
         // localization key.
-        final String key = EnumNames.capitalize(result.getStatus().getMessageKey());
+        final String key = EnumNames.toCamelCase(result.getStatus().getValueDescriptor());
         final Label errorLabel = new Label(strings.localize(key), skin, "small");
         Palette.tintRed(errorLabel);
         errorLabel.setName("createCharacterErrorLabel");

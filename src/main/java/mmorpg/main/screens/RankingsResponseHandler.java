@@ -1,25 +1,20 @@
 package mmorpg.main.screens;
 
-import game.protocol.ModernProtocol;
-import game.protocol.Rankings;
+import game.protocol.ModernProtocol.ServerMessage;
 
-class RankingsResponseHandler extends PurchaseWatcher.PacketHandler {
-  final RankingsScreen screen;
-  /**
-   * The request captured when this handler was made is passed back with its reply.
-   */
-  final Rankings.Request request;
+/**
+ * Passes the change-name part of a server message of the registered type to the owner.
+ */
+class RankingsResponseHandler extends PacketDispatcher.PacketHandler {
+	final ChangeNameScreen owner;
 
-  RankingsResponseHandler(
-    RankingsScreen rankingsScreen, ModernProtocol.ServerMessage.Type type, Rankings.Request last) {
-    super(type);
-    screen = rankingsScreen;
-    request = last;
-  }
+	RankingsResponseHandler(final ChangeNameScreen screen, final ServerMessage.Type responseType) {
+		super(responseType);
+		this.owner = screen;
+	}
 
-  @Override
-  void handle(ModernProtocol.ServerMessage packet) {
-    // The screen gets the reply paired with this handler's own request, not a newer one.
-    screen.onRankingsResponse(request, packet.getRankingsResponse());
-  }
+	@Override
+	void handle(final ServerMessage response) {
+		this.owner.handleResponse(response.getChangeNameResponse());
+	}
 }

@@ -72,8 +72,8 @@ public class RecoveryCodeScreen extends LogoScreen {
         final RecoveryPayload.Builder payload = RecoveryPayload.newBuilder();
         payload.setEmail(ByteString.copyFrom(email));
         payload.setCode(ByteString.copyFrom(code));
-        credentials.setPayload(payload);
-        request.setCredentials(credentials);
+        credentials.setRecoveryPayload(payload);
+        request.setChangePassword(credentials);
         client.sendMessage(request.build());
         // The dispatcher exists only after a request is sent. Until then renderFrame skips
         // polling.
@@ -185,7 +185,7 @@ public class RecoveryCodeScreen extends LogoScreen {
         passwordTextField.addListener(listener);
 
         recoverButton.addListener(new ScreenRefreshListener(this));
-        backButton.addListener(new RecoveryBackListener(this));
+        backButton.addListener(new NavigateToAccountRecoveryListener(this));
     }
 
     void showRecoveryResult(AuthResult result) {

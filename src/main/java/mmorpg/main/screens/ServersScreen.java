@@ -95,7 +95,7 @@ public class ServersScreen
     private boolean isRefreshDue() {
         // Compares whole seconds, because milliseconds are truncated. For example, 5999 ms becomes
         // 5 s, so with an expiry of 6 the bonus still applies.
-        return TimeUnit.MILLISECONDS.toSeconds(this.clock4.getCurrentTimeMillis()) < this.accountStore.getStats().getExpirySeconds();
+        return TimeUnit.MILLISECONDS.toSeconds(this.clock4.getCurrentTimeMillis()) < this.accountStore.getStats().getCapacity();
     }
 
     private void showNoServers() {
@@ -114,7 +114,7 @@ public class ServersScreen
         table.add(label).row();
         table.add(button).row();
 
-        button.addListener(new NoServersBackAction(this));
+        button.addListener(new ShowCharacterScreenAction(this));
     }
 
     @Override
@@ -132,9 +132,9 @@ public class ServersScreen
         this.dialog.show(this.uiStage);
         // Asks for the worlds of world id 1. The reply is handled by ResultHandler for
         // LIST_WORLDS, and polling errors surface in renderFrame.
-        GameMessages.ListWorldsRequest.Builder listBuilder = GameMessages.ListWorldsRequest.newBuilder();
+        ModernProtocol.ListWorldsRequest.Builder listBuilder = ModernProtocol.ListWorldsRequest.newBuilder();
         listBuilder.setWorldId(1);
-        GameMessages.ListWorldsRequest list = listBuilder.build();
+        ModernProtocol.ListWorldsRequest list = listBuilder.build();
         ModernProtocol.ClientMessage.Builder clientMessageBuilder = ModernProtocol.ClientMessage.newBuilder();
         clientMessageBuilder.setListWorlds(list);
         this.connection.sendMessage(clientMessageBuilder.build());
@@ -199,7 +199,7 @@ public class ServersScreen
         imageButton.setName("closeButton");
 
         this.dialog.setTitle(null, this.dialog.getTitleLabel(), imageButton);
-        imageButton.addListener(new CloseRegionsAction(this));
+        imageButton.addListener(new ShowCharacterScreenAction2(this));
 
         continueButton.addListener(new VocationSelectListener(this,imageList,response));
     }
@@ -231,7 +231,7 @@ public class ServersScreen
         Table table = joinDialog.getContentArea();
         table.add(joiningLabel).prefWidth(302.0F).row();
 
-        int levelRecord = ExperienceTable.xpNeededForLevel(record.getLevel());
+        int levelRecord = ExperienceTable.levelFor(record.getExperience());
         if (levelRecord <= 10) {
             table.add(warningLabel).prefWidth(302.0F).row();
         }
@@ -265,7 +265,7 @@ public class ServersScreen
             table.add(label).row();
             table.add(backButton).row();
 
-            backButton.addListener(new ListErrorBackAction(this));
+            backButton.addListener(new ShowCharacterScreenAction3(this));
         }
     }
 
@@ -391,7 +391,7 @@ public class ServersScreen
         recordB.setPort(entry.getPort());
         records.set(selected, recordB.build());
 
-        this.accountStore.setSelectedKey(recordB.getKey());
+        this.accountStore.setSelectedKey(recordB.getName());
         // The player data is encrypted with the crypto of the client read back from the holder, so
         // this step must follow the client swap above.
         byte[] encrypted = connection.getCrypto().encrypt(this.accountStore.getPlayer().toByteArray());

@@ -81,7 +81,7 @@ public class SplashScreen extends BaseScreen {
     }
 
     @Override
-    void buildUi() {
+    void createUi() {
         Localizer localizer = new Localizer(context, "Splash");
         Skin skin = context.getSkin();
         Stack backdrop = new Stack();

@@ -17,7 +17,7 @@ class ValidateOnKeyTypedListener extends InputListener {
 	
 	@Override
 	public boolean keyTyped(InputEvent event, char character) {
-		screen.validate();
+		screen.updateButtonState();
 		return true;
 	}
 

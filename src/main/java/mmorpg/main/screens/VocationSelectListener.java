@@ -1,7 +1,7 @@
 package mmorpg.main.screens;
 
 import app.game.util.Region;
-import game.protocol.ModernProtocol.VocationInfo;
+import game.protocol.ModernProtocol.ListWorldsResponse;
 import app.ui.ActionClickListener;
 import app.ui.ImageList;
 
@@ -12,9 +12,9 @@ import app.ui.ImageList;
 class VocationSelectListener extends ActionClickListener {
     final ServersScreen owner;
     final ImageList vocationList;
-    final VocationInfo vocation;
+    final ListWorldsResponse vocation;
 
-    VocationSelectListener(ServersScreen owner, ImageList vocationList, VocationInfo vocation) {
+    VocationSelectListener(ServersScreen owner, ImageList vocationList, ListWorldsResponse vocation) {
         super();
         this.owner = owner;
         this.vocationList = vocationList;
@@ -23,6 +23,6 @@ class VocationSelectListener extends ActionClickListener {
 
     @Override
     public void run() {
-        owner.onVocationSelected((Region) vocationList.getSelected(), vocation.getKey());
+        ServersScreen.access$1100(owner, (Region) vocationList.getSelected(), vocation.getWorldsList());
     }
 }

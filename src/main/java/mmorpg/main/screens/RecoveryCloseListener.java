@@ -6,11 +6,11 @@ import app.ui.ActionClickListener;
  * Leaves the recovery code screen for the login screen; the immediate flag goes to the base click
  * action.
  */
-class NavigateToLoginListener extends ActionClickListener {
+class RecoveryCloseListener extends ActionClickListener {
 
 	final RecoveryCodeScreen screen;
 
-	NavigateToLoginListener(RecoveryCodeScreen screen, boolean immediate) {
+	RecoveryCloseListener(RecoveryCodeScreen screen, boolean immediate) {
 		super(immediate);
 		this.screen = screen;
 	}
