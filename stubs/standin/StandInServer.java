@@ -13,6 +13,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -127,6 +128,11 @@ public class StandInServer {
     /** Completes the account's pending payment: the only way coins are paid, for tests. */
     public boolean markPaid(String email) {
         return accounts.markPaid(email);
+    }
+
+    /** The stack traces the crash reports carried, oldest first. */
+    public List<String> getCrashReports() {
+        return accounts.crashReports;
     }
 
     /** Base64 X.509, the form of the client's server.publicKey setting. */

@@ -29,12 +29,12 @@ import mmorpg.main.screens.ChangeNameScreen;
 import mmorpg.main.screens.ChangePasswordScreen;
 import mmorpg.main.screens.CharacterScreen;
 import mmorpg.main.screens.CoinsPaymentsScreen;
-import mmorpg.main.screens.ConnectScreen;
+import mmorpg.main.screens.AutoLoginScreen;
 import mmorpg.main.screens.DefaultResultScreen;
 import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
 import mmorpg.main.screens.HistoryScreen;
-import mmorpg.main.screens.InfoScreen;
+import mmorpg.main.screens.TermsScreen;
 import mmorpg.main.screens.LanguageScreen;
 import mmorpg.main.screens.LoginScreen;
 import mmorpg.main.screens.LoginScreen2;
@@ -105,8 +105,8 @@ public class GameApplication extends ApplicationAdapter {
       currentScreen = new SplashScreen(assetManager, createScreenContext(), preferences);
     } else if (nextScreenType == EntranceScreen.class) {
       currentScreen = new EntranceScreen(assetManager, createScreenContext(), preferences);
-    } else if (nextScreenType == InfoScreen.class) {
-      currentScreen = new InfoScreen(assetManager, createScreenContext());
+    } else if (nextScreenType == TermsScreen.class) {
+      currentScreen = new TermsScreen(assetManager, createScreenContext());
     } else if (nextScreenType == AboutScreen.class) {
       currentScreen = new AboutScreen(assetManager, createScreenContext());
     } else if (nextScreenType == MoreScreen.class) {
@@ -144,8 +144,8 @@ public class GameApplication extends ApplicationAdapter {
     } else if (nextScreenType == LoginScreen2.class) {
       currentScreen = new LoginScreen2(assetManager, createScreenContext(),
                                        legacyClientFactory, preferences, contextHolder, sessionHolder.getSession());
-    } else if (nextScreenType == ConnectScreen.class) {
-      currentScreen = new ConnectScreen(assetManager, createScreenContext(), preferences,
+    } else if (nextScreenType == AutoLoginScreen.class) {
+      currentScreen = new AutoLoginScreen(assetManager, createScreenContext(), preferences,
                                         sessionHolder, clientFactory, legacyClientFactory);
     } else if (nextScreenType == GameScreen.class) {
       currentScreen = new GameScreen(assetManager, createScreenContext(), viewportFactory.viewportSizes(),

@@ -120,7 +120,7 @@ public class AutoLoginScreen extends BaseScreen {
             client.connect(version);
 
             // The token is encrypted with the legacy client's own crypto, not the first client's.
-            final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().getToken());
+            final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().toByteArray());
             GameMessages.Envelope.Builder outer = GameMessages.Envelope.newBuilder();
             GameMessages.LoginRequest.Builder msg = GameMessages.LoginRequest.newBuilder();
             msg.setKey(ByteString.copyFrom(encrypted));
