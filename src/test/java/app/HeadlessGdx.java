@@ -17,7 +17,7 @@ public final class HeadlessGdx {
     }
 
     public static synchronized void start() {
-        if (Gdx.app == null) {
+        if (!(Gdx.app instanceof HeadlessApplication)) {
             new HeadlessApplication(new ApplicationAdapter() {
             });
             Gdx.gl = Gdx.gl20 = Mockito.mock(GL20.class);
