@@ -9,6 +9,7 @@ import app.HeadlessGdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
 import com.badlogic.gdx.utils.I18NBundle;
+import com.google.protobuf.ProtocolMessageEnum;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -90,8 +91,8 @@ public class LocalizerTest {
     }
 
     /**
-     * Every key the code uses resolves through Localizer in each language, and each language's file
-     * holds the same keys as the root one, with the same String.format placeholders.
+     * Every key the code uses resolves through Localizer and EnumKeys in each language, and each
+     * language's file holds the same keys as the root one, with the same String.format placeholders.
      */
     @Test
     public void everyKeyTheCodeUsesResolvesInEachLanguage() throws IOException {
@@ -115,6 +116,11 @@ public class LocalizerTest {
                 String prefix = key.substring(0, key.indexOf('.'));
                 String value = new Localizer(assets, prefix).localize(key.substring(key.indexOf('.') + 1));
                 assertEquals(language + " " + key, file.getProperty(key), value);
+            }
+            // The vocation and equipment slot names.
+            EnumKeys enums = new EnumKeys(assets);
+            for (ProtocolMessageEnum value : EnumKeys.allowedEnums) {
+                enums.keyOf(value);
             }
             assets.dispose();
         }
