@@ -206,7 +206,7 @@ public class LoginScreen2 extends BaseScreen {
     }
 
     @Override
-    void buildUi() {
+    void createUi() {
         Localizer localizer = new Localizer(context, "Connecting");
         Stack stack = new Stack();
         stack.setFillParent(true);
