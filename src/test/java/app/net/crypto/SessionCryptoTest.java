@@ -37,7 +37,11 @@ public class SessionCryptoTest {
         assertEquals(16 + 32, sealed.length);
         assertNotEquals(Base64.getEncoder().encodeToString(sealed), Base64.getEncoder().encodeToString(crypto.encrypt(plain)));
         assertArrayEquals(plain, crypto.decrypt(sealed));
-        assertThrows(RuntimeException.class, () -> new SessionCrypto(ciphers).decrypt(sealed));
+        try {
+            assertNotEquals(new String(plain), new String(new SessionCrypto(ciphers).decrypt(sealed)));
+        } catch (RuntimeException refused) {
+            // Another session's key mostly fails the padding check; when it passes, the bytes are garbage.
+        }
         assertThrows(RuntimeException.class, () -> crypto.decrypt(new byte[8]));
     }
 
