@@ -1,5 +1,6 @@
 package standin;
 
+import app.game.util.ExperienceTable;
 import app.game.util.TextUtils;
 import app.rpc.messages.RankingsProtos;
 import game.protocol.ClientContext;
@@ -14,6 +15,7 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.ToLongFunction;
 
 /**
@@ -23,7 +25,8 @@ import java.util.function.ToLongFunction;
 class AccountHalf {
 
     static final long PREMIUM_PRICE = 500, EMAIL_PRICE = 500, NAME_PRICE = 50;
-    static final int PAGE_SIZE = 100;
+    static final long COIN_CAP = 7200;
+    static final int PAGE_SIZE = 100, PAYMENT_LEVEL = 10;
 
     private final StandInServer server;
     private final Accounts accounts;
@@ -251,7 +254,8 @@ class AccountHalf {
         ClientContext.PaymentResult.Builder result = ClientContext.PaymentResult.newBuilder();
         if (account == null) return result.setStatus(ClientContext.PaymentResult.Status.OUT_OF_SYNC).build();
         if (account.pendingPayment != null) return result.setStatus(ClientContext.PaymentResult.Status.PENDING_PAYMENT).build();
-        if (Accounts.coinsOf(request.getPackageType()) == 0 || request.getPaymentType() == ClientContext.Payment.PaymentType.UNKNOWN_PAYMENT_TYPE) {
+        if (Accounts.coinsOf(request.getPackageType()) == 0 || request.getPaymentType() == ClientContext.Payment.PaymentType.UNKNOWN_PAYMENT_TYPE
+                || !mayCreatePayment(account)) {
             return result.setStatus(ClientContext.PaymentResult.Status.OTHER_ERROR).build();
         }
         Accounts.Payment payment = new Accounts.Payment();
@@ -263,6 +267,16 @@ class AccountHalf {
                 : ClientContext.Payment.ExternalId.newBuilder().setPicpayId(id).build();
         account.pendingPayment = payment;
         return result.setStatus(ClientContext.PaymentResult.Status.SUCCESSFUL).setToken(seal(payment.externalId.toByteString())).build();
+    }
+
+    /**
+     * The client's rules for a new payment: a character at level 10 or more, no payment updated
+     * within the last day, and fewer than 7200 coins.
+     */
+    private static boolean mayCreatePayment(Account account) {
+        boolean leveled = account.characters.stream().anyMatch(c -> ExperienceTable.levelFor(c.experience) >= PAYMENT_LEVEL);
+        boolean recent = account.lastPayment != null && System.currentTimeMillis() - account.lastPayment.updatedMillis < TimeUnit.DAYS.toMillis(1);
+        return leveled && !recent && account.coins + account.bonusCoins < COIN_CAP;
     }
 
     private ClientContext.CancelPaymentResult cancelPayment(ClientContext.CancelPaymentRequest request) {
@@ -290,12 +304,13 @@ class AccountHalf {
             return RankingsProtos.RankingsResponse.newBuilder().setStatus(RankingsProtos.RankingsResponse.Status.OTHER_ERROR).build();
         }
         List<Accounts.Character> all = accounts.allCharacters();
+        if (request.hasVocation()) all.removeIf(c -> c.vocation != request.getVocation());
         all.sort(Comparator.comparingLong(value).reversed());
         RankingsProtos.RankingList.Builder list = RankingsProtos.RankingList.newBuilder();
         for (int i = (request.getPage() - 1) * PAGE_SIZE; i < Math.min(all.size(), request.getPage() * PAGE_SIZE); i++) {
             Accounts.Character c = all.get(i);
             list.addEntries(RankingsProtos.RankingEntry.newBuilder().setName(c.name).setExperience(c.experience)
-                    .setGold(c.gold).setAchievements(c.achievements).setLoginPoints(c.loginPoints));
+                    .setGold(c.gold).setAchievements(c.achievements).setLoginPoints(c.loginPoints).setVocation(c.vocation));
         }
         return RankingsProtos.RankingsResponse.newBuilder().setStatus(RankingsProtos.RankingsResponse.Status.SUCCESSFUL)
                 .setPage(RankingsProtos.RankingsPage.newBuilder().setPageNumber(request.getPage()).setRanking(list)).build();

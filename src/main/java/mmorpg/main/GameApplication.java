@@ -33,7 +33,7 @@ import mmorpg.main.screens.AutoLoginScreen;
 import mmorpg.main.screens.DefaultResultScreen;
 import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
-import mmorpg.main.screens.HistoryScreen;
+import mmorpg.main.screens.PaymentStatusScreen;
 import mmorpg.main.screens.TermsScreen;
 import mmorpg.main.screens.LanguageScreen;
 import mmorpg.main.screens.LoginScreen;
@@ -49,7 +49,7 @@ import mmorpg.main.screens.RecoveryCodeScreen;
 import mmorpg.main.screens.ServersScreen;
 import mmorpg.main.screens.ShopScreen;
 import mmorpg.main.screens.SplashScreen;
-import mmorpg.main.screens.WorldScreen;
+import mmorpg.main.screens.DeathScreen;
 
 /**
  * Owns the one live screen and replaces it when that screen names a next one. Client factories,
@@ -149,7 +149,7 @@ public class GameApplication extends ApplicationAdapter {
                                         sessionHolder, clientFactory, legacyClientFactory);
     } else if (nextScreenType == GameScreen.class) {
       currentScreen = new GameScreen(assetManager, createScreenContext(), viewportFactory.viewportSizes(),
-                                     legacyClientFactory.getClient(), contextHolder.getContext(),
+                                     legacyClientFactory.getClient(), contextHolder.getValue(),
                                      preferences, serverConfig);
     } else if (nextScreenType == DefaultResultScreen.class) {
       currentScreen = new DefaultResultScreen(assetManager, createScreenContext(),
@@ -157,15 +157,15 @@ public class GameApplication extends ApplicationAdapter {
     } else if (nextScreenType == ServersScreen.class) {
       currentScreen = new ServersScreen(assetManager, createScreenContext(), clientFactory.getClient(),
                                         sessionHolder.getSession(), legacyClientFactory);
-    } else if (nextScreenType == WorldScreen.class) {
-      currentScreen = new WorldScreen(assetManager, createScreenContext(), contextHolder.getContext());
+    } else if (nextScreenType == DeathScreen.class) {
+      currentScreen = new DeathScreen(assetManager, createScreenContext(), contextHolder.getValue());
     } else if (nextScreenType == RankingsScreen.class) {
       currentScreen = new RankingsScreen(assetManager, createScreenContext(), clientFactory.getClient());
     } else if (nextScreenType == CoinsPaymentsScreen.class) {
       currentScreen = new CoinsPaymentsScreen(assetManager, createScreenContext(),
                                               clientFactory.getClient(), sessionHolder.getSession(), preferences);
-    } else if (nextScreenType == HistoryScreen.class) {
-      currentScreen = new HistoryScreen(assetManager, createScreenContext(),
+    } else if (nextScreenType == PaymentStatusScreen.class) {
+      currentScreen = new PaymentStatusScreen(assetManager, createScreenContext(),
                                         clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == PaymentScreen.class) {
       currentScreen = new PaymentScreen(assetManager, createScreenContext(),
@@ -270,10 +270,10 @@ public class GameApplication extends ApplicationAdapter {
     currentScreen.resize(width, height);
     // The world context stays null until set. Only then are its pathing resized and its input
     // reset.
-    WorldContext context = contextHolder.getContext();
+    WorldContext context = contextHolder.getValue();
     if (context != null) {
       context.getPathing().resize(width, height);
-      context.getInput().reset();
+      context.getInput().applyScale();
     }
   }
 

@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class EnumKeys extends Localizer {
 	/**
-	 * Filled once when the class loads; keyOf rejects every value outside it.
+	 * Filled once when the class loads; enumName rejects every value outside it.
 	 */
 	final static Set<ProtocolMessageEnum> allowedEnums = buildAllowedEnums();
 
@@ -24,7 +24,7 @@ public class EnumKeys extends Localizer {
 	/**
 	 * Keys take the form "<TypeName>.<camelCaseValue>" in the "Enums" bundle.
 	 */
-	public String keyOf (ProtocolMessageEnum value) {
+	public String enumName (ProtocolMessageEnum value) {
 		if (!allowedEnums.contains(value)) {
 			throw new IllegalStateException("Enum is not allowed: " + value);
 		}

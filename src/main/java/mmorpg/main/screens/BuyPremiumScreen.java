@@ -8,7 +8,7 @@ import app.game.util.ViewportSet;
 import app.net.GameClient;
 import game.protocol.ModernProtocol;
 import app.proto.client.store.Purchase;
-import app.proto.client.store.Result;
+import game.protocol.ModernProtocol.AuthResult;
 import app.session.Session;
 import app.ui.ActionDialog;
 import app.ui.ColoredTextButton;
@@ -49,7 +49,7 @@ public class BuyPremiumScreen extends BaseScreen {
      * reuse.
      */
     final void sendPurchaseRequest() {
-        final byte[] auth = connection.getCrypto().encrypt(playerData.getPlayer().getAuthToken());
+        final byte[] auth = connection.getCrypto().encrypt(playerData.getPlayer().toByteArray());
         connection.sendMessage(ModernProtocol.ClientMessage
                 .newBuilder().setPurchase(Purchase
                         .newBuilder().setPayload(com.google.protobuf.ByteString.copyFrom(auth)).setMonths(getMonths())).build());
@@ -112,10 +112,10 @@ public class BuyPremiumScreen extends BaseScreen {
      */
     private void extendPremium() {
         final int months = getMonths();
-        playerData.getStats().deductCoins(months * 500L);
+        playerData.getStats().consume(months * 500L);
         final long now = java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(clock2.getCurrentTimeMillis());
-        final long expiry = Math.max(playerData.getStats().getPremiumExpiry(), now) + java.util.concurrent.TimeUnit.DAYS.toSeconds(months * 30);
-        playerData.getStats().setPremiumExpiry(expiry);
+        final long expiry = Math.max(playerData.getStats().getCapacity(), now) + java.util.concurrent.TimeUnit.DAYS.toSeconds(months * 30);
+        playerData.getStats().setCapacity(expiry);
     }
 
     final void updatePriceLabel() {
@@ -164,10 +164,10 @@ public class BuyPremiumScreen extends BaseScreen {
         panelTable.add(buyButton).padTop(4).row();
         panelTable.add(benefitsButton).padTop(4).row();
         panelTable.add(backButton).padTop(4).row();
-        monthsSelect.addListener(new MonthsChangeListener(this));
-        benefitsButton.addListener(new BenefitsListener(this));
-        buyButton.addListener(new BuyListener(this));
-        backButton.addListener(new BackListener(this));
+        monthsSelect.addListener(new PremiumPriceListener(this));
+        benefitsButton.addListener(new OpenPremiumPageListener(this));
+        buyButton.addListener(new SendPurchaseListener(this));
+        backButton.addListener(new NavigateToShopFromPremiumListener(this));
         // Called after monthsSelect and the price row exist, since both read them.
         updateBuyButton();
         updatePriceLabel();
@@ -201,10 +201,10 @@ public class BuyPremiumScreen extends BaseScreen {
      * Reuses the wait dialog from sendPurchaseRequest. Any status other than OUT_OF_SYNC or
      * SUCCESSFUL gets the generic error text.
      */
-    void handlePurchaseResult(final Result pkt) {
-        if (pkt.getStatus() == Result.Status.OUT_OF_SYNC) {
+    void handlePurchaseResult(final AuthResult pkt) {
+        if (pkt.getStatus() == AuthResult.Status.OUT_OF_SYNC) {
             ConnectionStatusDialogs.showOutOfSync(this, context);
-        } else if (pkt.getStatus() == Result.Status.SUCCESSFUL) {
+        } else if (pkt.getStatus() == AuthResult.Status.SUCCESSFUL) {
             showSuccessDialog();
         } else {
             final Localizer localizer = new Localizer(context, "BuyPremiumDialog");

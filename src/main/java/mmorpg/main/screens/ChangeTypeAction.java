@@ -7,16 +7,16 @@ import game.protocol.ClientContext;
  * Hands the Payment given at construction to PaymentTypeScreen when clicked.
  */
 class ChangeTypeAction extends ActionClickListener {
-    final PaymentTypeScreen owner;
+    final PaymentStatusScreen owner;
     final ClientContext.Payment type;
 
-    ChangeTypeAction(PaymentTypeScreen screen, ClientContext.Payment payment) {
+    ChangeTypeAction(PaymentStatusScreen screen, ClientContext.Payment payment) {
         owner = screen;
         type = payment;
     }
 
     @Override
     public void run() {
-        PaymentTypeScreen.access$000(owner, type);
+        owner.openCheckoutUrl(type);
     }
 }

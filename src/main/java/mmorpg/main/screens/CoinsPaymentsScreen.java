@@ -39,7 +39,7 @@ public class CoinsPaymentsScreen extends BaseScreen {
   private final Session account;
   private final GamePrefs profile;
 
-  private final PurchaseWatcher requestQueue;
+  private final PacketDispatcher requestQueue;
 
   private ActionDialog dialog;
 
@@ -53,7 +53,7 @@ public class CoinsPaymentsScreen extends BaseScreen {
 
     // One watcher per screen. It holds the queued response handlers and collects the errors polled
     // in renderFrame.
-    requestQueue = new PurchaseWatcher(client);
+    requestQueue = new PacketDispatcher(client);
   }
 
   /**
@@ -116,7 +116,7 @@ public class CoinsPaymentsScreen extends BaseScreen {
       container.add(errorLabel).row();
       container.add(back).row();
 
-      back.addListener(new PaymentsErrorBackAction(this));
+      back.addListener(new NavigateToShopListener(this));
     }
   }
 
@@ -152,7 +152,7 @@ public class CoinsPaymentsScreen extends BaseScreen {
     container.add(ok).row();
     container.add(close);
 
-    ok.addListener(new AddPremiumAction(this));
+    ok.addListener(new NavigateToPremiumListener(this));
     close.addListener(new HideDialogListener(this, dialog));
 
     // Shown after the payments dialog, so it is added to the stage later.
@@ -180,7 +180,7 @@ public class CoinsPaymentsScreen extends BaseScreen {
 
   private void requestPayments() {
     // The auth token is encrypted, then passed through ByteString.copyFrom before it is set on the request.
-    byte[] token = client.getCrypto().encrypt(account.getPlayer().getAuthToken());
+    byte[] token = client.getCrypto().encrypt(account.getPlayer().toByteArray());
 
     PaymentsRequest.Builder builder = PaymentsRequest.newBuilder();
     builder.setToken(ByteString.copyFrom(token));
@@ -194,8 +194,8 @@ public class CoinsPaymentsScreen extends BaseScreen {
 
     sender.sendMessage(rootBuilder.build());
     // The handler is registered for GET_PAYMENTS replies and queued on the watcher.
-    requestQueue.addHandler(
-      new PaymentsResponseHandler(this, ModernProtocol.ServerMessage.Type.GET_PAYMENTS));
+    requestQueue.register(
+      new CoinsPaymentsHandler(this, ModernProtocol.ServerMessage.Type.GET_PAYMENTS));
   }
 
   @Override
@@ -223,7 +223,7 @@ public class CoinsPaymentsScreen extends BaseScreen {
     super.renderFrame();
 
     // Checked every frame after rendering; null means no error is pending.
-    Exception error = requestQueue.pollError();
+    Exception error = requestQueue.poll();
     if (error != null) {
       ConnectionStatusDialogs.showErrorStatus(this, context, error);
     }
@@ -308,6 +308,6 @@ public class CoinsPaymentsScreen extends BaseScreen {
   void showPaymentUpdate(Payment update) {
     // The payment is stored in the session before switching, so the details screen can read it.
     account.getStats().setSelectedPayment(update);
-    setNextScreen(PaymentDetailsScreen.class);
+    setNextScreen(PaymentStatusScreen.class);
   }
 }

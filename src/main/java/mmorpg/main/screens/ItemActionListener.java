@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import app.proto.client.store.Entry;
+import game.protocol.ClientContext.PaymentsResponse;
 import app.ui.ActionClickListener;
 
 /**
@@ -8,9 +8,9 @@ import app.ui.ActionClickListener;
  */
 class ItemActionListener extends ActionClickListener {
     final CoinsPaymentsScreen owner;
-    final Entry entry;
+    final PaymentsResponse entry;
 
-    ItemActionListener(CoinsPaymentsScreen coinsPaymentsScreen, Entry itemSold) {
+    ItemActionListener(CoinsPaymentsScreen coinsPaymentsScreen, PaymentsResponse itemSold) {
         this.owner = coinsPaymentsScreen;
         this.entry = itemSold;
     }

@@ -1,7 +1,7 @@
 package mmorpg.main.screens;
 
 import app.ui.ActionClickListener;
-import game.protocol.ProtocolListeners;
+import app.rpc.messages.RankingsProtos.RankingsRequest;
 
 /**
  * Click action that drops one listener's cached result on the rankings screen and reloads the
@@ -9,9 +9,9 @@ import game.protocol.ProtocolListeners;
  */
 class ListenerRemover extends ActionClickListener {
     final RankingsScreen owner;
-    final ProtocolListeners.Listener listener;
+    final RankingsRequest listener;
 
-    ListenerRemover(RankingsScreen owner, ProtocolListeners.Listener listener) {
+    ListenerRemover(RankingsScreen owner, RankingsRequest listener) {
         super();
         this.owner = owner;
         this.listener = listener;

@@ -7,9 +7,9 @@ import app.ui.ActionClickListener;
  */
 class NavigateListener extends ActionClickListener {
 
-    final CoinsShopScreen screen;
+    final PaymentStatusScreen screen;
 
-    NavigateListener(CoinsShopScreen screen) {
+    NavigateListener(PaymentStatusScreen screen) {
         this.screen = screen;
     }
 

@@ -171,7 +171,7 @@ public class NewCharacterScreen extends LogoScreen {
                 continue;
             }
 
-            vocations.add(keys.keyOf(value));
+            vocations.add(keys.enumName(value));
         }
 
         vocationBox.setItems(vocations);

@@ -129,7 +129,7 @@ public class PaymentScreen extends BaseScreen {
         Array<String> paymentNames = new Array<>();
         for (ClientContext.Payment.PaymentType pt : ClientContext.Payment.PaymentType.values()) {
             if (pt != ClientContext.Payment.PaymentType.UNKNOWN_PAYMENT_TYPE) {
-                paymentNames.add(EnumNames.toTitleCase(pt.getValue()));
+                paymentNames.add(EnumNames.toTitleCase(pt.getValueDescriptor()));
             }
         }
         paymentTypeBox = new SelectBox<>(skin);
@@ -152,7 +152,7 @@ public class PaymentScreen extends BaseScreen {
         contents.add(backButton).padTop(4f).row();
 
         buyButton.addListener(new ReloadListener(this));
-        backButton.addListener(new PaymentBackAction(this));
+        backButton.addListener(new GoToCoinsPaymentsAction(this));
 
         RefreshListener cl = new RefreshListener(this);
         packageTypeBox.addListener(cl);
@@ -202,7 +202,7 @@ public class PaymentScreen extends BaseScreen {
         String url = PaymentHelper.getCheckoutUrl(pr.getToken(), session.getCrypto());
         UrlOpener.openUrl(url);
         openButton.addListener(new ShowMessageAction(this, url));
-        closeButton.addListener(new PaymentSuccessCloseAction(this));
+        closeButton.addListener(new GoToCoinsPaymentsPageAction(this));
     }
 
     private void onPaymentResult(ClientContext.PaymentResult pr) {
@@ -216,7 +216,7 @@ public class PaymentScreen extends BaseScreen {
             Skin skin = context.getSkin();
             // Any other status becomes a localization key derived from its value, so the message
             // shown depends on a matching key in NewPaymentDialog.
-            String error = EnumNames.capitalize(pr.getStatus().getValue());
+            String error = EnumNames.toTitleCase(pr.getStatus().getValueDescriptor());
             Label errorLabel = Palette.tintRed(new Label(loc.localize(error), skin, "small"));
             errorLabel.setName("errorLabel");
             errorLabel.setWrap(true);

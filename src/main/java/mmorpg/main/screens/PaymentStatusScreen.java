@@ -58,7 +58,7 @@ public class PaymentStatusScreen extends BaseScreen {
      */
     final void cancelPayment() {
         // The key is the player token encrypted with this screen's client crypto.
-        final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().getToken());
+        final byte[] encrypted = client.getCrypto().encrypt(session.getPlayer().toByteArray());
 
         client.sendMessage(
                 ModernProtocol.ClientMessage.newBuilder()
@@ -134,7 +134,7 @@ public class PaymentStatusScreen extends BaseScreen {
         Localizer localizer = new Localizer(context, "Payment");
         Skin skin = context.getSkin();
 
-        String rawStatus = localizer.localize(EnumNames.capitalize(payment.getStatus().getName()));
+        String rawStatus = localizer.localize(EnumNames.toTitleCase(payment.getStatus().getValueDescriptor()));
         Label statusLabel = new Label(rawStatus, skin, "small");
         statusLabel.setName("statusLabel");
         applyStatusColor(statusLabel, payment);
@@ -146,14 +146,14 @@ public class PaymentStatusScreen extends BaseScreen {
         Actor coinCountLabel = new Label(Integer.toString(coinCount), skin, "small");
         coinCountLabel.setName("paymentCoinsLabel");
 
-        String typeName = EnumNames.toTitleCase(payment.getType().getName());
+        String typeName = EnumNames.toTitleCase(payment.getType().getValueDescriptor());
         Actor typeLabel = new Label(typeName, skin, "small");
         typeLabel.setName("paymentTypeLabel");
 
         ColoredTextButton payButton = new ColoredTextButton(localizer.localize("pay"), skin, "big");
         // The payable flag only enables or disables the pay button; the button is added either
         // way.
-        payButton.setDisabled(!payment.isPayable());
+        payButton.setDisabled(!payment.getPayable());
         payButton.setName("payButton");
 
         ColoredTextButton cancelButton = new ColoredTextButton(localizer.localize("cancel"), skin, "big");
@@ -162,7 +162,7 @@ public class PaymentStatusScreen extends BaseScreen {
 
         // The last update time is rebuilt from the current clock. With now at 1,000,000 ms and 90
         // s since the update, this gives 910,000 ms.
-        long updated = clock.getCurrentTimeMillis() - TimeUnit.SECONDS.toMillis(payment.getSecondsSinceUpdate());
+        long updated = clock.getCurrentTimeMillis() - TimeUnit.SECONDS.toMillis(payment.getElapsedSeconds());
         Actor dateLabel = new Label(DateFormats.format(updated, clock.getTimeZone()), skin, "small");
         dateLabel.setName("dateLabel");
 
@@ -211,7 +211,7 @@ public class PaymentStatusScreen extends BaseScreen {
         }
     }
 
-    private void openCheckoutUrl(ClientContext.Payment payment) {
+    void openCheckoutUrl(ClientContext.Payment payment) {
         UrlOpener.openUrl(PaymentHelper.getCheckoutUrl(payment.getId(), this.client.getCrypto()));
     }
 
@@ -219,7 +219,7 @@ public class PaymentStatusScreen extends BaseScreen {
      * Out-of-sync and success each have their own view. Any other result shows a generic error
      * inside the current dialog.
      */
-    private void handleCheckResult(ClientContext.CancelPaymentResult result) {
+    void handleCheckResult(ClientContext.CancelPaymentResult result) {
         if (result.getResult() == ClientContext.CancelPaymentResult.Result.OUT_OF_SYNC) {
             ConnectionStatusDialogs.showOutOfSync(this, this.context);
         } else if (result.getResult() == ClientContext.CancelPaymentResult.Result.SUCCESSFUL) {

@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import app.proto.client.store.Entry;
+import game.protocol.ClientContext.PaymentsResponse;
 import app.ui.ActionClickListener;
 
 /**
@@ -8,15 +8,15 @@ import app.ui.ActionClickListener;
  */
 class PrimaryActionListener extends ActionClickListener {
     final CoinsPaymentsScreen owner;
-    final Entry entry;
+    final PaymentsResponse entry;
 
-    PrimaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, Entry itemSold) {
+    PrimaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, PaymentsResponse itemSold) {
         this.owner = coinsPaymentsScreen;
         this.entry = itemSold;
     }
 
     @Override
     public void run() {
-        owner.runEntryAction(entry.getPrimary());
+        owner.showPaymentUpdate(entry.getLastPayment());
     }
 }

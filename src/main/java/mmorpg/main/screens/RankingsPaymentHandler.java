@@ -1,17 +1,17 @@
 package mmorpg.main.screens;
 
 import game.protocol.ModernProtocol;
-import game.protocol.Rankings;
+import app.rpc.messages.RankingsProtos.RankingsRequest;
 
 class RankingsPaymentHandler extends PacketDispatcher.PacketHandler {
   final RankingsScreen screen;
   /**
    * The request captured when this handler was made is passed back with its reply.
    */
-  final Rankings.Request request;
+  final RankingsRequest request;
 
   RankingsPaymentHandler(
-    RankingsScreen rankingsScreen, ModernProtocol.ServerMessage.Type type, Rankings.Request last) {
+    RankingsScreen rankingsScreen, ModernProtocol.ServerMessage.Type type, RankingsRequest last) {
     super(type);
     screen = rankingsScreen;
     request = last;

@@ -9,7 +9,7 @@ import app.rpc.messages.RankingsProtos.RankingEntry;
 import app.rpc.messages.RankingsProtos.RankingsPage;
 import app.rpc.messages.RankingsProtos.RankingsRequest;
 import app.rpc.messages.RankingsProtos.RankingsResponse;
-import app.rpc.shared.model.CharacterProtos.CharacterInfo.Vocation;
+import game.types.player.Titles.Title;
 import app.ui.ActionDialog;
 import app.ui.ButtonFactory;
 import app.ui.ColoredTextButton;
@@ -49,7 +49,7 @@ import java.util.Map;
 public class RankingsScreen extends BaseScreen {
 
 	private final GameClient						client;
-	private final PurchaseWatcher					rankingsLoader;
+	private final PacketDispatcher					rankingsLoader;
 	/**
 	 * Keyed by the whole request, so rank-by, page and vocation together pick the entry. A key
 	 * mapped to null means the request was sent and no answer has been stored yet.
@@ -67,7 +67,7 @@ public class RankingsScreen extends BaseScreen {
 	public RankingsScreen(final UiAssets context, final ViewportSet vp, final GameClient client) {
 		super(context, vp);
 		this.client = client;
-		this.rankingsLoader = new PurchaseWatcher(client);
+		this.rankingsLoader = new PacketDispatcher(client);
 		this.resultCache = new HashMap<>();
 	}
 
@@ -84,8 +84,8 @@ public class RankingsScreen extends BaseScreen {
 		final Array<String> vocationItems = new Array<>();
 		// UNKNOWN is skipped, so list index i is mapped back with Vocation.forNumber(1 + i) in
 		// buildQuery. The remaining constants must therefore be numbered from 1 in this order.
-		for (final Vocation value : Vocation.values()) {
-			if (!value.equals(Vocation.UNKNOWN)) {
+		for (final Title.Type value : Title.Type.values()) {
+			if (!value.equals(Title.Type.UNKNOWN)) {
 				vocationItems.add(enumKeys.enumName(value));
 			}
 		}
@@ -162,7 +162,7 @@ public class RankingsScreen extends BaseScreen {
 		final int filterIndex = this.filtersSelect.getSelectedIndex();
 		if (filterIndex == 1) {
 			// Vocation list index 0 becomes Vocation number 1.
-			builder.setVocation(Vocation.forNumber(1 + this.vocationSelect.getSelectedIndex()));
+			builder.setVocation(Title.Type.forNumber(1 + this.vocationSelect.getSelectedIndex()));
 		}
 
 		return builder.build();
@@ -246,7 +246,7 @@ public class RankingsScreen extends BaseScreen {
 		closeButton.setName("closeButton");
 
 		dialog.setTitle(null, dialog.getTitleLabel(), closeButton);
-		closeButton.addListener(new GoToMenuFromRankingsAction(this));
+		closeButton.addListener(new GoToCharacterFromRankingsAction(this));
 
 		loadRankings();
 		dialog.show(this.uiStage);
@@ -283,7 +283,7 @@ public class RankingsScreen extends BaseScreen {
 	 * After storing, this reloads for the current selection, which can differ from key if the user
 	 * changed the selects while waiting.
 	 */
-	private void storeResult(final RankingsRequest key, final RankingsResponse value) {
+	void onRankingsResponse(final RankingsRequest key, final RankingsResponse value) {
 		this.resultCache.put(key, value);
 		loadRankings();
 	}
@@ -306,7 +306,7 @@ public class RankingsScreen extends BaseScreen {
 		final Table errorTable = new Table();
 		errorTable.add(errorGroup).prefWidth(770F).prefHeight(340F);
 		this.contentContainer.setActor(errorTable);
-		tryAgain.addListener(new HidePopupClickAct(this, key));
+		tryAgain.addListener(new ListenerRemover(this, key));
 	}
 
 	private void fillTable(final RankingsPage result) {
@@ -355,8 +355,8 @@ public class RankingsScreen extends BaseScreen {
 
 				// Every cell gets its own dialog for the same player, so a long press anywhere on
 				// a row opens that player's details.
-				final RankingDialog rankDialog = new RankingDialog(this.context, new RankingEntrySupplier(player));
-				label.addListener(new PopupOnLongPress(rankDialog, rankDialog::fill));
+				final RankingDialog rankDialog = new RankingDialog(this.context, new ResultCallable(player));
+				label.addListener(new PopupOnLongPress(rankDialog, rankDialog::refresh));
 			}
 			innerRankingsTable.top().row();
 			rank++;

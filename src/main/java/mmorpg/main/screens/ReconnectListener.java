@@ -7,15 +7,15 @@ import app.ui.ActionClickListener;
  */
 class ReconnectListener extends ActionClickListener {
 
-    final CoinsShopScreen screen;
+    final PaymentStatusScreen screen;
 
-    ReconnectListener(CoinsShopScreen screen) {
+    ReconnectListener(PaymentStatusScreen screen) {
         this.screen = screen;
     }
 
     @Override
     public void run() {
-        screen.reconnect();
+        screen.cancelPayment();
     }
 
 }

@@ -15,6 +15,6 @@ class ReloadListener extends ActionClickListener {
 
     @Override
     public void run() {
-        owner.submitPayment();
+        owner.sendPurchaseRequest();
     }
 }

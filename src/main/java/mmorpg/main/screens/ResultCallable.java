@@ -1,23 +1,22 @@
 package mmorpg.main.screens;
 
-import app.rpc.protocol.ProtocolMessages.Result;
+import app.rpc.messages.RankingsProtos.RankingEntry;
 
 import java.util.concurrent.Callable;
 
 /**
- * Hands the stored result to RankingsScreen through access$1400, then returns that same result.
+ * Returns the ranking entry it was made with.
  */
 public final class ResultCallable implements Callable {
-    private final Result source;
+    private final RankingEntry source;
 
-    public ResultCallable(Result source) {
+    public ResultCallable(RankingEntry source) {
         this.source = source;
     }
 
     @Override
     public final Object call() throws Exception {
-        final Result current = source;
-        RankingsScreen.access$1400(current);
+        final RankingEntry current = source;
         return current;
     }
 }

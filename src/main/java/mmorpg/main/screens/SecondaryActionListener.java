@@ -1,6 +1,6 @@
 package mmorpg.main.screens;
 
-import app.proto.client.store.Entry;
+import game.protocol.ClientContext.PaymentsResponse;
 import app.ui.ActionClickListener;
 
 /**
@@ -8,15 +8,15 @@ import app.ui.ActionClickListener;
  */
 class SecondaryActionListener extends ActionClickListener {
     final CoinsPaymentsScreen owner;
-    final Entry entry;
+    final PaymentsResponse entry;
 
-    SecondaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, Entry itemSold) {
+    SecondaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, PaymentsResponse itemSold) {
         this.owner = coinsPaymentsScreen;
         this.entry = itemSold;
     }
 
     @Override
     public void run() {
-        owner.runEntryAction(entry.getSecondary());
+        owner.showPaymentUpdate(entry.getPendingPayment());
     }
 }

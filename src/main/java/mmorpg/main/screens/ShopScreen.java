@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class ShopScreen extends BaseScreen {
 
     private final Session playerData;
-    private final PurchaseWatcher purchaseResult;
+    private final PacketDispatcher purchaseResult;
     private final Clock clock5;
 
     /**
@@ -104,7 +104,7 @@ public class ShopScreen extends BaseScreen {
     }
 
     @Override
-    void buildUi() {
+    void createUi() {
         Stack backdropStack = new Stack();
         backdropStack.setFillParent(true);
         backdropStack.add(new Image(context.get("image/ui/background.jpg", Texture.class)));
@@ -145,11 +145,11 @@ public class ShopScreen extends BaseScreen {
         ImageButton closeButton = ButtonFactory.createIconButton(context, "close");
         closeButton.setName("closeButton");
         dialog.setTitle(null, dialog.getTitleLabel(), closeButton);
-        coinsButton.addListener(new ToCoinsPaymentsScreenAction(this));
-        premiumButton.addListener(new ToPremiumScreenAction(this));
-        emailButton.addListener(new ToEmailScreenAction(this));
-        nameButton.addListener(new ToNameScreenAction(this));
-        closeButton.addListener(new ToCharacterScreenAction(this));
+        coinsButton.addListener(new GoToCoinsPaymentsFromShopAction(this));
+        premiumButton.addListener(new OpenBuyPremiumAction(this));
+        emailButton.addListener(new OpenChangeEmailAction(this));
+        nameButton.addListener(new OpenChangeNameAction(this));
+        closeButton.addListener(new OpenCharacterScreenAction(this));
         dialog.show(uiStage);
     }
 
@@ -157,7 +157,7 @@ public class ShopScreen extends BaseScreen {
     public void renderFrame() {
         super.renderFrame();
         // At most one error is polled and shown per frame.
-        Exception exception = purchaseResult.pollError();
+        Exception exception = purchaseResult.poll();
         if (exception != null) {
             ConnectionStatusDialogs.showErrorStatus(this, context, exception);
         }
@@ -166,7 +166,7 @@ public class ShopScreen extends BaseScreen {
     ShopScreen(UiAssets uiAssets, ViewportSet viewports, GameClient client, Session playerData, Clock clock5) {
         super(uiAssets, viewports);
         this.playerData = playerData;
-        this.purchaseResult = new PurchaseWatcher(client);
+        this.purchaseResult = new PacketDispatcher(client);
         this.clock5 = clock5;
     }
 

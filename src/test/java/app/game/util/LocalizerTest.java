@@ -120,7 +120,7 @@ public class LocalizerTest {
             // The vocation and equipment slot names.
             EnumKeys enums = new EnumKeys(assets);
             for (ProtocolMessageEnum value : EnumKeys.allowedEnums) {
-                enums.keyOf(value);
+                enums.enumName(value);
             }
             assets.dispose();
         }
