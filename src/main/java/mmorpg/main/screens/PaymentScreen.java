@@ -216,7 +216,7 @@ public class PaymentScreen extends BaseScreen {
             Skin skin = context.getSkin();
             // Any other status becomes a localization key derived from its value, so the message
             // shown depends on a matching key in NewPaymentDialog.
-            String error = EnumNames.toTitleCase(pr.getStatus().getValueDescriptor());
+            String error = EnumNames.toCamelCase(pr.getStatus().getValueDescriptor());
             Label errorLabel = Palette.tintRed(new Label(loc.localize(error), skin, "small"));
             errorLabel.setName("errorLabel");
             errorLabel.setWrap(true);

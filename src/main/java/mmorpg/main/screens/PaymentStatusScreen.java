@@ -134,7 +134,7 @@ public class PaymentStatusScreen extends BaseScreen {
         Localizer localizer = new Localizer(context, "Payment");
         Skin skin = context.getSkin();
 
-        String rawStatus = localizer.localize(EnumNames.toTitleCase(payment.getStatus().getValueDescriptor()));
+        String rawStatus = localizer.localize(EnumNames.toCamelCase(payment.getStatus().getValueDescriptor()));
         Label statusLabel = new Label(rawStatus, skin, "small");
         statusLabel.setName("statusLabel");
         applyStatusColor(statusLabel, payment);
