@@ -26,6 +26,13 @@ public class GateEntity extends ProgressCounter {
     return target - progress;
   }
 
+  /**
+   * Starts this gate the given time short of its end, so a fade that turns keeps its level.
+   */
+  public void setGap(float gap) {
+    progress = target - gap;
+  }
+
   public Side getSide() {
     return side;
   }

@@ -25,6 +25,10 @@ public class Marker {
     return effect.getType();
   }
 
+  public int getStacks() {
+    return effect.getStacks();
+  }
+
   public int getPercent() {
     return effect.getPercent();
   }

@@ -18,6 +18,7 @@ public abstract class MovableEntity {
   private Geometry.Heading.Direction direction;
   private Roles.Role.Type source;
   private int level;
+  private int health;
 
   /**
    * Direction always starts SOUTH whatever the message holds. Effects sit in a TreeMap ordered by
@@ -29,6 +30,7 @@ public abstract class MovableEntity {
     direction = Geometry.Heading.Direction.SOUTH;
     source = character.getRole();
     this.level = level;
+    health = character.getHealth();
     effects = new TreeMap<>();
     for (Effects.Effect effect : character.getEffectsList())
       effects.put(effect.getType(), new Marker(effect));
@@ -49,7 +51,7 @@ public abstract class MovableEntity {
   /**
    * Returns the live map, so callers that add or remove markers change this entity's speed.
    */
-  public Map<Effects.Effect.Type, Marker> getEffects() {
+  public Map<Effects.Effect.Type, Marker> getMarkers() {
     return effects;
   }
 
@@ -93,5 +95,13 @@ public abstract class MovableEntity {
 
   public void setLevel(int level) {
     this.level = level;
+  }
+
+  public int getHealth() {
+    return health;
+  }
+
+  public void setHealth(int health) {
+    this.health = health;
   }
 }

@@ -131,4 +131,6 @@ public abstract class BaseDrawer {
     RenderContext getContext() {
         return context;
     }
+
+    public abstract void render();
 }

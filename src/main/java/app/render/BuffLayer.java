@@ -37,12 +37,12 @@ public class BuffLayer extends BaseDrawer {
     }
 
     private void drawBuff(Marker buff, float x) {
-        TextureRegionCache resources = context.getState().getResources().getSecondary();
-        TextureRegion icon = resources.getRegion(buff.getIcon() + "");
+        TextureRegionCache resources = context.getState().getSet().getSecondary();
+        TextureRegion icon = resources.getRegion(buff.getType().getNumber() + "");
         float y = buffRowY();
         drawRegion(icon, x, y);
         BitmapFont font = context.getFont();
-        String stringValue = Integer.toString(buff.getLevel());
+        String stringValue = Integer.toString(buff.getRemaining());
         layout2.setText(font, stringValue);
         // The level text is right-aligned to the icon's right edge at x + 16.
         float right = 16 + x;

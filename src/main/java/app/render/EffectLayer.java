@@ -3,7 +3,7 @@ package app.render;
 import app.entity.TrackEntity;
 import app.game.util.LayoutUtil;
 import app.resource.GridPoint;
-import app.rpc.grouptwo.TilePosition;
+import game.types.world.Geometry;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -25,7 +25,7 @@ public class EffectLayer extends BaseDrawer {
     private void drawEffect(TrackEntity effect) {
         // The asset name is the effect's count value.
         String assetName = Integer.toString(effect.getCount());
-        TextureRegion primary = context.getState().getResources().getPrimary().getRegion(assetName);
+        TextureRegion primary = context.getState().getSet().getPrimary().getRegion(assetName);
 
         int index = effect.getIndex();
         int tileSide = primary.getRegionHeight();
@@ -34,14 +34,14 @@ public class EffectLayer extends BaseDrawer {
         int regionX = index * tileSide;
         TextureRegion region = new TextureRegion(primary, regionX, 0, tileSide, tileSide);
 
-        List<TilePosition.Point> effectItems = effect.getItems();
+        List<Geometry.Point> effectItems = effect.getItems();
         // The same frame is drawn at every tile position the effect covers.
-        for (TilePosition.Point position : effectItems) {
+        for (Geometry.Point position : effectItems) {
             drawEffectPart(position, region);
         }
     }
 
-    private void drawEffectPart(TilePosition.Point position, TextureRegion region) {
+    private void drawEffectPart(Geometry.Point position, TextureRegion region) {
         GridPoint size = new GridPoint(region.getRegionWidth(), region.getRegionHeight());
         ViewportHelper viewport = context.getViewport();
         Vector2 offset = LayoutUtil.positionOf(position, size, context.getGame(), viewport);

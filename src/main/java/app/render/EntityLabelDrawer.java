@@ -4,7 +4,7 @@ import c.c.a.c.message.Message;
 import app.game.util.LayoutUtil;
 import c.c.movement.Walker;
 import app.session2.LevelState;
-import app.shared.map.Coordinates;
+import game.types.world.Geometry;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -38,7 +38,7 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 
 	private void drawEntry(T entry) {
 		LevelState game = context.getGame();
-		Coordinates.Point spawnPoint = game.getSpawnPoint();
+		Geometry.Point spawnPoint = game.getSpawnPoint();
 		List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
 		// These are the same shifts and grid arithmetic as TileGridDrawer.drawTileSprite, so a
 		// label lines up with the tile grid.
@@ -59,7 +59,7 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 		drawLabel(entry.getText(context.getCamera()), c, halfTilesX * 32 - heightShift, y, getOffsetMode(entry).heights);
 	}
 
-	public void drawAll() {
+	public void render() {
 		for (T entity : getItems()) {
 			drawEntry(entity);
 		}

@@ -44,11 +44,11 @@ public class HeaderDrawer extends BaseDrawer {
 	private void drawSubtitle() {
 		LevelState game = context.getGame();
 
-		TextEntity subtitle = game.getSubtitle();
+		TextEntity subtitle = game.getCameraRig();
 		if (subtitle == null) return;
 
 		float offset = 0;
-		if (!game.getPlayer().getEntries().isEmpty()) {
+		if (!game.getPlayer().getMarkers().isEmpty()) {
 			// The subtitle rises 26 units when the player has entries.
 			offset += 26;
 		}
@@ -56,7 +56,7 @@ public class HeaderDrawer extends BaseDrawer {
 		drawMessage(subtitle.getText(), Color.WHITE, offset);
 	}
 
-	public void drawMessages() {
+	public void render() {
 		// The title is drawn after the subtitle, so it covers it where they overlap.
 		drawSubtitle();
 		drawTitle();

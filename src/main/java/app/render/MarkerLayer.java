@@ -13,13 +13,13 @@ import app.game.util.Clock;
 import app.game.util.ConditionEvaluator;
 import app.game.util.LayoutUtil;
 import app.game.util.MapIcons;
-import app.rpc.groupone.EntityFlags;
+import game.types.effect.Effects;
 import app.session2.LevelState;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
-import game.protocol.Channel;
+import game.protocol.Chats;
 
 import java.util.HashSet;
 import java.util.List;
@@ -48,7 +48,7 @@ public class MarkerLayer extends BaseDrawer {
     }
 
     private void drawEntity(MovableEntity entity, Set<String> recentContacts) {
-        ResourceSet resources = context.getState().getResources();
+        ResourceSet resources = context.getState().getSet();
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
@@ -67,7 +67,7 @@ public class MarkerLayer extends BaseDrawer {
         LevelState levelState = context.getGame();
         // The quest icon appears only while the entity's dialog tree evaluates true for the
         // current level state.
-        boolean visibleNpc = ConditionEvaluator.evaluateDialogTree(entity.getSource().getDialogTree(), levelState, clock);
+        boolean visibleNpc = ConditionEvaluator.evaluateDialogTree(entity.getSource().getDialogTreeList(), levelState, clock);
         if (!visibleNpc) {
             return;
         }
@@ -88,12 +88,12 @@ public class MarkerLayer extends BaseDrawer {
     }
 
     private boolean drawPvpMarker(ColorEntity entity, Vector2 position, float opacity) {
-        Marker marker = entity.getMarkers().get(EntityFlags.Category.Flag.PVP_BATTLE);
+        Marker marker = entity.getMarkers().get(Effects.Effect.Type.PVP_BATTLE);
         if (!isMarkerVisible(marker)) {
             return false;
         }
-        String assetName = Integer.toString(EntityFlags.Category.Flag.PVP_BATTLE.getCode());
-        TextureRegion icon = context.getState().getResources().getSecondary().getRegion(assetName);
+        String assetName = Integer.toString(Effects.Effect.Type.PVP_BATTLE.getNumber());
+        TextureRegion icon = context.getState().getSet().getSecondary().getRegion(assetName);
         drawRegionAlpha(icon, position.x, position.y, opacity);
         return true;
     }
@@ -107,7 +107,7 @@ public class MarkerLayer extends BaseDrawer {
        // Flips every 250 ms, so markers at level 10 or below blink on and off, while higher levels
        // stay lit.
        boolean blink = (ms / 250) % 2 == 0;
-       return marker.getLevel() > 10 || blink;
+       return marker.getRemaining() > 10 || blink;
     }
 
     private boolean drawTradeMarker(ColorEntity entity, Vector2 position, float opacity, float offset) {
@@ -137,7 +137,7 @@ public class MarkerLayer extends BaseDrawer {
 
     private Set<String> collectRecentNames() {
         Set<String> result = new HashSet<>();
-        List<Stamp> localChat = context.getGame().getContacts().get(Tag.of(Channel.Category.Scope.LOCAL));
+        List<Stamp> localChat = context.getGame().getContacts().get(Tag.fromEnum(Chats.Chat.Kind.LOCAL));
         // Without a local channel the set is empty, so no chat icons are drawn.
         if (localChat == null) {
             return result;
@@ -151,7 +151,7 @@ public class MarkerLayer extends BaseDrawer {
             if (ms - message.getTime() > 10000) {
                 break;
             }
-            result.add(message.getSender());
+            result.add(message.getName());
         }
         return result;
     }

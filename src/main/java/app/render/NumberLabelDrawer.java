@@ -18,17 +18,17 @@ public class NumberLabelDrawer extends BaseDrawer {
     private void drawLabel(ArcEntity entity) {
         // A fixed 32x32 size is passed to the layout, whatever the icon's own size.
         GridPoint size = new GridPoint(32, 32);
-        Vector2 position = LayoutUtil.positionOf(entity.getPosition(), size,
-                entity.getStart(), entity.getEnd(),
+        Vector2 position = LayoutUtil.positionOf(entity.getFrom(), size,
+                entity.getDx(), entity.getDy(),
                 context.getGame(), context.getViewport());
 
         // The icon key is the move's number as a decimal string.
-        TextureRegion region = context.getState().getSet().getOctonary().getRegion(Integer.toString(entity.getNumber()));
+        TextureRegion region = context.getState().getSet().getOctonary().getRegion(Integer.toString(entity.getLane()));
         // The icon rotates by the move's angle about its centre.
         drawRegionCentered(region, position.x, position.y, entity.getAngle());
     }
 
-    public void drawLabels() {
+    public void render() {
         for (ArcEntity entity : context.getGame().getMoves()) {
             drawLabel(entity);
         }

@@ -21,12 +21,12 @@ public class PlayerBarLayer extends EntityLabelDrawer<LongMessage> {
     }
 
     @Override
-    protected Color barColor(LongMessage item) {
+    protected Color getColor(LongMessage item) {
         return Color.WHITE;
     }
 
     @Override
-    protected HeightOffset barOffset(LongMessage item) {
+    protected HeightOffset getOffsetMode(LongMessage item) {
         return HeightOffset.OFFSET_0_HEIGHTS;
     }
 }

@@ -42,7 +42,7 @@ public class PremiumMarkerDrawer extends BaseDrawer {
                 region.getRegionWidth() / 2, region.getRegionHeight() / 2, alpha);
     }
 
-    public void drawPremiumMarkers() {
+    public void render() {
         // Every entity is visited, and anything that is not a ColorEntity is skipped.
         for (MovableEntity entity : context.getGame().getEntities().values()) {
             if (!(entity instanceof ColorEntity)) continue;

@@ -21,13 +21,13 @@ public class ResourceBarLayer extends EntityLabelDrawer<ResourceMessage> {
     }
 
     @Override
-    protected Color barColor(ResourceMessage item) {
+    protected Color getColor(ResourceMessage item) {
         // Health bars are green on the first row; every other resource type is blue on the second.
         return item.getResource() == ResourceMessage.ResourceType.HEALTH ? healthColor : manaColor;
     }
 
     @Override
-    protected HeightOffset barOffset(ResourceMessage item) {
+    protected HeightOffset getOffsetMode(ResourceMessage item) {
         return item.getResource() == ResourceMessage.ResourceType.HEALTH
                 ? HeightOffset.OFFSET_0_HEIGHTS : HeightOffset.OFFSET_1_HEIGHTS;
     }

@@ -10,8 +10,8 @@ import app.game.util.LayoutUtil;
 import c.c.movement.Walker;
 import app.resource.GridPoint;
 import app.resource.TextureRegionCache;
-import app.rpc.groupone.EntityFlags;
-import app.rpc.grouptwo.TilePosition;
+import game.types.effect.Effects;
+import game.types.world.Geometry;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -44,8 +44,8 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private int compareByPosition(MovableEntity it1, MovableEntity it2) {
-        TilePosition.Point item1Position = it1.getPosition();
-        TilePosition.Point item2Position = it2.getPosition();
+        Geometry.Point item1Position = it1.getPosition();
+        Geometry.Point item2Position = it2.getPosition();
         int yDelta = item1Position.getY() - item2Position.getY();
         if (yDelta != 0) {
             return yDelta;
@@ -54,7 +54,7 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private void drawEntity(MovableEntity entity) {
-        ResourceSet bundle = context.getState().getResources();
+        ResourceSet bundle = context.getState().getSet();
         ViewportHelper helper = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), bundle, helper);
 
@@ -71,7 +71,7 @@ public class SpriteLayer extends BaseDrawer {
         float opacity = 1;
         // Invisible entities drop to 0.1 opacity. A projectile can fade them further but never
         // raise them, so ratio 0.5 still gives 0.1.
-        if (entity.getMarkers().containsKey(EntityFlags.Category.Flag.INVISIBLE)) {
+        if (entity.getMarkers().containsKey(Effects.Effect.Type.INVISIBLE)) {
             opacity = 0.1f;
         }
         GateEntity projectile = context.getGame().getProjectiles().get(entity.getId());
@@ -82,9 +82,9 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private void drawPlayerSprites(ColorEntity player, Vector2 position) {
-        TextureRegionCache playerTexture = context.getState().getResources().getSeptenary();
+        TextureRegionCache playerTexture = context.getState().getSet().getSeptenary();
 
-        String spriteId = Integer.toString(player.getAppearance().getSpriteId());
+        String spriteId = Integer.toString(player.getOutfit().getId());
         TextureRegion base = playerTexture.getRegion(spriteId);
         drawSprite(player, base, position);
 
@@ -106,7 +106,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawNpcSprite(ActiveEntity entity, Vector2 position) {
         String spriteName = Integer.toString(entity.getLevel());
-        TextureRegion region = context.getState().getResources().getQuinary().getRegion(spriteName);
+        TextureRegion region = context.getState().getSet().getQuinary().getRegion(spriteName);
         if (!entity.isFlagged()) {
             drawSprite(entity, region, position);
             return;
@@ -120,7 +120,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawMonsterSprite(StaticEntity entity, Vector2 position) {
         String assetId = Integer.toString(entity.getCount());
-        TextureRegion region = context.getState().getResources().getSenary().getRegion(assetId);
+        TextureRegion region = context.getState().getSet().getSenary().getRegion(assetId);
         drawSprite(entity, region, position);
     }
 
@@ -141,7 +141,7 @@ public class SpriteLayer extends BaseDrawer {
         }
         // Frames are laid out 3 per direction with direction ordinals starting at 1. Tile 16,
         // ordinal 2 and pose 1 give 16 * (3 + 1) = 64.
-        int offsetX = tileSize.x * ((entity.getDirection().getOrdinal() - 1) * 3 + pose);
+        int offsetX = tileSize.x * ((entity.getDirection().getNumber() - 1) * 3 + pose);
         Batch batch = context.getBatch();
 
         float opacity = opacityOf(entity);

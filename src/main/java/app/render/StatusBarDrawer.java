@@ -3,7 +3,7 @@ package app.render;
 import app.entity.MovableEntity;
 import app.game.util.ProgressColors;
 import app.resource.TextureRegionCache;
-import app.shared.unit.UnitInfo;
+import game.types.effect.Effects;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -33,7 +33,7 @@ public class StatusBarDrawer extends BaseDrawer {
 		return entity != null;
 	}
 
-	public void drawSelected() {
+	public void render() {
 		float offset = 0;
 		// The second line moves down 18 only when the first unit exists. Otherwise it takes the
 		// top line.
@@ -48,7 +48,7 @@ public class StatusBarDrawer extends BaseDrawer {
 		// Example: world width 640 gives left (640 - 352) / 2 + 8 = 152.
 		float left = (context.getViewport().getWorldSize().x - 352) / 2 + 8;
 
-		String title = unit.getTitle(context.getCamera());
+		String title = unit.label(context.getCamera());
 
 		BitmapFont font = context.getFont();
 		layout.setText(font, title);
@@ -60,7 +60,7 @@ public class StatusBarDrawer extends BaseDrawer {
 
 		// This is float division: a zero attack value gives infinity or NaN rather than an
 		// exception.
-		float percentFull = (float) unit.getValue() / ProgressColors.getAttackValue(unit);
+		float percentFull = (float) unit.getHealth() / ProgressColors.getAttackValue(unit);
 		Color color = ProgressColors.getProgressColor(percentFull);
 		Vector2 barPosition = new Vector2(attackX, 10);
 		BarRenderer.drawBar(this, barPosition, offset, 32, percentFull, color, 1);
@@ -70,8 +70,8 @@ public class StatusBarDrawer extends BaseDrawer {
 
 		TextureRegionCache cache = context.getState().getSet().getSecondary();
 
-		for (UnitInfo.Status.Effect key : unit.getEffects().keySet()) {
-			TextureRegion region = cache.getRegion(Integer.toString(key.getId()));
+		for (Effects.Effect.Type key : unit.getMarkers().keySet()) {
+			TextureRegion region = cache.getRegion(Integer.toString(key.getNumber()));
 			drawRegion(region, nextX, defaultTop);
 
 			int width = region.getRegionWidth() / 2;

@@ -28,7 +28,7 @@ public class StatusBarLayer extends EntityLabelDrawer<StackableMessage> {
     }
 
     @Override
-    protected Color barColor(StackableMessage item) {
+    protected Color getColor(StackableMessage item) {
         if (item instanceof ItemMessage) {
             return cyanColor;
         }
@@ -42,7 +42,7 @@ public class StatusBarLayer extends EntityLabelDrawer<StackableMessage> {
     }
 
     @Override
-    protected HeightOffset barOffset(StackableMessage item) {
+    protected HeightOffset getOffsetMode(StackableMessage item) {
         if (item instanceof ItemMessage) {
             return HeightOffset.OFFSET_1_HEIGHTS;
         }

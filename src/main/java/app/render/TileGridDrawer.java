@@ -7,8 +7,8 @@ import app.game.util.LayoutUtil;
 import c.c.movement.Walker;
 import app.resource.TextureRegionCache;
 import app.session2.LevelState;
-import app.shared.map.Coordinates;
-import app.shared.map.Tile;
+import game.types.world.Geometry;
+import game.types.world.Appearances;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -27,20 +27,20 @@ public class TileGridDrawer extends BaseDrawer {
 
         // The context must hold state and game before construction. The map index is fetched once
         // here, so a later world id change is not picked up.
-        mapSource = context.getState().getBundle().getTertiary().getIndex(context.getGame().getWorldId());
+        mapSource = context.getState().getBundle().getFooter().indexFor(context.getGame().getWorldId());
         tileCoords = new ItemStackCache();
     }
 
     private void drawTile(int gridX, int gridY, int layerIndex) {
-        Coordinates.Point coordinates = tileCoords.getItemStack(gridX, gridY, layerIndex);
+        Geometry.Point coordinates = tileCoords.getItemStack(gridX, gridY, layerIndex);
 
-        Builder container = mapSource.find(coordinates);
+        Builder container = mapSource.builderFor(coordinates);
         boolean inZone = context.getGame().getZones().contains(coordinates);
-        Tile.Layers tile = container.getTile();
+        Appearances.Appearance tile = container.getAppearance();
 
         // The layers go bottom, middle, top, so each later layer covers the earlier ones.
-        if (tile.hasBottom()) {
-            drawTileSprite(gridX, gridY, tile.getBottom(), inZone);
+        if (tile.hasSpriteId()) {
+            drawTileSprite(gridX, gridY, tile.getSpriteId(), inZone);
         }
 
         if (tile.hasMiddle()) {
@@ -56,8 +56,8 @@ public class TileGridDrawer extends BaseDrawer {
      * Sweeps the visible window, widened on each side by the size of the current entity group,
      * and draws every tile in it.
      */
-    public void drawTiles() {
-        Coordinates.Point spawnPoint = context.getGame().getSpawnPoint();
+    public void render() {
+        Geometry.Point spawnPoint = context.getGame().getSpawnPoint();
 
         ViewportHelper viewport = context.getViewport();
 
@@ -78,7 +78,7 @@ public class TileGridDrawer extends BaseDrawer {
 
     private void drawTileSprite(int gridX, int gridY, int tileValue, boolean inZone) {
         LevelState game = context.getGame();
-        Coordinates.Point spawnPoint = game.getSpawnPoint();
+        Geometry.Point spawnPoint = game.getSpawnPoint();
         // The shifts are recomputed for every sprite and match EntityLabelDrawer, so labels and
         // tiles stay aligned.
         List<Walker> entities = game.getEntityGroups().get(game.getStartTime());

@@ -1,7 +1,7 @@
 package app.game.util;
 
 import app.entity.Marker;
-import app.game.protocol.rpc.events.GroupOneEvent.Entry.EventType;
+import game.types.effect.Effects.Effect.Type;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ public class BattleChecker {
   /**
    * True when either a regular or a PvP battle marker is present.
    */
-  public static boolean hasBattle(Map<EventType, Marker> eventMarkers) {
-    return eventMarkers.containsKey(EventType.BATTLE) || eventMarkers.containsKey(EventType.PVP_BATTLE);
+  public static boolean hasBattle(Map<Type, Marker> eventMarkers) {
+    return eventMarkers.containsKey(Type.BATTLE) || eventMarkers.containsKey(Type.PVP_BATTLE);
   }
 }

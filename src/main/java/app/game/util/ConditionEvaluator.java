@@ -1,9 +1,9 @@
 package app.game.util;
 
-import app.game.protocol.Inventory;
-import app.game.protocol.MonsterKills;
+import app.rpc.protocol.ItemData;
+import app.rpc.protocol.PlayerData;
 import app.game.rpc.groupfive.Quest;
-import app.game.rpc.groupthree.Monsters;
+import game.data.value.Values;
 import app.game.rpc.requirement.Requirement.Condition;
 import app.game.shop.item.Dialogs;
 import app.session2.LevelState;
@@ -83,7 +83,7 @@ public class ConditionEvaluator {
      */
     private static boolean conditionMet(Condition condition, LevelState levelState, Clock clock) {
         switch(condition.getType()) {
-            case LEVEL: return matchesThreshold(condition.getLevel(), levelState.getPlayer().getStats());
+            case LEVEL: return matchesThreshold(condition.getLevel(), levelState.getPlayer().getLevel());
             case QUEST:  return progressMatches(condition.getQuestId(), levelState.getTileStates());
             case IS_PREMIUM: return levelState.getPlayer().isEnabled();
             case EVENT_ACTIVE: return isBelowThreshold(condition.getEventId(), levelState.getScales());
@@ -165,8 +165,8 @@ public class ConditionEvaluator {
         return level != null && level < limit.getLimit();
     }
 
-    private static boolean hasTypeId(int typeId, Map<Monsters.Entry.Key, MonsterKills.Kill> stats) {
-        for(MonsterKills.Kill kill : stats.values()) {
+    private static boolean hasTypeId(int typeId, Map<Values.Value.Equipment.Slot, PlayerData.EquippedItem> stats) {
+        for(PlayerData.EquippedItem kill : stats.values()) {
             if(kill.getTypeId() == typeId) return true;
         }
         return false;
@@ -176,9 +176,9 @@ public class ConditionEvaluator {
      * Counts are summed over all slots of the type, so a required count of 0 or less always
      * passes.
      */
-    private static boolean hasEnoughCount(Condition.Items items, Map<Integer, Inventory.Slot> inventory) {
+    private static boolean hasEnoughCount(Condition.Items items, Map<Integer, ItemData.Item> inventory) {
         int count = 0;
-        for(Inventory.Slot slot : inventory.values()) {
+        for(ItemData.Item slot : inventory.values()) {
             if(slot.getTypeId() == items.getTypeId()) count += slot.getCount();
         }
         return count >= items.getCount();

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Base64Coder;
 import app.entity.Tag;
 import app.resource.GridPoint;
 import app.game.protocol.data.ui.hotkey.HotkeyBar;
-import common.data.bytes.ByteStrings;
+import com.google.protobuf.ByteString;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,7 +44,7 @@ public class GamePrefs {
     }
     String[] entries = ignoredPlayers.split(",");
     for (String entry : entries) {
-      ignore.add(Tag.of(entry));
+      ignore.add(Tag.fromString(entry));
     }
     return ignore;
   }
@@ -63,10 +63,10 @@ public class GamePrefs {
     return prefs.getBoolean("limitFps", true);
   }
 
-  public ByteStrings getLoginKey() {
+  public ByteString getLoginKey() {
     String loginKey = prefs.getString("loginKey", "");
     // An unset key gives an empty byte string, never null.
-    return loginKey.isEmpty() ? ByteStrings.of("") : ByteStrings.of(Base64Coder.decode(loginKey));
+    return loginKey.isEmpty() ? ByteString.EMPTY : ByteString.copyFrom(Base64Coder.decode(loginKey));
   }
 
   public long getNextRateUsTimestampMillis() {
@@ -159,7 +159,7 @@ public class GamePrefs {
     prefs.flush();
   }
 
-  public void setLoginKey(ByteStrings loginKey) {
+  public void setLoginKey(ByteString loginKey) {
     // Stored as Base64 text because preferences hold strings, not bytes.
     prefs.putString("loginKey", new String(Base64Coder.encode(loginKey.toByteArray())));
     prefs.flush();
@@ -195,7 +195,7 @@ public class GamePrefs {
     // An unset key decodes an empty string; any decode or parse failure falls back to the default
     // bar.
     try {
-      return HotkeyBar.parseFrom(ByteStrings.of(Base64Coder.decode(rawHotkeys)));
+      return HotkeyBar.parseFrom(Base64Coder.decode(rawHotkeys));
     } catch (Exception e) {
       return HotkeyBar.getDefaultInstance();
     }

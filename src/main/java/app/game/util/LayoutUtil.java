@@ -1,7 +1,7 @@
 package app.game.util;
 
-import app.protocol.rpc.groupone.EffectProtocol;
-import app.protocol.rpc.grouptwo.MapMessages;
+import game.types.effect.Effects;
+import game.types.world.Geometry;
 import app.session2.LevelState;
 import app.bundle.ResourceSet;
 import app.entity.ActiveEntity;
@@ -24,7 +24,7 @@ public class LayoutUtil {
 
 	// Entities owned by the level's own id are always visible, others only without the invisibility status
 	public static boolean isVisible (LevelState level, MovableEntity entity) {
-		return entity.getOwnerId() == level.getStartTime() || !entity.getStatusMap().containsKey(EffectProtocol.Status.Type.INVISIBLE);
+		return entity.getId() == level.getStartTime() || !entity.getMarkers().containsKey(Effects.Effect.Type.INVISIBLE);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class LayoutUtil {
 	 */
 	public static Vector2 positionOf (MovableEntity entity, LevelState level, ResourceSet resourceSet, ViewportHelper viewport) {
 		GridPoint pixelSize = sizeOf(entity, resourceSet);
-		List<Walker> walkers = level.getEntityGroups().get(entity.getOwnerId());
+		List<Walker> walkers = level.getEntityGroups().get(entity.getId());
 		float baseX = totalHeight(walkers);
 		float baseY = totalWidth(walkers) + (32 - pixelSize.y) / 2f;
 		return positionOf(entity.getPosition(), pixelSize, baseX, baseY, level, viewport);
@@ -59,18 +59,18 @@ public class LayoutUtil {
 	private static TextureRegion regionFor (MovableEntity entity, ResourceSet resourceSet) {
 		if (entity instanceof ColorEntity) {
 			ColorEntity colorEntity = (ColorEntity) entity;
-			return resourceSet.getSeptenary().findRegion(Integer.toString(colorEntity.getPaletteEntry().getIndex()));
+			return resourceSet.getSeptenary().getRegion(Integer.toString(colorEntity.getOutfit().getId()));
 		}
 		if (entity instanceof ActiveEntity) {
 			ActiveEntity activeEntity = (ActiveEntity) entity;
-			return resourceSet.getQuinary().findRegion(Integer.toString(activeEntity.getLevel()));
+			return resourceSet.getQuinary().getRegion(Integer.toString(activeEntity.getLevel()));
 		}
 
 		StaticEntity staticEntity = (StaticEntity) entity;
-		return resourceSet.getSenary().findRegion(Integer.toString(staticEntity.getCount()));
+		return resourceSet.getSenary().getRegion(Integer.toString(staticEntity.getCount()));
 	}
 
-	public static Vector2 positionOf (MapMessages.Position mapPosition, GridPoint pixelSize, LevelState level, ViewportHelper viewport) {
+	public static Vector2 positionOf (Geometry.Point mapPosition, GridPoint pixelSize, LevelState level, ViewportHelper viewport) {
 		return positionOf(mapPosition, pixelSize, 0, 0, level, viewport);
 	}
 
@@ -78,13 +78,13 @@ public class LayoutUtil {
 	 * Example: map x 12, spawn x 10, 8 half tiles, sprite 20 wide, no offsets: 32 * (12 - 10 + 8)
 	 * + (32 - 20) / 2 = 326.
 	 */
-	public static Vector2 positionOf (MapMessages.Position mapPosition,
+	public static Vector2 positionOf (Geometry.Point mapPosition,
 	                                  GridPoint pixelSize,
 	                                  float baseX,
 	                                  float baseY,
 	                                  LevelState level,
 	                                  ViewportHelper viewport) {
-		MapMessages.Position spawnPoint = level.getSpawnPoint();
+		Geometry.Point spawnPoint = level.getSpawnPoint();
 		float pixelX = (32 * (mapPosition.getX() - spawnPoint.getX() + (viewport.getHalfTilesX())) + adjustX(level, baseX) + (32 - pixelSize.x) / 2f);
 		float pixelY = (32 * (mapPosition.getY() - spawnPoint.getY() + (viewport.getHalfTilesY())) + adjustY(level, baseY) + (32 - pixelSize.y) / 2f);
 		return new Vector2(pixelX, pixelY);
@@ -108,7 +108,7 @@ public class LayoutUtil {
 	 * 32. A single rank divides by zero.
 	 */
 	public static GridPoint sizeOf (TextureRegion region) {
-		int rankCount = MapMessages.Layer.Rank.values().length - 1;
+		int rankCount = Geometry.Heading.Direction.values().length - 1;
 		return new GridPoint(region.getRegionWidth() / (3 * rankCount), region.getRegionHeight());
 	}
 

@@ -1,6 +1,6 @@
 package app.game.util;
 
-import game.protocol.ClientContext.Checkout;
+import game.protocol.ClientContext.Payment;
 import app.net.crypto.SessionCrypto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -9,7 +9,7 @@ public class PaymentHelper {
     /**
      * Packs outside the four listed ones grant 0 coins.
      */
-    public static int getCoinAmount(Checkout.Pack pack) {
+    public static int getCoinAmount(Payment.PackageType pack) {
         switch (pack) {
             case COINS_600: return 600;
             case COINS_1800: return 1800;
@@ -22,7 +22,7 @@ public class PaymentHelper {
     /**
      * Display text only; unknown packs show "?".
      */
-    private static String getUsdPrice(Checkout.Pack pack) {
+    private static String getUsdPrice(Payment.PackageType pack) {
         switch (pack) {
             case COINS_600: return "$5.99";
             case COINS_1800: return "$16.99";
@@ -32,7 +32,7 @@ public class PaymentHelper {
         }
     }
 
-    private static String getBrlPrice(Checkout.Pack pack) {
+    private static String getBrlPrice(Payment.PackageType pack) {
         switch (pack) {
             case COINS_600: return "R$29.90";
             case COINS_1800: return "R$84.90";
@@ -45,8 +45,8 @@ public class PaymentHelper {
     /**
      * Every provider other than PAYPAL is shown the BRL prices.
      */
-    public static String getPriceText(Checkout.Provider provider, Checkout.Pack pack) {
-        return provider == Checkout.Provider.PAYPAL ? getUsdPrice(pack) : getBrlPrice(pack);
+    public static String getPriceText(Payment.PaymentType provider, Payment.PackageType pack) {
+        return provider == Payment.PaymentType.PAYPAL ? getUsdPrice(pack) : getBrlPrice(pack);
     }
 
     /**
@@ -54,16 +54,16 @@ public class PaymentHelper {
      * response.
      */
     public static String getCheckoutUrl(com.google.protobuf.ByteString externalId, SessionCrypto crypto) {
-        Checkout.Response response;
+        Payment.ExternalId response;
         try {
-            response = Checkout.Response.parse(crypto.decrypt(externalId.toByteArray()));
+            response = Payment.ExternalId.parseFrom(crypto.decrypt(externalId.toByteArray()));
         } catch (InvalidProtocolBufferException e) {
             // An InvalidProtocolBufferException is rethrown unchecked, so callers need no try block.
             throw new GdxRuntimeException("Could not parse payment external ID bytes: " + externalId);
         }
 
-        return response.isPaypal()
-            ? "https://www.paypal.com/checkoutnow?token=" + response.getToken()
+        return response.hasPaypalId()
+            ? "https://www.paypal.com/checkoutnow?token=" + response.getPaypalId()
             : "https://app.picpay.com/checkout/" + response.getPicpayId();
     }
 }

@@ -11,10 +11,10 @@ public class ToggleCommands {
 	 */
 	public static void setAutoWalk (boolean autoWalk, LevelState level, Localizer localizer) {
 		level.setReady(autoWalk);
-		level.setFocusId(level.getPlayer().getGridPosition());
+		level.setFocusId(level.getPlayer().getDirection());
 
 		String messageKey = autoWalk ? "autoWalkEnabled" : "autoWalkDisabled";
-		level.addMessage(new TextEntity(localizer.localize(messageKey)));
+		level.setCameraRig(new TextEntity(localizer.localize(messageKey)));
 	}
 
 	public static void setFollowMode (LevelState.FollowMode followMode, LevelState level, Localizer localizer) {
@@ -35,6 +35,6 @@ public class ToggleCommands {
 				break;
 		}
 
-		level.addMessage(new TextEntity(localizer.localize(messageKey)));
+		level.setCameraRig(new TextEntity(localizer.localize(messageKey)));
 	}
 }

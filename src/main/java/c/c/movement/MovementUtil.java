@@ -3,8 +3,8 @@ package c.c.movement;
 import app.bundle.data.SignalCache;
 import app.entity.MovableEntity;
 import app.entity.SegmentIndex;
-import app.rpc.protocol.world.Geometry;
-import app.rpc.protocol.world.Terrain;
+import game.types.world.Geometry;
+import game.types.world.Appearances;
 
 import java.util.Set;
 
@@ -14,9 +14,9 @@ public class MovementUtil {
      * NORTH lowers y and SOUTH raises it. Any other direction, such as UNKNOWN, leaves the
      * position unchanged.
      */
-    public static Geometry.Position moveOneTile(Geometry.Position position, Geometry.Heading.Direction orientation) {
+    public static Geometry.Point moveOneTile(Geometry.Point position, Geometry.Heading.Direction orientation) {
         // A new position is built and the given one is left as it is.
-        Geometry.Position.Builder builder = position.toBuilder();
+        Geometry.Point.Builder builder = position.toBuilder();
         
         switch (orientation) {
             case NORTH:
@@ -56,34 +56,34 @@ public class MovementUtil {
      * Checks up to three linked signals of the tile's segment. An absent link counts as not
      * occupied.
      */
-    public static boolean hasOccupiedNeighbour(Geometry.Position position, SegmentIndex index, SignalCache cache) {
-        Terrain.TileLinks links = index.getSegment(position).getLinks();
-        return (links.hasFirstLink() && cache.get(links.getFirstLink()).isOccupied())
-                || (links.hasSecondLink() && cache.get(links.getSecondLink()).isOccupied())
-                || (links.hasThirdLink() && cache.get(links.getThirdLink()).isOccupied());
+    public static boolean hasOccupiedNeighbour(Geometry.Point position, SegmentIndex index, SignalCache cache) {
+        Appearances.Appearance links = index.builderFor(position).getAppearance();
+        return (links.hasSpriteId() && cache.get(links.getSpriteId()).getOccupied())
+                || (links.hasMiddle() && cache.get(links.getMiddle()).getOccupied())
+                || (links.hasTop() && cache.get(links.getTop()).getOccupied());
     }
     
-    public static boolean hasActiveNeighbour(Geometry.Position position, SegmentIndex index, SignalCache cache) {
-        Terrain.TileLinks links = index.getSegment(position).getLinks();
-        return (links.hasFirstLink() && cache.get(links.getFirstLink()).isActive())
-                || (links.hasSecondLink() && cache.get(links.getSecondLink()).isActive())
-                || (links.hasThirdLink() && cache.get(links.getThirdLink()).isActive());
+    public static boolean hasActiveNeighbour(Geometry.Point position, SegmentIndex index, SignalCache cache) {
+        Appearances.Appearance links = index.builderFor(position).getAppearance();
+        return (links.hasSpriteId() && cache.get(links.getSpriteId()).getActive())
+                || (links.hasMiddle() && cache.get(links.getMiddle()).getActive())
+                || (links.hasTop() && cache.get(links.getTop()).getActive());
     }
     
     /**
      * The obstacle set is checked first, so listed tiles are blocked without a segment lookup.
      */
-    public static boolean isObstructed(Geometry.Position position, SegmentIndex index, SignalCache cache, Set<Geometry.Position> obstacles) {
+    public static boolean isObstructed(Geometry.Point position, SegmentIndex index, SignalCache cache, Set<Geometry.Point> obstacles) {
         if (obstacles.contains(position))
             return true;
             
-        Terrain.TileLinks links = index.getSegment(position).getLinks();
-        return (links.hasFirstLink() && cache.get(links.getFirstLink()).isObstructing())
-                || (links.hasSecondLink() && cache.get(links.getSecondLink()).isObstructing())
-                || (links.hasThirdLink() && cache.get(links.getThirdLink()).isObstructing());
+        Appearances.Appearance links = index.builderFor(position).getAppearance();
+        return (links.hasSpriteId() && cache.get(links.getSpriteId()).getObstructing())
+                || (links.hasMiddle() && cache.get(links.getMiddle()).getObstructing())
+                || (links.hasTop() && cache.get(links.getTop()).getObstructing());
     }
     
-    public static boolean isFarAway(Geometry.Position center, Geometry.Position position) {
+    public static boolean isFarAway(Geometry.Point center, Geometry.Point position) {
         // Counts as far away when either axis differs by more than 5, e.g. dx 6, dy 0.
         return Math.abs(center.getX() - position.getX()) > 5 || Math.abs(center.getY() - position.getY()) > 5;
     }
@@ -91,18 +91,18 @@ public class MovementUtil {
     /**
      * The range is a square and includes diagonals. Range 1 covers the 3x3 block, centre included.
      */
-    public static boolean isWithin(Geometry.Position center, Geometry.Position position, int range) {
+    public static boolean isWithin(Geometry.Point center, Geometry.Point position, int range) {
         return Math.abs(center.getX() - position.getX()) <= range
                 && Math.abs(center.getY() - position.getY()) <= range;
     }
     
-    public static boolean isAdjacent(Geometry.Position center, Geometry.Position position) {
+    public static boolean isAdjacent(Geometry.Point center, Geometry.Point position) {
         // True for the same tile and for diagonal neighbours as well.
         return isWithin(center, position, 1);
     }
     
     public static void stepEntity(MovableEntity entity, Geometry.Heading.Direction orientation) {
-        Geometry.Position newPosition = moveOneTile(entity.getPosition(), orientation);
+        Geometry.Point newPosition = moveOneTile(entity.getPosition(), orientation);
         // Only the position changes, and the facing direction stays as it was.
         entity.setPosition(newPosition);
     }

@@ -1,7 +1,7 @@
 package c.c.movement;
 
 import app.entity.ColorEntity;
-import app.rpc.protocol.world.Geometry;
+import game.types.world.Geometry;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class WalkQueue {
         if (this.current == null && steps.size() != 2) {
             // The step length is read from the map at this moment, so setMap affects only later
             // walkers.
-            this.current = new Walker(map.getStepLength(), facing);
+            this.current = new Walker(map.getSpeed(), facing);
             // The same walker is both current and queued.
             steps.add(current);
             return current;
