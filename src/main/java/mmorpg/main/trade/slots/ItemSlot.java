@@ -1,7 +1,7 @@
 package mmorpg.main.trade.slots;
 
 import app.assets.UiAssets;
-import app.proto.game.ItemProtos;
+import app.rpc.protocol.ItemData;
 import app.resource.TextureRegionCache;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -18,10 +18,10 @@ public class ItemSlot {
     private Stack stack;
     private Image invalidOverlay;
     private Image selectionOverlay;
-    private final ItemProtos.Item item;
+    private final ItemData.Item item;
     private final int index;
 
-    ItemSlot(ItemProtos.Item item, int index) {
+    ItemSlot(ItemData.Item item, int index) {
         this.item = item;
         this.index = index;
     }
@@ -44,7 +44,7 @@ public class ItemSlot {
         return stack;
     }
 
-    public ItemProtos.Item getItem() {
+    public ItemData.Item getItem() {
         return item;
     }
 

@@ -92,7 +92,7 @@ public class BankNpcTab extends NpcTab {
                 findDepositableSlots(items.values()), premiumSlotRegions());
 
         for (ItemMessages.Item item : this.items.values()) {
-            ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, localizer, new ItemCallable(item));
+            ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(item));
             PopupOnLongPress popup = new PopupOnLongPress(itemDetails, itemDetails::populate);
             itemPanel.getChild(item.getName()).addListener(popup);
         }
@@ -132,7 +132,7 @@ public class BankNpcTab extends NpcTab {
             sendOpenBank();
         }
 
-        withdrawButton.addListener(new WithdrawButtonListener(this));
+        withdrawButton.addListener(new OpenLootListener(this));
 
         return container;
     }

@@ -1,13 +1,13 @@
 package mmorpg.main.ui.dialog;
 
-import app.proto.game.items.ItemEntry;
+import app.rpc.protocol.ItemData;
 
 import java.util.concurrent.Callable;
 
 public final class EntryCallable implements Callable {
-    private final ItemEntry entry;
+    private final ItemData.Item entry;
 
-    public EntryCallable(ItemEntry entry) {
+    public EntryCallable(ItemData.Item entry) {
         this.entry = entry;
     }
 
@@ -16,8 +16,7 @@ public final class EntryCallable implements Callable {
      */
     @Override
     public final Object call() throws Exception {
-        ItemEntry itemEntry = entry;
-        TradePanel.access$1300(itemEntry);
+        ItemData.Item itemEntry = entry;
         return itemEntry;
     }
 }

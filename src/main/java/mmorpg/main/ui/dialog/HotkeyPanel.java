@@ -2,14 +2,14 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.protocol.data.outfit.OutfitHotkeys;
+import app.game.protocol.data.ui.hotkey.HotkeyBar;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.ui.ColoredTextButton;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
 import app.game.util.OutfitUtils;
-import app.game.util.Palette;
+import app.game.util.UiConstants;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -35,21 +35,21 @@ public class HotkeyPanel extends PopupDialog {
     /**
      * The hotkey written into a slot by the Set button.
      */
-    private final OutfitHotkeys.Hotkey newSetting;
+    private final app.game.protocol.data.ui.hotkey.HotkeySlot newSetting;
 
     HotkeyPanel(LevelState session,
                 LegacyGameClient connection,
                 UiAssets skin,
                 GamePrefs prefs,
                 ResourcePair gameData,
-                OutfitHotkeys.Hotkey newSetting) {
+                app.game.protocol.data.ui.hotkey.HotkeySlot newSetting) {
         super(session, connection, skin, prefs, gameData);
         this.newSetting = newSetting;
     }
 
     @Override
     protected String getTitle() {
-        return new Localizer(this.skin, "Hotkey").get("title");
+        return new Localizer(this.skin, "Hotkey").localize("title");
     }
 
     @Override
@@ -62,18 +62,18 @@ public class HotkeyPanel extends PopupDialog {
         Localizer localizer = new Localizer(this.skin, "Hotkey");
         Skin stage = this.skin.getSkin();
 
-        this.slots = new ArrayList<HotkeySlot>(Palette.registeredColors.size());
+        this.slots = new ArrayList<HotkeySlot>(UiConstants.iconIdPairs.size());
         this.slotsTable = new Table();
         this.slotsTable.setName("hotkeysTable");
         this.populateSlots();
 
-        this.clearButton = new ColoredTextButton(localizer.get("clear"), stage, "short");
+        this.clearButton = new ColoredTextButton(localizer.localize("clear"), stage, "short");
         this.clearButton.setName("clearButton");
         // Both buttons start disabled. They are enabled only by selectSlot, so assign and clear
         // always have a selected slot.
         this.clearButton.setDisabled(true);
 
-        this.setButton = new ColoredTextButton(localizer.get("set"), stage, "short");
+        this.setButton = new ColoredTextButton(localizer.localize("set"), stage, "short");
         this.setButton.setName("setButton");
         this.setButton.setDisabled(true);
 
@@ -90,14 +90,15 @@ public class HotkeyPanel extends PopupDialog {
 
     private void populateSlots() {
         this.slotsTable.clearChildren();
+        this.slots.clear();
 
-        List<OutfitHotkeys.Hotkey> currentHotkeys = this.session.getHotkeys();
-        // Requires the session's hotkey list to hold at least Palette.registeredColors.size()
+        List<app.game.protocol.data.ui.hotkey.HotkeySlot> currentHotkeys = this.session.getMessages();
+        // Requires the session's hotkey list to hold at least UiConstants.iconIdPairs.size()
         // entries; slot i shows entry i.
-        for (int i = 0; i < Palette.registeredColors.size(); ++i) {
+        for (int i = 0; i < UiConstants.iconIdPairs.size(); ++i) {
             HotkeySlot slot = new HotkeySlot(i, currentHotkeys.get(i));
             this.slots.add(slot);
-            this.slotsTable.add(slot.createActor(this.skin, this.gameData.getGraphics())).padLeft(4f).padBottom(4f);
+            this.slotsTable.add(slot.createActor(this.skin, this.gameData.getSet())).padLeft(4f).padBottom(4f);
             // Starts a new row after every 10th cell. For example, 25 slots are laid out as rows
             // of 10, 10 and 5.
             if (this.slotsTable.getCells().size % 10 == 0) {
@@ -106,7 +107,7 @@ public class HotkeyPanel extends PopupDialog {
         }
 
         for (HotkeySlot slot : this.slots) {
-            slot.getButton().addListener(new HotkeySlotClickListener(this, slot));
+            slot.getRoot().addListener(new HotkeySlotClickListener(this, slot));
         }
     }
 
@@ -124,7 +125,7 @@ public class HotkeyPanel extends PopupDialog {
         HotkeySlot slot = this.findSelectedSlot();
         // Overwrites the session's hotkey in place, persists the whole set, then closes the
         // dialog.
-        this.session.getHotkeys().set(slot.getIndex(), this.newSetting);
+        this.session.getMessages().set(slot.getIndex(), this.newSetting);
         this.sendHotkeys();
         this.hide();
     }
@@ -133,9 +134,12 @@ public class HotkeyPanel extends PopupDialog {
         HotkeySlot slot = this.findSelectedSlot();
         // Resets the slot to the default item and persists it. The dialog stays open and the slots
         // are redrawn.
-        this.session.getHotkeys().set(slot.getIndex(), OutfitUtils.defaultItem());
+        this.session.getMessages().set(slot.getIndex(), OutfitUtils.defaultItem());
         this.sendHotkeys();
         this.populateSlots();
+        // The redrawn slots have no selection, so set and clear wait for a new one.
+        this.clearButton.setDisabled(true);
+        this.setButton.setDisabled(true);
     }
 
     private HotkeySlot findSelectedSlot() {
@@ -155,10 +159,10 @@ public class HotkeyPanel extends PopupDialog {
      * connection.
      */
     private void sendHotkeys() {
-        OutfitHotkeys.HotkeySet.Builder hotkeySet = OutfitHotkeys.HotkeySet.newBuilder();
-        hotkeySet.addAllHotkeys(this.session.getHotkeys());
-        this.prefs.setHotkeys(hotkeySet.build(),
-                this.session.getCharacter().getKey());
+        HotkeyBar.Builder hotkeySet = HotkeyBar.newBuilder();
+        hotkeySet.addAllItem(this.session.getMessages());
+        this.localizer.setHotkeys(hotkeySet.build(),
+                this.session.getPlayer().getName());
     }
 
     @Override

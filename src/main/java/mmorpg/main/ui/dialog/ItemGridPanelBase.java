@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.proto.game.items.ItemEntry;
+import app.rpc.protocol.ItemData;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.resource.TextureRegionCache;
@@ -31,7 +31,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
 
     protected final int columns;
     private final int rows;
-    private Map<Integer, ItemEntry> items;
+    private Map<Integer, ItemData.Item> items;
     private ItemGrid itemPanel;
     private int lastLevel;
 
@@ -47,8 +47,8 @@ public abstract class ItemGridPanelBase extends PopupDialog {
      * Returns the slot keys that TradeRules reports as blocked for these items and the current
      * player.
      */
-    private Set<Integer> collectItemIds(Collection<ItemEntry> items) {
-        return TradeRules.findBlockedSlotsFor(items, gameData.getDefinitions().getItems(), session.getPlayer());
+    private Set<Integer> collectItemIds(Collection<ItemData.Item> items) {
+        return TradeRules.findBlockedSlotsFor(items, gameData.getBundle().getItems(), session.getPlayer());
     }
 
     /**
@@ -57,15 +57,15 @@ public abstract class ItemGridPanelBase extends PopupDialog {
     private void refreshItems() {
         itemPanel.refresh(items, collectItemIds(items.values()), getItemIcons());
         
-        for (ItemEntry entry : items.values()) {
-            final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, localizer, new SlotItemCallable(entry));
-            itemPanel.getChild(entry.getSlot()).addListener(new PopupOnLongPress(table, table::populate));
+        for (ItemData.Item entry : items.values()) {
+            final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(entry));
+            itemPanel.getChild(entry.getSlot()).addListener(new PopupOnLongPress(table, table::refresh));
         }
     }
 
     @Override
     protected Actor createContent() {
-        final TextureRegionCache cache = gameData.getAssets().getItemTextures();
+        final TextureRegionCache cache = gameData.getSet().getTertiary();
         itemPanel = new ItemGrid(columns, rows, cache, skin, createItemSorter());
         itemPanel.setName("itemPanel");
 
@@ -77,7 +77,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
         // Buttons are rebuilt on every refresh, even when the items are unchanged.
         buildButtons();
 
-        final Map<Integer, ItemEntry> itemMap = loadItems();
+        final Map<Integer, ItemData.Item> itemMap = loadItems();
 
         final int level = session.getPlayer().getLevel();
         // The player level is part of the check because blocked slots depend on the player. On the
@@ -97,15 +97,15 @@ public abstract class ItemGridPanelBase extends PopupDialog {
         return true;
     }
 
-    ItemSlot getItemGrid() {
-        return itemPanel.getItemSlot();
+    ItemSlot getSelectedSlot() {
+        return itemPanel.getSelectedSlot();
     }
 
     abstract Actor buildLayout(Table panelTable);
 
     abstract void onItemsRefreshed();
 
-    abstract Map<Integer, ItemEntry> loadItems();
+    abstract Map<Integer, ItemData.Item> loadItems();
 
     abstract SlotHandler createItemSorter();
 

@@ -121,7 +121,7 @@ public class MinimapPanel extends PopupDialog {
         mapImage.moveBy(dx - 150, 150 - dy, 0);
     }
 
-    private void zoomView(int dz) {
+    void zoomView(int dz) {
         mapImage.moveBy(0, 0, dz);
         updateButtons();
     }
@@ -170,7 +170,7 @@ public class MinimapPanel extends PopupDialog {
         eventsButton.addListener(new InvokeMapClickListener(this));
         eventsPanel = new MapEventsPanel(session, connection,
                 this.skin, this.localizer, gameData);
-        eventsPanel.init();
+        eventsPanel.create();
         return table;
     }
 

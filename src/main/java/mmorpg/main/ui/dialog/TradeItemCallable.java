@@ -1,6 +1,6 @@
 package mmorpg.main.ui.dialog;
 
-import app.proto.game.items.ItemEntry;
+import app.rpc.protocol.ItemData;
 
 import java.util.concurrent.Callable;
 
@@ -8,15 +8,15 @@ import java.util.concurrent.Callable;
  * Supplies a fixed entry to ItemDetailsTable; call() always returns it unchanged.
  */
 public final class TradeItemCallable implements Callable {
-    private final ItemEntry entry;
+    private final ItemData.Item entry;
 
-    public TradeItemCallable(ItemEntry entry) {
+    public TradeItemCallable(ItemData.Item entry) {
         this.entry = entry;
     }
 
     @Override
     public final Object call() throws Exception {
-        ItemEntry itemEntry = entry;
-        return ((ItemEntry)((Object)itemEntry));
+        ItemData.Item itemEntry = entry;
+        return ((ItemData.Item)((Object)itemEntry));
     }
 }

@@ -3,7 +3,7 @@ package mmorpg.main.ui.dialog;
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
 import game.protocol.GameMessages;
-import app.protocol.messages.TradeMessages;
+import app.rpc.protocol.ItemData;
 import app.session2.LevelContext;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -59,7 +59,7 @@ public class TradePanel extends TradePanelBase {
      * Offered items in the order they were added. Tapping an item again removes it (see
      * toggleOffer).
      */
-    private List<TradeMessages.TradeItem> offers = new LinkedList<TradeMessages.TradeItem>();
+    private List<ItemData.Item> offers = new LinkedList<ItemData.Item>();
 
     public TradePanel(LevelState session,
                       LegacyGameClient connection,
@@ -71,31 +71,31 @@ public class TradePanel extends TradePanelBase {
 
     private void fillBackpack() {
         // The grid is made unselectable.
-        this.backpackPanel.setSelectable(false);
+        this.backpackPanel.setDragEnabled(false);
 
-        var items = this.session.getBackpack().values();
+        var items = this.session.getSprites().values();
 
-        var player = this.session.getCharacter();
+        var player = this.session.getPlayer();
         // Slots the character's race or class may not trade are passed to the grid as blocked.
         Set<Integer> blockedSlots = TradeRules.findBlockedSlots(
                 items,
-                this.gameData.getData().getItemDefinitions(),
-                player.getRaceId(),
-                player.getClassId());
+                this.gameData.getBundle().getItems(),
+                player.getLevel(),
+                player.getRole());
 
         // The grid must be refreshed before the loop, which looks up each item's child by slot
         // index.
-        this.backpackPanel.refresh(this.session.getBackpack(), blockedSlots, new HashMap<>());
+        this.backpackPanel.refresh(this.session.getSprites(), blockedSlots, new HashMap<>());
 
-        for (TradeMessages.TradeItem item : items) {
+        for (ItemData.Item item : items) {
             ItemDetailsTable actor = new ItemDetailsTable(session,
                     super.skin,
                     this.gameData,
-                    this.prefs,
+                    this.localizer,
                     new EntryCallable(item));
             // A long press on a backpack item shows its details popup.
-            PopupOnLongPress listener = new PopupOnLongPress(actor, actor::populate);
-            this.backpackPanel.getChild(item.getSlotIndex()).addListener(listener);
+            PopupOnLongPress listener = new PopupOnLongPress(actor, actor::refresh);
+            this.backpackPanel.getChild(item.getSlot()).addListener(listener);
         }
     }
 
@@ -103,7 +103,7 @@ public class TradePanel extends TradePanelBase {
         Skin stage = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "StartTrade");
 
-        this.backpackPanel = new ItemGrid(40, 5, this.gameData.getGraphics().getItemIcons(), this.skin, this.createOfferListener());
+        this.backpackPanel = new ItemGrid(40, 5, this.gameData.getSet().getTertiary(), this.skin, this.createOfferListener());
         this.backpackPanel.setName("backpackPanel");
 
         this.fillBackpack();
@@ -116,16 +116,16 @@ public class TradePanel extends TradePanelBase {
         // 10 digits at most (up to 9,999,999,999), which always parses as a long.
         this.goldField.setMaxLength(10);
         this.goldField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
-        this.goldField.setMessageText(localizer.get("yourGold") + " " + this.session.getGold());
+        this.goldField.setMessageText(localizer.localize("yourGold") + " " + this.session.getTimeLeft());
 
         this.shopCoinsField = new TouchTextField("", stage);
         this.shopCoinsField.setName("shopCoinsTextField");
         // 3 digits at most, so 0 to 999 shop coins can be typed.
         this.shopCoinsField.setMaxLength(3);
         this.shopCoinsField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
-        this.shopCoinsField.setMessageText(localizer.get("yourShopCoins") + " " + this.session.getShopCoins());
+        this.shopCoinsField.setMessageText(localizer.localize("yourShopCoins") + " " + this.session.getNextId());
 
-        Label coinsHelpLabel = new Label(localizer.get("transferableCoins"), stage, "small");
+        Label coinsHelpLabel = new Label(localizer.localize("transferableCoins"), stage, "small");
         Palette.tintYellow(coinsHelpLabel);
         coinsHelpLabel.setWrap(true);
         coinsHelpLabel.setAlignment(Align.center);
@@ -135,7 +135,7 @@ public class TradePanel extends TradePanelBase {
         goldTable.defaults().pad(2);
         goldTable.add(this.createGoldIcon());
         goldTable.add(this.goldField).prefWidth(302f).row();
-        goldTable.add(this.createShopCoinsIcon());
+        goldTable.add(this.createCoinsIcon());
         goldTable.add(this.shopCoinsField).prefWidth(302f).row();
         goldTable.add(coinsHelpLabel).prefWidth(302f).colspan(2);
 
@@ -147,12 +147,12 @@ public class TradePanel extends TradePanelBase {
 
         this.offersContainer = new Container<>();
 
-        Label offeredLabel = this.createOfferedLabel(this.session.getCharacter().getKey());
-        ColoredTextButton startTrade = new ColoredTextButton(localizer.get("startTrade"), stage, "big");
+        Label offeredLabel = this.createOfferedLabel(this.session.getPlayer().getName());
+        ColoredTextButton startTrade = new ColoredTextButton(localizer.localize("startTrade"), stage, "big");
         startTrade.setName("startTradeButton");
 
         Table panel = new Table();
-        panel.add(new Label(localizer.get("backpack"), stage, "small")).row();
+        panel.add(new Label(localizer.localize("backpack"), stage, "small")).row();
         panel.add(itemsTable).row();
         panel.add(Divider.horizontalDivider(stage.getRegion("rule"))).expandX().fillX().pad(10f).row();
         panel.add(offeredLabel).row();
@@ -173,13 +173,13 @@ public class TradePanel extends TradePanelBase {
         String goldOffer = this.goldField.getText();
         // An empty field means 0. Larger amounts are capped at the player's gold, for example
         // typing 500 with 120 gold offers 120.
-        return goldOffer.isEmpty() ? 0L : Math.min(this.session.getGold(), Long.parseLong(goldOffer));
+        return goldOffer.isEmpty() ? 0L : Math.min(this.session.getTimeLeft(), Long.parseLong(goldOffer));
     }
 
     private long parseShopCoins() {
         String coinsOffer = this.shopCoinsField.getText();
         // Same rule as parseGold, capped at the player's shop coins.
-        return coinsOffer.isEmpty() ? 0L : Math.min(this.session.getShopCoins(), Long.parseLong(coinsOffer));
+        return coinsOffer.isEmpty() ? 0L : Math.min(this.session.getNextId(), Long.parseLong(coinsOffer));
     }
 
     private void openSession() {
@@ -187,10 +187,10 @@ public class TradePanel extends TradePanelBase {
                 this.session,
                 this.connection,
                 this.skin,
-                this.prefs,
+                this.localizer,
                 this.gameData);
         // The waiting panel is shown on this panel's stage before this panel hides.
-        this.session2.startTrade(this.getWindow().getStage());
+        this.session2.show(this.getWindow().getStage());
         this.hide();
     }
 
@@ -202,27 +202,27 @@ public class TradePanel extends TradePanelBase {
         LevelContext levelContext = this.session.getLevelContext();
 
         GameMessages.Trade.Builder trade = GameMessages.Trade.newBuilder();
-        trade.setTargetId(levelContext.getTarget().getId());
+        trade.setTargetId(levelContext.getWorld().getId());
         trade.setGold(this.parseGold());
         trade.setShopCoins(this.parseShopCoins());
-        TradeMessages.TradeOffer.Builder offer = TradeMessages.TradeOffer.newBuilder();
+        GameMessages.TradeOffer.Builder offer = GameMessages.TradeOffer.newBuilder();
         offer.addAllItems(this.offers);
         trade.setOffer(offer);
         GameMessages.Trade startTrade = trade.build();
 
-        GameMessages.ClientEnvelope.Builder envelope = GameMessages.ClientEnvelope.newBuilder();
+        GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setTrade(startTrade);
-        this.connection.send(envelope.build());
-        levelContext.setPendingTrade(startTrade);
+        this.connection.sendMessage(envelope.build());
+        levelContext.setProgress(offer.setGold(startTrade.getGold()).setSilver(startTrade.getShopCoins()).build());
         this.openSession();
     }
 
     void toggleOffer(ItemSlot itemSlot) {
         // Bound items cannot be offered. Only a status message is shown and the offer list is
         // unchanged.
-        if (itemSlot.getItem().getDetails().isBound()) {
+        if (itemSlot.getItem().getState().getBound()) {
             Localizer status = new Localizer(this.skin, "Status");
-            this.session.showStatus(new TextEntity(status.get("itemIsBound")));
+            this.session.setCameraRig(new TextEntity(status.localize("itemIsBound")));
             return;
         }
 
@@ -243,7 +243,7 @@ public class TradePanel extends TradePanelBase {
         long coins = this.parseShopCoins();
         // Rebuilds the offer summary from scratch, using the capped gold and coin values rather
         // than the raw field text.
-        this.offersContainer.setActor(this.createOffersActor(this.offers, gold, coins, "playerOffersActor"));
+        this.offersContainer.setActor(this.buildOfferGrid(this.offers, gold, coins, "playerOffersActor"));
         this.getWindow().pack();
     }
 

@@ -2,8 +2,8 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.proto.defs.items.TeleportData;
-import app.proto.game.items.ItemEntry;
+import game.data.value.Values;
+import app.rpc.protocol.ItemData;
 import app.session2.LevelContext;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -41,21 +41,21 @@ public abstract class TradePanelBase extends PopupDialog {
      * A slot is the item image with its count label stacked on top. Long-pressing it opens the
      * item's details.
      */
-    private Stack createItemSlot(ItemEntry itemEntry) {
+    private Stack createItemSlot(ItemData.Item itemEntry) {
         final Actor countLabel = new Label(Integer.toString(itemEntry.getCount()), skin.getSkin(), "small");
         countLabel.setName("countLabel");
 
-        final TeleportData.Destination item = gameData.getDefinitions().getItems().get(itemEntry.getItemId());
+        final Values.Value item = gameData.getBundle().getItems().get(itemEntry.getTypeId());
 
-        final TextureRegionCache cache = gameData.getAssets().getItemTextures();
+        final TextureRegionCache cache = gameData.getSet().getTertiary();
 
-        final Actor itemImage = new Image(cache.getRegion(Integer.toString(itemEntry.getItemId())));
+        final Actor itemImage = new Image(cache.getRegion(Integer.toString(itemEntry.getTypeId())));
         itemImage.setName("itemImage");
 
         final ColorEntity player = session.getPlayer();
 
         // Items the player can't equip at the current level and vocation are tinted red.
-        Palette.tintRedIf(!TradeRules.canEquipAt(item, player.getLevel(), player.getVocation()), itemImage);
+        Palette.tintRedIf(!TradeRules.meetsRequirement(item, player.getLevel(), player.getRole()), itemImage);
 
         final Stack slot = new Stack();
         slot.add(itemImage);
@@ -63,7 +63,7 @@ public abstract class TradePanelBase extends PopupDialog {
 
         final ItemDetailsTable itemDetailsTable = new ItemDetailsTable(session, skin,
                 gameData, localizer, new TradeItemCallable(itemEntry));
-        slot.addListener(new PopupOnLongPress(itemDetailsTable, itemDetailsTable::populate));
+        slot.addListener(new PopupOnLongPress(itemDetailsTable, itemDetailsTable::refresh));
 
         return slot;
     }
@@ -109,7 +109,7 @@ public abstract class TradePanelBase extends PopupDialog {
      * Builds a gold and coins header above the item grid. The group is named with id so it can be
      * found by name.
      */
-    Actor buildOfferGrid(List<ItemEntry> offeredItems, long gold, long coins, String id) {
+    Actor buildOfferGrid(List<ItemData.Item> offeredItems, long gold, long coins, String id) {
 
         final Skin style = skin.getSkin();
 
@@ -129,7 +129,7 @@ public abstract class TradePanelBase extends PopupDialog {
         final Table itemTable = new Table();
         itemTable.setName("itemsTable");
 
-        for (ItemEntry item : offeredItems) {
+        for (ItemData.Item item : offeredItems) {
             itemTable.add(createItemSlot(item));
 
             // Cells are counted after each add, so a row break falls after every 8th item. For

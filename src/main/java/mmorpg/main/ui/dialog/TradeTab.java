@@ -9,7 +9,7 @@ import app.game.util.Localizer;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
 import game.protocol.GameMessages;
-import game.protocol.ItemMessages;
+import app.rpc.protocol.ItemData;
 import mmorpg.main.trade.slots.ItemSlot;
 import mmorpg.main.trade.slots.SlotHandler;
 import mmorpg.main.trade.slots.TradeRules;
@@ -27,20 +27,20 @@ abstract class TradeTab extends ItemGridPanelBase {
         super(rows, columns, gamer, conn, theme, prefs, bundle);
     }
 
-    abstract GameMessages.TradeRequest.Builder refreshItems();
+    abstract GameMessages.MoveItem.Container refreshItems();
 
     protected void moveItem(ItemSlot source, ItemSlot destination) {
-        ValueCache values = gameData.getSecondaryShape().getValues();
+        ValueCache values = gameData.getBundle().getItems();
 
         // Rejected before any request is built when the two items cannot merge.
         if (!TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
             Localizer local = new Localizer(skin, "Status");
-            session.showNotice(new TextEntity(local.localize("notPossible")));
+            session.setCameraRig(new TextEntity(local.localize("notPossible")));
             return;
         }
 
-        GameMessages.TradeRequest.Builder builder = refreshItems();
-        ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
+        GameMessages.MoveItem.Container builder = refreshItems();
+        ItemData.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
         TradeRules.sendTradeRequest(builder, builder, outputItem, destination.getIndex(), session, connection, skin);
     }
 
@@ -49,7 +49,7 @@ abstract class TradeTab extends ItemGridPanelBase {
      * -1, which moveItemToSlot rejects.
      */
     protected void autoMoveItem(ItemSlot source) {
-        moveItemToSlot(source, TradeRules.firstEmptySlot(loadItems(), columns));
+        moveItemToSlot(source, TradeRules.findEmptySlot(loadItems(), columns));
     }
 
     abstract void withdrawItem(ItemSlot source);
@@ -68,17 +68,17 @@ abstract class TradeTab extends ItemGridPanelBase {
      * A targetSlot of -1 means no free slot was found. A count of 1 cannot be split.
      */
     protected void moveItemToSlot(ItemSlot source, int targetSlot) {
-        ValueCache values = gameData.getSecondaryShape().getValues();
+        ValueCache values = gameData.getBundle().getItems();
         int quantity = source.getItem().getCount();
         if (quantity == 1 || targetSlot == -1) {
             Localizer local = new Localizer(skin, "Status");
-            session.showNotice(new TextEntity(local.localize("notPossible")));
+            session.setCameraRig(new TextEntity(local.localize("notPossible")));
             return;
         }
 
         // Half of the stack, rounded up, moves into the target slot
-        GameMessages.TradeRequest.Builder builder = refreshItems();
-        ItemMessages.Item.Builder outputItem = source.getItem().toBuilder();
+        GameMessages.MoveItem.Container builder = refreshItems();
+        ItemData.Item.Builder outputItem = source.getItem().toBuilder();
         // For example, a stack of 7 moves 4 and keeps 3.
         outputItem.setCount(quantity - (quantity / 2));
         TradeRules.sendTradeRequest(builder, builder, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);

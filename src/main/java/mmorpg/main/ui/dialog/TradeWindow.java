@@ -34,22 +34,22 @@ public class TradeWindow extends TradePanelBase {
      * Needs createContent to have run first, because acceptContainer is only set there.
      */
     final void sendAcceptRequest() {
-        Snapshot snapshot = levelState.getLevelContext().getStats();
+        Snapshot snapshot = session.getLevelContext().getStats();
         GameMessages.AcceptTrade.Builder v = GameMessages.AcceptTrade.newBuilder();
         // Revision and partner id come from the other side's snapshot, so the acceptance refers to
         // the offer this window displayed.
         v.setRevision(snapshot.getSource().getRevision());
-        v.setPartnerId(snapshot.getSource().getPartnerId());
+        v.setPartnerId(snapshot.getSource().getId());
         GameMessages.AcceptTrade tradeAccept = v.build();
 
-        AbstractClient dependencies = client;
-        GameMessages.ClientMessage.Builder player = GameMessages.ClientMessage.newBuilder();
+        AbstractClient dependencies = connection;
+        GameMessages.LegacyClientMessage.Builder player = GameMessages.LegacyClientMessage.newBuilder();
         player.setAcceptTrade(tradeAccept);
         dependencies.sendMessage(player.build());
         // Replacing the button with a label stops a second acceptance being sent from this window.
-        Skin skin = assets.getSkin();
-        Localizer localizer = new Localizer(assets, "AcceptTrade");
-        Actor contentContainer = new Label(localizer.get("waiting"), skin, "small");
+        Skin skin = this.skin.getSkin();
+        Localizer localizer = new Localizer(this.skin, "AcceptTrade");
+        Actor contentContainer = new Label(localizer.localize("waiting"), skin, "small");
         contentContainer.setName("waitingLabel");
         acceptContainer.setActor(contentContainer);
         // Repack so the window fits the label, which has a different size from the button.
@@ -58,22 +58,22 @@ public class TradeWindow extends TradePanelBase {
 
     @Override
     protected Actor createContent() {
-        Skin skin = assets.getSkin();
-        Localizer localizer = new Localizer(assets, "AcceptTrade");
+        Skin skin = this.skin.getSkin();
+        Localizer localizer = new Localizer(this.skin, "AcceptTrade");
         // The player's own offer is read from getTrade, and the partner's offer from the snapshot
         // source.
-        Actor offeredItemsLabel = createOfferedLabel(levelState.getPlayer().getName());
+        Actor offeredItemsLabel = createOfferedLabel(session.getPlayer().getName());
         offeredItemsLabel.setName("offeredItemsLabel");
-        LevelContext stats = levelState.getLevelContext();
-        GameMessages.TradeOffer trade = stats.getTrade();
-        Actor playerOffersActor = buildOfferGrid(trade.getItems().getSlotMap(), trade.getGold(), trade.getSilver(), "playerOffersActor");
+        LevelContext stats = session.getLevelContext();
+        GameMessages.TradeOffer trade = stats.getProgress();
+        Actor playerOffersActor = buildOfferGrid(trade.getItemsList(), trade.getGold(), trade.getSilver(), "playerOffersActor");
         Actor otherOfferedItemsLabel = createOfferedLabel(stats.getWorld().getName());
         otherOfferedItemsLabel.setName("otherOfferedItemsLabel");
         Snapshot other = stats.getStats();
-        Actor otherPlayerOffersActor = buildOfferGrid(other.getSource().getItems().getSlotMap(), other.getSource().getGold(), other.getSource().getSilver(), "otherPlayerOffersActor");
+        Actor otherPlayerOffersActor = buildOfferGrid(other.getSource().getItemsList(), other.getSource().getGold(), other.getSource().getSilver(), "otherPlayerOffersActor");
         // Kept as a field so sendAcceptRequest can later replace its content.
         acceptContainer = new Container<>();
-        Actor acceptTradeButton = new ColoredTextButton(localizer.get("acceptTrade"), skin, "big");
+        Actor acceptTradeButton = new ColoredTextButton(localizer.localize("acceptTrade"), skin, "big");
         acceptTradeButton.setName("acceptTradeButton");
         acceptContainer.setActor(acceptTradeButton);
         Table table = new Table();
@@ -90,14 +90,14 @@ public class TradeWindow extends TradePanelBase {
     @Override
     protected void onClose() {
         // Stop watching the partner's world before the base close logic runs.
-        levelState.getWatchers().remove(Long.valueOf(levelState.getLevelContext().getWorld().getId()));
+        session.getWatchers().remove(Long.valueOf(session.getLevelContext().getWorld().getId()));
         super.onClose();
     }
 
     @Override
     protected void onRefresh() {
         // Close the window once the level context is gone, since there is no trade left to show.
-        if (levelState.getLevelContext() == null) {
+        if (session.getLevelContext() == null) {
             hide();
         }
     }

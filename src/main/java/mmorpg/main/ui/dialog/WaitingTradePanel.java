@@ -51,7 +51,7 @@ public class WaitingTradePanel extends TradePanelBase {
         final Localizer localizer = new Localizer(skin, "WaitTrade");
         final Skin style = skin.getSkin();
 
-        final String waiting = String.format(localizer.localize("waiting"), session.getLevelContext().getPartner().getDisplayName());
+        final String waiting = String.format(localizer.localize("waiting"), session.getLevelContext().getWorld().getName());
         final Actor label = new Label(waiting, style, "small");
         label.setName("waitingLabel");
 
@@ -68,9 +68,9 @@ public class WaitingTradePanel extends TradePanelBase {
         if (session.getLevelContext() == null) {
             hide();
         } else {
-            // The snapshot is looked up in the watchers by the partner's name. If none is found,
+            // The snapshot is looked up in the watchers by the partner's id. If none is found,
             // the panel keeps waiting.
-            final Snapshot snapshot = (Snapshot) session.getWatchers().get(session.getLevelContext().getPartner().getName());
+            final Snapshot snapshot = session.getWatchers().get(session.getLevelContext().getWorld().getId());
             if (snapshot != null) {
                 startTrade(snapshot);
             }

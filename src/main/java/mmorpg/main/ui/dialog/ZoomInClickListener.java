@@ -1,0 +1,19 @@
+package mmorpg.main.ui.dialog;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Shows the floor below: the view's floor goes up by one.
+ */
+class ZoomInClickListener extends ActionClickListener {
+    final MinimapPanel owner;
+
+    ZoomInClickListener(MinimapPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.zoomView(1);
+    }
+}
