@@ -31,6 +31,7 @@ class WorldHalf {
     private final World world;
     private final Link link;
     private Player player;
+    private Accounts.Account account;
 
     WorldHalf(StandInServer server, Link link) {
         this.server = server;
@@ -101,6 +102,11 @@ class WorldHalf {
             case ACCEPT_TRADE: accept(request.getAcceptTrade()); break;
             case PURCHASE: deliver(request.getPurchase()); break;
             case LOGOUT:
+                // A character that logs out is no longer entered straight into its world; one whose
+                // connection is lost is.
+                synchronized (server.getAccounts()) {
+                    account.selectedKey = null;
+                }
                 logout();
                 send(reply().setGoldUpdate(GameMessages.GoldUpdate.newBuilder().setSpawnInfo(GameMessages.ServerStatus.Code.LOGOUT)).build());
                 return false;
@@ -127,6 +133,7 @@ class WorldHalf {
                 send(reply().setLoginFailure(GameMessages.LoginFailure.newBuilder().setStatus(refusal)).build());
                 return false;
             }
+            this.account = account;
             if (character.world == null) character.world = server.getAccounts().worlds.get(0);
             character.onlineStatus = 1;
             account.selectedKey = character.name;
@@ -399,8 +406,13 @@ class WorldHalf {
         if (mine == null || theirs == null) return;
         player.gold += other.offer.getGold() - player.offer.getGold();
         other.gold += player.offer.getGold() - other.offer.getGold();
-        complete(player, other, mine, theirs);
-        complete(other, player, theirs, mine);
+        complete(player, other, theirs);
+        complete(other, player, mine);
+        for (Player p : new Player[]{player, other}) {
+            p.offer = null;
+            p.offerTo = -1;
+            p.acceptedRevision = -1;
+        }
     }
 
     /** Moves the offered items from one backpack into free slots of the other's; null if they don't fit. */
@@ -420,14 +432,11 @@ class WorldHalf {
         return placed;
     }
 
-    private static void complete(Player p, Player other, List<ItemData.Item> given, List<ItemData.Item> received) {
+    private static void complete(Player p, Player other, List<ItemData.Item> received) {
         p.out.accept(reply().setTradeComplete(GameMessages.TradeComplete.newBuilder().setId(other.body.id)
                 .setGold((int) (other.offer.getGold() - p.offer.getGold()))
                 .setGiven(ItemData.ItemList.newBuilder().addAllItems(p.offer.getItemsList()))
                 .setReceived(ItemData.ItemList.newBuilder().addAllItems(received))).build());
-        p.offer = null;
-        p.offerTo = -1;
-        p.acceptedRevision = -1;
     }
 
     private void cancelTrade(Player gone) {
