@@ -86,7 +86,7 @@ public class EquipmentTab extends PopupDialog {
             }
             cell.setName(slot.name() + "Slot");
             slotsTable.add(cell).pad(2f);
-            slotsTable.add(new Label(enums.keyOf(slot), style, "small")).left().padLeft(8f).row();
+            slotsTable.add(new Label(enums.enumName(slot), style, "small")).left().padLeft(8f).row();
         }
         unequipButton.setDisabled(selectedSlot == null);
     }
