@@ -45,7 +45,7 @@ public class LinkEntity extends ProgressCounter {
     return target;
   }
 
-  public long getOrder() {
+  public long getId() {
     return order;
   }
 }

@@ -10,7 +10,7 @@ public class Marker {
     this.effect = effect;
   }
 
-  public void advance(float delta) {
+  public void tick(float delta) {
     elapsed += delta;
   }
 
@@ -21,7 +21,7 @@ public class Marker {
     return (int) (effect.getDuration() - elapsed);
   }
 
-  public Effects.Effect.Type getType() {
+  public Effects.Effect.Type getCell() {
     return effect.getType();
   }
 
@@ -33,7 +33,7 @@ public class Marker {
     return effect.getPercent();
   }
 
-  public boolean isDone() {
+  public boolean isExpired() {
     return elapsed >= effect.getDuration();
   }
 

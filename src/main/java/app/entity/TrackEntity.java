@@ -36,7 +36,7 @@ public class TrackEntity extends ProgressCounter {
     return items;
   }
 
-  public long getOrder() {
+  public long getId() {
     return order;
   }
 }

@@ -13,14 +13,14 @@ import app.render.ObjectLayer;
 import app.render.OliveHighlightDrawer;
 import app.render.PlayerBarLayer;
 import app.render.PremiumMarkerDrawer;
-import app.session2.render.RenderContext;
+import app.render.RenderContext;
 import app.render.ResourceBarLayer;
 import app.render.SpriteLayer;
 import app.render.StatusBarDrawer;
 import app.render.StatusBarLayer;
 import app.render.TargetBarLayer;
 import app.render.TileGridDrawer;
-import app.session2.render.Viewport2;
+import app.render.ViewportHelper;
 import app.game.util.Language;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -59,7 +59,7 @@ public class GameRenderer {
     /**
      * All layers share one RenderContext built from these arguments.
      */
-    public GameRenderer(Viewport2 viewport, LevelState config, ResourcePair state,
+    public GameRenderer(ViewportHelper viewport, LevelState config, ResourcePair state,
             BitmapFont font, Batch batch, Language camera) {
         this.context = new RenderContext();
         this.context.setGame(config);

@@ -217,7 +217,7 @@ public class LevelState {
         return lastFrame;
     }
 
-    public PhysicsCache getCamera() {
+    public PhysicsCache getPhysics() {
         return camera;
     }
 

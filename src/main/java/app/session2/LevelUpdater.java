@@ -21,8 +21,9 @@ import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
 import app.game.util.PresenceUpdater;
 import app.game.util.MultiMapUtils;
-import app.rpc.world.WorldMap.Cells.Cell;
-import app.rpc.world.WorldMap.Tile;
+import game.types.world.Geometry.Heading.Direction;
+import game.types.world.Geometry.Point;
+import game.types.effect.Effects;
 import c.c.movement.MovementUtil;
 import c.c.movement.WalkQueue;
 import c.c.movement.Walker;
@@ -72,9 +73,9 @@ public class LevelUpdater {
     }
 
     public void triggerEntities() {
-        Tile checkpointPos = level.getCheckpointPos();
+        Point checkpointPos = level.getCheckpointPos();
         for (MovableEntity entity : level.getEntities().values()) {
-            if (MovementUtil.isOnTile(checkpointPos, entity.getPosition())) {
+            if (MovementUtil.isFarAway(checkpointPos, entity.getPosition())) {
                 PresenceUpdater.markOut(entity, level);
             }
         }
@@ -121,8 +122,8 @@ public class LevelUpdater {
 
     public void tickEntityTimers(float delta) {
         for (MovableEntity entity : level.getEntities().values()) {
-            List<app.rpc.grouptwo.Grid.Cells.Cell> toRemove = new ArrayList<>();
-            Map<app.rpc.grouptwo.Grid.Cells.Cell, Marker> markers = entity.getMarkers();
+            List<Effects.Effect.Type> toRemove = new ArrayList<>();
+            Map<Effects.Effect.Type, Marker> markers = entity.getMarkers();
             for (Marker marker : markers.values()) {
                 marker.tick(delta);
                 if (marker.isExpired()) {
@@ -131,7 +132,7 @@ public class LevelUpdater {
                     toRemove.add(marker.getCell());
                 }
             }
-            for (app.rpc.grouptwo.Grid.Cells.Cell key : toRemove) {
+            for (Effects.Effect.Type key : toRemove) {
                 markers.remove(key);
             }
         }
@@ -295,7 +296,7 @@ public class LevelUpdater {
         if (checkpoint == null) return;
         // Clears the checkpoint once it lies outside range 2 of the current spawn point, as
         // MovementUtil.isWithinRange measures it.
-        if (!MovementUtil.isWithinRange(level.getSpawnPoint(), checkpoint.getPosition(), 2)) {
+        if (!MovementUtil.isWithin(level.getSpawnPoint(), checkpoint.getPosition(), 2)) {
             level.setCheckpoint(null);
         }
     }
@@ -305,12 +306,12 @@ public class LevelUpdater {
      * moves to the cell, the spawn point is recomputed from its old value before being replaced,
      * and the walker is appended to the player's group. Requires a non-null player.
      */
-    private Walker attachEntity(Cell cell) {
+    private Walker attachEntity(Direction cell) {
         Walker walker = collider.enqueue(cell);
         if (walker == null) return null;
         MovableEntity entity = level.getPlayer();
-        MovementUtil.setCell(entity, cell);
-        level.setSpawnPoint(MovementUtil.tileOf(level.getSpawnPoint(), cell));
+        MovementUtil.stepAndTurn(entity, cell);
+        level.setSpawnPoint(MovementUtil.moveOneTile(level.getSpawnPoint(), cell));
         MultiMapUtils.putInList(level.getEntityGroups(), entity.getId(), walker);
         return walker;
     }
@@ -320,11 +321,11 @@ public class LevelUpdater {
      * also when attachEntity is refused. The tile is computed from the spawn point before the
      * move.
      */
-    public Walker createEntity(Cell cell) {
-        Tile tile = MovementUtil.tileOf(level.getSpawnPoint(), cell);
+    public Walker walkerFor(Direction cell) {
+        Point tile = MovementUtil.moveOneTile(level.getSpawnPoint(), cell);
         SetCache setCache = config.getFooter();
         SignalCache signal = config.getTag();
-        if (MovementUtil.isBlocked(tile, setCache.forWorld(level.getWorldId()), signal, level.collectEntityIds())) {
+        if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {
             return null;
         } else {
             return attachEntity(cell);

@@ -1,11 +1,11 @@
 package app.session2;
 
-import app.rpc.shop.bank.item.BankItem;
-import app.rpc.shop.bank.slot.BankSlot;
-import app.rpc.shop.spell.data.SpellData;
-import app.rpc.world.look.sprite.SpriteSpec;
-import app.rpc.world.map.grid.TilePos;
-import app.rpc.world.map.tile.VisualInfo;
+import game.data.node.Nodes;
+import game.data.node.Tracks;
+import game.data.segment.Signals;
+import game.types.player.Lights;
+import game.types.world.Geometry;
+import game.types.world.Appearances;
 import app.bundle.ResourcePair;
 import app.entity.ActiveEntity;
 import app.entity.ArcEntity;
@@ -14,7 +14,7 @@ import app.entity.LinkEntity;
 import app.entity.MovableEntity;
 import app.entity.SwitchEntity;
 import app.entity.TrackEntity;
-import app.session2.render.Viewport2;
+import app.render.ViewportHelper;
 import app.resource.GridPoint;
 import app.game.util.Clock;
 import app.game.util.ItemStackCache;
@@ -57,16 +57,16 @@ public class OverlayRenderer {
 
     private final LevelState state;
     private final ResourcePair config;
-    private final Viewport2 pathing;
+    private final ViewportHelper pathing;
     private final Clock clock;
     private final ItemStackCache scratch;
     private Color tint;
 
-    public OverlayRenderer(LevelState state, ResourcePair config, Viewport2 pathing) {
+    public OverlayRenderer(LevelState state, ResourcePair config, ViewportHelper pathing) {
         this(state, config, pathing, new Clock());
     }
 
-    OverlayRenderer(LevelState state, ResourcePair config, Viewport2 pathing, Clock clock) {
+    OverlayRenderer(LevelState state, ResourcePair config, ViewportHelper pathing, Clock clock) {
         this.state = state;
         this.config = config;
         this.pathing = pathing;
@@ -84,7 +84,7 @@ public class OverlayRenderer {
         final int layer = state.getSpawnPoint().getLayer();
         // Grey tint: red, green and blue all take the same step value.
         tint.b = tint.g = tint.r = brightnessSteps.get((int) minute).floatValue();
-        physics.getWorld().setTint(layer == 0 ? tint : shadowColor);
+        physics.getWorld().setAmbientLight(layer == 0 ? tint : shadowColor);
     }
 
     /**
@@ -153,15 +153,15 @@ public class OverlayRenderer {
         List<SwitchEntity> finished = new ArrayList();
 
         for (SwitchEntity sprite : state.getPhysics().getPending()) {
-            sprite.update(elapsed);
-            if (sprite.getAlpha() <= 0.01F) {
+            sprite.retract(elapsed);
+            if (sprite.getDistance() <= 0.01F) {
                 finished.add(sprite);
             }
         }
 
         // Release sprites that have faded out
         for (SwitchEntity sprite : finished) {
-            sprite.release();
+            sprite.remove();
             state.getPhysics().getPending().remove(sprite);
         }
     }
@@ -197,31 +197,31 @@ public class OverlayRenderer {
      */
     public void syncTileSprites(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
-        final TilePos viewer = this.state.getSpawnPoint();
+        final Geometry.Point viewer = this.state.getSpawnPoint();
         final int startX = viewer.getX() - this.pathing.getHalfTilesX();
         final int startY = viewer.getY() - this.pathing.getHalfTilesY();
-        Set<TilePos> active = new HashSet();
+        Set<Geometry.Point> active = new HashSet();
 
         // Determine which tiles are visible around the viewport center
         for (int currX = startX; currX < startX + this.pathing.getTilesX(); ++currX) {
             for (int currY = startY; currY < startY + this.pathing.getTilesY(); ++currY) {
                 // Every visible tile takes the viewer's layer.
-                TilePos item = this.scratch.getItemStack(currX, currY, viewer.getLayer());
+                Geometry.Point item = this.scratch.getItemStack(currX, currY, viewer.getLayer());
                 active.add(item);
                 this.updateTile(item, elapsed);
             }
         }
 
-        List<TilePos> expired = new ArrayList();
+        List<Geometry.Point> expired = new ArrayList();
 
-        for (TilePos tile : physics.getSpritesByTile().keySet()) {
+        for (Geometry.Point tile : physics.getSpritesByTile().keySet()) {
             if (!active.contains(tile)) {
                 expired.add(tile);
             }
         }
 
         // Free sprites for scrolled-out tiles
-        for (TilePos tile : expired) {
+        for (Geometry.Point tile : expired) {
             final List<SwitchEntity> removed = (List<SwitchEntity>) physics.getSpritesByTile().remove(tile);
 
             for (SwitchEntity page : removed) {
@@ -256,10 +256,10 @@ public class OverlayRenderer {
         }
     }
 
-    private void updateTile(TilePos item, float elapsed) {
+    private void updateTile(Geometry.Point item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Builder stack = config.getBundle().getFooter()
-                .forWorld(state.getWorldId()).tileAt(item);
+                .indexFor(state.getWorldId()).builderFor(item);
         // Only non-empty page lists are stored, so a tile with no visible layers is rebuilt on
         // each call.
         List<SwitchEntity> pages = (List) physics.getSpritesByTile().get(item);
@@ -282,33 +282,35 @@ public class OverlayRenderer {
      */
     private List<SwitchEntity> buildTilePages(Builder stack) {
         List<SwitchEntity> halts = new ArrayList();
-        VisualInfo cell = stack.getVisuals();
+        Appearances.Appearance cell = stack.getAppearance();
 
-        if (cell.hasHead()) {
-            this.addTilePage(halts, cell.getHead());
+        if (cell.hasSpriteId()) {
+            this.addTilePage(halts, cell.getSpriteId());
         }
 
-        if (cell.hasBody()) {
-            this.addTilePage(halts, cell.getBody());
+        if (cell.hasMiddle()) {
+            this.addTilePage(halts, cell.getMiddle());
         }
 
-        if (cell.hasTail()) {
-            this.addTilePage(halts, cell.getTail());
+        if (cell.hasTop()) {
+            this.addTilePage(halts, cell.getTop());
         }
 
         return halts;
     }
 
     private void addTilePage(List<SwitchEntity> halts, int iconId) {
-        SpellData item = config.getBundle().getTag().get(iconId);
-        if (item.isVisible()) {
-            halts.add(this.createIconPage(item.getIconId()));
+        Signals.Signal item = config.getBundle().getTag().get(iconId);
+        if (item.getVisible()) {
+            // A tile whose icon carries no light adds no page.
+            SwitchEntity page = this.createIconPage(item.getIconId());
+            if (page != null) halts.add(page);
         }
 
     }
 
     private SwitchEntity createIconPage(int iconId) {
-        BankSlot mapping = config.getBundle().getTrailer().get(iconId);
+        Tracks.Track mapping = config.getBundle().getTrailer().get(iconId);
         if (!mapping.hasSprite()) {
             return null;
         } else {
@@ -332,14 +334,14 @@ public class OverlayRenderer {
         }
 
         for (int i = 0; i < effect.getItems().size(); ++i) {
-            TilePos tile = (TilePos) effect.getItems().get(i);
+            Geometry.Point tile = (Geometry.Point) effect.getItems().get(i);
             this.applyPage((SwitchEntity) spriteList.get(i), this.tileToScreen(tile), elapsed);
         }
 
     }
 
     private List<SwitchEntity> createEntityPages(TrackEntity effect) {
-        BankItem item = config.getBundle().getHeader().get(effect.getCount());
+        Nodes.Node item = config.getBundle().getHeader().get(effect.getCount());
 
         if (!item.hasSprite()) {
             return Collections.emptyList();
@@ -363,7 +365,7 @@ public class OverlayRenderer {
         // When no page can be made, nothing is cached and creation is tried again on the next
         // call.
         if (page == null) {
-            page = this.createEventPage(item.getIconType());
+            page = this.createEventPage(item.getIcon());
             if (page == null) {
                 return;
             }
@@ -371,7 +373,7 @@ public class OverlayRenderer {
             physics.getEventsById().put(eventId, page);
         }
 
-        this.applyPage(page, this.tileToScreenOffset(item.getTile(), 0.0F, item.getOffsetY()), elapsed);
+        this.applyPage(page, this.tileToScreenOffset(item.getTarget(), 0.0F, item.getOffset()), elapsed);
     }
 
     private void updateGlobal(MovableEntity entity, float elapsed) {
@@ -390,7 +392,7 @@ public class OverlayRenderer {
 
         float offsetX = LayoutUtil.totalHeight((List) this.state.getEntityGroups().get(entityId));
         float offsetY = LayoutUtil.totalWidth((List) this.state.getEntityGroups().get(entityId));
-        this.applyPage(page, this.tileToScreenOffset(entity.getTile(), offsetX, offsetY), elapsed);
+        this.applyPage(page, this.tileToScreenOffset(entity.getPosition(), offsetX, offsetY), elapsed);
     }
 
     private SwitchEntity createGlobalPage(MovableEntity entity) {
@@ -401,14 +403,14 @@ public class OverlayRenderer {
             return null;
         } else {
             if (entity instanceof ActiveEntity) {
-                SpriteSpec spec = (((ActiveEntity) entity).getSpec());
+                Lights.Light spec = (((ActiveEntity) entity).getDetail());
                 if (spec != null) {
                     sprite = this.createSpritePage(spec);
                 }
             } else {
-                SpriteSpec.SpriteSpecBuilder builder = SpriteSpec.builder();
-                builder.setSize(4);
-                builder.setTint(SpriteSpec.SpriteTint.WHITE);
+                Lights.Light.Builder builder = Lights.Light.newBuilder();
+                builder.setRadius(4);
+                builder.setTint(Lights.Light.Tint.WHITE);
                 sprite = this.createSpritePage(builder.build());
             }
 
@@ -421,7 +423,7 @@ public class OverlayRenderer {
         final long eventId = item.getId();
         SwitchEntity page = (SwitchEntity) physics.getEffectsById().get(eventId);
         if (page == null) {
-            page = this.createIconPage(item.getIconId());
+            page = this.createIconPage(item.getLane());
             if (page == null) {
                 return;
             }
@@ -429,7 +431,7 @@ public class OverlayRenderer {
             physics.getEffectsById().put(eventId, page);
         }
 
-        this.applyPage(page, this.tileToScreenOffset(item.getPosition(), item.getOffsetX(), item.getOffsetY()), elapsed);
+        this.applyPage(page, this.tileToScreenOffset(item.getFrom(), item.getDx(), item.getDy()), elapsed);
     }
 
     private SwitchEntity createEventPage(MapIcons.IconType kind) {
@@ -439,19 +441,19 @@ public class OverlayRenderer {
             default:
                 break;
             case LEVEL:
-                SpriteSpec.SpriteSpecBuilder specBuilder = SpriteSpec.builder();
-                specBuilder.setTint(SpriteSpec.SpriteTint.PINK);
-                specBuilder.setSize(4);
+                Lights.Light.Builder specBuilder = Lights.Light.newBuilder();
+                specBuilder.setTint(Lights.Light.Tint.PINK);
+                specBuilder.setRadius(4);
                 return this.createSpritePage(specBuilder.build());
             case DEATH:
-                specBuilder = SpriteSpec.builder();
-                specBuilder.setTint(SpriteSpec.SpriteTint.BLUE);
-                specBuilder.setSize(2);
+                specBuilder = Lights.Light.newBuilder();
+                specBuilder.setTint(Lights.Light.Tint.BLUE);
+                specBuilder.setRadius(2);
                 return this.createSpritePage(specBuilder.build());
             case QUEST_UPDATE:
-                specBuilder = SpriteSpec.builder();
-                specBuilder.setTint(SpriteSpec.SpriteTint.GREEN);
-                specBuilder.setSize(1);
+                specBuilder = Lights.Light.newBuilder();
+                specBuilder.setTint(Lights.Light.Tint.GREEN);
+                specBuilder.setRadius(1);
                 return this.createSpritePage(specBuilder.build());
         }
 
@@ -460,21 +462,21 @@ public class OverlayRenderer {
 
     private void applyPage(SwitchEntity page, Vector2 position, float elapsed) {
         page.setPosition(position);
-        page.setAlpha(elapsed);
+        page.extend(elapsed);
 
         // Whole units of the state's elapsed time; locked pages blink on even values, so 3.7 gives
         // 3 and no blink.
         int color = (int) this.state.getElapsed();
         if (page.isLocked()) {
-            page.setBlink(color % 2 == 0);
+            page.setPressed(color % 2 == 0);
         }
     }
 
-    private Vector2 tileToScreen(TilePos tile) {
+    private Vector2 tileToScreen(Geometry.Point tile) {
         return this.tileToScreenOffset(tile, 0.0F, 0.0F);
     }
 
-    private Vector2 tileToScreenOffset(TilePos tile, float offsetX, float offsetY) {
+    private Vector2 tileToScreenOffset(Geometry.Point tile, float offsetX, float offsetY) {
         // Starts from the fixed (0,0) origin tile, then adds the caller's offsets and the viewport
         // offset.
         Vector2 position = LayoutUtil.positionOf(tile, originTile, 0.0F, 0.0F, this.state, this.pathing);
@@ -488,7 +490,7 @@ public class OverlayRenderer {
     /**
      * Every page lives in the physics world, which getWorld creates on first use.
      */
-    private SwitchEntity createSpritePage(SpriteSpec spec) {
+    private SwitchEntity createSpritePage(Lights.Light spec) {
         return new SwitchEntity(this.state.getPhysics().getWorld(), spec);
     }
 }

@@ -1,8 +1,8 @@
 package app.session2;
 
-import app.rpc.shop.outfit.shape.area.Direction;
-import app.rpc.world.map.grid.TilePos;
-import app.rpc.world.map.grid.compass.Heading;
+import game.data.content.Groups.Group.Member;
+import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Heading.Direction;
 import app.bundle.data.SignalCache;
 import app.entity.SegmentIndex;
 import c.c.movement.MovementUtil;
@@ -23,29 +23,29 @@ class PathFinder {
     /**
      * Finds all tiles reachable from start tile whose offset from start is allowed.
      */
-    static List<TilePos> findReachableTiles(TilePos start, Set<Direction> directions,
+    static List<Point> findReachableTiles(Point start, Set<Member> directions,
             SegmentIndex segments, SignalCache cache) {
         // If start is blocked, return empty list
-        if (MovementUtil.isBlocked(start, segments, cache)) {
+        if (MovementUtil.hasOccupiedNeighbour(start, segments, cache)) {
             // A blocked start yields an empty list; otherwise start is always in the result.
             return Collections.emptyList();
         }
 
         // Initialize BFS structures
-        Set<TilePos> visited = new HashSet<>();
-        Queue<TilePos> queue = new LinkedList<>();
+        Set<Point> visited = new HashSet<>();
+        Queue<Point> queue = new LinkedList<>();
         queue.add(start);
 
         // Flood-fill traversal
         while (!queue.isEmpty()) {
-            TilePos current = queue.poll();
+            Point current = queue.poll();
             // Tiles are marked visited when polled, so a tile can be queued twice; the set keeps
             // the result free of duplicates.
             visited.add(current);
 
             // Explore all neighbors
-            for (Heading heading : Heading.values()) {
-                TilePos neighbor = MovementUtil.stepFrom(current, heading);
+            for (Direction heading : Direction.values()) {
+                Point neighbor = MovementUtil.moveOneTile(current, heading);
 
                 // Skip visited
                 if (visited.contains(neighbor)) {
@@ -53,13 +53,13 @@ class PathFinder {
                 }
 
                 // Skip offsets from start that are not allowed
-                Direction travelDir = directionBetween(start, neighbor);
+                Member travelDir = directionBetween(start, neighbor);
                 if (!directions.contains(travelDir)) {
                     continue;
                 }
 
                 // Skip blocked tiles
-                if (MovementUtil.isBlocked(neighbor, segments, cache)) {
+                if (MovementUtil.hasOccupiedNeighbour(neighbor, segments, cache)) {
                     continue;
                 }
 
@@ -71,10 +71,10 @@ class PathFinder {
         return new ArrayList<>(visited);
     }
 
-    private static Direction directionBetween(TilePos a, TilePos b) {
-        Direction.DirectionBuilder builder = Direction.builder();
-        builder.setDx(b.getX() - a.getX());
-        builder.setDy(b.getY() - a.getY());
+    private static Member directionBetween(Point a, Point b) {
+        Member.Builder builder = Member.newBuilder();
+        builder.setX(b.getX() - a.getX());
+        builder.setY(b.getY() - a.getY());
         return builder.build();
     }
 }

@@ -65,6 +65,8 @@ public class PhysicsCache {
      */
     public void reset() {
         getWorld().dispose();
+        // Dropped, so the next getWorld() builds a fresh handler instead of the disposed one.
+        world = null;
         // Clear collections for reuse
         spritesById.clear();
         spritesByTile.clear();

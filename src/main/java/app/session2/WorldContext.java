@@ -1,7 +1,7 @@
 package app.session2;
 
 import app.bundle.ResourcePair;
-import app.session2.render.Viewport2;
+import app.render.ViewportHelper;
 
 /**
  * Holds the components shared throughout the game loop.
@@ -13,11 +13,11 @@ public class WorldContext {
     private final OverlayRenderer input;
     private final GameRenderer board;
     private final ResourcePair effects;
-    private final Viewport2 pathing;
+    private final ViewportHelper pathing;
 
     public WorldContext(LevelState config, LevelUpdater state,
             OverlayRenderer input, GameRenderer board,
-            ResourcePair effects, Viewport2 pathing) {
+            ResourcePair effects, ViewportHelper pathing) {
         this.config = config;
         this.state = state;
         this.input = input;
@@ -50,7 +50,7 @@ public class WorldContext {
         return state;
     }
 
-    public Viewport2 getPathing() {
+    public ViewportHelper getPathing() {
         return pathing;
     }
 }

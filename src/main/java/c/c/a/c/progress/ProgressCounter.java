@@ -28,7 +28,7 @@ public abstract class ProgressCounter {
      * advances this counter by the specified amount
      * @param advancement desired amount to advance
      */
-    public void advance(float advancement) {
+    public void tick(float advancement) {
         // The amount is not checked, so a negative advancement moves progress backward.
         progress += advancement;
     }
@@ -37,7 +37,7 @@ public abstract class ProgressCounter {
      * determines if this counter has reached its target or higher
      * @return result of comparing the current progress with the target
      */
-    public boolean isComplete() {
+    public boolean isExpired() {
         return progress >= target;
     }
     
