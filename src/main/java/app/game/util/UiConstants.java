@@ -1,6 +1,7 @@
 package app.game.util;
 
 import game.types.world.Geometry;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 
 import java.util.Arrays;
@@ -19,7 +20,7 @@ public class UiConstants {
 
 	/**
 	 * In the first ten pairs the second id is always the first plus 137. Pair order is not
-	 * ascending: (7, 144) comes last. The last ten entries hold a single id each, 244 to 253.
+	 * ascending: (7, 144) comes last. The last ten entries hold a single id each, F1 to F10.
 	 */
 	public static final List<List<Integer>> iconIdPairs = Arrays.asList(
 		Arrays.asList(8, 145),
@@ -32,15 +33,15 @@ public class UiConstants {
 		Arrays.asList(15, 152),
 		Arrays.asList(16, 153),
 		Arrays.asList(7, 144),
-		Collections.singletonList(244),
-		Collections.singletonList(245),
-		Collections.singletonList(246),
-		Collections.singletonList(247),
-		Collections.singletonList(248),
-		Collections.singletonList(249),
-		Collections.singletonList(250),
-		Collections.singletonList(251),
-		Collections.singletonList(252),
-		Collections.singletonList(253)
+		Collections.singletonList(Input.Keys.F1),
+		Collections.singletonList(Input.Keys.F2),
+		Collections.singletonList(Input.Keys.F3),
+		Collections.singletonList(Input.Keys.F4),
+		Collections.singletonList(Input.Keys.F5),
+		Collections.singletonList(Input.Keys.F6),
+		Collections.singletonList(Input.Keys.F7),
+		Collections.singletonList(Input.Keys.F8),
+		Collections.singletonList(Input.Keys.F9),
+		Collections.singletonList(Input.Keys.F10)
 	);
 }

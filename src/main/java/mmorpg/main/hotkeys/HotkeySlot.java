@@ -1,7 +1,6 @@
 package mmorpg.main.hotkeys;
 
 import app.assets.UiAssets;
-import app.proto.shop.outfit.OutfitSettings;
 import app.bundle.ResourceSet;
 import app.resource.TextureRegionCache;
 import app.game.util.UiConstants;
@@ -34,13 +33,13 @@ public class HotkeySlot {
     @Getter
     private final int index;
 
-    private final OutfitSettings.HotkeyBinding settings;
+    private final app.game.protocol.data.ui.hotkey.HotkeySlot settings;
     private Image selectionImage;
     @Getter
     private Table root;
     private Label textLabel;
 
-    public HotkeySlot(int index, OutfitSettings.HotkeyBinding settings) {
+    public HotkeySlot(int index, app.game.protocol.data.ui.hotkey.HotkeySlot settings) {
         this.index = index;
         this.settings = settings;
     }
@@ -91,10 +90,10 @@ public class HotkeySlot {
 
         // The secondary icon wins when both ids are set. When neither is set, the slot shows only
         // the background and labels.
-        if(settings.hasSecondaryIconId()) {
+        if(settings.hasColor()) {
             addSecondaryIcon(stack, data.getNonary());
         }
-        else if(settings.hasPrimaryIconId()) {
+        else if(settings.hasType()) {
             addPrimaryIcon(stack, data.getTertiary());
         }
         // text
@@ -110,12 +109,12 @@ public class HotkeySlot {
     }
 
     private void addSecondaryIcon(Stack stack, TextureRegionCache data) {
-        final TextureRegion icon = data.getRegion(Integer.toString(settings.getSecondaryIconId()));
+        final TextureRegion icon = data.getRegion(Integer.toString(settings.getColor()));
         stack.add(wrap(new Image(icon)));
     }
 
     private void addPrimaryIcon(Stack stack, TextureRegionCache data) {
-        final TextureRegion icon = data.getRegion(Integer.toString(settings.getPrimaryIconId()));
+        final TextureRegion icon = data.getRegion(Integer.toString(settings.getType()));
         stack.add(wrap(new Image(icon)));
     }
 

@@ -1,6 +1,6 @@
 package mmorpg.main.minimap;
 
-import app.proto.world.map.PositionMessages.Position;
+import game.types.world.Geometry.Point;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -20,22 +20,22 @@ public class MinimapWidget extends Actor {
     static final Color inactiveColor = Color.BLACK;
     private final TextureRegion marker;
     private List<TextureRegion> regions;
-    private Position anchor;
+    private Point anchor;
     private boolean hidden;
     @Getter
-    private Position position;
+    private Point position;
 
     public MinimapWidget(TextureRegion marker) {
         this.marker = marker;
-        this.anchor = Position.getDefaultInstance();
-        this.position = Position.getDefaultInstance();
+        this.anchor = Point.getDefaultInstance();
+        this.position = Point.getDefaultInstance();
         this.setSize(300, 300);
     }
 
     private int regionIndex() {
         // The floor offset is added to the anchor floor, and the sum indexes regions, so it must
         // fall inside the list.
-        return anchor.getFloor() + position.getFloor();
+        return anchor.getLayer() + position.getLayer();
     }
 
     private void updateRegion() {
@@ -86,12 +86,12 @@ public class MinimapWidget extends Actor {
     public void moveBy(int x, int y, int s) {
         final int x2 = position.getX() + x;
         final int y2 = position.getY() + y;
-        final Position.Builder b = position.toBuilder();
+        final Point.Builder b = position.toBuilder();
         // Keeps anchor plus offset within 0..900 on each axis. With anchor x 100, the x offset
         // stays within -100..800. The floor is not clamped.
         b.setX(Math.max(-anchor.getX(), Math.min(x2, 900 - anchor.getX())));
         b.setY(Math.max(-anchor.getY(), Math.min(y2, 900 - anchor.getY())));
-        b.setFloor(position.getFloor() + s);
+        b.setLayer(position.getLayer() + s);
         position = b.build();
     }
 
@@ -100,10 +100,10 @@ public class MinimapWidget extends Actor {
     }
 
     public void resetPosition() {
-        this.position = Position.getDefaultInstance();
+        this.position = Point.getDefaultInstance();
     }
 
-    public void setAnchor(Position anchor) {
+    public void setAnchor(Point anchor) {
         this.anchor = anchor;
     }
 

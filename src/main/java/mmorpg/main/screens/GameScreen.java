@@ -33,7 +33,7 @@ import mmorpg.main.ui.dialog.ChatPanel;
 import mmorpg.main.ui.guide.GameGuide;
 import mmorpg.main.hud.ActionPanel;
 import mmorpg.main.hud.MainMenuPanel;
-import mmorpg.main.screens.hud.RightPanel;
+import mmorpg.main.hud.RightPanel;
 import mmorpg.main.hud.WorldPanel;
 
 import com.badlogic.gdx.Application;

@@ -2,7 +2,7 @@ package mmorpg.main.spell;
 
 import app.assets.UiAssets;
 import game.protocol.GameMessages;
-import app.game.shop.info.SpellDefinitions;
+import game.data.train.Trains;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
 import app.entity.ScaleEntity;
@@ -22,23 +22,23 @@ public class SpellCaster {
      * @param level Loaded level state
      * @return "null" if it could be cast, otherwise a localizer identifier (not null) describing the specific error 
      */
-    public static String checkRequirements( SpellDefinitions.Spell spell, LevelState level ) {
+    public static String checkRequirements( Trains.Train spell, LevelState level ) {
         // Checks run in this order and the first failure decides the message, so a spell that is
         // both unlearned and too expensive reports "unlearnedSpell".
         if( !level.getLayerIds().contains( spell.getId() ) )
             return "unlearnedSpell";
-        if( level.getPlayer().getLevel() < spell.getRequiredLevel() )
+        if( level.getPlayer().getLevel() < spell.getLevel() )
             return "noLevel";
         // Primary and secondary spells keep separate cooldowns; a non-null shape for the spell's
         // own kind blocks it with "exhausted".
-        if( spell.isPrimary() && level.getPrimaryShape() != null )
+        if( spell.getPrimary() && level.getPrimaryShape() != null )
             return "exhausted";
-        if( !spell.isPrimary() && level.getSecondaryShape() != null )
+        if( !spell.getPrimary() && level.getSecondaryShape() != null )
             return "exhausted";
         // Costs use strict less-than, so having exactly the cost is enough.
-        if( level.getLives() < spell.getManaCost() )
+        if( level.getLives() < spell.getMana() )
             return "noMana";
-        if( level.getPlayer().getHealth() < spell.getHealthCost() )
+        if( level.getPlayer().getHealth() < spell.getHealth() )
             return "noHealth";
         return null;
     }
@@ -50,16 +50,16 @@ public class SpellCaster {
      * @param assets context to read localizations from
      * @param level loaded level state
      * @param network client that sends the cast request
-     * @see #checkRequirements(SpellDefinitions.Spell, LevelState)
+     * @see #checkRequirements(Trains.Train, LevelState)
      */
-    public static void cast( SpellDefinitions.Spell spell, UiAssets assets, LevelState level, LegacyGameClient network ) {
+    public static void cast( Trains.Train spell, UiAssets assets, LevelState level, LegacyGameClient network ) {
         Localizer localizer = new Localizer( assets, "Status" );
 
         // check if the spell can be cast
         String error = checkRequirements( spell, level );
         // On failure nothing is sent and no cooldown starts.
         if( error != null ) {
-            level.showStatus( new TextEntity( localizer.localize( error ) ) );
+            level.setCameraRig( new TextEntity( localizer.localize( error ) ) );
             return;
         }
 
@@ -68,21 +68,21 @@ public class SpellCaster {
         message.setSpellId( spell.getId() );
         // Primary spells take their target from getLastFrame, others from getPendingTime; -1 means
         // no target, and the field stays unset.
-        long id = (spell.isPrimary() ? level.getLastFrame() : level.getPendingTime());
+        long id = (spell.getPrimary() ? level.getLastFrame() : level.getPendingTime());
         if( id != -1 )
             message.setTargetId( id );
         
         //send message
-        GameMessages.ClientMessage.Builder temp = GameMessages.ClientMessage.newBuilder();
+        GameMessages.LegacyClientMessage.Builder temp = GameMessages.LegacyClientMessage.newBuilder();
         temp.setCastSpell( message );
         // The cooldown is set right after sending, so checkRequirements blocks a second cast of
         // the same kind before any reply.
         network.sendMessage( temp.build() );
         
         // start the cooldown
-        if( spell.isPrimary() )
-            level.setPrimaryShape( ScaleEntity.createPrimary() );
+        if( spell.getPrimary() )
+            level.setPrimaryShape( ScaleEntity.doubled() );
         else
-            level.setSecondaryShape( ScaleEntity.createSecondary() );
+            level.setSecondaryShape( ScaleEntity.unit() );
     }
 }

@@ -1,0 +1,120 @@
+package mmorpg.main.hud;
+
+import app.assets.UiAssets;
+import app.bundle.ResourcePair;
+import app.game.util.GamePrefs;
+import app.net.LegacyGameClient;
+import app.rpc.protocol.ItemData;
+import app.session2.LevelState;
+import game.data.train.Trains;
+import mmorpg.main.hotkeys.HotkeySlot;
+import mmorpg.main.spell.SpellCaster;
+import mmorpg.main.trade.slots.TradeRules;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The hotkey column at the right of the world: one slot per hotkey binding of the level, in the
+ * order of UiConstants.iconIdPairs. With duplicated hotkeys the second half of the bindings gets a
+ * column of its own; padded hotkeys use the padded panel. Selecting a slot uses what it holds: a
+ * spell is cast, an item of that type in the backpack is used.
+ */
+public class RightPanel extends BasePanel {
+
+    private final List<HotkeySlot> slots = new ArrayList<>();
+
+    public RightPanel(LevelState b, LegacyGameClient g, Stage s, Stage o, UiAssets u, ResourcePair r, GamePrefs p) {
+        super(b, g, s, o, u, r, p);
+    }
+
+    @Override
+    protected Actor buildContent() {
+        slots.clear();
+        List<Actor> actors = new ArrayList<>();
+        for (int i = 0; i < context.getMessages().size(); i++) {
+            HotkeySlot slot = new HotkeySlot(i, context.getMessages().get(i));
+            slots.add(slot);
+            actors.add(slot.createActor(skin, model.getSet()));
+        }
+
+        final Table table = new Table();
+        if (context.hasBonus()) {
+            int half = actors.size() / 2;
+            table.add(column(actors.subList(half, actors.size()))).expandY().fillY();
+            table.add(column(actors.subList(0, half))).expandY().fillY();
+        } else {
+            table.add(column(actors)).expandY().fillY();
+        }
+        refresh();
+        return table;
+    }
+
+    private HotkeyPanel column(List<Actor> actors) {
+        HotkeyPanel panel = new HotkeyPanel(skin, context.isShownHint());
+        panel.build();
+        panel.setItems(actors);
+        return panel;
+    }
+
+    /**
+     * Marks slot i as the selected one and uses its binding. An empty slot, or an item hotkey whose
+     * item is not in the backpack, only moves the selection.
+     */
+    public void select(int i) {
+        if (i < 0 || i >= slots.size()) {
+            return;
+        }
+        for (HotkeySlot slot : slots) {
+            slot.setSelected(slot.getIndex() == i);
+        }
+
+        app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(i);
+        if (binding.hasColor()) {
+            Trains.Train spell = model.getBundle().getMark().get(binding.getColor());
+            if (spell != null) {
+                SpellCaster.cast(spell, skin, context, gameData);
+            }
+        } else if (binding.hasType()) {
+            ItemData.Item item = firstOfType(binding.getType());
+            if (item != null) {
+                TradeRules.acceptOffer(item, skin, context, gameData);
+            }
+        }
+    }
+
+    /**
+     * Item slots show how many items of their type the backpack holds; spell and empty slots show
+     * nothing.
+     */
+    public void refresh() {
+        for (HotkeySlot slot : slots) {
+            app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(slot.getIndex());
+            if (binding.hasColor() || !binding.hasType()) {
+                slot.setCaption("");
+                continue;
+            }
+            int count = 0;
+            for (ItemData.Item item : context.getSprites().values()) {
+                if (item.getTypeId() == binding.getType()) {
+                    count += item.getCount();
+                }
+            }
+            slot.setCaption(Integer.toString(count));
+        }
+    }
+
+    private ItemData.Item firstOfType(int type) {
+        ItemData.Item first = null;
+        for (ItemData.Item item : context.getSprites().values()) {
+            if (item.getTypeId() == type && (first == null || item.getSlot() < first.getSlot())) {
+                first = item;
+            }
+        }
+        return first;
+    }
+}
