@@ -82,7 +82,7 @@ public class LabelLayer extends BaseDrawer {
         if (isLocal) {
             int classMul = ProgressColors.getClassMultiplier(entity.getLevel(), entity.getRole());
             // Example: 2 lives with a class multiplier of 4 fills half the bar.
-            float lifeDiff = levelState.getLives() / (float) classMul;
+            float lifeDiff = levelState.getMana() / (float) classMul;
             Color positiveColor = nameColor;
             drawBarAt(position, 0, tileSize.x, lifeDiff, positiveColor, opacity);
         }

@@ -225,7 +225,7 @@ public class LevelState {
         return ruleInfo;
     }
 
-    public long getTimeLeft() {
+    public long getGold() {
         return timeLeft;
     }
 
@@ -245,11 +245,11 @@ public class LevelState {
         return levelSeed;
     }
 
-    public Map<Integer, ItemData.Item> getSpriteDefs() {
+    public Map<Integer, ItemData.Item> getLoot() {
         return spriteDefs;
     }
 
-    public int getLives() {
+    public int getMana() {
         return lives;
     }
 
@@ -375,7 +375,7 @@ public class LevelState {
         return weatherInfo;
     }
 
-    public Set<Integer> getLayerIds() {
+    public Set<Integer> getKnownSpells() {
         return layerIds;
     }
 
@@ -486,7 +486,7 @@ public class LevelState {
         return autoFollow;
     }
 
-    public Map<Slot, PlayerData.EquippedItem> getAnimations() {
+    public Map<Slot, PlayerData.EquippedItem> getEquipped() {
         return animations;
     }
 
@@ -534,11 +534,11 @@ public class LevelState {
         lastFrame = l;
     }
 
-    public void setTimeLeft(long l) {
+    public void setGold(long l) {
         timeLeft = l;
     }
 
-    public Map<Integer, ItemData.Item> getSprites() {
+    public Map<Integer, ItemData.Item> getInventory() {
         return sprites;
     }
 
@@ -586,7 +586,7 @@ public class LevelState {
         return secondaryShape;
     }
 
-    public void setLives(int i) {
+    public void setMana(int i) {
         lives = i;
     }
 

@@ -87,14 +87,14 @@ public class ConditionEvaluator {
             case QUEST:  return progressMatches(condition.getQuestId(), levelState.getTileStates());
             case IS_PREMIUM: return levelState.getPlayer().isEnabled();
             case EVENT_ACTIVE: return isBelowThreshold(condition.getEventId(), levelState.getScales());
-            case WITH_EQUIPMENT: return hasTypeId(condition.getEquipment().getSlot(), levelState.getAnimations());
-            case CONTAINS_ITEM_IN_BACKPACK: return hasEnoughCount(condition.getItems(), levelState.getSprites());
+            case WITH_EQUIPMENT: return hasTypeId(condition.getEquipment().getSlot(), levelState.getEquipped());
+            case CONTAINS_ITEM_IN_BACKPACK: return hasEnoughCount(condition.getItems(), levelState.getInventory());
             case TIME_OF_DAY:
                 Condition.TimeWindow timeWindow = condition.getTimeWindow();
                 // Minute of the hour from epoch milliseconds, e.g. 5,400,000 ms is 90 minutes,
                 // which gives 30.
                 return isInMinuteList(timeWindow.getMinutesList(), clock);
-            case HAS_AT_LEAST_GOLD_AMOUNT: return levelState.getTimeLeft() >= condition.getGold().getAmount();
+            case HAS_AT_LEAST_GOLD_AMOUNT: return levelState.getGold() >= condition.getGold().getAmount();
             default: return true;
         }
     }

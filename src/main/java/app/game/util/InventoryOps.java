@@ -63,9 +63,9 @@ public class InventoryOps {
 	private static Map<Integer, ItemData.Item> inventoryFor (LevelState level, GameMessages.MoveItem.Container containerType) {
 		switch (containerType) {
 			case BACKPACK:
-				return level.getSprites();
+				return level.getInventory();
 			case LOOT:
-				return level.getSpriteDefs();
+				return level.getLoot();
 		}
 		return null;
 	}

@@ -9,8 +9,9 @@ import java.util.Map;
 
 public class PresenceUpdater {
   public static void markOutByPlayerId(long playerId, LevelState state) {
-    // Throws if the id is unknown or its entity is not a MovableEntity.
-    markOut((MovableEntity) state.getEntities().get(playerId), state);
+    // An id the client does not hold has nothing to fade out.
+    MovableEntity entity = state.getEntities().get(playerId);
+    if (entity != null) markOut(entity, state);
   }
 
   public static void markOut(MovableEntity entity, LevelState state) {

@@ -99,7 +99,7 @@ public class RightPanel extends BasePanel {
                 continue;
             }
             int count = 0;
-            for (ItemData.Item item : context.getSprites().values()) {
+            for (ItemData.Item item : context.getInventory().values()) {
                 if (item.getTypeId() == binding.getType()) {
                     count += item.getCount();
                 }
@@ -110,7 +110,7 @@ public class RightPanel extends BasePanel {
 
     private ItemData.Item firstOfType(int type) {
         ItemData.Item first = null;
-        for (ItemData.Item item : context.getSprites().values()) {
+        for (ItemData.Item item : context.getInventory().values()) {
             if (item.getTypeId() == type && (first == null || item.getSlot() < first.getSlot())) {
                 first = item;
             }

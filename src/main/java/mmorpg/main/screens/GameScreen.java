@@ -219,7 +219,7 @@ public class GameScreen extends BaseScreen {
             message = connection.pollMessage();
         } while (messageHandler.dispatchMessage(message));
         if (gameContext.getBoard().getProgressInfo() != null) {
-            setNextScreen(ProgressScreen.class);
+            setNextScreen(DeathScreen.class);
         } else if (gameContext.getBoard().getTriggerInfo() != null) {
             setNextScreen(LoginScreen2.class);
         } else if (connection.getError() != null) {

@@ -25,7 +25,7 @@ public class SpellCaster {
     public static String checkRequirements( Trains.Train spell, LevelState level ) {
         // Checks run in this order and the first failure decides the message, so a spell that is
         // both unlearned and too expensive reports "unlearnedSpell".
-        if( !level.getLayerIds().contains( spell.getId() ) )
+        if( !level.getKnownSpells().contains( spell.getId() ) )
             return "unlearnedSpell";
         if( level.getPlayer().getLevel() < spell.getLevel() )
             return "noLevel";
@@ -36,7 +36,7 @@ public class SpellCaster {
         if( !spell.getPrimary() && level.getSecondaryShape() != null )
             return "exhausted";
         // Costs use strict less-than, so having exactly the cost is enough.
-        if( level.getLives() < spell.getMana() )
+        if( level.getMana() < spell.getMana() )
             return "noMana";
         if( level.getPlayer().getHealth() < spell.getHealth() )
             return "noHealth";

@@ -1,0 +1,20 @@
+package mmorpg.main.screens;
+
+import app.ui.ActionClickListener;
+
+/**
+ * Continue on the death screen: leaves the frozen world for LoginScreen2, which drops the held
+ * world and waits for the world server's answer (or offers to reconnect and log in again).
+ */
+class ShopClickListener extends ActionClickListener {
+    final DeathScreen owner;
+
+    ShopClickListener(final DeathScreen screen) {
+        this.owner = screen;
+    }
+
+    @Override
+    public void run() {
+        this.owner.setNextScreen(LoginScreen2.class);
+    }
+}
