@@ -33,7 +33,7 @@ import mmorpg.main.ui.dialog.ChatPanel;
 import mmorpg.main.ui.guide.GameGuide;
 import mmorpg.main.hud.ActionPanel;
 import mmorpg.main.hud.MainMenuPanel;
-import mmorpg.main.screens.hud.RightPanel;
+import mmorpg.main.hud.RightPanel;
 import mmorpg.main.hud.WorldPanel;
 
 import com.badlogic.gdx.Application;
@@ -219,7 +219,7 @@ public class GameScreen extends BaseScreen {
             message = connection.pollMessage();
         } while (messageHandler.dispatchMessage(message));
         if (gameContext.getBoard().getProgressInfo() != null) {
-            setNextScreen(ProgressScreen.class);
+            setNextScreen(DeathScreen.class);
         } else if (gameContext.getBoard().getTriggerInfo() != null) {
             setNextScreen(LoginScreen2.class);
         } else if (connection.getError() != null) {
