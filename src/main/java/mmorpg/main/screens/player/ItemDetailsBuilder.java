@@ -1,9 +1,9 @@
 package mmorpg.main.screens.player;
 
 import app.assets.UiAssets;
-import app.game.protocol.ItemProtocol;
-import app.game.rpc.groupfour.PlayerProtocol;
-import app.game.shop.teleport.ItemDefinitions;
+import app.rpc.protocol.ItemData;
+import game.types.player.Titles;
+import game.data.value.Values;
 import app.game.util.EnumKeys;
 import app.game.util.GamePrefs;
 import app.game.util.Language;
@@ -21,15 +21,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  */
 public class ItemDetailsBuilder {
     private final DetailsTable parent;
-    private final ItemProtocol.Item item;
-    private final ItemDefinitions.Definition itemDef;
+    private final ItemData.Item item;
+    private final Values.Value itemDef;
     private final UiAssets context;
     private final GamePrefs textProvider;
 
     /**
      * Rows are only appended to parent; DetailsTable.refresh clears it before populate.
      */
-    ItemDetailsBuilder( DetailsTable parent, ItemProtocol.Item item, ItemDefinitions.Definition itemDef, UiAssets context, GamePrefs textProvider ) {
+    ItemDetailsBuilder( DetailsTable parent, ItemData.Item item, Values.Value itemDef, UiAssets context, GamePrefs textProvider ) {
         this.parent = parent;
         this.item = item;
         this.itemDef = itemDef;
@@ -43,7 +43,7 @@ public class ItemDetailsBuilder {
      * @param character Player's level
      * @param vocation Player's vocation
      */
-    public void show( int character, PlayerProtocol.Player.Vocation vocation ) {
+    public void show( int character, Titles.Title.Type vocation ) {
         Skin skin = context.getSkin();
         Localizer localizer = new Localizer( context, "ItemDetails" );
         Language language = textProvider.getLanguage();
@@ -61,7 +61,7 @@ public class ItemDetailsBuilder {
         }
 
         // Bound items get a red warning row.
-        if( item.getState().isBound() ) {
+        if( item.getState().getBound() ) {
             Label bound = new Label( localizer.localize( "bound" ), skin, "small" );
             Palette.tintRed( bound );
             bound.setName( "boundLabel" );
@@ -93,16 +93,16 @@ public class ItemDetailsBuilder {
             addStatDetails( itemDef.getStats(), skin, localizer );
 
         // Runs for every item, not just equipment, and uses the level and vocation passed to show.
-        if( !TradeRules.canEquipAt( itemDef, character, vocation ) ) {
+        if( !TradeRules.meetsRequirement( itemDef, character, vocation ) ) {
             Label cantUse = new Label( localizer.localize( "cantUse" ), skin, "small" );
             Palette.tintRed( cantUse );
             parent.addRow( cantUse );
         }
     }
 
-    private void addEquipmentDetails( ItemDefinitions.Equipment itemStat, Skin skin, Localizer localizer ) {
+    private void addEquipmentDetails( Values.Value.Equipment itemStat, Skin skin, Localizer localizer ) {
         EnumKeys enums = new EnumKeys( context );
-        Label slot = new Label( enums.enumName( itemStat.getSlot() ), skin, "small" );
+        Label slot = new Label( enums.keyOf( itemStat.getSlot() ), skin, "small" );
         slot.setName( "slotLabel" );
         parent.addLabelPair( new Label( localizer.localize( "slot" ), skin, "small" ), slot );
 
@@ -114,19 +114,19 @@ public class ItemDetailsBuilder {
         }
 
         // A separator goes before every name but the first, so two vocations read "A, B".
-        if( !itemStat.getVocations().isEmpty() ) {
+        if( !itemStat.getVocationsList().isEmpty() ) {
             StringBuilder vocation = new StringBuilder();
-            for( PlayerProtocol.Player.Vocation aVocation : itemStat.getVocations() ) {
+            for( Titles.Title.Type aVocation : itemStat.getVocationsList() ) {
                 if( vocation.length() != 0 )
                     vocation.append( ", " );
-                vocation.append( enums.enumName( aVocation ) );
+                vocation.append( enums.keyOf( aVocation ) );
             }
             Label vocations = new Label( vocation, skin, "small" );
             vocations.setName( "vocationLabel" );
             parent.addLabelPair( new Label( localizer.localize( "vocation" ), skin, "small" ), vocations );
         }
 
-        ItemDefinitions.Attributes attr = itemStat.getAttributes();
+        Values.Value.Equipment.Attributes attr = itemStat.getAttributes();
         if( attr.getAttack() > 0 ) {
             Label attack = new Label( Integer.toString( attr.getAttack() ), skin, "small" );
             attack.setName( "attackLabel" );
@@ -147,14 +147,14 @@ public class ItemDetailsBuilder {
             addWeaponDetails( itemStat.getWeapon(), skin, localizer );
     }
 
-    private void addWeaponDetails( ItemDefinitions.Equipment.Weapon itemStat, Skin skin, Localizer localizer ) {
+    private void addWeaponDetails( Values.Value.Equipment.Weapon itemStat, Skin skin, Localizer localizer ) {
         // Only two-handed weapons get a hands row, showing "2".
-        if( itemStat.isTwoHanded() ) {
+        if( itemStat.getTwoHanded() ) {
             Label hands = new Label( "2", skin, "small" );
             hands.setName( "handsLabel" );
             parent.addLabelPair( new Label( localizer.localize( "hands" ), skin, "small" ), hands );
         }
-        if( itemStat.isMagicalDamage() ) {
+        if( itemStat.getMagicalDamage() ) {
             Label damage = new Label( localizer.localize( "yes" ), skin, "small" );
             damage.setName( "magicalDamageLabel" );
             parent.addLabelPair( new Label( localizer.localize( "magicalDamage" ), skin, "small" ), damage );
@@ -170,7 +170,7 @@ public class ItemDetailsBuilder {
     /**
      * Same rule as equipment: each row appears only for a value above zero.
      */
-    private void addStatDetails( ItemDefinitions.Stats statItem, Skin skin, Localizer localizer ) {
+    private void addStatDetails( Values.Value.Stats statItem, Skin skin, Localizer localizer ) {
         if( statItem.getLevel() > 0 ) {
             Label level = new Label( Integer.toString( statItem.getLevel() ), skin, "small" );
             level.setName( "levelLabel" );

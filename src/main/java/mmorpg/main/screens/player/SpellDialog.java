@@ -3,8 +3,8 @@ package mmorpg.main.screens.player;
 import app.assets.UiAssets;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
-import app.data.client.spell.model.SpellDefinition;
-import app.data.shared.player.vocation.VocationTypes;
+import game.data.train.Trains;
+import game.types.player.Titles;
 import app.game.util.EnumKeys;
 import app.game.util.GamePrefs;
 import app.game.util.Language;
@@ -19,24 +19,24 @@ import java.util.concurrent.Callable;
 /**
  * Displays complete information about a spell.
  */
-public class SpellDialog extends ContextDetailsTable<SpellDefinition> {
+public class SpellDialog extends ContextDetailsTable<Trains.Train> {
 
 	public SpellDialog(final LevelState game, final UiAssets context, final ResourcePair resources, final GamePrefs prefs,
-					   final Callable<SpellDefinition> supplier) {
+					   final Callable<Trains.Train> supplier) {
 		super(game, context, resources, prefs, supplier);
 	}
 
 	@Override
-	void fill(final SpellDefinition spell) {
+	void populate(final Trains.Train spell) {
 		final Skin skin = context.getSkin();
 		final Localizer loc = new Localizer(context, "SpellDetails");
 		final EnumKeys ek = new EnumKeys(context);
-		final Language lang = localization.getLanguage();
+		final Language lang = provider.getLanguage();
 
-		final Label nameLabel = new Label(lang.localize(spell.getNameKey()), skin, "small");
+		final Label nameLabel = new Label(lang.localize(spell.getName()), skin, "small");
 		nameLabel.setName("nameLabel");
 		addRow(nameLabel);
-		final String description = lang.localize(spell.getDescriptionKey());
+		final String description = lang.localize(spell.getDescription());
 		// The description row is left out when the localized text is empty.
 		if (!description.isEmpty()) {
 			final Label descriptionLabel = new Label(description, skin, "small");
@@ -47,15 +47,15 @@ public class SpellDialog extends ContextDetailsTable<SpellDefinition> {
 
 		// The vocation row is left out when the spell lists no vocations. Otherwise names are
 		// joined in list order, so two vocations give "A, B".
-		if (!spell.getVocations().isEmpty()) {
+		if (!spell.getVocationsList().isEmpty()) {
 			final StringBuilder vocationsValue = new StringBuilder();
-			for (final VocationTypes.Vocation vocation : spell.getVocations()) {
+			for (final Titles.Title.Type vocation : spell.getVocationsList()) {
 				// A separator is added only once the builder holds text, which keeps a leading
 				// comma off the first name.
 				if (vocationsValue.length() != 0) {
 					vocationsValue.append(", ");
 				}
-				vocationsValue.append(ek.enumName(vocation));
+				vocationsValue.append(ek.keyOf(vocation));
 			}
 
 			final Label vocationLabel = new Label(vocationsValue, skin, "small");
@@ -78,7 +78,7 @@ public class SpellDialog extends ContextDetailsTable<SpellDefinition> {
 			manaLabel.setName("manaLabel");
 			addLabelPair(new Label(loc.localize("mana"), skin, "small"), manaLabel);
 		}
-		final Label passiveLabel = new Label(loc.localize(spell.isPassive() ? "yes" : "no"), skin, "small");
+		final Label passiveLabel = new Label(loc.localize(spell.getPassive() ? "yes" : "no"), skin, "small");
 		passiveLabel.setName("passiveLabel");
 		addLabelPair(new Label(loc.localize("passive"), skin, "small"), passiveLabel);
 	}

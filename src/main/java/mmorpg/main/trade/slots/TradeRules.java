@@ -87,7 +87,7 @@ public class TradeRules {
     public static void offerSingle(ItemData.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Only sends when no timer is running and the player is not in battle.
-        if (state.getTimerState() == null && !BattleChecker.hasBattle(state.getPlayer().getEffects())) {
+        if (state.getTimerState() == null && !BattleChecker.hasBattle(state.getPlayer().getMarkers())) {
             sendSingleItem(item, state, client);
             return;
         }

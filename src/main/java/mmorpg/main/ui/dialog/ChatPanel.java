@@ -267,7 +267,7 @@ public class ChatPanel extends PopupDialog {
         return pane;
     }
 
-    private void handleKey(int keyCode) {
+    void handleKey(int keyCode) {
         switch (keyCode) {
             case 131:
                 clearKeyboardFocus();
@@ -346,7 +346,7 @@ public class ChatPanel extends PopupDialog {
      * Enter on an empty field only drops focus. Otherwise the message goes to the selected fixed
      * channel, or to the recipient named by the selected private entry.
      */
-    private void onEnter(int keyCode) {
+    void onEnter(int keyCode) {
         switch (keyCode) {
             case Input.Keys.ENTER:
                 if (messageField.getText().isEmpty()) {

@@ -38,7 +38,7 @@ public class IgnoredPlayersPanel extends PopupDialog {
 
     @Override
     protected String getTitle() {
-        return new Localizer(this.skin, "IgnoredList").get("title");
+        return new Localizer(this.skin, "IgnoredList").localize("title");
     }
 
     @Override
@@ -54,7 +54,7 @@ public class IgnoredPlayersPanel extends PopupDialog {
         ScrollPane scrollPane = new VerticalScrollPane(this.ignoredList, stage, "semiTransparent");
 
         Localizer localizer = new Localizer(this.skin, "IgnoredList");
-        this.unignoreButton = new ColoredTextButton(localizer.get("unignore"), stage, "big");
+        this.unignoreButton = new ColoredTextButton(localizer.localize("unignore"), stage, "big");
         this.unignoreButton.setName("unignoreButton");
 
         Table table = new Table();
@@ -73,13 +73,13 @@ public class IgnoredPlayersPanel extends PopupDialog {
      * set to prefs.
      */
     final void unignoreSelected() {
-        Set<Tag> ignored = this.session.getIgnoredPlayers();
+        Set<Tag> ignored = this.session.getActiveContacts();
 
         // The selected text is the upper-cased form built by refreshList.
-        Tag ignoredPlayer = Tag.of(this.ignoredList.getSelected());
+        Tag ignoredPlayer = Tag.fromString(this.ignoredList.getSelected());
 
         ignored.remove(ignoredPlayer);
-        this.prefs.setIgnoredPlayers(ignored);
+        this.localizer.setIgnoredPlayers(ignored);
 
         this.refreshList();
     }
@@ -91,7 +91,7 @@ public class IgnoredPlayersPanel extends PopupDialog {
 
     private void refreshList() {
         Array<String> items = new Array<>();
-        for (Tag tag : this.session.getIgnoredPlayers()) {
+        for (Tag tag : this.session.getActiveContacts()) {
             // Names are shown upper-cased.
             items.add(tag.getValue().toUpperCase());
         }

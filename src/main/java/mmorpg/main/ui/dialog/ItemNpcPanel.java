@@ -2,11 +2,10 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.proto.defs.items.TeleportData;
-import app.proto.game.items.ItemEntry;
-import app.proto.game.messages.BuyItemRequest;
-import app.proto.game.messages.ClientMessage;
-import app.proto.rpc.offers.OfferMessages;
+import game.data.value.Values;
+import app.rpc.protocol.ItemData;
+import game.protocol.GameMessages;
+import game.data.actor.Sprites;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.bundle.data.IdCache;
@@ -62,22 +61,22 @@ public class ItemNpcPanel extends NpcTab {
     private void fillItemList() {
         final Array<String> items = new Array<>();
         final List<Image> icons = new ArrayList<>();
-        final IdCache cache = gameData.getDefinitions().getItems();
-        final TextureRegionCache images = gameData.getAssets().getItemTextures();
+        final IdCache cache = gameData.getBundle().getItems();
+        final TextureRegionCache images = gameData.getSet().getTertiary();
 
-        for (OfferMessages.OfferList.Offer offer : session.getCheckpoint().getNpc().getShop().getOffersList()) {
-            final TeleportData.Destination item = (TeleportData.Destination) cache.get(offer.getItemId());
-            items.add(localizer.getTexts().get(item.getNameKey()));
+        for (Sprites.Sprite.Shop.Offer offer : session.getCheckpoint().getSource().getShop().getOffersList()) {
+            final Values.Value item = (Values.Value) cache.get(offer.getItemId());
+            items.add(localizer.getLanguage().localize(item.getName()));
             icons.add(new Image(images.getRegion(Integer.toString(offer.getItemId()))));
         }
 
         itemList.setItems(items);
-        itemList.setIcons(icons);
+        itemList.setSingleImages(icons);
         
         // The details popup receives null while nothing is selected.
         final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData,
                 localizer, () -> getSelectedItemOrNull());
-        itemList.addListener(new PopupOnLongPress(table, table::populate));
+        itemList.addListener(new PopupOnLongPress(table, table::refresh));
     }
 
     /**
@@ -90,56 +89,56 @@ public class ItemNpcPanel extends NpcTab {
         final StaticEntity shop = session.getCheckpoint();
 
         final int select = itemList.getSelectedIndex();
-        final OfferMessages.OfferList.Offer offer = shop.getNpc().getShop().getOffers(select);
+        final Sprites.Sprite.Shop.Offer offer = shop.getSource().getShop().getOffers(select);
 
         final int amount = (int) amountSlider.getValue();
 
-        final ItemEntry item = buildSelectedItem();
-        final ValueCache cache = gameData.getDefinitions().getItems();
+        final ItemData.Item item = buildSelectedItem();
+        final ValueCache cache = gameData.getBundle().getItems();
 
         final int slots = PlayerLimits.getBackpackSlots(session);
-        final int spot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);
+        final int spot = TradeRules.findSlotFor(session.getSprites(), slots, item, cache);
         // -1 means no slot can take the item.
         if (spot == -1) {
             session.setCameraRig(new TextEntity(localizer.localize("backpackIsFull")));
             return;
         }
 
-        connection.sendMessage(ClientMessage.newBuilder()
-                .setBuyItem(BuyItemRequest.newBuilder()
+        connection.sendMessage(GameMessages.LegacyClientMessage.newBuilder()
+                .setBuyItem(GameMessages.BuyItemRequest.newBuilder()
                         .setItemId(offer.getItemId())
                         .setAmount(amount)
                         .setNpcId(shop.getId())
                 ).build());
     }
 
-    private ItemEntry buildSelectedItem() {
-        final OfferMessages.OfferList.Offer offer = getSelectedOffer();
+    private ItemData.Item buildSelectedItem() {
+        final Sprites.Sprite.Shop.Offer offer = getSelectedOffer();
         final int amount = (int) amountSlider.getValue();
 
-        return ItemEntry.newBuilder()
+        return ItemData.Item.newBuilder()
                 .setCount(amount)
-                .setItemId(offer.getItemId())
+                .setTypeId(offer.getItemId())
                 .build();
     }
 
     /**
      * Returns null when nothing is selected (index -1).
      */
-    private ItemEntry getSelectedItemOrNull() {
+    private ItemData.Item getSelectedItemOrNull() {
         if (itemList.getSelectedIndex() == -1) {
             return null;
         }
         return buildSelectedItem();
     }
 
-    private OfferMessages.OfferList.Offer getSelectedOffer() {
+    private Sprites.Sprite.Shop.Offer getSelectedOffer() {
         final int index = itemList.getSelectedIndex();
         if (index == -1) {
             return null;
         }
 
-        return session.getCheckpoint().getNpc().getShop().getOffers(index);
+        return session.getCheckpoint().getSource().getShop().getOffers(index);
     }
 
     /**
@@ -147,12 +146,12 @@ public class ItemNpcPanel extends NpcTab {
      * a single purchase never exceeds one stack.
      */
     private int getMaxAmount() {
-        final OfferMessages.OfferList.Offer selected = getSelectedOffer();
+        final Sprites.Sprite.Shop.Offer selected = getSelectedOffer();
         if (selected == null) {
             return 1;
         }
 
-        return gameData.getDefinitions().getItems().get(selected.getItemId()).getMaxStack();
+        return gameData.getBundle().getItems().get(selected.getItemId()).getMaxStack();
     }
 
     /**
@@ -178,17 +177,17 @@ public class ItemNpcPanel extends NpcTab {
      * is "-" at first.
      */
     final void updatePrice() {
-        final OfferMessages.OfferList.Offer offer = getSelectedOffer();
+        final Sprites.Sprite.Shop.Offer offer = getSelectedOffer();
         if (offer == null) {
             buyButton.setDisabled(true);
             return;
         }
 
         final int amount = (int) amountSlider.getValue();
-        // This is an int product: a price of 25 and an amount of 4 give 100, shown as "25 .4 =
+        // This is an int product: a price of 25 and an amount of 4 give 100, shown as "25 x 4 =
         // 100".
         final int totalPrice = offer.getPrice() * amount;
-        totalPriceLabel.setText(offer.getPrice() + " ." + amount + " = " + totalPrice);
+        totalPriceLabel.setText(offer.getPrice() + " x " + amount + " = " + totalPrice);
 
         buyButton.setDisabled(session.getTimeLeft() < totalPrice);
     }
@@ -200,7 +199,7 @@ public class ItemNpcPanel extends NpcTab {
     }
 
     @Override
-    Actor createNpcContent() {
+    Actor buildButtons() {
         final Skin style = skin.getSkin();
         final Localizer localizer = new Localizer(skin, "ItemNpc");
 

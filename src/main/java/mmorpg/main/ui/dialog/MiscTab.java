@@ -49,8 +49,8 @@ public class MiscTab extends PopupDialog {
      * server's reply.
      */
     final void sendLogoutRequest() {
-        GameMessages.OutputMessage.Builder request = GameMessages.OutputMessage.newBuilder();
-        request.setPayload(GameMessages.LogoutRequest.getDefaultInstance());
+        GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
+        request.setLogout(GameMessages.LogoutRequest.getDefaultInstance());
         connection.sendMessage(request.build());
     }
 
@@ -117,7 +117,7 @@ public class MiscTab extends PopupDialog {
         pingLabel.setText("" + pingSource.getLatency() + "ms");
         // Logout stays disabled while the player has any battle and is re-checked on every
         // refresh.
-        logoutButton.setDisabled(BattleChecker.hasBattle(session.getPlayer().getBattles()));
+        logoutButton.setDisabled(BattleChecker.hasBattle(session.getPlayer().getMarkers()));
     }
 
     /**

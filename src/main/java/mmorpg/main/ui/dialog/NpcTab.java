@@ -6,8 +6,8 @@ import app.entity.StaticEntity;
 import app.game.util.GamePrefs;
 import app.game.util.Palette;
 import app.session2.LevelState;
-import app.shop.item.NpcData;
-import app.shop.outfit.Dialogue;
+import game.data.actor.Sprites;
+import game.data.content.Labels;
 import app.net.LegacyGameClient;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -29,25 +29,25 @@ public abstract class NpcTab extends PopupDialog {
         super(gamer, conn, theme, prefs, bundle);
     }
 
-    private String formatSpeech(Dialogue.Line dialogue) {
+    private String formatSpeech(Labels.Label dialogue) {
         // Every literal $player in the line becomes the player's display name. The dollar sign is
         // escaped because the pattern is a regular expression.
-        return localizer.getLanguage().getLineText(dialogue).replaceAll("\\$player", session.getPlayer().getDisplayName(localizer.getLanguage()));
+        return localizer.getLanguage().localize(dialogue).replaceAll("\\$player", session.getPlayer().label(localizer.getLanguage()));
     }
 
     /**
      * Returns the first entry whose id equals the NPC's current index, or an empty default line
      * when none matches.
      */
-    private Dialogue.Line currentSpeech() {
-        StaticEntity npc = session.getNpc();
-        for (NpcData.Npc.Entry entry : npc.getSource().getEntries()) {
+    private Labels.Label currentSpeech() {
+        StaticEntity npc = session.getCheckpoint();
+        for (Sprites.Sprite.Entry entry : npc.getSource().getEntriesList()) {
             if (entry.getId() == npc.getIndex()) {
                 return entry.getLine();
             }
         }
 
-        return Dialogue.Line.getDefaultInstance();
+        return Labels.Label.getDefaultInstance();
     }
 
     private void refreshSpeech() {
@@ -58,8 +58,8 @@ public abstract class NpcTab extends PopupDialog {
     @Override
     protected Actor createContent() {
         Skin skinOld = skin.getSkin();
-        NpcData.Npc info = session.getNpc().getSource();
-        String titleText = localizer.getLanguage().getName(info.getName()) + ":";
+        Sprites.Sprite info = session.getCheckpoint().getSource();
+        String titleText = localizer.getLanguage().localize(info.getName()) + ":";
         Actor nameLabel = new Label(titleText, skinOld, "small");
         nameLabel.setName("nameLabel");
         Label speaker = new Label("", skinOld, "small");
@@ -70,7 +70,7 @@ public abstract class NpcTab extends PopupDialog {
         speechLabel.setName("speechLabel");
         // Opening always restarts the conversation at index 0. On a fresh instance lastSpeakerId
         // is also 0, so the first refresh does not redraw the same line.
-        session.getNpc().setIndex(0);
+        session.getCheckpoint().setIndex(0);
         refreshSpeech();
 
         Table content = new Table();
@@ -91,18 +91,18 @@ public abstract class NpcTab extends PopupDialog {
     @Override
     protected void onClose() {
         // Clearing the NPC makes onRefresh hide any NPC tab that is still open.
-        session.setNpc(null);
+        session.setCheckpoint(null);
     }
 
     @Override
     protected void onRefresh() {
-        if (session.getNpc() == null) {
+        if (session.getCheckpoint() == null) {
             hide();
             return;
         }
 
         // Speech is reformatted only when the NPC's index has changed since the last refresh.
-        int newSpeaker = session.getNpc().getIndex();
+        int newSpeaker = session.getCheckpoint().getIndex();
         if (lastSpeakerId != newSpeaker) {
             lastSpeakerId = newSpeaker;
             refreshSpeech();

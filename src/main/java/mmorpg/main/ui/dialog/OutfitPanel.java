@@ -206,7 +206,7 @@ public class OutfitPanel extends PopupDialog {
      * Highlights the swatch holding the layer's current color. The indices match the layersSelect
      * order.
      */
-    private void applyLayer(int layer) {
+    void applyLayer(int layer) {
         if (layer == 0) {
             selectColor(outfit.getPrimaryColor());
         } else if (layer == 1) {
@@ -225,7 +225,7 @@ public class OutfitPanel extends PopupDialog {
      * A null swatch, meaning a color outside the palette, dims the previous swatch and leaves none
      * selected.
      */
-    private void highlightSwatch(Image swatch) {
+    void highlightSwatch(Image swatch) {
         if (selectedSwatch != null) {
             selectedSwatch.setColor(withDimAlpha(selectedSwatch.getColor()));
         }

@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.protocol.data.spell.SpellCatalog;
+import game.data.train.Trains;
 import game.protocol.GameMessages;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -44,7 +44,7 @@ public class SpellNpcPanel extends NpcTab {
     /**
      * Parallel to the rows of spellList, so a selected index maps directly to a spell.
      */
-    private List<SpellCatalog.Spell> spells;
+    private List<Trains.Train> spells;
     /**
      * Last gold amount seen by updateTrade. A change re-evaluates whether the selected spell is
      * affordable.
@@ -59,14 +59,14 @@ public class SpellNpcPanel extends NpcTab {
         super(session, connection, skin, prefs, gameData);
     }
 
-    private List<SpellCatalog.Spell> loadSpells() {
-        TrainCache trainCache = this.gameData.getData().getTrainCache();
-        List<SpellCatalog.Spell> spells = new ArrayList<SpellCatalog.Spell>();
-        for (SpellCatalog.Spell spell : trainCache.getSpells()) {
+    private List<Trains.Train> loadSpells() {
+        TrainCache trainCache = this.gameData.getBundle().getMark();
+        List<Trains.Train> spells = new ArrayList<Trains.Train>();
+        for (Trains.Train spell : trainCache.values()) {
             if (this.isAvailable(spell)) {
                 // Spells the player already knows are left out. This is why a learned spell
                 // disappears after reloadSpells.
-                if (!this.session.getKnownSpells().contains(spell.getId())) {
+                if (!this.session.getLayerIds().contains(spell.getId())) {
                     spells.add(spell);
                 }
             }
@@ -77,20 +77,20 @@ public class SpellNpcPanel extends NpcTab {
         return spells;
     }
 
-    private String getSpellName(SpellCatalog.Spell spell) {
-        return this.prefs.getTexts().get(spell.getNameKey());
+    private String getSpellName(Trains.Train spell) {
+        return this.localizer.getLanguage().localize(spell.getName());
     }
 
     /**
      * Grouped as (cost > 0 and no restrictions) or (restrictions contain the character's class). A
      * restricted spell matching the class is available even when its cost is 0.
      */
-    private boolean isAvailable(SpellCatalog.Spell spell) {
-        return spell.getCost() > 0 && spell.getRestrictions().isEmpty() ||
-                spell.getRestrictions().contains(this.session.getCharacter().getClassId());
+    private boolean isAvailable(Trains.Train spell) {
+        return spell.getCost() > 0 && spell.getRestrictionsList().isEmpty() ||
+                spell.getRestrictionsList().contains(this.session.getPlayer().getRole().getNumber());
     }
 
-    private SpellCatalog.Spell selectedSpell() {
+    private Trains.Train selectedSpell() {
         int index = this.spellList.getSelectedIndex();
         // -1 means no row is selected.
         if (index == -1) {
@@ -106,8 +106,8 @@ public class SpellNpcPanel extends NpcTab {
             return false;
         }
 
-        Set<Integer> known = this.session.getKnownSpells();
-        for (SpellCatalog.Spell spell : this.spells) {
+        Set<Integer> known = this.session.getLayerIds();
+        for (Trains.Train spell : this.spells) {
             if (known.contains(spell.getId())) {
                 return false;
             }
@@ -118,11 +118,11 @@ public class SpellNpcPanel extends NpcTab {
 
     private void reloadSpells() {
         // Icons are looked up by the spell id as a string, for example id 12 uses region "12".
-        TextureRegionCache spellCache = this.gameData.getGraphics().getSpellIcons();
+        TextureRegionCache spellCache = this.gameData.getSet().getNonary();
         this.spells = this.loadSpells();
         Array<String> items = new Array<String>();
         var icons = new ArrayList<Image>();
-        for (SpellCatalog.Spell spell : this.spells) {
+        for (Trains.Train spell : this.spells) {
             items.add(this.getSpellName(spell));
             icons.add(new Image(spellCache.getRegion(Integer.toString(spell.getId()))));
         }
@@ -133,7 +133,7 @@ public class SpellNpcPanel extends NpcTab {
 
     @Override
     protected String getTitle() {
-        return new Localizer(this.skin, "SpellNpc").get("title");
+        return new Localizer(this.skin, "SpellNpc").localize("title");
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SpellNpcPanel extends NpcTab {
         ScrollPane scrollPane = new VerticalScrollPane(this.spellList, stage, "semiTransparent");
 
         Localizer localizer = new Localizer(this.skin, "SpellNpc");
-        this.buyButton = new ColoredTextButton(localizer.get("buy"), stage, "big");
+        this.buyButton = new ColoredTextButton(localizer.localize("buy"), stage, "big");
         this.buyButton.setName("buyButton");
 
         Table table = new Table();
@@ -160,8 +160,8 @@ public class SpellNpcPanel extends NpcTab {
 
         this.spellList.addListener(new SpellSelectionListener(this));
         var panel = this;
-        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.prefs, () -> panel.selectedSpell());
-        this.spellList.addListener(new PopupOnLongPress(dialog, dialog::fill));
+        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.localizer, () -> panel.selectedSpell());
+        this.spellList.addListener(new PopupOnLongPress(dialog, dialog::refresh));
 
         this.buyButton.addListener(new BuySpellClickListener(this));
 
@@ -175,7 +175,7 @@ public class SpellNpcPanel extends NpcTab {
      * only when gold covers that cost.
      */
     final void refreshBuyButton() {
-        SpellCatalog.Spell selected = this.selectedSpell();
+        Trains.Train selected = this.selectedSpell();
         if (selected == null) {
             this.buyButton.setDisabled(true);
             return;
@@ -183,7 +183,7 @@ public class SpellNpcPanel extends NpcTab {
 
         this.goldLabel.setText(Integer.toString(selected.getCost()));
 
-        boolean canAfford = this.session.getGold() >= selected.getCost();
+        boolean canAfford = this.session.getTimeLeft() >= selected.getCost();
         this.buyButton.setDisabled(!canAfford);
     }
 
@@ -193,23 +193,23 @@ public class SpellNpcPanel extends NpcTab {
      */
     final void buySpell() {
         Localizer localizer = new Localizer(this.skin, "Status");
-        if (this.session.getPendingSpellRequest() != null) {
-            this.session.showStatus(new TextEntity(localizer.get("notPossible")));
+        if (this.session.getBonusInfo() != null) {
+            this.session.setCameraRig(new TextEntity(localizer.localize("notPossible")));
             return;
         }
 
         // Assumes a selection exists. The buy button is disabled while none is selected.
-        SpellCatalog.Spell spell = this.spells.get(this.spellList.getSelectedIndex());
+        Trains.Train spell = this.spells.get(this.spellList.getSelectedIndex());
         GameMessages.LearnSpell.Builder learnSpell = GameMessages.LearnSpell.newBuilder();
         learnSpell.setPlayerId(this.session.getPlayer().getId());
         learnSpell.setSpellId(spell.getId());
 
         GameMessages.LearnSpell msg = learnSpell.build();
 
-        GameMessages.ClientEnvelope.Builder envelope = GameMessages.ClientEnvelope.newBuilder();
+        GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setLearnSpell(msg);
-        this.connection.send(envelope.build());
-        this.session.setPendingSpellRequest(msg);
+        this.connection.sendMessage(envelope.build());
+        this.session.setBonusInfo(msg);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SpellNpcPanel extends NpcTab {
             this.refreshBuyButton();
         }
 
-        long newGold = this.session.getGold();
+        long newGold = this.session.getTimeLeft();
         if (newGold != lastGold) {
             lastGold = newGold;
             this.refreshBuyButton();

@@ -102,21 +102,21 @@ public class StatusBarsPanel extends PopupDialog {
         final ColorEntity player = session.getPlayer();
 
         final int level = player.getLevel();
-        final int maxHealth = ProgressColors.getBaseHealth(level, player.getVocation());
-        final int maxMana = ProgressColors.getClassMultiplier(level, player.getVocation());
+        final int maxHealth = ProgressColors.getBaseHealth(level, player.getRole());
+        final int maxMana = ProgressColors.getClassMultiplier(level, player.getRole());
         // Experience is shown relative to the current level: XP earned above this level out of the
         // XP needed for it.
         final long levelXp = ExperienceTable.xpNeededForLevel(level);
-        final long playerXp = ExperienceTable.xpAboveLevel(session.getExperience(), level);
+        final long playerXp = ExperienceTable.xpAboveLevel(session.getSeed(), level);
 
         healthLabel.setText(player.getHealth() + "/" + maxHealth);
-        manaLabel.setText(session.getMana() + "/" + maxMana);
+        manaLabel.setText(session.getLives() + "/" + maxMana);
         experienceLabel.setText(playerXp + "/" + levelXp);
 
         // Float division gives the fill fraction, where int division would turn 45/120 into 0
         // instead of 0.375. A zero max gives Infinity or NaN rather than an exception.
         healthBar.setValue((float) player.getHealth() / maxHealth);
-        manaBar.setValue((float) session.getMana() / maxMana);
+        manaBar.setValue((float) session.getLives() / maxMana);
         experienceBar.setValue((float) playerXp / levelXp);
     }
 }
