@@ -31,7 +31,7 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersRe
     private void addServerLabel(ModernProtocol.PlayersResponse.Record e) {
         Skin skin = context.getSkin();
         Localizer localizer = new Localizer( context, "CharacterDetails" );
-        String message =  e.getServerName() +" ("+ localizer.localize(e.isPvp() ? "pvp" : "pve" ) +")";
+        String message =  e.getWorldName() +" ("+ localizer.localize(e.getPvp() ? "pvp" : "pve" ) +")";
         Label server = new Label( message, skin, "small" );
         server.setName( "serverLabel" );
         addLabelPair( new Label( localizer.localize( "server" ),
@@ -59,13 +59,13 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersRe
         addLabelPair( new Label( localizer.localize( "level" ),
                 skin, "small" ), levelE );
 
-        Label vocation = new Label( enums.enumName( e.getVocation() ), skin, "small" );
+        Label vocation = new Label( enums.keyOf( e.getVocation() ), skin, "small" );
         vocation.setName( "vocationLabel" );
         addLabelPair( new Label( localizer.localize( "vocation" ),
                 skin, "small" ), vocation );
 
         // Entries without a server get no server row.
-        if(e.hasServer()) {
+        if(e.hasWorldName()) {
             addServerLabel(e);
         }
     }

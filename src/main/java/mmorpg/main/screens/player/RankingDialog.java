@@ -24,7 +24,7 @@ public class RankingDialog extends DetailsTable<RankingData.Player> {
 	}
 
 	@Override
-	void fill(final RankingData.Player player) {
+	void populate(final RankingData.Player player) {
 		// Every row is always shown, including zero values.
 		final Localizer loc = new Localizer(context, "RankingPlayer");
 		final EnumKeys ek = new EnumKeys(context);

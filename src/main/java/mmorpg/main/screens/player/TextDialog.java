@@ -24,8 +24,8 @@ public class TextDialog extends ContextDetailsTable<TextData.Page.Entry> {
 	 * The key is resolved through the language active at fill time. The dialog has a single row.
 	 */
 	@Override
-	void fill(final TextData.Page.Entry item) {
-		final String text = localization.getLanguage().localize(item.getTextKey());
+	void populate(final TextData.Page.Entry item) {
+		final String text = provider.getLanguage().localize(item.getTextKey());
 
 		final Label label = new Label(text, context.getSkin(), "small");
 		label.setName("label");

@@ -6,8 +6,8 @@ import app.game.util.Localizer;
 import app.game.util.OutfitRenderer;
 import app.game.util.Palette;
 import game.protocol.GameMessages;
-import app.model.protocol.OutfitProtos;
-import app.model.shop.npc.OutfitDefinitions;
+import app.game.protocol.messages.OutfitProto;
+import game.data.shape.Shapes;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -45,7 +45,7 @@ public class OutfitPanel extends PopupDialog {
 
     private ColoredTextButton saveButton;
 
-    private OutfitProtos.Outfit outfit;
+    private OutfitProto.Outfit outfit;
 
     private Image selectedSwatch;
 
@@ -74,8 +74,8 @@ public class OutfitPanel extends PopupDialog {
      * skin. Any other index leaves the colors as they are, but the preview is still rebuilt.
      */
     final void applyColor(Color color) {
-        OutfitProtos.Outfit.Builder builder = outfit.toBuilder();
-        OutfitProtos.Outfit.OutfitColor colorProto = OutfitRenderer.toProtoColor(color);
+        OutfitProto.Outfit.Builder builder = outfit.toBuilder();
+        OutfitProto.Outfit.Tint colorProto = OutfitRenderer.toProtoColor(color);
         switch (layersSelect.getSelectedIndex()) {
             case 0:
                 builder.setPrimaryColor(colorProto);
@@ -94,7 +94,7 @@ public class OutfitPanel extends PopupDialog {
      * Sends the full current outfit, not only the changed fields, and then closes the dialog.
      */
     final void save() {
-        connection.sendMessage(GameMessages.ClientMessage.newBuilder()
+        connection.sendMessage(GameMessages.LegacyClientMessage.newBuilder()
                 .setChangeOutfit(GameMessages.ChangeOutfit.newBuilder()
                         .setOutfit(outfit))
                 .build());
@@ -108,14 +108,14 @@ public class OutfitPanel extends PopupDialog {
      * current 12, (2 + 1) % 3 = 0 picks 3. An empty set makes the modulo divide by zero.
      */
     final void nextOutfit() {
-        List<Integer> outfitIds = new ArrayList<>(session.getAvailableOutfits());
+        List<Integer> outfitIds = new ArrayList<>(session.getImmunities());
 
         Collections.sort(outfitIds);
 
-        int lookType = outfitIds.get((outfitIds.indexOf(outfit.getLookType()) + 1) % outfitIds.size());
+        int lookType = outfitIds.get((outfitIds.indexOf(outfit.getId()) + 1) % outfitIds.size());
 
-        OutfitProtos.Outfit.Builder builder = outfit.toBuilder();
-        builder.setLookType(lookType);
+        OutfitProto.Outfit.Builder builder = outfit.toBuilder();
+        builder.setId(lookType);
 
         setOutfit(builder.build());
     }
@@ -196,7 +196,7 @@ public class OutfitPanel extends PopupDialog {
 
         // The outfit must be set before a color is selected from it. Primary matches the select
         // box's initial index 0.
-        setOutfit(session.getAccount().getOutfit());
+        setOutfit(session.getPlayer().getOutfit());
         selectColor(outfit.getPrimaryColor());
 
         return container;
@@ -216,7 +216,7 @@ public class OutfitPanel extends PopupDialog {
         }
     }
 
-    private void selectColor(OutfitProtos.Outfit.OutfitColor color) {
+    private void selectColor(OutfitProto.Outfit.Tint color) {
         Color key = OutfitRenderer.toColor(color);
         highlightSwatch(swatchImages.get(key));
     }
@@ -243,18 +243,18 @@ public class OutfitPanel extends PopupDialog {
         return image;
     }
 
-    private void setOutfit(OutfitProtos.Outfit outfit) {
+    private void setOutfit(OutfitProto.Outfit outfit) {
         this.outfit = outfit;
 
-        previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getFirst().getOutfitSprites(), 3.0f));
+        previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getSet().getSeptenary(), 3.0f));
 
-        OutfitDefinitions.OutfitType outfitType = gameData.getSecond().getOutfitTypes().byId(outfit.getLookType());
+        Shapes.Shape outfitType = gameData.getBundle().getStream().get(outfit.getId());
         // This uses the inherited localizer field. The local declared below shadows it only after
         // that point.
-        nameLabel.setText(localizer.getDictionary().translate(outfitType.getNameKey()));
+        nameLabel.setText(localizer.getLanguage().localize(outfitType.getName()));
 
         Localizer localizer = new Localizer(skin, "Outfit");
-        if (outfitType.isPremium()) {
+        if (outfitType.getPremium()) {
             premiumLabel.setText(localizer.localize("premium"));
             Palette.tintCyan(premiumLabel);
         } else {
@@ -264,7 +264,7 @@ public class OutfitPanel extends PopupDialog {
 
         // Premium outfits can be saved only by premium accounts. Non-premium outfits are always
         // savable.
-        saveButton.setDisabled(outfitType.isPremium() && !session.getAccount().isPremium());
+        saveButton.setDisabled(outfitType.getPremium() && !session.getPlayer().isEnabled());
     }
 
     private Color withDimAlpha(Color color) {
