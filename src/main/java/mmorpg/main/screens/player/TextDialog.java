@@ -3,7 +3,7 @@ package mmorpg.main.screens.player;
 import app.assets.UiAssets;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
-import app.data.client.content.text.TextData;
+import game.data.actor.Sprites;
 import app.game.util.GamePrefs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -13,10 +13,10 @@ import java.util.concurrent.Callable;
 /**
  * Displays a single localized text.
  */
-public class TextDialog extends ContextDetailsTable<TextData.Page.Entry> {
+public class TextDialog extends ContextDetailsTable<Sprites.Sprite.Group.Entry> {
 
 	public TextDialog(final LevelState game, final UiAssets context, final ResourcePair resources, final GamePrefs prefs,
-					  final Callable<TextData.Page.Entry> supplier) {
+					  final Callable<Sprites.Sprite.Group.Entry> supplier) {
 		super(game, context, resources, prefs, supplier);
 	}
 
@@ -24,7 +24,7 @@ public class TextDialog extends ContextDetailsTable<TextData.Page.Entry> {
 	 * The key is resolved through the language active at fill time. The dialog has a single row.
 	 */
 	@Override
-	void populate(final TextData.Page.Entry item) {
+	void populate(final Sprites.Sprite.Group.Entry item) {
 		final String text = provider.getLanguage().localize(item.getTextKey());
 
 		final Label label = new Label(text, context.getSkin(), "small");

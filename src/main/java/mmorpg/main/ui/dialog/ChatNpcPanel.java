@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.protocol.data.shop.ShopCatalog;
+import game.data.actor.Sprites;
 import game.protocol.GameMessages;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -38,11 +38,11 @@ public class ChatNpcPanel extends NpcTab {
      */
     SkinnedStringWidget speechList;
 
-    private List<ShopCatalog.Category.Group.Entry> speechOptions;
+    private List<Sprites.Sprite.Group.Entry> speechOptions;
     private TextureRegion talkIcon;
 
     /**
-     * Starts at 0 and is updated from the player's level in updateTrade.
+     * Starts at 0 and is updated from the NPC's dialog state in updateTrade.
      */
     private int stateId;
     private final Clock clock = new Clock();
@@ -57,7 +57,7 @@ public class ChatNpcPanel extends NpcTab {
 
     @Override
     protected String getTitle() {
-        return new Localizer(this.skin, "GenericNpc").get("title");
+        return new Localizer(this.skin, "GenericNpc").localize("title");
     }
 
     /**
@@ -65,16 +65,16 @@ public class ChatNpcPanel extends NpcTab {
      * entry in all three.
      */
     private void populateItems() {
-        ShopCatalog.Category.Group group = findMatchingState();
+        Sprites.Sprite.Group group = findMatchingState();
         Array<String> items = new Array<String>();
         var icons = new ArrayList<Image>();
         speechOptions = new ArrayList<>();
 
         // An entry whose conditions fail is skipped. Visible row numbers can therefore differ from
         // positions in group.getEntries().
-        for (ShopCatalog.Category.Group.Entry entry : group.getEntries()) {
-            if (ConditionEvaluator.allConditionsMet(entry.getConditions(), session, clock)) {
-                items.add(prefs.getTexts().get(entry.getItemId()));
+        for (Sprites.Sprite.Group.Entry entry : group.getEntriesList()) {
+            if (ConditionEvaluator.allConditionsMet(entry.getConditionsList(), session, clock)) {
+                items.add(localizer.getLanguage().localize(entry.getTextKey()));
                 icons.add(new Image(talkIcon));
                 speechOptions.add(entry);
             }
@@ -101,11 +101,11 @@ public class ChatNpcPanel extends NpcTab {
 
         speechList.addListener(new ChatNpcPanelListener(this));
         var panel = this;
-        TextDialog dialog = new TextDialog(session, skin, gameData, prefs, () -> panel.selectedOption());
+        TextDialog dialog = new TextDialog(session, skin, gameData, localizer, () -> panel.selectedOption());
         // After the long-press popup is filled, the selection is cleared so the press does not
         // also count as choosing an option.
         speechList.addListener(new PopupOnLongPress(dialog, () -> {
-            boolean added = dialog.fill();
+            boolean added = dialog.refresh();
             speechList.setSelectedIndex(-1);
             return added;
         }));
@@ -118,41 +118,41 @@ public class ChatNpcPanel extends NpcTab {
      * while a trade is open.
      */
     final void submitChoice() {
-        ShopCatalog.Category.Group.Entry selected = selectedOption();
+        Sprites.Sprite.Group.Entry selected = selectedOption();
         if (selected == null) {
             return;
         }
 
         Localizer status = new Localizer(this.skin, "Status");
-        if (this.session.getCurrentTrade() != null) {
-            this.session.showStatus(new TextEntity(status.get("notPossible")));
+        if (this.session.getLevelContext() != null) {
+            this.session.setCameraRig(new TextEntity(status.localize("notPossible")));
             return;
         }
 
-        ShopCatalog.Category.Group group = findMatchingState();
+        Sprites.Sprite.Group group = findMatchingState();
         // The server gets the entry's position in the unfiltered group, not its visible row. For
         // example, if entry 0 is hidden and the user picks row 0, the index sent is 1.
-        int index = group.getEntries().indexOf(selected);
+        int index = group.getEntriesList().indexOf(selected);
 
         GameMessages.SpeechChoice.Builder choice = GameMessages.SpeechChoice.newBuilder();
 
-        choice.setPlayerId(this.session.getPlayer().getId());
+        choice.setPlayerId(this.session.getCheckpoint().getId());
         choice.setStateId(stateId);
         choice.setOptionIndex(index);
 
         GameMessages.SpeechChoice msg = choice.build();
 
-        GameMessages.ClientEnvelope.Builder envelope = GameMessages.ClientEnvelope.newBuilder();
+        GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setSpeechChoice(msg);
-        this.connection.send(envelope.build());
-        this.session.setPendingSpeechChoice(msg);
+        this.connection.sendMessage(envelope.build());
+        this.session.setDropInfo(msg);
     }
 
     @Override
     void updateTrade() {
-        // The player's level is used as the dialog state id. Options are rebuilt only when that id
+        // The NPC's current dialog state is the state id. Options are rebuilt only when that id
         // changes.
-        int newStateId = this.session.getPlayer().getLevel();
+        int newStateId = this.session.getCheckpoint().getIndex();
         if (stateId == newStateId) {
             return;
         }
@@ -162,7 +162,7 @@ public class ChatNpcPanel extends NpcTab {
         this.getWindow().pack();
     }
 
-    private ShopCatalog.Category.Group.Entry selectedOption() {
+    private Sprites.Sprite.Group.Entry selectedOption() {
         int idx = this.speechList.getSelectedIndex();
         if (idx == -1) {
             return null;
@@ -174,13 +174,13 @@ public class ChatNpcPanel extends NpcTab {
     /**
      * Falls back to the default group when no group has this state id, so callers never get null.
      */
-    private ShopCatalog.Category.Group findMatchingState() {
-        for (ShopCatalog.Category.Group group : this.session.getPlayer().getCategory().getGroups()) {
+    private Sprites.Sprite.Group findMatchingState() {
+        for (Sprites.Sprite.Group group : this.session.getCheckpoint().getSource().getGroupsList()) {
             if (group.getStateId() == stateId) {
                 return group;
             }
         }
 
-        return ShopCatalog.Category.Group.getDefault();
+        return Sprites.Sprite.Group.getDefaultInstance();
     }
 }
