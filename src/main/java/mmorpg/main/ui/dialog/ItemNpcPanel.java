@@ -97,7 +97,7 @@ public class ItemNpcPanel extends NpcTab {
         final ValueCache cache = gameData.getBundle().getItems();
 
         final int slots = PlayerLimits.getBackpackSlots(session);
-        final int spot = TradeRules.findSlotFor(session.getSprites(), slots, item, cache);
+        final int spot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);
         // -1 means no slot can take the item.
         if (spot == -1) {
             session.setCameraRig(new TextEntity(localizer.localize("backpackIsFull")));
@@ -189,7 +189,7 @@ public class ItemNpcPanel extends NpcTab {
         final int totalPrice = offer.getPrice() * amount;
         totalPriceLabel.setText(offer.getPrice() + " x " + amount + " = " + totalPrice);
 
-        buyButton.setDisabled(session.getTimeLeft() < totalPrice);
+        buyButton.setDisabled(session.getGold() < totalPrice);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ItemNpcPanel extends NpcTab {
      */
     @Override
     public void updateTrade() {
-        final long gold = session.getTimeLeft();
+        final long gold = session.getGold();
         if (gold != lastGold) {
             lastGold = gold;
             updatePrice();

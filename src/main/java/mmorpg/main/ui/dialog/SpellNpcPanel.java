@@ -66,7 +66,7 @@ public class SpellNpcPanel extends NpcTab {
             if (this.isAvailable(spell)) {
                 // Spells the player already knows are left out. This is why a learned spell
                 // disappears after reloadSpells.
-                if (!this.session.getLayerIds().contains(spell.getId())) {
+                if (!this.session.getKnownSpells().contains(spell.getId())) {
                     spells.add(spell);
                 }
             }
@@ -106,7 +106,7 @@ public class SpellNpcPanel extends NpcTab {
             return false;
         }
 
-        Set<Integer> known = this.session.getLayerIds();
+        Set<Integer> known = this.session.getKnownSpells();
         for (Trains.Train spell : this.spells) {
             if (known.contains(spell.getId())) {
                 return false;
@@ -183,7 +183,7 @@ public class SpellNpcPanel extends NpcTab {
 
         this.goldLabel.setText(Integer.toString(selected.getCost()));
 
-        boolean canAfford = this.session.getTimeLeft() >= selected.getCost();
+        boolean canAfford = this.session.getGold() >= selected.getCost();
         this.buyButton.setDisabled(!canAfford);
     }
 
@@ -221,7 +221,7 @@ public class SpellNpcPanel extends NpcTab {
             this.refreshBuyButton();
         }
 
-        long newGold = this.session.getTimeLeft();
+        long newGold = this.session.getGold();
         if (newGold != lastGold) {
             lastGold = newGold;
             this.refreshBuyButton();

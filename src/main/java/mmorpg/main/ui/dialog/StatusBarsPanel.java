@@ -110,13 +110,13 @@ public class StatusBarsPanel extends PopupDialog {
         final long playerXp = ExperienceTable.xpAboveLevel(session.getSeed(), level);
 
         healthLabel.setText(player.getHealth() + "/" + maxHealth);
-        manaLabel.setText(session.getLives() + "/" + maxMana);
+        manaLabel.setText(session.getMana() + "/" + maxMana);
         experienceLabel.setText(playerXp + "/" + levelXp);
 
         // Float division gives the fill fraction, where int division would turn 45/120 into 0
         // instead of 0.375. A zero max gives Infinity or NaN rather than an exception.
         healthBar.setValue((float) player.getHealth() / maxHealth);
-        manaBar.setValue((float) session.getLives() / maxMana);
+        manaBar.setValue((float) session.getMana() / maxMana);
         experienceBar.setValue((float) playerXp / levelXp);
     }
 }
