@@ -106,12 +106,12 @@ public class EquipmentTab extends PopupDialog {
      */
     final void unequipSelected() {
         Localizer status = new Localizer(skin, "Status");
-        PlayerData.EquippedItem equipped = selectedSlot == null ? null : session.getAnimations().get(selectedSlot);
+        PlayerData.EquippedItem equipped = selectedSlot == null ? null : session.getEquipped().get(selectedSlot);
         if (equipped == null || session.getStageData() != null) {
             session.setCameraRig(new TextEntity(status.localize("notPossible")));
             return;
         }
-        int freeSlot = TradeRules.findEmptySlot(session.getSprites(), PlayerLimits.getBackpackSlots(session));
+        int freeSlot = TradeRules.findEmptySlot(session.getInventory(), PlayerLimits.getBackpackSlots(session));
         if (freeSlot == -1) {
             session.setCameraRig(new TextEntity(status.localize("backpackIsFull")));
             return;
@@ -127,7 +127,7 @@ public class EquipmentTab extends PopupDialog {
     /** Redraws when what is worn changed; true then, so the HUD marks the window. */
     @Override
     public boolean refresh() {
-        Map<Slot, PlayerData.EquippedItem> equipment = session.getAnimations();
+        Map<Slot, PlayerData.EquippedItem> equipment = session.getEquipped();
         if (slotsTable == null || equipment.equals(shown)) {
             return false;
         }

@@ -102,12 +102,12 @@ public class StatusBarsPanel extends PopupDialog {
         final ColorEntity player = session.getPlayer();
 
         final int level = player.getLevel();
-        final int maxHealth = ProgressColors.getBaseHealth(level, player.getVocation());
-        final int maxMana = ProgressColors.getClassMultiplier(level, player.getVocation());
+        final int maxHealth = ProgressColors.getBaseHealth(level, player.getRole());
+        final int maxMana = ProgressColors.getClassMultiplier(level, player.getRole());
         // Experience is shown relative to the current level: XP earned above this level out of the
         // XP needed for it.
         final long levelXp = ExperienceTable.xpNeededForLevel(level);
-        final long playerXp = ExperienceTable.xpAboveLevel(session.getExperience(), level);
+        final long playerXp = ExperienceTable.xpAboveLevel(session.getSeed(), level);
 
         healthLabel.setText(player.getHealth() + "/" + maxHealth);
         manaLabel.setText(session.getMana() + "/" + maxMana);

@@ -157,7 +157,7 @@ public class StatusPanel extends PopupDialog {
         needPack |= textChanged(experienceText, experienceLabel);
         experienceLabel.setText(experienceText);
 
-        final String goldText = Long.toString(session.getTimeLeft());
+        final String goldText = Long.toString(session.getGold());
         needPack |= textChanged(goldText, goldLabel);
         goldLabel.setText(goldText);
 
