@@ -117,6 +117,7 @@ public class LevelState {
     private final long startSeed;
     private long nextId;
     private ProfileData.Profile track;
+    private final Set<Integer> claimed = new HashSet<>();
 
     /**
      * Builds the state from levelData. i becomes the world id and b goes only to the PhysicsCache.
@@ -225,8 +226,8 @@ public class LevelState {
         return ruleInfo;
     }
 
-    public long getGold() {
-        return timeLeft;
+    public int getGold() {
+        return (int) timeLeft;
     }
 
     public List<ResourceMessage> getEffects() {
@@ -281,7 +282,7 @@ public class LevelState {
         return checkpoint;
     }
 
-    public GameMessages.SpeechChoice getDropInfo() {
+    public GameMessages.SpeechChoice getEnchantRequest() {
         return dropInfo;
     }
 
@@ -331,7 +332,7 @@ public class LevelState {
     /**
      * Moves only the checkpoint position; spawnPoint is left as it is.
      */
-    public void setCheckpointPos(Point checkpointPos2) {
+    public void setServerPosition(Point checkpointPos2) {
         checkpointPos = checkpointPos2;
     }
 
@@ -351,11 +352,11 @@ public class LevelState {
         delay = l;
     }
 
-    public GameMessages.SellItem getSpawnInfo() {
+    public GameMessages.SellItem getPendingSale() {
         return spawnInfo;
     }
 
-    public Map<Integer, ItemData.Item> getOverlays() {
+    public Map<Integer, ItemData.Item> getBank() {
         return overlays;
     }
 
@@ -371,7 +372,7 @@ public class LevelState {
         return startSeed;
     }
 
-    public GameMessages.ClaimRequest getWeatherInfo() {
+    public GameMessages.ClaimRequest getPendingClaim() {
         return weatherInfo;
     }
 
@@ -379,7 +380,7 @@ public class LevelState {
         return layerIds;
     }
 
-    public GameMessages.LearnSpell getBonusInfo() {
+    public GameMessages.LearnSpell getQuestRequest() {
         return bonusInfo;
     }
 
@@ -398,7 +399,7 @@ public class LevelState {
         return delay;
     }
 
-    public GameMessages.CraftRequest getScoreInfo() {
+    public GameMessages.CraftRequest getCraftRequest() {
         return scoreInfo;
     }
 
@@ -438,7 +439,7 @@ public class LevelState {
         return timerState;
     }
 
-    public GameMessages.NpcAction getRewardInfo() {
+    public GameMessages.NpcAction getPendingAction() {
         return rewardInfo;
     }
 
@@ -446,7 +447,7 @@ public class LevelState {
         return ready;
     }
 
-    public ProfileData.Profile getTrack() {
+    public ProfileData.Profile getProfile() {
         return track;
     }
 
@@ -458,7 +459,7 @@ public class LevelState {
         return pathEvents;
     }
 
-    public boolean isBossActive() {
+    public boolean isBankOpen() {
         return bossActive;
     }
 
@@ -494,7 +495,7 @@ public class LevelState {
         return autoSave;
     }
 
-    public GameMessages.Equip getStageData() {
+    public GameMessages.Equip getPendingEquip() {
         return stageData;
     }
 
@@ -526,7 +527,7 @@ public class LevelState {
      * Does not move checkpointPos. LevelUpdater.updateCheckpoint clears the checkpoint on its next
      * call if it is no longer within range 2 of the new spawn point.
      */
-    public void setSpawnPoint(Point spawnPoint2) {
+    public void setPlayerPosition(Point spawnPoint2) {
         spawnPoint = spawnPoint2;
     }
 
@@ -562,7 +563,7 @@ public class LevelState {
         primaryShape = primaryShape2;
     }
 
-    public void setBossActive(boolean b) {
+    public void setBankOpen(boolean b) {
         bossActive = b;
     }
 
@@ -590,15 +591,15 @@ public class LevelState {
         lives = i;
     }
 
-    public void setCompleted(boolean b) {
+    public void setBusy(boolean b) {
         completed = b;
     }
 
-    public void setHudInfo(GameMessages.MoveItem hudInfo2) {
+    public void setPendingSlotUpdate(GameMessages.MoveItem hudInfo2) {
         hudInfo = hudInfo2;
     }
 
-    public void setCameraRig(TextEntity cameraRig2) {
+    public void showMessage(TextEntity cameraRig2) {
         cameraRig = cameraRig2;
     }
 
@@ -606,7 +607,7 @@ public class LevelState {
         trigger = trigger2;
     }
 
-    public void setStageData(GameMessages.Equip stageData2) {
+    public void setPendingEquip(GameMessages.Equip stageData2) {
         stageData = stageData2;
     }
 
@@ -614,7 +615,7 @@ public class LevelState {
         secondaryShape = secondaryShape2;
     }
 
-    public void setTimerState(GameMessages.ItemAction timerState2) {
+    public void setPendingDiscard(GameMessages.ItemAction timerState2) {
         timerState = timerState2;
     }
 
@@ -622,43 +623,43 @@ public class LevelState {
         checkpoint = checkpoint2;
     }
 
-    public void setSpawnInfo(GameMessages.SellItem spawnInfo2) {
+    public void setPendingSale(GameMessages.SellItem spawnInfo2) {
         spawnInfo = spawnInfo2;
     }
 
-    public void setBonusInfo(GameMessages.LearnSpell bonusInfo2) {
+    public void setQuestRequest(GameMessages.LearnSpell bonusInfo2) {
         bonusInfo = bonusInfo2;
     }
 
-    public void setRewardInfo(GameMessages.NpcAction rewardInfo2) {
+    public void setPendingAction(GameMessages.NpcAction rewardInfo2) {
         rewardInfo = rewardInfo2;
     }
 
-    public void setScoreInfo(GameMessages.CraftRequest scoreInfo2) {
+    public void setCraftRequest(GameMessages.CraftRequest scoreInfo2) {
         scoreInfo = scoreInfo2;
     }
 
-    public void setDropInfo(GameMessages.SpeechChoice dropInfo2) {
+    public void setEnchantRequest(GameMessages.SpeechChoice dropInfo2) {
         dropInfo = dropInfo2;
     }
 
-    public void setZoneInfo(GameMessages.MoveRequest zoneInfo2) {
+    public void setToggleRequest(GameMessages.MoveRequest zoneInfo2) {
         zoneInfo = zoneInfo2;
     }
 
-    public void setTriggerInfo(GameMessages.ServerStatus.Code triggerInfo2) {
+    public void setSpawnInfo(GameMessages.ServerStatus.Code triggerInfo2) {
         triggerInfo = triggerInfo2;
     }
 
-    public void setProgressInfo(GameMessages.HealthChange progressInfo2) {
+    public void setLastHealthChange(GameMessages.HealthChange progressInfo2) {
         progressInfo = progressInfo2;
     }
 
-    public void setWeatherInfo(GameMessages.ClaimRequest weatherInfo2) {
+    public void setPendingClaim(GameMessages.ClaimRequest weatherInfo2) {
         weatherInfo = weatherInfo2;
     }
 
-    public void setRuleInfo(GameMessages.LocationChange ruleInfo2) {
+    public void setLocation(GameMessages.LocationChange ruleInfo2) {
         ruleInfo = ruleInfo2;
     }
 
@@ -682,7 +683,7 @@ public class LevelState {
         return scales;
     }
 
-    public void setTrack(ProfileData.Profile track2) {
+    public void setProfile(ProfileData.Profile track2) {
         track = track2;
     }
 
@@ -694,5 +695,10 @@ public class LevelState {
     /** Epoch seconds when read: the character's last-seen time when its session ends (LoginScreen2). */
     public long getTimestamp() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The reward boxes claimed in this session (CLAIM_REWARD_BOX). */
+    public Set<Integer> getClaimed() {
+        return claimed;
     }
 }

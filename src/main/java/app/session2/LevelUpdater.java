@@ -278,7 +278,7 @@ public class LevelUpdater {
         if (cameraRig == null) return;
         cameraRig.tick(delta);
         if (cameraRig.isExpired()) {
-            level.setCameraRig(null);
+            level.showMessage(null);
         }
     }
 
@@ -311,7 +311,7 @@ public class LevelUpdater {
         if (walker == null) return null;
         MovableEntity entity = level.getPlayer();
         MovementUtil.stepAndTurn(entity, cell);
-        level.setSpawnPoint(MovementUtil.moveOneTile(level.getSpawnPoint(), cell));
+        level.setPlayerPosition(MovementUtil.positionOf(level.getSpawnPoint(), cell));
         MultiMapUtils.putInList(level.getEntityGroups(), entity.getId(), walker);
         return walker;
     }
@@ -322,7 +322,7 @@ public class LevelUpdater {
      * move.
      */
     public Walker walkerFor(Direction cell) {
-        Point tile = MovementUtil.moveOneTile(level.getSpawnPoint(), cell);
+        Point tile = MovementUtil.positionOf(level.getSpawnPoint(), cell);
         SetCache setCache = config.getFooter();
         SignalCache signal = config.getTag();
         if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {

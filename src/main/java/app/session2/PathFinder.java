@@ -45,7 +45,7 @@ class PathFinder {
 
             // Explore all neighbors
             for (Direction heading : Direction.values()) {
-                Point neighbor = MovementUtil.moveOneTile(current, heading);
+                Point neighbor = MovementUtil.positionOf(current, heading);
 
                 // Skip visited
                 if (visited.contains(neighbor)) {

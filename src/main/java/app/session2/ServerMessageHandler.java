@@ -1,45 +1,43 @@
 package app.session2;
 
-import app.rpc.common.ability.AbilityData.AbilityEntry;
-import app.rpc.common.ability.AbilityData.AbilityEntry.AbilityKey;
-import app.rpc.common.geometry.GeometryData.Step.Location;
-import app.rpc.common.geometry.GeometryData.Vector;
-import app.rpc.config.ability.AbilityConfig.Ability.AbilityEffect;
-import app.rpc.config.craft.CraftConfig.Recipe;
-import app.rpc.config.item.ItemConfig.ItemDefinition;
-import app.rpc.config.npc.NpcConfig.Npc.ShopItem;
-import app.rpc.config.quest.QuestConfig.QuestInfo;
-import app.rpc.config.reward.RewardConfig.RewardEntry;
-import app.rpc.config.reward.RewardConfig.RewardSet;
+import game.types.effect.Effects.Effect;
+import game.types.world.Geometry.Heading.Direction;
+import game.types.world.Geometry.Point;
+import game.data.content.Groups.Group.Member;
+import game.data.shape.Shapes.Shape;
+import game.data.value.Values.Value;
+import game.data.actor.Sprites.Sprite.ShopItem;
+import game.data.train.Trains.Train;
+import game.data.station.Stations.Station;
+import app.entity.ColorEntity;
+import app.entity.LinkEntity;
 import game.protocol.GameMessages.*;
 import app.rpc.protocol.ItemData.Item;
 import app.rpc.protocol.PlayerData.EquippedItem;
 import app.rpc.protocol.ProfileData.Profile;
 import app.bundle.ResourceBundle;
 import app.bundle.ResourcePair;
-import app.session2.bundle.data.AbilityCache;
-import app.session2.bundle.data.EffectCache;
-import app.session2.bundle.data.ItemCache;
-import app.session2.bundle.data.MonsterCache;
-import app.session2.bundle.data.NpcCache;
+import app.bundle.data.GroupCache;
+import app.bundle.data.SetCache;
+import app.bundle.data.ValueCache;
+import app.bundle.data.ActorCache;
+import app.bundle.data.SignalCache;
 import app.bundle.data.SpriteCache;
-import app.session2.bundle.entity.AbilityState;
+import app.entity.Marker;
 import app.entity.ActiveEntity;
-import app.session2.bundle.entity.ChatEntry;
-import app.session2.bundle.entity.DelayedProjectile;
-import app.session2.bundle.entity.IgnoredPlayer;
-import app.session2.bundle.entity.MapMarker;
-import c.c.a.c.message.Message;
-import app.session2.bundle.entity.MonsterEntity;
+import app.entity.Stamp;
+import app.entity.PathEntity;
+import app.entity.Tag;
+import app.entity.TextEntity;
+import app.entity.LabelEntity;
+import app.entity.StaticEntity;
 import app.entity.MovableEntity;
-import app.session2.bundle.entity.NpcEntity;
-import app.session2.bundle.entity.ProjectileEntity;
-import app.session2.bundle.entity.SkillReward;
+import app.entity.ArcEntity;
+import c.c.a.c.message.BlockedMessage;
+import c.c.a.c.message.LongMessage;
 import app.entity.Snapshot;
 import app.entity.TrackEntity;
-import app.session2.bundle.entity.message.DamageMessage;
-import app.session2.bundle.entity.message.HealMessage;
-import app.session2.bundle.entity.message.ManaLossMessage;
+import c.c.a.c.message.ItemMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -94,17 +92,17 @@ public class ServerMessageHandler {
         this.bundle = bundle;
     }
 
-    private void unequipItem(EquipUpdate update) {
+    private void unequipItem(Equip update) {
         // Remove the item from the equipped items
-        EquippedItem removed = update.getRemoved();
-        state.getEquipped().remove(removed.getId());
+        EquippedItem removed = update.getReplaced();
+        state.getEquipped().remove(removed.getSlot());
         // Put the item back into the inventory
         Map<Integer, Item> map = state.getInventory();
         Item.Builder builder = Item.newBuilder();
         builder.setCount(1);
-        builder.setItemId(removed.getItemId());
-        builder.setLevel(removed.getLevel());
-        InventoryOps.addItem(map, builder.build(), update.getTargetSlot());
+        builder.setTypeId(removed.getTypeId());
+        builder.setQuality(removed.getQuality());
+        InventoryOps.addItem(map, builder.build(), update.getFreeSlot());
     }
 
     /**
@@ -112,16 +110,16 @@ public class ServerMessageHandler {
      * restored, so the stored player position is the only lasting change.
      */
     private void refreshPlayer() {
-        Location end = MovementUtil.locationOf(effects.getCurrent());
+        Direction end = MovementUtil.opposite(effects.nextDirection());
         MovableEntity entity = state.getPlayer();
-        Location start = entity.getLocation();
-        MovementUtil.moveTo(entity, end);
+        Direction start = entity.getDirection();
+        MovementUtil.stepAndTurn(entity, end);
         // Apply the pending movement to the player position
-        Vector position = state.getPlayerPosition();
+        Point position = state.getSpawnPoint();
         position = MovementUtil.positionOf(position, end);
         state.setPlayerPosition(position);
         // Restore the previous location of the player entity
-        entity.setLocation(start);
+        entity.setDirection(start);
     }
 
     private void showTradeError() {
@@ -135,7 +133,7 @@ public class ServerMessageHandler {
      * @param event an Event whose presence flags identify the message type; may be {@code null}
      * @return {@code false} if {@code event} is {@code null}, otherwise {@code true}
      */
-    public boolean dispatchMessage(Event event) {
+    public boolean dispatchMessage(LegacyServerMessage event) {
         if (event == null) {
             return false;
         }
@@ -234,29 +232,29 @@ public class ServerMessageHandler {
     }
 
     private void loadEquipment(EquipmentResult result) {
-        Map<Integer, Item> map = state.getEquipment();
+        Map<Integer, Item> map = state.getBank();
         for (Item item : result.getItems().getItemsList()) {
             map.put(item.getSlot(), item);
         }
         // The level is marked ready only after every returned item is in place.
-        state.setReady(true);
+        state.setBankOpen(true);
     }
 
     private void addManaLossEffect(MovableEntity entity,
             int amount, boolean critical) {
-        if (entity.getId() == state.getPlayerId()) {
+        if (entity.getId() == state.getStartTime()) {
             // Only the local player's mana is tracked here, and it is clamped at zero.
             int mana = Math.max(0, state.getMana() - amount);
             state.setMana(mana);
         }
-        ManaLossMessage message = new ManaLossMessage(amount, critical,
+        ItemMessage message = new ItemMessage(amount, critical,
                 entity.getPosition(), 32);
         dispatchEffect(message);
     }
 
     private void showLogoutError() {
         String info = bundle.localize("logoutError");
-        state.setTimerState(new Message(info));
+        state.showMessage(new TextEntity(info));
     }
 
     private void handle(GoldUpdate update) {
@@ -265,10 +263,10 @@ public class ServerMessageHandler {
 
     private void handle(EntityUpdate message) {
         long id = message.getId();
-        Location location = message.getLocation();
-        if (id == state.getPlayerId()) {
+        Direction location = message.getLocation();
+        if (id == state.getStartTime()) {
             // Track the position confirmed by the server
-            Vector confirmed = state.getServerPosition();
+            Point confirmed = state.getCheckpointPos();
             confirmed = MovementUtil.positionOf(confirmed, location);
             state.setServerPosition(confirmed);
             boolean flag = message.getFlag();
@@ -276,10 +274,10 @@ public class ServerMessageHandler {
             // is dropped and the method returns before the player entity is repositioned or given
             // a walker.
             if (!flag) {
-                effects.clear();
+                effects.removeFirstStep();
                 return;
             }
-            Vector point = state.getPlayerPosition();
+            Point point = state.getSpawnPoint();
             point = MovementUtil.positionOf(point, location);
             state.setPlayerPosition(point);
         }
@@ -287,7 +285,7 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        MovementUtil.setPosition(entity, location);
+        MovementUtil.stepAndTurn(entity, location);
         float groupSpeed;
         // Flagged updates get a fixed speed of 0.05; unflagged ones use the entity's own speed.
         if (message.getFlag()) {
@@ -297,21 +295,21 @@ public class ServerMessageHandler {
         }
         // Queue the movement of the entity
         Walker movement = new Walker(groupSpeed, location);
-        MultiMapUtils.put(state.getWalkers(), id, movement);
+        MultiMapUtils.putInList(state.getEntityGroups(), id, movement);
     }
 
     private void handle(EntitySpawn update) {
         addEntities(update.getEntitiesList());
     }
 
-    private void addEntities(List<EntityData> messages) {
+    private void addEntities(List<Entity> messages) {
         ResourceBundle resources = context.getBundle();
-        MonsterCache monsters;
-        monsters = resources.getMonsters();
-        NpcCache npcs;
-        npcs = resources.getNpcs();
+        ActorCache monsters;
+        monsters = resources.getMeta();
+        SpriteCache npcs;
+        npcs = resources.getIndex();
         Map<Long, MovableEntity> map = new HashMap<>();
-        for (EntityData data : messages) {
+        for (Entity data : messages) {
             MovableEntity entity;
             entity = createEntity(data, monsters, npcs);
             map.put(data.getId(), entity);
@@ -321,22 +319,22 @@ public class ServerMessageHandler {
         // entry.
         state.getEntities().putAll(map);
         for (MovableEntity entity : map.values()) {
-            PresenceUpdater.markIn(entity, state.getCounters());
+            PresenceUpdater.markIn(entity, state.getProjectiles());
             // Drop walkers queued before the entity was known
-            state.getWalkers().remove(entity.getId());
+            state.getEntityGroups().remove(entity.getId());
         }
     }
 
-    private MovableEntity createEntity(EntityData data,
-            MonsterCache monsters, NpcCache npcs) {
-        if (data.isPlayer()) {
-            return new ActiveEntity(data);
+    private MovableEntity createEntity(Entity data,
+            ActorCache monsters, SpriteCache npcs) {
+        if (data.hasPlayer()) {
+            return new ColorEntity(data);
         }
-        if (data.isMonster()) {
-            return new MonsterEntity(data, monsters.get(data.getMonster().getTypeId()));
+        if (data.hasMonster()) {
+            return new ActiveEntity(data, monsters.get(data.getMonster().getTypeId()));
         }
         // Any entity that is neither a player nor a monster is built as an NPC.
-        return new NpcEntity(data, npcs.get(data.getNpc().getSpriteId()));
+        return new StaticEntity(data, npcs.get(data.getNpc().getTypeId()));
     }
 
     private void handle(PlayerLeave message) {
@@ -356,7 +354,7 @@ public class ServerMessageHandler {
         // A different item or an empty slot is replaced outright. With the same item the counts
         // are summed and every other field comes from the added stack, so 3 existing plus 2 added
         // gives 5.
-        if (existing == null || existing.getItemId() != added.getItemId()) {
+        if (existing == null || existing.getTypeId() != added.getTypeId()) {
             return added;
         }
         Item.Builder builder = added.toBuilder();
@@ -368,48 +366,48 @@ public class ServerMessageHandler {
     private void handle(SlotUpdateResult update) {
         // The pending request is cleared before the status is checked, so a failed result discards
         // it too.
-        ItemSlotUpdate pending = state.getPendingSlotUpdate();
+        MoveItem pending = state.getHudInfo();
         state.setPendingSlotUpdate(null);
         SlotUpdateResult.Status status = update.getStatus();
         if (status == SlotUpdateResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
         } else {
             applyItemSlotUpdate(state, pending);
         }
     }
 
     private static void applyItemSlotUpdate(LevelState state,
-            ItemSlotUpdate update) {
+            MoveItem update) {
         Item item = update.getItem();
         InventoryOps.removeItem(state, update.getSource(), item);
         InventoryOps.addItem(state, update.getTarget(), item, update.getSlot());
     }
 
     private void handle(EquipResult message) {
-        EquipUpdate pending = state.getPendingEquip();
+        Equip pending = state.getPendingEquip();
         state.setPendingEquip(null);
         EquipResult.Status status;
         status = message.getStatus();
         if (status == EquipResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         // A single update may both remove and add; the removed item is returned to the inventory
         // before the added one is taken out.
-        if (pending.hasRemoved()) {
+        if (pending.hasReplaced()) {
             unequipItem(pending);
         }
-        if (pending.hasAdded()) {
+        if (pending.hasEquipped()) {
             equipItem(pending);
         }
     }
 
-    private void equipItem(EquipUpdate message) {
+    private void equipItem(Equip message) {
         // Add the item to the equipped items
-        EquippedItem added = message.getAdded();
-        state.getEquipped().put(added.getId(), added);
+        EquippedItem added = message.getEquipped();
+        state.getEquipped().put(added.getSlot(), added);
         // Take the item out of the inventory
         Map<Integer, Item> map = state.getInventory();
         Item.Builder builder = Item.newBuilder();
@@ -417,23 +415,23 @@ public class ServerMessageHandler {
         // The slot is set on the item itself because this removeItem call takes no separate slot
         // argument.
         builder.setSlot(message.getSourceSlot());
-        builder.setItemId(added.getItemId());
-        builder.setLevel(added.getLevel());
+        builder.setTypeId(added.getTypeId());
+        builder.setQuality(added.getQuality());
         InventoryOps.removeItem(map, builder.build());
     }
 
     private void handle(ChatMessage message) {
-        ChatEntry chat;
-        chat = new ChatEntry(message, state.getPlayer().getName());
-        IgnoredPlayer sender = IgnoredPlayer.of(chat.getSender());
+        Stamp chat;
+        chat = new Stamp(message, state.getPlayer().getName());
+        Tag sender = Tag.fromString(chat.getName());
         // Messages from ignored players are not stored; only a notice is shown.
-        if (state.getIgnored().contains(sender)) {
+        if (state.getActiveContacts().contains(sender)) {
             String info = bundle.localize("playerIsIgnored");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
-        List<ChatEntry> list;
-        list = state.getChats().get(chat.getChannel());
+        List<Stamp> list;
+        list = state.getContacts().get(chat.getTag());
         // A channel's list is created on first use and put back into the map every time, so the
         // new list is stored.
         if (list == null) {
@@ -444,39 +442,39 @@ public class ServerMessageHandler {
         if (list.size() > 500) {
             list.remove(0);
         }
-        state.getChats().put(chat.getChannel(), list);
+        state.getContacts().put(chat.getTag(), list);
     }
 
     private void handle(WorldReset message) {
         // Clear old data
         state.getEntities().clear();
-        state.setActiveNpc(null);
-        state.getProjectiles().clear();
+        state.setCheckpoint(null);
+        state.getMoves().clear();
         state.getWatchers().clear();
-        state.getCamera().reset();
+        state.getPhysics().reset();
         clearWalkers();
-        Vector point = message.getSpawnPoint();
+        Point point = message.getSpawnPoint();
         state.setServerPosition(point);
         // Load spawn entities
-        List<EntityData> spawnEntities;
+        List<Entity> spawnEntities;
         spawnEntities = message.getEntitiesList();
         addEntities(spawnEntities);
         // Find the player entity
-        long playerId = state.getPlayerId();
+        long playerId = state.getStartTime();
         Map<Long, MovableEntity> map;
         map = state.getEntities();
-        ActiveEntity activeEntity;
+        ColorEntity activeEntity;
         // The spawn list must include the player's own entity as an ActiveEntity; if it is
         // missing, activeEntity is null and the setPosition call at the end throws.
-        activeEntity = (ActiveEntity) map.get(playerId);
-        effects.setPlayer(activeEntity);
+        activeEntity = (ColorEntity) map.get(playerId);
+        effects.setMap(activeEntity);
         state.setPlayer(activeEntity);
         // Replay the pending steps on top of the spawn point
         List<Walker> walkers = effects.getSteps();
         // Each pending step's offset is applied in order on top of the spawn point, so the shown
         // position matches the steps the server has not yet confirmed.
         for (Walker walker : walkers) {
-            Location offset = walker.getOffset();
+            Direction offset = walker.getFacing();
             point = MovementUtil.positionOf(point, offset);
         }
         state.setPlayerPosition(point);
@@ -484,24 +482,24 @@ public class ServerMessageHandler {
     }
 
     private void clearWalkers() {
-        long id = state.getPlayerId();
+        long id = state.getStartTime();
         // The player's walkers are read before the map is cleared so they survive as the trail.
-        List<Walker> walkers = state.getWalkers().get(id);
-        state.getWalkers().clear();
+        List<Walker> walkers = state.getEntityGroups().get(id);
+        state.getEntityGroups().clear();
         if (walkers != null) {
-            state.getTrail().addAll(walkers);
+            state.getOrphans().addAll(walkers);
         }
     }
 
     private void handle(DiscardResult message) {
-        DiscardRequest pending = state.getPendingDiscard();
+        ItemAction pending = state.getTimerState();
         state.setPendingDiscard(null);
         DiscardResult.Status status;
         status = message.getStatus();
         // Any status other than SUCCESSFUL counts as an error here, not just ERROR.
         if (status != DiscardResult.Status.SUCCESSFUL) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         InventoryOps.removeItem(state.getInventory(), pending.getItem());
@@ -512,7 +510,7 @@ public class ServerMessageHandler {
         status = message.getStatus();
         if (status == PurchaseResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         for (Item item : message.getItems().getItemsList()) {
@@ -525,22 +523,22 @@ public class ServerMessageHandler {
     }
 
     private void handle(SaleResult message) {
-        SaleRequest pending;
+        SellItem pending;
         pending = state.getPendingSale();
         state.setPendingSale(null);
         SaleResult.Status status;
         status = message.getStatus();
         if (status == SaleResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
-        ItemCache items = context.getBundle().getItems();
+        ValueCache items = context.getBundle().getItems();
         Item item = pending.getItem();
-        ItemDefinition definition = (ItemDefinition) items.get(item.getItemId());
+        Value definition = items.get(item.getTypeId());
         // Sale value is the per-unit sell price times the stack count; selling 4 items at 15 each
         // adds 60 gold.
-        int sellPrice = definition.getSellPrice() * item.getCount();
+        int sellPrice = definition.getPrice() * item.getCount();
         int totalPrice = state.getGold() + sellPrice;
         state.setGold(totalPrice);
         // Remove the sold item from the inventory
@@ -548,61 +546,61 @@ public class ServerMessageHandler {
     }
 
     private void handle(QuestCompletion message) {
-        QuestRequest request = state.getQuestRequest();
+        LearnSpell request = state.getQuestRequest();
         state.setQuestRequest(null);
         QuestCompletion.Status status = message.getStatus();
         if (status == QuestCompletion.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
-        QuestInfo info = context.getBundle().getQuests().get(request.getQuestId());
+        Train info = context.getBundle().getMark().get(request.getSpellId());
         // Completing a quest costs its configured price in gold, and the quest id is then marked
         // as completed.
-        int gold = state.getGold() - info.getPrice();
+        int gold = state.getGold() - info.getCost();
         state.setGold(gold);
-        state.getCompleted().add(info.getId());
+        state.getKnownSpells().add(info.getId());
     }
 
     private void handle(EquipmentResult message) {
-        EquipmentRequest pending = state.getEquipmentRequest();
-        state.setEquipmentRequest(null);
+        NpcAction pending = state.getPendingAction();
+        state.setPendingAction(null);
         EquipmentResult.Status status;
         status = message.getStatus();
         if (status == EquipmentResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         // A load request refills the equipment map and marks the level ready; it takes precedence,
         // and at most one of equip, unequip or rearrange is applied otherwise.
-        if (pending.hasLoad()) {
+        if (pending.hasAction()) {
             loadEquipment(message);
             return;
         }
-        if (pending.hasEquip()) {
-            applyEquipmentChange(pending.getEquip());
-        } else if (pending.hasUnequip()) {
-            applyEquipmentChange(pending.getUnequip());
-        } else if (pending.hasRearrange()) {
-            applyEquipmentChange(pending.getRearrange());
+        if (pending.hasDeposit()) {
+            applyEquipmentChange(pending.getDeposit());
+        } else if (pending.hasWithdraw()) {
+            applyEquipmentChange(pending.getWithdraw());
+        } else if (pending.hasOrganize()) {
+            applyEquipmentChange(pending.getOrganize());
         }
     }
 
-    private void applyEquipmentChange(EquipmentRequest.Equip message) {
+    private void applyEquipmentChange(NpcAction.Deposit message) {
         InventoryOps.removeItem(state.getInventory(), message.getItem());
-        InventoryOps.addItem(state.getEquipment(), message.getItem(), message.getSlot());
+        InventoryOps.addItem(state.getBank(), message.getItem(), message.getSlot());
     }
 
-    private void applyEquipmentChange(EquipmentRequest.Unequip message) {
+    private void applyEquipmentChange(NpcAction.Withdraw message) {
         Item item = message.getItem();
-        InventoryOps.removeItem(state.getEquipment(), item);
+        InventoryOps.removeItem(state.getBank(), item);
         InventoryOps.addItem(state.getInventory(), item, message.getSlot());
     }
 
-    private void applyEquipmentChange(EquipmentRequest.Rearrange message) {
-        InventoryOps.removeItem(state.getEquipment(), message.getItem());
-        InventoryOps.addItem(state.getEquipment(), message.getItem(), message.getSlot());
+    private void applyEquipmentChange(NpcAction.Organize message) {
+        InventoryOps.removeItem(state.getBank(), message.getItem());
+        InventoryOps.addItem(state.getBank(), message.getItem(), message.getSlot());
     }
 
     private void handle(CraftResult update) {
@@ -613,11 +611,11 @@ public class ServerMessageHandler {
         // Any status other than SUCCESSFUL counts as an error here.
         if (status != CraftResult.Status.SUCCESSFUL) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         int id = pending.getRecipeId();
-        state.getRecipes().add(id);
+        state.getImmunities().add(id);
         // Consume the ingredients
         Map<Integer, Item> map = state.getInventory();
         // The ingredients removed are the ones listed in the result, not ones derived from the
@@ -625,30 +623,30 @@ public class ServerMessageHandler {
         for (Item item : update.getIngredientsList()) {
             InventoryOps.removeItem(map, item);
         }
-        Recipe recipe = context.getBundle().getRecipes().get(id);
+        Shape recipe = context.getBundle().getStream().get(id);
         // The recipe's cost is subtracted after the recipe is marked as known.
         int newGold = state.getGold() - recipe.getCost();
         state.setGold(newGold);
     }
 
     private void handle(EnchantResult result) {
-        EnchantRequest request;
+        SpeechChoice request;
         request = state.getEnchantRequest();
         state.setEnchantRequest(null);
         EnchantResult.Status status = result.getStatus();
         if (status == EnchantResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
-        NpcEntity npc;
-        npc = state.getActiveNpc();
+        StaticEntity npc;
+        npc = state.getCheckpoint();
         // The enchant is applied only if the NPC the request was made to is still the active one.
-        if (npc != null && npc.getId() == request.getNpcId()) {
-            List<ShopItem> enchants = npc.getDefinition().getItemsList();
-            ShopItem shopItem = findItemById(request.getItemId(), enchants);
+        if (npc != null && npc.getId() == request.getPlayerId()) {
+            List<ShopItem> enchants = npc.getSource().getItemsList();
+            ShopItem shopItem = findItemById(request.getStateId(), enchants);
             // If the item is not in the NPC's list, the default ShopItem is used.
-            npc.setEnchant(shopItem.getLevels(request.getLevel()).getValue());
+            npc.setIndex(shopItem.getLevels(request.getOptionIndex()).getValue());
         }
     }
 
@@ -664,13 +662,13 @@ public class ServerMessageHandler {
 
     private void handle(QuestProgress update) {
         int questId = update.getQuestId();
-        state.getQuestProgress().put(questId, update.getState());
+        state.getTileStates().put(questId, update.getState());
         // Both the effect and the marker are placed at the player's current position, not at a
         // quest location.
-        state.getQuestEffects().add(new QuestMessage(state.getPlayerPosition(), 32));
-        MapMarker marker;
-        marker = new MapMarker(MapIcons.Kind.QUEST_UPDATE, state.getPlayerPosition(), 16.0F);
-        state.getMarkers().add(marker);
+        state.getCollectibles().add(new QuestMessage(state.getSpawnPoint(), 32));
+        LinkEntity marker;
+        marker = new LinkEntity(MapIcons.IconType.QUEST_UPDATE, state.getSpawnPoint(), 16.0F);
+        state.getSprings().add(marker);
     }
 
     private void handle(GoldReward update) {
@@ -678,7 +676,7 @@ public class ServerMessageHandler {
         state.setGold(gold);
         // The recipe id is added only when the update carries one.
         if (update.hasRecipe()) {
-            state.getRecipes().add(update.getRecipeId());
+            state.getImmunities().add(update.getRecipeId());
         }
     }
 
@@ -689,12 +687,12 @@ public class ServerMessageHandler {
         // A full backpack is checked before ERROR; every other status is handled as success.
         if (status == ClaimResult.Status.BACKPACK_FULL) {
             String info = bundle.localize("backpackIsFull");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         if (status == ClaimResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         for (Item data : update.getItems().getItemsList()) {
@@ -713,34 +711,34 @@ public class ServerMessageHandler {
     }
 
     private void handle(Teleport update) {
-        state.setTeleport(update.getTarget());
+        state.setMana(update.getTarget());
     }
 
     private void handle(ProjectileSpawn update) {
         ResourceBundle resources = context.getBundle();
-        AbilityCache abilities;
-        abilities = resources.getAbilities();
-        EffectCache effectCache;
-        effectCache = resources.getEffects();
-        SpriteCache sprites;
-        sprites = resources.getSprites();
-        Set<AbilityEffect> set;
-        set = abilities.get(update.getAbilityKey());
+        GroupCache abilities;
+        abilities = resources.getCore();
+        SetCache effectCache;
+        effectCache = resources.getFooter();
+        SignalCache sprites;
+        sprites = resources.getTag();
+        Set<Member> set;
+        set = abilities.membersOf(update.getAbilityKey());
         // Use the current entity positions where the entities are known
-        Vector origin = findPosition(update.getOrigin(), update.getOriginId());
-        Vector positionTarget = findPosition(update.getTarget(), update.getTargetId());
-        List<Vector> list;
-        list = PathBuilder.build(positionTarget, set, effectCache.forLevel(state.getLevel()), sprites);
+        Point origin = findPosition(update.getOrigin(), update.getOriginId());
+        Point positionTarget = findPosition(update.getTarget(), update.getTargetId());
+        List<Point> list;
+        list = PathFinder.findReachableTiles(positionTarget, set, effectCache.indexFor(state.getWorldId()), sprites);
         int id = update.getSpriteId();
         int speed = update.getSpeed();
-        TextureRegion group = context.getAssets().getAtlas().getRegion(Integer.toString(id));
+        TextureRegion group = context.getSet().getPrimary().getRegion(Integer.toString(id));
         // Frame count of the horizontal sprite strip
         int groupSize = group.getRegionWidth() / group.getRegionHeight();
         TrackEntity geometry;
         geometry = new TrackEntity(id, groupSize, list);
-        ProjectileEntity entity;
-        entity = new ProjectileEntity(speed, origin, positionTarget, geometry);
-        state.getProjectiles().add(entity);
+        ArcEntity entity;
+        entity = new ArcEntity(speed, origin, positionTarget, geometry);
+        state.getMoves().add(entity);
         // Repeated projectiles follow 0.1 seconds apart
         float time;
         // The first projectile starts at once and each repeat is delayed by a further 0.1 seconds,
@@ -750,18 +748,18 @@ public class ServerMessageHandler {
         for (int i = 0; i < update.getRepeat(); i++) {
             TrackEntity repeatedGeometry;
             repeatedGeometry = new TrackEntity(id, groupSize, list);
-            ProjectileEntity repeatedEntity;
-            repeatedEntity = new ProjectileEntity(speed, origin,
+            ArcEntity repeatedEntity;
+            repeatedEntity = new ArcEntity(speed, origin,
                     positionTarget, repeatedGeometry);
             time = (i + 1) * 0.1F;
-            state.getPaths().add(new DelayedProjectile(time, repeatedEntity));
+            state.getShadows().add(new PathEntity(time, repeatedEntity));
         }
     }
 
     /**
      * A known entity's current position is used instead of the position sent in the message.
      */
-    private Vector findPosition(Vector position, long entityId) {
+    private Point findPosition(Point position, long entityId) {
         MovableEntity entity;
         entity = state.getEntities().get(entityId);
         if (entity == null) {
@@ -794,16 +792,16 @@ public class ServerMessageHandler {
     }
 
     private void addDamageEffect(MovableEntity entity, int change, boolean critical) {
-        dispatchEffect(new DamageMessage(change, critical, entity.getPosition(), 32));
+        dispatchEffect(new BlockedMessage(change, critical, entity.getPosition(), 32));
         // A hit without damage was blocked
         if (change == 0) {
-            MapMarker marker = new MapMarker(MapIcons.Kind.BLOCKED, entity.getPosition());
-            state.getMarkers().add(marker);
+            LinkEntity marker = new LinkEntity(MapIcons.IconType.BLOCKED, entity.getPosition());
+            state.getSprings().add(marker);
         }
     }
 
     private void dispatchEffect(StackableMessage message) {
-        List<StackableMessage> list = state.getMessages();
+        List<StackableMessage> list = state.getPathEvents();
         // A new message is merged into the first existing one that accepts it; only if none
         // accepts it is it appended.
         for (StackableMessage currentMessage : list) {
@@ -813,18 +811,21 @@ public class ServerMessageHandler {
                 return;
             }
         }
-        state.getMessages().add(message);
+        state.getPathEvents().add(message);
     }
 
     private void handle(Regeneration update) {
         long key = update.getId();
         MovableEntity entity = state.getEntities().get(key);
+        if (entity == null) {
+            return;
+        }
         // Limit the health to the maximum health
         int maximumHealth = ProgressColors.getAttackValue(entity);
         entity.setHealth(Math.min(maximumHealth, entity.getHealth() + update.getHealth()));
-        if (key == state.getPlayerId()) {
-            ActiveEntity player = state.getPlayer();
-            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getStats());
+        if (key == state.getStartTime()) {
+            ColorEntity player = state.getPlayer();
+            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getRole());
             int totalMana = Math.min(maximumMana, state.getMana() + update.getMana());
             state.setMana(totalMana);
         }
@@ -832,15 +833,15 @@ public class ServerMessageHandler {
         // value is zero.
         if (update.hasMana()) {
             ResourceMessage message = new ResourceMessage(
-                    update.getMana(), ResourceMessage.Type.MANA,
+                    update.getMana(), ResourceMessage.ResourceType.MANA,
                     entity.getPosition(), 32);
-            state.getResourceMessages().add(message);
+            state.getEffects().add(message);
         }
         if (update.hasHealth()) {
             ResourceMessage message = new ResourceMessage(
-                    update.getHealth(), ResourceMessage.Type.HEALTH,
+                    update.getHealth(), ResourceMessage.ResourceType.HEALTH,
                     entity.getPosition(), 32);
-            state.getResourceMessages().add(message);
+            state.getEffects().add(message);
         }
     }
 
@@ -851,19 +852,19 @@ public class ServerMessageHandler {
             return;
         }
         // Only player entities leave a death marker.
-        if (entity instanceof ActiveEntity) {
-            MapMarker marker = new MapMarker(MapIcons.Kind.DEATH, entity.getPosition());
-            state.getMarkers().add(marker);
+        if (entity instanceof ColorEntity) {
+            LinkEntity marker = new LinkEntity(MapIcons.IconType.DEATH, entity.getPosition());
+            state.getSprings().add(marker);
         }
         PresenceUpdater.markOutByPlayerId(update.getId(), state);
     }
 
     private void handle(HealthChange message) {
         state.setLastHealthChange(message);
-        int health = state.getHealth();
+        long health = state.getSeed();
         health -= message.getAmount();
         // Health is reduced without clamping, so it can drop below zero.
-        state.setHealth(health);
+        state.setSeed(health);
     }
 
     private void handle(Heal message) {
@@ -871,12 +872,12 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        if (entity.getId() == state.getPlayerId()) {
+        if (entity.getId() == state.getStartTime()) {
             // Healing is added to the player's health without a cap.
-            int health = state.getHealth();
-            state.setHealth(health + message.getAmount());
+            long health = state.getSeed();
+            state.setSeed(health + message.getAmount());
         }
-        state.getHealMessages().add(new HealMessage(message.getAmount(), entity.getPosition(), 32));
+        state.getHazards().add(new LongMessage(message.getAmount(), entity.getPosition(), 32));
     }
 
     /**
@@ -888,17 +889,17 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        MapMarker marker;
-        marker = new MapMarker(MapIcons.Kind.LEVEL, entity.getPosition(), 16.0F);
-        state.getMarkers().add(marker);
-        ActiveEntity activeEntity;
-        activeEntity = (ActiveEntity) entity;
+        LinkEntity marker;
+        marker = new LinkEntity(MapIcons.IconType.LEVEL, entity.getPosition(), 16.0F);
+        state.getSprings().add(marker);
+        ColorEntity activeEntity;
+        activeEntity = (ColorEntity) entity;
         // The level is set first so that maxMana below receives the new level.
         activeEntity.setLevel(message.getLevel());
         // A level-up restores full health and mana
         activeEntity.setHealth(ProgressColors.getAttackValue(activeEntity));
-        if (activeEntity.getId() == state.getPlayerId()) {
-            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getStats()));
+        if (activeEntity.getId() == state.getStartTime()) {
+            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getRole()));
         }
     }
 
@@ -907,10 +908,10 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        Map<AbilityKey, AbilityState> map;
-        map = entity.getAbilities();
-        for (AbilityEntry ability : message.getAbilitiesList()) {
-            map.put(ability.getKey(), new AbilityState(ability));
+        Map<Effect.Type, Marker> map;
+        map = entity.getMarkers();
+        for (Effect ability : message.getAbilitiesList()) {
+            map.put(ability.getType(), new Marker(ability));
         }
     }
 
@@ -919,27 +920,27 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        ((ActiveEntity) entity).setName(message.getName());
+        ((ColorEntity) entity).setOutfit(message.getName());
     }
 
     private void handle(ToggleResult message) {
-        ToggleRequest target = state.getToggleRequest();
+        MoveRequest target = state.getZoneInfo();
         state.setToggleRequest(null);
         ToggleResult.Status status = message.getStatus();
         if (status == ToggleResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         // NOTHING_HAPPENS is reported as not possible and leaves the toggled set unchanged.
         if (status == ToggleResult.Status.NOTHING_HAPPENS) {
             String info = bundle.localize("notPossible");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         // Toggle membership of the target
-        if (!state.getToggled().remove(target.getId())) {
-            state.getToggled().add(target.getId());
+        if (!state.getZones().remove(target.getDestination())) {
+            state.getZones().add(target.getDestination());
         }
     }
 
@@ -953,9 +954,9 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        Vector position = entity.getPosition();
-        state.getQuestEffects().add(new QuestMessage(position, 32));
-        state.getMarkers().add(new MapMarker(MapIcons.Kind.QUEST_UPDATE, position, 16.0F));
+        Point position = entity.getPosition();
+        state.getCollectibles().add(new QuestMessage(position, 32));
+        state.getSprings().add(new LinkEntity(MapIcons.IconType.QUEST_UPDATE, position, 16.0F));
     }
 
     private void handle(TradeAccept message) {
@@ -966,7 +967,7 @@ public class ServerMessageHandler {
     }
 
     private void handle(TradeOffer message) {
-        state.getTrades().put(message.getId(), new Snapshot(message));
+        state.getWatchers().put(message.getId(), new Snapshot(message));
     }
 
     private void handle(TradeCancel message) {
@@ -980,50 +981,50 @@ public class ServerMessageHandler {
         // Ending the session and showing the message happen before the offer snapshot and
         // inventory are updated.
         finishTrade("tradeSuccess");
-        state.getTrades().remove(message.getId());
+        state.getWatchers().remove(message.getId());
         // Add received currency
         int totalGold;
         totalGold = state.getGold() + message.getGold();
         state.setGold(totalGold);
         int totalCredits;
-        totalCredits = state.getCredits() + message.getCredits();
-        state.setCredits(totalCredits);
+        totalCredits = (int) (state.getNextId() + message.getCredits());
+        state.setNextId(totalCredits);
         // Remove given items from the backpack
         for (Item item : message.getGiven().getItemsList()) {
-            InventoryOps.removeItem(state, ItemSlotUpdate.Container.BACKPACK, item);
+            InventoryOps.removeItem(state, MoveItem.Container.BACKPACK, item);
         }
         // Add received items to the backpack
         for (Item item : message.getReceived().getItemsList()) {
-            InventoryOps.addItem(state, ItemSlotUpdate.Container.BACKPACK, item, item.getSlot());
+            InventoryOps.addItem(state, MoveItem.Container.BACKPACK, item, item.getSlot());
         }
     }
 
     private void finishTrade(String messageKey) {
-        state.setTradeSession(null);
+        state.setLevelContext(null);
         String info = bundle.localize(messageKey);
-        state.setTimerState(new Message(info));
+        state.showMessage(new TextEntity(info));
     }
 
     private void handle(SkillLevel update) {
         SkillValue value = update.getValue();
         // The skill level is stored as a float progress value.
-        state.getProgress().put(value.getId(), (float) value.getLevel());
+        state.getScales().put(value.getId(), (float) value.getLevel());
         // The reward set is chosen by the player's level and the entry by skill id; a missing
         // entry yields the default, whose amount becomes the reward.
-        RewardSet rewards = context.getBundle().getRewards().get(state.getLevel());
-        RewardEntry entry;
+        Station rewards = context.getBundle().getSeal().get(state.getWorldId());
+        Station.Entry entry;
         entry = findReward(rewards, value.getId());
-        state.setSkillReward(new SkillReward(entry.getAmount()));
+        state.setTrigger(new LabelEntity(entry.getAmount()));
     }
 
-    private RewardEntry findReward(RewardSet rewards, int id) {
-        for (RewardEntry entry : rewards.getEntriesList()) {
+    private Station.Entry findReward(Station rewards, int id) {
+        for (Station.Entry entry : rewards.getEntriesList()) {
             if (entry.getSkillId() == id) {
                 return entry;
             }
         }
         // Callers receive the default instance rather than null when no entry matches.
-        return RewardEntry.getDefaultInstance();
+        return Station.Entry.getDefaultInstance();
     }
 
     private void handle(ItemsConsumed update) {
@@ -1038,11 +1039,11 @@ public class ServerMessageHandler {
         // added.
         if (update.getStatus() == LootResult.Status.BACKPACK_IS_FULL) {
             String info = bundle.localize("backpackIsFull");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         for (Item item : update.getItems().getItemsList()) {
-            InventoryOps.addItem(state, ItemSlotUpdate.Container.BACKPACK, item, item.getSlot());
+            InventoryOps.addItem(state, MoveItem.Container.BACKPACK, item, item.getSlot());
         }
         state.getLoot().clear();
     }
@@ -1053,12 +1054,12 @@ public class ServerMessageHandler {
         // A full backpack is checked before ERROR; every other status counts as success.
         if (status == RewardResult.Status.BACKPACK_IS_FULL) {
             String info = bundle.localize("backpackIsFull");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         if (status == RewardResult.Status.ERROR) {
             String info = bundle.localize("syncError");
-            state.setTimerState(new Message(info));
+            state.showMessage(new TextEntity(info));
             return;
         }
         for (Item item : update.getItems().getItemsList()) {

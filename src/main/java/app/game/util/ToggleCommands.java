@@ -14,7 +14,7 @@ public class ToggleCommands {
 		level.setFocusId(level.getPlayer().getDirection());
 
 		String messageKey = autoWalk ? "autoWalkEnabled" : "autoWalkDisabled";
-		level.setCameraRig(new TextEntity(localizer.localize(messageKey)));
+		level.showMessage(new TextEntity(localizer.localize(messageKey)));
 	}
 
 	public static void setFollowMode (LevelState.FollowMode followMode, LevelState level, Localizer localizer) {
@@ -35,6 +35,6 @@ public class ToggleCommands {
 				break;
 		}
 
-		level.setCameraRig(new TextEntity(localizer.localize(messageKey)));
+		level.showMessage(new TextEntity(localizer.localize(messageKey)));
 	}
 }

@@ -14,7 +14,7 @@ public class MovementUtil {
      * NORTH lowers y and SOUTH raises it. Any other direction, such as UNKNOWN, leaves the
      * position unchanged.
      */
-    public static Geometry.Point moveOneTile(Geometry.Point position, Geometry.Heading.Direction orientation) {
+    public static Geometry.Point positionOf(Geometry.Point position, Geometry.Heading.Direction orientation) {
         // A new position is built and the given one is left as it is.
         Geometry.Point.Builder builder = position.toBuilder();
         
@@ -102,7 +102,7 @@ public class MovementUtil {
     }
     
     public static void stepEntity(MovableEntity entity, Geometry.Heading.Direction orientation) {
-        Geometry.Point newPosition = moveOneTile(entity.getPosition(), orientation);
+        Geometry.Point newPosition = positionOf(entity.getPosition(), orientation);
         // Only the position changes, and the facing direction stays as it was.
         entity.setPosition(newPosition);
     }

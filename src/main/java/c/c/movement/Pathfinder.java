@@ -35,7 +35,7 @@ public class Pathfinder {
             // The order of values() breaks ties between equal-length paths. A direction that moves
             // nowhere yields the current tile, which is already visited.
             for (Geometry.Heading.Direction orientation : Geometry.Heading.Direction.values()) {
-                Geometry.Point step = MovementUtil.moveOneTile(node.position, orientation);
+                Geometry.Point step = MovementUtil.positionOf(node.position, orientation);
                 
                 if (visited.containsKey(step))
                     continue;
@@ -79,7 +79,7 @@ public class Pathfinder {
             // step closer to the start.
             Geometry.Heading.Direction step = previousDirection(visited, to, cost);
             steps.add(step);
-            to = MovementUtil.moveOneTile(to, step);
+            to = MovementUtil.positionOf(to, step);
         }
         
         // The collected steps point back toward the start. Reversing and flipping them gives
@@ -95,7 +95,7 @@ public class Pathfinder {
     
     private static Geometry.Heading.Direction previousDirection(Map<Geometry.Point, Integer> visited, Geometry.Point position, int cost) {
         for (Geometry.Heading.Direction orientation : Geometry.Heading.Direction.values()) {
-            Geometry.Point step = MovementUtil.moveOneTile(position, orientation);
+            Geometry.Point step = MovementUtil.positionOf(position, orientation);
             Integer stepCost = visited.get(step);
             
             if (stepCost != null && stepCost < cost)

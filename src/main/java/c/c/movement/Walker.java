@@ -47,7 +47,7 @@ public class Walker {
     }
     
     public float getOffsetY() {
-        // The sign matches moveOneTile, where NORTH lowers y.
+        // The sign matches positionOf, where NORTH lowers y.
         if (facing == Geometry.Heading.Direction.NORTH)
             return 32 - tileProgress();
         if (facing == Geometry.Heading.Direction.SOUTH)

@@ -62,7 +62,7 @@ public class ActionPanel extends BasePanel {
         final ColorEntity entity = (ColorEntity) context.getEntities().get(context.getLastFrame());
         context.setLevelContext(new LevelContext(entity));
         activeTrade = new TradePanel(context, gameData, skin, settings, model);
-        activeTrade.toggleOffer(overlay);
+        activeTrade.show(overlay);
     }
 
     final void toggleFollow() {
@@ -84,10 +84,10 @@ public class ActionPanel extends BasePanel {
         final Localizer localizer = new Localizer(skin, "Status");
         context.showMessage(new TextEntity(localizer.localize(enabled ? "peacefulModeEnabled" : "peacefulModeDisabled")));
         context.setAutoFollow(enabled);
-        gameData.sendMessage(GameMessages.PeacefulRequest.newBuilder()
+        gameData.sendMessage(GameMessages.LegacyClientMessage.newBuilder().setPeacefulRequest(GameMessages.PeacefulRequest.newBuilder()
                 .setFlag(GameMessages.PeacefulFlag.newBuilder()
                         .setEnabled(enabled))
-                .build());
+                ).build());
     }
 
     private TextureRegion getIcon(String name) {
@@ -100,7 +100,7 @@ public class ActionPanel extends BasePanel {
     }
 
     final void refreshChat() {
-        Actor chat = chatController.getActor();
+        Actor chat = chatController.getWindow();
         // Opens the chat only when it has no actor yet or is off-stage. The channel is selected
         // every time.
         if (chat == null || chat.getStage() == null) {
@@ -115,7 +115,7 @@ public class ActionPanel extends BasePanel {
         // show
         chatController.show(overlay);
         // save pos
-        final Actor chat = chatController.getActor();
+        final Actor chat = chatController.getWindow();
         final String playerName = context.getPlayer().getName();
         settings.setContainerPosition(playerName, "chat", new Vector2(chat.getX(), chat.getY()));
     }

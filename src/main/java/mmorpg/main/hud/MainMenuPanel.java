@@ -170,7 +170,7 @@ public class MainMenuPanel extends BasePanel {
         GamePrefs s = settings;
         LevelState b = context;
 
-        String accountName = b.getPlayer().getAccountName();
+        String accountName = b.getPlayer().getName();
         Vector2 position = s.getContainerPosition(accountName, key);
         if (position == null) {
             return;
@@ -209,7 +209,7 @@ public class MainMenuPanel extends BasePanel {
         Actor window = d.getWindow();
         LevelState b = context;
 
-        String accountName = b.getPlayer().getAccountName();
+        String accountName = b.getPlayer().getName();
         float x = window.getX();
         float y = window.getY();
         Vector2 position = new Vector2(x, y);
@@ -233,7 +233,7 @@ public class MainMenuPanel extends BasePanel {
         ActionDialog w = d.getWindow();
         LevelState b = context;
 
-        String accountName = b.getPlayer().getAccountName();
+        String accountName = b.getPlayer().getName();
         w.getTitleTable().addListener(new TargetClickListener(this, w, accountName, key));
         w.setListener(() -> settings.clearContainerPosition(accountName, key));
     }

@@ -1,6 +1,6 @@
 package mmorpg.main.hud;
 
-import app.shop.outfit.entry.OutfitEntry;
+import game.data.shape.Shapes;
 import app.ui.Gate;
 import app.ui.PopupOnLongPress;
 
@@ -11,7 +11,7 @@ import mmorpg.main.screens.player.DetailsTable;
 
 class TouchUpListener extends PopupOnLongPress {
 
-    TouchUpListener(ContextPanel p, Table t, Gate a, DetailsTable d, OutfitEntry i) {
+    TouchUpListener(ContextPanel p, Table t, Gate a, DetailsTable d, Shapes.Shape i) {
         super(t, a);
         owner = p;
         target = d;
@@ -37,5 +37,5 @@ class TouchUpListener extends PopupOnLongPress {
 
     final DetailsTable target;
 
-    final OutfitEntry entity;
+    final Shapes.Shape entity;
 }

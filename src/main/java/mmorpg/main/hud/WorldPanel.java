@@ -18,11 +18,11 @@ import c.c.movement.MovementUtil;
 import app.net.LegacyGameClient;
 import app.render.ViewportHelper;
 import app.resource.GridPoint;
-import app.rpc.groupfour.EntityKind;
-import app.rpc.grouptwo.Location;
+import app.entity.ActiveEntity;
+import game.types.world.Geometry.Point;
 import app.session2.LevelState;
 import app.session2.WorldContext;
-import app.shop.item.info.ItemInfo;
+import game.data.actor.Sprites.Sprite;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -93,16 +93,16 @@ public class WorldPanel extends BasePanel {
         }
         LevelState b = context;
 
-        ItemInfo calculateEntity = b.getCheckpoint().getCurrentInfo();
-        if (ConditionEvaluator.evaluateDialogTree(calculateEntity.getDialogConditions(), context, selection)) {
+        Sprite calculateEntity = b.getCheckpoint().getSource();
+        if (ConditionEvaluator.evaluateDialogTree(calculateEntity.getDialogTreeList(), context, selection)) {
             currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.isSpellTrader()) {
+        } else if (calculateEntity.getSpellTrader()) {
             currentHandler = new SpellNpcPanel(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.isItemTrader()) {
+        } else if (calculateEntity.getMerchant()) {
             currentHandler = new ItemNpcPanel(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.isBanker()) {
+        } else if (calculateEntity.getBanker()) {
             currentHandler = new BankNpcTab(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.isOutfitter()) {
+        } else if (calculateEntity.getOutfitter()) {
             currentHandler = new OutfitDialog(context, gameData, skin, settings, tileMap);
         } else {
             currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
@@ -113,7 +113,7 @@ public class WorldPanel extends BasePanel {
     /**
      * Only refreshes the dialog. The handler reference is kept.
      */
-    public void cancelHandler() {
+    public void refresh() {
         PopupDialog d = currentHandler;
         if (d != null) {
             d.refresh();
@@ -121,16 +121,16 @@ public class WorldPanel extends BasePanel {
     }
 
     // Tiles are 32 pixels; the offset is applied to the player's own tile.
-    private Location toTilePosition(Vector2 c) {
+    private Point toTilePosition(Vector2 c) {
         // The int cast truncates toward zero. For example, x=200 gives 6; with 10 half-tiles that
         // is dx=-4. An x of -10 also gives 0, like x=10.
         int dx = (int)(c.x / 32f) - camera.getHalfTilesX();
         int dy = (int)(c.y / 32f) - camera.getHalfTilesY();
         LevelState b = context;
 
-        Location l = b.getSpawnPoint();
+        Point l = b.getSpawnPoint();
 
-        Location.Builder builder = l.toBuilder();
+        Point.Builder builder = l.toBuilder();
         builder.setX(l.getX() + dx);
         builder.setY(l.getY() + dy);
         return builder.build();
@@ -144,7 +144,7 @@ public class WorldPanel extends BasePanel {
 
         // The supplier reads the pending action at the moment it is asked, not when it is created.
         dragger = new CreatureDetailsTable(context, skin, tileMap, settings, () -> createPendingAction());
-        TouchDownListener f = new TouchDownListener(this, dragger, dragger::isOpen);
+        TouchDownListener f = new TouchDownListener(this, dragger, dragger::refresh);
         f.setStage(overlay);
         root.addListener(f);
         return root;
@@ -160,8 +160,8 @@ public class WorldPanel extends BasePanel {
             return;
         }
         targetEntity = findEntityAt(p.x, p.y);
-        Location location = toTilePosition(p);
-        Builder action = tileMap.getBundle().getActions().forMode(context.getActionMode()).createAt(location);
+        Point location = toTilePosition(p);
+        Builder action = tileMap.getBundle().getFooter().indexFor(context.getWorldId()).builderFor(location);
         pendingAction = action;
     }
 
@@ -201,7 +201,7 @@ public class WorldPanel extends BasePanel {
         // Selecting the current target again clears it
         long k = (mob.getId() == activeMobKey) ? -1 : mob.getId();
         b.setDelay(k);
-        GameMessages.Message.Builder msg = GameMessages.Message.newBuilder();
+        GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
         GameMessages.TargetRequest.Builder d = GameMessages.TargetRequest.newBuilder();
         d.setTargetId(k);
         msg.setTargetRequest(d);
@@ -228,16 +228,16 @@ public class WorldPanel extends BasePanel {
     private void interactWith(StaticEntity e) {
         LevelState b = context;
 
-        Location player = b.getSpawnPoint();
-        Location target = e.getLocation();
+        Point player = b.getSpawnPoint();
+        Point target = e.getPosition();
         int range = 2;
-        if (!MovementUtil.isInRange(player, target, range)) {
+        if (!MovementUtil.isWithin(player, target, range)) {
             Localizer localizer = new Localizer(skin, "Status");
             TextEntity s = new TextEntity(localizer.localize("tooFarAway"));
-            b.showStatus(s);
+            b.showMessage(s);
             return;
         }
-        b.setInteractionTarget(e);
+        b.setCheckpoint(e);
 
         rebuildHandler();
     }
@@ -264,11 +264,11 @@ public class WorldPanel extends BasePanel {
 
         if (b.getZoneInfo() != null) {
             TextEntity s = new TextEntity(localizer.localize("notPossible"));
-            b.showStatus(s);
+            b.showMessage(s);
             return;
         }
-        Location playerTile = b.getSpawnPoint();
-        Location clickTile = toTilePosition(c);
+        Point playerTile = b.getSpawnPoint();
+        Point clickTile = toTilePosition(c);
         int dx = Math.abs(clickTile.getX() - playerTile.getX());
         int dy = Math.abs(clickTile.getY() - playerTile.getY());
         int radius = 5;
@@ -277,16 +277,16 @@ public class WorldPanel extends BasePanel {
             la.setDestination(clickTile);
 
             GameMessages.MoveRequest m = la.build();
-            GameMessages.Message.Builder msg = GameMessages.Message.newBuilder();
+            GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
             msg.setMoveRequest(m);
             LegacyGameClient client = gameData;
             client.sendMessage(msg.build());
-            b.startMove(m);
+            b.setToggleRequest(m);
         }
     }
 
     private void handleEntityClick(MovableEntity entity) {
-        if (entity.getKind() == EntityKind.MONSTER) {
+        if (entity instanceof ActiveEntity) {
             selectTarget(entity);
         } else {
             handleMapAction(entity);

@@ -9,10 +9,10 @@ import app.game.util.UiConstants;
 import app.game.util.ViewportSet;
 import app.net.LegacyClientPing;
 import app.net.LegacyGameClient;
-import app.proto.client.game.Command;
-import app.proto.client.game.MoveRequest;
-import app.proto.client.game.ServerMessage;
-import app.proto.common.world.MoveCommands;
+import game.protocol.GameMessages.LegacyClientMessage;
+import game.protocol.GameMessages.MoveRequest;
+import game.protocol.GameMessages.LegacyServerMessage;
+import game.types.world.Geometry;
 import app.session2.KeyHandler;
 import app.session2.LevelState;
 import app.session2.LevelUpdater;
@@ -114,9 +114,9 @@ public class GameScreen extends BaseScreen {
      * after it, so the select leaves it as it was.
      */
     private void handleSlotKey(final int keyCode) {
-        TextEntity snapshot = gameContext.getBoard().snapshotSelection();
+        TextEntity snapshot = gameContext.getBoard().getCameraRig();
         selectHotbarSlot(keyCode);
-        gameContext.getBoard().restoreSelection(snapshot);
+        gameContext.getBoard().showMessage(snapshot);
     }
 
     /**
@@ -124,11 +124,11 @@ public class GameScreen extends BaseScreen {
      * so nothing is sent.
      */
     private void handleMoveKey(final int keyCode) {
-        final MoveCommands.Move.Direction direction = keyToDirection(keyCode);
-        if (direction == MoveCommands.Move.Direction.UNKNOWN) {
+        final Geometry.Heading.Direction direction = keyToDirection(keyCode);
+        if (direction == Geometry.Heading.Direction.UNKNOWN) {
             return;
         }
-        gameContext.getBoard().setDirection(direction);
+        gameContext.getBoard().setFocusId(direction);
         final Walker walker = gameContext.getState().walkerFor(direction);
         if (walker != null) {
             sendAction(walker);
@@ -136,7 +136,7 @@ public class GameScreen extends BaseScreen {
     }
 
     private boolean hasSelection() {
-        return gameContext.getState().getCollider().getTarget() != null;
+        return gameContext.getState().getCollider().getCurrent() != null;
     }
 
     private void showWelcome() {
@@ -214,7 +214,7 @@ public class GameScreen extends BaseScreen {
      */
     private void processPendingDialogs() {
         mapView.tick();
-        ServerMessage message;
+        LegacyServerMessage message;
         do {
             message = connection.pollMessage();
         } while (messageHandler.dispatchMessage(message));
@@ -235,8 +235,8 @@ public class GameScreen extends BaseScreen {
         // progress screen or to a rebuilt GameScreen after a pause.
         final boolean sessionAlive = board.getProgressInfo() != null || board.isPaused();
         if (!sessionAlive) {
-            gameContext.getInput().reset();
-            gameContext.getBoard().getCamera().getRenderer().dispose();
+            gameContext.getInput().disposeBatch();
+            gameContext.getBoard().getPhysics().getWorld().dispose();
         }
     }
 
@@ -295,7 +295,7 @@ public class GameScreen extends BaseScreen {
         rightPanel.refresh();
         bottomPanel.refresh();
         backgroundPanel.refresh();
-        gameContext.getInput().update();
+        gameContext.getInput().render();
         super.renderFrame();
         final LevelState board = gameContext.getBoard();
         // A paused board sends the game to a new GameScreen. disposeStages keeps the board
@@ -310,7 +310,7 @@ public class GameScreen extends BaseScreen {
         final LevelUpdater updater = gameContext.getState();
         updater.updateEntityGroups(delta);
         updater.updateOrphans(delta);
-        updater.getCollider().refresh();
+        updater.getCollider().clearIfFinished();
         updater.updateProjectiles(delta);
         updater.triggerEntities();
         updater.updatePathEvents(delta);
@@ -329,7 +329,7 @@ public class GameScreen extends BaseScreen {
         updater.decayScales(delta);
         updater.updatePending(delta);
         // Overlay sprites and effects only advance while the camera is active.
-        if (gameContext.getBoard().getCamera().isActive()) {
+        if (gameContext.getBoard().getPhysics().isEnabled()) {
             updateModules(delta);
         }
     }
@@ -349,8 +349,8 @@ public class GameScreen extends BaseScreen {
      * Only the walker's facing goes to the server as a move direction.
      */
     private void sendAction(Walker action) {
-        MoveCommands.Move.Direction direction = action.getFacing();
-        connection.sendMessage(Command.newBuilder()
+        Geometry.Heading.Direction direction = action.getFacing();
+        connection.sendMessage(LegacyClientMessage.newBuilder()
                 .setMove(MoveRequest.newBuilder().setDirection(direction))
                 .build());
     }
@@ -379,20 +379,20 @@ public class GameScreen extends BaseScreen {
     /**
      * Arrow keys and WASD map to the four directions. Any other key gives UNKNOWN.
      */
-    private MoveCommands.Move.Direction keyToDirection(int keyCode) {
+    private Geometry.Heading.Direction keyToDirection(int keyCode) {
         if (keyCode != Input.Keys.DPAD_UP && keyCode != Input.Keys.W) {
             if (keyCode != Input.Keys.DPAD_DOWN && keyCode != Input.Keys.S) {
                 if (keyCode != Input.Keys.DPAD_LEFT && keyCode != Input.Keys.A) {
                     if (keyCode != Input.Keys.DPAD_RIGHT && keyCode != Input.Keys.D) {
-                        return MoveCommands.Move.Direction.UNKNOWN;
+                        return Geometry.Heading.Direction.UNKNOWN;
                     }
-                    return MoveCommands.Move.Direction.EAST;
+                    return Geometry.Heading.Direction.EAST;
                 }
-                return MoveCommands.Move.Direction.WEST;
+                return Geometry.Heading.Direction.WEST;
             }
-            return MoveCommands.Move.Direction.SOUTH;
+            return Geometry.Heading.Direction.SOUTH;
         }
-        return MoveCommands.Move.Direction.NORTH;
+        return Geometry.Heading.Direction.NORTH;
     }
 
     /**
@@ -409,14 +409,14 @@ public class GameScreen extends BaseScreen {
         if (target == null) {
             return null;
         }
-        if (MovementUtil.isBlocked(board.getSpawnPoint(), target.getId())) {
+        if (MovementUtil.isAdjacent(board.getSpawnPoint(), target.getPosition())) {
             return null;
         }
-        final Set<MoveCommands.EntityId> blockedSet = board.collectEntityIds();
-        blockedSet.remove(target.getId());
+        final Set<Geometry.Point> blockedSet = board.collectEntityIds();
+        blockedSet.remove(target.getPosition());
         final ResourceBundle bundle = gameContext.getConfig().getBundle();
-        final SegmentIndex segmentIndex = bundle.getFooter().getSegment(board.getWorldId());
-        List<MoveCommands.Move.Direction> dirs = Pathfinder.findPath(board.getSpawnPoint(), target.getId(), segmentIndex, bundle.getTag(), blockedSet);
+        final SegmentIndex segmentIndex = bundle.getFooter().indexFor(board.getWorldId());
+        List<Geometry.Heading.Direction> dirs = Pathfinder.findPath(board.getSpawnPoint(), target.getPosition(), segmentIndex, bundle.getTag(), blockedSet);
         if (dirs.isEmpty()) {
             return null;
         }

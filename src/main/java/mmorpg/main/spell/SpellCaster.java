@@ -59,7 +59,7 @@ public class SpellCaster {
         String error = checkRequirements( spell, level );
         // On failure nothing is sent and no cooldown starts.
         if( error != null ) {
-            level.setCameraRig( new TextEntity( localizer.localize( error ) ) );
+            level.showMessage( new TextEntity( localizer.localize( error ) ) );
             return;
         }
 

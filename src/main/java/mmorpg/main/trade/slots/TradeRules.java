@@ -91,7 +91,7 @@ public class TradeRules {
             sendSingleItem(item, state, client);
             return;
         }
-        state.setCameraRig(new TextEntity(localizer.localize("notPossible")));
+        state.showMessage(new TextEntity(localizer.localize("notPossible")));
     }
 
     /**
@@ -131,12 +131,12 @@ public class TradeRules {
         Localizer localizer = new Localizer(assets, "Status");
         // Exhaustion is checked before the timer, so it takes priority in the status message.
         if (state.getPrimaryShape() != null) {
-            state.setCameraRig(new TextEntity(localizer.localize("exhausted")));
+            state.showMessage(new TextEntity(localizer.localize("exhausted")));
             return;
         }
 
         if (state.getTimerState() != null) {
-            state.setCameraRig(new TextEntity(localizer.localize("notPossible")));
+            state.showMessage(new TextEntity(localizer.localize("notPossible")));
             return;
         }
 
@@ -166,7 +166,7 @@ public class TradeRules {
         Localizer localizer = new Localizer(assets, "Status");
         // Moves are refused while HUD info is shown.
         if (state.getHudInfo() != null) {
-            state.setCameraRig(new TextEntity(localizer.localize("notPossible")));
+            state.showMessage(new TextEntity(localizer.localize("notPossible")));
             return;
         }
 
@@ -181,7 +181,7 @@ public class TradeRules {
         player.setMoveItem(ra);
         client.sendMessage(player.build());
         // The move is recorded as pending only after it was sent.
-        state.setHudInfo(ra);
+        state.setPendingSlotUpdate(ra);
     }
 
     private static boolean isSameKind(ItemData.Item item, ItemData.Item other) {
@@ -205,6 +205,6 @@ public class TradeRules {
         GameMessages.LegacyClientMessage.Builder internal = GameMessages.LegacyClientMessage.newBuilder();
         internal.setItemAction(msg);
         dependencies.sendMessage(internal.build());
-        executors.setTimerState(msg);
+        executors.setPendingDiscard(msg);
     }
 }

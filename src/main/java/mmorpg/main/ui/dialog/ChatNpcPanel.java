@@ -125,7 +125,7 @@ public class ChatNpcPanel extends NpcTab {
 
         Localizer status = new Localizer(this.skin, "Status");
         if (this.session.getLevelContext() != null) {
-            this.session.setCameraRig(new TextEntity(status.localize("notPossible")));
+            this.session.showMessage(new TextEntity(status.localize("notPossible")));
             return;
         }
 
@@ -145,7 +145,7 @@ public class ChatNpcPanel extends NpcTab {
         GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setSpeechChoice(msg);
         this.connection.sendMessage(envelope.build());
-        this.session.setDropInfo(msg);
+        this.session.setEnchantRequest(msg);
     }
 
     @Override

@@ -107,20 +107,20 @@ public class EquipmentTab extends PopupDialog {
     final void unequipSelected() {
         Localizer status = new Localizer(skin, "Status");
         PlayerData.EquippedItem equipped = selectedSlot == null ? null : session.getEquipped().get(selectedSlot);
-        if (equipped == null || session.getStageData() != null) {
-            session.setCameraRig(new TextEntity(status.localize("notPossible")));
+        if (equipped == null || session.getPendingEquip() != null) {
+            session.showMessage(new TextEntity(status.localize("notPossible")));
             return;
         }
         int freeSlot = TradeRules.findEmptySlot(session.getInventory(), PlayerLimits.getBackpackSlots(session));
         if (freeSlot == -1) {
-            session.setCameraRig(new TextEntity(status.localize("backpackIsFull")));
+            session.showMessage(new TextEntity(status.localize("backpackIsFull")));
             return;
         }
         GameMessages.Equip equip = GameMessages.Equip.newBuilder().setFreeSlot(freeSlot).setReplaced(equipped).build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
         request.setEquip(equip);
         connection.sendMessage(request.build());
-        session.setStageData(equip);
+        session.setPendingEquip(equip);
         selectedSlot = null;
     }
 

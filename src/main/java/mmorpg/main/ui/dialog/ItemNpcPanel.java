@@ -100,7 +100,7 @@ public class ItemNpcPanel extends NpcTab {
         final int spot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);
         // -1 means no slot can take the item.
         if (spot == -1) {
-            session.setCameraRig(new TextEntity(localizer.localize("backpackIsFull")));
+            session.showMessage(new TextEntity(localizer.localize("backpackIsFull")));
             return;
         }
 

@@ -126,7 +126,7 @@ public class LootPanel extends TradeTab {
         ItemData.Item item = selected.getItem();
         int slot = TradeRules.findSlotFor(backpack, PlayerLimits.getBackpackSlots(session), item, values);
         if (slot == -1) {
-            session.setCameraRig(new TextEntity(new Localizer(skin, "Status").localize("backpackIsFull")));
+            session.showMessage(new TextEntity(new Localizer(skin, "Status").localize("backpackIsFull")));
             return;
         }
         TradeRules.sendTradeRequest(GameMessages.MoveItem.Container.LOOT, GameMessages.MoveItem.Container.BACKPACK,

@@ -105,26 +105,26 @@ public class OutfitDialog extends NpcTab {
                     : OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfit.getId()), gameData.getSet().getSeptenary(), 3.0f));
         }
         premiumLabel.setVisible(outfit != null && outfit.getPremium());
-        buyButton.setDisabled(outfit == null || session.getScoreInfo() != null
+        buyButton.setDisabled(outfit == null || session.getCraftRequest() != null
                 || (outfit.getPremium() && !session.getPlayer().isEnabled()));
     }
 
     /** Sends the purchase of the selected outfit; the reply adds it to the owned ones. */
     final void purchase() {
         Shapes.Shape outfit = selectedOutfit();
-        if (outfit == null || session.getScoreInfo() != null) {
-            session.setCameraRig(new TextEntity(new Localizer(skin, "Status").localize("notPossible")));
+        if (outfit == null || session.getCraftRequest() != null) {
+            session.showMessage(new TextEntity(new Localizer(skin, "Status").localize("notPossible")));
             return;
         }
         if (outfit.getPremium() && !session.getPlayer().isEnabled()) {
-            session.setCameraRig(new TextEntity(new Localizer(skin, "Status").localize("notPremium")));
+            session.showMessage(new TextEntity(new Localizer(skin, "Status").localize("notPremium")));
             return;
         }
         GameMessages.CraftRequest request = GameMessages.CraftRequest.newBuilder().setRecipeId(outfit.getId()).build();
         GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setCraftRequest(request);
         connection.sendMessage(envelope.build());
-        session.setScoreInfo(request);
+        session.setCraftRequest(request);
         refreshDetails();
     }
 

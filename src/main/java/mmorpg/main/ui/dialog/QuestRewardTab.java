@@ -61,23 +61,23 @@ public class QuestRewardTab extends PopupDialog {
 
     /** Sends the claim; one at a time, and none once today's reward was taken. */
     final void claimReward() {
-        if (session.getWeatherInfo() != null || session.getTrack().getRewardClaimed()) {
-            session.setCameraRig(new TextEntity(new Localizer(skin, "Status").localize("notPossible")));
+        if (session.getPendingClaim() != null || session.getProfile().getRewardClaimed()) {
+            session.showMessage(new TextEntity(new Localizer(skin, "Status").localize("notPossible")));
             return;
         }
         GameMessages.ClaimRequest claim = GameMessages.ClaimRequest.getDefaultInstance();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
         request.setClaimRequest(claim);
         connection.sendMessage(request.build());
-        session.setWeatherInfo(claim);
+        session.setPendingClaim(claim);
     }
 
     /** True while today's reward waits to be claimed. */
     @Override
     public boolean refresh() {
-        boolean nowClaimed = session.getTrack().getRewardClaimed();
+        boolean nowClaimed = session.getProfile().getRewardClaimed();
         if (claimButton != null) {
-            claimButton.setDisabled(nowClaimed || session.getWeatherInfo() != null);
+            claimButton.setDisabled(nowClaimed || session.getPendingClaim() != null);
         }
         return !nowClaimed;
     }

@@ -193,8 +193,8 @@ public class SpellNpcPanel extends NpcTab {
      */
     final void buySpell() {
         Localizer localizer = new Localizer(this.skin, "Status");
-        if (this.session.getBonusInfo() != null) {
-            this.session.setCameraRig(new TextEntity(localizer.localize("notPossible")));
+        if (this.session.getQuestRequest() != null) {
+            this.session.showMessage(new TextEntity(localizer.localize("notPossible")));
             return;
         }
 
@@ -209,7 +209,7 @@ public class SpellNpcPanel extends NpcTab {
         GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setLearnSpell(msg);
         this.connection.sendMessage(envelope.build());
-        this.session.setBonusInfo(msg);
+        this.session.setQuestRequest(msg);
     }
 
     @Override

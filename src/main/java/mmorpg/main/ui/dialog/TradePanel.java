@@ -222,7 +222,7 @@ public class TradePanel extends TradePanelBase {
         // unchanged.
         if (itemSlot.getItem().getState().getBound()) {
             Localizer status = new Localizer(this.skin, "Status");
-            this.session.setCameraRig(new TextEntity(status.localize("itemIsBound")));
+            this.session.showMessage(new TextEntity(status.localize("itemIsBound")));
             return;
         }
 

@@ -35,7 +35,7 @@ abstract class TradeTab extends ItemGridPanelBase {
         // Rejected before any request is built when the two items cannot merge.
         if (!TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
             Localizer local = new Localizer(skin, "Status");
-            session.setCameraRig(new TextEntity(local.localize("notPossible")));
+            session.showMessage(new TextEntity(local.localize("notPossible")));
             return;
         }
 
@@ -72,7 +72,7 @@ abstract class TradeTab extends ItemGridPanelBase {
         int quantity = source.getItem().getCount();
         if (quantity == 1 || targetSlot == -1) {
             Localizer local = new Localizer(skin, "Status");
-            session.setCameraRig(new TextEntity(local.localize("notPossible")));
+            session.showMessage(new TextEntity(local.localize("notPossible")));
             return;
         }
 
