@@ -54,7 +54,7 @@ public class LootPanel extends TradeTab {
 
     @Override
     Map<Integer, ItemData.Item> loadItems() {
-        return session.getSpriteDefs();
+        return session.getLoot();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LootPanel extends TradeTab {
             return;
         }
         ValueCache values = gameData.getBundle().getItems();
-        Map<Integer, ItemData.Item> backpack = session.getSprites();
+        Map<Integer, ItemData.Item> backpack = session.getInventory();
         ItemData.Item item = selected.getItem();
         int slot = TradeRules.findSlotFor(backpack, PlayerLimits.getBackpackSlots(session), item, values);
         if (slot == -1) {

@@ -84,12 +84,12 @@ public class SpellTab extends PopupDialog {
 
     private void fillSpells() {
         shownIds.clear();
-        shownIds.addAll(session.getLayerIds());
+        shownIds.addAll(session.getKnownSpells());
         spells.clear();
         List<Image> icons = new ArrayList<>();
         Array<String> names = new Array<>();
         // Known spell ids come in ascending order.
-        for (int id : session.getLayerIds()) {
+        for (int id : session.getKnownSpells()) {
             Trains.Train spell = gameData.getBundle().getMark().get(id);
             if (spell == null) {
                 continue;
@@ -119,7 +119,7 @@ public class SpellTab extends PopupDialog {
     /** Redraws when a spell was learnt; true then, so the HUD marks the window. */
     @Override
     public boolean refresh() {
-        if (spellList == null || shownIds.equals(session.getLayerIds())) {
+        if (spellList == null || shownIds.equals(session.getKnownSpells())) {
             return false;
         }
         fillSpells();

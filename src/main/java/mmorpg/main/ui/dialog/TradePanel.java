@@ -73,7 +73,7 @@ public class TradePanel extends TradePanelBase {
         // The grid is made unselectable.
         this.backpackPanel.setDragEnabled(false);
 
-        var items = this.session.getSprites().values();
+        var items = this.session.getInventory().values();
 
         var player = this.session.getPlayer();
         // Slots the character's race or class may not trade are passed to the grid as blocked.
@@ -85,7 +85,7 @@ public class TradePanel extends TradePanelBase {
 
         // The grid must be refreshed before the loop, which looks up each item's child by slot
         // index.
-        this.backpackPanel.refresh(this.session.getSprites(), blockedSlots, new HashMap<>());
+        this.backpackPanel.refresh(this.session.getInventory(), blockedSlots, new HashMap<>());
 
         for (ItemData.Item item : items) {
             ItemDetailsTable actor = new ItemDetailsTable(session,
@@ -116,7 +116,7 @@ public class TradePanel extends TradePanelBase {
         // 10 digits at most (up to 9,999,999,999), which always parses as a long.
         this.goldField.setMaxLength(10);
         this.goldField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
-        this.goldField.setMessageText(localizer.localize("yourGold") + " " + this.session.getTimeLeft());
+        this.goldField.setMessageText(localizer.localize("yourGold") + " " + this.session.getGold());
 
         this.shopCoinsField = new TouchTextField("", stage);
         this.shopCoinsField.setName("shopCoinsTextField");
@@ -173,7 +173,7 @@ public class TradePanel extends TradePanelBase {
         String goldOffer = this.goldField.getText();
         // An empty field means 0. Larger amounts are capped at the player's gold, for example
         // typing 500 with 120 gold offers 120.
-        return goldOffer.isEmpty() ? 0L : Math.min(this.session.getTimeLeft(), Long.parseLong(goldOffer));
+        return goldOffer.isEmpty() ? 0L : Math.min(this.session.getGold(), Long.parseLong(goldOffer));
     }
 
     private long parseShopCoins() {
