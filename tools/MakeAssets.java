@@ -92,6 +92,7 @@ public class MakeAssets {
         skin.add(reg("button_close", 32, 32, word(0xFFB03030, "Close")));
         skin.add(reg("button_message", 40, 40, word(0xFF3A6E8E, "Chat")));
         skin.add(reg("button_trade", 40, 40, word(0xFF3A8E5A, "Trade")));
+        skin.add(reg("button_guide", 32, 32, word(0xFF6A3A9E, "Help")));
         String[][] menu = {{"health", "Life"}, {"backpack", "Bag"}, {"equipment", "Equip"}, {"reward", "Prize"},
                 {"loot", "Loot"}, {"map", "Map"}, {"misc", "Misc"}, {"outfit", "Outfit"}, {"quest", "Quest"},
                 {"spell", "Spell"}, {"status", "Stats"}, {"chat", "Chat"}, {"follow_disabled", "Free"},

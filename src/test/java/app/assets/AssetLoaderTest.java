@@ -51,7 +51,7 @@ public class AssetLoaderTest {
     };
 
     /** Skin regions, nine-patches and drawables the code looks up by name. */
-    private static final String REGIONS = "button_close button_message button_trade image_button extended_panel_top "
+    private static final String REGIONS = "button_close button_guide button_message button_trade image_button extended_panel_top "
             + "extended_panel_bottom item_slot premium_slot rule shape";
     private static final String ICONS = "health backpack equipment reward loot map misc outfit quest spell status chat "
             + "follow_disabled follow_target follow_friend walk peaceful_mode_off peaceful_mode_on level experience "
