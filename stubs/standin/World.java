@@ -146,7 +146,7 @@ class World {
     }
 
     static Geometry.Point point(int x, int y) {
-        return Geometry.Point.newBuilder().setX(x).setY(y).setLayer(0).build();
+        return Geometry.Point.newBuilder().setX(x).setY(y).setFloor(0).build();
     }
 
     private static Geometry.Point flat(Geometry.Point p) {

@@ -34,7 +34,7 @@ public class SegmentIndex {
     if (builder != null) return builder;
 
     // Positions not covered by the segment get a default appearance by layer.
-    int index = position.getLayer() == 0 ? 0 : 102;
+    int index = position.getFloor() == 0 ? 0 : 102;
 
     builder = Builder.create();
     builder.setPosition(position);

@@ -71,7 +71,7 @@ public class TileGridDrawer extends BaseDrawer {
         for (int x = startX; x < startX + viewport.getTilesX() + buffer * 2; x++) {
             for (int y = startY; y < startY + viewport.getTilesY() + buffer * 2; y++) {
                 // Every tile in the sweep is taken from the spawn point's layer.
-                drawTile(x, y, spawnPoint.getLayer());
+                drawTile(x, y, spawnPoint.getFloor());
             }
         }
     }

@@ -21,6 +21,7 @@ import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
 import game.data.value.Values.Value.Equipment.Slot;
 import app.game.rpc.groupfive.Quest;
+import app.proto.rpc.achievements.Achievements;
 import game.types.world.Geometry.Heading.Direction;
 import game.types.world.Geometry.Point;
 import c.c.movement.Walker;
@@ -118,6 +119,7 @@ public class LevelState {
     private long nextId;
     private ProfileData.Profile track;
     private final Set<Integer> claimed = new HashSet<>();
+    private final Map<Integer, Achievements.Achievement> achievements = new HashMap<>();
 
     /**
      * Builds the state from levelData. i becomes the world id and b goes only to the PhysicsCache.
@@ -700,5 +702,26 @@ public class LevelState {
     /** The reward boxes claimed in this session (CLAIM_REWARD_BOX). */
     public Set<Integer> getClaimed() {
         return claimed;
+    }
+
+    /** The prefix of this world's regions in maps.atlas ("<world id>_floor<n>"). */
+    public String getMapName() {
+        return Integer.toString(worldId);
+    }
+
+    /** The ids of the quests whose state is completed. */
+    public List<Integer> getCompletedOfferIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (Map.Entry<Integer, Quest.State> entry : tileStates.entrySet()) {
+            if (entry.getValue().getCompleted()) {
+                ids.add(entry.getKey());
+            }
+        }
+        return ids;
+    }
+
+    /** The player's achievements by id. */
+    public Map<Integer, Achievements.Achievement> getAchievements() {
+        return achievements;
     }
 }

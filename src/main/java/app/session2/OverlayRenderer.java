@@ -81,7 +81,7 @@ public class OverlayRenderer {
         // Minutes since the epoch modulo 60, always 0 to 59, so the lookup stays within the 60
         // entries; at minute 45 the tint is 0.2.
         final long minute = TimeUnit.MILLISECONDS.toMinutes(nowMillis) % 60L;
-        final int layer = state.getSpawnPoint().getLayer();
+        final int layer = state.getSpawnPoint().getFloor();
         // Grey tint: red, green and blue all take the same step value.
         tint.b = tint.g = tint.r = brightnessSteps.get((int) minute).floatValue();
         physics.getWorld().setAmbientLight(layer == 0 ? tint : shadowColor);
@@ -206,7 +206,7 @@ public class OverlayRenderer {
         for (int currX = startX; currX < startX + this.pathing.getTilesX(); ++currX) {
             for (int currY = startY; currY < startY + this.pathing.getTilesY(); ++currY) {
                 // Every visible tile takes the viewer's layer.
-                Geometry.Point item = this.scratch.getItemStack(currX, currY, viewer.getLayer());
+                Geometry.Point item = this.scratch.getItemStack(currX, currY, viewer.getFloor());
                 active.add(item);
                 this.updateTile(item, elapsed);
             }

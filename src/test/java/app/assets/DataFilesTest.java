@@ -92,7 +92,7 @@ public class DataFilesTest {
     }
 
     private static Geometry.Point point(int x, int y, int layer) {
-        return Geometry.Point.newBuilder().setX(x).setY(y).setLayer(layer).build();
+        return Geometry.Point.newBuilder().setX(x).setY(y).setFloor(layer).build();
     }
 
     @Test

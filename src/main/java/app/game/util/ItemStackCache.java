@@ -22,7 +22,7 @@ public class ItemStackCache {
             Geometry.Point.Builder builder = Geometry.Point.newBuilder();
             builder.setX(itemId);
             builder.setY(upgradeLevel);
-            builder.setLayer(count);
+            builder.setFloor(count);
             stack = builder.build();
             cache.put(key, stack);
         }

@@ -35,7 +35,7 @@ public class MinimapWidget extends Actor {
     private int regionIndex() {
         // The floor offset is added to the anchor floor, and the sum indexes regions, so it must
         // fall inside the list.
-        return anchor.getLayer() + position.getLayer();
+        return anchor.getFloor() + position.getFloor();
     }
 
     private void updateRegion() {
@@ -91,7 +91,7 @@ public class MinimapWidget extends Actor {
         // stays within -100..800. The floor is not clamped.
         b.setX(Math.max(-anchor.getX(), Math.min(x2, 900 - anchor.getX())));
         b.setY(Math.max(-anchor.getY(), Math.min(y2, 900 - anchor.getY())));
-        b.setLayer(position.getLayer() + s);
+        b.setFloor(position.getFloor() + s);
         position = b.build();
     }
 

@@ -59,7 +59,7 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersRe
         addLabelPair( new Label( localizer.localize( "level" ),
                 skin, "small" ), levelE );
 
-        Label vocation = new Label( enums.keyOf( e.getVocation() ), skin, "small" );
+        Label vocation = new Label( enums.enumName( e.getVocation() ), skin, "small" );
         vocation.setName( "vocationLabel" );
         addLabelPair( new Label( localizer.localize( "vocation" ),
                 skin, "small" ), vocation );

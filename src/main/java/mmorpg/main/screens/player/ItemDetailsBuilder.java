@@ -102,7 +102,7 @@ public class ItemDetailsBuilder {
 
     private void addEquipmentDetails( Values.Value.Equipment itemStat, Skin skin, Localizer localizer ) {
         EnumKeys enums = new EnumKeys( context );
-        Label slot = new Label( enums.keyOf( itemStat.getSlot() ), skin, "small" );
+        Label slot = new Label( enums.enumName( itemStat.getSlot() ), skin, "small" );
         slot.setName( "slotLabel" );
         parent.addLabelPair( new Label( localizer.localize( "slot" ), skin, "small" ), slot );
 
@@ -119,7 +119,7 @@ public class ItemDetailsBuilder {
             for( Titles.Title.Type aVocation : itemStat.getVocationsList() ) {
                 if( vocation.length() != 0 )
                     vocation.append( ", " );
-                vocation.append( enums.keyOf( aVocation ) );
+                vocation.append( enums.enumName( aVocation ) );
             }
             Label vocations = new Label( vocation, skin, "small" );
             vocations.setName( "vocationLabel" );

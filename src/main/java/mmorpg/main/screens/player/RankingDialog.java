@@ -1,7 +1,7 @@
 package mmorpg.main.screens.player;
 
 import app.assets.UiAssets;
-import app.data.protocol.RankingData;
+import app.rpc.messages.RankingsProtos;
 import app.game.util.EnumKeys;
 import app.game.util.ExperienceTable;
 import app.game.util.Localizer;
@@ -14,17 +14,17 @@ import java.util.concurrent.Callable;
 /**
  * Displays information about a player in a ranking.
  */
-public class RankingDialog extends DetailsTable<RankingData.Player> {
+public class RankingDialog extends DetailsTable<RankingsProtos.RankingEntry> {
 
 	/**
 	 * Built from the assets alone, with null passed as the base's second argument.
 	 */
-	public RankingDialog(final UiAssets context, final Callable<RankingData.Player> supplier) {
+	public RankingDialog(final UiAssets context, final Callable<RankingsProtos.RankingEntry> supplier) {
 		super(context, null, supplier);
 	}
 
 	@Override
-	void populate(final RankingData.Player player) {
+	void populate(final RankingsProtos.RankingEntry player) {
 		// Every row is always shown, including zero values.
 		final Localizer loc = new Localizer(context, "RankingPlayer");
 		final EnumKeys ek = new EnumKeys(context);

@@ -55,7 +55,7 @@ public class SpellDialog extends ContextDetailsTable<Trains.Train> {
 				if (vocationsValue.length() != 0) {
 					vocationsValue.append(", ");
 				}
-				vocationsValue.append(ek.keyOf(vocation));
+				vocationsValue.append(ek.enumName(vocation));
 			}
 
 			final Label vocationLabel = new Label(vocationsValue, skin, "small");

@@ -4,7 +4,7 @@ import app.assets.UiAssets;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.resource.TextureRegionCache;
-import app.common.model.world.map.Position;
+import game.types.world.Geometry.Point;
 import app.net.LegacyGameClient;
 import app.ui.ColoredTextButton;
 import app.game.util.GamePrefs;
@@ -42,7 +42,7 @@ public class MinimapPanel extends PopupDialog {
      * Position seen by the last refresh; null until the first refresh, and read by updateButtons,
      * so zooming needs a prior refresh.
      */
-    private Position lastPosition;
+    private Point lastPosition;
 
 
 
@@ -94,7 +94,7 @@ public class MinimapPanel extends PopupDialog {
         // below.
         boolean scheduled = eventsPanel.refresh();
 
-        Position newPosition = session.getPosition();
+        Point newPosition = session.getSpawnPoint();
         // Anchor and label follow the player on every call, even when the position is unchanged.
         mapImage.setAnchor(newPosition);
         positionLabel.setText(
@@ -132,7 +132,7 @@ public class MinimapPanel extends PopupDialog {
         Skin skin = this.skin.getSkin();
         mapImage = new MinimapWidget(skin.getRegion("shape"));
         mapImage.setName("mapImage");
-        TextureRegionCache cache = gameData.getSet().getTextureCache();
+        TextureRegionCache cache = gameData.getSet().getQuaternary();
         List<TextureRegion> regions = new ArrayList<>();
         // One region per floor 0..2, named "<map>_floor<n>"; the list index is the floor number,
         // which matches the 0..2 limits in updateButtons.

@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.proto.defs.shop.NpcShop;
+import game.data.lane.Lanes;
 import app.proto.rpc.achievements.Achievements;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -58,12 +58,12 @@ public class StatusPanel extends PopupDialog {
     private int countCompletedAchievements() {
         int count = 0;
         for (int offerId : session.getCompletedOfferIds()) {
-            if (gameData.getDefinitions().getShopOffers().getOffer(offerId).isAchievement()) {
+            if (gameData.getBundle().getQuests().get(offerId).getAchievement()) {
                 count++;
             }
         }
         for (Achievements.Achievement achievement : session.getAchievements().values()) {
-            if (achievement.isCompleted()) {
+            if (achievement.getCompleted()) {
                 count++;
             }
         }
@@ -75,7 +75,7 @@ public class StatusPanel extends PopupDialog {
      * fractional seconds.
      */
     private String formatSessionTime() {
-        final int totalSeconds = (int) session.getSessionTime();
+        final int totalSeconds = (int) session.getElapsed();
         final int seconds = totalSeconds % 60;
         return String.format("%02d:%02d", totalSeconds / 60, seconds);
     }
@@ -85,9 +85,9 @@ public class StatusPanel extends PopupDialog {
      * list plus every shop offer flagged as an achievement.
      */
     private int countAllAchievements() {
-        int count = gameData.getDefinitions().getAchievementList().count();
-        for (NpcShop.Offer offer : gameData.getDefinitions().getShopOffers().getAll()) {
-            if (offer.isAchievement()) {
+        int count = session.getAchievements().size();
+        for (Lanes.Lane offer : gameData.getBundle().getQuests().values()) {
+            if (offer.getAchievement()) {
                 count++;
             }
         }
@@ -109,7 +109,7 @@ public class StatusPanel extends PopupDialog {
         shopCoinsLabel.setName("shopCoinsLabel");
         final EnumKeys lookup = new EnumKeys(skin);
         final ColorEntity player = session.getPlayer();
-        final Label vocationLabel = new Label(lookup.enumName(player.getVocation()), style);
+        final Label vocationLabel = new Label(lookup.enumName(player.getRole()), style);
         vocationLabel.setName("vocationLabel");
         achievementsLabel = new Label("", style);
         achievementsLabel.setName("achievementsLabel");
@@ -153,7 +153,7 @@ public class StatusPanel extends PopupDialog {
         needPack |= textChanged(levelText, levelLabel);
         levelLabel.setText(levelText);
 
-        final String experienceText = Long.toString(session.getExperience());
+        final String experienceText = Long.toString(session.getSeed());
         needPack |= textChanged(experienceText, experienceLabel);
         experienceLabel.setText(experienceText);
 
@@ -162,11 +162,11 @@ public class StatusPanel extends PopupDialog {
         goldLabel.setText(goldText);
 
         // Regular and bonus shop coins are shown as one total.
-        final String coinsText = Long.toString(session.getShopCoins() + session.getBonusShopCoins());
+        final String coinsText = Long.toString(session.getNextId() + session.getStartSeed());
         needPack |= textChanged(coinsText, shopCoinsLabel);
         shopCoinsLabel.setText(coinsText);
 
-        final String experienceProgressText = Long.toString(session.getExperience() - session.getStartExperience());
+        final String experienceProgressText = Long.toString(session.getSeed() - session.getLevelSeed());
         needPack |= textChanged(experienceProgressText, experienceProgressLabel);
         experienceProgressLabel.setText(experienceProgressText);
 
