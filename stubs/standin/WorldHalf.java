@@ -7,7 +7,7 @@ import game.data.actor.Sprites;
 import game.data.lane.Lanes;
 import game.data.train.Trains;
 import game.data.value.Values;
-import game.protocol.Chats;
+import app.model.protocol.ChannelProtos;
 import game.protocol.GameMessages;
 import game.protocol.GameMessages.LegacyClientMessage;
 import game.protocol.GameMessages.LegacyServerMessage;
@@ -212,7 +212,7 @@ class WorldHalf {
         }
         LegacyServerMessage message = reply().setPlayerChat(line.setSystem(true).setKind(chat.getChannel())).build();
         for (Creature c : world.creatures.values()) {
-            if (c.player != null && (chat.getChannel() != Chats.Chat.Kind.LOCAL || World.distance(c.position, player.body.position) <= World.VIEW)) {
+            if (c.player != null && (chat.getChannel() != ChannelProtos.Channel.Type.LOCAL || World.distance(c.position, player.body.position) <= World.VIEW)) {
                 c.player.out.accept(message);
             }
         }

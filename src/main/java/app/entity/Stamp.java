@@ -1,7 +1,7 @@
 package app.entity;
 
 import app.game.util.Clock;
-import game.protocol.Chats;
+import app.model.protocol.ChannelProtos;
 import game.protocol.GameMessages;
 import game.types.player.Roles;
 
@@ -38,10 +38,10 @@ public class Stamp {
     // the recipient.
     String name = message.getRecipient().equals(sender.toLowerCase()) ?
       message.getSender() : message.getRecipient();
-    return Tag.fromString(name);
+    return Tag.fromName(name);
   }
 
-  public Chats.Chat.Kind getKind() {
+  public ChannelProtos.Channel.Type getKind() {
     return message.getKind();
   }
 
@@ -80,7 +80,7 @@ public class Stamp {
       message.getText());
   }
 
-  public boolean isFlagged() {
+  public boolean isChannelMessage() {
     return message.getSystem();
   }
 }

@@ -1,6 +1,6 @@
 package app.entity;
 
-import game.protocol.Chats;
+import app.model.protocol.ChannelProtos;
 
 /**
  * Tags compare by lowercased text, so names differing only in case match; kind tags carry a
@@ -13,11 +13,11 @@ public class Tag {
     this.value = value;
   }
 
-  public static Tag fromEnum(Chats.Chat.Kind value) {
+  public static Tag fromEnum(ChannelProtos.Channel.Type value) {
     return new Tag("_" + value.name().toLowerCase());
   }
 
-  public static Tag fromString(String name) {
+  public static Tag fromName(String name) {
     return new Tag(name.toLowerCase());
   }
 

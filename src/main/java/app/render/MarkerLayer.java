@@ -19,7 +19,7 @@ import app.session2.LevelState;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
-import game.protocol.Chats;
+import app.model.protocol.ChannelProtos;
 
 import java.util.HashSet;
 import java.util.List;
@@ -137,7 +137,7 @@ public class MarkerLayer extends BaseDrawer {
 
     private Set<String> collectRecentNames() {
         Set<String> result = new HashSet<>();
-        List<Stamp> localChat = context.getGame().getContacts().get(Tag.fromEnum(Chats.Chat.Kind.LOCAL));
+        List<Stamp> localChat = context.getGame().getContacts().get(Tag.fromEnum(ChannelProtos.Channel.Type.LOCAL));
         // Without a local channel the set is empty, so no chat icons are drawn.
         if (localChat == null) {
             return result;

@@ -423,7 +423,7 @@ public class ServerMessageHandler {
     private void handle(ChatMessage message) {
         Stamp chat;
         chat = new Stamp(message, state.getPlayer().getName());
-        Tag sender = Tag.fromString(chat.getName());
+        Tag sender = Tag.fromName(chat.getName());
         // Messages from ignored players are not stored; only a notice is shown.
         if (state.getActiveContacts().contains(sender)) {
             String info = bundle.localize("playerIsIgnored");

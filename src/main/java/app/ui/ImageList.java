@@ -34,7 +34,7 @@ public class ImageList<T> extends List<T> {
     //endregion
 
     //region Public Methods + Accessors
-    public java.util.List<java.util.List<Image>> getItemImages() {
+    public java.util.List<java.util.List<Image>> getIcons() {
         // Returns the held list itself, not a copy.
         return itemImages;
     }
@@ -72,7 +72,7 @@ public class ImageList<T> extends List<T> {
                 width - imageWidth - 8.0f, Align.left, false, "...");
     }
 
-    public void setItemImages(java.util.List<java.util.List<Image>> itemImages) {
+    public void setIcons(java.util.List<java.util.List<Image>> itemImages) {
         // The outer list is copied, so later changes to the passed list do not affect drawing;
         // inner lists are shared.
         this.itemImages = new ArrayList<>(itemImages);

@@ -44,7 +44,7 @@ public class GamePrefs {
     }
     String[] entries = ignoredPlayers.split(",");
     for (String entry : entries) {
-      ignore.add(Tag.fromString(entry));
+      ignore.add(Tag.fromName(entry));
     }
     return ignore;
   }

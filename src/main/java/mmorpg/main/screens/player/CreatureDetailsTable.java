@@ -1,8 +1,8 @@
 package mmorpg.main.screens.player;
 
 import app.assets.UiAssets;
-import app.game.rpc.grouptwo.EntryReferences;
-import app.game.shop.spell.EntryDefinitions;
+import game.types.world.Appearances;
+import game.data.segment.Signals;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.entity.Builder;
@@ -48,7 +48,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
         Language language = provider.getLanguage();
         Localizer localizer = new Localizer( context, "CreatureDetails" );
 
-        Label name = new Label( e.getName( language ), skin, "small" );
+        Label name = new Label( e.label( language ), skin, "small" );
         name.setName( "nameLabel" );
         addRow( name );
 
@@ -57,9 +57,9 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
             addPlayerDetails( (ColorEntity) e, localizer );
 
         // Creatures with no flags get no flags row.
-        if( !e.getFlags().isEmpty() )
+        if( !e.getMarkers().isEmpty() )
             addPair( new Label( localizer.localize( "flags" ), skin, "small" ),
-                    createFlagsTable( e.getFlags().values() ) );
+                    createFlagsTable( e.getMarkers().values() ) );
     }
 
     private void addPlayerDetails( ColorEntity e, Localizer localizer ) {
@@ -67,7 +67,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
         Skin skin = context.getSkin();
         EnumKeys enums = new EnumKeys( context );
-        Label vocation = new Label( enums.enumName( e.getVocation() ), skin, "small" );
+        Label vocation = new Label( enums.enumName( e.getRole() ), skin, "small" );
         vocation.setName( "vocationLabel" );
         addLabelPair( new Label( localizer.localize( "vocation" ), skin, "small" ), vocation );
 
@@ -91,13 +91,13 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
         Table table = new Table();
         table.setName( "flagsTable" );
 
-        TextureRegionCache cache = data.getSet().getRegionCache();
+        TextureRegionCache cache = data.getSet().getSecondary();
         Stack rootWrapper;
         for( Marker type : flags ) {
             // one icon per flag, looked up by the flag's id
             rootWrapper = new Stack();
             // The region name is the flag id in decimal, so id 7 looks up "7".
-            rootWrapper.add( new Image( cache.getRegion( Integer.toString( type.getId() ) ) ) );
+            rootWrapper.add( new Image( cache.getRegion( Integer.toString( type.getCell().getNumber() ) ) ) );
 
             // The child count is the number of icons so far, so 23 flags give rows of 10, 10 and
             // 3.
@@ -117,8 +117,8 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
         Language language = provider.getLanguage();
 
         // The definition is looked up by whichever id levelOf picks.
-        int dataId = levelOf( entry.getReference() );
-        EntryDefinitions.Entry spell = data.getBundle().getEntries().get( dataId );
+        int dataId = levelOf( entry.getAppearance() );
+        Signals.Signal spell = data.getBundle().getTag().get( dataId );
         Label title = new Label( language.localize( spell.getName() ), skin, "small" );
         title.setName( "nameLabel" );
         addRow( title );
@@ -133,7 +133,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
         // The entry's own description is shown under the definition's one; each is added only when
         // its localized text is not empty.
-        String modifiedDescription = language.localize( entry.getDescription() );
+        String modifiedDescription = language.localize( entry.getOutfit() );
         if( !modifiedDescription.isEmpty() ) {
             Label modifiedDescriptionLabel = new Label( modifiedDescription, skin, "small" );
             Palette.tintYellow( modifiedDescriptionLabel );
@@ -143,12 +143,12 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
     }
 
     // the first id that is set, else the default one
-    private int levelOf( EntryReferences.Reference message ) {
+    private int levelOf( Appearances.Appearance message ) {
         // A primary id beats a secondary id, even when both are set.
-        if( message.hasPrimaryId() )
-            return message.getPrimaryId();
-        if( message.hasSecondaryId() )
-            return message.getSecondaryId();
-        return message.getDefaultId();
+        if( message.hasTop() )
+            return message.getTop();
+        if( message.hasMiddle() )
+            return message.getMiddle();
+        return message.getSpriteId();
     }
 }

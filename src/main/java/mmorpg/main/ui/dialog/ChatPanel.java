@@ -9,7 +9,7 @@ import app.game.util.RoleColors;
 import app.game.util.ServerConfig;
 import app.model.protocol.ChannelProtos;
 import game.protocol.GameMessages;
-import app.model.rpc.groupfour.AccountProtos;
+import game.types.player.Roles;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -93,7 +93,7 @@ public class ChatPanel extends PopupDialog {
     @Override
     public boolean refresh() {
         boolean changed = false;
-        for (List<Stamp> messages : session.getMessages().values()) {
+        for (List<Stamp> messages : session.getContacts().values()) {
             // The non-short-circuit OR makes every channel append, even after one has reported a
             // change.
             changed |= appendMessages(messages);
@@ -176,7 +176,7 @@ public class ChatPanel extends PopupDialog {
      */
     private boolean appendMessages(List<Stamp> messages) {
         Stamp last = messages.get(messages.size() - 1);
-        Tag channelKey = last.getChannelKey();
+        Tag channelKey = last.getTag();
         if (lastMessageByChannel.get(channelKey) == last) {
             return false;
         } else if (!last.isChannelMessage()) {
@@ -203,7 +203,7 @@ public class ChatPanel extends PopupDialog {
 
         int destinationIndex;
         if (last.isChannelMessage()) {
-            destinationIndex = channelIndex(last.getChannel());
+            destinationIndex = channelIndex(last.getKind());
         } else {
             destinationIndex = indexOfChannel(channelKey);
         }
@@ -234,11 +234,11 @@ public class ChatPanel extends PopupDialog {
     private Label messageLabel(Stamp message) {
         // Notices show as red localized text with no copy gesture. Regular lines are tinted by
         // sender role and can be copied.
-        if (message.getNotice() != GameMessages.ChatLine.Notice.UNKNOWN) {
-            return noticeLabel(message.getNotice());
+        if (message.getCategory() != GameMessages.ChatMessage.Category.UNKNOWN) {
+            return noticeLabel(message.getCategory());
         } else {
-            Label label = new Label(message.getDisplayText(), skin.getSkin(), "small");
-            label.setColor(RoleColors.getLightRoleColor(message.getSenderRole()));
+            Label label = new Label(message.format(), skin.getSkin(), "small");
+            label.setColor(RoleColors.getLightRoleColor(message.getSource()));
             label.addListener(new ChatCopyListener(this, message));
             return label;
         }
@@ -248,11 +248,11 @@ public class ChatPanel extends PopupDialog {
         Gdx.app.getClipboard().setContents(text);
 
         Localizer localizer = new Localizer(skin, "Status");
-        session.addStatus(new TextEntity(localizer.localize(stringKey)));
+        session.showMessage(new TextEntity(localizer.localize(stringKey)));
     }
 
-    private Label noticeLabel(GameMessages.ChatLine.Notice notice) {
-        String text = new Localizer(skin, "Chat").localize(EnumNames.toCamelCase(notice.getKey()));
+    private Label noticeLabel(GameMessages.ChatMessage.Category notice) {
+        String text = new Localizer(skin, "Chat").localize(EnumNames.toCamelCase(notice.getValueDescriptor()));
 
         Label label = new Label(text, skin.getSkin(), "small");
         Palette.tintRed(label);
@@ -299,7 +299,7 @@ public class ChatPanel extends PopupDialog {
         List<List<Image>> icons = new ArrayList<>();
         for (ChannelProtos.Channel.Type channel : ChannelProtos.Channel.Type.values()) {
             if (channel != ChannelProtos.Channel.Type.UNKNOWN) {
-                items.add(localizer.localize(EnumNames.toCamelCase(channel.getKey())));
+                items.add(localizer.localize(EnumNames.toCamelCase(channel.getValueDescriptor())));
                 icons.add(readIcon());
             }
         }
@@ -359,7 +359,7 @@ public class ChatPanel extends PopupDialog {
                     } else {
                         builder.setChannel(channel);
                     }
-                    connection.sendMessage(GameMessages.ClientMessage.newBuilder()
+                    connection.sendMessage(GameMessages.LegacyClientMessage.newBuilder()
                             .setChat(builder)
                             .build());
 
@@ -379,7 +379,7 @@ public class ChatPanel extends PopupDialog {
         if (text.startsWith("*dev ") && serverConfig.isEnabled()) {
             builder.setDevCommand(text.substring("*dev ".length()));
         } else if (text.startsWith("*mod ")
-                && session.getAccount().getRole() == AccountProtos.Account.Role.MODERATOR) {
+                && session.getPlayer().getSourceType() == Roles.Role.Type.MODERATOR) {
             builder.setModCommand(text.substring("*mod ".length()));
         } else {
             builder.setText(text);
@@ -390,7 +390,7 @@ public class ChatPanel extends PopupDialog {
     private Tag getSelectedChannelKey() {
         ChannelProtos.Channel.Type channel = getSelectedChannel();
         return channel == null ? Tag.fromName(destinationList.getSelected())
-                : Tag.fromChannel(channel);
+                : Tag.fromEnum(channel);
     }
 
     /**
@@ -413,10 +413,10 @@ public class ChatPanel extends PopupDialog {
      * The typed text is taken as the name to ignore. The updated set is handed to setIgnored.
      */
     final void addIgnore() {
-        Set<Tag> ignored = session.getIgnored();
+        Set<Tag> ignored = session.getActiveContacts();
 
         ignored.add(Tag.fromName(messageField.getText()));
-        localizer.setIgnored(ignored);
+        localizer.setIgnoredPlayers(ignored);
         clearInput();
     }
 

@@ -76,7 +76,7 @@ public class IgnoredPlayersPanel extends PopupDialog {
         Set<Tag> ignored = this.session.getActiveContacts();
 
         // The selected text is the upper-cased form built by refreshList.
-        Tag ignoredPlayer = Tag.fromString(this.ignoredList.getSelected());
+        Tag ignoredPlayer = Tag.fromName(this.ignoredList.getSelected());
 
         ignored.remove(ignoredPlayer);
         this.localizer.setIgnoredPlayers(ignored);
