@@ -2,7 +2,7 @@ package standin;
 
 import app.game.protocol.messages.OutfitProto;
 import app.game.rpc.groupfive.Quest;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import game.data.actor.Actors;
 import game.data.actor.Sprites;
@@ -68,7 +68,7 @@ class World {
         int mana = 50, maxMana = 50;
         Titles.Title.Type title = Titles.Title.Type.MAGE;
         OutfitProto.Outfit outfit = OutfitProto.Outfit.newBuilder().setId(1).build();
-        final Map<Integer, ItemData.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
+        final Map<Integer, ItemMessages.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
         final Map<Values.Value.Equipment.Slot, PlayerData.EquippedItem> equipped = new HashMap<>();
         final Set<Integer> spells = new HashSet<>(), outfits = new HashSet<>();
         final Map<Integer, Quest.State> quests = new HashMap<>();
@@ -203,7 +203,7 @@ class World {
         p.body.level = levelOf(p.experience);
         p.body.health = p.body.maxHealth = maxHealth(p.body.level);
         p.body.position = freeNear(SPAWN, p.body);
-        p.backpack.put(0, ItemData.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
+        p.backpack.put(0, ItemMessages.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
         broadcast(p.body.position, spawn(p.body), p);
         return p;
     }
@@ -343,11 +343,11 @@ class World {
         Player killer = from.player;
         killer.body.targetId = -1;
         int gold = 5 * to.maxHealth / 10;
-        ItemData.Item drop = ItemData.Item.newBuilder().setSlot(killer.loot.size()).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build();
+        ItemMessages.Item drop = ItemMessages.Item.newBuilder().setSlot(killer.loot.size()).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build();
         killer.loot.put(drop.getSlot(), drop);
         killer.gold += gold;
         killer.out.accept(LegacyServerMessage.newBuilder().setLootDrop(GameMessages.LootUpdate.newBuilder().setGold(gold)
-                .setItems(ItemData.ItemList.newBuilder().addItems(drop))).build());
+                .setItems(ItemMessages.ItemList.newBuilder().addItems(drop))).build());
         gainExperience(killer, to.maxHealth);
         progressQuests(killer, to.typeId);
     }

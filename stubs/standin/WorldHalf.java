@@ -1,7 +1,7 @@
 package standin;
 
 import app.game.rpc.groupfive.Quest;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import game.data.actor.Sprites;
 import game.data.lane.Lanes;
@@ -218,17 +218,17 @@ class WorldHalf {
         }
     }
 
-    private Map<Integer, ItemData.Item> container(GameMessages.MoveItem.Container c) {
+    private Map<Integer, ItemMessages.Item> container(GameMessages.MoveItem.Container c) {
         return c == GameMessages.MoveItem.Container.LOOT ? player.loot : player.backpack;
     }
 
     /** Moves (part of) a stack to a slot that is empty or holds the same item. */
     private boolean moveItem(GameMessages.MoveItem move) {
-        Map<Integer, ItemData.Item> from = container(move.getSource()), to = container(move.getTarget());
-        ItemData.Item have = from.get(move.getItem().getSlot());
+        Map<Integer, ItemMessages.Item> from = container(move.getSource()), to = container(move.getTarget());
+        ItemMessages.Item have = from.get(move.getItem().getSlot());
         if (have == null || have.getTypeId() != move.getItem().getTypeId() || have.getCount() < move.getItem().getCount()
                 || move.getSlot() < 0 || move.getSlot() >= World.BACKPACK_SLOTS) return false;
-        ItemData.Item there = to.get(move.getSlot());
+        ItemMessages.Item there = to.get(move.getSlot());
         if (there != null && (there.getTypeId() != have.getTypeId() || there == have)) return false;
         int count = move.getItem().getCount() + (there == null ? 0 : there.getCount());
         if (have.getCount() == move.getItem().getCount()) from.remove(have.getSlot());
@@ -238,14 +238,14 @@ class WorldHalf {
     }
 
     private boolean equip(GameMessages.Equip equip) {
-        ItemData.Item item = player.backpack.get(equip.getSourceSlot());
+        ItemMessages.Item item = player.backpack.get(equip.getSourceSlot());
         Values.Value def = item == null ? null : world.items.get(item.getTypeId());
         if (def == null || !def.hasEquipment() || def.getEquipment().getLevel() > player.body.level) return false;
         PlayerData.EquippedItem old = player.equipped.get(def.getEquipment().getSlot());
         if (old != null && (!equip.hasFreeSlot() || (player.backpack.containsKey(equip.getFreeSlot()) && equip.getFreeSlot() != item.getSlot()))) return false;
         player.backpack.remove(item.getSlot());
         if (old != null) {
-            player.backpack.put(equip.getFreeSlot(), ItemData.Item.newBuilder().setSlot(equip.getFreeSlot()).setTypeId(old.getTypeId()).setCount(1).build());
+            player.backpack.put(equip.getFreeSlot(), ItemMessages.Item.newBuilder().setSlot(equip.getFreeSlot()).setTypeId(old.getTypeId()).setCount(1).build());
         }
         player.equipped.put(def.getEquipment().getSlot(), PlayerData.EquippedItem.newBuilder().setSlot(def.getEquipment().getSlot())
                 .setTypeId(item.getTypeId()).setQuality(item.getQuality()).build());
@@ -253,8 +253,8 @@ class WorldHalf {
     }
 
     /** Food heals by its stats; a teleport item brings the player back to the spawn point. */
-    private void useItem(ItemData.Item use) {
-        ItemData.Item have = player.backpack.get(use.getSlot());
+    private void useItem(ItemMessages.Item use) {
+        ItemMessages.Item have = player.backpack.get(use.getSlot());
         Values.Value def = have == null ? null : world.items.get(have.getTypeId());
         boolean usable = def != null && have.getTypeId() == use.getTypeId()
                 && (def.getCategory() == Values.Value.Category.FOOD || def.getCategory() == Values.Value.Category.TELEPORT);
@@ -295,17 +295,17 @@ class WorldHalf {
         int slot = world.freeSlot(player);
         GameMessages.PurchaseResult.Builder result = GameMessages.PurchaseResult.newBuilder().setStatus(GameMessages.PurchaseResult.Status.ERROR);
         if (sold && slot >= 0 && player.gold >= price) {
-            ItemData.Item item = ItemData.Item.newBuilder().setSlot(slot).setTypeId(def.getId()).setCount(buy.getAmount()).build();
+            ItemMessages.Item item = ItemMessages.Item.newBuilder().setSlot(slot).setTypeId(def.getId()).setCount(buy.getAmount()).build();
             player.backpack.put(slot, item);
             player.gold -= price;
-            result.setStatus(GameMessages.PurchaseResult.Status.SUCCESSFUL).setPrice(price).setItems(ItemData.ItemList.newBuilder().addItems(item));
+            result.setStatus(GameMessages.PurchaseResult.Status.SUCCESSFUL).setPrice(price).setItems(ItemMessages.ItemList.newBuilder().addItems(item));
         }
         send(reply().setItemsAdded(result).build());
     }
 
     private void sell(GameMessages.SellItem sale) {
         Sprites.Sprite npc = npcNear(sale.getNpcId());
-        ItemData.Item have = player.backpack.get(sale.getItem().getSlot());
+        ItemMessages.Item have = player.backpack.get(sale.getItem().getSlot());
         Values.Value def = have == null ? null : world.items.get(have.getTypeId());
         boolean ok = npc != null && npc.getMerchant() && def != null && def.getPrice() > 0 && have.getTypeId() == sale.getItem().getTypeId();
         if (ok) {
@@ -342,13 +342,13 @@ class WorldHalf {
                 case ORGANIZE: ok = transfer(player.bank, player.bank, action.getOrganize().getItem(), action.getOrganize().getSlot()); break;
                 default: ok = false;
             }
-            if (ok) result.setStatus(GameMessages.EquipmentResult.Status.SUCCESSFUL).setItems(ItemData.ItemList.newBuilder().addAllItems(player.bank.values()));
+            if (ok) result.setStatus(GameMessages.EquipmentResult.Status.SUCCESSFUL).setItems(ItemMessages.ItemList.newBuilder().addAllItems(player.bank.values()));
         }
         send(reply().setBackpackFull(result).build());
     }
 
-    private static boolean transfer(Map<Integer, ItemData.Item> from, Map<Integer, ItemData.Item> to, ItemData.Item item, int slot) {
-        ItemData.Item have = from.get(item.getSlot());
+    private static boolean transfer(Map<Integer, ItemMessages.Item> from, Map<Integer, ItemMessages.Item> to, ItemMessages.Item item, int slot) {
+        ItemMessages.Item have = from.get(item.getSlot());
         if (have == null || have.getTypeId() != item.getTypeId() || (to.containsKey(slot) && to.get(slot) != have) || slot < 0) return false;
         from.remove(have.getSlot());
         to.put(slot, have.toBuilder().setSlot(slot).build());
@@ -401,8 +401,8 @@ class WorldHalf {
         if (!ok) return;
         player.acceptedRevision = accept.getRevision();
         if (player.offer == null || player.offerTo != partner.id || other.acceptedRevision != player.offer.getRevision()) return;
-        List<ItemData.Item> mine = place(player.offer.getItemsList(), player, other);
-        List<ItemData.Item> theirs = place(other.offer.getItemsList(), other, player);
+        List<ItemMessages.Item> mine = place(player.offer.getItemsList(), player, other);
+        List<ItemMessages.Item> theirs = place(other.offer.getItemsList(), other, player);
         if (mine == null || theirs == null) return;
         player.gold += other.offer.getGold() - player.offer.getGold();
         other.gold += player.offer.getGold() - other.offer.getGold();
@@ -416,9 +416,9 @@ class WorldHalf {
     }
 
     /** Moves the offered items from one backpack into free slots of the other's; null if they don't fit. */
-    private static List<ItemData.Item> place(List<ItemData.Item> offered, Player from, Player to) {
-        List<ItemData.Item> placed = new ArrayList<>();
-        for (ItemData.Item item : offered) {
+    private static List<ItemMessages.Item> place(List<ItemMessages.Item> offered, Player from, Player to) {
+        List<ItemMessages.Item> placed = new ArrayList<>();
+        for (ItemMessages.Item item : offered) {
             int slot = -1;
             for (int s = 0; s < World.BACKPACK_SLOTS && slot < 0; s++) {
                 final int candidate = s;
@@ -427,16 +427,16 @@ class WorldHalf {
             if (slot < 0 || !item.equals(from.backpack.get(item.getSlot()))) return null;
             placed.add(item.toBuilder().setSlot(slot).build());
         }
-        for (ItemData.Item item : offered) from.backpack.remove(item.getSlot());
-        for (ItemData.Item item : placed) to.backpack.put(item.getSlot(), item);
+        for (ItemMessages.Item item : offered) from.backpack.remove(item.getSlot());
+        for (ItemMessages.Item item : placed) to.backpack.put(item.getSlot(), item);
         return placed;
     }
 
-    private static void complete(Player p, Player other, List<ItemData.Item> received) {
+    private static void complete(Player p, Player other, List<ItemMessages.Item> received) {
         p.out.accept(reply().setTradeComplete(GameMessages.TradeComplete.newBuilder().setId(other.body.id)
                 .setGold((int) (other.offer.getGold() - p.offer.getGold()))
-                .setGiven(ItemData.ItemList.newBuilder().addAllItems(p.offer.getItemsList()))
-                .setReceived(ItemData.ItemList.newBuilder().addAllItems(received))).build());
+                .setGiven(ItemMessages.ItemList.newBuilder().addAllItems(p.offer.getItemsList()))
+                .setReceived(ItemMessages.ItemList.newBuilder().addAllItems(received))).build());
     }
 
     private void cancelTrade(Player gone) {
@@ -454,7 +454,7 @@ class WorldHalf {
      */
     private void deliver(GameMessages.Purchase delivery) {
         Lanes.Lane quest = world.quests.get(delivery.getQuestId());
-        ItemData.Item have = player.backpack.get(delivery.getItem().getSlot());
+        ItemMessages.Item have = player.backpack.get(delivery.getItem().getSlot());
         Map<Integer, Quest.State> states = player.quests;
         boolean open = quest != null && (!states.containsKey(quest.getId()) || !states.get(quest.getId()).getCompleted());
         if (!open) return;

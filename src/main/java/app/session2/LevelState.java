@@ -26,7 +26,7 @@ import game.types.world.Geometry.Heading.Direction;
 import game.types.world.Geometry.Point;
 import c.c.movement.Walker;
 import app.game.protocol.data.ui.hotkey.HotkeySlot;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.rpc.protocol.ProfileData;
 import app.rpc.protocol.PlayerData;
 import game.protocol.GameMessages;
@@ -94,13 +94,13 @@ public class LevelState {
     private final List<PathEntity> shadows;
     private final List<TrackEntity> portals;
     private final List<LinkEntity> springs;
-    private final Map<Integer, ItemData.Item> spriteDefs;
-    private final Map<Integer, ItemData.Item> sprites;
+    private final Map<Integer, ItemMessages.Item> spriteDefs;
+    private final Map<Integer, ItemMessages.Item> sprites;
     private long timeLeft;
     private final Map<Slot, PlayerData.EquippedItem> animations;
     private final Set<Integer> layerIds;
     private final List<ResourceMessage> effects;
-    private final Map<Integer, ItemData.Item> overlays;
+    private final Map<Integer, ItemMessages.Item> overlays;
     private final Map<Integer, Quest.State> tileStates;
     private final Set<Integer> locked;
     private final List<QuestMessage> collectibles;
@@ -169,7 +169,7 @@ public class LevelState {
         spriteDefs = new HashMap<>();
         sprites = new HashMap<>();
         // Only sprites is filled from levelData; spriteDefs and overlays start empty.
-        for (ItemData.Item entry : levelData.getSpriteData().getEntriesList()) {
+        for (ItemMessages.Item entry : levelData.getSpriteData().getEntriesList()) {
             sprites.put(entry.getSlot(), entry);
         }
         timeLeft = levelData.getTimeLeft();
@@ -248,7 +248,7 @@ public class LevelState {
         return levelSeed;
     }
 
-    public Map<Integer, ItemData.Item> getLoot() {
+    public Map<Integer, ItemMessages.Item> getLoot() {
         return spriteDefs;
     }
 
@@ -358,7 +358,7 @@ public class LevelState {
         return spawnInfo;
     }
 
-    public Map<Integer, ItemData.Item> getBank() {
+    public Map<Integer, ItemMessages.Item> getBank() {
         return overlays;
     }
 
@@ -541,7 +541,7 @@ public class LevelState {
         timeLeft = l;
     }
 
-    public Map<Integer, ItemData.Item> getInventory() {
+    public Map<Integer, ItemMessages.Item> getInventory() {
         return sprites;
     }
 

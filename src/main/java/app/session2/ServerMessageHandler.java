@@ -12,7 +12,7 @@ import game.data.station.Stations.Station;
 import app.entity.ColorEntity;
 import app.entity.LinkEntity;
 import game.protocol.GameMessages.*;
-import app.rpc.protocol.ItemData.Item;
+import game.protocol.ItemMessages.Item;
 import app.rpc.protocol.PlayerData.EquippedItem;
 import app.rpc.protocol.ProfileData.Profile;
 import app.bundle.ResourceBundle;

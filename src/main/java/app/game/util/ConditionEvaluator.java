@@ -1,6 +1,6 @@
 package app.game.util;
 
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import app.game.rpc.groupfive.Quest;
 import game.data.value.Values;
@@ -176,9 +176,9 @@ public class ConditionEvaluator {
      * Counts are summed over all slots of the type, so a required count of 0 or less always
      * passes.
      */
-    private static boolean hasEnoughCount(Condition.Items items, Map<Integer, ItemData.Item> inventory) {
+    private static boolean hasEnoughCount(Condition.Items items, Map<Integer, ItemMessages.Item> inventory) {
         int count = 0;
-        for(ItemData.Item slot : inventory.values()) {
+        for(ItemMessages.Item slot : inventory.values()) {
             if(slot.getTypeId() == items.getTypeId()) count += slot.getCount();
         }
         return count >= items.getCount();

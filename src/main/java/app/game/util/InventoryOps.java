@@ -1,15 +1,15 @@
 package app.game.util;
 
 import game.protocol.GameMessages;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.session2.LevelState;
 
 import java.util.Map;
 
 public class InventoryOps {
 
-	public static void removeItem (LevelState level, GameMessages.MoveItem.Container containerType, ItemData.Item item) {
-		Map<Integer, ItemData.Item> items = inventoryFor(level, containerType);
+	public static void removeItem (LevelState level, GameMessages.MoveItem.Container containerType, ItemMessages.Item item) {
+		Map<Integer, ItemMessages.Item> items = inventoryFor(level, containerType);
 		if (items == null) {
 			return;
 		}
@@ -20,8 +20,8 @@ public class InventoryOps {
 	 * The slot must be present, or item is null and this throws. Equal counts drop the entry.
 	 * Otherwise the count is reduced, e.g. 5 held minus 2 removed leaves 3.
 	 */
-	public static void removeItem (Map<Integer, ItemData.Item> inventory, ItemData.Item removalItem) {
-		ItemData.Item item = inventory.get(removalItem.getSlot());
+	public static void removeItem (Map<Integer, ItemMessages.Item> inventory, ItemMessages.Item removalItem) {
+		ItemMessages.Item item = inventory.get(removalItem.getSlot());
 		if (item.getCount() == removalItem.getCount()) {
 			inventory.remove(removalItem.getSlot());
 
@@ -32,8 +32,8 @@ public class InventoryOps {
 		}
 	}
 
-	public static void addItem (LevelState level, GameMessages.MoveItem.Container containerType, ItemData.Item addition, int slot) {
-		Map<Integer, ItemData.Item> items = inventoryFor(level, containerType);
+	public static void addItem (LevelState level, GameMessages.MoveItem.Container containerType, ItemMessages.Item addition, int slot) {
+		Map<Integer, ItemMessages.Item> items = inventoryFor(level, containerType);
 		if (items == null) {
 			return;
 		}
@@ -44,8 +44,8 @@ public class InventoryOps {
 	 * An empty slot takes a copy of addition, with its slot set. An occupied slot gets the counts
 	 * summed, e.g. 3 + 4 = 7.
 	 */
-	public static void addItem (Map<Integer, ItemData.Item> inventory, ItemData.Item addition, int slot) {
-		ItemData.Item item = inventory.get(slot);
+	public static void addItem (Map<Integer, ItemMessages.Item> inventory, ItemMessages.Item addition, int slot) {
+		ItemMessages.Item item = inventory.get(slot);
 		if (item == null) {
 			inventory.put(slot, addition.toBuilder().setSlot(slot).build());
 		} else {
@@ -60,7 +60,7 @@ public class InventoryOps {
 	 * Container types other than BACKPACK and LOOT give null, and the public methods then do
 	 * nothing.
 	 */
-	private static Map<Integer, ItemData.Item> inventoryFor (LevelState level, GameMessages.MoveItem.Container containerType) {
+	private static Map<Integer, ItemMessages.Item> inventoryFor (LevelState level, GameMessages.MoveItem.Container containerType) {
 		switch (containerType) {
 			case BACKPACK:
 				return level.getInventory();

@@ -4,7 +4,7 @@ import app.assets.UiAssets;
 import app.bundle.ResourcePair;
 import app.game.util.GamePrefs;
 import app.net.LegacyGameClient;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.session2.LevelState;
 import game.data.train.Trains;
 import mmorpg.main.hotkeys.HotkeySlot;
@@ -80,7 +80,7 @@ public class RightPanel extends BasePanel {
                 SpellCaster.cast(spell, skin, context, gameData);
             }
         } else if (binding.hasType()) {
-            ItemData.Item item = firstOfType(binding.getType());
+            ItemMessages.Item item = firstOfType(binding.getType());
             if (item != null) {
                 TradeRules.acceptOffer(item, skin, context, gameData);
             }
@@ -99,7 +99,7 @@ public class RightPanel extends BasePanel {
                 continue;
             }
             int count = 0;
-            for (ItemData.Item item : context.getInventory().values()) {
+            for (ItemMessages.Item item : context.getInventory().values()) {
                 if (item.getTypeId() == binding.getType()) {
                     count += item.getCount();
                 }
@@ -108,9 +108,9 @@ public class RightPanel extends BasePanel {
         }
     }
 
-    private ItemData.Item firstOfType(int type) {
-        ItemData.Item first = null;
-        for (ItemData.Item item : context.getInventory().values()) {
+    private ItemMessages.Item firstOfType(int type) {
+        ItemMessages.Item first = null;
+        for (ItemMessages.Item item : context.getInventory().values()) {
             if (item.getTypeId() == type && (first == null || item.getSlot() < first.getSlot())) {
                 first = item;
             }

@@ -1,7 +1,7 @@
 package mmorpg.main.screens.player;
 
 import app.assets.UiAssets;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import game.types.player.Titles;
 import game.data.value.Values;
 import app.game.util.EnumKeys;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  */
 public class ItemDetailsBuilder {
     private final DetailsTable parent;
-    private final ItemData.Item item;
+    private final ItemMessages.Item item;
     private final Values.Value itemDef;
     private final UiAssets context;
     private final GamePrefs textProvider;
@@ -29,7 +29,7 @@ public class ItemDetailsBuilder {
     /**
      * Rows are only appended to parent; DetailsTable.refresh clears it before populate.
      */
-    ItemDetailsBuilder( DetailsTable parent, ItemData.Item item, Values.Value itemDef, UiAssets context, GamePrefs textProvider ) {
+    ItemDetailsBuilder( DetailsTable parent, ItemMessages.Item item, Values.Value itemDef, UiAssets context, GamePrefs textProvider ) {
         this.parent = parent;
         this.item = item;
         this.itemDef = itemDef;

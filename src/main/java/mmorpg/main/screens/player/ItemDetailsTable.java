@@ -1,7 +1,7 @@
 package mmorpg.main.screens.player;
 
 import app.assets.UiAssets;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import game.data.value.Values;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -13,14 +13,14 @@ import java.util.concurrent.Callable;
 /**
  * Table that shows detailed information about an item.
  */
-public class ItemDetailsTable extends ContextDetailsTable<ItemData.Item> {
+public class ItemDetailsTable extends ContextDetailsTable<ItemMessages.Item> {
 
-    public ItemDetailsTable( LevelState game, UiAssets texts, ResourcePair data, GamePrefs provider, Callable<ItemData.Item> loader ) {
+    public ItemDetailsTable( LevelState game, UiAssets texts, ResourcePair data, GamePrefs provider, Callable<ItemMessages.Item> loader ) {
         super( game, texts, data, provider, loader );
     }
 
     @Override
-    void populate(ItemData.Item item) {
+    void populate(ItemMessages.Item item) {
         // The definition is looked up by the item's definition id.
         Values.Value itemDef = data.getBundle().getItems().get( item.getTypeId() );
 

@@ -1,7 +1,7 @@
 package mmorpg.main.trade.slots;
 
 import app.assets.UiAssets;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.resource.TextureRegionCache;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -68,7 +68,7 @@ public class ItemGrid extends Table {
         dragEnabled = enabled;
     }
 
-    public void refresh(Map<Integer, ItemData.Item> items, Set<Integer> blockedSlots, Map<Integer, TextureRegion> regions) {
+    public void refresh(Map<Integer, ItemMessages.Item> items, Set<Integer> blockedSlots, Map<Integer, TextureRegion> regions) {
         placeholders = regions;
         // The selection is carried over by index, because every slot object is replaced below.
         ItemSlot selected = getSelectedSlot();
@@ -105,7 +105,7 @@ public class ItemGrid extends Table {
         return payload;
     }
 
-    private void addSlot(ItemData.Item item, int index, boolean selected, boolean valid) {
+    private void addSlot(ItemMessages.Item item, int index, boolean selected, boolean valid) {
         ItemSlot slot = createSlot(item, index);
 
         // add slot and restore its selection
@@ -125,7 +125,7 @@ public class ItemGrid extends Table {
     }
 
     // create slot with its actor and tap listener
-    private ItemSlot createSlot(ItemData.Item item, int index) {
+    private ItemSlot createSlot(ItemMessages.Item item, int index) {
         ItemSlot slot = new ItemSlot(item, index);
         slot.createActor(assets, textures, placeholders.get(index)).addListener(new SlotTapListener(this, slot));
         return slot;

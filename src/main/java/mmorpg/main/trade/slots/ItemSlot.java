@@ -1,7 +1,7 @@
 package mmorpg.main.trade.slots;
 
 import app.assets.UiAssets;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.resource.TextureRegionCache;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -18,10 +18,10 @@ public class ItemSlot {
     private Stack stack;
     private Image invalidOverlay;
     private Image selectionOverlay;
-    private final ItemData.Item item;
+    private final ItemMessages.Item item;
     private final int index;
 
-    ItemSlot(ItemData.Item item, int index) {
+    ItemSlot(ItemMessages.Item item, int index) {
         this.item = item;
         this.index = index;
     }
@@ -44,7 +44,7 @@ public class ItemSlot {
         return stack;
     }
 
-    public ItemData.Item getItem() {
+    public ItemMessages.Item getItem() {
         return item;
     }
 

@@ -4,7 +4,7 @@ import app.assets.UiAssets;
 import app.net.LegacyGameClient;
 import game.data.value.Values;
 import game.protocol.GameMessages;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import game.types.player.Titles;
 import app.session2.LevelState;
 import app.bundle.data.ValueCache;
@@ -25,7 +25,7 @@ import java.util.Set;
 public class TradeRules {
 
     /** Gibt zurück, ob `item` auf den Gegenstand `slotItem` gestapelt werden kann. */
-    public static boolean canMerge(ItemData.Item item, ItemData.Item slotItem, ValueCache definitions) {
+    public static boolean canMerge(ItemMessages.Item item, ItemMessages.Item slotItem, ValueCache definitions) {
         // An empty target slot accepts any item.
         if (slotItem == null) {
             return true;
@@ -41,14 +41,14 @@ public class TradeRules {
     /**
      * Gibt `item` mit einer Anzahl zurück, die höchstens den freien Platz auf dem Stapel `slotItem` füllt.
      */
-    public static ItemData.Item splitForStack(ItemData.Item item, ItemData.Item slotItem, ValueCache definitions) {
+    public static ItemMessages.Item splitForStack(ItemMessages.Item item, ItemMessages.Item slotItem, ValueCache definitions) {
         Values.Value pattern = definitions.get(item.getTypeId());
         int stackCount = slotItem == null ? 0 : slotItem.getCount();
         // Example: max stack 20 and 15 already in the slot leaves room for 5, so an item of 8 is
         // cut to 5.
         int stackItems = pattern.getMaxStack() - stackCount;
 
-        ItemData.Item.Builder builder = item.toBuilder();
+        ItemMessages.Item.Builder builder = item.toBuilder();
         builder.setCount(Math.min(item.getCount(), stackItems));
         return builder.build();
     }
@@ -62,7 +62,7 @@ public class TradeRules {
      * @param definitions Item-Definitionen
      * @return Slot-ID oder -1
      */
-    public static int findSlotFor(Map<Integer, ItemData.Item> items, int slotCount, ItemData.Item item, ValueCache definitions) {
+    public static int findSlotFor(Map<Integer, ItemMessages.Item> items, int slotCount, ItemMessages.Item item, ValueCache definitions) {
         int maxStack = definitions.get(item.getTypeId()).getMaxStack();
         int emptySlot = findEmptySlot(items, slotCount);
         // A full stack cannot merge with anything, so it goes straight to an empty slot when there
@@ -70,7 +70,7 @@ public class TradeRules {
         if (emptySlot != -1 && item.getCount() == maxStack) {
             return emptySlot;
         }
-        for (ItemData.Item item1 : items.values()) {
+        for (ItemMessages.Item item1 : items.values()) {
             // Stacks lying outside the slot range are never used as merge targets.
             if (item1.getSlot() < slotCount && canMerge(item, item1, definitions)) {
                 return item1.getSlot();
@@ -84,7 +84,7 @@ public class TradeRules {
      * Sendet einen einzelnen Gegenstand aus `item`, sofern der Zustand es erlaubt und kein Kampf läuft;
      * sonst wird eine Statusmeldung angezeigt.
      */
-    public static void offerSingle(ItemData.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
+    public static void offerSingle(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Only sends when no timer is running and the player is not in battle.
         if (state.getTimerState() == null && !BattleChecker.hasBattle(state.getPlayer().getMarkers())) {
@@ -98,7 +98,7 @@ public class TradeRules {
      * Returns the lowest index in [0, bound) with no item, or -1 if all are taken or bound is not
      * positive.
      */
-    public static int findEmptySlot(Map<Integer, ItemData.Item> slots, int bound) {
+    public static int findEmptySlot(Map<Integer, ItemMessages.Item> slots, int bound) {
         for (int i = 0; i < bound; i++) {
             if (!slots.containsKey(i)) return i;
         }
@@ -106,9 +106,9 @@ public class TradeRules {
     }
 
     /** Liefert die Slots der Gegenstände, deren Anforderungen nicht erfüllt sind. */
-    public static Set<Integer> findBlockedSlots(Collection<ItemData.Item> items, ValueCache definitions, int level, Titles.Title.Type profession) {
+    public static Set<Integer> findBlockedSlots(Collection<ItemMessages.Item> items, ValueCache definitions, int level, Titles.Title.Type profession) {
         Set<Integer> blockedSlots = new HashSet<>();
-        for (ItemData.Item item1 : items) {
+        for (ItemMessages.Item item1 : items) {
             // Items that meet their requirements are skipped, so only unusable ones are marked as
             // blocked.
             if (meetsRequirement(definitions.get(item1.getTypeId()), level, profession)) continue;
@@ -119,7 +119,7 @@ public class TradeRules {
     }
 
     /** Wie {@link #findBlockedSlots}, mit Stufe und Beruf des Spielers. */
-    public static Set<Integer> findBlockedSlotsFor(Collection<ItemData.Item> items, ValueCache definitions, ColorEntity executors) {
+    public static Set<Integer> findBlockedSlotsFor(Collection<ItemMessages.Item> items, ValueCache definitions, ColorEntity executors) {
         return findBlockedSlots(items, definitions, executors.getLevel(), executors.getRole());
     }
 
@@ -127,7 +127,7 @@ public class TradeRules {
      * Sendet einen einzelnen Gegenstand aus `item` und setzt danach einen Effekt.
      * Bei Erschöpfung oder laufendem Timer wird stattdessen eine Statusmeldung angezeigt.
      */
-    public static void acceptOffer(ItemData.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
+    public static void acceptOffer(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Exhaustion is checked before the timer, so it takes priority in the status message.
         if (state.getPrimaryShape() != null) {
@@ -162,7 +162,7 @@ public class TradeRules {
     }
 
     /** Sendet das Verschieben von `item` von einem Behälter in einen anderen. */
-    public static void sendTradeRequest(GameMessages.MoveItem.Container source, GameMessages.MoveItem.Container target, ItemData.Item item, int slot, LevelState state, LegacyGameClient client, UiAssets assets) {
+    public static void sendTradeRequest(GameMessages.MoveItem.Container source, GameMessages.MoveItem.Container target, ItemMessages.Item item, int slot, LevelState state, LegacyGameClient client, UiAssets assets) {
         Localizer localizer = new Localizer(assets, "Status");
         // Moves are refused while HUD info is shown.
         if (state.getHudInfo() != null) {
@@ -184,7 +184,7 @@ public class TradeRules {
         state.setPendingSlotUpdate(ra);
     }
 
-    private static boolean isSameKind(ItemData.Item item, ItemData.Item other) {
+    private static boolean isSameKind(ItemMessages.Item item, ItemMessages.Item other) {
         // Only type and quality level are compared. Other item fields do not stop stacking.
         return item.getTypeId() == other.getTypeId() && item.getQuality().getLevel() == other.getQuality().getLevel();
     }
@@ -194,9 +194,9 @@ public class TradeRules {
         return level >= equipment.getLevel() && (equipment.getVocationsList().isEmpty() || equipment.getVocationsList().contains(profession));
     }
 
-    private static void sendSingleItem(ItemData.Item steplist, LevelState executors, LegacyGameClient dependencies) {
+    private static void sendSingleItem(ItemMessages.Item steplist, LevelState executors, LegacyGameClient dependencies) {
         GameMessages.ItemAction.Builder place = GameMessages.ItemAction.newBuilder();
-        ItemData.Item.Builder item = steplist.toBuilder();
+        ItemMessages.Item.Builder item = steplist.toBuilder();
         // The count is always forced to 1, whatever the count of the passed item.
         item.setCount(1);
         place.setItem(item);

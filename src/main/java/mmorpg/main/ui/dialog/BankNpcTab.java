@@ -53,7 +53,7 @@ public class BankNpcTab extends NpcTab {
     // Slots 100 to 199 are marked as premium slots for players without premium
     private Map<Integer,TextureRegion> premiumSlotRegions() {
         // Premium players get an empty map, so no slot is overlaid.
-        if (session.getPlayer().isPremium()) {
+        if (session.getPlayer().isEnabled()) {
             return new HashMap<>();
         }
 
@@ -93,8 +93,8 @@ public class BankNpcTab extends NpcTab {
 
         for (ItemMessages.Item item : this.items.values()) {
             ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(item));
-            PopupOnLongPress popup = new PopupOnLongPress(itemDetails, itemDetails::populate);
-            itemPanel.getChild(item.getName()).addListener(popup);
+            PopupOnLongPress popup = new PopupOnLongPress(itemDetails, itemDetails::refresh);
+            itemPanel.getChild(item.getSlot()).addListener(popup);
         }
     }
 
@@ -105,7 +105,7 @@ public class BankNpcTab extends NpcTab {
 
     @Override
     Actor buildButtons() {
-        itemPanel = new ItemGrid(200, 10, gameData.getScales().getGridTheme(), skin, createItemListener());
+        itemPanel = new ItemGrid(200, 10, gameData.getSet().getTertiary(), skin, createItemListener());
         itemPanel.setName("itemPanel");
         Localizer local = new Localizer(skin, "BankNpc");
         Skin skinOld = skin.getSkin();
@@ -128,7 +128,7 @@ public class BankNpcTab extends NpcTab {
 
         // The open request is sent only when the bank is not already open and no trade is active.
         // Otherwise the wait label stays until updateTrade sees the bank open.
-        if (!session.isBankOpen() && session.getActiveTrade() == null) {
+        if (!session.isBankOpen() && session.getLevelContext() == null) {
             sendOpenBank();
         }
 
@@ -139,12 +139,12 @@ public class BankNpcTab extends NpcTab {
 
     private void sendOpenBank() {
         GameMessages.NpcAction.Builder inner = GameMessages.NpcAction.newBuilder();
-        inner.setNpcId(session.getNpc().getNpcId());
+        inner.setNpcId(session.getCheckpoint().getId());
         inner.setAction(GameMessages.NpcAction.Kind.getDefaultInstance());
 
         GameMessages.NpcAction response = inner.build();
-        GameMessages.OutputMessage.Builder request = GameMessages.OutputMessage.newBuilder();
-        request.setPayload(response);
+        GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
+        request.setNpcAction(response);
         connection.sendMessage(request.build());
         session.setPendingAction(response);
     }
@@ -156,7 +156,7 @@ public class BankNpcTab extends NpcTab {
             return;
         }
 
-        Map<Integer,ItemMessages.Item> items = session.getBankItems();
+        Map<Integer,ItemMessages.Item> items = session.getBank();
         // A copy is kept so the next comparison notices changes to the session's map; the grid is
         // rebuilt only when the contents differ.
         if (!items.equals(this.items)) {
@@ -177,7 +177,7 @@ public class BankNpcTab extends NpcTab {
     }
 
     private Set<Integer> findDepositableSlots(Collection<ItemMessages.Item> items) {
-        ValueCache values = gameData.getSecondaryShape().getValues();
+        ValueCache values = gameData.getBundle().getItems();
         return TradeRules.findBlockedSlotsFor(items, values, session.getPlayer());
     }
 
@@ -186,24 +186,24 @@ public class BankNpcTab extends NpcTab {
      * merge, or when a non-premium player targets slot 100 or above.
      */
     final void depositItem(ItemSlot source, ItemSlot destination) {
-        ValueCache values = gameData.getSecondaryShape().getValues();
+        ValueCache values = gameData.getBundle().getItems();
 
-        if (session.getActiveTrade() != null || !TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
+        if (session.getLevelContext() != null || !TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
             Localizer local = new Localizer(skin, "Status");
-            session.showNotice(new TextEntity(local.localize("notPossible")));
+            session.showMessage(new TextEntity(local.localize("notPossible")));
             return;
         }
 
         int targetSlot = destination.getIndex();
-        if (targetSlot >= 100 && !session.getPlayer().isPremium()) {
+        if (targetSlot >= 100 && !session.getPlayer().isEnabled()) {
             Localizer local = new Localizer(skin, "Status");
-            session.showNotice(new TextEntity(local.localize("notPremium")));
+            session.showMessage(new TextEntity(local.localize("notPremium")));
             return;
         }
 
         ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
         GameMessages.NpcAction.Builder inner = GameMessages.NpcAction.newBuilder();
-        inner.setNpcId(session.getNpc().getNpcId());
+        inner.setNpcId(session.getCheckpoint().getId());
 
         GameMessages.NpcAction.Deposit.Builder deposit = GameMessages.NpcAction.Deposit.newBuilder();
         deposit.setItem(outputItem);
@@ -211,8 +211,8 @@ public class BankNpcTab extends NpcTab {
         inner.setDeposit(deposit);
 
         GameMessages.NpcAction response = inner.build();
-        GameMessages.OutputMessage.Builder request = GameMessages.OutputMessage.newBuilder();
-        request.setPayload(response);
+        GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
+        request.setNpcAction(response);
         connection.sendMessage(request.build());
         session.setPendingAction(response);
     }
@@ -223,18 +223,18 @@ public class BankNpcTab extends NpcTab {
      */
     final void withdrawSelected() {
         Localizer local = new Localizer(skin, "Status");
-        if (session.getActiveTrade() != null) {
-            session.showNotice(new TextEntity(local.localize("notPossible")));
+        if (session.getLevelContext() != null) {
+            session.showMessage(new TextEntity(local.localize("notPossible")));
             return;
         }
 
-        ValueCache values = gameData.getSecondaryShape().getValues();
+        ValueCache values = gameData.getBundle().getItems();
         ItemMessages.Item item = itemPanel.getSelectedSlot().getItem();
 
         int maximumSlots = PlayerLimits.getBackpackSlots(session);
         int validSlot = TradeRules.findSlotFor(session.getInventory(), maximumSlots, item, values);
         if (validSlot == -1) {
-            session.showNotice(new TextEntity(local.localize("backpackIsFull")));
+            session.showMessage(new TextEntity(local.localize("backpackIsFull")));
             return;
         }
 
@@ -245,15 +245,15 @@ public class BankNpcTab extends NpcTab {
         withdraw.setItem(item);
         withdraw.setSlot(validSlot);
 
-        builder.setNpcId(session.getNpc().getNpcId());
+        builder.setNpcId(session.getCheckpoint().getId());
         builder.setWithdraw(withdraw);
 
         GameMessages.NpcAction response = builder.build();
         // Here the action is recorded as pending before it is sent; deposits record it after
         // sending.
         session.setPendingAction(response);
-        GameMessages.OutputMessage.Builder message = GameMessages.OutputMessage.newBuilder();
-        message.setPayload(response);
+        GameMessages.LegacyClientMessage.Builder message = GameMessages.LegacyClientMessage.newBuilder();
+        message.setNpcAction(response);
         connection.sendMessage(message.build());
     }
 
@@ -262,18 +262,18 @@ public class BankNpcTab extends NpcTab {
      * split, so it is rejected along with active trades and a full bank.
      */
     void withdrawItem(ItemSlot source) {
-        ValueCache values = gameData.getSecondaryShape().getValues();
+        ValueCache values = gameData.getBundle().getItems();
         int quantity = source.getItem().getCount();
-        int slot = TradeRules.firstEmptySlot(session.getBankItems(), 200);
-        if (session.getActiveTrade() != null || quantity == 1 || slot == -1) {
+        int slot = TradeRules.findEmptySlot(session.getBank(), 200);
+        if (session.getLevelContext() != null || quantity == 1 || slot == -1) {
             Localizer local = new Localizer(skin, "Status");
-            session.showNotice(new TextEntity(local.localize("notPossible")));
+            session.showMessage(new TextEntity(local.localize("notPossible")));
             return;
         }
 
-        if (slot >= 100 && !session.getPlayer().isPremium()) {
+        if (slot >= 100 && !session.getPlayer().isEnabled()) {
             Localizer local = new Localizer(skin, "Status");
-            session.showNotice(new TextEntity(local.localize("notPremium")));
+            session.showMessage(new TextEntity(local.localize("notPremium")));
             return;
         }
 
@@ -284,7 +284,7 @@ public class BankNpcTab extends NpcTab {
         builder.setCount(newQuantity);
         ItemMessages.Item outputItem = TradeRules.splitForStack(builder.build(), null, values);
         GameMessages.NpcAction.Builder inner = GameMessages.NpcAction.newBuilder();
-        inner.setNpcId(session.getNpc().getNpcId());
+        inner.setNpcId(session.getCheckpoint().getId());
 
         GameMessages.NpcAction.Deposit.Builder deposit = GameMessages.NpcAction.Deposit.newBuilder();
         deposit.setItem(outputItem);
@@ -292,8 +292,8 @@ public class BankNpcTab extends NpcTab {
         inner.setDeposit(deposit);
 
         GameMessages.NpcAction response = inner.build();
-        GameMessages.OutputMessage.Builder request = GameMessages.OutputMessage.newBuilder();
-        request.setPayload(response);
+        GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
+        request.setNpcAction(response);
         connection.sendMessage(request.build());
         session.setPendingAction(response);
     }

@@ -1,13 +1,13 @@
 package mmorpg.main.ui.dialog;
 
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 
 import java.util.concurrent.Callable;
 
 public final class EntryCallable implements Callable {
-    private final ItemData.Item entry;
+    private final ItemMessages.Item entry;
 
-    public EntryCallable(ItemData.Item entry) {
+    public EntryCallable(ItemMessages.Item entry) {
         this.entry = entry;
     }
 
@@ -16,7 +16,7 @@ public final class EntryCallable implements Callable {
      */
     @Override
     public final Object call() throws Exception {
-        ItemData.Item itemEntry = entry;
+        ItemMessages.Item itemEntry = entry;
         return itemEntry;
     }
 }

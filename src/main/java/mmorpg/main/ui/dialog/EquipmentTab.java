@@ -8,7 +8,7 @@ import app.game.util.GamePrefs;
 import app.game.util.Localizer;
 import app.game.util.PlayerLimits;
 import app.net.LegacyGameClient;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import app.session2.LevelState;
 import app.ui.ColoredTextButton;
@@ -76,7 +76,7 @@ public class EquipmentTab extends PopupDialog {
             cell.add(new Image(style.getRegion("item_slot")));
             if (equipped != null) {
                 cell.add(new Image(gameData.getSet().getTertiary().getRegion(Integer.toString(equipped.getTypeId()))));
-                ItemData.Item item = asItem(equipped);
+                ItemMessages.Item item = asItem(equipped);
                 ItemDetailsTable details = new ItemDetailsTable(session, skin, gameData, localizer, () -> item);
                 cell.addListener(new PopupOnLongPress(details, details::refresh));
                 cell.addListener(new SelectEquipmentListener(this, slot));
@@ -91,8 +91,8 @@ public class EquipmentTab extends PopupDialog {
         unequipButton.setDisabled(selectedSlot == null);
     }
 
-    private static ItemData.Item asItem(PlayerData.EquippedItem equipped) {
-        return ItemData.Item.newBuilder().setTypeId(equipped.getTypeId()).setCount(1).setQuality(equipped.getQuality()).build();
+    private static ItemMessages.Item asItem(PlayerData.EquippedItem equipped) {
+        return ItemMessages.Item.newBuilder().setTypeId(equipped.getTypeId()).setCount(1).setQuality(equipped.getQuality()).build();
     }
 
     final void selectSlot(Slot slot) {

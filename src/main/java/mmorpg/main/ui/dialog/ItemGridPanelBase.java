@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.resource.TextureRegionCache;
@@ -31,7 +31,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
 
     protected final int columns;
     private final int rows;
-    private Map<Integer, ItemData.Item> items;
+    private Map<Integer, ItemMessages.Item> items;
     private ItemGrid itemPanel;
     private int lastLevel;
 
@@ -47,7 +47,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
      * Returns the slot keys that TradeRules reports as blocked for these items and the current
      * player.
      */
-    private Set<Integer> collectItemIds(Collection<ItemData.Item> items) {
+    private Set<Integer> collectItemIds(Collection<ItemMessages.Item> items) {
         return TradeRules.findBlockedSlotsFor(items, gameData.getBundle().getItems(), session.getPlayer());
     }
 
@@ -57,7 +57,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
     private void refreshItems() {
         itemPanel.refresh(items, collectItemIds(items.values()), getItemIcons());
         
-        for (ItemData.Item entry : items.values()) {
+        for (ItemMessages.Item entry : items.values()) {
             final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(entry));
             itemPanel.getChild(entry.getSlot()).addListener(new PopupOnLongPress(table, table::refresh));
         }
@@ -77,7 +77,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
         // Buttons are rebuilt on every refresh, even when the items are unchanged.
         buildButtons();
 
-        final Map<Integer, ItemData.Item> itemMap = loadItems();
+        final Map<Integer, ItemMessages.Item> itemMap = loadItems();
 
         final int level = session.getPlayer().getLevel();
         // The player level is part of the check because blocked slots depend on the player. On the
@@ -105,7 +105,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
 
     abstract void onItemsRefreshed();
 
-    abstract Map<Integer, ItemData.Item> loadItems();
+    abstract Map<Integer, ItemMessages.Item> loadItems();
 
     abstract SlotHandler createItemSorter();
 

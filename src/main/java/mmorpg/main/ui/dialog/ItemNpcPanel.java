@@ -3,7 +3,7 @@ package mmorpg.main.ui.dialog;
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
 import game.data.value.Values;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import game.protocol.GameMessages;
 import game.data.actor.Sprites;
 import app.session2.LevelState;
@@ -93,7 +93,7 @@ public class ItemNpcPanel extends NpcTab {
 
         final int amount = (int) amountSlider.getValue();
 
-        final ItemData.Item item = buildSelectedItem();
+        final ItemMessages.Item item = buildSelectedItem();
         final ValueCache cache = gameData.getBundle().getItems();
 
         final int slots = PlayerLimits.getBackpackSlots(session);
@@ -112,11 +112,11 @@ public class ItemNpcPanel extends NpcTab {
                 ).build());
     }
 
-    private ItemData.Item buildSelectedItem() {
+    private ItemMessages.Item buildSelectedItem() {
         final Sprites.Sprite.Shop.Offer offer = getSelectedOffer();
         final int amount = (int) amountSlider.getValue();
 
-        return ItemData.Item.newBuilder()
+        return ItemMessages.Item.newBuilder()
                 .setCount(amount)
                 .setTypeId(offer.getItemId())
                 .build();
@@ -125,7 +125,7 @@ public class ItemNpcPanel extends NpcTab {
     /**
      * Returns null when nothing is selected (index -1).
      */
-    private ItemData.Item getSelectedItemOrNull() {
+    private ItemMessages.Item getSelectedItemOrNull() {
         if (itemList.getSelectedIndex() == -1) {
             return null;
         }

@@ -8,7 +8,7 @@ import app.game.util.GamePrefs;
 import app.game.util.Localizer;
 import app.game.util.PlayerLimits;
 import app.net.LegacyGameClient;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.session2.LevelState;
 import app.ui.ColoredTextButton;
 import app.ui.VerticalScrollPane;
@@ -53,7 +53,7 @@ public class LootPanel extends TradeTab {
     }
 
     @Override
-    Map<Integer, ItemData.Item> loadItems() {
+    Map<Integer, ItemMessages.Item> loadItems() {
         return session.getLoot();
     }
 
@@ -122,8 +122,8 @@ public class LootPanel extends TradeTab {
             return;
         }
         ValueCache values = gameData.getBundle().getItems();
-        Map<Integer, ItemData.Item> backpack = session.getInventory();
-        ItemData.Item item = selected.getItem();
+        Map<Integer, ItemMessages.Item> backpack = session.getInventory();
+        ItemMessages.Item item = selected.getItem();
         int slot = TradeRules.findSlotFor(backpack, PlayerLimits.getBackpackSlots(session), item, values);
         if (slot == -1) {
             session.showMessage(new TextEntity(new Localizer(skin, "Status").localize("backpackIsFull")));

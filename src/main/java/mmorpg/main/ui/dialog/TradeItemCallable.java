@@ -1,6 +1,6 @@
 package mmorpg.main.ui.dialog;
 
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 
 import java.util.concurrent.Callable;
 
@@ -8,15 +8,15 @@ import java.util.concurrent.Callable;
  * Supplies a fixed entry to ItemDetailsTable; call() always returns it unchanged.
  */
 public final class TradeItemCallable implements Callable {
-    private final ItemData.Item entry;
+    private final ItemMessages.Item entry;
 
-    public TradeItemCallable(ItemData.Item entry) {
+    public TradeItemCallable(ItemMessages.Item entry) {
         this.entry = entry;
     }
 
     @Override
     public final Object call() throws Exception {
-        ItemData.Item itemEntry = entry;
-        return ((ItemData.Item)((Object)itemEntry));
+        ItemMessages.Item itemEntry = entry;
+        return ((ItemMessages.Item)((Object)itemEntry));
     }
 }

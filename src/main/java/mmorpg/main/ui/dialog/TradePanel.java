@@ -3,7 +3,7 @@ package mmorpg.main.ui.dialog;
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
 import game.protocol.GameMessages;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.session2.LevelContext;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -59,7 +59,7 @@ public class TradePanel extends TradePanelBase {
      * Offered items in the order they were added. Tapping an item again removes it (see
      * toggleOffer).
      */
-    private List<ItemData.Item> offers = new LinkedList<ItemData.Item>();
+    private List<ItemMessages.Item> offers = new LinkedList<ItemMessages.Item>();
 
     public TradePanel(LevelState session,
                       LegacyGameClient connection,
@@ -87,7 +87,7 @@ public class TradePanel extends TradePanelBase {
         // index.
         this.backpackPanel.refresh(this.session.getInventory(), blockedSlots, new HashMap<>());
 
-        for (ItemData.Item item : items) {
+        for (ItemMessages.Item item : items) {
             ItemDetailsTable actor = new ItemDetailsTable(session,
                     super.skin,
                     this.gameData,

@@ -3,7 +3,7 @@ package mmorpg.main.ui.dialog;
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
 import game.data.value.Values;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.session2.LevelContext;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -41,7 +41,7 @@ public abstract class TradePanelBase extends PopupDialog {
      * A slot is the item image with its count label stacked on top. Long-pressing it opens the
      * item's details.
      */
-    private Stack createItemSlot(ItemData.Item itemEntry) {
+    private Stack createItemSlot(ItemMessages.Item itemEntry) {
         final Actor countLabel = new Label(Integer.toString(itemEntry.getCount()), skin.getSkin(), "small");
         countLabel.setName("countLabel");
 
@@ -109,7 +109,7 @@ public abstract class TradePanelBase extends PopupDialog {
      * Builds a gold and coins header above the item grid. The group is named with id so it can be
      * found by name.
      */
-    Actor buildOfferGrid(List<ItemData.Item> offeredItems, long gold, long coins, String id) {
+    Actor buildOfferGrid(List<ItemMessages.Item> offeredItems, long gold, long coins, String id) {
 
         final Skin style = skin.getSkin();
 
@@ -129,7 +129,7 @@ public abstract class TradePanelBase extends PopupDialog {
         final Table itemTable = new Table();
         itemTable.setName("itemsTable");
 
-        for (ItemData.Item item : offeredItems) {
+        for (ItemMessages.Item item : offeredItems) {
             itemTable.add(createItemSlot(item));
 
             // Cells are counted after each add, so a row break falls after every 8th item. For

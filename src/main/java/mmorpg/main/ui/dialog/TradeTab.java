@@ -9,7 +9,7 @@ import app.game.util.Localizer;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
 import game.protocol.GameMessages;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import mmorpg.main.trade.slots.ItemSlot;
 import mmorpg.main.trade.slots.SlotHandler;
 import mmorpg.main.trade.slots.TradeRules;
@@ -40,7 +40,7 @@ abstract class TradeTab extends ItemGridPanelBase {
         }
 
         GameMessages.MoveItem.Container builder = refreshItems();
-        ItemData.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
+        ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
         TradeRules.sendTradeRequest(builder, builder, outputItem, destination.getIndex(), session, connection, skin);
     }
 
@@ -78,7 +78,7 @@ abstract class TradeTab extends ItemGridPanelBase {
 
         // Half of the stack, rounded up, moves into the target slot
         GameMessages.MoveItem.Container builder = refreshItems();
-        ItemData.Item.Builder outputItem = source.getItem().toBuilder();
+        ItemMessages.Item.Builder outputItem = source.getItem().toBuilder();
         // For example, a stack of 7 moves 4 and keeps 3.
         outputItem.setCount(quantity - (quantity / 2));
         TradeRules.sendTradeRequest(builder, builder, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);
