@@ -6,7 +6,7 @@ import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import game.data.actor.Actors;
 import game.data.actor.Sprites;
-import game.data.lane.Lanes;
+import app.data.client.quest.model.QuestDefinition;
 import game.data.segment.Segments;
 import game.data.segment.Signals;
 import game.data.train.Trains;
@@ -81,7 +81,7 @@ class World {
     final Map<Long, Creature> creatures = new HashMap<>();
     final Map<Integer, Values.Value> items = new HashMap<>();
     final Map<Integer, Trains.Train> spells = new HashMap<>();
-    final Map<Integer, Lanes.Lane> quests = new HashMap<>();
+    final Map<Integer, QuestDefinition> quests = new HashMap<>();
     final Map<Integer, Actors.Actor> monsters = new HashMap<>();
     final Map<Integer, Sprites.Sprite> npcs = new HashMap<>();
     private final Map<Integer, Signals.Signal> tiles = new HashMap<>();
@@ -91,7 +91,7 @@ class World {
     World() throws IOException {
         for (Values.Value v : read("items", Values.Value.parser())) items.put(v.getId(), v);
         for (Trains.Train t : read("spells", Trains.Train.parser())) spells.put(t.getId(), t);
-        for (Lanes.Lane q : read("quests", Lanes.Lane.parser())) quests.put(q.getId(), q);
+        for (QuestDefinition q : read("quests", QuestDefinition.parser())) quests.put(q.getId(), q);
         for (Actors.Actor a : read("monsters", Actors.Actor.parser())) monsters.put(a.getId(), a);
         for (Sprites.Sprite s : read("npcs", Sprites.Sprite.parser())) npcs.put(s.getId(), s);
         for (Signals.Signal s : read("tiles", Signals.Signal.parser())) tiles.put(s.getId(), s);
@@ -367,7 +367,7 @@ class World {
     /** Monster quests count the kills of their target monster until the required count. */
     private void progressQuests(Player p, int monsterType) {
         for (Map.Entry<Integer, Quest.State> e : new ArrayList<>(p.quests.entrySet())) {
-            Lanes.Lane quest = quests.get(e.getKey());
+            QuestDefinition quest = quests.get(e.getKey());
             if (quest == null || !quest.hasMonsterTarget() || quest.getMonsterTarget().getId() != monsterType
                     || e.getValue().getKind() != Quest.State.Kind.MONSTERS_COUNT) continue;
             int kills = e.getValue().getMonstersCount() + 1;
@@ -377,7 +377,7 @@ class World {
         }
     }
 
-    void setQuest(Player p, Lanes.Lane quest, Quest.State state) {
+    void setQuest(Player p, QuestDefinition quest, Quest.State state) {
         p.quests.put(quest.getId(), state);
         p.out.accept(LegacyServerMessage.newBuilder().setQuestInfo(GameMessages.QuestProgress.newBuilder().setQuestId(quest.getId()).setState(state)).build());
         broadcast(p.body.position, LegacyServerMessage.newBuilder().setDeathRecord(GameMessages.QuestUpdate.newBuilder().setId(p.body.id)).build(), p);

@@ -4,7 +4,7 @@ import app.game.rpc.groupfive.Quest;
 import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import game.data.actor.Sprites;
-import game.data.lane.Lanes;
+import app.data.client.quest.model.QuestDefinition;
 import game.data.train.Trains;
 import game.data.value.Values;
 import app.model.protocol.ChannelProtos;
@@ -453,7 +453,7 @@ class WorldHalf {
      * quest counts the items until the required count.
      */
     private void deliver(GameMessages.Purchase delivery) {
-        Lanes.Lane quest = world.quests.get(delivery.getQuestId());
+        QuestDefinition quest = world.quests.get(delivery.getQuestId());
         ItemMessages.Item have = player.backpack.get(delivery.getItem().getSlot());
         Map<Integer, Quest.State> states = player.quests;
         boolean open = quest != null && (!states.containsKey(quest.getId()) || !states.get(quest.getId()).getCompleted());

@@ -105,7 +105,7 @@ public class DataFilesTest {
         assertEquals(5, assets.get("data/npcs.data", SpriteCache.class).get(1).getShop().getOffersCount());
         assertTrue(assets.get("data/outfits.data", ShapeCache.class).get(2).getPremium());
         assertEquals(1, assets.get("data/projectiles.data", TrackCache.class).get(1).getSprite().getRadius());
-        assertEquals(3, assets.get("data/quests.data", LaneCache.class).get(1).getReward().getItems(0).getId());
+        assertEquals(3, assets.get("data/quests.data", LaneCache.class).get(1).getReward().getItem(0).getId());
         assertEquals("Fireball", assets.get("data/spells.data", TrainCache.class).get(2).getName().getEnglish());
         assertEquals(5, assets.get("data/tiles.data", SignalCache.class).size());
         assertEquals(100, assets.get("data/worlds.data", StationCache.class).get(1).getBaseCapacity());

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.LaneCache;
-import game.data.lane.Lanes;
+import app.data.client.quest.model.QuestDefinition;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -29,6 +29,6 @@ public class ParticleLoader extends CompressedAssetLoader<LaneCache> {
     @Override
     void parseRecord(byte[] bytes, LaneCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.add(Lanes.Lane.parseFrom(bytes));
+        asset.add(QuestDefinition.parseFrom(bytes));
     }
 }

@@ -6,7 +6,7 @@ import com.google.protobuf.TextFormat;
 import game.data.actor.Actors;
 import game.data.actor.Sprites;
 import game.data.content.Groups;
-import game.data.lane.Lanes;
+import app.data.client.quest.model.QuestDefinition;
 import game.data.node.Nodes;
 import game.data.node.Tracks;
 import game.data.segment.Segments;
@@ -42,7 +42,7 @@ public class RecordWriter {
             Map.entry("npcs", Sprites.Sprite.getDefaultInstance()),
             Map.entry("outfits", Shapes.Shape.getDefaultInstance()),
             Map.entry("projectiles", Tracks.Track.getDefaultInstance()),
-            Map.entry("quests", Lanes.Lane.getDefaultInstance()),
+            Map.entry("quests", QuestDefinition.getDefaultInstance()),
             Map.entry("spells", Trains.Train.getDefaultInstance()),
             Map.entry("tiles", Signals.Signal.getDefaultInstance()),
             Map.entry("worlds", Stations.Station.getDefaultInstance()));

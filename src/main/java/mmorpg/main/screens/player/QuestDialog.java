@@ -5,7 +5,7 @@ import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.resource.TextureRegionCache;
 import app.data.client.quest.model.QuestDefinition;
-import app.data.shared.quest.model.QuestProgress;
+import app.game.rpc.groupfive.Quest;
 import app.data.shared.quest.model.QuestReward;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
@@ -37,12 +37,12 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * Returns "current/target" for count quests, e.g. 3 of 10 items gives "3/10". Other types give
 	 * an empty string, and fill then leaves out the progress row.
 	 */
-	private String progressText(final QuestDefinition quest, final QuestProgress requirement) {
-		switch (requirement.getType()) {
+	private String progressText(final QuestDefinition quest, final Quest.State requirement) {
+		switch (requirement.getKind()) {
 			case ITEMS_COUNT:
-				return requirement.getItemCount() + "/" + quest.getItemTarget().getCount();
+				return requirement.getItemsCount() + "/" + quest.getItemTarget().getCount();
 			case MONSTERS_COUNT:
-				return requirement.getMonsterCount() + "/" + quest.getMonsterTarget().getCount();
+				return requirement.getMonstersCount() + "/" + quest.getMonsterTarget().getCount();
 		}
 		return "";
 	}
@@ -55,9 +55,9 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 		final Table result = new Table();
 		result.setName("rewardTable");
 
-		final TextureRegionCache regionCache = GameApp.getInstance().getItemRegions();
+		final TextureRegionCache regionCache = data.getSet().getTertiary();
 		final Skin skin = context.getSkin();
-		for (final QuestReward.ItemReward itemReward : quest.getReward().getItems()) {
+		for (final QuestReward.ItemReward itemReward : quest.getReward().getItemList()) {
 			final Stack itemStack = new Stack();
 			itemStack.add(new Image(regionCache.getRegion(Integer.toString(itemReward.getId()))));
 			// Wrapping pins the count to the icon's bottom-right corner instead of letting the
@@ -75,7 +75,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	private Image createTargetImage(final QuestDefinition quest) {
 		switch (quest.getType()) {
 			case ITEM_QUEST:
-				return new Image(GameApp.getInstance().getItemRegions().getRegion(Integer.toString(quest.getItemTarget().getId())));
+				return new Image(data.getSet().getTertiary().getRegion(Integer.toString(quest.getItemTarget().getId())));
 			case MONSTER_QUEST:
 				return createOutfitImage(quest.getMonsterTarget().getId());
 			default:
@@ -84,16 +84,16 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	}
 
 	@Override
-	void fill(final QuestDefinition quest) {
+	void populate(final QuestDefinition quest) {
 		final Skin skin = context.getSkin();
 		final Localizer loc = new Localizer(context, "QuestDetails");
 
 		// The map must hold an entry for this quest id, because isCompleted is called on the
 		// result without a null check.
-		final QuestProgress requirement = game.getTileStates().get(quest.getId());
-		boolean complete = requirement.isCompleted();
+		final Quest.State requirement = game.getTileStates().get(quest.getId());
+		boolean complete = requirement.getCompleted();
 
-		final Label nameLabel = new Label(localization.getLanguage().localize(quest.getNameKey()), skin, "small");
+		final Label nameLabel = new Label(provider.getLanguage().localize(quest.getNameKey()), skin, "small");
 		nameLabel.setName("nameLabel");
 		addRow(nameLabel);
 		// An empty description means no step text applies, and the row is skipped.
@@ -135,7 +135,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 		// An outfit id of 0 means the quest gives no outfit, so no outfit row is shown.
 		if (outfitId != 0) {
 			addPair(new Label(loc.localize("outfit"), skin, "small"),
-					OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfitId), GameApp.getInstance().getOutfitRegions(), 1.0f));
+					OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfitId), data.getSet().getSeptenary(), 1.0f));
 		}
 
 		// The items row is shown only when the reward has at least one item.
@@ -150,9 +150,9 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * string when no such step exists.
 	 */
 	private String stateDescription(final QuestDefinition quest) {
-		for (final QuestDefinition.Step requirement : quest.getSteps()) {
-			if (requirement.getCondition().getType() == QuestProgress.Type.STATE_NOT_SET) {
-				return localization.getLanguage().localize(requirement.getTextKey());
+		for (final QuestDefinition.Step requirement : quest.getStepsList()) {
+			if (requirement.getCondition().getKind() == Quest.State.Kind.STATE_NOT_SET) {
+				return provider.getLanguage().localize(requirement.getTextKey());
 			}
 		}
 		return "";
@@ -172,7 +172,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * division drops any leftover pixels.
 	 */
 	private Image createOutfitImage(final int typeId) {
-		final TextureRegionCache regionCache = GameApp.getInstance().getCreatureRegions();
+		final TextureRegionCache regionCache = data.getSet().getQuinary();
 		final TextureRegion mapRegion = regionCache.getRegion(Integer.toString(typeId));
 
 		final int width = mapRegion.getRegionWidth() / (UiConstants.maxIndex * 3);
@@ -185,10 +185,10 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	/**
 	 * Steps are checked in order and the first match wins, so step order decides which text shows.
 	 */
-	private String findDescription(final QuestDefinition quest, final QuestProgress condition) {
-		for (final QuestDefinition.Step requirement : quest.getSteps()) {
+	private String findDescription(final QuestDefinition quest, final Quest.State condition) {
+		for (final QuestDefinition.Step requirement : quest.getStepsList()) {
 			if (matchesRequirement(requirement, condition)) {
-				return localization.getLanguage().localize(requirement.getTextKey());
+				return provider.getLanguage().localize(requirement.getTextKey());
 			}
 		}
 		return stateDescription(quest);
@@ -198,21 +198,21 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * Types must be equal before values are compared. COMPLETED matches whatever its counts are.
 	 * STATE_NOT_SET and any other type never match here; stateDescription handles them.
 	 */
-	private boolean matchesRequirement(final QuestDefinition.Step requirement, final QuestProgress condition) {
-		final QuestProgress cond = requirement.getCondition();
-		if (cond.getType() != condition.getType()) {
+	private boolean matchesRequirement(final QuestDefinition.Step requirement, final Quest.State condition) {
+		final Quest.State cond = requirement.getCondition();
+		if (cond.getKind() != condition.getKind()) {
 			return false;
 		}
 
-		switch (cond.getType()) {
+		switch (cond.getKind()) {
 			case COMPLETED:
 				return true;
 			case ITEMS_COUNT:
-				return cond.getItemCount() == condition.getItemCount();
+				return cond.getItemsCount() == condition.getItemsCount();
 			case MONSTERS_COUNT:
-				return cond.getMonsterCount() == condition.getMonsterCount();
+				return cond.getMonstersCount() == condition.getMonstersCount();
 			case STATE_VALUE:
-				return cond.getStateValue() == condition.getStateValue();
+				return cond.getValue() == condition.getValue();
 			default:
 				return false;
 		}

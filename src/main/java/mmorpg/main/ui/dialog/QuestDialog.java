@@ -9,7 +9,7 @@ import app.net.LegacyGameClient;
 import app.session2.LevelState;
 import app.ui.PopupOnLongPress;
 import app.ui.VerticalScrollPane;
-import game.data.lane.Lanes;
+import app.data.client.quest.model.QuestDefinition;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -28,7 +28,7 @@ import java.util.TreeMap;
  */
 public class QuestDialog extends PopupDialog {
     private List<String> questList;
-    private final java.util.List<Lanes.Lane> quests = new ArrayList<>();
+    private final java.util.List<QuestDefinition> quests = new ArrayList<>();
     private Map<Integer, Quest.State> shown;
 
     public QuestDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
@@ -58,7 +58,7 @@ public class QuestDialog extends PopupDialog {
     }
 
     /** The selected quest, or null. */
-    Lanes.Lane selectedQuest() {
+    QuestDefinition selectedQuest() {
         int index = questList.getSelectedIndex();
         return index < 0 ? null : quests.get(index);
     }
@@ -68,12 +68,12 @@ public class QuestDialog extends PopupDialog {
         Array<String> names = new Array<>();
         for (int id : shown.keySet()) {
             // Only quests with a state are listed: the details need the state of each.
-            Lanes.Lane quest = gameData.getBundle().getQuests().get(id);
+            QuestDefinition quest = gameData.getBundle().getQuests().get(id);
             if (quest == null) {
                 continue;
             }
             quests.add(quest);
-            names.add(localizer.getLanguage().localize(quest.getName()));
+            names.add(localizer.getLanguage().localize(quest.getNameKey()));
         }
         questList.setItems(names);
     }

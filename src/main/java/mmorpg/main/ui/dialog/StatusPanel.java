@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import game.data.lane.Lanes;
+import app.data.client.quest.model.QuestDefinition;
 import app.proto.rpc.achievements.Achievements;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
@@ -86,7 +86,7 @@ public class StatusPanel extends PopupDialog {
      */
     private int countAllAchievements() {
         int count = session.getAchievements().size();
-        for (Lanes.Lane offer : gameData.getBundle().getQuests().values()) {
+        for (QuestDefinition offer : gameData.getBundle().getQuests().values()) {
             if (offer.getAchievement()) {
                 count++;
             }
