@@ -2,11 +2,11 @@ package standin;
 
 import app.game.protocol.messages.OutfitProto;
 import app.game.rpc.groupfive.Quest;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import game.data.actor.Actors;
 import game.data.actor.Sprites;
-import game.data.lane.Lanes;
+import app.data.client.quest.model.QuestDefinition;
 import game.data.segment.Segments;
 import game.data.segment.Signals;
 import game.data.train.Trains;
@@ -68,7 +68,7 @@ class World {
         int mana = 50, maxMana = 50;
         Titles.Title.Type title = Titles.Title.Type.MAGE;
         OutfitProto.Outfit outfit = OutfitProto.Outfit.newBuilder().setId(1).build();
-        final Map<Integer, ItemData.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
+        final Map<Integer, ItemMessages.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
         final Map<Values.Value.Equipment.Slot, PlayerData.EquippedItem> equipped = new HashMap<>();
         final Set<Integer> spells = new HashSet<>(), outfits = new HashSet<>();
         final Map<Integer, Quest.State> quests = new HashMap<>();
@@ -81,7 +81,7 @@ class World {
     final Map<Long, Creature> creatures = new HashMap<>();
     final Map<Integer, Values.Value> items = new HashMap<>();
     final Map<Integer, Trains.Train> spells = new HashMap<>();
-    final Map<Integer, Lanes.Lane> quests = new HashMap<>();
+    final Map<Integer, QuestDefinition> quests = new HashMap<>();
     final Map<Integer, Actors.Actor> monsters = new HashMap<>();
     final Map<Integer, Sprites.Sprite> npcs = new HashMap<>();
     private final Map<Integer, Signals.Signal> tiles = new HashMap<>();
@@ -91,7 +91,7 @@ class World {
     World() throws IOException {
         for (Values.Value v : read("items", Values.Value.parser())) items.put(v.getId(), v);
         for (Trains.Train t : read("spells", Trains.Train.parser())) spells.put(t.getId(), t);
-        for (Lanes.Lane q : read("quests", Lanes.Lane.parser())) quests.put(q.getId(), q);
+        for (QuestDefinition q : read("quests", QuestDefinition.parser())) quests.put(q.getId(), q);
         for (Actors.Actor a : read("monsters", Actors.Actor.parser())) monsters.put(a.getId(), a);
         for (Sprites.Sprite s : read("npcs", Sprites.Sprite.parser())) npcs.put(s.getId(), s);
         for (Signals.Signal s : read("tiles", Signals.Signal.parser())) tiles.put(s.getId(), s);
@@ -146,7 +146,7 @@ class World {
     }
 
     static Geometry.Point point(int x, int y) {
-        return Geometry.Point.newBuilder().setX(x).setY(y).setLayer(0).build();
+        return Geometry.Point.newBuilder().setX(x).setY(y).setFloor(0).build();
     }
 
     private static Geometry.Point flat(Geometry.Point p) {
@@ -203,7 +203,7 @@ class World {
         p.body.level = levelOf(p.experience);
         p.body.health = p.body.maxHealth = maxHealth(p.body.level);
         p.body.position = freeNear(SPAWN, p.body);
-        p.backpack.put(0, ItemData.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
+        p.backpack.put(0, ItemMessages.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
         broadcast(p.body.position, spawn(p.body), p);
         return p;
     }
@@ -343,11 +343,11 @@ class World {
         Player killer = from.player;
         killer.body.targetId = -1;
         int gold = 5 * to.maxHealth / 10;
-        ItemData.Item drop = ItemData.Item.newBuilder().setSlot(killer.loot.size()).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build();
+        ItemMessages.Item drop = ItemMessages.Item.newBuilder().setSlot(killer.loot.size()).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build();
         killer.loot.put(drop.getSlot(), drop);
         killer.gold += gold;
         killer.out.accept(LegacyServerMessage.newBuilder().setLootDrop(GameMessages.LootUpdate.newBuilder().setGold(gold)
-                .setItems(ItemData.ItemList.newBuilder().addItems(drop))).build());
+                .setItems(ItemMessages.ItemList.newBuilder().addItems(drop))).build());
         gainExperience(killer, to.maxHealth);
         progressQuests(killer, to.typeId);
     }
@@ -367,7 +367,7 @@ class World {
     /** Monster quests count the kills of their target monster until the required count. */
     private void progressQuests(Player p, int monsterType) {
         for (Map.Entry<Integer, Quest.State> e : new ArrayList<>(p.quests.entrySet())) {
-            Lanes.Lane quest = quests.get(e.getKey());
+            QuestDefinition quest = quests.get(e.getKey());
             if (quest == null || !quest.hasMonsterTarget() || quest.getMonsterTarget().getId() != monsterType
                     || e.getValue().getKind() != Quest.State.Kind.MONSTERS_COUNT) continue;
             int kills = e.getValue().getMonstersCount() + 1;
@@ -377,7 +377,7 @@ class World {
         }
     }
 
-    void setQuest(Player p, Lanes.Lane quest, Quest.State state) {
+    void setQuest(Player p, QuestDefinition quest, Quest.State state) {
         p.quests.put(quest.getId(), state);
         p.out.accept(LegacyServerMessage.newBuilder().setQuestInfo(GameMessages.QuestProgress.newBuilder().setQuestId(quest.getId()).setState(state)).build());
         broadcast(p.body.position, LegacyServerMessage.newBuilder().setDeathRecord(GameMessages.QuestUpdate.newBuilder().setId(p.body.id)).build(), p);

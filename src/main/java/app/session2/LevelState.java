@@ -21,11 +21,12 @@ import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
 import game.data.value.Values.Value.Equipment.Slot;
 import app.game.rpc.groupfive.Quest;
+import app.proto.rpc.achievements.Achievements;
 import game.types.world.Geometry.Heading.Direction;
 import game.types.world.Geometry.Point;
 import c.c.movement.Walker;
 import app.game.protocol.data.ui.hotkey.HotkeySlot;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import app.rpc.protocol.ProfileData;
 import app.rpc.protocol.PlayerData;
 import game.protocol.GameMessages;
@@ -93,13 +94,13 @@ public class LevelState {
     private final List<PathEntity> shadows;
     private final List<TrackEntity> portals;
     private final List<LinkEntity> springs;
-    private final Map<Integer, ItemData.Item> spriteDefs;
-    private final Map<Integer, ItemData.Item> sprites;
+    private final Map<Integer, ItemMessages.Item> spriteDefs;
+    private final Map<Integer, ItemMessages.Item> sprites;
     private long timeLeft;
     private final Map<Slot, PlayerData.EquippedItem> animations;
     private final Set<Integer> layerIds;
     private final List<ResourceMessage> effects;
-    private final Map<Integer, ItemData.Item> overlays;
+    private final Map<Integer, ItemMessages.Item> overlays;
     private final Map<Integer, Quest.State> tileStates;
     private final Set<Integer> locked;
     private final List<QuestMessage> collectibles;
@@ -118,6 +119,7 @@ public class LevelState {
     private long nextId;
     private ProfileData.Profile track;
     private final Set<Integer> claimed = new HashSet<>();
+    private final Map<Integer, Achievements.Achievement> achievements = new HashMap<>();
 
     /**
      * Builds the state from levelData. i becomes the world id and b goes only to the PhysicsCache.
@@ -167,7 +169,7 @@ public class LevelState {
         spriteDefs = new HashMap<>();
         sprites = new HashMap<>();
         // Only sprites is filled from levelData; spriteDefs and overlays start empty.
-        for (ItemData.Item entry : levelData.getSpriteData().getEntriesList()) {
+        for (ItemMessages.Item entry : levelData.getSpriteData().getEntriesList()) {
             sprites.put(entry.getSlot(), entry);
         }
         timeLeft = levelData.getTimeLeft();
@@ -246,7 +248,7 @@ public class LevelState {
         return levelSeed;
     }
 
-    public Map<Integer, ItemData.Item> getLoot() {
+    public Map<Integer, ItemMessages.Item> getLoot() {
         return spriteDefs;
     }
 
@@ -356,7 +358,7 @@ public class LevelState {
         return spawnInfo;
     }
 
-    public Map<Integer, ItemData.Item> getBank() {
+    public Map<Integer, ItemMessages.Item> getBank() {
         return overlays;
     }
 
@@ -539,7 +541,7 @@ public class LevelState {
         timeLeft = l;
     }
 
-    public Map<Integer, ItemData.Item> getInventory() {
+    public Map<Integer, ItemMessages.Item> getInventory() {
         return sprites;
     }
 
@@ -700,5 +702,26 @@ public class LevelState {
     /** The reward boxes claimed in this session (CLAIM_REWARD_BOX). */
     public Set<Integer> getClaimed() {
         return claimed;
+    }
+
+    /** The prefix of this world's regions in maps.atlas ("<world id>_floor<n>"). */
+    public String getMapName() {
+        return Integer.toString(worldId);
+    }
+
+    /** The ids of the quests whose state is completed. */
+    public List<Integer> getCompletedOfferIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (Map.Entry<Integer, Quest.State> entry : tileStates.entrySet()) {
+            if (entry.getValue().getCompleted()) {
+                ids.add(entry.getKey());
+            }
+        }
+        return ids;
+    }
+
+    /** The player's achievements by id. */
+    public Map<Integer, Achievements.Achievement> getAchievements() {
+        return achievements;
     }
 }

@@ -1,7 +1,7 @@
 package mmorpg.main.screens.player;
 
 import app.assets.UiAssets;
-import app.rpc.protocol.ItemData;
+import game.protocol.ItemMessages;
 import game.types.player.Titles;
 import game.data.value.Values;
 import app.game.util.EnumKeys;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  */
 public class ItemDetailsBuilder {
     private final DetailsTable parent;
-    private final ItemData.Item item;
+    private final ItemMessages.Item item;
     private final Values.Value itemDef;
     private final UiAssets context;
     private final GamePrefs textProvider;
@@ -29,7 +29,7 @@ public class ItemDetailsBuilder {
     /**
      * Rows are only appended to parent; DetailsTable.refresh clears it before populate.
      */
-    ItemDetailsBuilder( DetailsTable parent, ItemData.Item item, Values.Value itemDef, UiAssets context, GamePrefs textProvider ) {
+    ItemDetailsBuilder( DetailsTable parent, ItemMessages.Item item, Values.Value itemDef, UiAssets context, GamePrefs textProvider ) {
         this.parent = parent;
         this.item = item;
         this.itemDef = itemDef;
@@ -102,7 +102,7 @@ public class ItemDetailsBuilder {
 
     private void addEquipmentDetails( Values.Value.Equipment itemStat, Skin skin, Localizer localizer ) {
         EnumKeys enums = new EnumKeys( context );
-        Label slot = new Label( enums.keyOf( itemStat.getSlot() ), skin, "small" );
+        Label slot = new Label( enums.enumName( itemStat.getSlot() ), skin, "small" );
         slot.setName( "slotLabel" );
         parent.addLabelPair( new Label( localizer.localize( "slot" ), skin, "small" ), slot );
 
@@ -119,7 +119,7 @@ public class ItemDetailsBuilder {
             for( Titles.Title.Type aVocation : itemStat.getVocationsList() ) {
                 if( vocation.length() != 0 )
                     vocation.append( ", " );
-                vocation.append( enums.keyOf( aVocation ) );
+                vocation.append( enums.enumName( aVocation ) );
             }
             Label vocations = new Label( vocation, skin, "small" );
             vocations.setName( "vocationLabel" );
