@@ -18,24 +18,12 @@ import app.bundle.data.StationCache;
 import app.bundle.data.TrackCache;
 import app.bundle.data.TrainCache;
 import app.bundle.data.ValueCache;
-import app.bundle.loader.AnimationLoader;
-import app.bundle.loader.FontLoader;
-import app.bundle.loader.LevelLoader;
-import app.bundle.loader.MapLoader;
-import app.bundle.loader.MeshLoader;
-import app.bundle.loader.ParticleLoader;
-import app.bundle.loader.SceneLoader;
-import app.bundle.loader.ShaderLoader;
-import app.bundle.loader.SkinLoader;
 import app.bundle.loader.SoundLoader;
-import app.bundle.loader.TextureLoader2;
-import app.bundle.loader.TileLoader;
+import app.HeadlessGdx;
 import app.entity.SegmentIndex;
+import app.game.util.Language;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver;
-import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 
 import game.data.content.Groups;
 import game.data.value.Values;
@@ -52,8 +40,7 @@ import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * The data files load through the loaders AssetLoader registers, the way it registers and queues
- * them (its art is left out), into caches holding their records.
+ * The data files load through AssetLoader's own loaders into caches holding their records.
  */
 public class DataFilesTest {
 
@@ -61,33 +48,8 @@ public class DataFilesTest {
 
     @BeforeClass
     public static void loadDataFiles() {
-        Gdx.files = new Lwjgl3Files();
-        assets = new UiAssets();
-        assets.setLoader(GroupCache.class, new TextureLoader2(new InternalFileHandleResolver()));
-        assets.setLoader(NodeCache.class, new MeshLoader(new InternalFileHandleResolver()));
-        assets.setLoader(ValueCache.class, new SoundLoader(new InternalFileHandleResolver()));
-        assets.setLoader(SetCache.class, new MapLoader(new InternalFileHandleResolver()));
-        assets.setLoader(ActorCache.class, new ShaderLoader(new InternalFileHandleResolver()));
-        assets.setLoader(SpriteCache.class, new FontLoader(new InternalFileHandleResolver()));
-        assets.setLoader(ShapeCache.class, new SkinLoader(new InternalFileHandleResolver()));
-        assets.setLoader(TrackCache.class, new AnimationLoader(new InternalFileHandleResolver()));
-        assets.setLoader(LaneCache.class, new ParticleLoader(new InternalFileHandleResolver()));
-        assets.setLoader(TrainCache.class, new SceneLoader(new InternalFileHandleResolver()));
-        assets.setLoader(SignalCache.class, new TileLoader(new InternalFileHandleResolver()));
-        assets.setLoader(StationCache.class, new LevelLoader(new InternalFileHandleResolver()));
-
-        assets.load("data/areas.data", GroupCache.class);
-        assets.load("data/explosions.data", NodeCache.class);
-        assets.load("data/items.data", ValueCache.class);
-        assets.load("data/maps.data", SetCache.class);
-        assets.load("data/monsters.data", ActorCache.class);
-        assets.load("data/npcs.data", SpriteCache.class);
-        assets.load("data/outfits.data", ShapeCache.class);
-        assets.load("data/projectiles.data", TrackCache.class);
-        assets.load("data/quests.data", LaneCache.class);
-        assets.load("data/spells.data", TrainCache.class);
-        assets.load("data/tiles.data", SignalCache.class);
-        assets.load("data/worlds.data", StationCache.class);
+        HeadlessGdx.start();
+        assets = AssetLoader.createAssets(Language.ENGLISH);
         assets.finishLoading();
     }
 
