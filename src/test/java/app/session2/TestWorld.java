@@ -1,0 +1,81 @@
+package app.session2;
+
+import app.assets.UiAssets;
+import app.bundle.ResourceBundle;
+import app.bundle.data.GroupCache;
+import app.bundle.data.SetCache;
+import app.bundle.data.SignalCache;
+import app.bundle.data.TrainCache;
+import app.bundle.loader.MapLoader;
+import app.bundle.loader.SceneLoader;
+import app.bundle.loader.TextureLoader2;
+import app.bundle.loader.TileLoader;
+import app.entity.ColorEntity;
+import app.entity.MovableEntity;
+import game.protocol.GameMessages;
+import game.types.player.Titles;
+import game.types.world.Geometry;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.utils.I18NBundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: the data files (map 1, its tiles, areas and spells) and the texts, loaded through the
+ * loaders, and a level on map 1 built as LoginScreen2 builds it, with player 7 in it.
+ */
+public final class TestWorld {
+
+    public static final long PLAYER = 7;
+    public static final UiAssets ASSETS = new UiAssets();
+    public static final ResourceBundle DATA = load();
+
+    private TestWorld() {
+    }
+
+    private static ResourceBundle load() {
+        Gdx.files = new Lwjgl3Files();
+        ASSETS.setLoader(SetCache.class, new MapLoader(new InternalFileHandleResolver()));
+        ASSETS.setLoader(SignalCache.class, new TileLoader(new InternalFileHandleResolver()));
+        ASSETS.setLoader(GroupCache.class, new TextureLoader2(new InternalFileHandleResolver()));
+        ASSETS.setLoader(TrainCache.class, new SceneLoader(new InternalFileHandleResolver()));
+        ASSETS.load("data/maps.data", SetCache.class);
+        ASSETS.load("data/tiles.data", SignalCache.class);
+        ASSETS.load("data/areas.data", GroupCache.class);
+        ASSETS.load("data/spells.data", TrainCache.class);
+        ASSETS.load("i18n/bundle", I18NBundle.class);
+        ASSETS.finishLoading();
+        SignalCache tiles = ASSETS.get("data/tiles.data", SignalCache.class);
+        // No tile of the data is occupied or active: the torch (tile 3, on (4, 4)) is made both.
+        tiles.add(tiles.get(3).toBuilder().setOccupied(true).setActive(true).build());
+        return new ResourceBundle().setFooter(ASSETS.get("data/maps.data", SetCache.class)).setTag(tiles)
+                .setCore(ASSETS.get("data/areas.data", GroupCache.class)).setMark(ASSETS.get("data/spells.data", TrainCache.class));
+    }
+
+    public static Geometry.Point point(int x, int y) {
+        return Geometry.Point.newBuilder().setX(x).setY(y).setFloor(0).build();
+    }
+
+    public static GameMessages.Entity player(long id, Geometry.Point at, int level, Titles.Title.Type title) {
+        return GameMessages.Entity.newBuilder().setId(id).setPosition(at).setHealth(10).setPlayer(
+                GameMessages.Entity.Player.newBuilder().setLevel(level).setTitle(title).setName("Player " + id)).build();
+    }
+
+    /** A level on map 1 with player 7 (speed 0: a step of 0.5 s) at (x, y), and the other creatures. */
+    public static LevelState level(int x, int y, int level, Titles.Title.Type title, GameMessages.Entity... others) {
+        GameMessages.WorldLoad.Builder load = GameMessages.WorldLoad.newBuilder().setPlayerId(PLAYER).setSpawnPoint(point(x, y))
+                .addEntities(player(PLAYER, point(x, y), level, title));
+        for (GameMessages.Entity other : others) {
+            load.addEntities(other);
+        }
+        List<MovableEntity> entities = new ArrayList<>();
+        for (GameMessages.Entity e : load.getEntitiesList()) {
+            entities.add(new ColorEntity(e));
+        }
+        return new LevelState(load.build(), 1, entities, false);
+    }
+}
