@@ -79,13 +79,8 @@ class AccountHalf {
         return new String(link.decrypt(sealed.toByteArray()), StandardCharsets.UTF_8);
     }
 
-    /** The account whose E(token) this is, or null, also for bytes that do not decrypt. */
     private Account owner(ByteString sealedToken) {
-        try {
-            return accounts.byToken(link.decrypt(sealedToken.toByteArray()));
-        } catch (GeneralSecurityException e) {
-            return null;
-        }
+        return accounts.bySealedToken(link, sealedToken);
     }
 
     private ByteString seal(ByteString plain) throws GeneralSecurityException {
@@ -122,7 +117,7 @@ class AccountHalf {
     private ModernProtocol.CreateAccountResponse createAccount(ModernProtocol.CreateAccountRequest request) throws GeneralSecurityException {
         String email = text(request.getEmail());
         ModernProtocol.CreateAccountResponse.Builder response = ModernProtocol.CreateAccountResponse.newBuilder();
-        if (!validEmail(email)) return response.setStatus(ModernProtocol.CreateAccountResponse.Status.OTHER_ERROR).build();
+        if (!TextUtils.isValidEmail(email)) return response.setStatus(ModernProtocol.CreateAccountResponse.Status.OTHER_ERROR).build();
         if (accounts.byEmail(email) != null) return response.setStatus(ModernProtocol.CreateAccountResponse.Status.EMAIL_IN_USE).build();
         Account account = accounts.create(email, text(request.getPassword()));
         return response.setStatus(ModernProtocol.CreateAccountResponse.Status.SUCCESSFUL).setKey(seal(account.token)).build();
@@ -132,7 +127,7 @@ class AccountHalf {
         Account account = owner(request.getEmail());
         ModernProtocol.CreateCharacterResult.Builder result = ModernProtocol.CreateCharacterResult.newBuilder();
         if (account == null) return result.setStatus(ModernProtocol.CreateCharacterResult.Status.OUT_OF_SYNC).build();
-        if (!validName(request.getName())) return result.setStatus(ModernProtocol.CreateCharacterResult.Status.INVALID_NAME).build();
+        if (!TextUtils.isValidName(request.getName())) return result.setStatus(ModernProtocol.CreateCharacterResult.Status.INVALID_NAME).build();
         if (accounts.character(request.getName()) != null) return result.setStatus(ModernProtocol.CreateCharacterResult.Status.NAME_IN_USE).build();
         if (account.characters.size() >= characterLimit(account)) return result.setStatus(ModernProtocol.CreateCharacterResult.Status.OUT_OF_SYNC).build();
         Accounts.Character character = new Accounts.Character();
@@ -173,13 +168,13 @@ class AccountHalf {
     private ModernProtocol.ChangeEmailResponse changeEmail(ModernProtocol.ChangeEmailRequest request) throws GeneralSecurityException {
         Account account = owner(request.getPlayer());
         ModernProtocol.ChangeEmailResponse.Result result;
-        if (account == null || account.coins + account.bonusCoins < EMAIL_PRICE) {
+        if (account == null || account.balance() < EMAIL_PRICE) {
             result = ModernProtocol.ChangeEmailResponse.Result.OUT_OF_SYNC;
         } else if (!account.passwordHash.equals(text(request.getPasswordHash())) || !account.email.equals(text(request.getCurrentEmail()))) {
             result = ModernProtocol.ChangeEmailResponse.Result.INVALID_AUTH;
         } else if (accounts.byEmail(text(request.getNewEmail())) != null) {
             result = ModernProtocol.ChangeEmailResponse.Result.EMAIL_IN_USE;
-        } else if (!validEmail(text(request.getNewEmail()))) {
+        } else if (!TextUtils.isValidEmail(text(request.getNewEmail()))) {
             result = ModernProtocol.ChangeEmailResponse.Result.OTHER_ERROR;
         } else {
             accounts.changeEmail(account, text(request.getNewEmail()));
@@ -193,9 +188,9 @@ class AccountHalf {
         Account account = owner(request.getLoginKey());
         Accounts.Character character = account == null ? null : accounts.character(request.getOldName());
         ClientContext.ChangeNameResponse.Status status;
-        if (character == null || !account.characters.contains(character) || account.coins + account.bonusCoins < NAME_PRICE) {
+        if (character == null || !account.characters.contains(character) || account.balance() < NAME_PRICE) {
             status = ClientContext.ChangeNameResponse.Status.OUT_OF_SYNC;
-        } else if (!validName(request.getNewName())) {
+        } else if (!TextUtils.isValidName(request.getNewName())) {
             status = ClientContext.ChangeNameResponse.Status.INVALID_NAME;
         } else if (accounts.character(request.getNewName()) != null) {
             status = ClientContext.ChangeNameResponse.Status.NAME_IN_USE;
@@ -222,7 +217,7 @@ class AccountHalf {
     private ModernProtocol.AuthResult buyPremium(app.proto.client.store.Purchase purchase) {
         Account account = owner(purchase.getPayload());
         long price = PREMIUM_PRICE * purchase.getMonths();
-        if (account == null || purchase.getMonths() < 1 || purchase.getMonths() > 12 || account.coins + account.bonusCoins < price) {
+        if (account == null || purchase.getMonths() < 1 || purchase.getMonths() > 12 || account.balance() < price) {
             return auth(ModernProtocol.AuthResult.Status.OUT_OF_SYNC);
         }
         spend(account, price);
@@ -276,7 +271,7 @@ class AccountHalf {
     private static boolean mayCreatePayment(Account account) {
         boolean leveled = account.characters.stream().anyMatch(c -> ExperienceTable.levelFor(c.experience) >= PAYMENT_LEVEL);
         boolean recent = account.lastPayment != null && System.currentTimeMillis() - account.lastPayment.updatedMillis < TimeUnit.DAYS.toMillis(1);
-        return leveled && !recent && account.coins + account.bonusCoins < COIN_CAP;
+        return leveled && !recent && account.balance() < COIN_CAP;
     }
 
     private ClientContext.CancelPaymentResult cancelPayment(ClientContext.CancelPaymentRequest request) {
@@ -327,12 +322,4 @@ class AccountHalf {
         return account.premiumExpirySeconds > System.currentTimeMillis() / 1000 ? 10 : 5;
     }
 
-    // The client's own rules, so that what the forms accept is what the server accepts.
-    static boolean validEmail(String email) {
-        return TextUtils.isValidEmail(email);
-    }
-
-    static boolean validName(String name) {
-        return TextUtils.isValidName(name);
-    }
 }

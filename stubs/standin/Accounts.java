@@ -5,6 +5,7 @@ import game.types.player.Titles;
 
 import com.google.protobuf.ByteString;
 
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +27,10 @@ class Accounts {
         long coins, bonusCoins, premiumExpirySeconds;
         String recoveryCode;
         Payment pendingPayment, lastPayment;
+
+        long balance() {
+            return coins + bonusCoins;
+        }
     }
 
     static class Character {
@@ -76,6 +81,15 @@ class Accounts {
 
     Account byToken(byte[] token) {
         return byToken.get(ByteString.copyFrom(token));
+    }
+
+    /** The account whose E(token), sealed with the link's key, this is; null also for bytes that do not decrypt. */
+    Account bySealedToken(Link link, ByteString sealedToken) {
+        try {
+            return byToken(link.decrypt(sealedToken.toByteArray()));
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 
     void changeEmail(Account account, String email) {

@@ -33,7 +33,6 @@ public class StandInServer {
     private final int[] version;
     private final World world;
     private ServerSocket accountSocket, worldSocket;
-    private int worldPort;
     private volatile boolean updating;
 
     /**
@@ -54,7 +53,7 @@ public class StandInServer {
         Path keyFile = Path.of(System.getProperty("standin.keyFile", "target/stand-in-public-key.txt"));
         Files.createDirectories(keyFile.toAbsolutePath().getParent());
         Files.writeString(keyFile, server.getPublicKey());
-        System.out.println("Stand-in server: account port " + server.getAccountPort() + ", world port " + server.worldPort
+        System.out.println("Stand-in server: account port " + server.getAccountPort() + ", world port " + server.getWorldPort()
                 + " on " + server.getHost() + "; public key written to " + keyFile);
         System.out.println("server.publicKey=" + server.getPublicKey());
         // Serves until the process is stopped.
@@ -76,7 +75,6 @@ public class StandInServer {
     public void start(int accountPort, int worldPort) throws IOException {
         this.accountSocket = new ServerSocket(accountPort, 50, InetAddress.getLoopbackAddress());
         this.worldSocket = new ServerSocket(worldPort, 50, InetAddress.getLoopbackAddress());
-        this.worldPort = worldSocket.getLocalPort();
         serve(accountSocket, link -> new AccountHalf(this, link).serve());
         serve(worldSocket, link -> new WorldHalf(this, link).serve());
         Thread clock = new Thread(() -> {
@@ -179,7 +177,7 @@ public class StandInServer {
     }
 
     public int getWorldPort() {
-        return worldPort;
+        return worldSocket.getLocalPort();
     }
 
     public void stop() throws IOException {

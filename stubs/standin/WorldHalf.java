@@ -16,7 +16,6 @@ import standin.World.Creature;
 import standin.World.Player;
 
 import java.io.IOException;
-import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,11 +118,7 @@ class WorldHalf {
         Accounts.Account account;
         Accounts.Character character = null;
         synchronized (server.getAccounts()) {
-            try {
-                account = server.getAccounts().byToken(link.decrypt(login.getToken().toByteArray()));
-            } catch (GeneralSecurityException e) {
-                account = null;
-            }
+            account = server.getAccounts().bySealedToken(link, login.getToken());
             if (account != null) {
                 for (Accounts.Character c : account.characters) if (c.name.equals(login.getCharacterName())) character = c;
             }
@@ -261,8 +256,7 @@ class WorldHalf {
         send(reply().setItemSubtraction(GameMessages.DiscardResult.newBuilder().setStatus(usable
                 ? GameMessages.DiscardResult.Status.SUCCESSFUL : GameMessages.DiscardResult.Status.ERROR)).build());
         if (!usable) return;
-        if (have.getCount() > 1) player.backpack.put(have.getSlot(), have.toBuilder().setCount(have.getCount() - 1).build());
-        else player.backpack.remove(have.getSlot());
+        takeOne(have);
         Creature me = player.body;
         if (def.getCategory() == Values.Value.Category.FOOD) {
             int heal = Math.min(def.getStats().getHealth(), me.maxHealth - me.health);
@@ -277,6 +271,12 @@ class WorldHalf {
         me.position = world.freeNear(World.SPAWN, me);
         send(reply().setSpawnInfo(GameMessages.WorldReset.newBuilder().setSpawnPoint(me.position).addAllEntities(world.inView(me.position))).build());
         world.broadcast(me.position, world.spawn(me), player);
+    }
+
+    /** Takes one item from the backpack's stack. */
+    private void takeOne(ItemMessages.Item have) {
+        if (have.getCount() > 1) player.backpack.put(have.getSlot(), have.toBuilder().setCount(have.getCount() - 1).build());
+        else player.backpack.remove(have.getSlot());
     }
 
     /** The NPC entity with this id within reach, or null. */
@@ -320,7 +320,7 @@ class WorldHalf {
         Trains.Train spell = world.spells.get(learn.getSpellId());
         boolean ok = spell != null && !player.spells.contains(spell.getId()) && spell.getLevel() <= player.body.level
                 && player.gold >= spell.getCost() && (spell.getVocationsCount() == 0 || spell.getVocationsList().contains(player.title))
-                && world.creatures.values().stream().anyMatch(c -> c.player == null && c.maxHealth == 0 && npcNear(c.id) != null);
+                && world.creatures.values().stream().anyMatch(c -> npcNear(c.id) != null);
         if (ok) {
             player.gold -= spell.getCost();
             player.spells.add(spell.getId());
@@ -465,8 +465,7 @@ class WorldHalf {
             return;
         }
         if (have == null || have.getTypeId() != quest.getItemTarget().getId()) return;
-        if (have.getCount() > 1) player.backpack.put(have.getSlot(), have.toBuilder().setCount(have.getCount() - 1).build());
-        else player.backpack.remove(have.getSlot());
+        takeOne(have);
         send(reply().setExperienceList(GameMessages.ItemsConsumed.newBuilder().addItems(have.toBuilder().setCount(1))).build());
         int count = states.containsKey(quest.getId()) ? states.get(quest.getId()).getItemsCount() + 1 : 1;
         world.setQuest(player, quest, count >= quest.getItemTarget().getCount()
