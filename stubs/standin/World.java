@@ -1,5 +1,6 @@
 package standin;
 
+import app.game.util.ExperienceTable;
 import app.game.protocol.messages.OutfitProto;
 import app.game.rpc.groupfive.Quest;
 import game.protocol.ItemMessages;
@@ -200,7 +201,7 @@ class World {
         p.gold = character.gold > 0 ? character.gold : p.gold;
         p.body = add(SPAWN);
         p.body.player = p;
-        p.body.level = levelOf(p.experience);
+        p.body.level = ExperienceTable.levelFor(p.experience);
         p.body.health = p.body.maxHealth = maxHealth(p.body.level);
         p.body.position = freeNear(SPAWN, p.body);
         p.backpack.put(0, ItemMessages.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
@@ -227,10 +228,6 @@ class World {
         p.character.gold = p.gold;
         broadcast(p.body.position, LegacyServerMessage.newBuilder()
                 .setPlayerLeave(GameMessages.PlayerLeave.newBuilder().setPlayerId(p.body.id)).build(), p);
-    }
-
-    static int levelOf(long experience) {
-        return 1 + (int) (experience / 100);
     }
 
     static int maxHealth(int level) {
@@ -355,7 +352,7 @@ class World {
     void gainExperience(Player p, long amount) {
         p.experience += amount;
         p.out.accept(LegacyServerMessage.newBuilder().setExperienceGain(GameMessages.Heal.newBuilder().setId(p.body.id).setAmount(amount)).build());
-        int level = levelOf(p.experience);
+        int level = ExperienceTable.levelFor(p.experience);
         if (level > p.body.level) {
             p.body.level = level;
             p.body.health = p.body.maxHealth = maxHealth(level);
@@ -405,7 +402,7 @@ class World {
     /** Back at the spawn point with full health, in a new first world state. */
     void respawn(Player p) {
         p.dead = false;
-        p.body.level = levelOf(p.experience);
+        p.body.level = ExperienceTable.levelFor(p.experience);
         p.body.health = p.body.maxHealth = maxHealth(p.body.level);
         p.body.targetId = -1;
         p.body.position = freeNear(SPAWN, p.body);
