@@ -3,18 +3,18 @@ package app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.HeadlessGdx;
+import app.assets.AssetLoader;
 import app.assets.UiAssets;
 import app.bundle.data.ActorCache;
 import app.bundle.data.SetCache;
 import app.bundle.data.SpriteCache;
-import app.bundle.loader.FontLoader;
-import app.bundle.loader.MapLoader;
-import app.bundle.loader.ShaderLoader;
 import app.entity.ActiveEntity;
 import app.entity.ColorEntity;
 import app.entity.MovableEntity;
 import app.entity.StaticEntity;
 import app.game.util.CipherSet;
+import app.game.util.Language;
 import app.session2.LevelState;
 import app.net.crypto.SessionCrypto;
 import app.version.Version;
@@ -27,8 +27,6 @@ import standin.StandInServer;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.google.protobuf.ByteString;
@@ -101,14 +99,8 @@ public class WorldServerTest {
 
     /** The world as LoginScreen2 builds it from the first state: entities by kind, then the level state. */
     private static LevelState buildWorld(GameMessages.WorldLoad load, int worldId) {
-        Gdx.files = new Lwjgl3Files();
-        UiAssets assets = new UiAssets();
-        assets.setLoader(SetCache.class, new MapLoader(new InternalFileHandleResolver()));
-        assets.setLoader(ActorCache.class, new ShaderLoader(new InternalFileHandleResolver()));
-        assets.setLoader(SpriteCache.class, new FontLoader(new InternalFileHandleResolver()));
-        assets.load("data/maps.data", SetCache.class);
-        assets.load("data/monsters.data", ActorCache.class);
-        assets.load("data/npcs.data", SpriteCache.class);
+        HeadlessGdx.start();
+        UiAssets assets = AssetLoader.createAssets(Language.ENGLISH);
         assets.finishLoading();
         List<MovableEntity> entities = new ArrayList<>();
         for (GameMessages.Entity e : load.getEntitiesList()) {

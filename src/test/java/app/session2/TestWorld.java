@@ -1,54 +1,45 @@
 package app.session2;
 
+import app.HeadlessGdx;
+import app.assets.AssetLoader;
 import app.assets.UiAssets;
 import app.bundle.ResourceBundle;
 import app.bundle.data.GroupCache;
 import app.bundle.data.SetCache;
 import app.bundle.data.SignalCache;
 import app.bundle.data.TrainCache;
-import app.bundle.loader.MapLoader;
-import app.bundle.loader.SceneLoader;
-import app.bundle.loader.TextureLoader2;
-import app.bundle.loader.TileLoader;
 import app.entity.ColorEntity;
 import app.entity.MovableEntity;
+import app.game.util.Language;
 import game.protocol.GameMessages;
 import game.types.player.Titles;
 import game.types.world.Geometry;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
-import com.badlogic.gdx.utils.I18NBundle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test helper: the data files (map 1, its tiles, areas and spells) and the texts, loaded through the
- * loaders, and a level on map 1 built as LoginScreen2 builds it, with player 7 in it.
+ * Test helper: the data files (map 1, its tiles, areas and spells) and the texts, loaded through
+ * AssetLoader, and a level on map 1 built as LoginScreen2 builds it, with player 7 in it.
  */
 public final class TestWorld {
 
     public static final long PLAYER = 7;
-    public static final UiAssets ASSETS = new UiAssets();
+    public static final UiAssets ASSETS = loadAssets();
     public static final ResourceBundle DATA = load();
 
     private TestWorld() {
     }
 
+    private static UiAssets loadAssets() {
+        HeadlessGdx.start();
+        UiAssets assets = AssetLoader.createAssets(Language.ENGLISH);
+        assets.finishLoading();
+        return assets;
+    }
+
     private static ResourceBundle load() {
-        Gdx.files = new Lwjgl3Files();
-        ASSETS.setLoader(SetCache.class, new MapLoader(new InternalFileHandleResolver()));
-        ASSETS.setLoader(SignalCache.class, new TileLoader(new InternalFileHandleResolver()));
-        ASSETS.setLoader(GroupCache.class, new TextureLoader2(new InternalFileHandleResolver()));
-        ASSETS.setLoader(TrainCache.class, new SceneLoader(new InternalFileHandleResolver()));
-        ASSETS.load("data/maps.data", SetCache.class);
-        ASSETS.load("data/tiles.data", SignalCache.class);
-        ASSETS.load("data/areas.data", GroupCache.class);
-        ASSETS.load("data/spells.data", TrainCache.class);
-        ASSETS.load("i18n/bundle", I18NBundle.class);
-        ASSETS.finishLoading();
         SignalCache tiles = ASSETS.get("data/tiles.data", SignalCache.class);
         // No tile of the data is occupied or active: the torch (tile 3, on (4, 4)) is made both.
         tiles.add(tiles.get(3).toBuilder().setOccupied(true).setActive(true).build());
