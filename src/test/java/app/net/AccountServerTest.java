@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
+import app.HeadlessGdx;
 import app.game.util.CipherSet;
 import app.game.util.ServerConfig;
 import app.net.crypto.SessionCrypto;
@@ -17,9 +18,6 @@ import game.protocol.ModernProtocol.ServerMessage;
 import standin.StandInServer;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.google.protobuf.ByteString;
 
 import org.junit.After;
@@ -38,7 +36,7 @@ public class AccountServerTest {
 
     @Before
     public void startServer() throws Exception {
-        Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
+        HeadlessGdx.start();
         server = new StandInServer(new int[]{1, 2, 3});
         server.start(0, 0);
         System.setProperty("server.primaryAddress", server.getHost() + ":" + server.getAccountPort());

@@ -26,9 +26,6 @@ import game.types.world.Geometry;
 import standin.StandInServer;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
 
@@ -52,7 +49,7 @@ public class WorldServerTest {
 
     @Before
     public void startServer() throws Exception {
-        Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
+        HeadlessGdx.start();
         server = new StandInServer(new int[]{1, 2, 3});
         server.start(0, 0);
         System.setProperty("server.publicKey", server.getPublicKey());
@@ -99,7 +96,6 @@ public class WorldServerTest {
 
     /** The world as LoginScreen2 builds it from the first state: entities by kind, then the level state. */
     private static LevelState buildWorld(GameMessages.WorldLoad load, int worldId) {
-        HeadlessGdx.start();
         UiAssets assets = AssetLoader.createAssets(Language.ENGLISH);
         assets.finishLoading();
         List<MovableEntity> entities = new ArrayList<>();
