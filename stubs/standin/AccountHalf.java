@@ -4,6 +4,7 @@ import app.game.util.ExperienceTable;
 import app.game.util.TextUtils;
 import app.rpc.messages.RankingsProtos;
 import game.protocol.ClientContext;
+import game.protocol.GameMessages;
 import game.protocol.ModernProtocol;
 import game.protocol.ModernProtocol.ServerMessage;
 import standin.Accounts.Account;
@@ -202,12 +203,12 @@ class AccountHalf {
         return ClientContext.ChangeNameResponse.newBuilder().setStatus(status).build();
     }
 
-    private ModernProtocol.ListWorldsResponse listWorlds() {
-        ModernProtocol.ListWorldsResponse.Builder response = ModernProtocol.ListWorldsResponse.newBuilder()
-                .setResult(ModernProtocol.ListWorldsResponse.Result.SUCCESSFUL);
+    private GameMessages.ListWorldsResponse listWorlds() {
+        GameMessages.ListWorldsResponse.Builder response = GameMessages.ListWorldsResponse.newBuilder()
+                .setResult(GameMessages.ListWorldsResponse.Result.SUCCESSFUL);
         for (Accounts.WorldPlace world : accounts.worlds) {
             int online = (int) accounts.allCharacters().stream().filter(c -> c.world == world && c.onlineStatus != 0).count();
-            response.addWorlds(ModernProtocol.ListWorldsResponse.WorldInfo.newBuilder().setName(world.name).setPvp(world.pvp)
+            response.addWorlds(GameMessages.ListWorldsResponse.WorldInfo.newBuilder().setName(world.name).setPvp(world.pvp)
                     .setPlayersOnline(online).setHost(server.getHost()).setPort(server.getWorldPort()));
         }
         return response.build();

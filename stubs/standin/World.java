@@ -1,6 +1,7 @@
 package standin;
 
 import app.game.util.ExperienceTable;
+import app.common.model.equipment.slots.Equipment.Slot;
 import app.game.protocol.messages.OutfitProto;
 import app.game.rpc.groupfive.Quest;
 import game.protocol.ItemMessages;
@@ -11,7 +12,7 @@ import app.data.client.quest.model.QuestDefinition;
 import game.data.segment.Segments;
 import game.data.segment.Signals;
 import game.data.train.Trains;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import game.protocol.GameMessages;
 import game.protocol.GameMessages.LegacyServerMessage;
 import game.types.player.Titles;
@@ -46,15 +47,15 @@ import java.util.zip.GZIPInputStream;
 class World {
 
     static final int WORLD_ID = 1, SIZE = 16, BACKPACK_SLOTS = 20, VIEW = 8, NPC_REACH = 2;
-    static final Geometry.Point SPAWN = point(4, 5);
+    static final Geometry.Position SPAWN = point(4, 5);
 
     /** An entity on the map: a player, a monster or an NPC. */
     static class Creature {
         long id;
-        Geometry.Point position;
+        Geometry.Position position;
         Geometry.Heading.Direction direction = Geometry.Heading.Direction.SOUTH;
         int health, maxHealth, level = 1, typeId;
-        Geometry.Point home;
+        Geometry.Position home;
         Player player;
         long targetId = -1;
         int respawnIn;
@@ -70,7 +71,7 @@ class World {
         Titles.Title.Type title = Titles.Title.Type.MAGE;
         OutfitProto.Outfit outfit = OutfitProto.Outfit.newBuilder().setId(1).build();
         final Map<Integer, ItemMessages.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
-        final Map<Values.Value.Equipment.Slot, PlayerData.EquippedItem> equipped = new HashMap<>();
+        final Map<Slot, PlayerData.EquippedItem> equipped = new HashMap<>();
         final Set<Integer> spells = new HashSet<>(), outfits = new HashSet<>();
         final Map<Integer, Quest.State> quests = new HashMap<>();
         boolean peaceful, dead;
@@ -80,17 +81,17 @@ class World {
     }
 
     final Map<Long, Creature> creatures = new HashMap<>();
-    final Map<Integer, Values.Value> items = new HashMap<>();
+    final Map<Integer, TeleportData.Entry> items = new HashMap<>();
     final Map<Integer, Trains.Train> spells = new HashMap<>();
     final Map<Integer, QuestDefinition> quests = new HashMap<>();
     final Map<Integer, Actors.Actor> monsters = new HashMap<>();
     final Map<Integer, Sprites.Sprite> npcs = new HashMap<>();
     private final Map<Integer, Signals.Signal> tiles = new HashMap<>();
-    private final Set<Geometry.Point> walls = new HashSet<>(), usable = new HashSet<>();
+    private final Set<Geometry.Position> walls = new HashSet<>(), usable = new HashSet<>();
     private long nextId = 1;
 
     World() throws IOException {
-        for (Values.Value v : read("items", Values.Value.parser())) items.put(v.getId(), v);
+        for (TeleportData.Entry v : read("items", TeleportData.Entry.parser())) items.put(v.getId(), v);
         for (Trains.Train t : read("spells", Trains.Train.parser())) spells.put(t.getId(), t);
         for (QuestDefinition q : read("quests", QuestDefinition.parser())) quests.put(q.getId(), q);
         for (Actors.Actor a : read("monsters", Actors.Actor.parser())) monsters.put(a.getId(), a);
@@ -99,7 +100,7 @@ class World {
         for (Segments.Segment map : read("maps", Segments.Segment.parser())) {
             if (map.getId() != WORLD_ID) continue;
             for (Segments.Area area : map.getAreasList()) {
-                for (Geometry.Point p : area.getPointsList()) {
+                for (Geometry.Position p : area.getPointsList()) {
                     for (int tile : tilesOf(area.getAppearance())) {
                         Signals.Signal signal = tiles.get(tile);
                         if (signal == null) continue;
@@ -146,15 +147,15 @@ class World {
         }
     }
 
-    static Geometry.Point point(int x, int y) {
-        return Geometry.Point.newBuilder().setX(x).setY(y).setFloor(0).build();
+    static Geometry.Position point(int x, int y) {
+        return Geometry.Position.newBuilder().setX(x).setY(y).setFloor(0).build();
     }
 
-    private static Geometry.Point flat(Geometry.Point p) {
+    private static Geometry.Position flat(Geometry.Position p) {
         return point(p.getX(), p.getY());
     }
 
-    private Creature add(Geometry.Point at) {
+    private Creature add(Geometry.Position at) {
         Creature c = new Creature();
         c.id = nextId++;
         c.position = c.home = at;
@@ -162,20 +163,20 @@ class World {
         return c;
     }
 
-    static int distance(Geometry.Point a, Geometry.Point b) {
+    static int distance(Geometry.Position a, Geometry.Position b) {
         return Math.max(Math.abs(a.getX() - b.getX()), Math.abs(a.getY() - b.getY()));
     }
 
-    boolean free(Geometry.Point p) {
+    boolean free(Geometry.Position p) {
         if (p.getX() < 0 || p.getY() < 0 || p.getX() >= SIZE || p.getY() >= SIZE || walls.contains(flat(p))) return false;
         return creatures.values().stream().noneMatch(c -> (c.health > 0 || c.maxHealth == 0) && c.position.equals(p));
     }
 
-    boolean usable(Geometry.Point p) {
+    boolean usable(Geometry.Position p) {
         return usable.contains(flat(p));
     }
 
-    static Geometry.Point step(Geometry.Point p, Geometry.Heading.Direction d) {
+    static Geometry.Position step(Geometry.Position p, Geometry.Heading.Direction d) {
         switch (d) {
             case NORTH: return p.toBuilder().setY(p.getY() - 1).build();
             case SOUTH: return p.toBuilder().setY(p.getY() + 1).build();
@@ -209,12 +210,12 @@ class World {
         return p;
     }
 
-    Geometry.Point freeNear(Geometry.Point at, Creature self) {
+    Geometry.Position freeNear(Geometry.Position at, Creature self) {
         self.position = point(-1, -1);
         for (int r = 0; r < SIZE; r++) {
             for (int dx = -r; dx <= r; dx++) {
                 for (int dy = -r; dy <= r; dy++) {
-                    Geometry.Point p = point(at.getX() + dx, at.getY() + dy);
+                    Geometry.Position p = point(at.getX() + dx, at.getY() + dy);
                     if (free(p)) return p;
                 }
             }
@@ -252,7 +253,7 @@ class World {
         return LegacyServerMessage.newBuilder().setSpawnBatch(GameMessages.EntitySpawn.newBuilder().addEntities(entity(c))).build();
     }
 
-    List<GameMessages.Entity> inView(Geometry.Point at) {
+    List<GameMessages.Entity> inView(Geometry.Position at) {
         List<GameMessages.Entity> list = new ArrayList<>();
         for (Creature c : creatures.values()) {
             if (c.health > 0 || c.maxHealth == 0) {
@@ -277,7 +278,7 @@ class World {
     }
 
     /** Sends to every player within view of the position, except the one given. */
-    void broadcast(Geometry.Point at, LegacyServerMessage message, Player except) {
+    void broadcast(Geometry.Position at, LegacyServerMessage message, Player except) {
         for (Creature c : new ArrayList<>(creatures.values())) {
             if (c.player != null && c.player != except && distance(c.position, at) <= VIEW) c.player.out.accept(message);
         }

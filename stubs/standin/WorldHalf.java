@@ -1,12 +1,15 @@
 package standin;
 
 import app.game.rpc.groupfive.Quest;
+import app.common.protocol.messages.Purchase;
+import app.common.protocol.messages.SellItem;
+import app.common.protocol.messages.Equip;
 import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
 import game.data.actor.Sprites;
 import app.data.client.quest.model.QuestDefinition;
 import game.data.train.Trains;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import app.model.protocol.ChannelProtos;
 import game.protocol.GameMessages;
 import game.protocol.GameMessages.LegacyClientMessage;
@@ -88,7 +91,7 @@ class WorldHalf {
             case BUY_ITEM: buy(request.getBuyItem()); break;
             case SELL_ITEM: sell(request.getSellItem()); break;
             case LEARN_SPELL: learn(request.getLearnSpell()); break;
-            case NPC_ACTION: bank(request.getNpcAction()); break;
+            case DEPOSIT: bank(request.getDeposit()); break;
             case SPEECH_CHOICE: send(reply().setEnchantResult(GameMessages.EnchantResult.newBuilder().setStatus(npcNear(request.getSpeechChoice().getPlayerId()) != null
                     ? GameMessages.EnchantResult.Status.SUCCESSFUL : GameMessages.EnchantResult.Status.ERROR)).build()); break;
             case CHANGE_OUTFIT: changeOutfit(request.getChangeOutfit()); break;
@@ -152,12 +155,12 @@ class WorldHalf {
     /** A step onto a free tile is sent to everyone in view; a refused step is undone by the client. */
     private void move(Geometry.Heading.Direction direction) {
         Creature me = player.body;
-        Geometry.Point to = World.step(me.position, direction);
+        Geometry.Position to = World.step(me.position, direction);
         if (!world.free(to)) {
             send(reply().setRefresh(GameMessages.MoveError.getDefaultInstance()).build());
             return;
         }
-        Geometry.Point from = me.position;
+        Geometry.Position from = me.position;
         me.position = to;
         me.direction = direction;
         LegacyServerMessage step = reply().setEntityList(GameMessages.EntityUpdate.newBuilder().setId(me.id).setLocation(direction)).build();
@@ -213,8 +216,8 @@ class WorldHalf {
         }
     }
 
-    private Map<Integer, ItemMessages.Item> container(GameMessages.MoveItem.Container c) {
-        return c == GameMessages.MoveItem.Container.LOOT ? player.loot : player.backpack;
+    private Map<Integer, ItemMessages.Item> container(GameMessages.MoveItem.Area c) {
+        return c == GameMessages.MoveItem.Area.LOOT ? player.loot : player.backpack;
     }
 
     /** Moves (part of) a stack to a slot that is empty or holds the same item. */
@@ -232,9 +235,9 @@ class WorldHalf {
         return true;
     }
 
-    private boolean equip(GameMessages.Equip equip) {
+    private boolean equip(Equip equip) {
         ItemMessages.Item item = player.backpack.get(equip.getSourceSlot());
-        Values.Value def = item == null ? null : world.items.get(item.getTypeId());
+        TeleportData.Entry def = item == null ? null : world.items.get(item.getTypeId());
         if (def == null || !def.hasEquipment() || def.getEquipment().getLevel() > player.body.level) return false;
         PlayerData.EquippedItem old = player.equipped.get(def.getEquipment().getSlot());
         if (old != null && (!equip.hasFreeSlot() || (player.backpack.containsKey(equip.getFreeSlot()) && equip.getFreeSlot() != item.getSlot()))) return false;
@@ -250,15 +253,15 @@ class WorldHalf {
     /** Food heals by its stats; a teleport item brings the player back to the spawn point. */
     private void useItem(ItemMessages.Item use) {
         ItemMessages.Item have = player.backpack.get(use.getSlot());
-        Values.Value def = have == null ? null : world.items.get(have.getTypeId());
+        TeleportData.Entry def = have == null ? null : world.items.get(have.getTypeId());
         boolean usable = def != null && have.getTypeId() == use.getTypeId()
-                && (def.getCategory() == Values.Value.Category.FOOD || def.getCategory() == Values.Value.Category.TELEPORT);
+                && (def.getCategory() == TeleportData.Entry.Category.FOOD || def.getCategory() == TeleportData.Entry.Category.TELEPORT);
         send(reply().setItemSubtraction(GameMessages.DiscardResult.newBuilder().setStatus(usable
                 ? GameMessages.DiscardResult.Status.SUCCESSFUL : GameMessages.DiscardResult.Status.ERROR)).build());
         if (!usable) return;
         takeOne(have);
         Creature me = player.body;
-        if (def.getCategory() == Values.Value.Category.FOOD) {
+        if (def.getCategory() == TeleportData.Entry.Category.FOOD) {
             int heal = Math.min(def.getStats().getHealth(), me.maxHealth - me.health);
             int mana = Math.min(def.getStats().getMana(), player.maxMana - player.mana);
             me.health += heal;
@@ -288,7 +291,7 @@ class WorldHalf {
 
     private void buy(GameMessages.BuyItemRequest buy) {
         Sprites.Sprite npc = npcNear(buy.getNpcId());
-        Values.Value def = world.items.get(buy.getItemId());
+        TeleportData.Entry def = world.items.get(buy.getItemId());
         boolean sold = npc != null && def != null && buy.getAmount() > 0
                 && npc.getShop().getOffersList().stream().anyMatch(o -> o.getItemId() == buy.getItemId());
         int price = sold ? def.getPrice() * buy.getAmount() : 0;
@@ -303,10 +306,10 @@ class WorldHalf {
         send(reply().setItemsAdded(result).build());
     }
 
-    private void sell(GameMessages.SellItem sale) {
+    private void sell(SellItem sale) {
         Sprites.Sprite npc = npcNear(sale.getNpcId());
         ItemMessages.Item have = player.backpack.get(sale.getItem().getSlot());
-        Values.Value def = have == null ? null : world.items.get(have.getTypeId());
+        TeleportData.Entry def = have == null ? null : world.items.get(have.getTypeId());
         boolean ok = npc != null && npc.getMerchant() && def != null && def.getPrice() > 0 && have.getTypeId() == sale.getItem().getTypeId();
         if (ok) {
             player.backpack.remove(have.getSlot());
@@ -452,7 +455,7 @@ class WorldHalf {
      * Quest items are delivered at an NPC: the quest starts with its first delivery, and an item
      * quest counts the items until the required count.
      */
-    private void deliver(GameMessages.Purchase delivery) {
+    private void deliver(Purchase delivery) {
         QuestDefinition quest = world.quests.get(delivery.getQuestId());
         ItemMessages.Item have = player.backpack.get(delivery.getItem().getSlot());
         Map<Integer, Quest.State> states = player.quests;

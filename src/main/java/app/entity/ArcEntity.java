@@ -7,14 +7,14 @@ public class ArcEntity extends ProgressCounter {
   private static long counter;
 
   private final int lane;
-  private final Geometry.Point from;
-  private final Geometry.Point to;
+  private final Geometry.Position from;
+  private final Geometry.Position to;
   private final TrackEntity handle;
   private final long id;
 
   private float angle;
 
-  public ArcEntity(int lane, Geometry.Point from, Geometry.Point to,
+  public ArcEntity(int lane, Geometry.Position from, Geometry.Position to,
                    TrackEntity handle) {
     super(lengthOf(from, to));
     this.lane = lane;
@@ -29,7 +29,7 @@ public class ArcEntity extends ProgressCounter {
   /**
    * Length is the larger axis difference times .05, so (0,0) to (3,4) gives 0.2.
    */
-  private static float lengthOf(Geometry.Point from, Geometry.Point to) {
+  private static float lengthOf(Geometry.Position from, Geometry.Position to) {
     return Math.max(
       (float) Math.abs(to.getX() - from.getX()),
       (float) Math.abs(to.getY() - from.getY())) * .05f;
@@ -70,7 +70,7 @@ public class ArcEntity extends ProgressCounter {
     return lane;
   }
 
-  public Geometry.Point getFrom() {
+  public Geometry.Position getFrom() {
     return from;
   }
 

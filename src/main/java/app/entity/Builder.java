@@ -9,7 +9,7 @@ import game.types.world.Geometry;
  * given null.
  */
 public class Builder {
-  private Geometry.Point position = Geometry.Point.getDefaultInstance();
+  private Geometry.Position position = Geometry.Position.getDefaultInstance();
   private Appearances.Appearance appearance = Appearances.Appearance.getDefaultInstance();
   private Labels.Label outfit = Labels.Label.getDefaultInstance();
 
@@ -38,7 +38,7 @@ public class Builder {
       other.outfit.equals(outfit);
   }
 
-  public Builder setPosition(Geometry.Point position) {
+  public Builder setPosition(Geometry.Position position) {
     this.position = position;
     return this;
   }

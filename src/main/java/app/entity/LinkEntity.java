@@ -9,10 +9,10 @@ public class LinkEntity extends ProgressCounter {
 
   private final long order;
   private final MapIcons.IconType icon;
-  private final Geometry.Point target;
+  private final Geometry.Position target;
   private final float offset;
 
-  public LinkEntity(MapIcons.IconType icon, Geometry.Point target) {
+  public LinkEntity(MapIcons.IconType icon, Geometry.Position target) {
     this(icon, target, 0);
   }
 
@@ -20,7 +20,7 @@ public class LinkEntity extends ProgressCounter {
    * 1.12 passed to the counter is 16 steps of .07, the step getIndex divides by. order comes from
    * a counter separate from TrackEntity's.
    */
-  public LinkEntity(MapIcons.IconType icon, Geometry.Point target, float offset) {
+  public LinkEntity(MapIcons.IconType icon, Geometry.Position target, float offset) {
     super(1.12f);
     this.icon = icon;
     this.target = target;
@@ -41,7 +41,7 @@ public class LinkEntity extends ProgressCounter {
     return offset;
   }
 
-  public Geometry.Point getTarget() {
+  public Geometry.Position getTarget() {
     return target;
   }
 

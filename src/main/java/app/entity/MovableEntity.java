@@ -14,7 +14,7 @@ import java.util.TreeMap;
 public abstract class MovableEntity {
   private final long id;
   private final Map<Effects.Effect.Type, Marker> effects;
-  private Geometry.Point position;
+  private Geometry.Position position;
   private Geometry.Heading.Direction direction;
   private Roles.Role.Type source;
   private int level;
@@ -81,11 +81,11 @@ public abstract class MovableEntity {
 
   protected abstract float baseSpeed();
 
-  public Geometry.Point getPosition() {
+  public Geometry.Position getPosition() {
     return position;
   }
 
-  public void setPosition(Geometry.Point position) {
+  public void setPosition(Geometry.Position position) {
     this.position = position;
   }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class SegmentIndex {
 
-  private final Map<Geometry.Point, Builder> builders;
+  private final Map<Geometry.Position, Builder> builders;
 
   /**
    * Every point of every area gets its own builder; a point listed in two areas keeps the later
@@ -18,7 +18,7 @@ public class SegmentIndex {
   public SegmentIndex(Segments.Segment data) {
     this.builders = new HashMap<>();
     for (Segments.Area group : data.getAreasList()) {
-      for (Geometry.Point entry : group.getPointsList()) {
+      for (Geometry.Position entry : group.getPointsList()) {
         Builder builder = Builder.create();
         builder.setPosition(entry);
         builder.setAppearance(group.getAppearance());
@@ -29,7 +29,7 @@ public class SegmentIndex {
     }
   }
 
-  public Builder builderFor(Geometry.Point position) {
+  public Builder builderFor(Geometry.Position position) {
     Builder builder = this.builders.get(position);
     if (builder != null) return builder;
 

@@ -10,13 +10,13 @@ public class TrackEntity extends ProgressCounter {
 
   private final long order;
   private final int count;
-  private final List<Geometry.Point> items;
+  private final List<Geometry.Position> items;
 
   /**
    * Passes index times .07 to the counter, the same step getIndex divides by. order numbers tracks
    * in creation order across all instances.
    */
-  public TrackEntity(int count, int index, List<Geometry.Point> items) {
+  public TrackEntity(int count, int index, List<Geometry.Position> items) {
     super(index * .07f);
     this.count = count;
     this.items = items;
@@ -32,7 +32,7 @@ public class TrackEntity extends ProgressCounter {
     return count;
   }
 
-  public List<Geometry.Point> getItems() {
+  public List<Geometry.Position> getItems() {
     return items;
   }
 

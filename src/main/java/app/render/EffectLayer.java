@@ -34,14 +34,14 @@ public class EffectLayer extends BaseDrawer {
         int regionX = index * tileSide;
         TextureRegion region = new TextureRegion(primary, regionX, 0, tileSide, tileSide);
 
-        List<Geometry.Point> effectItems = effect.getItems();
+        List<Geometry.Position> effectItems = effect.getItems();
         // The same frame is drawn at every tile position the effect covers.
-        for (Geometry.Point position : effectItems) {
+        for (Geometry.Position position : effectItems) {
             drawEffectPart(position, region);
         }
     }
 
-    private void drawEffectPart(Geometry.Point position, TextureRegion region) {
+    private void drawEffectPart(Geometry.Position position, TextureRegion region) {
         GridPoint size = new GridPoint(region.getRegionWidth(), region.getRegionHeight());
         ViewportHelper viewport = context.getViewport();
         Vector2 offset = LayoutUtil.positionOf(position, size, context.getGame(), viewport);

@@ -38,7 +38,7 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 
 	private void drawEntry(T entry) {
 		LevelState game = context.getGame();
-		Geometry.Point spawnPoint = game.getSpawnPoint();
+		Geometry.Position spawnPoint = game.getSpawnPoint();
 		List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
 		// These are the same shifts and grid arithmetic as TileGridDrawer.drawTileSprite, so a
 		// label lines up with the tile grid.

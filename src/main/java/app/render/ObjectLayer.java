@@ -32,7 +32,7 @@ public class ObjectLayer extends BaseDrawer {
         }
 
         GridPoint size = new GridPoint(region.getRegionWidth(), region.getRegionHeight());
-        Geometry.Point gridPosition = spring.getTarget();
+        Geometry.Position gridPosition = spring.getTarget();
         ViewportHelper viewport = context.getViewport();
         Vector2 offset = LayoutUtil.positionOf(gridPosition, size, context.getGame(), viewport);
         // The object's y offset is subtracted from the tile-aligned position, so positive offsets

@@ -44,8 +44,8 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private int compareByPosition(MovableEntity it1, MovableEntity it2) {
-        Geometry.Point item1Position = it1.getPosition();
-        Geometry.Point item2Position = it2.getPosition();
+        Geometry.Position item1Position = it1.getPosition();
+        Geometry.Position item2Position = it2.getPosition();
         int yDelta = item1Position.getY() - item2Position.getY();
         if (yDelta != 0) {
             return yDelta;

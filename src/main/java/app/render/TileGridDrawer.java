@@ -32,7 +32,7 @@ public class TileGridDrawer extends BaseDrawer {
     }
 
     private void drawTile(int gridX, int gridY, int layerIndex) {
-        Geometry.Point coordinates = tileCoords.getItemStack(gridX, gridY, layerIndex);
+        Geometry.Position coordinates = tileCoords.getItemStack(gridX, gridY, layerIndex);
 
         Builder container = mapSource.builderFor(coordinates);
         boolean inZone = context.getGame().getZones().contains(coordinates);
@@ -57,7 +57,7 @@ public class TileGridDrawer extends BaseDrawer {
      * and draws every tile in it.
      */
     public void render() {
-        Geometry.Point spawnPoint = context.getGame().getSpawnPoint();
+        Geometry.Position spawnPoint = context.getGame().getSpawnPoint();
 
         ViewportHelper viewport = context.getViewport();
 
@@ -78,7 +78,7 @@ public class TileGridDrawer extends BaseDrawer {
 
     private void drawTileSprite(int gridX, int gridY, int tileValue, boolean inZone) {
         LevelState game = context.getGame();
-        Geometry.Point spawnPoint = game.getSpawnPoint();
+        Geometry.Position spawnPoint = game.getSpawnPoint();
         // The shifts are recomputed for every sprite and match EntityLabelDrawer, so labels and
         // tiles stay aligned.
         List<Walker> entities = game.getEntityGroups().get(game.getStartTime());

@@ -1,6 +1,9 @@
 package app.session2;
 
 import app.entity.ColorEntity;
+import app.common.protocol.messages.SellItem;
+import app.common.protocol.messages.Equip;
+import app.common.protocol.messages.Purchase;
 import app.entity.ArcEntity;
 import app.entity.TextEntity;
 import app.entity.Snapshot;
@@ -19,11 +22,11 @@ import c.c.a.c.message.LongMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
-import game.data.value.Values.Value.Equipment.Slot;
+import app.common.model.equipment.slots.Equipment.Slot;
 import app.game.rpc.groupfive.Quest;
 import app.proto.rpc.achievements.Achievements;
 import game.types.world.Geometry.Heading.Direction;
-import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Position;
 import c.c.movement.Walker;
 import app.game.protocol.data.ui.hotkey.HotkeySlot;
 import game.protocol.ItemMessages;
@@ -46,12 +49,13 @@ import java.util.TreeSet;
  */
 public class LevelState {
 
-    private GameMessages.Equip stageData;
+    private Equip stageData;
+    private Purchase pendingDelivery;
     private ScaleEntity primaryShape;
     private ScaleEntity secondaryShape;
     private GameMessages.ItemAction timerState;
     private StaticEntity checkpoint;
-    private GameMessages.SellItem spawnInfo;
+    private SellItem spawnInfo;
     private GameMessages.LearnSpell bonusInfo;
     private GameMessages.NpcAction rewardInfo;
     private boolean completed;
@@ -76,8 +80,8 @@ public class LevelState {
     private boolean autoSave;
     private final int worldId;
     private long startTime;
-    private Point spawnPoint;
-    private Point checkpointPos;
+    private Position spawnPoint;
+    private Position checkpointPos;
     private long seed;
     private final long levelSeed;
     private final Map<Long, MovableEntity> entities;
@@ -104,7 +108,7 @@ public class LevelState {
     private final Map<Integer, Quest.State> tileStates;
     private final Set<Integer> locked;
     private final List<QuestMessage> collectibles;
-    private final Set<Point> zones;
+    private final Set<Position> zones;
     private final Map<Tag, List<Stamp>> contacts;
     private final Set<Tag> activeContacts;
     private final Set<Integer> immunities;
@@ -312,7 +316,7 @@ public class LevelState {
         return watchers;
     }
 
-    public Point getSpawnPoint() {
+    public Position getSpawnPoint() {
         return spawnPoint;
     }
 
@@ -334,7 +338,7 @@ public class LevelState {
     /**
      * Moves only the checkpoint position; spawnPoint is left as it is.
      */
-    public void setServerPosition(Point checkpointPos2) {
+    public void setServerPosition(Position checkpointPos2) {
         checkpointPos = checkpointPos2;
     }
 
@@ -346,7 +350,7 @@ public class LevelState {
         return trigger;
     }
 
-    public Map<Integer, Quest.State> getTileStates() {
+    public Map<Integer, Quest.State> getQuestStates() {
         return tileStates;
     }
 
@@ -354,7 +358,7 @@ public class LevelState {
         delay = l;
     }
 
-    public GameMessages.SellItem getPendingSale() {
+    public SellItem getPendingSale() {
         return spawnInfo;
     }
 
@@ -362,7 +366,7 @@ public class LevelState {
         return overlays;
     }
 
-    public Point getCheckpointPos() {
+    public Position getCheckpointPos() {
         return checkpointPos;
     }
 
@@ -421,7 +425,7 @@ public class LevelState {
         return entities;
     }
 
-    public Set<Point> getZones() {
+    public Set<Position> getZones() {
         return zones;
     }
 
@@ -429,8 +433,8 @@ public class LevelState {
      * Collects each entity's position, not its id. The set is built fresh on every call, so
      * entities sharing a tile give one entry. createEntity uses it as the set of occupied tiles.
      */
-    public Set<Point> collectEntityIds() {
-        Set<Point> entityIds = new HashSet<>(entities.size());
+    public Set<Position> collectEntityIds() {
+        Set<Position> entityIds = new HashSet<>(entities.size());
         for (MovableEntity entity : entities.values()) {
             entityIds.add(entity.getPosition());
         }
@@ -489,7 +493,7 @@ public class LevelState {
         return autoFollow;
     }
 
-    public Map<Slot, PlayerData.EquippedItem> getEquipped() {
+    public Map<Slot, PlayerData.EquippedItem> getEquipment() {
         return animations;
     }
 
@@ -497,7 +501,7 @@ public class LevelState {
         return autoSave;
     }
 
-    public GameMessages.Equip getPendingEquip() {
+    public Equip getPendingEquip() {
         return stageData;
     }
 
@@ -529,7 +533,7 @@ public class LevelState {
      * Does not move checkpointPos. LevelUpdater.updateCheckpoint clears the checkpoint on its next
      * call if it is no longer within range 2 of the new spawn point.
      */
-    public void setPlayerPosition(Point spawnPoint2) {
+    public void setPlayerPosition(Position spawnPoint2) {
         spawnPoint = spawnPoint2;
     }
 
@@ -609,7 +613,7 @@ public class LevelState {
         trigger = trigger2;
     }
 
-    public void setPendingEquip(GameMessages.Equip stageData2) {
+    public void setPendingEquip(Equip stageData2) {
         stageData = stageData2;
     }
 
@@ -625,7 +629,7 @@ public class LevelState {
         checkpoint = checkpoint2;
     }
 
-    public void setPendingSale(GameMessages.SellItem spawnInfo2) {
+    public void setPendingSale(SellItem spawnInfo2) {
         spawnInfo = spawnInfo2;
     }
 
@@ -723,5 +727,14 @@ public class LevelState {
     /** The player's achievements by id. */
     public Map<Integer, Achievements.Achievement> getAchievements() {
         return achievements;
+    }
+
+    /** The quest item delivery sent and not yet answered. */
+    public Purchase getPendingDelivery() {
+        return pendingDelivery;
+    }
+
+    public void setPendingDelivery(Purchase delivery) {
+        pendingDelivery = delivery;
     }
 }

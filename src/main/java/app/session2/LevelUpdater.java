@@ -22,7 +22,7 @@ import c.c.a.c.message.StackableMessage;
 import app.game.util.PresenceUpdater;
 import app.game.util.MultiMapUtils;
 import game.types.world.Geometry.Heading.Direction;
-import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Position;
 import game.types.effect.Effects;
 import c.c.movement.MovementUtil;
 import c.c.movement.WalkQueue;
@@ -73,7 +73,7 @@ public class LevelUpdater {
     }
 
     public void triggerEntities() {
-        Point checkpointPos = level.getCheckpointPos();
+        Position checkpointPos = level.getCheckpointPos();
         for (MovableEntity entity : level.getEntities().values()) {
             if (MovementUtil.isFarAway(checkpointPos, entity.getPosition())) {
                 PresenceUpdater.markOut(entity, level);
@@ -322,7 +322,7 @@ public class LevelUpdater {
      * move.
      */
     public Walker walkerFor(Direction cell) {
-        Point tile = MovementUtil.positionOf(level.getSpawnPoint(), cell);
+        Position tile = MovementUtil.positionOf(level.getSpawnPoint(), cell);
         SetCache setCache = config.getFooter();
         SignalCache signal = config.getTag();
         if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {

@@ -197,31 +197,31 @@ public class OverlayRenderer {
      */
     public void syncTileSprites(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
-        final Geometry.Point viewer = this.state.getSpawnPoint();
+        final Geometry.Position viewer = this.state.getSpawnPoint();
         final int startX = viewer.getX() - this.pathing.getHalfTilesX();
         final int startY = viewer.getY() - this.pathing.getHalfTilesY();
-        Set<Geometry.Point> active = new HashSet();
+        Set<Geometry.Position> active = new HashSet();
 
         // Determine which tiles are visible around the viewport center
         for (int currX = startX; currX < startX + this.pathing.getTilesX(); ++currX) {
             for (int currY = startY; currY < startY + this.pathing.getTilesY(); ++currY) {
                 // Every visible tile takes the viewer's layer.
-                Geometry.Point item = this.scratch.getItemStack(currX, currY, viewer.getFloor());
+                Geometry.Position item = this.scratch.getItemStack(currX, currY, viewer.getFloor());
                 active.add(item);
                 this.updateTile(item, elapsed);
             }
         }
 
-        List<Geometry.Point> expired = new ArrayList();
+        List<Geometry.Position> expired = new ArrayList();
 
-        for (Geometry.Point tile : physics.getSpritesByTile().keySet()) {
+        for (Geometry.Position tile : physics.getSpritesByTile().keySet()) {
             if (!active.contains(tile)) {
                 expired.add(tile);
             }
         }
 
         // Free sprites for scrolled-out tiles
-        for (Geometry.Point tile : expired) {
+        for (Geometry.Position tile : expired) {
             final List<SwitchEntity> removed = (List<SwitchEntity>) physics.getSpritesByTile().remove(tile);
 
             for (SwitchEntity page : removed) {
@@ -256,7 +256,7 @@ public class OverlayRenderer {
         }
     }
 
-    private void updateTile(Geometry.Point item, float elapsed) {
+    private void updateTile(Geometry.Position item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Builder stack = config.getBundle().getFooter()
                 .indexFor(state.getWorldId()).builderFor(item);
@@ -334,7 +334,7 @@ public class OverlayRenderer {
         }
 
         for (int i = 0; i < effect.getItems().size(); ++i) {
-            Geometry.Point tile = (Geometry.Point) effect.getItems().get(i);
+            Geometry.Position tile = (Geometry.Position) effect.getItems().get(i);
             this.applyPage((SwitchEntity) spriteList.get(i), this.tileToScreen(tile), elapsed);
         }
 
@@ -472,11 +472,11 @@ public class OverlayRenderer {
         }
     }
 
-    private Vector2 tileToScreen(Geometry.Point tile) {
+    private Vector2 tileToScreen(Geometry.Position tile) {
         return this.tileToScreenOffset(tile, 0.0F, 0.0F);
     }
 
-    private Vector2 tileToScreenOffset(Geometry.Point tile, float offsetX, float offsetY) {
+    private Vector2 tileToScreenOffset(Geometry.Position tile, float offsetX, float offsetY) {
         // Starts from the fixed (0,0) origin tile, then adds the caller's offsets and the viewport
         // offset.
         Vector2 position = LayoutUtil.positionOf(tile, originTile, 0.0F, 0.0F, this.state, this.pathing);

@@ -1,7 +1,7 @@
 package app.session2;
 
 import game.data.content.Groups.Group.Member;
-import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Position;
 import game.types.world.Geometry.Heading.Direction;
 import app.bundle.data.SignalCache;
 import app.entity.SegmentIndex;
@@ -23,7 +23,7 @@ class PathFinder {
     /**
      * Finds all tiles reachable from start tile whose offset from start is allowed.
      */
-    static List<Point> findReachableTiles(Point start, Set<Member> directions,
+    static List<Position> findReachableTiles(Position start, Set<Member> directions,
             SegmentIndex segments, SignalCache cache) {
         // If start is blocked, return empty list
         if (MovementUtil.hasOccupiedNeighbour(start, segments, cache)) {
@@ -32,20 +32,20 @@ class PathFinder {
         }
 
         // Initialize BFS structures
-        Set<Point> visited = new HashSet<>();
-        Queue<Point> queue = new LinkedList<>();
+        Set<Position> visited = new HashSet<>();
+        Queue<Position> queue = new LinkedList<>();
         queue.add(start);
 
         // Flood-fill traversal
         while (!queue.isEmpty()) {
-            Point current = queue.poll();
+            Position current = queue.poll();
             // Tiles are marked visited when polled, so a tile can be queued twice; the set keeps
             // the result free of duplicates.
             visited.add(current);
 
             // Explore all neighbors
             for (Direction heading : Direction.values()) {
-                Point neighbor = MovementUtil.positionOf(current, heading);
+                Position neighbor = MovementUtil.positionOf(current, heading);
 
                 // Skip visited
                 if (visited.contains(neighbor)) {
@@ -71,7 +71,7 @@ class PathFinder {
         return new ArrayList<>(visited);
     }
 
-    private static Member directionBetween(Point a, Point b) {
+    private static Member directionBetween(Position a, Position b) {
         Member.Builder builder = Member.newBuilder();
         builder.setX(b.getX() - a.getX());
         builder.setY(b.getY() - a.getY());

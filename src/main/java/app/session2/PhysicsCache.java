@@ -26,7 +26,7 @@ public class PhysicsCache {
 
     // Entity maps for fast lookups
     private final Map<Long, SwitchEntity> spritesById;
-    private final Map<Geometry.Point, List<SwitchEntity>> spritesByTile;
+    private final Map<Geometry.Position, List<SwitchEntity>> spritesByTile;
     private final Map<Long, SwitchEntity> effectsById;
     private final Map<Long, List<SwitchEntity>> effectListsById;
     private final Map<Long, SwitchEntity> eventsById;
@@ -101,7 +101,7 @@ public class PhysicsCache {
         return world;
     }
 
-    Map<Geometry.Point, List<SwitchEntity>> getSpritesByTile() {
+    Map<Geometry.Position, List<SwitchEntity>> getSpritesByTile() {
         return spritesByTile;
     }
 

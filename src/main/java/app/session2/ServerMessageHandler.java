@@ -1,11 +1,13 @@
 package app.session2;
 
 import game.types.effect.Effects.Effect;
+import app.common.protocol.messages.SellItem;
+import app.common.protocol.messages.Equip;
 import game.types.world.Geometry.Heading.Direction;
-import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Position;
 import game.data.content.Groups.Group.Member;
 import game.data.shape.Shapes.Shape;
-import game.data.value.Values.Value;
+import app.common.def.item.TeleportData;
 import game.data.actor.Sprites.Sprite.ShopItem;
 import game.data.train.Trains.Train;
 import game.data.station.Stations.Station;
@@ -95,7 +97,7 @@ public class ServerMessageHandler {
     private void unequipItem(Equip update) {
         // Remove the item from the equipped items
         EquippedItem removed = update.getReplaced();
-        state.getEquipped().remove(removed.getSlot());
+        state.getEquipment().remove(removed.getSlot());
         // Put the item back into the inventory
         Map<Integer, Item> map = state.getInventory();
         Item.Builder builder = Item.newBuilder();
@@ -115,7 +117,7 @@ public class ServerMessageHandler {
         Direction start = entity.getDirection();
         MovementUtil.stepAndTurn(entity, end);
         // Apply the pending movement to the player position
-        Point position = state.getSpawnPoint();
+        Position position = state.getSpawnPoint();
         position = MovementUtil.positionOf(position, end);
         state.setPlayerPosition(position);
         // Restore the previous location of the player entity
@@ -266,7 +268,7 @@ public class ServerMessageHandler {
         Direction location = message.getLocation();
         if (id == state.getStartTime()) {
             // Track the position confirmed by the server
-            Point confirmed = state.getCheckpointPos();
+            Position confirmed = state.getCheckpointPos();
             confirmed = MovementUtil.positionOf(confirmed, location);
             state.setServerPosition(confirmed);
             boolean flag = message.getFlag();
@@ -277,7 +279,7 @@ public class ServerMessageHandler {
                 effects.removeFirstStep();
                 return;
             }
-            Point point = state.getSpawnPoint();
+            Position point = state.getSpawnPoint();
             point = MovementUtil.positionOf(point, location);
             state.setPlayerPosition(point);
         }
@@ -407,7 +409,7 @@ public class ServerMessageHandler {
     private void equipItem(Equip message) {
         // Add the item to the equipped items
         EquippedItem added = message.getEquipped();
-        state.getEquipped().put(added.getSlot(), added);
+        state.getEquipment().put(added.getSlot(), added);
         // Take the item out of the inventory
         Map<Integer, Item> map = state.getInventory();
         Item.Builder builder = Item.newBuilder();
@@ -453,7 +455,7 @@ public class ServerMessageHandler {
         state.getWatchers().clear();
         state.getPhysics().reset();
         clearWalkers();
-        Point point = message.getSpawnPoint();
+        Position point = message.getSpawnPoint();
         state.setServerPosition(point);
         // Load spawn entities
         List<Entity> spawnEntities;
@@ -535,7 +537,7 @@ public class ServerMessageHandler {
         }
         ValueCache items = context.getBundle().getItems();
         Item item = pending.getItem();
-        Value definition = items.get(item.getTypeId());
+        TeleportData.Entry definition = items.get(item.getTypeId());
         // Sale value is the per-unit sell price times the stack count; selling 4 items at 15 each
         // adds 60 gold.
         int sellPrice = definition.getPrice() * item.getCount();
@@ -662,7 +664,7 @@ public class ServerMessageHandler {
 
     private void handle(QuestProgress update) {
         int questId = update.getQuestId();
-        state.getTileStates().put(questId, update.getState());
+        state.getQuestStates().put(questId, update.getState());
         // Both the effect and the marker are placed at the player's current position, not at a
         // quest location.
         state.getCollectibles().add(new QuestMessage(state.getSpawnPoint(), 32));
@@ -725,9 +727,9 @@ public class ServerMessageHandler {
         Set<Member> set;
         set = abilities.membersOf(update.getAbilityKey());
         // Use the current entity positions where the entities are known
-        Point origin = findPosition(update.getOrigin(), update.getOriginId());
-        Point positionTarget = findPosition(update.getTarget(), update.getTargetId());
-        List<Point> list;
+        Position origin = findPosition(update.getOrigin(), update.getOriginId());
+        Position positionTarget = findPosition(update.getTarget(), update.getTargetId());
+        List<Position> list;
         list = PathFinder.findReachableTiles(positionTarget, set, effectCache.indexFor(state.getWorldId()), sprites);
         int id = update.getSpriteId();
         int speed = update.getSpeed();
@@ -759,7 +761,7 @@ public class ServerMessageHandler {
     /**
      * A known entity's current position is used instead of the position sent in the message.
      */
-    private Point findPosition(Point position, long entityId) {
+    private Position findPosition(Position position, long entityId) {
         MovableEntity entity;
         entity = state.getEntities().get(entityId);
         if (entity == null) {
@@ -954,7 +956,7 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        Point position = entity.getPosition();
+        Position position = entity.getPosition();
         state.getCollectibles().add(new QuestMessage(position, 32));
         state.getSprings().add(new LinkEntity(MapIcons.IconType.QUEST_UPDATE, position, 16.0F));
     }
@@ -991,11 +993,11 @@ public class ServerMessageHandler {
         state.setNextId(totalCredits);
         // Remove given items from the backpack
         for (Item item : message.getGiven().getItemsList()) {
-            InventoryOps.removeItem(state, MoveItem.Container.BACKPACK, item);
+            InventoryOps.removeItem(state, MoveItem.Area.BACKPACK, item);
         }
         // Add received items to the backpack
         for (Item item : message.getReceived().getItemsList()) {
-            InventoryOps.addItem(state, MoveItem.Container.BACKPACK, item, item.getSlot());
+            InventoryOps.addItem(state, MoveItem.Area.BACKPACK, item, item.getSlot());
         }
     }
 
@@ -1028,6 +1030,8 @@ public class ServerMessageHandler {
     }
 
     private void handle(ItemsConsumed update) {
+        // Items are consumed when a quest delivery is answered.
+        state.setPendingDelivery(null);
         for (Item item : update.getItemsList()) {
             InventoryOps.removeItem(state.getInventory(), item);
         }
@@ -1043,7 +1047,7 @@ public class ServerMessageHandler {
             return;
         }
         for (Item item : update.getItems().getItemsList()) {
-            InventoryOps.addItem(state, MoveItem.Container.BACKPACK, item, item.getSlot());
+            InventoryOps.addItem(state, MoveItem.Area.BACKPACK, item, item.getSlot());
         }
         state.getLoot().clear();
     }

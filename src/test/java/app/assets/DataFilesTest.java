@@ -1,6 +1,7 @@
 package app.assets;
 
 import static org.junit.Assert.assertEquals;
+import app.common.model.equipment.slots.Equipment.Slot;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -26,7 +27,7 @@ import app.game.util.Language;
 import com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver;
 
 import game.data.content.Groups;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import game.types.player.Lights;
 import game.types.world.Geometry;
 
@@ -53,8 +54,8 @@ public class DataFilesTest {
         assets.finishLoading();
     }
 
-    private static Geometry.Point point(int x, int y, int layer) {
-        return Geometry.Point.newBuilder().setX(x).setY(y).setFloor(layer).build();
+    private static Geometry.Position point(int x, int y, int layer) {
+        return Geometry.Position.newBuilder().setX(x).setY(y).setFloor(layer).build();
     }
 
     @Test
@@ -76,8 +77,8 @@ public class DataFilesTest {
     @Test
     public void itemsOfEachKind() {
         ValueCache items = assets.get("data/items.data", ValueCache.class);
-        assertEquals(Values.Value.Equipment.Slot.WEAPON, items.get(1).getEquipment().getSlot());
-        assertEquals(Values.Value.Category.FOOD, items.get(3).getCategory());
+        assertEquals(Slot.WEAPON, items.get(1).getEquipment().getSlot());
+        assertEquals(TeleportData.Entry.Category.FOOD, items.get(3).getCategory());
         assertEquals(100, items.get(4).getMaxStack());
         assertEquals(5, items.values().size());
         assertNull(items.get(99));
@@ -116,7 +117,7 @@ public class DataFilesTest {
 
     @Test
     public void cutRecordKeepsTheRecordsBeforeIt() throws Exception {
-        byte[] record = Values.Value.newBuilder().setId(7).setMaxStack(3).build().toByteArray();
+        byte[] record = TeleportData.Entry.newBuilder().setId(7).setMaxStack(3).build().toByteArray();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
             out.write(new byte[] {(byte) record.length, 0, 0, 0});

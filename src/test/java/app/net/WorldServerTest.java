@@ -120,7 +120,7 @@ public class WorldServerTest {
         assertTrue(world.getEntities().values().stream().anyMatch(e -> e instanceof StaticEntity));
 
         // The spawn point is next to the wall at x = 0 on the first map: west is refused there.
-        Geometry.Point at = load.getSpawnPoint();
+        Geometry.Position at = load.getSpawnPoint();
         for (int x = at.getX(); x > 1; x--) {
             client.sendMessage(LegacyClientMessage.newBuilder().setMove(GameMessages.MoveRequest.newBuilder()
                     .setDirection(Geometry.Heading.Direction.WEST)).build());

@@ -103,7 +103,7 @@ public class MovementTest {
 
     @Test
     public void pathsGoAroundCreaturesAndActiveTiles() {
-        Set<Geometry.Point> creatures = Collections.singleton(point(2, 3));
+        Set<Geometry.Position> creatures = Collections.singleton(point(2, 3));
         assertEquals(Arrays.asList(EAST, SOUTH, SOUTH, WEST),
                 Pathfinder.findPath(point(2, 2), point(2, 4), MAP, TestWorld.DATA.getTag(), creatures));
         assertEquals(Arrays.asList(EAST, SOUTH, SOUTH, WEST),
@@ -113,7 +113,7 @@ public class MovementTest {
 
     @Test
     public void noPathThroughAWallOrBeyondFiveTiles() {
-        Set<Geometry.Point> none = Collections.emptySet();
+        Set<Geometry.Position> none = Collections.emptySet();
         // the wall tile itself, and (-1, 2) behind the walls that close the corner
         assertTrue(Pathfinder.findPath(point(2, 2), point(0, 2), MAP, TestWorld.DATA.getTag(), none).isEmpty());
         assertTrue(Pathfinder.findPath(point(2, 2), point(-1, 2), MAP, TestWorld.DATA.getTag(), none).isEmpty());

@@ -47,11 +47,11 @@ public final class TestWorld {
                 .setCore(ASSETS.get("data/areas.data", GroupCache.class)).setMark(ASSETS.get("data/spells.data", TrainCache.class));
     }
 
-    public static Geometry.Point point(int x, int y) {
-        return Geometry.Point.newBuilder().setX(x).setY(y).setFloor(0).build();
+    public static Geometry.Position point(int x, int y) {
+        return Geometry.Position.newBuilder().setX(x).setY(y).setFloor(0).build();
     }
 
-    public static GameMessages.Entity player(long id, Geometry.Point at, int level, Titles.Title.Type title) {
+    public static GameMessages.Entity player(long id, Geometry.Position at, int level, Titles.Title.Type title) {
         return GameMessages.Entity.newBuilder().setId(id).setPosition(at).setHealth(10).setPlayer(
                 GameMessages.Entity.Player.newBuilder().setLevel(level).setTitle(title).setName("Player " + id)).build();
     }

@@ -1,19 +1,19 @@
 package app.bundle.data;
 
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 
 import java.util.Collection;
 
-public class ValueCache extends IdCache<Values.Value> {
+public class ValueCache extends IdCache<TeleportData.Entry> {
   /**
    * Live view of the cached values in no set order; it reflects later adds.
    */
-  public Collection<Values.Value> values() {
+  public Collection<TeleportData.Entry> values() {
     return items.values();
   }
 
   @Override
-  int idOf(Values.Value node) {
+  int idOf(TeleportData.Entry node) {
     return node.getId();
   }
 }

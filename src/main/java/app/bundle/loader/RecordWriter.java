@@ -14,7 +14,7 @@ import game.data.segment.Signals;
 import game.data.shape.Shapes;
 import game.data.station.Stations;
 import game.data.train.Trains;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -36,7 +36,7 @@ public class RecordWriter {
     private static final Map<String, Message> TYPES = Map.ofEntries(
             Map.entry("areas", Groups.Group.getDefaultInstance()),
             Map.entry("explosions", Nodes.Node.getDefaultInstance()),
-            Map.entry("items", Values.Value.getDefaultInstance()),
+            Map.entry("items", TeleportData.Entry.getDefaultInstance()),
             Map.entry("maps", Segments.Segment.getDefaultInstance()),
             Map.entry("monsters", Actors.Actor.getDefaultInstance()),
             Map.entry("npcs", Sprites.Sprite.getDefaultInstance()),

@@ -3,7 +3,7 @@ package app.bundle.loader;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bundle.data.ValueCache;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
@@ -30,6 +30,6 @@ public class SoundLoader extends CompressedAssetLoader<ValueCache> {
     @Override
     void parseRecord(byte[] bytes, ValueCache asset) throws InvalidProtocolBufferException {
         // Runs once per non-empty record, in file order, always on the cache made by create.
-        asset.add(Values.Value.parseFrom(bytes));
+        asset.add(TeleportData.Entry.parseFrom(bytes));
     }
 }

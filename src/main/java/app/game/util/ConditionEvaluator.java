@@ -1,9 +1,9 @@
 package app.game.util;
 
 import game.protocol.ItemMessages;
+import app.common.model.equipment.slots.Equipment.Slot;
 import app.rpc.protocol.PlayerData;
 import app.game.rpc.groupfive.Quest;
-import game.data.value.Values;
 import app.game.rpc.requirement.Requirement.Condition;
 import app.game.shop.item.Dialogs;
 import app.session2.LevelState;
@@ -84,10 +84,10 @@ public class ConditionEvaluator {
     private static boolean conditionMet(Condition condition, LevelState levelState, Clock clock) {
         switch(condition.getType()) {
             case LEVEL: return matchesThreshold(condition.getLevel(), levelState.getPlayer().getLevel());
-            case QUEST:  return progressMatches(condition.getQuestId(), levelState.getTileStates());
+            case QUEST:  return progressMatches(condition.getQuestId(), levelState.getQuestStates());
             case IS_PREMIUM: return levelState.getPlayer().isEnabled();
             case EVENT_ACTIVE: return isBelowThreshold(condition.getEventId(), levelState.getScales());
-            case WITH_EQUIPMENT: return hasTypeId(condition.getEquipment().getSlot(), levelState.getEquipped());
+            case WITH_EQUIPMENT: return hasTypeId(condition.getEquipment().getSlot(), levelState.getEquipment());
             case CONTAINS_ITEM_IN_BACKPACK: return hasEnoughCount(condition.getItems(), levelState.getInventory());
             case TIME_OF_DAY:
                 Condition.TimeWindow timeWindow = condition.getTimeWindow();
@@ -165,7 +165,7 @@ public class ConditionEvaluator {
         return level != null && level < limit.getLimit();
     }
 
-    private static boolean hasTypeId(int typeId, Map<Values.Value.Equipment.Slot, PlayerData.EquippedItem> stats) {
+    private static boolean hasTypeId(int typeId, Map<Slot, PlayerData.EquippedItem> stats) {
         for(PlayerData.EquippedItem kill : stats.values()) {
             if(kill.getTypeId() == typeId) return true;
         }

@@ -1,8 +1,8 @@
 package app.game.util;
 
 import com.google.protobuf.Descriptors;
+import app.common.model.equipment.slots.Equipment.Slot;
 import com.google.protobuf.ProtocolMessageEnum;
-import game.data.value.Values;
 import game.types.player.Titles;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -46,7 +46,7 @@ public class EnumKeys extends Localizer {
 	private static Set<ProtocolMessageEnum> buildAllowedEnums () {
 		Set<ProtocolMessageEnum> allowedEnums = new HashSet<>();
 		allowedEnums.addAll(Arrays.asList(Titles.Title.Type.values()));
-		allowedEnums.addAll(Arrays.asList(Values.Value.Equipment.Slot.values()));
+		allowedEnums.addAll(Arrays.asList(Slot.values()));
 		return allowedEnums;
 	}
 }

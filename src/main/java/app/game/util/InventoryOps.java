@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class InventoryOps {
 
-	public static void removeItem (LevelState level, GameMessages.MoveItem.Container containerType, ItemMessages.Item item) {
+	public static void removeItem (LevelState level, GameMessages.MoveItem.Area containerType, ItemMessages.Item item) {
 		Map<Integer, ItemMessages.Item> items = inventoryFor(level, containerType);
 		if (items == null) {
 			return;
@@ -32,7 +32,7 @@ public class InventoryOps {
 		}
 	}
 
-	public static void addItem (LevelState level, GameMessages.MoveItem.Container containerType, ItemMessages.Item addition, int slot) {
+	public static void addItem (LevelState level, GameMessages.MoveItem.Area containerType, ItemMessages.Item addition, int slot) {
 		Map<Integer, ItemMessages.Item> items = inventoryFor(level, containerType);
 		if (items == null) {
 			return;
@@ -60,7 +60,7 @@ public class InventoryOps {
 	 * Container types other than BACKPACK and LOOT give null, and the public methods then do
 	 * nothing.
 	 */
-	private static Map<Integer, ItemMessages.Item> inventoryFor (LevelState level, GameMessages.MoveItem.Container containerType) {
+	private static Map<Integer, ItemMessages.Item> inventoryFor (LevelState level, GameMessages.MoveItem.Area containerType) {
 		switch (containerType) {
 			case BACKPACK:
 				return level.getInventory();

@@ -9,17 +9,17 @@ import java.util.Map;
  * Caches built item stacks so that equal stacks are only built once.
  */
 public class ItemStackCache {
-    private final Map<String, Geometry.Point> cache = new HashMap<>();
+    private final Map<String, Geometry.Position> cache = new HashMap<>();
 
     /**
      * Equal arguments always return the same shared instance, and entries are never removed.
      */
-    public Geometry.Point getItemStack(int itemId, int upgradeLevel, int count) {
+    public Geometry.Position getItemStack(int itemId, int upgradeLevel, int count) {
         // For example, item 12 at level 3 with count 5 gives the key "12-3-5".
         String key = itemId + "-" + upgradeLevel + "-" + count;
-        Geometry.Point stack = cache.get(key);
+        Geometry.Position stack = cache.get(key);
         if (stack == null) {
-            Geometry.Point.Builder builder = Geometry.Point.newBuilder();
+            Geometry.Position.Builder builder = Geometry.Position.newBuilder();
             builder.setX(itemId);
             builder.setY(upgradeLevel);
             builder.setFloor(count);

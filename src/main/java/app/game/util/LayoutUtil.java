@@ -70,7 +70,7 @@ public class LayoutUtil {
 		return resourceSet.getSenary().getRegion(Integer.toString(staticEntity.getCount()));
 	}
 
-	public static Vector2 positionOf (Geometry.Point mapPosition, GridPoint pixelSize, LevelState level, ViewportHelper viewport) {
+	public static Vector2 positionOf (Geometry.Position mapPosition, GridPoint pixelSize, LevelState level, ViewportHelper viewport) {
 		return positionOf(mapPosition, pixelSize, 0, 0, level, viewport);
 	}
 
@@ -78,13 +78,13 @@ public class LayoutUtil {
 	 * Example: map x 12, spawn x 10, 8 half tiles, sprite 20 wide, no offsets: 32 * (12 - 10 + 8)
 	 * + (32 - 20) / 2 = 326.
 	 */
-	public static Vector2 positionOf (Geometry.Point mapPosition,
+	public static Vector2 positionOf (Geometry.Position mapPosition,
 	                                  GridPoint pixelSize,
 	                                  float baseX,
 	                                  float baseY,
 	                                  LevelState level,
 	                                  ViewportHelper viewport) {
-		Geometry.Point spawnPoint = level.getSpawnPoint();
+		Geometry.Position spawnPoint = level.getSpawnPoint();
 		float pixelX = (32 * (mapPosition.getX() - spawnPoint.getX() + (viewport.getHalfTilesX())) + adjustX(level, baseX) + (32 - pixelSize.x) / 2f);
 		float pixelY = (32 * (mapPosition.getY() - spawnPoint.getY() + (viewport.getHalfTilesY())) + adjustY(level, baseY) + (32 - pixelSize.y) / 2f);
 		return new Vector2(pixelX, pixelY);

@@ -14,9 +14,9 @@ public class MovementUtil {
      * NORTH lowers y and SOUTH raises it. Any other direction, such as UNKNOWN, leaves the
      * position unchanged.
      */
-    public static Geometry.Point positionOf(Geometry.Point position, Geometry.Heading.Direction orientation) {
+    public static Geometry.Position positionOf(Geometry.Position position, Geometry.Heading.Direction orientation) {
         // A new position is built and the given one is left as it is.
-        Geometry.Point.Builder builder = position.toBuilder();
+        Geometry.Position.Builder builder = position.toBuilder();
         
         switch (orientation) {
             case NORTH:
@@ -56,14 +56,14 @@ public class MovementUtil {
      * Checks up to three linked signals of the tile's segment. An absent link counts as not
      * occupied.
      */
-    public static boolean hasOccupiedNeighbour(Geometry.Point position, SegmentIndex index, SignalCache cache) {
+    public static boolean hasOccupiedNeighbour(Geometry.Position position, SegmentIndex index, SignalCache cache) {
         Appearances.Appearance links = index.builderFor(position).getAppearance();
         return (links.hasSpriteId() && cache.get(links.getSpriteId()).getOccupied())
                 || (links.hasMiddle() && cache.get(links.getMiddle()).getOccupied())
                 || (links.hasTop() && cache.get(links.getTop()).getOccupied());
     }
     
-    public static boolean hasActiveNeighbour(Geometry.Point position, SegmentIndex index, SignalCache cache) {
+    public static boolean hasActiveNeighbour(Geometry.Position position, SegmentIndex index, SignalCache cache) {
         Appearances.Appearance links = index.builderFor(position).getAppearance();
         return (links.hasSpriteId() && cache.get(links.getSpriteId()).getActive())
                 || (links.hasMiddle() && cache.get(links.getMiddle()).getActive())
@@ -73,7 +73,7 @@ public class MovementUtil {
     /**
      * The obstacle set is checked first, so listed tiles are blocked without a segment lookup.
      */
-    public static boolean isObstructed(Geometry.Point position, SegmentIndex index, SignalCache cache, Set<Geometry.Point> obstacles) {
+    public static boolean isObstructed(Geometry.Position position, SegmentIndex index, SignalCache cache, Set<Geometry.Position> obstacles) {
         if (obstacles.contains(position))
             return true;
             
@@ -83,7 +83,7 @@ public class MovementUtil {
                 || (links.hasTop() && cache.get(links.getTop()).getObstructing());
     }
     
-    public static boolean isFarAway(Geometry.Point center, Geometry.Point position) {
+    public static boolean isFarAway(Geometry.Position center, Geometry.Position position) {
         // Counts as far away when either axis differs by more than 5, e.g. dx 6, dy 0.
         return Math.abs(center.getX() - position.getX()) > 5 || Math.abs(center.getY() - position.getY()) > 5;
     }
@@ -91,18 +91,18 @@ public class MovementUtil {
     /**
      * The range is a square and includes diagonals. Range 1 covers the 3x3 block, centre included.
      */
-    public static boolean isWithin(Geometry.Point center, Geometry.Point position, int range) {
+    public static boolean isWithin(Geometry.Position center, Geometry.Position position, int range) {
         return Math.abs(center.getX() - position.getX()) <= range
                 && Math.abs(center.getY() - position.getY()) <= range;
     }
     
-    public static boolean isAdjacent(Geometry.Point center, Geometry.Point position) {
+    public static boolean isAdjacent(Geometry.Position center, Geometry.Position position) {
         // True for the same tile and for diagonal neighbours as well.
         return isWithin(center, position, 1);
     }
     
     public static void stepEntity(MovableEntity entity, Geometry.Heading.Direction orientation) {
-        Geometry.Point newPosition = positionOf(entity.getPosition(), orientation);
+        Geometry.Position newPosition = positionOf(entity.getPosition(), orientation);
         // Only the position changes, and the facing direction stays as it was.
         entity.setPosition(newPosition);
     }

@@ -15,14 +15,14 @@ import java.util.Set;
 public class Pathfinder {
     
     // searches outward by step cost, staying close to the start tile
-    public static List<Geometry.Heading.Direction> findPath(Geometry.Point from, Geometry.Point to, SegmentIndex index,
-                                                     SignalCache cache, Set<Geometry.Point> obstacles) {
+    public static List<Geometry.Heading.Direction> findPath(Geometry.Position from, Geometry.Position to, SegmentIndex index,
+                                                     SignalCache cache, Set<Geometry.Position> obstacles) {
         // Every step costs 1, so the queue pops in breadth-first order and each tile is reached by
         // a fewest-step route.
         PriorityQueue<PathNode> queue = new PriorityQueue<>();
         // Tiles are marked when queued rather than when polled, so each tile enters the queue at
         // most once.
-        Map<Geometry.Point, Integer> visited = new HashMap<>();
+        Map<Geometry.Position, Integer> visited = new HashMap<>();
         
         PathNode node = new PathNode(from, 0);
         queue.add(node);
@@ -35,7 +35,7 @@ public class Pathfinder {
             // The order of values() breaks ties between equal-length paths. A direction that moves
             // nowhere yields the current tile, which is already visited.
             for (Geometry.Heading.Direction orientation : Geometry.Heading.Direction.values()) {
-                Geometry.Point step = MovementUtil.positionOf(node.position, orientation);
+                Geometry.Position step = MovementUtil.positionOf(node.position, orientation);
                 
                 if (visited.containsKey(step))
                     continue;
@@ -70,7 +70,7 @@ public class Pathfinder {
     }
     
     // walks back from the target along falling costs, then turns the steps around
-    private static List<Geometry.Heading.Direction> buildPath(Map<Geometry.Point, Integer> visited, Geometry.Point from, Geometry.Point to) {
+    private static List<Geometry.Heading.Direction> buildPath(Map<Geometry.Position, Integer> visited, Geometry.Position from, Geometry.Position to) {
         List<Geometry.Heading.Direction> steps = new LinkedList<>();
         
         while (!to.equals(from)) {
@@ -93,9 +93,9 @@ public class Pathfinder {
         return result;
     }
     
-    private static Geometry.Heading.Direction previousDirection(Map<Geometry.Point, Integer> visited, Geometry.Point position, int cost) {
+    private static Geometry.Heading.Direction previousDirection(Map<Geometry.Position, Integer> visited, Geometry.Position position, int cost) {
         for (Geometry.Heading.Direction orientation : Geometry.Heading.Direction.values()) {
-            Geometry.Point step = MovementUtil.positionOf(position, orientation);
+            Geometry.Position step = MovementUtil.positionOf(position, orientation);
             Integer stepCost = visited.get(step);
             
             if (stepCost != null && stepCost < cost)
@@ -109,10 +109,10 @@ public class Pathfinder {
     
     private static final class PathNode implements Comparable<PathNode> {
         
-        private final Geometry.Point position;
+        private final Geometry.Position position;
         private final int cost;
         
-        PathNode(Geometry.Point position, int cost) {
+        PathNode(Geometry.Position position, int cost) {
             this.position = position;
             this.cost = cost;
         }

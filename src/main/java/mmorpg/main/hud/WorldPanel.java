@@ -19,7 +19,7 @@ import app.net.LegacyGameClient;
 import app.render.ViewportHelper;
 import app.resource.GridPoint;
 import app.entity.ActiveEntity;
-import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Position;
 import app.session2.LevelState;
 import app.session2.WorldContext;
 import game.data.actor.Sprites.Sprite;
@@ -121,16 +121,16 @@ public class WorldPanel extends BasePanel {
     }
 
     // Tiles are 32 pixels; the offset is applied to the player's own tile.
-    private Point toTilePosition(Vector2 c) {
+    private Position toTilePosition(Vector2 c) {
         // The int cast truncates toward zero. For example, x=200 gives 6; with 10 half-tiles that
         // is dx=-4. An x of -10 also gives 0, like x=10.
         int dx = (int)(c.x / 32f) - camera.getHalfTilesX();
         int dy = (int)(c.y / 32f) - camera.getHalfTilesY();
         LevelState b = context;
 
-        Point l = b.getSpawnPoint();
+        Position l = b.getSpawnPoint();
 
-        Point.Builder builder = l.toBuilder();
+        Position.Builder builder = l.toBuilder();
         builder.setX(l.getX() + dx);
         builder.setY(l.getY() + dy);
         return builder.build();
@@ -160,7 +160,7 @@ public class WorldPanel extends BasePanel {
             return;
         }
         targetEntity = findEntityAt(p.x, p.y);
-        Point location = toTilePosition(p);
+        Position location = toTilePosition(p);
         Builder action = tileMap.getBundle().getFooter().indexFor(context.getWorldId()).builderFor(location);
         pendingAction = action;
     }
@@ -228,8 +228,8 @@ public class WorldPanel extends BasePanel {
     private void interactWith(StaticEntity e) {
         LevelState b = context;
 
-        Point player = b.getSpawnPoint();
-        Point target = e.getPosition();
+        Position player = b.getSpawnPoint();
+        Position target = e.getPosition();
         int range = 2;
         if (!MovementUtil.isWithin(player, target, range)) {
             Localizer localizer = new Localizer(skin, "Status");
@@ -267,8 +267,8 @@ public class WorldPanel extends BasePanel {
             b.showMessage(s);
             return;
         }
-        Point playerTile = b.getSpawnPoint();
-        Point clickTile = toTilePosition(c);
+        Position playerTile = b.getSpawnPoint();
+        Position clickTile = toTilePosition(c);
         int dx = Math.abs(clickTile.getX() - playerTile.getX());
         int dy = Math.abs(clickTile.getY() - playerTile.getY());
         int radius = 5;

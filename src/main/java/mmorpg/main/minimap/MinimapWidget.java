@@ -1,6 +1,6 @@
 package mmorpg.main.minimap;
 
-import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Position;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -20,15 +20,15 @@ public class MinimapWidget extends Actor {
     static final Color inactiveColor = Color.BLACK;
     private final TextureRegion marker;
     private List<TextureRegion> regions;
-    private Point anchor;
+    private Position anchor;
     private boolean hidden;
     @Getter
-    private Point position;
+    private Position position;
 
     public MinimapWidget(TextureRegion marker) {
         this.marker = marker;
-        this.anchor = Point.getDefaultInstance();
-        this.position = Point.getDefaultInstance();
+        this.anchor = Position.getDefaultInstance();
+        this.position = Position.getDefaultInstance();
         this.setSize(300, 300);
     }
 
@@ -86,7 +86,7 @@ public class MinimapWidget extends Actor {
     public void moveBy(int x, int y, int s) {
         final int x2 = position.getX() + x;
         final int y2 = position.getY() + y;
-        final Point.Builder b = position.toBuilder();
+        final Position.Builder b = position.toBuilder();
         // Keeps anchor plus offset within 0..900 on each axis. With anchor x 100, the x offset
         // stays within -100..800. The floor is not clamped.
         b.setX(Math.max(-anchor.getX(), Math.min(x2, 900 - anchor.getX())));
@@ -100,10 +100,10 @@ public class MinimapWidget extends Actor {
     }
 
     public void resetPosition() {
-        this.position = Point.getDefaultInstance();
+        this.position = Position.getDefaultInstance();
     }
 
-    public void setAnchor(Point anchor) {
+    public void setAnchor(Position anchor) {
         this.anchor = anchor;
     }
 

@@ -412,7 +412,7 @@ public class GameScreen extends BaseScreen {
         if (MovementUtil.isAdjacent(board.getSpawnPoint(), target.getPosition())) {
             return null;
         }
-        final Set<Geometry.Point> blockedSet = board.collectEntityIds();
+        final Set<Geometry.Position> blockedSet = board.collectEntityIds();
         blockedSet.remove(target.getPosition());
         final ResourceBundle bundle = gameContext.getConfig().getBundle();
         final SegmentIndex segmentIndex = bundle.getFooter().indexFor(board.getWorldId());

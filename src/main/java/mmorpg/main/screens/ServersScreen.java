@@ -60,7 +60,7 @@ public class ServersScreen
     }
 
     // Accessors used by the listener and handler classes of this screen.
-    static void access$000(ServersScreen screen, ModernProtocol.ListWorldsResponse response) {
+    static void access$000(ServersScreen screen, GameMessages.ListWorldsResponse response) {
         screen.showListResult(response);
     }
 
@@ -68,7 +68,7 @@ public class ServersScreen
         screen.joinSelectedServer(servers, serverList);
     }
 
-    private void showWorlds(ModernProtocol.ListWorldsResponse response) {
+    private void showWorlds(GameMessages.ListWorldsResponse response) {
         // A successful but empty list shows the no-servers message instead of an empty region
         // picker.
         if (response.getWorldsList().isEmpty()) {
@@ -130,9 +130,9 @@ public class ServersScreen
         this.dialog.show(this.uiStage);
         // Asks for the worlds of world id 1. The reply is handled by ResultHandler for
         // LIST_WORLDS, and polling errors surface in renderFrame.
-        ModernProtocol.ListWorldsRequest.Builder listBuilder = ModernProtocol.ListWorldsRequest.newBuilder();
+        GameMessages.ListWorldsRequest.Builder listBuilder = GameMessages.ListWorldsRequest.newBuilder();
         listBuilder.setWorldId(1);
-        ModernProtocol.ListWorldsRequest list = listBuilder.build();
+        GameMessages.ListWorldsRequest list = listBuilder.build();
         ModernProtocol.ClientMessage.Builder clientMessageBuilder = ModernProtocol.ClientMessage.newBuilder();
         clientMessageBuilder.setListWorlds(list);
         this.connection.sendMessage(clientMessageBuilder.build());
@@ -162,11 +162,11 @@ public class ServersScreen
         screen.showServersOf(region, servers);
     }
 
-    private void showRegions(ModernProtocol.ListWorldsResponse response) {
+    private void showRegions(GameMessages.ListWorldsResponse response) {
         // TreeSet drops duplicates when several servers map to the same region, and it keeps the
         // regions sorted by Region's ordering.
         Set regions = new TreeSet();
-        for (ModernProtocol.ListWorldsResponse.WorldInfo entry : response.getWorldsList()) {
+        for (GameMessages.ListWorldsResponse.WorldInfo entry : response.getWorldsList()) {
             regions.add(Region.create(entry.getName(), this.context));
         }
         Array items = new Array();
@@ -202,7 +202,7 @@ public class ServersScreen
         continueButton.addListener(new VocationSelectListener(this,imageList,response));
     }
 
-    private void showJoinDialog(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    private void showJoinDialog(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         Localizer localizer = new Localizer(this.context, "JoinPvpServer");
         Skin skin = this.context.getSkin();
 
@@ -243,10 +243,10 @@ public class ServersScreen
         joinDialog.show(this.uiStage);
     }
 
-    private void showListResult(ModernProtocol.ListWorldsResponse response) {
+    private void showListResult(GameMessages.ListWorldsResponse response) {
         // Any result other than SUCCESSFUL shows the same generic unknownError message with only a
         // back button.
-        if (response.getResult() == ModernProtocol.ListWorldsResponse.Result.SUCCESSFUL) {
+        if (response.getResult() == GameMessages.ListWorldsResponse.Result.SUCCESSFUL) {
             showWorlds(response);
         } else {
             Localizer localizer = new Localizer(this.context, "Servers");
@@ -267,11 +267,11 @@ public class ServersScreen
         }
     }
 
-    private void showServersOf(Region region, List<ModernProtocol.ListWorldsResponse.WorldInfo> servers) {
+    private void showServersOf(Region region, List<GameMessages.ListWorldsResponse.WorldInfo> servers) {
         // Keeps only the servers whose name maps to a region equal to the given one. An empty
         // result leaves the server list without entries.
-        List<ModernProtocol.ListWorldsResponse.WorldInfo> matching = new ArrayList();
-        for (ModernProtocol.ListWorldsResponse.WorldInfo entry : servers) {
+        List<GameMessages.ListWorldsResponse.WorldInfo> matching = new ArrayList();
+        for (GameMessages.ListWorldsResponse.WorldInfo entry : servers) {
             Region entryRegion = Region.create(entry.getName(),this.context);
             if (entryRegion.equals(region)) {
                 matching.add(entry);
@@ -280,14 +280,14 @@ public class ServersScreen
         showServers(matching);
     }
 
-    private void showServers(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers) {
+    private void showServers(List<GameMessages.ListWorldsResponse.WorldInfo> servers) {
         Localizer localizer = new Localizer(this.context, "Servers");
         Skin skin = this.context.getSkin();
 
         Array items = new Array();
         // Names are added in the same order as servers, so a list index is also an index into
         // servers. updateServerInfo and the join path rely on this.
-        for (ModernProtocol.ListWorldsResponse.WorldInfo server : servers) {
+        for (GameMessages.ListWorldsResponse.WorldInfo server : servers) {
             items.add(server.getName());
         }
 
@@ -332,7 +332,7 @@ public class ServersScreen
         updateServerInfo(servers, serverList, serverNameLabel, pvpLabel, playersOnlineLabel, joinButton);
     }
 
-    final void onServerSelected(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    final void onServerSelected(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         // PvP servers need confirmation in a separate dialog; all other servers are joined at
         // once.
         if (servers.get(serverList.getSelectedIndex()).getPvp()) {
@@ -342,8 +342,8 @@ public class ServersScreen
         }
     }
 
-    final void updateServerInfo(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList, Label serverNameLabel, Label pvpLabel, Label playersOnlineLabel, ColoredTextButton joinButton) {
-        ModernProtocol.ListWorldsResponse.WorldInfo info = servers.get(serverList.getSelectedIndex());
+    final void updateServerInfo(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList, Label serverNameLabel, Label pvpLabel, Label playersOnlineLabel, ColoredTextButton joinButton) {
+        GameMessages.ListWorldsResponse.WorldInfo info = servers.get(serverList.getSelectedIndex());
         serverNameLabel.setText(info.getName());
         Localizer localizer = new Localizer(this.context, "Servers");
         pvpLabel.setText(localizer.localize(info.getPvp() ? "pvp" : "pve"));
@@ -362,11 +362,11 @@ public class ServersScreen
         playersOnlineLabel.setText(String.format(localizer.localize("online"), new Object[]{Integer.valueOf(players),Integer.valueOf(capacity)}));
     }
 
-    private void joinSelectedServer(List<ModernProtocol.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    private void joinSelectedServer(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         // The world id comes from worlds.data, while the name, host and port come from the chosen
         // server entry.
         Stations.Station worlds = loadWorldsConfig();
-        ModernProtocol.ListWorldsResponse.WorldInfo entry = servers.get(serverList.getSelectedIndex());
+        GameMessages.ListWorldsResponse.WorldInfo entry = servers.get(serverList.getSelectedIndex());
 
         LegacyGameClientFactory sessionHolder = this.sessionHolder;
         // A new legacy client for the chosen host and port replaces the holder's current one

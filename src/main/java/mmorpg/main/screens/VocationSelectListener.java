@@ -1,7 +1,7 @@
 package mmorpg.main.screens;
 
 import app.game.util.Region;
-import game.protocol.ModernProtocol.ListWorldsResponse;
+import game.protocol.GameMessages.ListWorldsResponse;
 import app.ui.ActionClickListener;
 import app.ui.ImageList;
 

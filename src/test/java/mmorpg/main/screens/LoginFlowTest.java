@@ -15,6 +15,7 @@ import app.net.GameClientFactory;
 import app.net.crypto.SessionCrypto;
 import app.session.Session;
 import app.version.Version;
+import game.protocol.GameMessages;
 import game.protocol.ModernProtocol;
 import game.protocol.ModernProtocol.LoginResponse;
 import game.protocol.ModernProtocol.PlayersResponse;
@@ -169,7 +170,7 @@ public class LoginFlowTest {
         dispatcher.register(new Collect(ServerMessage.Type.GET_PLAYERS, players));
         dispatcher.register(new Collect(ServerMessage.Type.LIST_WORLDS, second));
         ModernProtocol.ClientMessage list = ModernProtocol.ClientMessage.newBuilder()
-                .setListWorlds(ModernProtocol.ListWorldsRequest.newBuilder().setWorldId(1)).build();
+                .setListWorlds(GameMessages.ListWorldsRequest.newBuilder().setWorldId(1)).build();
         client.sendMessage(list);
         client.sendMessage(ModernProtocol.ClientMessage.newBuilder()
                 .setKeyRequest(ModernProtocol.KeyRequest.newBuilder().setSessionKey(ByteString.copyFromUtf8("x"))).build());

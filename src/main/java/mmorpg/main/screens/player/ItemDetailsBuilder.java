@@ -3,7 +3,7 @@ package mmorpg.main.screens.player;
 import app.assets.UiAssets;
 import game.protocol.ItemMessages;
 import game.types.player.Titles;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import app.game.util.EnumKeys;
 import app.game.util.GamePrefs;
 import app.game.util.Language;
@@ -22,14 +22,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class ItemDetailsBuilder {
     private final DetailsTable parent;
     private final ItemMessages.Item item;
-    private final Values.Value itemDef;
+    private final TeleportData.Entry itemDef;
     private final UiAssets context;
     private final GamePrefs textProvider;
 
     /**
      * Rows are only appended to parent; DetailsTable.refresh clears it before populate.
      */
-    ItemDetailsBuilder( DetailsTable parent, ItemMessages.Item item, Values.Value itemDef, UiAssets context, GamePrefs textProvider ) {
+    ItemDetailsBuilder( DetailsTable parent, ItemMessages.Item item, TeleportData.Entry itemDef, UiAssets context, GamePrefs textProvider ) {
         this.parent = parent;
         this.item = item;
         this.itemDef = itemDef;
@@ -100,7 +100,7 @@ public class ItemDetailsBuilder {
         }
     }
 
-    private void addEquipmentDetails( Values.Value.Equipment itemStat, Skin skin, Localizer localizer ) {
+    private void addEquipmentDetails( TeleportData.Entry.Equipment itemStat, Skin skin, Localizer localizer ) {
         EnumKeys enums = new EnumKeys( context );
         Label slot = new Label( enums.enumName( itemStat.getSlot() ), skin, "small" );
         slot.setName( "slotLabel" );
@@ -126,7 +126,7 @@ public class ItemDetailsBuilder {
             parent.addLabelPair( new Label( localizer.localize( "vocation" ), skin, "small" ), vocations );
         }
 
-        Values.Value.Equipment.Attributes attr = itemStat.getAttributes();
+        TeleportData.Entry.Equipment.Attributes attr = itemStat.getAttributes();
         if( attr.getAttack() > 0 ) {
             Label attack = new Label( Integer.toString( attr.getAttack() ), skin, "small" );
             attack.setName( "attackLabel" );
@@ -147,7 +147,7 @@ public class ItemDetailsBuilder {
             addWeaponDetails( itemStat.getWeapon(), skin, localizer );
     }
 
-    private void addWeaponDetails( Values.Value.Equipment.Weapon itemStat, Skin skin, Localizer localizer ) {
+    private void addWeaponDetails( TeleportData.Entry.Equipment.Weapon itemStat, Skin skin, Localizer localizer ) {
         // Only two-handed weapons get a hands row, showing "2".
         if( itemStat.getTwoHanded() ) {
             Label hands = new Label( "2", skin, "small" );
@@ -170,7 +170,7 @@ public class ItemDetailsBuilder {
     /**
      * Same rule as equipment: each row appears only for a value above zero.
      */
-    private void addStatDetails( Values.Value.Stats statItem, Skin skin, Localizer localizer ) {
+    private void addStatDetails( TeleportData.Entry.Stats statItem, Skin skin, Localizer localizer ) {
         if( statItem.getLevel() > 0 ) {
             Label level = new Label( Integer.toString( statItem.getLevel() ), skin, "small" );
             level.setName( "levelLabel" );

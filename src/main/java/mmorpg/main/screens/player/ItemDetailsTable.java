@@ -2,7 +2,7 @@ package mmorpg.main.screens.player;
 
 import app.assets.UiAssets;
 import game.protocol.ItemMessages;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.entity.ColorEntity;
@@ -22,7 +22,7 @@ public class ItemDetailsTable extends ContextDetailsTable<ItemMessages.Item> {
     @Override
     void populate(ItemMessages.Item item) {
         // The definition is looked up by the item's definition id.
-        Values.Value itemDef = data.getBundle().getItems().get( item.getTypeId() );
+        TeleportData.Entry itemDef = data.getBundle().getItems().get( item.getTypeId() );
 
         ColorEntity player = game.getPlayer();
         // The player's level and vocation are read at each populate, so a refresh reflects their

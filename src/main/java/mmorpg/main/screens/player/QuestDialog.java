@@ -90,7 +90,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 
 		// The map must hold an entry for this quest id, because isCompleted is called on the
 		// result without a null check.
-		final Quest.State requirement = game.getTileStates().get(quest.getId());
+		final Quest.State requirement = game.getQuestStates().get(quest.getId());
 		boolean complete = requirement.getCompleted();
 
 		final Label nameLabel = new Label(provider.getLanguage().localize(quest.getNameKey()), skin, "small");

@@ -57,7 +57,7 @@ public class ItemSlot {
         return selectionOverlay.isVisible();
     }
 
-    public boolean isValid() {
+    public boolean isUsable() {
         return !invalidOverlay.isVisible();
     }
 

@@ -2,7 +2,7 @@ package mmorpg.main.trade.slots;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import game.protocol.GameMessages;
 import game.protocol.ItemMessages;
 import game.types.player.Titles;
@@ -33,7 +33,7 @@ public class TradeRules {
         if (!isSameKind(item, slotItem)) {
             return false;
         }
-        Values.Value pattern = definitions.get(item.getTypeId());
+        TeleportData.Entry pattern = definitions.get(item.getTypeId());
         // The slot must have room for at least one more item of this type.
         return slotItem.getCount() < pattern.getMaxStack();
     }
@@ -42,7 +42,7 @@ public class TradeRules {
      * Gibt `item` mit einer Anzahl zurück, die höchstens den freien Platz auf dem Stapel `slotItem` füllt.
      */
     public static ItemMessages.Item splitForStack(ItemMessages.Item item, ItemMessages.Item slotItem, ValueCache definitions) {
-        Values.Value pattern = definitions.get(item.getTypeId());
+        TeleportData.Entry pattern = definitions.get(item.getTypeId());
         int stackCount = slotItem == null ? 0 : slotItem.getCount();
         // Example: max stack 20 and 15 already in the slot leaves room for 5, so an item of 8 is
         // cut to 5.
@@ -84,7 +84,7 @@ public class TradeRules {
      * Sendet einen einzelnen Gegenstand aus `item`, sofern der Zustand es erlaubt und kein Kampf läuft;
      * sonst wird eine Statusmeldung angezeigt.
      */
-    public static void offerSingle(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
+    public static void offerItem(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Only sends when no timer is running and the player is not in battle.
         if (state.getTimerState() == null && !BattleChecker.hasBattle(state.getPlayer().getMarkers())) {
@@ -146,7 +146,7 @@ public class TradeRules {
     }
 
     /** Prüft, ob Stufe und Beruf die Anforderungen des Gegenstands erfüllen. */
-    public static boolean meetsRequirement(Values.Value definition, int level, Titles.Title.Type profession) {
+    public static boolean meetsRequirement(TeleportData.Entry definition, int level, Titles.Title.Type profession) {
         switch (definition.getCategory()) {
             case EQUIPMENT:
                 return meetsEquipmentRequirement(definition.getEquipment(), level, profession);
@@ -157,12 +157,12 @@ public class TradeRules {
         return true;
     }
 
-    private static boolean meetsFoodRequirement(Values.Value.Stats food, int level) {
+    private static boolean meetsFoodRequirement(TeleportData.Entry.Stats food, int level) {
         return level >= food.getLevel();
     }
 
     /** Sendet das Verschieben von `item` von einem Behälter in einen anderen. */
-    public static void sendTradeRequest(GameMessages.MoveItem.Container source, GameMessages.MoveItem.Container target, ItemMessages.Item item, int slot, LevelState state, LegacyGameClient client, UiAssets assets) {
+    public static void sendTradeRequest(GameMessages.MoveItem.Area source, GameMessages.MoveItem.Area target, ItemMessages.Item item, int slot, LevelState state, LegacyGameClient client, UiAssets assets) {
         Localizer localizer = new Localizer(assets, "Status");
         // Moves are refused while HUD info is shown.
         if (state.getHudInfo() != null) {
@@ -189,7 +189,7 @@ public class TradeRules {
         return item.getTypeId() == other.getTypeId() && item.getQuality().getLevel() == other.getQuality().getLevel();
     }
 
-    private static boolean meetsEquipmentRequirement(Values.Value.Equipment equipment, int level, Titles.Title.Type profession) {
+    private static boolean meetsEquipmentRequirement(TeleportData.Entry.Equipment equipment, int level, Titles.Title.Type profession) {
         // An empty profession list means any profession may use the item.
         return level >= equipment.getLevel() && (equipment.getVocationsList().isEmpty() || equipment.getVocationsList().contains(profession));
     }

@@ -8,15 +8,15 @@ import app.bundle.data.ValueCache;
 import app.entity.StaticEntity;
 import app.entity.TextEntity;
 import app.common.def.item.TeleportData;
-import app.common.def.quest.QuestData;
+import app.data.client.quest.model.QuestDefinition;
 import app.common.model.equipment.slots.Equipment.Slot;
-import app.common.model.progress.InventoryData;
-import app.common.protocol.equipment.EquippedItem;
-import app.common.protocol.items.ItemProto;
-import app.common.protocol.messages.Deposit;
-import app.common.protocol.messages.Envelope;
+import app.game.rpc.groupfive.Quest;
+import app.rpc.protocol.PlayerData.EquippedItem;
+import game.protocol.ItemMessages;
+import game.protocol.GameMessages.NpcAction;
+import game.protocol.GameMessages.LegacyClientMessage;
 import app.common.protocol.messages.Equip;
-import app.common.protocol.messages.MoveItem.Area;
+import game.protocol.GameMessages.MoveItem.Area;
 import app.common.protocol.messages.Purchase;
 import app.common.protocol.messages.SellItem;
 import app.net.LegacyGameClient;
@@ -61,7 +61,7 @@ public class BackpackPanel extends TradeTab {
     /**
      * Copy of the quest states from the last check; null until the first check.
      */
-    private Map<Integer, InventoryData.Entry> lastInventory;
+    private Map<Integer, Quest.State> lastInventory;
     private Container<ColoredTextButton> actionButtonContainer;
     private HotkeyPanel hotkeyDialog;
 
@@ -138,10 +138,10 @@ public class BackpackPanel extends TradeTab {
         ItemSlot x = getSelectedSlot();
 
         depositItemButton.setDisabled(x == null || selectedItem == null
-                || !selectedItem.getSource().isBanker());
+                || !selectedItem.getSource().getBanker());
 
         sellItemButton.setDisabled(x == null || selectedItem == null
-                || !selectedItem.getSource().isMerchant());
+                || !selectedItem.getSource().getMerchant());
 
         useItemButton.setDisabled(x == null || !x.isUsable());
 
@@ -158,7 +158,7 @@ public class BackpackPanel extends TradeTab {
 
 
     private boolean hasSelectionChanged() {
-        StaticEntity current = session.getSelectedEntity();
+        StaticEntity current = session.getCheckpoint();
         // Selection changes are tracked by reference identity. The field is updated as a side
         // effect, so a second call in the same update returns false.
         boolean result = current != selectedItem;
@@ -167,12 +167,12 @@ public class BackpackPanel extends TradeTab {
     }
 
     private boolean hasInventoryChanged() {
-        Map<Integer, InventoryData.Entry> current = session
+        Map<Integer, Quest.State> current = session
                 .getQuestStates();
         // A null snapshot never equals the current map, so the first call reports a change.
         boolean result = !current.equals(lastInventory);
         // A copy is stored so later changes to the session's map cannot alter the snapshot.
-        lastInventory = new HashMap<Integer, InventoryData.Entry>(
+        lastInventory = new HashMap<Integer, Quest.State>(
                 current);
         return result;
     }
@@ -180,12 +180,12 @@ public class BackpackPanel extends TradeTab {
     /**
      * Returns the first quest in map order that can take this id; returns null if none can.
      */
-    private QuestData.Entry findDeliverableQuest(int slotId) {
+    private QuestDefinition findDeliverableQuest(int slotId) {
         IdCache ids = gameData.getBundle().getQuests();
-        for (Map.Entry<Integer, InventoryData.Entry> x : session
+        for (Map.Entry<Integer, Quest.State> x : session
                 .getQuestStates().entrySet()) {
-            InventoryData.Entry stats = x.getValue();
-            QuestData.Entry quest = (QuestData.Entry) ids
+            Quest.State stats = x.getValue();
+            QuestDefinition quest = (QuestDefinition) ids
                     .get(x.getKey().intValue());
             if (isDeliverable(quest, stats, slotId)) {
                 return quest;
@@ -194,11 +194,11 @@ public class BackpackPanel extends TradeTab {
         return null;
     }
 
-    private boolean isDeliverable(QuestData.Entry quest,
-            InventoryData.Entry stats, int slotId) {
+    private boolean isDeliverable(QuestDefinition quest,
+            Quest.State stats, int slotId) {
         // Deliverable only while the quest is active, still below its required count, and targets
         // this id.
-        return stats.isActive() && stats.getProgress() < quest.getObjective()
+        return !stats.getCompleted() && stats.getItemsCount() < quest.getObjective()
                 .getRequiredCount() && quest.getObjective().getTargetId() == slotId;
     }
 
@@ -208,8 +208,8 @@ public class BackpackPanel extends TradeTab {
      */
     private Integer findBackpackSlot(int inventoryId) {
         int slots = PlayerLimits.getBackpackSlots(session);
-        Map<Integer, ItemProto> result = session.getBackpack();
-        ItemProto.Builder inputBuilder = ItemProto.newBuilder();
+        Map<Integer, ItemMessages.Item> result = session.getInventory();
+        ItemMessages.Item.Builder inputBuilder = ItemMessages.Item.newBuilder();
         inputBuilder.setCount(1);
         inputBuilder.setTypeId(inventoryId);
         return TradeRules.findSlotFor(result, slots, inputBuilder.build(),
@@ -221,7 +221,7 @@ public class BackpackPanel extends TradeTab {
      * Needs a selected slot.
      */
     final void consumeItem() {
-        ItemProto item = getSelectedSlot().getItem();
+        ItemMessages.Item item = getSelectedSlot().getItem();
         ValueCache cache = gameData.getBundle().getItems();
         TeleportData.Entry type = cache.get(item.getTypeId());
         if (type.getCategory() == TeleportData.Entry.Category.FOOD) {
@@ -241,13 +241,13 @@ public class BackpackPanel extends TradeTab {
                 .get(Slot.WEAPON);
         return weapon == null || !((TeleportData.Entry) cache
                 .get(weapon.getTypeId()))
-                .getEquipmentInfo().getTraits().isTwoHanded();
+                .getEquipment().getWeapon().getTwoHanded();
     }
 
     private boolean canEquip(int id) {
         ValueCache cache = gameData.getBundle().getItems();
         TeleportData.Entry type = cache.get(id);
-        Slot slot = type.getEquipmentInfo().getSlot();
+        Slot slot = type.getEquipment().getSlot();
         if (slot == Slot.OFF_HAND) {
             return canEquipOffHand();
         }
@@ -263,8 +263,8 @@ public class BackpackPanel extends TradeTab {
                 .get(Slot.OFF_HAND);
         // A two-handed weapon is blocked while the off hand is occupied; one-handed weapons are
         // always allowed.
-        return offHand == null || !type.getEquipmentInfo().getTraits()
-                .isTwoHanded();
+        return offHand == null || !type.getEquipment().getWeapon()
+                .getTwoHanded();
     }
 
     /**
@@ -279,18 +279,18 @@ public class BackpackPanel extends TradeTab {
             return;
         }
 
-        ItemProto protocolItem = getSelectedSlot()
+        ItemMessages.Item protocolItem = getSelectedSlot()
                 .getItem();
         ValueCache cache = gameData.getBundle().getItems();
         TeleportData.Entry item = cache
                 .get(protocolItem.getTypeId());
         // Relies on the deliver button being enabled only when some quest matches, since quest is
         // dereferenced below.
-        QuestData.Entry quest = findDeliverableQuest(
+        QuestDefinition quest = findDeliverableQuest(
                 item.getId());
 
         Purchase.Builder destroyBuilder = Purchase.newBuilder();
-        ItemProto.Builder countBuilder = protocolItem
+        ItemMessages.Item.Builder countBuilder = protocolItem
                 .toBuilder();
         // Exactly one item of the stack is delivered.
         countBuilder.setCount(1);
@@ -298,9 +298,9 @@ public class BackpackPanel extends TradeTab {
         destroyBuilder.setQuestId(quest.getId());
 
         Purchase destroy = destroyBuilder.build();
-        Envelope.Builder envelopeBuilder = Envelope.newBuilder();
+        LegacyClientMessage.Builder envelopeBuilder = LegacyClientMessage.newBuilder();
         envelopeBuilder.setPurchase(destroy);
-        this.connection.send(envelopeBuilder.build());
+        this.connection.sendMessage(envelopeBuilder.build());
         session.setPendingDelivery(destroy);
     }
 
@@ -310,13 +310,13 @@ public class BackpackPanel extends TradeTab {
     final void storeInBank() {
         Localizer localizer = new Localizer(skin, "Status");
         // Only one deposit may be pending at a time.
-        if (session.getPendingDeposit() != null) {
+        if (session.getPendingAction() != null) {
             session.showMessage(new TextEntity(
                     localizer.localize("notPossible")));
             return;
         }
 
-        ItemProto item = getSelectedSlot().getItem();
+        ItemMessages.Item item = getSelectedSlot().getItem();
         ValueCache ids = gameData.getBundle().getItems();
         int bankSize = PlayerLimits.getBankSlots(session);
         int freeSlot = TradeRules.findSlotFor(session.getBank(),
@@ -329,27 +329,27 @@ public class BackpackPanel extends TradeTab {
         }
 
         // Splits against the item already in the chosen bank slot.
-        ItemProto newItem = TradeRules.splitForStack(item,
-                (ItemProto) session.getBank().get(freeSlot), ids);
+        ItemMessages.Item newItem = TradeRules.splitForStack(item,
+                (ItemMessages.Item) session.getBank().get(freeSlot), ids);
 
-        Deposit.Builder depositBuilder = Deposit.newBuilder();
+        NpcAction.Builder depositBuilder = NpcAction.newBuilder();
         // The selected entity is the banker NPC; the deposit button is enabled only then.
         depositBuilder.setNpcId(selectedItem.getId());
-        Deposit.Entry.Builder entryBuilder = Deposit.Entry.newBuilder();
+        NpcAction.Deposit.Builder entryBuilder = NpcAction.Deposit.newBuilder();
         entryBuilder.setItem(newItem);
         entryBuilder.setSlot(freeSlot);
-        depositBuilder.addEntry(entryBuilder);
+        depositBuilder.setDeposit(entryBuilder);
 
-        Deposit deposit = depositBuilder.build();
+        NpcAction deposit = depositBuilder.build();
         // The deposit is marked pending before it is sent, so a second click is refused.
-        session.setPendingDeposit(deposit);
-        Envelope.Builder envelopeBuilder = Envelope.newBuilder();
+        session.setPendingAction(deposit);
+        LegacyClientMessage.Builder envelopeBuilder = LegacyClientMessage.newBuilder();
         envelopeBuilder.setDeposit(deposit);
-        connection.send(envelopeBuilder.build());
+        connection.sendMessage(envelopeBuilder.build());
     }
 
     final void equipItem() {
-        ItemProto item = getSelectedSlot().getItem();
+        ItemMessages.Item item = getSelectedSlot().getItem();
         ValueCache ids = gameData.getBundle().getItems();
         TeleportData.Entry equipment = ids.get(item.getTypeId());
         Localizer localizer = new Localizer(skin, "Status");
@@ -361,7 +361,7 @@ public class BackpackPanel extends TradeTab {
             return;
         }
 
-        Slot slot = equipment.getEquipmentInfo().getSlot();
+        Slot slot = equipment.getEquipment().getSlot();
         EquippedItem oldItem = (EquippedItem) session
                 .getEquipment().get(slot);
         // When the slot is occupied, the replaced item needs a free backpack slot.
@@ -389,9 +389,9 @@ public class BackpackPanel extends TradeTab {
         }
 
         Equip equip = builder.build();
-        Envelope.Builder envelopeBuilder = Envelope.newBuilder();
+        LegacyClientMessage.Builder envelopeBuilder = LegacyClientMessage.newBuilder();
         envelopeBuilder.setEquip(equip);
-        connection.send(envelopeBuilder.build());
+        connection.sendMessage(envelopeBuilder.build());
         session.setPendingEquip(equip);
     }
 
@@ -400,10 +400,10 @@ public class BackpackPanel extends TradeTab {
             return null;
         }
         // Banker is checked before merchant, so an entity that is both gets the deposit action.
-        if (selectedItem.getSource().isBanker()) {
+        if (selectedItem.getSource().getBanker()) {
             return depositItemButton;
         }
-        if (selectedItem.getSource().isMerchant()) {
+        if (selectedItem.getSource().getMerchant()) {
             return sellItemButton;
         }
         return null;
@@ -412,7 +412,7 @@ public class BackpackPanel extends TradeTab {
     final void moveToLoot() {
         Localizer localizer = new Localizer(skin, "Status");
         ValueCache ids = gameData.getBundle().getItems();
-        ItemProto item = getSelectedSlot().getItem();
+        ItemMessages.Item item = getSelectedSlot().getItem();
 
         // The loot area is searched over a fixed 20 slots.
         int slotId = TradeRules.findSlotFor(session.getLoot(),
@@ -423,8 +423,8 @@ public class BackpackPanel extends TradeTab {
             return;
         }
 
-        ItemProto newItem = TradeRules.splitForStack(item,
-                (ItemProto) session.getLoot().get(slotId), ids);
+        ItemMessages.Item newItem = TradeRules.splitForStack(item,
+                (ItemMessages.Item) session.getLoot().get(slotId), ids);
         TradeRules.sendTradeRequest(Area.BACKPACK, Area.LOOT, newItem,
                 slotId, session, connection, skin);
     }
@@ -438,7 +438,7 @@ public class BackpackPanel extends TradeTab {
         }
 
         ValueCache ids = gameData.getBundle().getItems();
-        ItemProto protocolItem = getSelectedSlot().getItem();
+        ItemMessages.Item protocolItem = getSelectedSlot().getItem();
         TeleportData.Entry item = ids
                 .get(protocolItem.getTypeId());
 
@@ -456,9 +456,9 @@ public class BackpackPanel extends TradeTab {
 
         SellItem envelope = saleBuilder.build();
         session.setPendingSale(envelope);
-        Envelope.Builder builder = Envelope.newBuilder();
+        LegacyClientMessage.Builder builder = LegacyClientMessage.newBuilder();
         builder.setSellItem(envelope);
-        connection.send(builder.build());
+        connection.sendMessage(builder.build());
     }
 
     /**
@@ -470,7 +470,7 @@ public class BackpackPanel extends TradeTab {
             hotkeyDialog.hide();
         }
 
-        ItemProto item = getSelectedSlot().getItem();
+        ItemMessages.Item item = getSelectedSlot().getItem();
         hotkeyDialog = new HotkeyPanel(
                 session, connection, skin,
                 localizer, gameData,
@@ -480,15 +480,15 @@ public class BackpackPanel extends TradeTab {
 
     private void updateHotkeyButton(TeleportData.Entry item, boolean allowed) {
         setHotkeyButton
-                .setDisabled(!allowed || !item.isHotkeyable());
+                .setDisabled(!allowed || !item.getHotkeyable());
     }
 
 
 
     @Override
-    protected void swapItems(ItemSlot mouseItem,
+    protected void moveItem(ItemSlot mouseItem,
             ItemSlot target) {
-        boolean premium = session.getAccount().isPremium();
+        boolean premium = session.getPlayer().isEnabled();
         // Targets at index 20 or above need premium; index 19 is free and 20 is not.
         if (target.getIndex() >= 20 && !premium) {
             Localizer localizer = new Localizer(skin, "Status");
@@ -497,14 +497,14 @@ public class BackpackPanel extends TradeTab {
             return;
         }
 
-        super.swapItems(mouseItem, target);
+        super.moveItem(mouseItem, target);
     }
 
     @Override
     protected void moveItem(ItemSlot mouseItem, int targetIndex) {
         // Same premium rule as swapItems: indices 20 and up.
         if (targetIndex >= 20
-                && !session.getAccount().isPremium()) {
+                && !session.getPlayer().isEnabled()) {
             Localizer localizer = new Localizer(skin, "Status");
             session.showMessage(new TextEntity(
                     localizer.localize("notPremium")));
@@ -525,7 +525,7 @@ public class BackpackPanel extends TradeTab {
     }
 
     @Override
-    Actor createPanel(Table table) {
+    Actor buildLayout(Table table) {
         Localizer localizer = new Localizer(skin, "Backpack");
         Skin skin = this.skin.getSkin();
         setHotkeyButton = new ColoredTextButton(
@@ -592,7 +592,7 @@ public class BackpackPanel extends TradeTab {
     }
 
     @Override
-    void onUpdate() {
+    void buildButtons() {
         // When the selection changed, the inventory check is skipped, so its snapshot lags one
         // update and may trigger one more refresh.
         if (hasSelectionChanged() || hasInventoryChanged()) {
@@ -604,8 +604,8 @@ public class BackpackPanel extends TradeTab {
      * Marks the premium-only slots for players without premium.
      */
     @Override
-    Map<Integer, TextureRegion> getSlotDecorations() {
-        if (session.getAccount().isPremium()) {
+    Map<Integer, TextureRegion> getItemIcons() {
+        if (session.getPlayer().isEnabled()) {
             return new HashMap<>();
         }
 
@@ -620,12 +620,12 @@ public class BackpackPanel extends TradeTab {
     }
 
     @Override
-    Map<Integer, ItemProto> getSlotItems() {
-        return session.getBackpack();
+    Map<Integer, ItemMessages.Item> loadItems() {
+        return session.getInventory();
     }
 
     @Override
-    void onSelectionChanged() {
+    void onItemsRefreshed() {
         refreshButtons();
         ItemSlot selectedSlot = getSelectedSlot();
         toLootButton.setDisabled(selectedSlot == null);
@@ -643,15 +643,15 @@ public class BackpackPanel extends TradeTab {
     }
 
     @Override
-    void onItemSelected(ItemSlot mouseItem) {
+    void withdrawItem(ItemSlot mouseItem) {
         refreshButtons();
         ItemSlot target = mouseItem;
         // Both loot and hotkey actions follow the clicked item's movability.
-        toLootButton.setDisabled(!target.isMovable());
+        toLootButton.setDisabled(!target.isSelected());
         ValueCache ids = gameData.getBundle().getItems();
         TeleportData.Entry id = ids
                 .get(target.getItem().getTypeId());
-        updateHotkeyButton(id, target.isMovable());
+        updateHotkeyButton(id, target.isSelected());
     }
 
 }

@@ -144,7 +144,7 @@ public class BankNpcTab extends NpcTab {
 
         GameMessages.NpcAction response = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setNpcAction(response);
+        request.setDeposit(response);
         connection.sendMessage(request.build());
         session.setPendingAction(response);
     }
@@ -212,7 +212,7 @@ public class BankNpcTab extends NpcTab {
 
         GameMessages.NpcAction response = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setNpcAction(response);
+        request.setDeposit(response);
         connection.sendMessage(request.build());
         session.setPendingAction(response);
     }
@@ -253,7 +253,7 @@ public class BankNpcTab extends NpcTab {
         // sending.
         session.setPendingAction(response);
         GameMessages.LegacyClientMessage.Builder message = GameMessages.LegacyClientMessage.newBuilder();
-        message.setNpcAction(response);
+        message.setDeposit(response);
         connection.sendMessage(message.build());
     }
 
@@ -293,7 +293,7 @@ public class BankNpcTab extends NpcTab {
 
         GameMessages.NpcAction response = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setNpcAction(response);
+        request.setDeposit(response);
         connection.sendMessage(request.build());
         session.setPendingAction(response);
     }

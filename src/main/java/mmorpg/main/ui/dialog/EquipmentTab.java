@@ -1,6 +1,7 @@
 package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
+import app.common.protocol.messages.Equip;
 import app.bundle.ResourcePair;
 import app.entity.TextEntity;
 import app.game.util.EnumKeys;
@@ -13,7 +14,7 @@ import app.rpc.protocol.PlayerData;
 import app.session2.LevelState;
 import app.ui.ColoredTextButton;
 import app.ui.PopupOnLongPress;
-import game.data.value.Values.Value.Equipment.Slot;
+import app.common.model.equipment.slots.Equipment.Slot;
 import game.protocol.GameMessages;
 import mmorpg.main.screens.player.ItemDetailsTable;
 import mmorpg.main.trade.slots.TradeRules;
@@ -106,7 +107,7 @@ public class EquipmentTab extends PopupDialog {
      */
     final void unequipSelected() {
         Localizer status = new Localizer(skin, "Status");
-        PlayerData.EquippedItem equipped = selectedSlot == null ? null : session.getEquipped().get(selectedSlot);
+        PlayerData.EquippedItem equipped = selectedSlot == null ? null : session.getEquipment().get(selectedSlot);
         if (equipped == null || session.getPendingEquip() != null) {
             session.showMessage(new TextEntity(status.localize("notPossible")));
             return;
@@ -116,7 +117,7 @@ public class EquipmentTab extends PopupDialog {
             session.showMessage(new TextEntity(status.localize("backpackIsFull")));
             return;
         }
-        GameMessages.Equip equip = GameMessages.Equip.newBuilder().setFreeSlot(freeSlot).setReplaced(equipped).build();
+        Equip equip = Equip.newBuilder().setFreeSlot(freeSlot).setReplaced(equipped).build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
         request.setEquip(equip);
         connection.sendMessage(request.build());
@@ -127,7 +128,7 @@ public class EquipmentTab extends PopupDialog {
     /** Redraws when what is worn changed; true then, so the HUD marks the window. */
     @Override
     public boolean refresh() {
-        Map<Slot, PlayerData.EquippedItem> equipment = session.getEquipped();
+        Map<Slot, PlayerData.EquippedItem> equipment = session.getEquipment();
         if (slotsTable == null || equipment.equals(shown)) {
             return false;
         }

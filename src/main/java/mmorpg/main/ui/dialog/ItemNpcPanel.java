@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import game.protocol.ItemMessages;
 import game.protocol.GameMessages;
 import game.data.actor.Sprites;
@@ -65,7 +65,7 @@ public class ItemNpcPanel extends NpcTab {
         final TextureRegionCache images = gameData.getSet().getTertiary();
 
         for (Sprites.Sprite.Shop.Offer offer : session.getCheckpoint().getSource().getShop().getOffersList()) {
-            final Values.Value item = (Values.Value) cache.get(offer.getItemId());
+            final TeleportData.Entry item = (TeleportData.Entry) cache.get(offer.getItemId());
             items.add(localizer.getLanguage().localize(item.getName()));
             icons.add(new Image(images.getRegion(Integer.toString(offer.getItemId()))));
         }

@@ -48,8 +48,8 @@ public class LootPanel extends TradeTab {
     }
 
     @Override
-    GameMessages.MoveItem.Container refreshItems() {
-        return GameMessages.MoveItem.Container.LOOT;
+    GameMessages.MoveItem.Area getArea() {
+        return GameMessages.MoveItem.Area.LOOT;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LootPanel extends TradeTab {
             session.showMessage(new TextEntity(new Localizer(skin, "Status").localize("backpackIsFull")));
             return;
         }
-        TradeRules.sendTradeRequest(GameMessages.MoveItem.Container.LOOT, GameMessages.MoveItem.Container.BACKPACK,
+        TradeRules.sendTradeRequest(GameMessages.MoveItem.Area.LOOT, GameMessages.MoveItem.Area.BACKPACK,
                 TradeRules.splitForStack(item, backpack.get(slot), values), slot, session, connection, skin);
     }
 

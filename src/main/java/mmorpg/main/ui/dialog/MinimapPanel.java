@@ -4,7 +4,7 @@ import app.assets.UiAssets;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.resource.TextureRegionCache;
-import game.types.world.Geometry.Point;
+import game.types.world.Geometry.Position;
 import app.net.LegacyGameClient;
 import app.ui.ColoredTextButton;
 import app.game.util.GamePrefs;
@@ -42,7 +42,7 @@ public class MinimapPanel extends PopupDialog {
      * Position seen by the last refresh; null until the first refresh, and read by updateButtons,
      * so zooming needs a prior refresh.
      */
-    private Point lastPosition;
+    private Position lastPosition;
 
 
 
@@ -94,7 +94,7 @@ public class MinimapPanel extends PopupDialog {
         // below.
         boolean scheduled = eventsPanel.refresh();
 
-        Point newPosition = session.getSpawnPoint();
+        Position newPosition = session.getSpawnPoint();
         // Anchor and label follow the player on every call, even when the position is unchanged.
         mapImage.setAnchor(newPosition);
         positionLabel.setText(

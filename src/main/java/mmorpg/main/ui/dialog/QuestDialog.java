@@ -81,7 +81,7 @@ public class QuestDialog extends PopupDialog {
     /** Redraws when a quest state changed; true then, so the HUD marks the window. */
     @Override
     public boolean refresh() {
-        Map<Integer, Quest.State> states = session.getTileStates();
+        Map<Integer, Quest.State> states = session.getQuestStates();
         if (questList == null || states.equals(shown)) {
             return false;
         }

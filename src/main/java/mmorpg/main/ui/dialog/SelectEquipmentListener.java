@@ -1,7 +1,7 @@
 package mmorpg.main.ui.dialog;
 
 import app.ui.ActionClickListener;
-import game.data.value.Values.Value.Equipment.Slot;
+import app.common.model.equipment.slots.Equipment.Slot;
 
 /**
  * A tap on a worn item selects it (or clears the selection when it was selected).

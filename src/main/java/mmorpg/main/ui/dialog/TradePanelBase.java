@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.net.LegacyGameClient;
-import game.data.value.Values;
+import app.common.def.item.TeleportData;
 import game.protocol.ItemMessages;
 import app.session2.LevelContext;
 import app.session2.LevelState;
@@ -45,7 +45,7 @@ public abstract class TradePanelBase extends PopupDialog {
         final Actor countLabel = new Label(Integer.toString(itemEntry.getCount()), skin.getSkin(), "small");
         countLabel.setName("countLabel");
 
-        final Values.Value item = gameData.getBundle().getItems().get(itemEntry.getTypeId());
+        final TeleportData.Entry item = gameData.getBundle().getItems().get(itemEntry.getTypeId());
 
         final TextureRegionCache cache = gameData.getSet().getTertiary();
 

@@ -27,7 +27,7 @@ abstract class TradeTab extends ItemGridPanelBase {
         super(rows, columns, gamer, conn, theme, prefs, bundle);
     }
 
-    abstract GameMessages.MoveItem.Container refreshItems();
+    abstract GameMessages.MoveItem.Area getArea();
 
     protected void moveItem(ItemSlot source, ItemSlot destination) {
         ValueCache values = gameData.getBundle().getItems();
@@ -39,7 +39,7 @@ abstract class TradeTab extends ItemGridPanelBase {
             return;
         }
 
-        GameMessages.MoveItem.Container builder = refreshItems();
+        GameMessages.MoveItem.Area builder = getArea();
         ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
         TradeRules.sendTradeRequest(builder, builder, outputItem, destination.getIndex(), session, connection, skin);
     }
@@ -49,7 +49,7 @@ abstract class TradeTab extends ItemGridPanelBase {
      * -1, which moveItemToSlot rejects.
      */
     protected void autoMoveItem(ItemSlot source) {
-        moveItemToSlot(source, TradeRules.findEmptySlot(loadItems(), columns));
+        moveItem(source, TradeRules.findEmptySlot(loadItems(), columns));
     }
 
     abstract void withdrawItem(ItemSlot source);
@@ -67,7 +67,7 @@ abstract class TradeTab extends ItemGridPanelBase {
     /**
      * A targetSlot of -1 means no free slot was found. A count of 1 cannot be split.
      */
-    protected void moveItemToSlot(ItemSlot source, int targetSlot) {
+    protected void moveItem(ItemSlot source, int targetSlot) {
         ValueCache values = gameData.getBundle().getItems();
         int quantity = source.getItem().getCount();
         if (quantity == 1 || targetSlot == -1) {
@@ -77,7 +77,7 @@ abstract class TradeTab extends ItemGridPanelBase {
         }
 
         // Half of the stack, rounded up, moves into the target slot
-        GameMessages.MoveItem.Container builder = refreshItems();
+        GameMessages.MoveItem.Area builder = getArea();
         ItemMessages.Item.Builder outputItem = source.getItem().toBuilder();
         // For example, a stack of 7 moves 4 and keeps 3.
         outputItem.setCount(quantity - (quantity / 2));

@@ -7,7 +7,7 @@ public class BlockedMessage extends StackableMessage {
     
     private final boolean blocked;
     
-    public BlockedMessage(int amount, boolean stackable, Geometry.Point owner, int lifetime) {
+    public BlockedMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
         super(amount, stackable, owner, lifetime);
         // An amount of zero marks this as blocked. The text then becomes a translated word instead
         // of "0".

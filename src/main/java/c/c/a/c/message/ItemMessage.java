@@ -4,7 +4,7 @@ import game.types.world.Geometry;
 
 public class ItemMessage extends StackableMessage {
     
-    public ItemMessage(int amount, boolean stackable, Geometry.Point owner, int lifetime) {
+    public ItemMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
         super(amount, stackable, owner, lifetime);
     }
     

@@ -4,7 +4,7 @@ import game.types.world.Geometry;
 
 public class LongMessage extends Message {
     
-    public LongMessage(long amount, Geometry.Point owner, int lifetime) {
+    public LongMessage(long amount, Geometry.Position owner, int lifetime) {
         // Like the int messages, but the text keeps the full long range.
         super(Long.toString(amount), owner, lifetime);
     }

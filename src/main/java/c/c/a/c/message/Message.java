@@ -6,11 +6,11 @@ import c.c.a.c.progress.ProgressCounter;
 
 public class Message extends ProgressCounter {
     
-    private final Geometry.Point owner;
+    private final Geometry.Position owner;
     private final int lifetime;
     private String text;
     
-    public Message(String text, Geometry.Point owner, int lifetime) {
+    public Message(String text, Geometry.Position owner, int lifetime) {
         // The target is 1, so progress reads directly as the fraction done.
         super(1);
         this.text = text;
@@ -27,7 +27,7 @@ public class Message extends ProgressCounter {
         return lifetime - (progress / target) * 32;
     }
     
-    public Geometry.Point getOwner() {
+    public Geometry.Position getOwner() {
         return owner;
     }
     

@@ -5,7 +5,7 @@ import game.types.world.Geometry;
 
 public class QuestMessage extends Message {
 
-    public QuestMessage(Geometry.Point owner, int lifetime) {
+    public QuestMessage(Geometry.Position owner, int lifetime) {
         // The stored text stays empty. getText always returns the translated word, so setText does
         // not change what is shown.
         super("", owner, lifetime);

@@ -10,7 +10,7 @@ public class ResourceMessage extends Message {
      * Only the amount becomes text. The resource type is kept apart so callers can tell health
      * from mana.
      */
-    public ResourceMessage(int amount, ResourceType resource, Geometry.Point owner, int lifetime) {
+    public ResourceMessage(int amount, ResourceType resource, Geometry.Position owner, int lifetime) {
         super(Integer.toString(amount), owner, lifetime);
         this.resource = resource;
     }

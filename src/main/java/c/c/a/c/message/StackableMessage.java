@@ -7,7 +7,7 @@ public abstract class StackableMessage extends Message {
     private final boolean stackable;
     private int amount;
     
-    StackableMessage(int amount, boolean stackable, Geometry.Point owner, int lifetime) {
+    StackableMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
         super(Integer.toString(amount), owner, lifetime);
         this.amount = amount;
         this.stackable = stackable;
