@@ -6,6 +6,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
 
 import org.mockito.Mockito;
+import org.mockito.stubbing.Answer;
+
+import java.nio.IntBuffer;
 
 /**
  * Test helper: libGDX's headless backend with a mocked GL, so that tests can load textures and
@@ -20,7 +23,18 @@ public final class HeadlessGdx {
         if (!(Gdx.app instanceof HeadlessApplication)) {
             new HeadlessApplication(new ApplicationAdapter() {
             });
-            Gdx.gl = Gdx.gl20 = Mockito.mock(GL20.class);
+            GL20 gl = Mockito.mock(GL20.class);
+            // Shaders compile and link, so that sprite batches and stages can be built.
+            Answer<Void> success = call -> {
+                int name = call.getArgument(1);
+                ((IntBuffer) call.getArgument(2)).put(0, name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS ? 1 : 0);
+                return null;
+            };
+            Mockito.doAnswer(success).when(gl).glGetShaderiv(Mockito.anyInt(), Mockito.anyInt(), Mockito.any());
+            Mockito.doAnswer(success).when(gl).glGetProgramiv(Mockito.anyInt(), Mockito.anyInt(), Mockito.any());
+            Mockito.when(gl.glCreateShader(Mockito.anyInt())).thenReturn(1);
+            Mockito.when(gl.glCreateProgram()).thenReturn(1);
+            Gdx.gl = Gdx.gl20 = gl;
         }
     }
 }

@@ -1,0 +1,130 @@
+package mmorpg.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import app.HeadlessGdx;
+import app.game.util.CipherSet;
+import app.game.util.DefaultViewportFactory;
+import app.game.util.ServerConfig;
+import mmorpg.main.screens.BaseScreen;
+import standin.StandInServer;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the stand-in server on loopback and GameApplication itself, built as the desktop
+ * start builds it and run frame by frame as the backend would. Actors are found by name on the
+ * current screen's stage, and clicked or typed into as a player does.
+ */
+public final class AppDriver implements AutoCloseable {
+
+    public final StandInServer server;
+    public final GameApplication app;
+
+    /** Fresh preferences, a stand-in server and a created application on the splash screen. */
+    public AppDriver() throws Exception {
+        HeadlessGdx.start();
+        Gdx.app.getPreferences("kakele").clear();
+        Gdx.app.getPreferences("kakele").flush();
+        server = new StandInServer(null);
+        server.start(0, 0);
+        System.setProperty("server.primaryAddress", server.getHost() + ":" + server.getAccountPort());
+        System.setProperty("server.publicKey", server.getPublicKey());
+        CipherSet ciphers = new CipherSet();
+        ciphers.initialize();
+        app = new GameApplication(new DefaultViewportFactory(), ciphers, ServerConfig.create());
+        app.create();
+        app.resize(800, 480);
+    }
+
+    public BaseScreen screen() {
+        try {
+            Field field = GameApplication.class.getDeclaredField("currentScreen");
+            field.setAccessible(true);
+            return (BaseScreen) field.get(app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One frame, with the runnables posted to the application thread run first. */
+    public void frame() throws InterruptedException {
+        Thread.sleep(5);
+        app.render();
+    }
+
+    /** Renders frames until the condition holds; fails after about ten seconds. */
+    public void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            frame();
+        }
+        fail("never reached: " + what + " (screen " + screen().getClass().getSimpleName() + ")");
+    }
+
+    public void untilScreen(Class<? extends BaseScreen> type) throws InterruptedException {
+        until(type.getSimpleName(), () -> type.isInstance(screen()) && screen().isShown());
+    }
+
+    /** The named actor on the current screen's stage; fails when there is none. */
+    @SuppressWarnings("unchecked")
+    public <T extends Actor> T find(String name) {
+        T actor = (T) stage().getRoot().findActor(name);
+        assertNotNull("no actor named " + name + " on " + screen().getClass().getSimpleName(), actor);
+        return actor;
+    }
+
+    public boolean has(String name) {
+        return stage().getRoot().findActor(name) != null;
+    }
+
+    public Stage stage() {
+        return screen().getStage();
+    }
+
+    /** A press and release in the middle of the actor, as a tap on it. */
+    public void click(String name) {
+        click(find(name));
+    }
+
+    public void click(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(point.x);
+            event.setStageY(point.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
+    }
+
+    public void type(String name, String text) {
+        TextField field = find(name);
+        field.setText(text);
+    }
+
+    @Override
+    public void close() throws Exception {
+        try {
+            app.dispose();
+        } finally {
+            server.stop();
+            System.clearProperty("server.primaryAddress");
+            System.clearProperty("server.publicKey");
+        }
+    }
+}
