@@ -2,7 +2,7 @@ package standin;
 
 import app.game.util.ExperienceTable;
 import app.common.model.equipment.slots.Equipment.Slot;
-import app.game.protocol.messages.OutfitProto;
+import app.model.protocol.OutfitProtos;
 import app.game.rpc.groupfive.Quest;
 import game.protocol.ItemMessages;
 import app.rpc.protocol.PlayerData;
@@ -69,7 +69,7 @@ class World {
         long experience, gold = 100;
         int mana = 50, maxMana = 50;
         Titles.Title.Type title = Titles.Title.Type.MAGE;
-        OutfitProto.Outfit outfit = OutfitProto.Outfit.newBuilder().setId(1).build();
+        OutfitProtos.Outfit outfit = OutfitProtos.Outfit.newBuilder().setId(1).build();
         final Map<Integer, ItemMessages.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
         final Map<Slot, PlayerData.EquippedItem> equipped = new HashMap<>();
         final Set<Integer> spells = new HashSet<>(), outfits = new HashSet<>();

@@ -12,7 +12,7 @@ public class ResourcePair {
         this.set = set;
     }
 
-    public ResourceSet getSet() {
+    public ResourceSet getResources() {
         return set;
     }
 

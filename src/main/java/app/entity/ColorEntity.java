@@ -4,7 +4,7 @@ import app.game.util.Language;
 import app.game.util.OutfitRenderer;
 import app.game.util.RoleColors;
 import game.protocol.GameMessages;
-import app.game.protocol.messages.OutfitProto;
+import app.model.protocol.OutfitProtos;
 import game.types.player.Roles;
 import game.types.player.Titles;
 
@@ -17,7 +17,7 @@ public class ColorEntity extends MovableEntity {
   private final Titles.Title.Type role;
   private final boolean enabled;
   private int speedIndex;
-  private OutfitProto.Outfit outfit;
+  private OutfitProtos.Outfit outfit;
 
   private Color primaryColor;
   private Color secondaryColor;
@@ -80,7 +80,7 @@ public class ColorEntity extends MovableEntity {
     return name;
   }
 
-  public OutfitProto.Outfit getOutfit() {
+  public OutfitProtos.Outfit getOutfit() {
     return outfit;
   }
 
@@ -112,7 +112,7 @@ public class ColorEntity extends MovableEntity {
   /**
    * Recomputes all three colors so they match the new outfit.
    */
-  public void setOutfit(OutfitProto.Outfit outfit) {
+  public void setOutfit(OutfitProtos.Outfit outfit) {
     this.outfit = outfit;
     updateColors();
   }

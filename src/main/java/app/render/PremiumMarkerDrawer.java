@@ -29,10 +29,10 @@ public class PremiumMarkerDrawer extends BaseDrawer {
         GateEntity gate = context.getGame().getProjectiles().get(participant.getId());
         float alpha = gate == null ? 1f : gate.ratio();
 
-        ResourceSet set = context.getState().getSet();
+        ResourceSet set = context.getState().getResources();
 
         Vector2 position = LayoutUtil.positionOf(participant, context.getGame(), set, context.getViewport());
-        GridPoint size = LayoutUtil.sizeOf(participant, context.getState().getSet());
+        GridPoint size = LayoutUtil.sizeOf(participant, context.getState().getResources());
 
         TextureRegion region = MapIcons.iconFor(MapIcons.IconType.PREMIUM, context);
 

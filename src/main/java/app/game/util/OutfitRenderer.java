@@ -1,6 +1,6 @@
 package app.game.util;
 
-import app.game.protocol.messages.OutfitProto.Outfit;
+import app.model.protocol.OutfitProtos.Outfit;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

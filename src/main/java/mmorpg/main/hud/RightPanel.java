@@ -39,7 +39,7 @@ public class RightPanel extends BasePanel {
         for (int i = 0; i < context.getMessages().size(); i++) {
             HotkeySlot slot = new HotkeySlot(i, context.getMessages().get(i));
             slots.add(slot);
-            actors.add(slot.createActor(skin, model.getSet()));
+            actors.add(slot.createActor(skin, model.getResources()));
         }
 
         final Table table = new Table();

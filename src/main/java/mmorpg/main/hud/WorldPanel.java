@@ -322,7 +322,7 @@ public class WorldPanel extends BasePanel {
     }
 
     private boolean containsPoint(MovableEntity mob, float x, float y) {
-        ResourceSet map = tileMap.getSet();
+        ResourceSet map = tileMap.getResources();
         Vector2 p = LayoutUtil.positionOf(mob, context, map, camera);
         GridPoint sz = LayoutUtil.sizeOf(mob, map);
         // Both edges are inclusive, so a point on a border hits.

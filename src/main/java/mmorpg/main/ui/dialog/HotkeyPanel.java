@@ -98,7 +98,7 @@ public class HotkeyPanel extends PopupDialog {
         for (int i = 0; i < UiConstants.iconIdPairs.size(); ++i) {
             HotkeySlot slot = new HotkeySlot(i, currentHotkeys.get(i));
             this.slots.add(slot);
-            this.slotsTable.add(slot.createActor(this.skin, this.gameData.getSet())).padLeft(4f).padBottom(4f);
+            this.slotsTable.add(slot.createActor(this.skin, this.gameData.getResources())).padLeft(4f).padBottom(4f);
             // Starts a new row after every 10th cell. For example, 25 slots are laid out as rows
             // of 10, 10 and 5.
             if (this.slotsTable.getCells().size % 10 == 0) {

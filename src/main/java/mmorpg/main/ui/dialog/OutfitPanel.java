@@ -6,7 +6,7 @@ import app.game.util.Localizer;
 import app.game.util.OutfitRenderer;
 import app.game.util.Palette;
 import game.protocol.GameMessages;
-import app.game.protocol.messages.OutfitProto;
+import app.model.protocol.OutfitProtos;
 import game.data.shape.Shapes;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
@@ -45,7 +45,7 @@ public class OutfitPanel extends PopupDialog {
 
     private ColoredTextButton saveButton;
 
-    private OutfitProto.Outfit outfit;
+    private OutfitProtos.Outfit outfit;
 
     private Image selectedSwatch;
 
@@ -74,8 +74,8 @@ public class OutfitPanel extends PopupDialog {
      * skin. Any other index leaves the colors as they are, but the preview is still rebuilt.
      */
     final void applyColor(Color color) {
-        OutfitProto.Outfit.Builder builder = outfit.toBuilder();
-        OutfitProto.Outfit.Tint colorProto = OutfitRenderer.toProtoColor(color);
+        OutfitProtos.Outfit.Builder builder = outfit.toBuilder();
+        OutfitProtos.Outfit.Tint colorProto = OutfitRenderer.toProtoColor(color);
         switch (layersSelect.getSelectedIndex()) {
             case 0:
                 builder.setPrimaryColor(colorProto);
@@ -114,7 +114,7 @@ public class OutfitPanel extends PopupDialog {
 
         int lookType = outfitIds.get((outfitIds.indexOf(outfit.getId()) + 1) % outfitIds.size());
 
-        OutfitProto.Outfit.Builder builder = outfit.toBuilder();
+        OutfitProtos.Outfit.Builder builder = outfit.toBuilder();
         builder.setId(lookType);
 
         setOutfit(builder.build());
@@ -216,7 +216,7 @@ public class OutfitPanel extends PopupDialog {
         }
     }
 
-    private void selectColor(OutfitProto.Outfit.Tint color) {
+    private void selectColor(OutfitProtos.Outfit.Tint color) {
         Color key = OutfitRenderer.toColor(color);
         highlightSwatch(swatchImages.get(key));
     }
@@ -243,10 +243,10 @@ public class OutfitPanel extends PopupDialog {
         return image;
     }
 
-    private void setOutfit(OutfitProto.Outfit outfit) {
+    private void setOutfit(OutfitProtos.Outfit outfit) {
         this.outfit = outfit;
 
-        previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getSet().getSeptenary(), 3.0f));
+        previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getResources().getSeptenary(), 3.0f));
 
         Shapes.Shape outfitType = gameData.getBundle().getStream().get(outfit.getId());
         // This uses the inherited localizer field. The local declared below shadows it only after
