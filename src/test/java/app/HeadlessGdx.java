@@ -24,7 +24,8 @@ public final class HeadlessGdx {
             new HeadlessApplication(new ApplicationAdapter() {
             });
             GL20 gl = Mockito.mock(GL20.class);
-            // Shaders compile and link, so that sprite batches and stages can be built.
+            // Shaders compile and link and frame buffers are complete, so that sprite batches, stages and
+            // box2dlights' light maps can be built.
             Answer<Void> success = call -> {
                 int name = call.getArgument(1);
                 ((IntBuffer) call.getArgument(2)).put(0, name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS ? 1 : 0);
@@ -34,6 +35,7 @@ public final class HeadlessGdx {
             Mockito.doAnswer(success).when(gl).glGetProgramiv(Mockito.anyInt(), Mockito.anyInt(), Mockito.any());
             Mockito.when(gl.glCreateShader(Mockito.anyInt())).thenReturn(1);
             Mockito.when(gl.glCreateProgram()).thenReturn(1);
+            Mockito.when(gl.glCheckFramebufferStatus(Mockito.anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
             Gdx.gl = Gdx.gl20 = gl;
         }
     }

@@ -8,6 +8,13 @@ import app.game.util.CipherSet;
 import app.game.util.DefaultViewportFactory;
 import app.game.util.ServerConfig;
 import mmorpg.main.screens.BaseScreen;
+import mmorpg.main.screens.EntranceScreen;
+import mmorpg.main.screens.GameScreen;
+import mmorpg.main.screens.LanguageScreen;
+import mmorpg.main.screens.NewAccountScreen;
+import mmorpg.main.screens.NewCharacterScreen;
+import mmorpg.main.screens.ServersScreen;
+import mmorpg.main.screens.TermsScreen;
 import standin.StandInServer;
 
 import com.badlogic.gdx.Gdx;
@@ -77,6 +84,35 @@ public final class AppDriver implements AutoCloseable {
         until(type.getSimpleName(), () -> type.isInstance(screen()) && screen().isShown());
     }
 
+    /**
+     * From the first start to the world as a new player: English, new account (terms agreed),
+     * new character, the first region and server, join. Ends with GameScreen shown.
+     */
+    public void enterWorld(String email, String characterName) throws InterruptedException {
+        untilScreen(LanguageScreen.class);
+        click("englishButton");
+        untilScreen(EntranceScreen.class);
+        click("newAccountButton");
+        untilScreen(TermsScreen.class);
+        click("checkBox");
+        click("continueButton");
+        untilScreen(NewAccountScreen.class);
+        type("emailTextField", email);
+        type("passwordTextField", "secret12");
+        type("repeatPasswordTextField", "secret12");
+        click("createAccountButton");
+        click("confirmButton");
+        untilScreen(NewCharacterScreen.class);
+        type("nameTextField", characterName);
+        click("createCharacterButton");
+        untilScreen(ServersScreen.class);
+        until("regions", () -> has("continueButton"));
+        click("continueButton");
+        until("servers", () -> has("joinButton"));
+        click("joinButton");
+        untilScreen(GameScreen.class);
+    }
+
     /** The named actor on the current screen's stage; fails when there is none. */
     @SuppressWarnings("unchecked")
     public <T extends Actor> T find(String name) {
@@ -112,9 +148,14 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Focuses the named text field, empties it and types the text one key at a time. */
     public void type(String name, String text) {
         TextField field = find(name);
-        field.setText(text);
+        field.getStage().setKeyboardFocus(field);
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.getStage().keyTyped(c);
+        }
     }
 
     @Override

@@ -1,19 +1,30 @@
 package mmorpg.main;
 
-import mmorpg.main.screens.EntranceScreen;
-import mmorpg.main.screens.LanguageScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import app.session2.LevelState;
+import app.session2.WorldContextHolder;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
+/**
+ * GameApplication itself, from create() through the splash, the entrance, a new account and
+ * character and the server list into the world of the stand-in server.
+ */
 public class GameApplicationTest {
 
     @Test
-    public void startsAtTheSplashAndRoutesOn() throws Exception {
+    public void runsFromTheSplashIntoTheWorld() throws Exception {
         try (AppDriver d = new AppDriver()) {
-            d.untilScreen(LanguageScreen.class);
-            d.click("englishButton");
-            d.untilScreen(EntranceScreen.class);
-            System.out.println("actors: " + d.stage().getRoot().getChildren());
+            d.enterWorld("player@example.com", "Hero");
+            Field holder = GameApplication.class.getDeclaredField("contextHolder");
+            holder.setAccessible(true);
+            LevelState level = ((WorldContextHolder) holder.get(d.app)).getValue().getBoard();
+            assertNotNull(level.getPlayer());
+            assertEquals("Hero", level.getPlayer().getName());
         }
     }
 }
