@@ -36,14 +36,23 @@ public final class AppDriver implements AutoCloseable {
 
     public final StandInServer server;
     public final GameApplication app;
+    private boolean ownsServer;
 
     /** Fresh preferences, a stand-in server and a created application on the splash screen. */
     public AppDriver() throws Exception {
+        this(startServer());
+        ownsServer = true;
+    }
+
+    /**
+     * Fresh preferences and a created application on the splash screen, for the given server,
+     * which close() leaves running.
+     */
+    public AppDriver(StandInServer server) throws Exception {
         HeadlessGdx.start();
         Gdx.app.getPreferences("kakele").clear();
         Gdx.app.getPreferences("kakele").flush();
-        server = new StandInServer(null);
-        server.start(0, 0);
+        this.server = server;
         System.setProperty("server.primaryAddress", server.getHost() + ":" + server.getAccountPort());
         System.setProperty("server.publicKey", server.getPublicKey());
         CipherSet ciphers = new CipherSet();
@@ -51,6 +60,12 @@ public final class AppDriver implements AutoCloseable {
         app = new GameApplication(new DefaultViewportFactory(), ciphers, ServerConfig.create());
         app.create();
         app.resize(800, 480);
+    }
+
+    private static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer(null);
+        server.start(0, 0);
+        return server;
     }
 
     public BaseScreen screen() {
@@ -163,7 +178,9 @@ public final class AppDriver implements AutoCloseable {
         try {
             app.dispose();
         } finally {
-            server.stop();
+            if (ownsServer) {
+                server.stop();
+            }
             System.clearProperty("server.primaryAddress");
             System.clearProperty("server.publicKey");
         }

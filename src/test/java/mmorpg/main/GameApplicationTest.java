@@ -1,30 +1,55 @@
 package mmorpg.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import app.session2.LevelState;
 import app.session2.WorldContextHolder;
+import mmorpg.main.screens.EntranceScreen;
+import mmorpg.main.screens.GameScreen;
+import mmorpg.main.screens.LanguageScreen;
+import mmorpg.main.screens.LoginScreen;
+import standin.StandInServer;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 /**
- * GameApplication itself, from create() through the splash, the entrance, a new account and
- * character and the server list into the world of the stand-in server.
+ * GameApplication itself, frame by frame as the backend runs it, against the stand-in server: from
+ * create() through the splash and the entrance into the world, first as a new player, then again
+ * through the login.
  */
 public class GameApplicationTest {
 
+    private static LevelState world(AppDriver d) throws ReflectiveOperationException {
+        Field holder = GameApplication.class.getDeclaredField("contextHolder");
+        holder.setAccessible(true);
+        return ((WorldContextHolder) holder.get(d.app)).getValue().getBoard();
+    }
+
     @Test
-    public void runsFromTheSplashIntoTheWorld() throws Exception {
-        try (AppDriver d = new AppDriver()) {
-            d.enterWorld("player@example.com", "Hero");
-            Field holder = GameApplication.class.getDeclaredField("contextHolder");
-            holder.setAccessible(true);
-            LevelState level = ((WorldContextHolder) holder.get(d.app)).getValue().getBoard();
-            assertNotNull(level.getPlayer());
-            assertEquals("Hero", level.getPlayer().getName());
+    public void runsFromTheSplashIntoTheWorldAndLogsInAgain() throws Exception {
+        StandInServer server = new StandInServer(null);
+        server.start(0, 0);
+        try {
+            try (AppDriver d = new AppDriver(server)) {
+                d.enterWorld("player@example.com", "Hero");
+                assertEquals("Hero", world(d).getPlayer().getName());
+            }
+            try (AppDriver d = new AppDriver(server)) {
+                d.untilScreen(LanguageScreen.class);
+                d.click("englishButton");
+                d.untilScreen(EntranceScreen.class);
+                d.click("loginButton");
+                d.untilScreen(LoginScreen.class);
+                d.type("emailTextField", "player@example.com");
+                d.type("passwordTextField", "secret12");
+                d.click("loginButton");
+                d.untilScreen(GameScreen.class);
+                assertEquals("Hero", world(d).getPlayer().getName());
+            }
+        } finally {
+            server.stop();
         }
     }
 }
