@@ -13,17 +13,39 @@ import java.nio.IntBuffer;
 /**
  * Test helper: libGDX's headless backend with a mocked GL, so that tests can load textures and
  * build screens without a display. Internal files resolve to the class path (src/main/assets).
+ * While a test drives an application itself (driven), the backend's own loop leaves the posted
+ * runnables to that test's thread, which runs them before each frame as a backend does.
  */
 public final class HeadlessGdx {
+
+    private static Loop loop;
+    private static GL20 gl;
 
     private HeadlessGdx() {
     }
 
-    public static synchronized void start() {
-        if (!(Gdx.app instanceof HeadlessApplication)) {
-            new HeadlessApplication(new ApplicationAdapter() {
+    private static final class Loop extends HeadlessApplication {
+        volatile boolean driven;
+
+        Loop() {
+            super(new ApplicationAdapter() {
             });
-            GL20 gl = Mockito.mock(GL20.class);
+        }
+
+        @Override
+        public boolean executeRunnables() {
+            return !driven && super.executeRunnables();
+        }
+
+        boolean runPosted() {
+            return super.executeRunnables();
+        }
+    }
+
+    public static synchronized void start() {
+        if (loop == null) {
+            loop = new Loop();
+            gl = Mockito.mock(GL20.class);
             // Shaders compile and link and frame buffers are complete, so that sprite batches, stages and
             // box2dlights' light maps can be built.
             Answer<Void> success = call -> {
@@ -36,7 +58,24 @@ public final class HeadlessGdx {
             Mockito.when(gl.glCreateShader(Mockito.anyInt())).thenReturn(1);
             Mockito.when(gl.glCreateProgram()).thenReturn(1);
             Mockito.when(gl.glCheckFramebufferStatus(Mockito.anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
-            Gdx.gl = Gdx.gl20 = gl;
         }
+        // Set again on every start, in case another test replaced them.
+        Gdx.app = loop;
+        Gdx.files = loop.getFiles();
+        Gdx.graphics = loop.getGraphics();
+        Gdx.input = loop.getInput();
+        Gdx.net = loop.getNet();
+        Gdx.audio = loop.getAudio();
+        Gdx.gl = Gdx.gl20 = gl;
+    }
+
+    /** Whether the calling test runs the posted runnables itself (runPosted) instead of the loop. */
+    public static void setDriven(boolean driven) {
+        loop.driven = driven;
+    }
+
+    /** Runs the runnables posted since the last call, on the calling thread. */
+    public static void runPosted() {
+        loop.runPosted();
     }
 }

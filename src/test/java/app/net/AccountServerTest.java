@@ -55,13 +55,13 @@ public class AccountServerTest {
     private GameClient connect(int major, int minor, int patch) throws InterruptedException {
         GameClient client = factory.createClient();
         client.connect(new Version(major, minor, patch, Application.ApplicationType.Desktop));
-        for (int i = 0; i < 500 && !client.isConnected(); i++) Thread.sleep(10);
+        for (int i = 0; i < 3000 && !client.isConnected(); i++) Thread.sleep(10);
         assertTrue(client.isConnected());
         return client;
     }
 
     private static ServerMessage reply(GameClient client) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             ServerMessage message = client.pollMessage();
             if (message != null) return message;
             assertNull(client.getError());

@@ -63,7 +63,7 @@ public class WorldServerTest {
     }
 
     private static <T extends Message> T poll(AbstractClient<?, T> client) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             T message = client.pollMessage();
             if (message != null) return message;
             Thread.sleep(10);

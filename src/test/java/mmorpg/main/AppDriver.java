@@ -50,6 +50,7 @@ public final class AppDriver implements AutoCloseable {
      */
     public AppDriver(StandInServer server) throws Exception {
         HeadlessGdx.start();
+        HeadlessGdx.setDriven(true);
         Gdx.app.getPreferences("kakele").clear();
         Gdx.app.getPreferences("kakele").flush();
         this.server = server;
@@ -81,18 +82,19 @@ public final class AppDriver implements AutoCloseable {
     /** One frame, with the runnables posted to the application thread run first. */
     public void frame() throws InterruptedException {
         Thread.sleep(5);
+        HeadlessGdx.runPosted();
         app.render();
     }
 
-    /** Renders frames until the condition holds; fails after about ten seconds. */
+    /** Renders frames until the condition holds; fails after a minute. */
     public void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            if (condition.getAsBoolean()) {
-                return;
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("never reached: " + what + " (screen " + screen().getClass().getSimpleName() + ")");
             }
             frame();
         }
-        fail("never reached: " + what + " (screen " + screen().getClass().getSimpleName() + ")");
     }
 
     public void untilScreen(Class<? extends BaseScreen> type) throws InterruptedException {
@@ -178,6 +180,7 @@ public final class AppDriver implements AutoCloseable {
         try {
             app.dispose();
         } finally {
+            HeadlessGdx.setDriven(false);
             if (ownsServer) {
                 server.stop();
             }

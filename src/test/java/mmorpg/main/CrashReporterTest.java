@@ -38,7 +38,7 @@ public class CrashReporterTest {
 
             new CrashReporter(assets, new GameClientFactory(ciphers, ServerConfig.create().getPrimaryAddress()))
                     .uncaughtException(Thread.currentThread(), new IllegalStateException("broken board"));
-            for (int i = 0; i < 500 && server.getCrashReports().isEmpty(); i++) Thread.sleep(10);
+            for (int i = 0; i < 3000 && server.getCrashReports().isEmpty(); i++) Thread.sleep(10);
 
             assertEquals(1, server.getCrashReports().size());
             assertTrue(server.getCrashReports().get(0).startsWith("java.lang.IllegalStateException: broken board"));

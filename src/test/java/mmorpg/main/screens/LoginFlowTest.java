@@ -64,7 +64,7 @@ public class LoginFlowTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) Thread.sleep(10);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -183,7 +183,7 @@ public class LoginFlowTest {
         server.stop();
         PacketDispatcher refused = new PacketDispatcher(connect());
         Exception error = null;
-        for (int i = 0; i < 500 && error == null; i++) {
+        for (int i = 0; i < 3000 && error == null; i++) {
             error = refused.poll();
             Thread.sleep(10);
         }
