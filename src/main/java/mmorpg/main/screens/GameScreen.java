@@ -252,6 +252,7 @@ public class GameScreen extends BaseScreen {
         final ChatPanel chat = new ChatPanel(gameContext.getBoard(), connection, context, accountData, config, translations);
         leftPanel = new MainMenuPanel(board, connection, worldStage, uiStage, context, config, accountData, mapView, playerList, chat);
         final Actor controls = new ArrowTouchpad(context.getSkin());
+        controls.setName("touchpad");
         // The on-screen touchpad is hidden on desktop.
         controls.setVisible(Gdx.app.getType() != Application.ApplicationType.Desktop);
         rightPanel = new RightPanel(board, connection, worldStage, uiStage, context, config, accountData);

@@ -1,0 +1,152 @@
+package mmorpg.main.screens;
+
+import app.net.LegacyGameClient;
+import app.render.ViewportHelper;
+import app.session2.LevelState;
+import app.session2.WorldContext;
+import app.session2.WorldContextHolder;
+import game.types.world.Geometry;
+import mmorpg.main.AppDriver;
+import mmorpg.main.GameApplication;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test helper for the world's screens: a player in GameScreen against the stand-in (the guide
+ * closed, the window 1280 x 720), the world it holds, and input given as a player gives it: keys
+ * and taps through the input processor the game installed.
+ */
+final class InWorld {
+
+    private InWorld() {
+    }
+
+    /** A new player of that name in GameScreen, at the stand-in's spawn point (4, 5). */
+    static AppDriver enter(String name) throws Exception {
+        AppDriver d = new AppDriver();
+        // The headless backend drops the input processor a screen installs; this input keeps it.
+        Gdx.input = new MockInput() {
+            private InputProcessor processor;
+
+            @Override
+            public void setInputProcessor(InputProcessor processor) {
+                this.processor = processor;
+            }
+
+            @Override
+            public InputProcessor getInputProcessor() {
+                return processor;
+            }
+        };
+        // And the window is 1280 x 720 as the world's camera is sized, not 0 x 0.
+        Graphics headless = Gdx.graphics;
+        if (headless.getWidth() == 0) Gdx.graphics = new MockGraphics() {
+            @Override
+            public int getWidth() {
+                return 1280;
+            }
+
+            @Override
+            public int getHeight() {
+                return 720;
+            }
+
+            @Override
+            public float getDeltaTime() {
+                return headless.getDeltaTime();
+            }
+
+            @Override
+            public float getRawDeltaTime() {
+                return headless.getRawDeltaTime();
+            }
+        };
+        d.enterWorld(name.toLowerCase() + "@example.com", name);
+        d.click("closeButton");
+        d.app.resize(1280, 720);
+        return d;
+    }
+
+    static WorldContext world(AppDriver d) {
+        return ((WorldContextHolder) field(GameApplication.class, d.app, "contextHolder")).getValue();
+    }
+
+    static LevelState level(AppDriver d) {
+        return world(d).getBoard();
+    }
+
+    static LegacyGameClient connection(AppDriver d) {
+        return (LegacyGameClient) field(GameScreen.class, d.screen(), "connection");
+    }
+
+    static Object field(Class<?> type, Object owner, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A HUD actor of GameScreen: the panels sit on the world stage. */
+    static <T extends Actor> T hud(AppDriver d, String name) {
+        T actor = ((GameScreen) d.screen()).worldStage.getRoot().findActor(name);
+        if (actor == null) throw new AssertionError("no HUD actor " + name);
+        return actor;
+    }
+
+    static void keyDown(int key) {
+        Gdx.input.getInputProcessor().keyDown(key);
+    }
+
+    static void keyUp(int key) {
+        Gdx.input.getInputProcessor().keyUp(key);
+    }
+
+    /** A key pressed and released within one frame. */
+    static void key(AppDriver d, int key) throws InterruptedException {
+        keyDown(key);
+        keyUp(key);
+        d.frame();
+    }
+
+    static Geometry.Position point(int x, int y) {
+        return Geometry.Position.newBuilder().setX(x).setY(y).setFloor(0).build();
+    }
+
+    /** A tap in the middle of a tile, on the screen, through the input processor. */
+    static void tap(AppDriver d, Geometry.Position tile) throws InterruptedException {
+        Stage stage = ((GameScreen) d.screen()).worldStage;
+        ViewportHelper camera = world(d).getPathing();
+        Geometry.Position me = level(d).getSpawnPoint();
+        float wx = (tile.getX() - me.getX() + camera.getHalfTilesX()) * 32 + 16;
+        float wy = (tile.getY() - me.getY() + camera.getHalfTilesY()) * 32 + 16;
+        // The world panel maps stage points to world points axis by axis; that map is turned back.
+        Vector2 o = toWorld(stage, camera, 0, 0), ex = toWorld(stage, camera, 100, 0), ey = toWorld(stage, camera, 0, 100);
+        Vector2 screen = stage.stageToScreenCoordinates(new Vector2((wx - o.x) * 100 / (ex.x - o.x), (wy - o.y) * 100 / (ey.y - o.y)));
+        // Clicks fired straight at actors leave their touch focus behind; a real touch has none.
+        d.stage().cancelTouchFocus();
+        stage.cancelTouchFocus();
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown(Math.round(screen.x), Math.round(screen.y), 0, 0);
+        input.touchUp(Math.round(screen.x), Math.round(screen.y), 0, 0);
+        d.frame();
+    }
+
+    private static Vector2 toWorld(Stage stage, ViewportHelper camera, float x, float y) {
+        Vector2 p = stage.screenToStageCoordinates(stage.stageToScreenCoordinates(new Vector2(x, y)));
+        stage.getViewport().project(p);
+        camera.getViewport().unproject(p);
+        return p.sub(camera.getOffset());
+    }
+}
