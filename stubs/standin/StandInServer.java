@@ -24,7 +24,8 @@ import java.util.Properties;
  *
  * Settings (system properties): standin.port (account port, default 40000), standin.worldPort
  * (default the account port + 1), standin.keyFile (where the public key is written, default
- * target/stand-in-public-key.txt). The client's server.publicKey setting takes that key.
+ * target/stand-in-public-key.txt), standin.tick (milliseconds of a world tick, default 1000, read
+ * at start). The client's server.publicKey setting takes that key.
  */
 public class StandInServer {
 
@@ -77,10 +78,11 @@ public class StandInServer {
         this.worldSocket = new ServerSocket(worldPort, 50, InetAddress.getLoopbackAddress());
         serve(accountSocket, link -> new AccountHalf(this, link).serve());
         serve(worldSocket, link -> new WorldHalf(this, link).serve());
+        long tick = Long.getLong("standin.tick", 1000);
         Thread clock = new Thread(() -> {
             while (!worldSocket.isClosed()) {
                 try {
-                    Thread.sleep(1000);
+                    Thread.sleep(tick);
                 } catch (InterruptedException e) {
                     return;
                 }

@@ -1,0 +1,113 @@
+package mmorpg.main.screens;
+
+import static mmorpg.main.screens.InWorld.key;
+import static mmorpg.main.screens.InWorld.keyDown;
+import static mmorpg.main.screens.InWorld.keyUp;
+import static mmorpg.main.screens.InWorld.level;
+import static mmorpg.main.screens.InWorld.point;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.game.protocol.data.ui.hotkey.HotkeySlot;
+import app.session2.LevelState;
+import game.protocol.GameMessages;
+import mmorpg.main.AppDriver;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Fighting in GameScreen against the stand-in (its world ticks every 100 ms here): the rat on
+ * (7, 5) targeted by a tap and attacked, its death, loot, experience and level; peaceful mode;
+ * a spell cast from the F1 hotkey.
+ */
+public class GameScreenFightTest {
+
+    @BeforeClass
+    public static void fastTicks() {
+        System.setProperty("standin.tick", "100");
+    }
+
+    @AfterClass
+    public static void normalTicks() {
+        System.clearProperty("standin.tick");
+    }
+
+    /** Holds the key until the server has taken the player to the tile. */
+    static void walkTo(AppDriver d, int key, int x) throws InterruptedException {
+        LevelState level = level(d);
+        keyDown(key);
+        d.until("x = " + x, () -> level.getCheckpointPos().getX() == x);
+        keyUp(key);
+        d.until("the walk ends", () -> level.getEntityGroups().get(level.getStartTime()) == null);
+    }
+
+    @Test
+    public void aTargetedMonsterIsAttackedUntilItDiesAndLeavesLootAndExperience() throws Exception {
+        try (AppDriver d = InWorld.enter("Fighter")) {
+            LevelState level = level(d);
+            InWorld.tap(d, point(7, 5));
+            long rat = level.getPendingTime();
+            assertTrue(rat > 0);
+            walkTo(d, Input.Keys.D, 6);
+            d.until("damage numbers over the rat", () -> !level.getPathEvents().isEmpty());
+            d.until("the rat dies", () -> level.getLoot().size() > 0 && !level.getEntities().containsKey(rat));
+            assertTrue(level.getGold() > 100);
+            d.until("experience and a level", () -> level.getSeed() == 50 && level.getPlayer().getLevel() == 2);
+            assertFalse(level.getHazards().isEmpty());
+            // The loot window is opened from the menu.
+            d.click(InWorld.<Actor>hud(d, "lootButton"));
+            d.frame();
+            assertNotNull(d.find("pickUpAllButton"));
+        }
+    }
+
+    @Test
+    public void inPeacefulModeMonstersLeaveThePlayerAlone() throws Exception {
+        try (AppDriver d = InWorld.enter("Pacifist")) {
+            LevelState level = level(d);
+            d.click(InWorld.<Actor>hud(d, "peacefulModeButton"));
+            assertTrue(level.isAutoFollow());
+            walkTo(d, Input.Keys.D, 6);
+            int health = level.getPlayer().getHealth();
+            for (int i = 0; i < 100; i++) d.frame();
+            assertEquals(health, level.getPlayer().getHealth());
+            // Switched off, the rat bites.
+            d.click(InWorld.<Actor>hud(d, "peacefulModeButton"));
+            assertFalse(level.isAutoFollow());
+            d.until("a bite", () -> level.getPlayer().getHealth() < health);
+        }
+    }
+
+    @Test
+    public void aSpellOnF1SpendsManaHealsAndWaitsForItsCooldown() throws Exception {
+        try (AppDriver d = InWorld.enter("Healer")) {
+            LevelState level = level(d);
+            // Light healing (spell 1) is learnt at the merchant two tiles away, as its spell window asks.
+            GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(1).build();
+            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
+            level.setQuestRequest(learn);
+            d.until("the spell is learnt", () -> level.getKnownSpells().contains(1));
+            // F1 is the 11th hotkey.
+            level.getMessages().set(10, HotkeySlot.newBuilder().setColor(1).build());
+            // Bitten a few times next to the rat, then away from it.
+            walkTo(d, Input.Keys.D, 6);
+            d.until("bitten", () -> level.getPlayer().getHealth() <= 80);
+            walkTo(d, Input.Keys.A, 4);
+            int mana = level.getMana();
+            key(d, Input.Keys.F1);
+            assertNotNull(level.getSecondaryShape());
+            d.until("mana spent", () -> level.getMana() < mana);
+            d.until("heal numbers", () -> !level.getEffects().isEmpty());
+            // Again at once: exhausted, nothing is sent.
+            key(d, Input.Keys.F1);
+            assertEquals("You are exhausted.", level.getCameraRig().getText());
+        }
+    }
+}
