@@ -1,0 +1,75 @@
+package mmorpg.main.screens;
+
+import static mmorpg.main.screens.GameScreenFightTest.walkTo;
+import static mmorpg.main.screens.InWorld.level;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.entity.Stamp;
+import app.entity.Tag;
+import app.model.protocol.ChannelProtos;
+import app.session2.LevelState;
+import game.protocol.GameMessages;
+import mmorpg.main.AppDriver;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** The HUD of GameScreen against the stand-in: bars and readouts, the minimap, chat bubbles. */
+public class GameScreenHudTest {
+
+    private static String text(AppDriver d, String label) {
+        return d.<Label>find(label).getText().toString();
+    }
+
+    @Test
+    public void theStatusBarsAndReadoutsShowThePlayer() throws Exception {
+        try (AppDriver d = InWorld.enter("Reader")) {
+            d.click(InWorld.<Actor>hud(d, "healthButton"));
+            d.frame();
+            assertTrue(text(d, "healthLabel").startsWith("100/"));
+            assertTrue(text(d, "manaLabel").startsWith("50/"));
+            assertEquals("0/10", text(d, "experienceLabel"));
+            d.click(InWorld.<Actor>hud(d, "statusButton"));
+            d.frame();
+            assertTrue(text(d, "goldLabel").contains("100"));
+        }
+    }
+
+    @Test
+    public void theMinimapFollowsThePlayersPosition() throws Exception {
+        try (AppDriver d = InWorld.enter("Mapper")) {
+            d.click(InWorld.<Actor>hud(d, "mapButton"));
+            d.frame();
+            assertEquals("4,5,0", text(d, "positionLabel"));
+            // Windows are modal dialogs, which keep the keys: the map is closed for the walk.
+            d.click("closeButton");
+            walkTo(d, Input.Keys.A, 3);
+            d.click(InWorld.<Actor>hud(d, "mapButton"));
+            d.frame();
+            assertEquals("3,5,0", text(d, "positionLabel"));
+        }
+    }
+
+    @Test
+    public void aLineInLocalChatPutsABubbleOverItsSpeaker() throws Exception {
+        try (AppDriver d = InWorld.enter("Chatter")) {
+            LevelState level = level(d);
+            // The line goes out as the chat window sends it.
+            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setChat(GameMessages.ChatRequest.newBuilder()
+                    .setChannel(ChannelProtos.Channel.Type.LOCAL).setText("hello")).build());
+            Tag local = Tag.fromEnum(ChannelProtos.Channel.Type.LOCAL);
+            d.until("the line in local chat", () -> level.getContacts().get(local) != null);
+            List<Stamp> lines = level.getContacts().get(local);
+            assertEquals("hello", lines.get(0).getText());
+            // The bubble is drawn over the players who spoke in local chat in the last ten seconds.
+            assertEquals("chatter", lines.get(0).getName().toLowerCase());
+            for (int i = 0; i < 10; i++) d.frame();
+        }
+    }
+}
