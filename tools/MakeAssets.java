@@ -131,6 +131,8 @@ public class MakeAssets {
             String n = Integer.toString(id);
             items.add(reg(n, 32, 32, box(tone(0xFF9A6A3A, id), 0xFF202020)));
             if (id > 3) {
+                // NPC types 4 and 5 (teacher, tailor) have a figure too.
+                if (id <= 5) npcs.add(reg(n, 32 * FRAMES, 32, walker(tone(0xFFD8B838, id), 0xFFD8A878)));
                 continue;
             }
             explosions.add(reg(n, 128, 32, burst(tone(0xFFE87830, id))));

@@ -41,7 +41,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stand-in server part: the world, kept in memory and built from the client's own data files
  * (data/*.data on the class path). One map (world 1 of maps.data), the players logged in, a
- * monster and two NPCs near the spawn point. Callers synchronize on the instance; a timer thread
+ * monster and the NPCs of npcs.data near the spawn point. Callers synchronize on the instance; a timer thread
  * runs combat and regeneration once a second.
  */
 class World {
@@ -113,8 +113,10 @@ class World {
         Creature monster = add(point(7, 5));
         monster.typeId = monsters.keySet().stream().min(Integer::compare).orElse(1);
         monster.health = monster.maxHealth = monsters.get(monster.typeId).getCount();
+        // NPCs stand within reach (two tiles) of the spawn point: below it, then above it.
         for (Sprites.Sprite npc : npcs.values()) {
-            Creature c = add(point(2 + 2 * creatures.size(), 7));
+            int k = creatures.size() - 1;
+            Creature c = add(k < 2 ? point(4 + 2 * k, 7) : k == 2 ? point(2, 7) : point(2 * k - 2, 3));
             c.typeId = npc.getId();
         }
     }
@@ -202,6 +204,8 @@ class World {
         p.gold = character.gold > 0 ? character.gold : p.gold;
         p.body = add(SPAWN);
         p.body.player = p;
+        // Everyone owns the outfit they start in.
+        p.outfits.add(1);
         p.body.level = ExperienceTable.levelFor(p.experience);
         p.body.health = p.body.maxHealth = maxHealth(p.body.level);
         p.body.position = freeNear(SPAWN, p.body);

@@ -103,6 +103,7 @@ class WorldHalf {
             case TRADE: offer(request.getTrade()); break;
             case ACCEPT_TRADE: accept(request.getAcceptTrade()); break;
             case PURCHASE: deliver(request.getPurchase()); break;
+            case COLLECT_ALL_LOOT: collectLoot(); break;
             case LOGOUT:
                 // A character that logs out is no longer entered straight into its world; one whose
                 // connection is lost is.
@@ -236,6 +237,7 @@ class WorldHalf {
     }
 
     private boolean equip(Equip equip) {
+        if (!equip.hasEquipped()) return unequip(equip);
         ItemMessages.Item item = player.backpack.get(equip.getSourceSlot());
         TeleportData.Entry def = item == null ? null : world.items.get(item.getTypeId());
         if (def == null || !def.hasEquipment() || def.getEquipment().getLevel() > player.body.level) return false;
@@ -248,6 +250,38 @@ class WorldHalf {
         player.equipped.put(def.getEquipment().getSlot(), PlayerData.EquippedItem.newBuilder().setSlot(def.getEquipment().getSlot())
                 .setTypeId(item.getTypeId()).setQuality(item.getQuality()).build());
         return true;
+    }
+
+    /** The worn item goes back into the free backpack slot the request names. */
+    private boolean unequip(Equip equip) {
+        PlayerData.EquippedItem worn = player.equipped.get(equip.getReplaced().getSlot());
+        int slot = equip.getFreeSlot();
+        if (worn == null || worn.getTypeId() != equip.getReplaced().getTypeId() || player.backpack.containsKey(slot)
+                || slot < 0 || slot >= World.BACKPACK_SLOTS) return false;
+        player.equipped.remove(worn.getSlot());
+        player.backpack.put(slot, ItemMessages.Item.newBuilder().setSlot(slot).setTypeId(worn.getTypeId()).setCount(1).setQuality(worn.getQuality()).build());
+        return true;
+    }
+
+    /** Every loot item into a free backpack slot; nothing moves when they don't all fit. */
+    private void collectLoot() {
+        List<ItemMessages.Item> placed = new ArrayList<>();
+        for (ItemMessages.Item item : player.loot.values()) {
+            int slot = -1;
+            for (int s = 0; s < World.BACKPACK_SLOTS && slot < 0; s++) {
+                final int candidate = s;
+                if (!player.backpack.containsKey(s) && placed.stream().noneMatch(p -> p.getSlot() == candidate)) slot = s;
+            }
+            if (slot < 0) {
+                send(reply().setMessageGroup(GameMessages.LootResult.newBuilder().setStatus(GameMessages.LootResult.Status.BACKPACK_IS_FULL)).build());
+                return;
+            }
+            placed.add(item.toBuilder().setSlot(slot).build());
+        }
+        player.loot.clear();
+        for (ItemMessages.Item item : placed) player.backpack.put(item.getSlot(), item);
+        send(reply().setMessageGroup(GameMessages.LootResult.newBuilder().setStatus(GameMessages.LootResult.Status.SUCCESSFUL)
+                .setItems(ItemMessages.ItemList.newBuilder().addAllItems(placed))).build());
     }
 
     /** Food heals by its stats; a teleport item brings the player back to the spawn point. */
@@ -292,9 +326,11 @@ class WorldHalf {
     private void buy(GameMessages.BuyItemRequest buy) {
         Sprites.Sprite npc = npcNear(buy.getNpcId());
         TeleportData.Entry def = world.items.get(buy.getItemId());
-        boolean sold = npc != null && def != null && buy.getAmount() > 0
-                && npc.getShop().getOffersList().stream().anyMatch(o -> o.getItemId() == buy.getItemId());
-        int price = sold ? def.getPrice() * buy.getAmount() : 0;
+        Sprites.Sprite.Shop.Offer offer = npc == null ? null
+                : npc.getShop().getOffersList().stream().filter(o -> o.getItemId() == buy.getItemId()).findFirst().orElse(null);
+        boolean sold = offer != null && def != null && buy.getAmount() > 0 && buy.getAmount() <= Math.max(1, def.getMaxStack());
+        // The merchant sells at the price of its offer.
+        int price = sold ? offer.getPrice() * buy.getAmount() : 0;
         int slot = world.freeSlot(player);
         GameMessages.PurchaseResult.Builder result = GameMessages.PurchaseResult.newBuilder().setStatus(GameMessages.PurchaseResult.Status.ERROR);
         if (sold && slot >= 0 && player.gold >= price) {
@@ -350,11 +386,15 @@ class WorldHalf {
         send(reply().setBackpackFull(result).build());
     }
 
+    /** Moves (part of) a stack onto a slot that is empty or holds the same item. */
     private static boolean transfer(Map<Integer, ItemMessages.Item> from, Map<Integer, ItemMessages.Item> to, ItemMessages.Item item, int slot) {
         ItemMessages.Item have = from.get(item.getSlot());
-        if (have == null || have.getTypeId() != item.getTypeId() || (to.containsKey(slot) && to.get(slot) != have) || slot < 0) return false;
-        from.remove(have.getSlot());
-        to.put(slot, have.toBuilder().setSlot(slot).build());
+        ItemMessages.Item there = to.get(slot);
+        if (have == null || have.getTypeId() != item.getTypeId() || have.getCount() < item.getCount() || item.getCount() < 1 || slot < 0
+                || (there != null && (there == have || there.getTypeId() != have.getTypeId()))) return false;
+        if (have.getCount() == item.getCount()) from.remove(have.getSlot());
+        else from.put(have.getSlot(), have.toBuilder().setCount(have.getCount() - item.getCount()).build());
+        to.put(slot, have.toBuilder().setSlot(slot).setCount(item.getCount() + (there == null ? 0 : there.getCount())).build());
         return true;
     }
 

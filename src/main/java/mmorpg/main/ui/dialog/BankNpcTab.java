@@ -208,7 +208,7 @@ public class BankNpcTab extends NpcTab {
         GameMessages.NpcAction.Deposit.Builder deposit = GameMessages.NpcAction.Deposit.newBuilder();
         deposit.setItem(outputItem);
         deposit.setSlot(destination.getIndex());
-        inner.setDeposit(deposit);
+        inner.setOrganize(organize(deposit));
 
         GameMessages.NpcAction response = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
@@ -289,12 +289,17 @@ public class BankNpcTab extends NpcTab {
         GameMessages.NpcAction.Deposit.Builder deposit = GameMessages.NpcAction.Deposit.newBuilder();
         deposit.setItem(outputItem);
         deposit.setSlot(slot);
-        inner.setDeposit(deposit);
+        inner.setOrganize(organize(deposit));
 
         GameMessages.NpcAction response = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
         request.setDeposit(response);
         connection.sendMessage(request.build());
         session.setPendingAction(response);
+    }
+
+    /** A move inside the bank: the stack and the bank slot it goes to. */
+    private static GameMessages.NpcAction.Organize organize(GameMessages.NpcAction.Deposit.Builder move) {
+        return GameMessages.NpcAction.Organize.newBuilder().setItem(move.getItem()).setSlot(move.getSlot()).build();
     }
 }

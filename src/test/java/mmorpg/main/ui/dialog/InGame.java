@@ -1,0 +1,145 @@
+package mmorpg.main.ui.dialog;
+
+import static org.junit.Assert.assertNotNull;
+
+import app.entity.MovableEntity;
+import app.entity.StaticEntity;
+import app.session2.LevelState;
+import app.session2.WorldContextHolder;
+import mmorpg.main.AppDriver;
+import mmorpg.main.GameApplication;
+import mmorpg.main.hud.ActorBinding;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Test helper for the in-game windows: a new player in the stand-in's world (GameScreen, guide
+ * closed), the HUD menu's windows by key, and the NPCs to talk to.
+ */
+final class InGame implements AutoCloseable {
+
+    final AppDriver d;
+
+    InGame(String name) throws Exception {
+        d = new AppDriver();
+        d.enterWorld(name.toLowerCase() + "@example.com", name);
+        d.click(in(d.find("guideDialog"), "closeButton"));
+    }
+
+    LevelState level() {
+        try {
+            Field holder = GameApplication.class.getDeclaredField("contextHolder");
+            holder.setAccessible(true);
+            return ((WorldContextHolder) holder.get(d.app)).getValue().getBoard();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object field(Object owner, String name) {
+        try {
+            Class<?> type = owner.getClass();
+            while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) type = type.getSuperclass();
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the HUD menu button of the key and returns its window. */
+    @SuppressWarnings("unchecked")
+    <T extends PopupDialog> T open(String key) throws InterruptedException {
+        d.click(((com.badlogic.gdx.scenes.scene2d.Stage) field(d.screen(), "worldStage")).getRoot().<Actor>findActor(key + "Button"));
+        Map<String, ActorBinding> buttons = (Map<String, ActorBinding>) field(field(d.screen(), "leftPanel"), "buttons");
+        T window = (T) buttons.get(key).getEntity();
+        d.until(key + " window", () -> window.getWindow().getStage() != null);
+        d.frame();
+        return window;
+    }
+
+    static <T extends Actor> T in(Actor parent, String name) {
+        T actor = ((Group) parent).findActor(name);
+        assertNotNull("no " + name, actor);
+        return actor;
+    }
+
+    static <T extends Actor> T in(PopupDialog window, String name) {
+        return in(window.getWindow(), name);
+    }
+
+    /** Slot i of the window's item grid. */
+    static Actor slot(PopupDialog window, int i) {
+        return in(window, "itemPanel") instanceof Table ? ((Table) in(window, "itemPanel")).getChildren().get(i) : null;
+    }
+
+    /**
+     * Talks to the NPC whose definition has the id, as a tap on it does (WorldPanel.onTouchUp hands
+     * a tapped NPC to interactWith), and returns the window it opens.
+     */
+    PopupDialog talkTo(int npcType) throws Exception {
+        Object world = field(d.screen(), "backgroundPanel");
+        d.until("NPC " + npcType, () -> npc(npcType) != null);
+        Method interact = world.getClass().getDeclaredMethod("interactWith", StaticEntity.class);
+        interact.setAccessible(true);
+        interact.invoke(world, npc(npcType));
+        d.frame();
+        return (PopupDialog) field(world, "currentHandler");
+    }
+
+    private StaticEntity npc(int type) {
+        for (MovableEntity e : level().getEntities().values()) {
+            if (e instanceof StaticEntity && ((StaticEntity) e).getSource().getId() == type) return (StaticEntity) e;
+        }
+        return null;
+    }
+
+    /** A tap on row i of a list. */
+    void pick(com.badlogic.gdx.scenes.scene2d.ui.List<?> list, int i) {
+        list.validate();
+        com.badlogic.gdx.scenes.scene2d.utils.Drawable background = list.getStyle().background;
+        float top = background == null ? 0 : background.getTopHeight();
+        tap(list, list.getWidth() / 2, list.getHeight() - top - (i + 0.5f) * list.getItemHeight());
+    }
+
+    /** A press and release at a point of the actor. */
+    static void tap(Actor actor, float x, float y) {
+        com.badlogic.gdx.math.Vector2 point = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
+        for (com.badlogic.gdx.scenes.scene2d.InputEvent.Type type : new com.badlogic.gdx.scenes.scene2d.InputEvent.Type[]{
+                com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown, com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchUp}) {
+            com.badlogic.gdx.scenes.scene2d.InputEvent event = new com.badlogic.gdx.scenes.scene2d.InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(point.x);
+            event.setStageY(point.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
+    }
+
+    /** Buys the amount of the grocer's offer i (3 apples, 4 feathers, 5 teleport scrolls). */
+    void buy(int offer, int amount) throws Exception {
+        PopupDialog shop = talkTo(GROCER);
+        pick(in(shop, "itemList"), offer);
+        ((com.badlogic.gdx.scenes.scene2d.ui.Slider) in(shop, "amountSlider")).setValue(amount);
+        int before = level().getInventory().size();
+        d.click(in(shop, "buyButton"));
+        d.until("bought", () -> level().getInventory().size() > before);
+        d.click(in(shop, "closeButton"));
+    }
+
+    static final int MERCHANT = 1, BANKER = 2, GROCER = 3, TEACHER = 4, TAILOR = 5;
+
+    @Override
+    public void close() throws Exception {
+        d.close();
+    }
+}
