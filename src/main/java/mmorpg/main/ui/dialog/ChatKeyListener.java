@@ -1,5 +1,6 @@
 package mmorpg.main.ui.dialog;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
@@ -25,7 +26,7 @@ class ChatKeyListener extends InputListener {
      */
     @Override
     public boolean keyTyped(InputEvent event, char character) {
-        owner.onEnter(event.getKeyCode());
+        owner.onEnter(character == '\r' || character == '\n' ? Input.Keys.ENTER : Input.Keys.UNKNOWN);
         owner.updateButtons();
         return true;
     }
