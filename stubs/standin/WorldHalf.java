@@ -92,8 +92,7 @@ class WorldHalf {
             case SELL_ITEM: sell(request.getSellItem()); break;
             case LEARN_SPELL: learn(request.getLearnSpell()); break;
             case DEPOSIT: bank(request.getDeposit()); break;
-            case SPEECH_CHOICE: send(reply().setEnchantResult(GameMessages.EnchantResult.newBuilder().setStatus(npcNear(request.getSpeechChoice().getPlayerId()) != null
-                    ? GameMessages.EnchantResult.Status.SUCCESSFUL : GameMessages.EnchantResult.Status.ERROR)).build()); break;
+            case SPEECH_CHOICE: talk(request.getSpeechChoice()); break;
             case CHANGE_OUTFIT: changeOutfit(request.getChangeOutfit()); break;
             case CRAFT_REQUEST: buyOutfit(request.getCraftRequest().getRecipeId()); break;
             case MOVE_REQUEST: send(reply().setToggleTarget(GameMessages.ToggleResult.newBuilder().setStatus(
@@ -321,6 +320,26 @@ class WorldHalf {
         Creature c = world.creatures.get(id);
         if (c == null || c.player != null || c.maxHealth > 0 || World.distance(c.position, player.body.position) > World.NPC_REACH) return null;
         return world.npcs.get(c.typeId);
+    }
+
+    /**
+     * A speech choice at an NPC within reach. The first option of a talk accepts the quests the
+     * NPC offers: those its dialog tree asks about that the player has not started.
+     */
+    private void talk(GameMessages.SpeechChoice choice) {
+        Sprites.Sprite npc = npcNear(choice.getPlayerId());
+        send(reply().setEnchantResult(GameMessages.EnchantResult.newBuilder().setStatus(npc != null
+                ? GameMessages.EnchantResult.Status.SUCCESSFUL : GameMessages.EnchantResult.Status.ERROR)).build());
+        if (npc == null || choice.getOptionIndex() != 0) return;
+        for (app.game.shop.item.Dialogs.Tree.Node node : npc.getDialogTreeList()) {
+            for (app.game.shop.item.Dialogs.Tree.Node.Choice c : node.getChoicesList()) {
+                QuestDefinition quest = world.quests.get(c.getCondition().getQuestId().getQuestId());
+                if (!c.getCondition().hasQuestId() || quest == null || player.quests.containsKey(quest.getId())) continue;
+                world.setQuest(player, quest, quest.hasItemTarget()
+                        ? Quest.State.newBuilder().setKind(Quest.State.Kind.ITEMS_COUNT).setItemsCount(0).build()
+                        : Quest.State.newBuilder().setKind(Quest.State.Kind.MONSTERS_COUNT).setMonstersCount(0).build());
+            }
+        }
     }
 
     private void buy(GameMessages.BuyItemRequest buy) {
