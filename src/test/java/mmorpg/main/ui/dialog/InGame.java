@@ -57,7 +57,7 @@ final class InGame implements AutoCloseable {
     /** Taps the HUD menu button of the key and returns its window. */
     @SuppressWarnings("unchecked")
     <T extends PopupDialog> T open(String key) throws InterruptedException {
-        d.click(((com.badlogic.gdx.scenes.scene2d.Stage) field(d.screen(), "worldStage")).getRoot().<Actor>findActor(key + "Button"));
+        d.click(hud(key + "Button"));
         Map<String, ActorBinding> buttons = (Map<String, ActorBinding>) field(field(d.screen(), "leftPanel"), "buttons");
         T window = (T) buttons.get(key).getEntity();
         d.until(key + " window", () -> window.getWindow().getStage() != null);
@@ -92,6 +92,21 @@ final class InGame implements AutoCloseable {
         interact.invoke(world, npc(npcType));
         d.frame();
         return (PopupDialog) field(world, "currentHandler");
+    }
+
+    /** Taps the entity in the world, as WorldPanel.onTouchUp hands a tapped creature to handleEntityClick. */
+    void select(long id) throws Exception {
+        Object world = field(d.screen(), "backgroundPanel");
+        d.until("entity " + id, () -> level().getEntities().containsKey(id));
+        Method click = world.getClass().getDeclaredMethod("handleEntityClick", MovableEntity.class);
+        click.setAccessible(true);
+        click.invoke(world, level().getEntities().get(id));
+        d.frame();
+    }
+
+    /** The named actor on the world stage, where the HUD panels are. */
+    <T extends Actor> T hud(String name) {
+        return in(((com.badlogic.gdx.scenes.scene2d.Stage) field(d.screen(), "worldStage")).getRoot(), name);
     }
 
     private StaticEntity npc(int type) {
