@@ -103,6 +103,7 @@ class WorldHalf {
             case ACCEPT_TRADE: accept(request.getAcceptTrade()); break;
             case PURCHASE: deliver(request.getPurchase()); break;
             case COLLECT_ALL_LOOT: collectLoot(); break;
+            case PLAYERS_ONLINE: playersOnline(); break;
             case LOGOUT:
                 // A character that logs out is no longer entered straight into its world; one whose
                 // connection is lost is.
@@ -249,6 +250,13 @@ class WorldHalf {
         player.equipped.put(def.getEquipment().getSlot(), PlayerData.EquippedItem.newBuilder().setSlot(def.getEquipment().getSlot())
                 .setTypeId(item.getTypeId()).setQuality(item.getQuality()).build());
         return true;
+    }
+
+    /** The names of the players in the world. */
+    private void playersOnline() {
+        GameMessages.LocationChange.Builder names = GameMessages.LocationChange.newBuilder();
+        for (Creature c : world.creatures.values()) if (c.player != null) names.addNames(c.player.character.name);
+        send(reply().setLocationChange(names).build());
     }
 
     /** The worn item goes back into the free backpack slot the request names. */

@@ -29,6 +29,9 @@ final class InGame implements AutoCloseable {
     InGame(String name) throws Exception {
         d = new AppDriver();
         d.enterWorld(name.toLowerCase() + "@example.com", name);
+        // The guide repacks itself in a runnable that the application thread runs; it is let run
+        // before the guide closes.
+        Thread.sleep(100);
         d.click(in(d.find("guideDialog"), "closeButton"));
     }
 

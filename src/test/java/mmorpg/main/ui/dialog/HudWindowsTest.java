@@ -1,0 +1,110 @@
+package mmorpg.main.ui.dialog;
+
+import static mmorpg.main.ui.dialog.InGame.in;
+import static mmorpg.main.ui.dialog.InGame.slot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game.util.OutfitUtils;
+import app.session2.LevelState;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import org.junit.Test;
+
+/** The HUD's other windows: hotkeys, status, details on a long press, players online, options. */
+public class HudWindowsTest {
+
+    /** Presses the actor until the popup shows, reads its label, and releases it. */
+    private static String longPress(InGame g, Actor actor, String label) throws Exception {
+        InputEvent down = new InputEvent();
+        down.setType(InputEvent.Type.touchDown);
+        down.setStage(actor.getStage());
+        com.badlogic.gdx.math.Vector2 at = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        down.setStageX(at.x);
+        down.setStageY(at.y);
+        actor.fire(down);
+        g.d.until("details", () -> g.d.has("detailsTable"));
+        String text = ((Label) in(g.d.find("detailsTable"), label)).getText().toString();
+        InputEvent up = new InputEvent();
+        up.setType(InputEvent.Type.touchUp);
+        up.setStage(actor.getStage());
+        up.setStageX(at.x);
+        up.setStageY(at.y);
+        actor.fire(up);
+        return text;
+    }
+
+    @Test
+    public void aHotkeySlotIsSetFromTheBackpackAndCleared() throws Exception {
+        try (InGame g = new InGame("Keyer")) {
+            LevelState level = g.level();
+            g.buy(0, 1);
+            PopupDialog backpack = g.open("backpack");
+            int apple = level.getInventory().values().stream().filter(i -> i.getTypeId() == 3).findFirst().get().getSlot();
+            g.d.click(slot(backpack, apple));
+            g.d.frame();
+            g.d.click(in(backpack, "setHotkeyButton"));
+            g.d.until("hotkeys", () -> g.d.has("hotkeysTable"));
+            g.d.click(((Table) g.d.find("hotkeysTable")).getChildren().get(2));
+            g.d.click("setButton");
+            assertEquals(OutfitUtils.createItemOfType(3), level.getMessages().get(2));
+            assertEquals(OutfitUtils.createItemOfType(3), new app.game.util.GamePrefs(Gdx.app.getPreferences("kakele")).getHotkeys("Keyer").getItem(2));
+
+            g.d.click(in(backpack, "setHotkeyButton"));
+            g.d.until("hotkeys", () -> g.d.has("hotkeysTable"));
+            g.d.click(((Table) g.d.find("hotkeysTable")).getChildren().get(2));
+            g.d.click("clearButton");
+            assertEquals(OutfitUtils.defaultItem(), level.getMessages().get(2));
+            assertTrue(((com.badlogic.gdx.scenes.scene2d.ui.Button) g.d.find("setButton")).isDisabled());
+        }
+    }
+
+    @Test
+    public void statusShowsLevelGoldAndVocation() throws Exception {
+        try (InGame g = new InGame("Statue")) {
+            PopupDialog status = g.open("status");
+            assertEquals("1", ((Label) in(status, "levelLabel")).getText().toString());
+            assertEquals("100", ((Label) in(status, "goldLabel")).getText().toString());
+            assertEquals("Mage", ((Label) in(status, "vocationLabel")).getText().toString());
+        }
+    }
+
+    @Test
+    public void aLongPressShowsTheDetailsOfAnItemAndOfASpell() throws Exception {
+        try (InGame g = new InGame("Reader")) {
+            PopupDialog backpack = g.open("backpack");
+            assertEquals("Short sword", longPress(g, slot(backpack, 0), "nameLabel"));
+            PopupDialog teacher = g.talkTo(InGame.TEACHER);
+            g.pick(in(teacher, "spellList"), 0);
+            assertEquals("Light healing", longPress(g, in(teacher, "spellList"), "nameLabel"));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void playersOnlineListsThePlayersInTheWorld() throws Exception {
+        try (InGame g = new InGame("Counter"); TradePartner other = new TradePartner(g.d.server, "Somebody")) {
+            PopupDialog misc = g.open("misc");
+            g.d.click(in(misc, "playersOnlineButton"));
+            g.d.until("names", () -> g.d.has("playersList") && ((List<?>) g.d.find("playersList")).getItems().size == 2);
+            assertTrue(((List<String>) g.d.find("playersList")).getItems().contains("Somebody", false));
+        }
+    }
+
+    @Test
+    public void theHotkeyOptionInGameIsKeptInThePreferences() throws Exception {
+        try (InGame g = new InGame("Chooser")) {
+            PopupDialog misc = g.open("misc");
+            g.d.click(in(misc, "advancedButton"));
+            g.d.until("options", () -> g.d.has("duplicateHotkeysCheckBox"));
+            g.d.click("duplicateHotkeysCheckBox");
+            assertTrue(new app.game.util.GamePrefs(Gdx.app.getPreferences("kakele")).isHotkeysDuplicated());
+        }
+    }
+}
