@@ -5,7 +5,12 @@ import static mmorpg.main.ui.dialog.InGame.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.assets.UiAssets;
+import app.entity.EntityPair;
+import app.game.util.GamePrefs;
 import app.game.util.OutfitUtils;
+import app.session2.WorldContext;
+import mmorpg.main.screens.player.CreatureDetailsTable;
 import app.session2.LevelState;
 
 import com.badlogic.gdx.Gdx;
@@ -105,6 +110,21 @@ public class HudWindowsTest {
             g.d.until("options", () -> g.d.has("duplicateHotkeysCheckBox"));
             g.d.click("duplicateHotkeysCheckBox");
             assertTrue(new app.game.util.GamePrefs(Gdx.app.getPreferences("kakele")).isHotkeysDuplicated());
+        }
+    }
+
+    @Test
+    public void creatureDetailsNameAPlayerWithLevelAndVocation() throws Exception {
+        try (InGame g = new InGame("Watcher")) {
+            LevelState level = g.level();
+            Object screen = g.d.screen();
+            CreatureDetailsTable details = new CreatureDetailsTable(level, (UiAssets) InGame.field(screen, "context"),
+                    ((WorldContext) InGame.field(screen, "gameContext")).getConfig(), (GamePrefs) InGame.field(screen, "accountData"),
+                    () -> new EntityPair(level.getPlayer(), null));
+            assertTrue(details.refresh());
+            assertEquals("Watcher", ((Label) details.findActor("nameLabel")).getText().toString());
+            assertEquals("1", ((Label) details.findActor("levelLabel")).getText().toString());
+            assertEquals("Mage", ((Label) details.findActor("vocationLabel")).getText().toString());
         }
     }
 }

@@ -45,7 +45,7 @@ final class InGame implements AutoCloseable {
         }
     }
 
-    private Object field(Object owner, String name) {
+    static Object field(Object owner, String name) {
         try {
             Class<?> type = owner.getClass();
             while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) type = type.getSuperclass();
