@@ -10,6 +10,7 @@ import app.entity.EntityPair;
 import app.game.util.GamePrefs;
 import app.game.util.OutfitUtils;
 import app.session2.WorldContext;
+import mmorpg.main.screens.CharacterScreen;
 import mmorpg.main.screens.player.CreatureDetailsTable;
 import app.session2.LevelState;
 
@@ -125,6 +126,17 @@ public class HudWindowsTest {
             assertEquals("Watcher", ((Label) details.findActor("nameLabel")).getText().toString());
             assertEquals("1", ((Label) details.findActor("levelLabel")).getText().toString());
             assertEquals("Mage", ((Label) details.findActor("vocationLabel")).getText().toString());
+        }
+    }
+
+    @Test
+    public void afterLogoutTheCharacterListShowsACharactersDetailsOnALongPress() throws Exception {
+        try (InGame g = new InGame("Leaver")) {
+            PopupDialog misc = g.open("misc");
+            g.d.click(in(misc, "logoutButton"));
+            g.d.untilScreen(CharacterScreen.class);
+            g.d.until("characters", () -> g.d.has("characterList") && ((List<?>) g.d.find("characterList")).getItems().size == 1);
+            assertEquals("Leaver", longPress(g, g.d.find("characterList"), "nameLabel"));
         }
     }
 }
