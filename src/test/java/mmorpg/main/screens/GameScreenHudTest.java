@@ -47,10 +47,8 @@ public class GameScreenHudTest {
             d.click(InWorld.<Actor>hud(d, "mapButton"));
             d.frame();
             assertEquals("4,5,0", text(d, "positionLabel"));
-            // Windows are modal dialogs, which keep the keys: the map is closed for the walk.
-            d.click("closeButton");
+            // The window stays open: keys still reach the world.
             walkTo(d, Input.Keys.A, 3);
-            d.click(InWorld.<Actor>hud(d, "mapButton"));
             d.frame();
             assertEquals("3,5,0", text(d, "positionLabel"));
         }

@@ -47,6 +47,9 @@ public abstract class PopupDialog {
             return;
         }
         window = new ActionDialog(getTitle(), skin.getSkin());
+        // Not modal: keys and taps outside the window still reach the world (GameScreen clears the
+        // keyboard focus of anything but a text field).
+        window.setModal(false);
         window.getContentArea().add(createContent());
 
         List<ImageButton> buttons = new ArrayList<>();
