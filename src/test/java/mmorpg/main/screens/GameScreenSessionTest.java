@@ -19,6 +19,7 @@ import mmorpg.main.AppDriver;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.AfterClass;
@@ -28,7 +29,7 @@ import org.junit.Test;
 /**
  * The session around the world in GameScreen against the stand-in (its world ticks every 100 ms
  * here): death and the way back, a teleport with its lights, logout and rejoin from the character
- * list, a lost connection and its reconnect, the latency ping.
+ * list, a refused world login, a lost connection and its reconnect, the latency ping.
  */
 public class GameScreenSessionTest {
 
@@ -109,6 +110,32 @@ public class GameScreenSessionTest {
             d.untilScreen(GameScreen.class);
             assertEquals("Leaver", level(d).getPlayer().getName());
         }
+    }
+
+    @Test
+    public void aWorldLoginOfACharacterAlreadyInTheWorldShowsItsStatus() throws Exception {
+        try (AppDriver first = InWorld.enter("Twice");
+             AppDriver second = new AppDriver(first.server)) {
+            second.untilScreen(LanguageScreen.class);
+            second.click("englishButton");
+            second.untilScreen(EntranceScreen.class);
+            second.click("loginButton");
+            second.untilScreen(LoginScreen.class);
+            second.type("emailTextField", "twice@example.com");
+            second.type("passwordTextField", "secret12");
+            second.click("loginButton");
+            // The account's selected character goes straight to the world login, which is refused.
+            second.untilScreen(LoginScreen2.class);
+            second.until("the refusal", () -> shows(second.stage().getRoot(), "This character is already in the world."));
+        }
+    }
+
+    private static boolean shows(Group group, String text) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && ((Label) child).getText().toString().equals(text)) return true;
+            if (child instanceof Group && shows((Group) child, text)) return true;
+        }
+        return false;
     }
 
     @Test
