@@ -30,7 +30,7 @@ public class StandInServer {
 
     private final KeyPair keyPair;
     private final Accounts accounts = new Accounts();
-    private final int[] version;
+    private int[] version;
     private final World world;
     private ServerSocket accountSocket, worldSocket;
     private volatile boolean updating;
@@ -137,6 +137,11 @@ public class StandInServer {
                 : Build.HandshakeResult.ResultCode.SUCCESSFUL_BUT_PATCH_MISMATCH;
     }
 
+    /** The version clients must have from now on, major, minor, patch; none accepts every version. */
+    public void setVersion(int... version) {
+        this.version = version.length == 0 ? null : version;
+    }
+
     public void setUpdating(boolean updating) {
         this.updating = updating;
     }
@@ -144,6 +149,21 @@ public class StandInServer {
     /** Completes the account's pending payment: the only way coins are paid, for tests. */
     public boolean markPaid(String email) {
         return accounts.markPaid(email);
+    }
+
+    /** The recovery code last mailed to the account, as its owner reads it in the mail: for tests. */
+    public String getRecoveryCode(String email) {
+        synchronized (accounts) {
+            Accounts.Account account = accounts.byEmail(email);
+            return account == null ? null : account.recoveryCode;
+        }
+    }
+
+    /** Gives a character the experience that play in the world would: for tests. */
+    public void setExperience(String character, long experience) {
+        synchronized (accounts) {
+            accounts.character(character).experience = experience;
+        }
     }
 
     /** The stack traces the crash reports carried, oldest first. */

@@ -1,0 +1,335 @@
+package mmorpg.main.screens;
+
+import static mmorpg.main.screens.AccountSteps.account;
+import static mmorpg.main.screens.AccountSteps.disabled;
+import static mmorpg.main.screens.AccountSteps.login;
+import static mmorpg.main.screens.AccountSteps.newAccount;
+import static mmorpg.main.screens.AccountSteps.newCharacter;
+import static mmorpg.main.screens.AccountSteps.prefs;
+import static mmorpg.main.screens.AccountSteps.select;
+import static mmorpg.main.screens.AccountSteps.text;
+import static mmorpg.main.screens.AccountSteps.toEntrance;
+import static mmorpg.main.screens.AccountSteps.type;
+import static mmorpg.main.screens.AccountSteps.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import mmorpg.main.AppDriver;
+import mmorpg.main.screens.player.CharacterDetailsTable;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Clipboard;
+
+import org.mockito.Mockito;
+import app.ui.ColoredTextButton;
+import app.ui.ImageList;
+import app.ui.PopupOnLongPress;
+import game.protocol.GameMessages;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** The account screens against the stand-in: new account and character, login, recovery, the character list, account, servers. */
+public class AccountScreensTest {
+
+    @Test
+    public void newAccountShowsInvalidFieldsRefusesAnEmailInUseAndGoesToNewCharacter() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            toEntrance(d);
+            newAccount(d, "ann@mail.test", "secret1");
+            assertFalse(prefs().getString("loginKey", "").isEmpty());
+
+            d.screen().setNextScreen(EntranceScreen.class);
+            d.untilScreen(EntranceScreen.class);
+            d.click("newAccountButton");
+            d.untilScreen(TermsScreen.class);
+            d.click("checkBox");
+            d.click("continueButton");
+            d.untilScreen(NewAccountScreen.class);
+            type(d, "emailTextField", "ann@mail");
+            assertTrue(visible(d, "emailErrorLabel"));
+            type(d, "passwordTextField", "short");
+            assertTrue(text(d, "passwordErrorLabel").contains("6 to 32"));
+            type(d, "passwordTextField", "secret2");
+            type(d, "repeatPasswordTextField", "secret3");
+            assertTrue(visible(d, "passwordErrorLabel"));
+            assertTrue(disabled(d, "createAccountButton"));
+            type(d, "emailTextField", "ann@mail.test");
+            type(d, "repeatPasswordTextField", "secret2");
+            assertFalse(visible(d, "emailErrorLabel") || visible(d, "passwordErrorLabel"));
+            d.click("createAccountButton");
+            d.until("confirm dialog", () -> d.has("confirmButton"));
+            d.click("confirmButton");
+            d.until("refusal", () -> d.has("createAccountErrorLabel"));
+            assertEquals(Gdx.app.getPreferences("kakele").getString("loginKey"), prefs().getString("loginKey"));
+            assertTrue(text(d, "createAccountErrorLabel").toLowerCase().contains("use"));
+        }
+    }
+
+    @Test
+    public void newCharacterShowsAnInvalidNameAndGoesToTheServerList() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            toEntrance(d);
+            newAccount(d, "bo@mail.test", "secret1");
+            type(d, "nameTextField", "Bo2");
+            assertTrue(visible(d, "nameErrorLabel"));
+            assertTrue(disabled(d, "createCharacterButton"));
+            select(d, "vocationSelectBox", 1);
+            newCharacter(d, "Bo Lee");
+            d.until("regions", () -> d.has("continueButton"));
+            d.click("closeButton");
+            d.untilScreen(CharacterScreen.class);
+            assertEquals("Bo Lee", d.<com.badlogic.gdx.scenes.scene2d.ui.List<String>>find("characterList").getSelected().toString());
+        }
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordOffersRecoveryAndRoutesBySavedCharacters() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            toEntrance(d);
+            newAccount(d, "cy@mail.test", "secret1");
+            d.screen().setNextScreen(LoginScreen.class);
+            d.untilScreen(LoginScreen.class);
+            login(d, "cy@mail.test", "secret1");
+            d.untilScreen(NewCharacterScreen.class);
+            assertEquals("", prefs().getString("loginKey", ""));
+            newCharacter(d, "Cy Lee");
+
+            d.screen().setNextScreen(LoginScreen.class);
+            d.untilScreen(LoginScreen.class);
+            login(d, "cy@mail.test", "secret2");
+            d.until("refusal", () -> d.has("getLoginKeyErrorLabel"));
+            d.click("recoverAccountButton");
+            d.untilScreen(AccountRecoveryDialog.class);
+            d.click("backButton");
+            d.untilScreen(LoginScreen.class);
+            d.click("saveCredentialsCheckBox");
+            login(d, "cy@mail.test", "secret1");
+            d.untilScreen(CharacterScreen.class);
+            assertFalse(prefs().getString("loginKey", "").isEmpty());
+        }
+    }
+
+    @Test
+    public void autoLoginUsesTheSavedKeyAndDropsARefusedOne() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            toEntrance(d);
+            newAccount(d, "di@mail.test", "secret1");
+            d.screen().setNextScreen(EntranceScreen.class);
+            d.untilScreen(EntranceScreen.class);
+            d.click("loginButton");
+            d.untilScreen(AutoLoginScreen.class);
+            d.untilScreen(NewCharacterScreen.class);
+
+            prefs().putString("loginKey", "bm90IGEga2V5").flush();
+            d.screen().setNextScreen(EntranceScreen.class);
+            d.untilScreen(EntranceScreen.class);
+            d.click("loginButton");
+            d.untilScreen(AutoLoginScreen.class);
+            d.until("refusal", () -> d.has("cancelButton"));
+            assertFalse(prefs().contains("loginKey"));
+            d.click("cancelButton");
+            d.untilScreen(LoginScreen.class);
+        }
+    }
+
+    @Test
+    public void recoveryMailsACodeAndTheCodeFromTheClipboardSetsANewPassword() throws Exception {
+        Application app = Gdx.app;
+        Clipboard clipboard = new Clipboard() {
+            private String contents;
+
+            @Override
+            public boolean hasContents() {
+                return contents != null;
+            }
+
+            @Override
+            public String getContents() {
+                return contents;
+            }
+
+            @Override
+            public void setContents(String contents) {
+                this.contents = contents;
+            }
+        };
+        try (AppDriver d = new AppDriver()) {
+            Gdx.app = Mockito.spy(app);
+            Mockito.doReturn(clipboard).when(Gdx.app).getClipboard();
+            toEntrance(d);
+            newAccount(d, "ed@mail.test", "secret1");
+            d.screen().setNextScreen(EntranceScreen.class);
+            d.untilScreen(EntranceScreen.class);
+            d.click("recoverAccountButton");
+            d.untilScreen(AccountRecoveryDialog.class);
+            type(d, "emailTextField", "ed@mail");
+            assertTrue(disabled(d, "sendButton"));
+            type(d, "emailTextField", "ed@mail.test");
+            d.click("sendButton");
+            d.until("code mailed", () -> d.has("closeButton"));
+            String code = d.server.getRecoveryCode("ed@mail.test");
+            clipboard.setContents(code);
+            d.click("closeButton");
+            d.untilScreen(RecoveryCodeScreen.class);
+            assertEquals(code, d.<TextField>find("codeTextField").getText());
+            type(d, "emailTextField", "ed@mail.test");
+            type(d, "passwordTextField", "secret9");
+            d.click("recoverButton");
+            d.until("recovered", () -> d.has("closeButton"));
+            d.click("closeButton");
+            d.untilScreen(LoginScreen.class);
+            login(d, "ed@mail.test", "secret9");
+            d.untilScreen(NewCharacterScreen.class);
+        } finally {
+            Gdx.app = app;
+        }
+    }
+
+    @Test
+    public void characterListShowsTheAccountAndLeadsToEachScreen() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            account(d, "fay@mail.test", "Fay Lee");
+            assertTrue(text(d, "coinsLabel").contains("0"));
+            assertTrue(visible(d, "premiumLabel"));
+
+            Actor list = d.find("characterList");
+            for (EventListener listener : list.getListeners()) {
+                if (listener instanceof PopupOnLongPress) ((PopupOnLongPress) listener).longPress(list, 5, list.getHeight() - 5);
+            }
+            d.until("details", () -> d.has("detailsTable"));
+            assertTrue(d.find("detailsTable") instanceof CharacterDetailsTable);
+            assertEquals("Fay Lee", text(d, "nameLabel"));
+
+            String[][] routes = {{"changeServerButton", "closeButton"}, {"rejoinButton", "closeButton"}, {"shopButton", "closeButton"},
+                    {"rankingsButton", "closeButton"}, {"accountButton", "backButton"}};
+            Class<?>[] screens = {ServersScreen.class, ServersScreen.class, ShopScreen.class, RankingsScreen.class, AccountScreen.class};
+            for (int i = 0; i < routes.length; i++) {
+                d.click(routes[i][0]);
+                Class<?> screen = screens[i];
+                String back = routes[i][1];
+                d.until(screen.getSimpleName(), () -> screen.isInstance(d.screen()) && d.screen().isShown() && d.has(back));
+                d.click(routes[i][1]);
+                d.untilScreen(CharacterScreen.class);
+            }
+            for (int i = 2; i <= 5; i++) {
+                d.click("newCharacterButton");
+                d.untilScreen(NewCharacterScreen.class);
+                newCharacter(d, "Fay " + "ABCD".charAt(i - 2) + "ee");
+                d.until("regions", () -> d.has("continueButton"));
+                d.click("closeButton");
+                d.untilScreen(CharacterScreen.class);
+            }
+            select(d, "characterList", 1);
+            assertEquals(d.<com.badlogic.gdx.scenes.scene2d.ui.List<String>>find("characterList").getItems().get(1), prefs().getString("lastSelectedPlayer"));
+            d.click("newCharacterButton");
+            d.until("limit", () -> d.has("characterLimitDialog"));
+            assertTrue(d.screen() instanceof CharacterScreen);
+            d.click("logoutButton");
+            d.untilScreen(LoginScreen.class);
+        }
+    }
+
+    @Test
+    public void characterListShowsAPendingPaymentOrAPatchMismatch() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.server.setVersion(1, 0, 9);
+            account(d, "gus@mail.test", "Gus Lee");
+            d.until("mismatch", () -> d.has("mismatchDialog"));
+            d.click("mismatchCloseButton");
+            prefs().putBoolean("pendingPayment", true).flush();
+            d.click("accountButton");
+            d.untilScreen(AccountScreen.class);
+            d.click("backButton");
+            d.untilScreen(CharacterScreen.class);
+            d.until("pending payment", () -> d.has("pendingPaymentDialog"));
+            assertFalse(d.has("mismatchDialog"));
+            d.click("paymentsButton");
+            d.untilScreen(CoinsPaymentsScreen.class);
+        }
+    }
+
+    @Test
+    public void accountChangesThePasswordOnlyWithTheCurrentOneAndEmailNeedsCoins() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            account(d, "hal@mail.test", "Hal Lee");
+            d.click("accountButton");
+            d.untilScreen(AccountScreen.class);
+            d.click("changePasswordButton");
+            d.untilScreen(ChangePasswordScreen.class);
+            for (String current : new String[]{"wrong12", "secret1"}) {
+                type(d, "currentPasswordTextField", current);
+                type(d, "passwordTextField", "secret5");
+                type(d, "repeatPasswordTextField", "secret5");
+                d.click("changePasswordButton");
+                d.until("result", () -> d.has("messageLabel"));
+                assertEquals(current.equals("wrong12"), ((Label) d.find("messageLabel")).getColor().g < 0.5f);
+                AccountSteps.clickText(d, "Close");
+            }
+            d.click("backButton");
+            d.untilScreen(CharacterScreen.class);
+            d.click("accountButton");
+            d.untilScreen(AccountScreen.class);
+            d.click("changeEmailButton");
+            d.untilScreen(ChangeEmailScreen.class);
+            type(d, "currentPasswordTextField", "secret5");
+            type(d, "currentEmailTextField", "hal@mail.test");
+            type(d, "newEmailTextField", "hal2@mail.test");
+            d.click("changeEmailButton");
+            d.until("confirm", () -> d.has("confirmButton"));
+            assertTrue(disabled(d, "confirmButton"));
+            assertTrue(text(d, "coinsLabel").contains("0"));
+        }
+    }
+
+    @Test
+    public void serverListShowsRegionsAndServersAsksBeforePvpAndJoinsTheWorld() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            account(d, "ivy@mail.test", "Ivy Lee");
+            d.click("changeServerButton");
+            d.untilScreen(ServersScreen.class);
+            d.until("regions", () -> d.has("continueButton"));
+            ImageList<?> regions = findRegions(d.stage().getRoot());
+            assertEquals("[South America, Europe, North America]", regions.getItems().toString());
+            regions.setSelectedIndex(1);
+            d.click("continueButton");
+            d.until("servers", () -> d.has("serverList"));
+            assertEquals("europe-1", text(d, "serverNameLabel"));
+            assertEquals("PvP", text(d, "pvpLabel"));
+            assertEquals("0 of 100", text(d, "playersOnlineLabel"));
+
+            ServersScreen screen = (ServersScreen) d.screen();
+            List<GameMessages.ListWorldsResponse.WorldInfo> full = List.of(GameMessages.ListWorldsResponse.WorldInfo.newBuilder()
+                    .setName("europe-1").setPlayersOnline(100).build());
+            screen.updateServerInfo(full, d.find("serverList"), d.find("serverNameLabel"), d.find("pvpLabel"), d.find("playersOnlineLabel"), d.find("joinButton"));
+            assertTrue(disabled(d, "joinButton"));
+            d.<ColoredTextButton>find("joinButton").setDisabled(false);
+
+            d.click("joinButton");
+            d.until("pvp warning", () -> d.has("warningLabel"));
+            d.click(d.<Actor>find("warningLabel").getParent().getParent().<Actor>findActor("backButton"));
+            assertFalse(d.has("warningLabel"));
+            d.click("joinButton");
+            d.until("pvp warning", () -> d.has("confirmButton"));
+            d.click("confirmButton");
+            d.until("world", () -> d.screen() instanceof LoginScreen2 || d.screen() instanceof GameScreen);
+        }
+    }
+
+    private static ImageList<?> findRegions(Group group) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof ImageList) return (ImageList<?>) actor;
+            if (actor instanceof Group && findRegions((Group) actor) != null) return findRegions((Group) actor);
+        }
+        return null;
+    }
+}

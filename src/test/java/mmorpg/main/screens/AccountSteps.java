@@ -1,0 +1,132 @@
+package mmorpg.main.screens;
+
+import mmorpg.main.AppDriver;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+/** Test helper for the account screens: a player's steps from the splash to the server list. */
+final class AccountSteps {
+
+    private AccountSteps() {
+    }
+
+    static Preferences prefs() {
+        return Gdx.app.getPreferences("kakele");
+    }
+
+    /** First start: the language screen, English, then the entrance. */
+    static void toEntrance(AppDriver d) throws InterruptedException {
+        d.untilScreen(LanguageScreen.class);
+        d.click("englishButton");
+        d.untilScreen(EntranceScreen.class);
+    }
+
+    /** Sets the text and types its last key, as the keyboard does, so that key listeners revalidate. */
+    static void type(AppDriver d, String name, String text) {
+        TextField field = d.find(name);
+        field.getStage().setKeyboardFocus(field);
+        field.setText(text.isEmpty() ? "" : text.substring(0, text.length() - 1));
+        field.setCursorPosition(field.getText().length());
+        InputEvent event = new InputEvent();
+        event.setType(InputEvent.Type.keyTyped);
+        event.setStage(field.getStage());
+        event.setCharacter(text.isEmpty() ? '\b' : text.charAt(text.length() - 1));
+        field.fire(event);
+    }
+
+    /** Clicks the button that reads the text, for the buttons that have no name. */
+    static void clickText(AppDriver d, String text) {
+        for (Actor actor : d.stage().getActors()) {
+            Actor button = find(actor, text);
+            if (button != null) {
+                d.click(button);
+                return;
+            }
+        }
+        throw new AssertionError("no button reads " + text);
+    }
+
+    private static Actor find(Actor actor, String text) {
+        if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean disabled(AppDriver d, String name) {
+        return ((Button) d.find(name)).isDisabled();
+    }
+
+    static boolean visible(AppDriver d, String name) {
+        return d.has(name) && d.find(name).isVisible();
+    }
+
+    static String text(AppDriver d, String name) {
+        return ((Label) d.find(name)).getText().toString();
+    }
+
+    /** Picks the item as a player does; the widget fires its change event. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void select(AppDriver d, String name, int index) {
+        Actor actor = d.find(name);
+        if (actor instanceof SelectBox) {
+            ((SelectBox) actor).setSelectedIndex(index);
+        } else {
+            ((List) actor).setSelectedIndex(index);
+        }
+    }
+
+    /** From the entrance: terms, a new account, then the new character screen. */
+    static void newAccount(AppDriver d, String email, String password) throws InterruptedException {
+        d.click("newAccountButton");
+        d.untilScreen(TermsScreen.class);
+        d.click("checkBox");
+        d.click("continueButton");
+        d.untilScreen(NewAccountScreen.class);
+        type(d, "emailTextField", email);
+        type(d, "passwordTextField", password);
+        type(d, "repeatPasswordTextField", password);
+        d.click("createAccountButton");
+        d.until("confirm dialog", () -> d.has("confirmButton"));
+        d.click("confirmButton");
+        d.untilScreen(NewCharacterScreen.class);
+    }
+
+    /** On the new character screen: a named character, then the server list. */
+    static void newCharacter(AppDriver d, String name) throws InterruptedException {
+        type(d, "nameTextField", name);
+        d.click("createCharacterButton");
+        d.untilScreen(ServersScreen.class);
+    }
+
+    /** A new account with one character, logged in again with saved credentials: the character list. */
+    static void account(AppDriver d, String email, String name) throws InterruptedException {
+        toEntrance(d);
+        newAccount(d, email, "secret1");
+        newCharacter(d, name);
+        d.screen().setNextScreen(LoginScreen.class);
+        d.untilScreen(LoginScreen.class);
+        login(d, email, "secret1");
+        d.untilScreen(CharacterScreen.class);
+    }
+
+    static void login(AppDriver d, String email, String password) {
+        type(d, "emailTextField", email);
+        type(d, "passwordTextField", password);
+        d.click("loginButton");
+    }
+}

@@ -1,0 +1,133 @@
+package mmorpg.main.screens;
+
+import static mmorpg.main.screens.AccountSteps.prefs;
+import static mmorpg.main.screens.AccountSteps.select;
+import static mmorpg.main.screens.AccountSteps.toEntrance;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import mmorpg.main.AppDriver;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+
+import org.junit.Test;
+import org.mockito.Mockito;
+
+/** The screens before any server: splash, language, rate-us, entrance, terms, more, about, options. */
+public class StartScreensTest {
+
+    private static String buttonText(AppDriver d, String name) {
+        return ((TextButton) d.find(name)).getText().toString();
+    }
+
+    @Test
+    public void languageReloadsTheBundleAndTheSavedChoiceSkipsItOnTheNextSplash() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.untilScreen(LanguageScreen.class);
+            d.click("portugueseButton");
+            d.untilScreen(EntranceScreen.class);
+            assertEquals("PORTUGUESE", prefs().getString("language"));
+            String portuguese = buttonText(d, "newAccountButton");
+            d.click("moreButton");
+            d.untilScreen(MoreScreen.class);
+            d.click("languageButton");
+            d.untilScreen(LanguageScreen.class);
+            d.click("spanishButton");
+            d.untilScreen(EntranceScreen.class);
+            assertEquals("SPANISH", prefs().getString("language"));
+            String spanish = buttonText(d, "newAccountButton");
+            assertFalse(portuguese.equals(spanish));
+            assertFalse(spanish.startsWith("???"));
+        }
+    }
+
+    @Test
+    public void rateUsRatesPostponesOrDismisses() throws Exception {
+        try (AppDriver d = new AppDriver(); Browser browser = new Browser()) {
+            toEntrance(d);
+            long[] days = new long[3];
+            String[] buttons = {"skipButton", "dismissButton", "rateButton"};
+            for (int i = 0; i < 3; i++) {
+                d.screen().setNextScreen(RateUsScreen.class);
+                d.untilScreen(RateUsScreen.class);
+                d.click(buttons[i]);
+                if (i == 2) {
+                    d.until("thanks dialog", () -> d.has("rateUsDialog"));
+                    d.click(d.<com.badlogic.gdx.scenes.scene2d.Group>find("rateUsDialog").findActor("closeButton"));
+                }
+                d.untilScreen(EntranceScreen.class);
+                days[i] = Math.round((prefs().getLong("nextRateUsTimestampMillis") - System.currentTimeMillis()) / 86_400_000.0);
+            }
+            assertEquals(7, days[0]);
+            assertEquals(365, days[1]);
+            assertEquals(365, days[2]);
+            Mockito.verify(browser.net).openURI(Mockito.startsWith("https://play.google.com/store/apps/details?id=mmorpg.main"));
+        }
+    }
+
+    @Test
+    public void entranceShowsTheVersionAndLeadsToEachScreen() throws Exception {
+        try (AppDriver d = new AppDriver(); Browser browser = new Browser()) {
+            toEntrance(d);
+            assertTrue(d.stage().getRoot().toString().contains("v. 1."));
+            d.click("loginButton");
+            d.untilScreen(LoginScreen.class);
+            d.click("backButton");
+            d.untilScreen(EntranceScreen.class);
+            d.click("recoverAccountButton");
+            d.untilScreen(AccountRecoveryDialog.class);
+            d.click("backButton");
+            d.untilScreen(LoginScreen.class);
+            d.click("backButton");
+            d.untilScreen(EntranceScreen.class);
+
+            d.click("moreButton");
+            d.untilScreen(MoreScreen.class);
+            d.click("feedbackButton");
+            Mockito.verify(browser.net).openURI(Mockito.contains("contact"));
+            d.click("aboutButton");
+            d.untilScreen(AboutScreen.class);
+            d.click("backButton");
+            d.untilScreen(EntranceScreen.class);
+            d.click("moreButton");
+            d.untilScreen(MoreScreen.class);
+            d.click("backButton");
+            d.untilScreen(EntranceScreen.class);
+
+            d.click("newAccountButton");
+            d.untilScreen(TermsScreen.class);
+            d.click("continueButton");
+            assertTrue(AccountSteps.disabled(d, "continueButton"));
+            d.click("checkBox");
+            assertFalse(AccountSteps.disabled(d, "continueButton"));
+            d.click("backButton");
+            d.untilScreen(EntranceScreen.class);
+
+            d.click("resetPreferencesButton");
+            d.untilScreen(LanguageScreen.class);
+            assertFalse(prefs().contains("language"));
+        }
+    }
+
+    @Test
+    public void optionsSaveTheViewportSizesAndTheNextScreenUsesThem() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            toEntrance(d);
+            d.click("moreButton");
+            d.untilScreen(MoreScreen.class);
+            d.click("optionsButton");
+            d.untilScreen(OptionsScreen.class);
+            BaseScreen first = d.screen();
+            assertTrue(prefs().getBoolean("limitFps"));
+            select(d, "widgetsViewportSelectBox", 1);
+            d.until("options rebuilt", () -> d.screen() != first && d.screen().isShown());
+            assertEquals(1000, prefs().getInteger("widgetsViewportSizeWidth"));
+            assertEquals(1000, ((ExtendViewport) d.stage().getViewport()).getMinWorldWidth(), 0);
+            assertEquals("1000x600", d.<com.badlogic.gdx.scenes.scene2d.ui.SelectBox<String>>find("widgetsViewportSelectBox").getSelected());
+            d.click("backButton");
+            d.untilScreen(MoreScreen.class);
+        }
+    }
+}
