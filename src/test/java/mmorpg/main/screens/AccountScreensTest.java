@@ -322,6 +322,11 @@ public class AccountScreensTest {
             d.until("pvp warning", () -> d.has("confirmButton"));
             d.click("confirmButton");
             d.until("world", () -> d.screen() instanceof LoginScreen2 || d.screen() instanceof GameScreen);
+
+            d.screen().setNextScreen(LoginScreen.class);
+            d.untilScreen(LoginScreen.class);
+            login(d, "ivy@mail.test", "secret1");
+            d.untilScreen(LoginScreen2.class);
         }
     }
 
