@@ -200,7 +200,7 @@ public class AccountScreensTest {
         try (AppDriver d = new AppDriver()) {
             account(d, "fay@mail.test", "Fay Lee");
             assertTrue(text(d, "coinsLabel").contains("0"));
-            assertTrue(visible(d, "premiumLabel"));
+            assertEquals("Premium expired", text(d, "premiumLabel"));
 
             Actor list = d.find("characterList");
             for (EventListener listener : list.getListeners()) {
@@ -327,6 +327,9 @@ public class AccountScreensTest {
             d.untilScreen(LoginScreen.class);
             login(d, "ivy@mail.test", "secret1");
             d.untilScreen(LoginScreen2.class);
+            BaseScreen world = d.screen();
+            world.setNextScreen(DefaultResultScreen.class);
+            d.untilScreen(CharacterScreen.class);
         }
     }
 

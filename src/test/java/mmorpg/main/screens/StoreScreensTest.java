@@ -158,6 +158,7 @@ public class StoreScreensTest {
             d.click("closeButton");
             d.untilScreen(CharacterScreen.class);
             assertTrue(text(d, "coinsLabel").contains("100"));
+            assertTrue(text(d, "premiumLabel").matches(".*\\d.*"));
 
             d.click("shopButton");
             d.untilScreen(ShopScreen.class);
