@@ -6,6 +6,7 @@ import static mmorpg.main.screens.AccountSteps.login;
 import static mmorpg.main.screens.AccountSteps.newAccount;
 import static mmorpg.main.screens.AccountSteps.newCharacter;
 import static mmorpg.main.screens.AccountSteps.prefs;
+import static mmorpg.main.screens.AccountSteps.tap;
 import static mmorpg.main.screens.AccountSteps.select;
 import static mmorpg.main.screens.AccountSteps.text;
 import static mmorpg.main.screens.AccountSteps.toEntrance;
@@ -50,10 +51,10 @@ public class AccountScreensTest {
 
             d.screen().setNextScreen(EntranceScreen.class);
             d.untilScreen(EntranceScreen.class);
-            d.click("newAccountButton");
+            tap(d, "newAccountButton");
             d.untilScreen(TermsScreen.class);
-            d.click("checkBox");
-            d.click("continueButton");
+            tap(d, "checkBox");
+            tap(d, "continueButton");
             d.untilScreen(NewAccountScreen.class);
             type(d, "emailTextField", "ann@mail");
             assertTrue(visible(d, "emailErrorLabel"));
@@ -66,9 +67,9 @@ public class AccountScreensTest {
             type(d, "emailTextField", "ann@mail.test");
             type(d, "repeatPasswordTextField", "secret2");
             assertFalse(visible(d, "emailErrorLabel") || visible(d, "passwordErrorLabel"));
-            d.click("createAccountButton");
+            tap(d, "createAccountButton");
             d.until("confirm dialog", () -> d.has("confirmButton"));
-            d.click("confirmButton");
+            tap(d, "confirmButton");
             d.until("refusal", () -> d.has("createAccountErrorLabel"));
             assertEquals(Gdx.app.getPreferences("kakele").getString("loginKey"), prefs().getString("loginKey"));
             assertTrue(text(d, "createAccountErrorLabel").toLowerCase().contains("use"));
@@ -86,9 +87,15 @@ public class AccountScreensTest {
             select(d, "vocationSelectBox", 1);
             newCharacter(d, "Bo Lee");
             d.until("regions", () -> d.has("continueButton"));
-            d.click("closeButton");
+            tap(d, "closeButton");
             d.untilScreen(CharacterScreen.class);
             assertEquals("Bo Lee", d.<com.badlogic.gdx.scenes.scene2d.ui.List<String>>find("characterList").getSelected().toString());
+            tap(d, "newCharacterButton");
+            d.untilScreen(NewCharacterScreen.class);
+            type(d, "nameTextField", "Bo Lee");
+            tap(d, "createCharacterButton");
+            d.until("name in use", () -> d.has("createCharacterErrorLabel"));
+            assertEquals("This name is already in use.", text(d, "createCharacterErrorLabel"));
         }
     }
 
@@ -108,11 +115,12 @@ public class AccountScreensTest {
             d.untilScreen(LoginScreen.class);
             login(d, "cy@mail.test", "secret2");
             d.until("refusal", () -> d.has("getLoginKeyErrorLabel"));
-            d.click("recoverAccountButton");
+            assertFalse(text(d, "getLoginKeyErrorLabel").startsWith("???"));
+            tap(d, "recoverAccountButton");
             d.untilScreen(AccountRecoveryDialog.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(LoginScreen.class);
-            d.click("saveCredentialsCheckBox");
+            tap(d, "saveCredentialsCheckBox");
             login(d, "cy@mail.test", "secret1");
             d.untilScreen(CharacterScreen.class);
             assertFalse(prefs().getString("loginKey", "").isEmpty());
@@ -126,18 +134,19 @@ public class AccountScreensTest {
             newAccount(d, "di@mail.test", "secret1");
             d.screen().setNextScreen(EntranceScreen.class);
             d.untilScreen(EntranceScreen.class);
-            d.click("loginButton");
+            tap(d, "loginButton");
             d.untilScreen(AutoLoginScreen.class);
             d.untilScreen(NewCharacterScreen.class);
 
             prefs().putString("loginKey", "bm90IGEga2V5").flush();
             d.screen().setNextScreen(EntranceScreen.class);
             d.untilScreen(EntranceScreen.class);
-            d.click("loginButton");
+            tap(d, "loginButton");
             d.untilScreen(AutoLoginScreen.class);
             d.until("refusal", () -> d.has("cancelButton"));
             assertFalse(prefs().contains("loginKey"));
-            d.click("cancelButton");
+            assertFalse(text(d, "loginErrorLabel").startsWith("???"));
+            tap(d, "cancelButton");
             d.untilScreen(LoginScreen.class);
         }
     }
@@ -170,23 +179,23 @@ public class AccountScreensTest {
             newAccount(d, "ed@mail.test", "secret1");
             d.screen().setNextScreen(EntranceScreen.class);
             d.untilScreen(EntranceScreen.class);
-            d.click("recoverAccountButton");
+            tap(d, "recoverAccountButton");
             d.untilScreen(AccountRecoveryDialog.class);
             type(d, "emailTextField", "ed@mail");
             assertTrue(disabled(d, "sendButton"));
             type(d, "emailTextField", "ed@mail.test");
-            d.click("sendButton");
+            tap(d, "sendButton");
             d.until("code mailed", () -> d.has("closeButton"));
             String code = d.server.getRecoveryCode("ed@mail.test");
             clipboard.setContents(code);
-            d.click("closeButton");
+            tap(d, "closeButton");
             d.untilScreen(RecoveryCodeScreen.class);
             assertEquals(code, d.<TextField>find("codeTextField").getText());
             type(d, "emailTextField", "ed@mail.test");
             type(d, "passwordTextField", "secret9");
-            d.click("recoverButton");
+            tap(d, "recoverButton");
             d.until("recovered", () -> d.has("closeButton"));
-            d.click("closeButton");
+            tap(d, "closeButton");
             d.untilScreen(LoginScreen.class);
             login(d, "ed@mail.test", "secret9");
             d.untilScreen(NewCharacterScreen.class);
@@ -214,27 +223,27 @@ public class AccountScreensTest {
                     {"rankingsButton", "closeButton"}, {"accountButton", "backButton"}};
             Class<?>[] screens = {ServersScreen.class, ServersScreen.class, ShopScreen.class, RankingsScreen.class, AccountScreen.class};
             for (int i = 0; i < routes.length; i++) {
-                d.click(routes[i][0]);
+                tap(d, routes[i][0]);
                 Class<?> screen = screens[i];
                 String back = routes[i][1];
                 d.until(screen.getSimpleName(), () -> screen.isInstance(d.screen()) && d.screen().isShown() && d.has(back));
-                d.click(routes[i][1]);
+                tap(d, routes[i][1]);
                 d.untilScreen(CharacterScreen.class);
             }
             for (int i = 2; i <= 5; i++) {
-                d.click("newCharacterButton");
+                tap(d, "newCharacterButton");
                 d.untilScreen(NewCharacterScreen.class);
                 newCharacter(d, "Fay " + "ABCD".charAt(i - 2) + "ee");
                 d.until("regions", () -> d.has("continueButton"));
-                d.click("closeButton");
+                tap(d, "closeButton");
                 d.untilScreen(CharacterScreen.class);
             }
             select(d, "characterList", 1);
             assertEquals(d.<com.badlogic.gdx.scenes.scene2d.ui.List<String>>find("characterList").getItems().get(1), prefs().getString("lastSelectedPlayer"));
-            d.click("newCharacterButton");
+            tap(d, "newCharacterButton");
             d.until("limit", () -> d.has("characterLimitDialog"));
             assertTrue(d.screen() instanceof CharacterScreen);
-            d.click("logoutButton");
+            tap(d, "logoutButton");
             d.untilScreen(LoginScreen.class);
         }
     }
@@ -245,15 +254,15 @@ public class AccountScreensTest {
             d.server.setVersion(1, 0, 9);
             account(d, "gus@mail.test", "Gus Lee");
             d.until("mismatch", () -> d.has("mismatchDialog"));
-            d.click("mismatchCloseButton");
+            tap(d, "mismatchCloseButton");
             prefs().putBoolean("pendingPayment", true).flush();
-            d.click("accountButton");
+            tap(d, "accountButton");
             d.untilScreen(AccountScreen.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(CharacterScreen.class);
             d.until("pending payment", () -> d.has("pendingPaymentDialog"));
             assertFalse(d.has("mismatchDialog"));
-            d.click("paymentsButton");
+            tap(d, "paymentsButton");
             d.untilScreen(CoinsPaymentsScreen.class);
         }
     }
@@ -262,29 +271,29 @@ public class AccountScreensTest {
     public void accountChangesThePasswordOnlyWithTheCurrentOneAndEmailNeedsCoins() throws Exception {
         try (AppDriver d = new AppDriver()) {
             account(d, "hal@mail.test", "Hal Lee");
-            d.click("accountButton");
+            tap(d, "accountButton");
             d.untilScreen(AccountScreen.class);
-            d.click("changePasswordButton");
+            tap(d, "changePasswordButton");
             d.untilScreen(ChangePasswordScreen.class);
             for (String current : new String[]{"wrong12", "secret1"}) {
                 type(d, "currentPasswordTextField", current);
                 type(d, "passwordTextField", "secret5");
                 type(d, "repeatPasswordTextField", "secret5");
-                d.click("changePasswordButton");
+                tap(d, "changePasswordButton");
                 d.until("result", () -> d.has("messageLabel"));
                 assertEquals(current.equals("wrong12"), ((Label) d.find("messageLabel")).getColor().g < 0.5f);
                 AccountSteps.clickText(d, "Close");
             }
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(CharacterScreen.class);
-            d.click("accountButton");
+            tap(d, "accountButton");
             d.untilScreen(AccountScreen.class);
-            d.click("changeEmailButton");
+            tap(d, "changeEmailButton");
             d.untilScreen(ChangeEmailScreen.class);
             type(d, "currentPasswordTextField", "secret5");
             type(d, "currentEmailTextField", "hal@mail.test");
             type(d, "newEmailTextField", "hal2@mail.test");
-            d.click("changeEmailButton");
+            tap(d, "changeEmailButton");
             d.until("confirm", () -> d.has("confirmButton"));
             assertTrue(disabled(d, "confirmButton"));
             assertTrue(text(d, "coinsLabel").contains("0"));
@@ -295,13 +304,13 @@ public class AccountScreensTest {
     public void serverListShowsRegionsAndServersAsksBeforePvpAndJoinsTheWorld() throws Exception {
         try (AppDriver d = new AppDriver()) {
             account(d, "ivy@mail.test", "Ivy Lee");
-            d.click("changeServerButton");
+            tap(d, "changeServerButton");
             d.untilScreen(ServersScreen.class);
             d.until("regions", () -> d.has("continueButton"));
             ImageList<?> regions = findRegions(d.stage().getRoot());
             assertEquals("[South America, Europe, North America]", regions.getItems().toString());
             regions.setSelectedIndex(1);
-            d.click("continueButton");
+            tap(d, "continueButton");
             d.until("servers", () -> d.has("serverList"));
             assertEquals("europe-1", text(d, "serverNameLabel"));
             assertEquals("PvP", text(d, "pvpLabel"));
@@ -314,13 +323,13 @@ public class AccountScreensTest {
             assertTrue(disabled(d, "joinButton"));
             d.<ColoredTextButton>find("joinButton").setDisabled(false);
 
-            d.click("joinButton");
+            tap(d, "joinButton");
             d.until("pvp warning", () -> d.has("warningLabel"));
-            d.click(d.<Actor>find("warningLabel").getParent().getParent().<Actor>findActor("backButton"));
+            tap(d, d.<Actor>find("warningLabel").getParent().getParent().<Actor>findActor("backButton"));
             assertFalse(d.has("warningLabel"));
-            d.click("joinButton");
+            tap(d, "joinButton");
             d.until("pvp warning", () -> d.has("confirmButton"));
-            d.click("confirmButton");
+            tap(d, "confirmButton");
             d.until("world", () -> d.screen() instanceof LoginScreen2 || d.screen() instanceof GameScreen);
 
             d.screen().setNextScreen(LoginScreen.class);

@@ -27,7 +27,7 @@ final class AccountSteps {
     /** First start: the language screen, English, then the entrance. */
     static void toEntrance(AppDriver d) throws InterruptedException {
         d.untilScreen(LanguageScreen.class);
-        d.click("englishButton");
+        tap(d, "englishButton");
         d.untilScreen(EntranceScreen.class);
     }
 
@@ -44,12 +44,27 @@ final class AccountSteps {
         field.fire(event);
     }
 
-    /** Clicks the button that reads the text, for the buttons that have no name. */
-    static void clickText(AppDriver d, String text) {
+    /**
+     * Taps the named actor once it is laid out: replies fill dialogs between frames, and a tap on
+     * a widget not yet sized misses it.
+     */
+    static void tap(AppDriver d, String name) throws InterruptedException {
+        d.until(name + " laid out", () -> d.has(name) && d.find(name).getWidth() > 0);
+        tap(d, d.<Actor>find(name));
+    }
+
+    static void tap(AppDriver d, Actor actor) throws InterruptedException {
+        d.frame();
+        d.frame();
+        d.click(actor);
+    }
+
+    /** Taps the button that reads the text, for the buttons that have no name. */
+    static void clickText(AppDriver d, String text) throws InterruptedException {
         for (Actor actor : d.stage().getActors()) {
             Actor button = find(actor, text);
             if (button != null) {
-                d.click(button);
+                tap(d, button);
                 return;
             }
         }
@@ -92,24 +107,24 @@ final class AccountSteps {
 
     /** From the entrance: terms, a new account, then the new character screen. */
     static void newAccount(AppDriver d, String email, String password) throws InterruptedException {
-        d.click("newAccountButton");
+        tap(d, "newAccountButton");
         d.untilScreen(TermsScreen.class);
-        d.click("checkBox");
-        d.click("continueButton");
+        tap(d, "checkBox");
+        tap(d, "continueButton");
         d.untilScreen(NewAccountScreen.class);
         type(d, "emailTextField", email);
         type(d, "passwordTextField", password);
         type(d, "repeatPasswordTextField", password);
-        d.click("createAccountButton");
+        tap(d, "createAccountButton");
         d.until("confirm dialog", () -> d.has("confirmButton"));
-        d.click("confirmButton");
+        tap(d, "confirmButton");
         d.untilScreen(NewCharacterScreen.class);
     }
 
     /** On the new character screen: a named character, then the server list. */
     static void newCharacter(AppDriver d, String name) throws InterruptedException {
         type(d, "nameTextField", name);
-        d.click("createCharacterButton");
+        tap(d, "createCharacterButton");
         d.untilScreen(ServersScreen.class);
     }
 
@@ -124,9 +139,9 @@ final class AccountSteps {
         d.untilScreen(CharacterScreen.class);
     }
 
-    static void login(AppDriver d, String email, String password) {
+    static void login(AppDriver d, String email, String password) throws InterruptedException {
         type(d, "emailTextField", email);
         type(d, "passwordTextField", password);
-        d.click("loginButton");
+        tap(d, "loginButton");
     }
 }

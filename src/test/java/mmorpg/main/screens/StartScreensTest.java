@@ -1,6 +1,7 @@
 package mmorpg.main.screens;
 
 import static mmorpg.main.screens.AccountSteps.prefs;
+import static mmorpg.main.screens.AccountSteps.tap;
 import static mmorpg.main.screens.AccountSteps.select;
 import static mmorpg.main.screens.AccountSteps.toEntrance;
 import static org.junit.Assert.assertEquals;
@@ -26,15 +27,15 @@ public class StartScreensTest {
     public void languageReloadsTheBundleAndTheSavedChoiceSkipsItOnTheNextSplash() throws Exception {
         try (AppDriver d = new AppDriver()) {
             d.untilScreen(LanguageScreen.class);
-            d.click("portugueseButton");
+            tap(d, "portugueseButton");
             d.untilScreen(EntranceScreen.class);
             assertEquals("PORTUGUESE", prefs().getString("language"));
             String portuguese = buttonText(d, "newAccountButton");
-            d.click("moreButton");
+            tap(d, "moreButton");
             d.untilScreen(MoreScreen.class);
-            d.click("languageButton");
+            tap(d, "languageButton");
             d.untilScreen(LanguageScreen.class);
-            d.click("spanishButton");
+            tap(d, "spanishButton");
             d.untilScreen(EntranceScreen.class);
             assertEquals("SPANISH", prefs().getString("language"));
             String spanish = buttonText(d, "newAccountButton");
@@ -52,10 +53,10 @@ public class StartScreensTest {
             for (int i = 0; i < 3; i++) {
                 d.screen().setNextScreen(RateUsScreen.class);
                 d.untilScreen(RateUsScreen.class);
-                d.click(buttons[i]);
+                tap(d, buttons[i]);
                 if (i == 2) {
                     d.until("thanks dialog", () -> d.has("rateUsDialog"));
-                    d.click(d.<com.badlogic.gdx.scenes.scene2d.Group>find("rateUsDialog").findActor("closeButton"));
+                    tap(d, d.<com.badlogic.gdx.scenes.scene2d.Group>find("rateUsDialog").findActor("closeButton"));
                 }
                 d.untilScreen(EntranceScreen.class);
                 days[i] = Math.round((prefs().getLong("nextRateUsTimestampMillis") - System.currentTimeMillis()) / 86_400_000.0);
@@ -72,40 +73,40 @@ public class StartScreensTest {
         try (AppDriver d = new AppDriver(); Browser browser = new Browser()) {
             toEntrance(d);
             assertTrue(d.stage().getRoot().toString().contains("v. 1."));
-            d.click("loginButton");
+            tap(d, "loginButton");
             d.untilScreen(LoginScreen.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(EntranceScreen.class);
-            d.click("recoverAccountButton");
+            tap(d, "recoverAccountButton");
             d.untilScreen(AccountRecoveryDialog.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(LoginScreen.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(EntranceScreen.class);
 
-            d.click("moreButton");
+            tap(d, "moreButton");
             d.untilScreen(MoreScreen.class);
-            d.click("feedbackButton");
+            tap(d, "feedbackButton");
             Mockito.verify(browser.net).openURI(Mockito.contains("contact"));
-            d.click("aboutButton");
+            tap(d, "aboutButton");
             d.untilScreen(AboutScreen.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(EntranceScreen.class);
-            d.click("moreButton");
+            tap(d, "moreButton");
             d.untilScreen(MoreScreen.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(EntranceScreen.class);
 
-            d.click("newAccountButton");
+            tap(d, "newAccountButton");
             d.untilScreen(TermsScreen.class);
-            d.click("continueButton");
+            tap(d, "continueButton");
             assertTrue(AccountSteps.disabled(d, "continueButton"));
-            d.click("checkBox");
+            tap(d, "checkBox");
             assertFalse(AccountSteps.disabled(d, "continueButton"));
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(EntranceScreen.class);
 
-            d.click("resetPreferencesButton");
+            tap(d, "resetPreferencesButton");
             d.untilScreen(LanguageScreen.class);
             assertFalse(prefs().contains("language"));
         }
@@ -115,9 +116,9 @@ public class StartScreensTest {
     public void optionsSaveTheViewportSizesAndTheNextScreenUsesThem() throws Exception {
         try (AppDriver d = new AppDriver()) {
             toEntrance(d);
-            d.click("moreButton");
+            tap(d, "moreButton");
             d.untilScreen(MoreScreen.class);
-            d.click("optionsButton");
+            tap(d, "optionsButton");
             d.untilScreen(OptionsScreen.class);
             BaseScreen first = d.screen();
             assertTrue(prefs().getBoolean("limitFps"));
@@ -126,7 +127,7 @@ public class StartScreensTest {
             assertEquals(1000, prefs().getInteger("widgetsViewportSizeWidth"));
             assertEquals(1000, ((ExtendViewport) d.stage().getViewport()).getMinWorldWidth(), 0);
             assertEquals("1000x600", d.<com.badlogic.gdx.scenes.scene2d.ui.SelectBox<String>>find("widgetsViewportSelectBox").getSelected());
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(MoreScreen.class);
         }
     }

@@ -5,6 +5,7 @@ import static mmorpg.main.screens.AccountSteps.disabled;
 import static mmorpg.main.screens.AccountSteps.login;
 import static mmorpg.main.screens.AccountSteps.newCharacter;
 import static mmorpg.main.screens.AccountSteps.prefs;
+import static mmorpg.main.screens.AccountSteps.tap;
 import static mmorpg.main.screens.AccountSteps.select;
 import static mmorpg.main.screens.AccountSteps.text;
 import static mmorpg.main.screens.AccountSteps.type;
@@ -34,7 +35,7 @@ public class StoreScreensTest {
     /** A character at level 10 (7290 experience), seen by a new login. */
     private static void levelTen(AppDriver d, String email, String name) throws InterruptedException {
         d.server.setExperience(name, 8000);
-        d.click("logoutButton");
+        tap(d, "logoutButton");
         d.untilScreen(LoginScreen.class);
         login(d, email, "secret1");
         d.untilScreen(CharacterScreen.class);
@@ -42,19 +43,19 @@ public class StoreScreensTest {
 
     /** From the character list: a 600-coin PayPal payment, left unpaid; ends on the payments screen. */
     private static void pay(AppDriver d, Browser browser) throws InterruptedException {
-        d.click("shopButton");
+        tap(d, "shopButton");
         d.untilScreen(ShopScreen.class);
-        d.click("buyCoinsButton");
+        tap(d, "buyCoinsButton");
         d.untilScreen(CoinsPaymentsScreen.class);
         d.until("payments", () -> d.has("createPaymentButton"));
-        d.click("createPaymentButton");
+        tap(d, "createPaymentButton");
         d.untilScreen(PaymentScreen.class);
         select(d, "packageTypeSelectBox", 0);
         select(d, "paymentTypeSelectBox", 0);
-        d.click("buyButton");
+        tap(d, "buyButton");
         d.until("payment opened", () -> d.has("openPaymentButton"));
         Mockito.verify(browser.net).openURI(Mockito.startsWith("https://www.paypal.com/checkoutnow?token="));
-        d.click("closeButton");
+        tap(d, "closeButton");
         d.untilScreen(CoinsPaymentsScreen.class);
         d.until("payments", () -> d.has("createPaymentButton"));
     }
@@ -63,10 +64,16 @@ public class StoreScreensTest {
     public void paymentsNeedLevelTenOpenTheCheckoutStayUnpaidAndCanBeCancelled() throws Exception {
         try (AppDriver d = new AppDriver(); Browser browser = new Browser()) {
             account(d, "kim@mail.test", "Kim Lee");
-            d.click("shopButton");
+            tap(d, "shopButton");
             d.untilScreen(ShopScreen.class);
             assertTrue(disabled(d, "buyCoinsButton"));
-            d.click("closeButton");
+            tap(d, "changeNameButton");
+            d.untilScreen(ChangeNameScreen.class);
+            type(d, "nameTextField", "Kim Roe");
+            assertTrue(disabled(d, "changeNameButton"));
+            tap(d, "backButton");
+            d.untilScreen(ShopScreen.class);
+            tap(d, "closeButton");
             d.untilScreen(CharacterScreen.class);
             levelTen(d, "kim@mail.test", "Kim Lee");
             pay(d, browser);
@@ -75,25 +82,25 @@ public class StoreScreensTest {
             assertFalse(d.has("coinsUpdatedDialog"));
             assertTrue(disabled(d, "createPaymentButton"));
             assertTrue(prefs().getBoolean("pendingPayment"));
-            d.click("pendingPaymentButton");
+            tap(d, "pendingPaymentButton");
             d.untilScreen(PaymentStatusScreen.class);
             assertTrue(text(d, "paymentCoinsLabel").contains("600"));
-            d.click("payButton");
+            tap(d, "payButton");
             Mockito.verify(browser.net, Mockito.atLeast(2)).openURI(Mockito.startsWith("https://www.paypal.com/checkoutnow?token="));
-            d.click("cancelButton");
+            tap(d, "cancelButton");
             d.until("cancelled", () -> d.has("cancelCloseButton"));
-            d.click("cancelCloseButton");
+            tap(d, "cancelCloseButton");
             d.untilScreen(CoinsPaymentsScreen.class);
             d.until("payments", () -> d.has("createPaymentButton"));
             assertFalse(disabled(d, "createPaymentButton"));
-            d.click("previousPaymentButton");
+            tap(d, "previousPaymentButton");
             d.untilScreen(PaymentStatusScreen.class);
             assertTrue(d.find("statusLabel").toString().length() > 0);
             assertFalse(d.has("cancelButton") && d.find("cancelButton").isVisible());
-            d.click("closeButton");
+            tap(d, "closeButton");
             d.untilScreen(CoinsPaymentsScreen.class);
             d.until("payments", () -> d.has("createPaymentButton"));
-            d.click("createPaymentButton");
+            tap(d, "createPaymentButton");
             d.until("within a day", () -> d.has("newPaymentErrorDialog"));
         }
     }
@@ -103,9 +110,9 @@ public class StoreScreensTest {
         try (AppDriver d = new AppDriver(); Browser browser = new Browser()) {
             account(d, "lou@mail.test", "Lou Lee");
             levelTen(d, "lou@mail.test", "Lou Lee");
-            d.click("shopButton");
+            tap(d, "shopButton");
             d.untilScreen(ShopScreen.class);
-            d.click("buyCoinsButton");
+            tap(d, "buyCoinsButton");
             d.untilScreen(CoinsPaymentsScreen.class);
             d.until("payments", () -> d.has("createPaymentButton"));
             CoinsPaymentsScreen screen = (CoinsPaymentsScreen) d.screen();
@@ -135,58 +142,58 @@ public class StoreScreensTest {
             pay(d, browser);
             AccountSteps.clickText(d, "Back");
             d.untilScreen(ShopScreen.class);
-            d.click("buyPremiumButton");
+            tap(d, "buyPremiumButton");
             d.untilScreen(BuyPremiumScreen.class);
             assertTrue(disabled(d, "buyPremiumButton"));
 
             assertTrue(d.server.markPaid("max@mail.test"));
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(ShopScreen.class);
-            d.click("buyCoinsButton");
+            tap(d, "buyCoinsButton");
             d.untilScreen(CoinsPaymentsScreen.class);
             d.until("coins updated", () -> d.has("coinsUpdatedDialog"));
             assertEquals("600", text(d, "coinsLabel"));
-            d.click("addPremiumButton");
+            tap(d, "addPremiumButton");
             d.untilScreen(BuyPremiumScreen.class);
             select(d, "monthsSelectBox", 1);
             assertTrue(text(d, "coinsLabel").contains("1000"));
             assertTrue(disabled(d, "buyPremiumButton"));
             select(d, "monthsSelectBox", 0);
             assertFalse(disabled(d, "buyPremiumButton"));
-            d.click("buyPremiumButton");
+            tap(d, "buyPremiumButton");
             d.until("bought", () -> d.has("closeButton"));
-            d.click("closeButton");
+            tap(d, "closeButton");
             d.untilScreen(CharacterScreen.class);
             assertTrue(text(d, "coinsLabel").contains("100"));
             assertTrue(text(d, "premiumLabel").matches(".*\\d.*"));
 
-            d.click("shopButton");
+            tap(d, "shopButton");
             d.untilScreen(ShopScreen.class);
-            d.click("changeNameButton");
+            tap(d, "changeNameButton");
             d.untilScreen(ChangeNameScreen.class);
             type(d, "nameTextField", "Max Roe");
-            d.click("changeNameButton");
+            tap(d, "changeNameButton");
             d.until("renamed", () -> d.has("closeButton") && d.has("changeNameDialog"));
-            d.click("closeButton");
+            tap(d, "closeButton");
             d.untilScreen(CharacterScreen.class);
             assertEquals("Max Roe", d.<com.badlogic.gdx.scenes.scene2d.ui.List<String>>find("characterList").getSelected());
             assertTrue(text(d, "coinsLabel").contains("50"));
-            d.click("shopButton");
+            tap(d, "shopButton");
             d.untilScreen(ShopScreen.class);
-            d.click("changeEmailButton");
+            tap(d, "changeEmailButton");
             d.untilScreen(ChangeEmailScreen.class);
-            d.click("backButton");
+            tap(d, "backButton");
             d.untilScreen(CharacterScreen.class);
 
             for (int i = 0; i < 5; i++) {
-                d.click("newCharacterButton");
+                tap(d, "newCharacterButton");
                 d.untilScreen(NewCharacterScreen.class);
                 newCharacter(d, "Max " + "ABCDE".charAt(i) + "ee");
                 d.until("regions", () -> d.has("continueButton"));
-                d.click("closeButton");
+                tap(d, "closeButton");
                 d.untilScreen(CharacterScreen.class);
             }
-            d.click("newCharacterButton");
+            tap(d, "newCharacterButton");
             d.untilScreen(NewCharacterScreen.class);
         }
     }
@@ -196,7 +203,7 @@ public class StoreScreensTest {
         try (AppDriver d = new AppDriver()) {
             account(d, "ned@mail.test", "Ned Lee");
             d.server.setExperience("Ned Lee", 500);
-            d.click("rankingsButton");
+            tap(d, "rankingsButton");
             d.untilScreen(RankingsScreen.class);
             d.until("rankings", () -> d.has("playersTable"));
             assertTrue(d.find("playersTable").toString().length() > 0);
@@ -221,7 +228,7 @@ public class StoreScreensTest {
             d.until("ranking dialog", () -> d.has("detailsTable"));
             assertTrue(d.find("detailsTable") instanceof RankingDialog);
             assertEquals("Ned Lee", text(d, "nameLabel"));
-            d.click("closeButton");
+            tap(d, "closeButton");
             d.untilScreen(CharacterScreen.class);
         }
     }
