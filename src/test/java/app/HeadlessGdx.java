@@ -24,7 +24,7 @@ public final class HeadlessGdx {
     private HeadlessGdx() {
     }
 
-    private static final class Loop extends HeadlessApplication {
+    private static class Loop extends HeadlessApplication {
         volatile boolean driven;
 
         Loop() {
