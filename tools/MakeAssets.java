@@ -74,8 +74,8 @@ public class MakeAssets {
         skin.add(reg("slider_knob", 10, 16, box(0xFFE0C040, 0xFF806010)));
         skin.add(patch("hint", 12, 12, 3, box(0xFF6B4E00, 0xFFFFD040)));
         skin.add(patch("tooltip", 12, 12, 3, box(0xF0101820, 0xFFC0C0C0)));
-        skin.add(patch("btn_up", 12, 12, 3, box(0xFF3C6E9C, 0xFFA0C4E8)));
-        skin.add(patch("btn_down", 12, 12, 3, box(0xFF24486A, 0xFF6A8AAA)));
+        skin.add(patch("btn_up", 12, 12, 3, box(0xFF1F3A56, 0xFFA0C4E8)));
+        skin.add(patch("btn_down", 12, 12, 3, box(0xFF2F5F8F, 0xFFD0E4F8)));
         skin.add(patch("btn_off", 12, 12, 3, box(0xFF6A6A6A, 0xFF9A9A9A)));
         skin.add(reg("checkbox_off", 16, 16, box(0xFF202020, 0xFFC0C0C0)));
         skin.add(reg("checkbox_on", 16, 16, box(0xFF32A046, 0xFFC0C0C0)));
