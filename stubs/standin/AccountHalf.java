@@ -93,6 +93,10 @@ class AccountHalf {
         if (account == null || !account.passwordHash.equals(text(request.getPassword()))) {
             return ModernProtocol.LoginResponse.newBuilder().setResult(ModernProtocol.LoginResponse.Result.INVALID_LOGIN).build();
         }
+        if (account.banDays > 0) {
+            return ModernProtocol.LoginResponse.newBuilder().setResult(ModernProtocol.LoginResponse.Result.BANNED)
+                    .setBanDays(account.banDays).build();
+        }
         return ModernProtocol.LoginResponse.newBuilder().setResult(ModernProtocol.LoginResponse.Result.SUCCESSFUL)
                 .setSessionData(seal(account.token)).build();
     }

@@ -27,6 +27,8 @@ class Accounts {
         long coins, bonusCoins, premiumExpirySeconds;
         String recoveryCode;
         Payment pendingPayment, lastPayment;
+        /** Days the account stays banned; 0 when it is not. */
+        int banDays;
 
         long balance() {
             return coins + bonusCoins;

@@ -153,6 +153,16 @@ public class StandInServer {
         return accounts.markPaid(email);
     }
 
+    /** Bans the account for that many days, as a moderator does (0 lifts it): for tests. */
+    public boolean ban(String email, int days) {
+        synchronized (accounts) {
+            Accounts.Account account = accounts.byEmail(email);
+            if (account == null) return false;
+            account.banDays = days;
+            return true;
+        }
+    }
+
     /** The recovery code last mailed to the account, as its owner reads it in the mail: for tests. */
     public String getRecoveryCode(String email) {
         synchronized (accounts) {

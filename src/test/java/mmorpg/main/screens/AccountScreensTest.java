@@ -128,6 +128,20 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aBannedAccountIsShownTheDaysOfItsBan() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            toEntrance(d);
+            newAccount(d, "bo@mail.test", "secret1");
+            d.server.ban("bo@mail.test", 3);
+            d.screen().setNextScreen(LoginScreen.class);
+            d.untilScreen(LoginScreen.class);
+            login(d, "bo@mail.test", "secret1");
+            d.until("the ban", () -> d.has("banLabel"));
+            assertEquals("Your account is banned for 3 days.", text(d, "banLabel"));
+        }
+    }
+
+    @Test
     public void autoLoginUsesTheSavedKeyAndDropsARefusedOne() throws Exception {
         try (AppDriver d = new AppDriver()) {
             toEntrance(d);
