@@ -11,6 +11,7 @@ import mmorpg.main.screens.BaseScreen;
 import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
 import mmorpg.main.screens.LanguageScreen;
+import mmorpg.main.screens.LoginScreen;
 import mmorpg.main.screens.NewAccountScreen;
 import mmorpg.main.screens.NewCharacterScreen;
 import mmorpg.main.screens.ServersScreen;
@@ -106,9 +107,7 @@ public final class AppDriver implements AutoCloseable {
      * new character, the first region and server, join. Ends with GameScreen shown.
      */
     public void enterWorld(String email, String characterName) throws InterruptedException {
-        untilScreen(LanguageScreen.class);
-        click("englishButton");
-        untilScreen(EntranceScreen.class);
+        toEntrance();
         click("newAccountButton");
         untilScreen(TermsScreen.class);
         click("checkBox");
@@ -128,6 +127,23 @@ public final class AppDriver implements AutoCloseable {
         until("servers", () -> has("joinButton"));
         click("joinButton");
         untilScreen(GameScreen.class);
+    }
+
+    /** From the first start to the entrance: the splash, then English on the language screen. */
+    public void toEntrance() throws InterruptedException {
+        untilScreen(LanguageScreen.class);
+        click("englishButton");
+        untilScreen(EntranceScreen.class);
+    }
+
+    /** From the first start through the entrance's login with the email and password given. */
+    public void logIn(String email, String password) throws InterruptedException {
+        toEntrance();
+        click("loginButton");
+        untilScreen(LoginScreen.class);
+        type("emailTextField", email);
+        type("passwordTextField", password);
+        click("loginButton");
     }
 
     /** The named actor on the current screen's stage; fails when there is none. */
@@ -152,7 +168,12 @@ public final class AppDriver implements AutoCloseable {
     }
 
     public void click(Actor actor) {
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** A press and release at a point of the actor, in its own coordinates. */
+    public static void tap(Actor actor, float x, float y) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(x, y));
         for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);

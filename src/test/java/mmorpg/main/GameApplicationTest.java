@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.session2.LevelState;
 import app.session2.WorldContextHolder;
-import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
-import mmorpg.main.screens.LanguageScreen;
-import mmorpg.main.screens.LoginScreen;
 import standin.StandInServer;
 
 import java.lang.reflect.Field;
@@ -37,14 +34,7 @@ public class GameApplicationTest {
                 assertEquals("Hero", world(d).getPlayer().getName());
             }
             try (AppDriver d = new AppDriver(server)) {
-                d.untilScreen(LanguageScreen.class);
-                d.click("englishButton");
-                d.untilScreen(EntranceScreen.class);
-                d.click("loginButton");
-                d.untilScreen(LoginScreen.class);
-                d.type("emailTextField", "player@example.com");
-                d.type("passwordTextField", "secret12");
-                d.click("loginButton");
+                d.logIn("player@example.com", "secret12");
                 d.untilScreen(GameScreen.class);
                 assertEquals("Hero", world(d).getPlayer().getName());
             }

@@ -116,14 +116,7 @@ public class GameScreenSessionTest {
     public void aWorldLoginOfACharacterAlreadyInTheWorldShowsItsStatus() throws Exception {
         try (AppDriver first = InWorld.enter("Twice");
              AppDriver second = new AppDriver(first.server)) {
-            second.untilScreen(LanguageScreen.class);
-            second.click("englishButton");
-            second.untilScreen(EntranceScreen.class);
-            second.click("loginButton");
-            second.untilScreen(LoginScreen.class);
-            second.type("emailTextField", "twice@example.com");
-            second.type("passwordTextField", "secret12");
-            second.click("loginButton");
+            second.logIn("twice@example.com", "secret12");
             // The account's selected character goes straight to the world login, which is refused.
             second.untilScreen(LoginScreen2.class);
             second.until("the refusal", () -> shows(second.stage().getRoot(), "This character is already in the world."));

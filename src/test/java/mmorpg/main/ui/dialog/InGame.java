@@ -124,23 +124,7 @@ final class InGame implements AutoCloseable {
         list.validate();
         com.badlogic.gdx.scenes.scene2d.utils.Drawable background = list.getStyle().background;
         float top = background == null ? 0 : background.getTopHeight();
-        tap(list, list.getWidth() / 2, list.getHeight() - top - (i + 0.5f) * list.getItemHeight());
-    }
-
-    /** A press and release at a point of the actor. */
-    static void tap(Actor actor, float x, float y) {
-        com.badlogic.gdx.math.Vector2 point = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
-        for (com.badlogic.gdx.scenes.scene2d.InputEvent.Type type : new com.badlogic.gdx.scenes.scene2d.InputEvent.Type[]{
-                com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown, com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchUp}) {
-            com.badlogic.gdx.scenes.scene2d.InputEvent event = new com.badlogic.gdx.scenes.scene2d.InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(point.x);
-            event.setStageY(point.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-        }
+        AppDriver.tap(list, list.getWidth() / 2, list.getHeight() - top - (i + 0.5f) * list.getItemHeight());
     }
 
     /** Buys the amount of the grocer's offer i (3 apples, 4 feathers, 5 teleport scrolls). */
