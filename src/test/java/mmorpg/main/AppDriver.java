@@ -7,6 +7,9 @@ import app.HeadlessGdx;
 import app.game.util.CipherSet;
 import app.game.util.DefaultViewportFactory;
 import app.game.util.ServerConfig;
+import app.session2.LevelState;
+import app.session2.WorldContext;
+import app.session2.WorldContextHolder;
 import mmorpg.main.screens.BaseScreen;
 import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
@@ -70,14 +73,41 @@ public final class AppDriver implements AutoCloseable {
         return server;
     }
 
-    public BaseScreen screen() {
-        try {
-            Field field = GameApplication.class.getDeclaredField("currentScreen");
-            field.setAccessible(true);
-            return (BaseScreen) field.get(app);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /** The world the application holds once a character entered it (its contextHolder). */
+    public WorldContext world() {
+        return ((WorldContextHolder) field(app, "contextHolder")).getValue();
+    }
+
+    public LevelState level() {
+        return world().getBoard();
+    }
+
+    /** The named HUD actor of GameScreen: the HUD panels sit on its world stage, not on stage(). */
+    @SuppressWarnings("unchecked")
+    public <T extends Actor> T hud(String name) {
+        T actor = (T) ((Stage) field(screen(), "worldStage")).getRoot().findActor(name);
+        assertNotNull("no HUD actor named " + name, actor);
+        return actor;
+    }
+
+    /** The value of the owner's field of that name, declared in its class or a superclass. */
+    public static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        throw new IllegalArgumentException("no field " + name + " in " + owner.getClass());
+    }
+
+    public BaseScreen screen() {
+        return (BaseScreen) field(app, "currentScreen");
     }
 
     /** One frame, with the runnables posted to the application thread run first. */

@@ -2,12 +2,8 @@ package mmorpg.main;
 
 import static org.junit.Assert.assertEquals;
 
-import app.session2.LevelState;
-import app.session2.WorldContextHolder;
 import mmorpg.main.screens.GameScreen;
 import standin.StandInServer;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -18,12 +14,6 @@ import org.junit.Test;
  */
 public class GameApplicationTest {
 
-    private static LevelState world(AppDriver d) throws ReflectiveOperationException {
-        Field holder = GameApplication.class.getDeclaredField("contextHolder");
-        holder.setAccessible(true);
-        return ((WorldContextHolder) holder.get(d.app)).getValue().getBoard();
-    }
-
     @Test
     public void runsFromTheSplashIntoTheWorldAndLogsInAgain() throws Exception {
         StandInServer server = new StandInServer(null);
@@ -31,12 +21,12 @@ public class GameApplicationTest {
         try {
             try (AppDriver d = new AppDriver(server)) {
                 d.enterWorld("player@example.com", "Hero");
-                assertEquals("Hero", world(d).getPlayer().getName());
+                assertEquals("Hero", d.level().getPlayer().getName());
             }
             try (AppDriver d = new AppDriver(server)) {
                 d.logIn("player@example.com", "secret12");
                 d.untilScreen(GameScreen.class);
-                assertEquals("Hero", world(d).getPlayer().getName());
+                assertEquals("Hero", d.level().getPlayer().getName());
             }
         } finally {
             server.stop();

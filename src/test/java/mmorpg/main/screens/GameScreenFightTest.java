@@ -3,7 +3,6 @@ package mmorpg.main.screens;
 import static mmorpg.main.screens.InWorld.key;
 import static mmorpg.main.screens.InWorld.keyDown;
 import static mmorpg.main.screens.InWorld.keyUp;
-import static mmorpg.main.screens.InWorld.level;
 import static mmorpg.main.screens.InWorld.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +40,7 @@ public class GameScreenFightTest {
 
     /** Holds the key until the server has taken the player to the tile. */
     static void walkTo(AppDriver d, int key, int x) throws InterruptedException {
-        LevelState level = level(d);
+        LevelState level = d.level();
         keyDown(key);
         d.until("x = " + x, () -> level.getCheckpointPos().getX() == x);
         keyUp(key);
@@ -51,7 +50,7 @@ public class GameScreenFightTest {
     @Test
     public void aTargetedMonsterIsAttackedUntilItDiesAndLeavesLootAndExperience() throws Exception {
         try (AppDriver d = InWorld.enter("Fighter")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             InWorld.tap(d, point(7, 5));
             long rat = level.getPendingTime();
             assertTrue(rat > 0);
@@ -62,7 +61,7 @@ public class GameScreenFightTest {
             d.until("experience and a level", () -> level.getSeed() == 50 && level.getPlayer().getLevel() == 2);
             assertFalse(level.getHazards().isEmpty());
             // The loot window is opened from the menu.
-            d.click(InWorld.<Actor>hud(d, "lootButton"));
+            d.click(d.<Actor>hud("lootButton"));
             d.frame();
             assertNotNull(d.find("pickUpAllButton"));
         }
@@ -71,15 +70,15 @@ public class GameScreenFightTest {
     @Test
     public void inPeacefulModeMonstersLeaveThePlayerAlone() throws Exception {
         try (AppDriver d = InWorld.enter("Pacifist")) {
-            LevelState level = level(d);
-            d.click(InWorld.<Actor>hud(d, "peacefulModeButton"));
+            LevelState level = d.level();
+            d.click(d.<Actor>hud("peacefulModeButton"));
             assertTrue(level.isAutoFollow());
             walkTo(d, Input.Keys.D, 6);
             int health = level.getPlayer().getHealth();
             for (int i = 0; i < 100; i++) d.frame();
             assertEquals(health, level.getPlayer().getHealth());
             // Switched off, the rat bites.
-            d.click(InWorld.<Actor>hud(d, "peacefulModeButton"));
+            d.click(d.<Actor>hud("peacefulModeButton"));
             assertFalse(level.isAutoFollow());
             d.until("a bite", () -> level.getPlayer().getHealth() < health);
         }
@@ -88,7 +87,7 @@ public class GameScreenFightTest {
     @Test
     public void aSpellOnF1SpendsManaHealsAndWaitsForItsCooldown() throws Exception {
         try (AppDriver d = InWorld.enter("Healer")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // Light healing (spell 1) is learnt at the merchant two tiles away, as its spell window asks.
             GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(1).build();
             InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());

@@ -1,7 +1,6 @@
 package mmorpg.main.screens;
 
 import static mmorpg.main.screens.GameScreenFightTest.walkTo;
-import static mmorpg.main.screens.InWorld.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,12 +29,12 @@ public class GameScreenHudTest {
     @Test
     public void theStatusBarsAndReadoutsShowThePlayer() throws Exception {
         try (AppDriver d = InWorld.enter("Reader")) {
-            d.click(InWorld.<Actor>hud(d, "healthButton"));
+            d.click(d.<Actor>hud("healthButton"));
             d.frame();
             assertTrue(text(d, "healthLabel").startsWith("100/"));
             assertTrue(text(d, "manaLabel").startsWith("50/"));
             assertEquals("0/10", text(d, "experienceLabel"));
-            d.click(InWorld.<Actor>hud(d, "statusButton"));
+            d.click(d.<Actor>hud("statusButton"));
             d.frame();
             assertTrue(text(d, "goldLabel").contains("100"));
         }
@@ -44,7 +43,7 @@ public class GameScreenHudTest {
     @Test
     public void theMinimapFollowsThePlayersPosition() throws Exception {
         try (AppDriver d = InWorld.enter("Mapper")) {
-            d.click(InWorld.<Actor>hud(d, "mapButton"));
+            d.click(d.<Actor>hud("mapButton"));
             d.frame();
             assertEquals("4,5,0", text(d, "positionLabel"));
             // The window stays open: keys still reach the world.
@@ -57,7 +56,7 @@ public class GameScreenHudTest {
     @Test
     public void aLineInLocalChatPutsABubbleOverItsSpeaker() throws Exception {
         try (AppDriver d = InWorld.enter("Chatter")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // The line goes out as the chat window sends it.
             InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setChat(GameMessages.ChatRequest.newBuilder()
                     .setChannel(ChannelProtos.Channel.Type.LOCAL).setText("hello")).build());

@@ -2,7 +2,6 @@ package mmorpg.main.screens;
 
 import static mmorpg.main.screens.GameScreenFightTest.walkTo;
 import static mmorpg.main.screens.InWorld.key;
-import static mmorpg.main.screens.InWorld.level;
 import static mmorpg.main.screens.InWorld.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +45,7 @@ public class GameScreenSessionTest {
     @Test
     public void deathShowsTheExperienceLostAndContinueLeadsBackIntoTheWorld() throws Exception {
         try (AppDriver d = InWorld.enter("Mortal")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // The rat is killed for 50 experience, then bites the player to death when it is back.
             InWorld.tap(d, point(7, 5));
             walkTo(d, Input.Keys.D, 6);
@@ -55,7 +54,7 @@ public class GameScreenSessionTest {
             assertEquals("You lost 5 experience.", d.<Label>find("experienceLossLabel").getText().toString());
             d.click("continueButton");
             d.untilScreen(GameScreen.class);
-            LevelState again = level(d);
+            LevelState again = d.level();
             assertNotSame(level, again);
             assertEquals(45, again.getSeed());
             assertEquals(point(4, 5), again.getSpawnPoint());
@@ -66,7 +65,7 @@ public class GameScreenSessionTest {
     @Test
     public void aTeleportScrollOnF2TakesThePlayerBackWithFreshLights() throws Exception {
         try (AppDriver d = InWorld.enter("Traveller")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // A teleport scroll (item 5) from the merchant, as its shop window buys it, on the F2 hotkey.
             long merchant = level.getEntities().values().stream().filter(e -> e.getPosition().equals(point(4, 7))).findFirst().get().getId();
             InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setBuyItem(
@@ -89,13 +88,13 @@ public class GameScreenSessionTest {
     }
 
     private static int lightCount(RayHandler handler) {
-        return ((com.badlogic.gdx.utils.Array<?>) InWorld.field(RayHandler.class, handler, "lightList")).size;
+        return ((com.badlogic.gdx.utils.Array<?>) AppDriver.field(handler, "lightList")).size;
     }
 
     @Test
     public void logoutLeadsToTheCharacterListWhereTheCharacterRejoins() throws Exception {
         try (AppDriver d = InWorld.enter("Leaver")) {
-            d.click(InWorld.<Actor>hud(d, "miscButton"));
+            d.click(d.<Actor>hud("miscButton"));
             d.frame();
             d.click("logoutButton");
             d.untilScreen(CharacterScreen.class);
@@ -108,7 +107,7 @@ public class GameScreenSessionTest {
             d.until("servers", () -> d.has("joinButton"));
             d.click("joinButton");
             d.untilScreen(GameScreen.class);
-            assertEquals("Leaver", level(d).getPlayer().getName());
+            assertEquals("Leaver", d.level().getPlayer().getName());
         }
     }
 
@@ -139,19 +138,19 @@ public class GameScreenSessionTest {
             d.until("the reconnect button", () -> d.has("reconnectButton"));
             d.click("reconnectButton");
             d.untilScreen(GameScreen.class);
-            assertEquals("Lost", level(d).getPlayer().getName());
+            assertEquals("Lost", d.level().getPlayer().getName());
         }
     }
 
     @Test
     public void theLatencyPingIsAnsweredAndShown() throws Exception {
         try (AppDriver d = InWorld.enter("Pinger")) {
-            PingScheduler ping = (PingScheduler) InWorld.field(GameScreen.class, d.screen(), "mapView");
+            PingScheduler ping = (PingScheduler) AppDriver.field(d.screen(), "mapView");
             d.until("a measured latency", () -> ping.getLatency() > 0);
-            d.click(InWorld.<Actor>hud(d, "miscButton"));
+            d.click(d.<Actor>hud("miscButton"));
             d.frame();
             assertEquals(ping.getLatency() + "ms", d.<Label>find("pingLabel").getText().toString());
-            assertNotNull(level(d).getPlayer());
+            assertNotNull(d.level().getPlayer());
         }
     }
 }

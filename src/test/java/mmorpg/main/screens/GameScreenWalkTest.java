@@ -3,7 +3,6 @@ package mmorpg.main.screens;
 import static mmorpg.main.screens.InWorld.key;
 import static mmorpg.main.screens.InWorld.keyDown;
 import static mmorpg.main.screens.InWorld.keyUp;
-import static mmorpg.main.screens.InWorld.level;
 import static mmorpg.main.screens.InWorld.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +28,7 @@ public class GameScreenWalkTest {
     @Test
     public void aHeldKeyWalksUntilItIsReleased() throws Exception {
         try (AppDriver d = InWorld.enter("Walker")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             keyDown(Input.Keys.A);
             d.until("two steps west taken by the server", () -> level.getCheckpointPos().getX() <= 2);
             keyUp(Input.Keys.A);
@@ -44,7 +43,7 @@ public class GameScreenWalkTest {
     @Test
     public void theTouchpadWalksAsTheArrowKeys() throws Exception {
         try (AppDriver d = InWorld.enter("Pad")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             Touchpad pad = ((GameScreen) d.screen()).worldStage.getRoot().findActor("touchpad");
             float cx = pad.getWidth() / 2, cy = pad.getHeight() / 2;
             // The knob is dragged to the right edge and held there.
@@ -72,7 +71,7 @@ public class GameScreenWalkTest {
     @Test
     public void aStepBeyondTheMapIsRefusedAndUndone() throws Exception {
         try (AppDriver d = InWorld.enter("Edge")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // West to the wall, south to row 8 under it, west again: the map ends at x = 0, the
             // client's map goes on as grass.
             keyDown(Input.Keys.A);
@@ -95,7 +94,7 @@ public class GameScreenWalkTest {
     @Test
     public void autoWalkGoesOnUntilSwitchedOff() throws Exception {
         try (AppDriver d = InWorld.enter("Auto")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // One step west, then G walks on that way up to the wall.
             keyDown(Input.Keys.A);
             d.until("a step west", () -> level.getSpawnPoint().getX() == 3);
@@ -113,7 +112,7 @@ public class GameScreenWalkTest {
     @Test
     public void aTapOnATileNextToThePlayerUsesIt() throws Exception {
         try (AppDriver d = InWorld.enter("Torch")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // The torch burns on (4, 4), north of the spawn point.
             InWorld.tap(d, point(4, 4));
             d.until("the torch is used", () -> level.getZones().contains(point(4, 4)));
@@ -129,7 +128,7 @@ public class GameScreenWalkTest {
     @Test
     public void aTappedMonsterIsFollowedUntilNextToIt() throws Exception {
         try (AppDriver d = InWorld.enter("Follower")) {
-            LevelState level = level(d);
+            LevelState level = d.level();
             // The rat stands on (7, 5).
             InWorld.tap(d, point(7, 5));
             assertEquals(level.getEntities().values().stream().filter(e -> e.getPosition().equals(point(7, 5))).findFirst().get().getId(),

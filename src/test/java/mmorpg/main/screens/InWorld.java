@@ -2,12 +2,8 @@ package mmorpg.main.screens;
 
 import app.net.LegacyGameClient;
 import app.render.ViewportHelper;
-import app.session2.LevelState;
-import app.session2.WorldContext;
-import app.session2.WorldContextHolder;
 import game.types.world.Geometry;
 import mmorpg.main.AppDriver;
-import mmorpg.main.GameApplication;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
@@ -15,10 +11,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-
-import java.lang.reflect.Field;
 
 /**
  * Test helper for the world's screens: a player in GameScreen against the stand-in (the guide
@@ -76,33 +69,8 @@ final class InWorld {
         return d;
     }
 
-    static WorldContext world(AppDriver d) {
-        return ((WorldContextHolder) field(GameApplication.class, d.app, "contextHolder")).getValue();
-    }
-
-    static LevelState level(AppDriver d) {
-        return world(d).getBoard();
-    }
-
     static LegacyGameClient connection(AppDriver d) {
-        return (LegacyGameClient) field(GameScreen.class, d.screen(), "connection");
-    }
-
-    static Object field(Class<?> type, Object owner, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A HUD actor of GameScreen: the panels sit on the world stage. */
-    static <T extends Actor> T hud(AppDriver d, String name) {
-        T actor = ((GameScreen) d.screen()).worldStage.getRoot().findActor(name);
-        if (actor == null) throw new AssertionError("no HUD actor " + name);
-        return actor;
+        return (LegacyGameClient) AppDriver.field(d.screen(), "connection");
     }
 
     static void keyDown(int key) {
@@ -127,8 +95,8 @@ final class InWorld {
     /** A tap in the middle of a tile, on the screen, through the input processor. */
     static void tap(AppDriver d, Geometry.Position tile) throws InterruptedException {
         Stage stage = ((GameScreen) d.screen()).worldStage;
-        ViewportHelper camera = world(d).getPathing();
-        Geometry.Position me = level(d).getSpawnPoint();
+        ViewportHelper camera = d.world().getPathing();
+        Geometry.Position me = d.level().getSpawnPoint();
         float wx = (tile.getX() - me.getX() + camera.getHalfTilesX()) * 32 + 16;
         float wy = (tile.getY() - me.getY() + camera.getHalfTilesY()) * 32 + 16;
         // The world panel maps stage points to world points axis by axis; that map is turned back.

@@ -21,7 +21,7 @@ public class BackpackTest {
     @Test
     public void aTapOnAnotherSlotMovesTheSelectedItem() throws Exception {
         try (InGame g = new InGame("Mover")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog backpack = g.open("backpack");
             g.d.click(slot(backpack, 0));
             g.d.click(slot(backpack, 3));
@@ -32,7 +32,7 @@ public class BackpackTest {
     @Test
     public void aDoubleTapSplitsAStackIntoTheFirstFreeSlot() throws Exception {
         try (InGame g = new InGame("Splitter")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             g.buy(1, 7);
             PopupDialog backpack = g.open("backpack");
             int feathers = slotOf(level, 4);
@@ -46,7 +46,7 @@ public class BackpackTest {
     @Test
     public void eatingTakesOneFromTheStack() throws Exception {
         try (InGame g = new InGame("Eater")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             g.buy(0, 2);
             PopupDialog backpack = g.open("backpack");
             int apples = slotOf(level, 3);
@@ -60,7 +60,7 @@ public class BackpackTest {
     @Test
     public void droppedItemsGoToTheLootAndArePickedUpAgain() throws Exception {
         try (InGame g = new InGame("Dropper")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog backpack = g.open("backpack");
             g.d.click(slot(backpack, 0));
             g.d.frame();
@@ -75,7 +75,7 @@ public class BackpackTest {
     @Test
     public void equipmentIsPutOnFromTheBackpackAndTakenOff() throws Exception {
         try (InGame g = new InGame("Wearer")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog backpack = g.open("backpack");
             g.d.click(slot(backpack, 0));
             g.d.frame();

@@ -53,7 +53,7 @@ public class ChatPanelTest {
     @Test
     public void aLineGoesToTheSelectedChannelAndATapCopiesItsSender() throws Exception {
         try (InGame g = new InGame("Speaker")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog chat = g.open("chat");
             send(g, "hello");
             g.d.until("local line", () -> lines(level, ChannelProtos.Channel.Type.LOCAL).stream().anyMatch(s -> s.getText().equals("hello")));
@@ -104,7 +104,7 @@ public class ChatPanelTest {
             assertEquals("PEST", ((com.badlogic.gdx.scenes.scene2d.ui.List<?>) g.d.find("ignoredPlayersList")).getSelected());
             g.d.click(g.d.find("unignoreButton"));
             assertEquals("", Gdx.app.getPreferences("kakele").getString("ignoredPlayers"));
-            assertFalse(g.level().getActiveContacts().contains(Tag.fromName("pest")));
+            assertFalse(g.d.level().getActiveContacts().contains(Tag.fromName("pest")));
         }
     }
 }

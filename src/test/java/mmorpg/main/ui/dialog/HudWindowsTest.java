@@ -10,6 +10,7 @@ import app.entity.EntityPair;
 import app.game.util.GamePrefs;
 import app.game.util.OutfitUtils;
 import app.session2.WorldContext;
+import mmorpg.main.AppDriver;
 import mmorpg.main.screens.CharacterScreen;
 import mmorpg.main.screens.player.CreatureDetailsTable;
 import app.session2.LevelState;
@@ -49,7 +50,7 @@ public class HudWindowsTest {
     @Test
     public void aHotkeySlotIsSetFromTheBackpackAndCleared() throws Exception {
         try (InGame g = new InGame("Keyer")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             g.buy(0, 1);
             PopupDialog backpack = g.open("backpack");
             int apple = level.getInventory().values().stream().filter(i -> i.getTypeId() == 3).findFirst().get().getSlot();
@@ -117,10 +118,10 @@ public class HudWindowsTest {
     @Test
     public void creatureDetailsNameAPlayerWithLevelAndVocation() throws Exception {
         try (InGame g = new InGame("Watcher")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             Object screen = g.d.screen();
-            CreatureDetailsTable details = new CreatureDetailsTable(level, (UiAssets) InGame.field(screen, "context"),
-                    ((WorldContext) InGame.field(screen, "gameContext")).getConfig(), (GamePrefs) InGame.field(screen, "accountData"),
+            CreatureDetailsTable details = new CreatureDetailsTable(level, (UiAssets) AppDriver.field(screen, "context"),
+                    ((WorldContext) AppDriver.field(screen, "gameContext")).getConfig(), (GamePrefs) AppDriver.field(screen, "accountData"),
                     () -> new EntityPair(level.getPlayer(), null));
             assertTrue(details.refresh());
             assertEquals("Watcher", ((Label) details.findActor("nameLabel")).getText().toString());

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertNotNull;
 
 import app.entity.MovableEntity;
 import app.entity.StaticEntity;
-import app.session2.LevelState;
-import app.session2.WorldContextHolder;
 import mmorpg.main.AppDriver;
-import mmorpg.main.GameApplication;
 import mmorpg.main.hud.ActorBinding;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -29,39 +25,14 @@ final class InGame implements AutoCloseable {
     InGame(String name) throws Exception {
         d = new AppDriver();
         d.enterWorld(name.toLowerCase() + "@example.com", name);
-        // The guide repacks itself in a runnable that the application thread runs; it is let run
-        // before the guide closes.
-        Thread.sleep(100);
         d.click(in(d.find("guideDialog"), "closeButton"));
-    }
-
-    LevelState level() {
-        try {
-            Field holder = GameApplication.class.getDeclaredField("contextHolder");
-            holder.setAccessible(true);
-            return ((WorldContextHolder) holder.get(d.app)).getValue().getBoard();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Object field(Object owner, String name) {
-        try {
-            Class<?> type = owner.getClass();
-            while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) type = type.getSuperclass();
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Taps the HUD menu button of the key and returns its window. */
     @SuppressWarnings("unchecked")
     <T extends PopupDialog> T open(String key) throws InterruptedException {
-        d.click(hud(key + "Button"));
-        Map<String, ActorBinding> buttons = (Map<String, ActorBinding>) field(field(d.screen(), "leftPanel"), "buttons");
+        d.click(d.<Actor>hud(key + "Button"));
+        Map<String, ActorBinding> buttons = (Map<String, ActorBinding>) AppDriver.field(AppDriver.field(d.screen(), "leftPanel"), "buttons");
         T window = (T) buttons.get(key).getEntity();
         d.until(key + " window", () -> window.getWindow().getStage() != null);
         d.frame();
@@ -88,32 +59,27 @@ final class InGame implements AutoCloseable {
      * a tapped NPC to interactWith), and returns the window it opens.
      */
     PopupDialog talkTo(int npcType) throws Exception {
-        Object world = field(d.screen(), "backgroundPanel");
+        Object world = AppDriver.field(d.screen(), "backgroundPanel");
         d.until("NPC " + npcType, () -> npc(npcType) != null);
         Method interact = world.getClass().getDeclaredMethod("interactWith", StaticEntity.class);
         interact.setAccessible(true);
         interact.invoke(world, npc(npcType));
         d.frame();
-        return (PopupDialog) field(world, "currentHandler");
+        return (PopupDialog) AppDriver.field(world, "currentHandler");
     }
 
     /** Taps the entity in the world, as WorldPanel.onTouchUp hands a tapped creature to handleEntityClick. */
     void select(long id) throws Exception {
-        Object world = field(d.screen(), "backgroundPanel");
-        d.until("entity " + id, () -> level().getEntities().containsKey(id));
+        Object world = AppDriver.field(d.screen(), "backgroundPanel");
+        d.until("entity " + id, () -> d.level().getEntities().containsKey(id));
         Method click = world.getClass().getDeclaredMethod("handleEntityClick", MovableEntity.class);
         click.setAccessible(true);
-        click.invoke(world, level().getEntities().get(id));
+        click.invoke(world, d.level().getEntities().get(id));
         d.frame();
     }
 
-    /** The named actor on the world stage, where the HUD panels are. */
-    <T extends Actor> T hud(String name) {
-        return in(((com.badlogic.gdx.scenes.scene2d.Stage) field(d.screen(), "worldStage")).getRoot(), name);
-    }
-
     private StaticEntity npc(int type) {
-        for (MovableEntity e : level().getEntities().values()) {
+        for (MovableEntity e : d.level().getEntities().values()) {
             if (e instanceof StaticEntity && ((StaticEntity) e).getSource().getId() == type) return (StaticEntity) e;
         }
         return null;
@@ -132,9 +98,9 @@ final class InGame implements AutoCloseable {
         PopupDialog shop = talkTo(GROCER);
         pick(in(shop, "itemList"), offer);
         ((com.badlogic.gdx.scenes.scene2d.ui.Slider) in(shop, "amountSlider")).setValue(amount);
-        int before = level().getInventory().size();
+        int before = d.level().getInventory().size();
         d.click(in(shop, "buyButton"));
-        d.until("bought", () -> level().getInventory().size() > before);
+        d.until("bought", () -> d.level().getInventory().size() > before);
         d.click(in(shop, "closeButton"));
     }
 

@@ -28,7 +28,7 @@ public class NpcWindowsTest {
     @Test
     public void shopSellsTheAmountAtItsPriceAndBuysBack() throws Exception {
         try (InGame g = new InGame("Buyer")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog shop = g.talkTo(InGame.GROCER);
             g.pick(in(shop, "itemList"), 0);
             ((com.badlogic.gdx.scenes.scene2d.ui.Slider) in(shop, "amountSlider")).setValue(4);
@@ -50,7 +50,7 @@ public class NpcWindowsTest {
     @Test
     public void teacherTeachesASpellForItsCost() throws Exception {
         try (InGame g = new InGame("Learner")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog teacher = g.talkTo(InGame.TEACHER);
             assertTrue(teacher instanceof SpellNpcPanel);
             g.pick(in(teacher, "spellList"), 0);
@@ -63,7 +63,7 @@ public class NpcWindowsTest {
     @Test
     public void bankKeepsDepositsOrganisesAndGivesThemBack() throws Exception {
         try (InGame g = new InGame("Saver")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             g.buy(1, 6);
             PopupDialog bank = g.talkTo(InGame.BANKER);
             g.d.until("bank open", () -> level.isBankOpen());
@@ -91,7 +91,7 @@ public class NpcWindowsTest {
     @Test
     public void tailorSellsAnOutfitThatTheOutfitWindowPutsOn() throws Exception {
         try (InGame g = new InGame("Dresser")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog tailor = g.talkTo(InGame.TAILOR);
             assertTrue(tailor instanceof OutfitDialog);
             g.pick(in(tailor, "outfitList"), 1);
@@ -107,7 +107,7 @@ public class NpcWindowsTest {
     @Test
     public void teleportScrollFromTheShopTakesThePlayerBackToTheSpawnPoint() throws Exception {
         try (InGame g = new InGame("Traveller")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             g.buy(2, 1);
             PopupDialog backpack = g.open("backpack");
             int scroll = level.getInventory().values().stream().filter(i -> i.getTypeId() == 5).findFirst().get().getSlot();

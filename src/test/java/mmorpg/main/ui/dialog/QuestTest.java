@@ -16,7 +16,7 @@ public class QuestTest {
     @Test
     public void aQuestTakenAtTheMerchantIsListedAdvancedByDeliveriesAndRewarded() throws Exception {
         try (InGame g = new InGame("Helper")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             PopupDialog talk = g.talkTo(InGame.MERCHANT);
             g.pick(in(talk, "speechList"), 0);
             g.d.until("quest taken", () -> level.getQuestStates().containsKey(1));

@@ -21,9 +21,9 @@ public class TradeTest {
     @Test
     public void offeredItemsAndGoldChangeHandsWhenBothAccept() throws Exception {
         try (InGame g = new InGame("Seller"); TradePartner partner = new TradePartner(g.d.server, "Buyer")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             g.select(partner.load.getPlayerId());
-            g.d.click(g.hud("tradeButton"));
+            g.d.click(g.d.hud("tradeButton"));
             g.d.until("trade panel", () -> g.d.has("backpackPanel"));
             g.d.click(((Table) g.d.find("backpackPanel")).getChildren().get(0));
             g.d.type("goldTextField", "10");
@@ -49,9 +49,9 @@ public class TradeTest {
     @Test
     public void closingTheTradeWindowCancelsTheTrade() throws Exception {
         try (InGame g = new InGame("Trader"); TradePartner partner = new TradePartner(g.d.server, "Other")) {
-            LevelState level = g.level();
+            LevelState level = g.d.level();
             g.select(partner.load.getPlayerId());
-            g.d.click(g.hud("tradeButton"));
+            g.d.click(g.d.hud("tradeButton"));
             g.d.until("trade panel", () -> g.d.has("startTradeButton"));
             Actor window = g.d.find("startTradeButton");
             while (!(window instanceof ActionDialog)) window = window.getParent();
