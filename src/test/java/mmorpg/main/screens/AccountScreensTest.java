@@ -10,7 +10,6 @@ import static mmorpg.main.screens.AccountSteps.tap;
 import static mmorpg.main.screens.AccountSteps.select;
 import static mmorpg.main.screens.AccountSteps.text;
 import static mmorpg.main.screens.AccountSteps.toEntrance;
-import static mmorpg.main.screens.AccountSteps.type;
 import static mmorpg.main.screens.AccountSteps.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,16 +55,16 @@ public class AccountScreensTest {
             tap(d, "checkBox");
             tap(d, "continueButton");
             d.untilScreen(NewAccountScreen.class);
-            type(d, "emailTextField", "ann@mail");
+            d.type("emailTextField", "ann@mail");
             assertTrue(visible(d, "emailErrorLabel"));
-            type(d, "passwordTextField", "short");
+            d.type("passwordTextField", "short");
             assertTrue(text(d, "passwordErrorLabel").contains("6 to 32"));
-            type(d, "passwordTextField", "secret2");
-            type(d, "repeatPasswordTextField", "secret3");
+            d.type("passwordTextField", "secret2");
+            d.type("repeatPasswordTextField", "secret3");
             assertTrue(visible(d, "passwordErrorLabel"));
             assertTrue(disabled(d, "createAccountButton"));
-            type(d, "emailTextField", "ann@mail.test");
-            type(d, "repeatPasswordTextField", "secret2");
+            d.type("emailTextField", "ann@mail.test");
+            d.type("repeatPasswordTextField", "secret2");
             assertFalse(visible(d, "emailErrorLabel") || visible(d, "passwordErrorLabel"));
             tap(d, "createAccountButton");
             d.until("confirm dialog", () -> d.has("confirmButton"));
@@ -81,7 +80,7 @@ public class AccountScreensTest {
         try (AppDriver d = new AppDriver()) {
             toEntrance(d);
             newAccount(d, "bo@mail.test", "secret1");
-            type(d, "nameTextField", "Bo2");
+            d.type("nameTextField", "Bo2");
             assertTrue(visible(d, "nameErrorLabel"));
             assertTrue(disabled(d, "createCharacterButton"));
             select(d, "vocationSelectBox", 1);
@@ -92,7 +91,7 @@ public class AccountScreensTest {
             assertEquals("Bo Lee", d.<com.badlogic.gdx.scenes.scene2d.ui.List<String>>find("characterList").getSelected().toString());
             tap(d, "newCharacterButton");
             d.untilScreen(NewCharacterScreen.class);
-            type(d, "nameTextField", "Bo Lee");
+            d.type("nameTextField", "Bo Lee");
             tap(d, "createCharacterButton");
             d.until("name in use", () -> d.has("createCharacterErrorLabel"));
             assertEquals("This name is already in use.", text(d, "createCharacterErrorLabel"));
@@ -195,9 +194,9 @@ public class AccountScreensTest {
             d.untilScreen(EntranceScreen.class);
             tap(d, "recoverAccountButton");
             d.untilScreen(AccountRecoveryDialog.class);
-            type(d, "emailTextField", "ed@mail");
+            d.type("emailTextField", "ed@mail");
             assertTrue(disabled(d, "sendButton"));
-            type(d, "emailTextField", "ed@mail.test");
+            d.type("emailTextField", "ed@mail.test");
             tap(d, "sendButton");
             d.until("code mailed", () -> d.has("closeButton"));
             String code = d.server.getRecoveryCode("ed@mail.test");
@@ -205,8 +204,8 @@ public class AccountScreensTest {
             tap(d, "closeButton");
             d.untilScreen(RecoveryCodeScreen.class);
             assertEquals(code, d.<TextField>find("codeTextField").getText());
-            type(d, "emailTextField", "ed@mail.test");
-            type(d, "passwordTextField", "secret9");
+            d.type("emailTextField", "ed@mail.test");
+            d.type("passwordTextField", "secret9");
             tap(d, "recoverButton");
             d.until("recovered", () -> d.has("closeButton"));
             tap(d, "closeButton");
@@ -290,9 +289,9 @@ public class AccountScreensTest {
             tap(d, "changePasswordButton");
             d.untilScreen(ChangePasswordScreen.class);
             for (String current : new String[]{"wrong12", "secret1"}) {
-                type(d, "currentPasswordTextField", current);
-                type(d, "passwordTextField", "secret5");
-                type(d, "repeatPasswordTextField", "secret5");
+                d.type("currentPasswordTextField", current);
+                d.type("passwordTextField", "secret5");
+                d.type("repeatPasswordTextField", "secret5");
                 tap(d, "changePasswordButton");
                 d.until("result", () -> d.has("messageLabel"));
                 assertEquals(current.equals("wrong12"), ((Label) d.find("messageLabel")).getColor().g < 0.5f);
@@ -304,9 +303,9 @@ public class AccountScreensTest {
             d.untilScreen(AccountScreen.class);
             tap(d, "changeEmailButton");
             d.untilScreen(ChangeEmailScreen.class);
-            type(d, "currentPasswordTextField", "secret5");
-            type(d, "currentEmailTextField", "hal@mail.test");
-            type(d, "newEmailTextField", "hal2@mail.test");
+            d.type("currentPasswordTextField", "secret5");
+            d.type("currentEmailTextField", "hal@mail.test");
+            d.type("newEmailTextField", "hal2@mail.test");
             tap(d, "changeEmailButton");
             d.until("confirm", () -> d.has("confirmButton"));
             assertTrue(disabled(d, "confirmButton"));

@@ -6,13 +6,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 /** Test helper for the account screens: a player's steps from the splash to the server list. */
 final class AccountSteps {
@@ -29,19 +27,6 @@ final class AccountSteps {
         d.untilScreen(LanguageScreen.class);
         tap(d, "englishButton");
         d.untilScreen(EntranceScreen.class);
-    }
-
-    /** Sets the text and types its last key, as the keyboard does, so that key listeners revalidate. */
-    static void type(AppDriver d, String name, String text) {
-        TextField field = d.find(name);
-        field.getStage().setKeyboardFocus(field);
-        field.setText(text.isEmpty() ? "" : text.substring(0, text.length() - 1));
-        field.setCursorPosition(field.getText().length());
-        InputEvent event = new InputEvent();
-        event.setType(InputEvent.Type.keyTyped);
-        event.setStage(field.getStage());
-        event.setCharacter(text.isEmpty() ? '\b' : text.charAt(text.length() - 1));
-        field.fire(event);
     }
 
     /**
@@ -112,9 +97,9 @@ final class AccountSteps {
         tap(d, "checkBox");
         tap(d, "continueButton");
         d.untilScreen(NewAccountScreen.class);
-        type(d, "emailTextField", email);
-        type(d, "passwordTextField", password);
-        type(d, "repeatPasswordTextField", password);
+        d.type("emailTextField", email);
+        d.type("passwordTextField", password);
+        d.type("repeatPasswordTextField", password);
         tap(d, "createAccountButton");
         d.until("confirm dialog", () -> d.has("confirmButton"));
         tap(d, "confirmButton");
@@ -123,7 +108,7 @@ final class AccountSteps {
 
     /** On the new character screen: a named character, then the server list. */
     static void newCharacter(AppDriver d, String name) throws InterruptedException {
-        type(d, "nameTextField", name);
+        d.type("nameTextField", name);
         tap(d, "createCharacterButton");
         d.untilScreen(ServersScreen.class);
     }
@@ -140,8 +125,8 @@ final class AccountSteps {
     }
 
     static void login(AppDriver d, String email, String password) throws InterruptedException {
-        type(d, "emailTextField", email);
-        type(d, "passwordTextField", password);
+        d.type("emailTextField", email);
+        d.type("passwordTextField", password);
         tap(d, "loginButton");
     }
 }

@@ -8,7 +8,6 @@ import static mmorpg.main.screens.AccountSteps.prefs;
 import static mmorpg.main.screens.AccountSteps.tap;
 import static mmorpg.main.screens.AccountSteps.select;
 import static mmorpg.main.screens.AccountSteps.text;
-import static mmorpg.main.screens.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +68,7 @@ public class StoreScreensTest {
             assertTrue(disabled(d, "buyCoinsButton"));
             tap(d, "changeNameButton");
             d.untilScreen(ChangeNameScreen.class);
-            type(d, "nameTextField", "Kim Roe");
+            d.type("nameTextField", "Kim Roe");
             assertTrue(disabled(d, "changeNameButton"));
             tap(d, "backButton");
             d.untilScreen(ShopScreen.class);
@@ -171,7 +170,7 @@ public class StoreScreensTest {
             d.untilScreen(ShopScreen.class);
             tap(d, "changeNameButton");
             d.untilScreen(ChangeNameScreen.class);
-            type(d, "nameTextField", "Max Roe");
+            d.type("nameTextField", "Max Roe");
             tap(d, "changeNameButton");
             d.until("renamed", () -> d.has("closeButton") && d.has("changeNameDialog"));
             tap(d, "closeButton");

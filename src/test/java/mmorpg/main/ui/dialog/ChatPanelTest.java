@@ -30,12 +30,11 @@ import org.mockito.Mockito;
 public class ChatPanelTest {
 
     /**
-     * Focuses the field, lets the cursor move that its focus listener posts to the application
-     * thread run, then types the text.
+     * Focuses the field, lets the cursor move that its focus listener posts run with a frame, then
+     * types the text.
      */
     private static void type(InGame g, String text) throws InterruptedException {
         g.d.type("textField", "");
-        Thread.sleep(100);
         g.d.frame();
         g.d.type("textField", text);
     }
