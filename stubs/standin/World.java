@@ -289,7 +289,15 @@ class World {
     }
 
     int freeSlot(Player p) {
-        for (int slot = 0; slot < BACKPACK_SLOTS; slot++) if (!p.backpack.containsKey(slot)) return slot;
+        return freeSlot(p.backpack, List.of());
+    }
+
+    /** The first backpack slot that is empty and not taken by the items being placed; -1 if none. */
+    static int freeSlot(Map<Integer, ItemMessages.Item> backpack, List<ItemMessages.Item> placed) {
+        for (int slot = 0; slot < BACKPACK_SLOTS; slot++) {
+            final int candidate = slot;
+            if (!backpack.containsKey(slot) && placed.stream().noneMatch(p -> p.getSlot() == candidate)) return slot;
+        }
         return -1;
     }
 

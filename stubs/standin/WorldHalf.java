@@ -274,11 +274,7 @@ class WorldHalf {
     private void collectLoot() {
         List<ItemMessages.Item> placed = new ArrayList<>();
         for (ItemMessages.Item item : player.loot.values()) {
-            int slot = -1;
-            for (int s = 0; s < World.BACKPACK_SLOTS && slot < 0; s++) {
-                final int candidate = s;
-                if (!player.backpack.containsKey(s) && placed.stream().noneMatch(p -> p.getSlot() == candidate)) slot = s;
-            }
+            int slot = World.freeSlot(player.backpack, placed);
             if (slot < 0) {
                 send(reply().setMessageGroup(GameMessages.LootResult.newBuilder().setStatus(GameMessages.LootResult.Status.BACKPACK_IS_FULL)).build());
                 return;
@@ -489,11 +485,7 @@ class WorldHalf {
     private static List<ItemMessages.Item> place(List<ItemMessages.Item> offered, Player from, Player to) {
         List<ItemMessages.Item> placed = new ArrayList<>();
         for (ItemMessages.Item item : offered) {
-            int slot = -1;
-            for (int s = 0; s < World.BACKPACK_SLOTS && slot < 0; s++) {
-                final int candidate = s;
-                if (!to.backpack.containsKey(s) && placed.stream().noneMatch(p -> p.getSlot() == candidate)) slot = s;
-            }
+            int slot = World.freeSlot(to.backpack, placed);
             if (slot < 0 || !item.equals(from.backpack.get(item.getSlot()))) return null;
             placed.add(item.toBuilder().setSlot(slot).build());
         }
