@@ -2,7 +2,9 @@ package app;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 
 import org.mockito.Mockito;
@@ -20,6 +22,20 @@ public final class HeadlessGdx {
 
     private static Loop loop;
     private static GL20 gl;
+    /** The headless backend's input drops the processor a screen installs; this one keeps it. */
+    private static final MockInput input = new MockInput() {
+        private InputProcessor processor;
+
+        @Override
+        public void setInputProcessor(InputProcessor processor) {
+            this.processor = processor;
+        }
+
+        @Override
+        public InputProcessor getInputProcessor() {
+            return processor;
+        }
+    };
 
     private HeadlessGdx() {
     }
@@ -63,7 +79,7 @@ public final class HeadlessGdx {
         Gdx.app = loop;
         Gdx.files = loop.getFiles();
         Gdx.graphics = loop.getGraphics();
-        Gdx.input = loop.getInput();
+        Gdx.input = input;
         Gdx.net = loop.getNet();
         Gdx.audio = loop.getAudio();
         Gdx.gl = Gdx.gl20 = gl;

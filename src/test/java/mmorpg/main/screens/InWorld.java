@@ -9,7 +9,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
@@ -26,21 +25,7 @@ final class InWorld {
     /** A new player of that name in GameScreen, at the stand-in's spawn point (4, 5). */
     static AppDriver enter(String name) throws Exception {
         AppDriver d = new AppDriver();
-        // The headless backend drops the input processor a screen installs; this input keeps it.
-        Gdx.input = new MockInput() {
-            private InputProcessor processor;
-
-            @Override
-            public void setInputProcessor(InputProcessor processor) {
-                this.processor = processor;
-            }
-
-            @Override
-            public InputProcessor getInputProcessor() {
-                return processor;
-            }
-        };
-        // And the window is 1280 x 720 as the world's camera is sized, not 0 x 0.
+        // The window is 1280 x 720 as the world's camera is sized, not 0 x 0.
         Graphics headless = Gdx.graphics;
         if (headless.getWidth() == 0) Gdx.graphics = new MockGraphics() {
             @Override
