@@ -176,22 +176,35 @@ class WorldHalf {
         }
     }
 
+    /**
+     * A spell as the client casts it (SpellCaster): the caster must have its health and mana. A
+     * primary spell heals the player it is aimed at, else the caster; the others fly at the
+     * attack target and take their power from it.
+     */
     private void castSpell(GameMessages.CastSpell cast) {
         Trains.Train spell = world.spells.get(cast.getSpellId());
-        Creature target = cast.hasTargetId() ? world.creatures.get(cast.getTargetId()) : player.body;
-        if (spell == null || !player.spells.contains(spell.getId()) || player.mana < spell.getMana() || target == null
-                || World.distance(target.position, player.body.position) > World.VIEW) return;
-        player.mana -= spell.getMana();
-        send(reply().setTeleport(GameMessages.Teleport.newBuilder().setTarget(player.mana)).build());
-        if (target == player.body) {
-            int heal = Math.min(spell.getHealth(), target.maxHealth - target.health);
+        if (spell == null || !player.spells.contains(spell.getId()) || player.mana < spell.getMana() || player.body.health < spell.getHealth()) return;
+        Creature target = cast.hasTargetId() ? world.creatures.get(cast.getTargetId()) : null;
+        boolean inView = target != null && World.distance(target.position, player.body.position) <= World.VIEW;
+        if (spell.getPrimary()) {
+            if (!inView || target.player == null || target.player.dead) target = player.body;
+            spend(spell);
+            int heal = Math.min(spell.getPower(), target.maxHealth - target.health);
             target.health += heal;
             world.broadcast(target.position, reply().setManaHealthUpdate(GameMessages.Regeneration.newBuilder().setId(target.id).setHealth(heal)).build(), null);
-        } else if (target.health > 0 && target.maxHealth > 0) {
-            world.broadcast(target.position, reply().setProjectileSpawn(GameMessages.ProjectileSpawn.newBuilder().setOrigin(player.body.position)
-                    .setOriginId(player.body.id).setTarget(target.position).setTargetId(target.id).setSpeed(1).setSpriteId(1)).build(), null);
-            world.hit(player.body, target, spell.getHealth(), 0);
+        } else if (inView && target != player.body && target.health > 0 && target.maxHealth > 0) {
+            spend(spell);
+            // The client reads the speed as the projectile and the sprite as the explosion over the area.
+            world.broadcast(target.position, reply().setProjectileSpawn(GameMessages.ProjectileSpawn.newBuilder().setAbilityKey(spell.getArea())
+                    .setOrigin(player.body.position).setOriginId(player.body.id).setTarget(target.position).setTargetId(target.id)
+                    .setSpeed(spell.getProjectile()).setSpriteId(spell.getExplosion())).build(), null);
+            world.hit(player.body, target, spell.getPower(), 0);
         }
+    }
+
+    private void spend(Trains.Train spell) {
+        player.mana -= spell.getMana();
+        send(reply().setTeleport(GameMessages.Teleport.newBuilder().setTarget(player.mana)).build());
     }
 
     /** Channel lines go to players in view (local) or to all; a named recipient gets it alone. */

@@ -10,6 +10,7 @@ import app.game.util.ServerConfig;
 import app.session2.LevelState;
 import app.session2.WorldContext;
 import app.session2.WorldContextHolder;
+import game.types.player.Titles;
 import mmorpg.main.screens.BaseScreen;
 import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
@@ -26,6 +27,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.lang.reflect.Field;
@@ -134,9 +136,13 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * From the first start to the world as a new player: English, new account (terms agreed),
-     * new character, the first region and server, join. Ends with GameScreen shown.
+     * new character (a Mage), the first region and server, join. Ends with GameScreen shown.
      */
     public void enterWorld(String email, String characterName) throws InterruptedException {
+        enterWorld(email, characterName, Titles.Title.Type.MAGE);
+    }
+
+    public void enterWorld(String email, String characterName, Titles.Title.Type vocation) throws InterruptedException {
         toEntrance();
         click("newAccountButton");
         untilScreen(TermsScreen.class);
@@ -150,6 +156,8 @@ public final class AppDriver implements AutoCloseable {
         click("confirmButton");
         untilScreen(NewCharacterScreen.class);
         type("nameTextField", characterName);
+        // The vocations are listed in their order, without UNKNOWN.
+        this.<SelectBox<?>>find("vocationSelectBox").setSelectedIndex(vocation.getNumber() - 1);
         click("createCharacterButton");
         untilScreen(ServersScreen.class);
         until("regions", () -> has("continueButton"));

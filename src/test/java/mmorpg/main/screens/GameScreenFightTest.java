@@ -24,7 +24,7 @@ import org.junit.Test;
 /**
  * Fighting in GameScreen against the stand-in (its world ticks every 100 ms here): the rat on
  * (7, 5) targeted by a tap and attacked, its death, loot, experience and level; peaceful mode;
- * a spell cast from the F1 hotkey.
+ * spells cast from the F1 hotkey.
  */
 public class GameScreenFightTest {
 
@@ -85,6 +85,29 @@ public class GameScreenFightTest {
     }
 
     @Test
+    public void aFireballAtTheTargetedRatFliesExplodesAndHurtsIt() throws Exception {
+        try (AppDriver d = InWorld.enter("Pyro")) {
+            // A Mage of level 5 (640 experience) learns Fireball (spell 2) at the merchant two tiles away.
+            InWorld.logout(d);
+            d.server.setExperience("Pyro", 640);
+            InWorld.rejoin(d);
+            LevelState level = d.level();
+            GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(2).build();
+            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
+            level.setQuestRequest(learn);
+            d.until("the spell is learnt", () -> level.getKnownSpells().contains(2));
+            level.getMessages().set(10, HotkeySlot.newBuilder().setColor(2).build());
+            InWorld.tap(d, point(7, 5));
+            long rat = level.getPendingTime();
+            key(d, Input.Keys.F1);
+            d.until("the fireball flies", () -> !level.getMoves().isEmpty());
+            d.until("it explodes over the rat", () -> !level.getPortals().isEmpty());
+            d.until("the rat is hurt", () -> level.getEntities().get(rat).getHealth() == 10);
+            for (int i = 0; i < 20; i++) d.frame();
+        }
+    }
+
+    @Test
     public void aSpellOnF1SpendsManaHealsAndWaitsForItsCooldown() throws Exception {
         try (AppDriver d = InWorld.enter("Healer")) {
             LevelState level = d.level();
@@ -101,7 +124,7 @@ public class GameScreenFightTest {
             walkTo(d, Input.Keys.A, 4);
             int mana = level.getMana();
             key(d, Input.Keys.F1);
-            assertNotNull(level.getSecondaryShape());
+            assertNotNull(level.getPrimaryShape());
             d.until("mana spent", () -> level.getMana() < mana);
             d.until("heal numbers", () -> !level.getEffects().isEmpty());
             // Again at once: exhausted, nothing is sent.

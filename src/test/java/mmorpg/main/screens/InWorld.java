@@ -2,6 +2,7 @@ package mmorpg.main.screens;
 
 import app.net.LegacyGameClient;
 import app.render.ViewportHelper;
+import game.types.player.Titles;
 import game.types.world.Geometry;
 import mmorpg.main.AppDriver;
 
@@ -10,6 +11,8 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
@@ -24,6 +27,10 @@ final class InWorld {
 
     /** A new player of that name in GameScreen, at the stand-in's spawn point (4, 5). */
     static AppDriver enter(String name) throws Exception {
+        return enter(name, Titles.Title.Type.MAGE);
+    }
+
+    static AppDriver enter(String name, Titles.Title.Type vocation) throws Exception {
         AppDriver d = new AppDriver();
         // The window is 1280 x 720 as the world's camera is sized, not 0 x 0.
         Graphics headless = Gdx.graphics;
@@ -48,10 +55,32 @@ final class InWorld {
                 return headless.getRawDeltaTime();
             }
         };
-        d.enterWorld(name.toLowerCase() + "@example.com", name);
+        d.enterWorld(name.toLowerCase() + "@example.com", name, vocation);
         d.click("closeButton");
         d.app.resize(1280, 720);
         return d;
+    }
+
+    /** Logs out from the menu, to the character list. */
+    static void logout(AppDriver d) throws InterruptedException {
+        d.click(d.<Actor>hud("miscButton"));
+        d.frame();
+        d.click("logoutButton");
+        d.untilScreen(CharacterScreen.class);
+        d.until("the character list", () -> d.has("rejoinButton"));
+    }
+
+    /** From the character list into the world again, through the server list as an offline character goes; the guide closed. */
+    static void rejoin(AppDriver d) throws InterruptedException {
+        d.click("rejoinButton");
+        d.untilScreen(ServersScreen.class);
+        d.until("regions", () -> d.has("continueButton"));
+        d.click("continueButton");
+        d.until("servers", () -> d.has("joinButton"));
+        d.click("joinButton");
+        d.untilScreen(GameScreen.class);
+        d.click(d.<Group>find("guideDialog").<Actor>findActor("closeButton"));
+        d.app.resize(1280, 720);
     }
 
     static LegacyGameClient connection(AppDriver d) {

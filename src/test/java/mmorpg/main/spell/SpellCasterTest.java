@@ -18,7 +18,7 @@ import game.types.player.Titles;
 
 import org.junit.Test;
 
-/** Spells of spells.data (1: Light healing, level 1, 20 mana, 30 health; 2: Fireball, level 5, 40 mana). */
+/** Spells of spells.data (1: Light healing, primary, level 1, 20 mana; 2: Fireball, level 5, 40 mana). */
 public class SpellCasterTest {
 
     private static final Trains.Train HEALING = TestWorld.DATA.getMark().get(1);
@@ -47,11 +47,13 @@ public class SpellCasterTest {
 
         level.setSecondaryShape(null);
         level.getKnownSpells().add(1);
+        // the caster's health is a requirement too
+        Trains.Train bloody = HEALING.toBuilder().setPrimary(false).setHealth(30).build();
         level.getPlayer().setHealth(29);
-        assertEquals("noHealth", SpellCaster.checkRequirements(HEALING, level));
+        assertEquals("noHealth", SpellCaster.checkRequirements(bloody, level));
         level.getPlayer().setHealth(30);
-        assertNull(SpellCaster.checkRequirements(HEALING, level));
-        assertEquals("exhausted", SpellCaster.checkRequirements(HEALING.toBuilder().setPrimary(true).build(), level));
+        assertNull(SpellCaster.checkRequirements(bloody, level));
+        assertEquals("exhausted", SpellCaster.checkRequirements(HEALING, level));
     }
 
     @Test
