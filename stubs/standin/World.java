@@ -1,6 +1,7 @@
 package standin;
 
 import app.game.util.ExperienceTable;
+import app.game.util.ProgressColors;
 import app.common.model.equipment.slots.Equipment.Slot;
 import app.model.protocol.OutfitProtos;
 import app.game.rpc.groupfive.Quest;
@@ -67,8 +68,8 @@ class World {
         Consumer<LegacyServerMessage> out;
         Creature body;
         long experience, gold = 100;
-        int mana = 50, maxMana = 50;
-        Titles.Title.Type title = Titles.Title.Type.MAGE;
+        int mana, maxMana;
+        Titles.Title.Type title;
         OutfitProtos.Outfit outfit = OutfitProtos.Outfit.newBuilder().setId(1).build();
         final Map<Integer, ItemMessages.Item> backpack = new TreeMap<>(), loot = new TreeMap<>(), bank = new TreeMap<>();
         final Map<Slot, PlayerData.EquippedItem> equipped = new HashMap<>();
@@ -88,6 +89,8 @@ class World {
     final Map<Integer, Sprites.Sprite> npcs = new HashMap<>();
     private final Map<Integer, Signals.Signal> tiles = new HashMap<>();
     private final Set<Geometry.Position> walls = new HashSet<>(), usable = new HashSet<>();
+    /** What each character that was in the world keeps while the stand-in runs, as a game server stores it. */
+    private final Map<Accounts.Character, Player> kept = new HashMap<>();
     private long nextId = 1;
 
     World() throws IOException {
@@ -195,21 +198,31 @@ class World {
         return null;
     }
 
-    /** Enters the character at the first free tile from the spawn point. */
+    /**
+     * Enters the character at the first free tile from the spawn point, with its vocation and what
+     * it kept from its last visit (a first visit starts with the outfit it wears and one item).
+     */
     Player enter(Accounts.Character character, Consumer<LegacyServerMessage> out) {
-        Player p = new Player();
+        Player p = kept.get(character);
+        if (p == null) {
+            p = new Player();
+            kept.put(character, p);
+            // Everyone owns the outfit they start in.
+            p.outfits.add(1);
+            p.backpack.put(0, ItemMessages.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
+        }
         p.character = character;
         p.out = out;
         p.experience = character.experience;
         p.gold = character.gold > 0 ? character.gold : p.gold;
+        p.title = character.vocation;
+        p.dead = false;
+        p.offer = null;
+        p.offerTo = p.acceptedRevision = -1;
         p.body = add(SPAWN);
         p.body.player = p;
-        // Everyone owns the outfit they start in.
-        p.outfits.add(1);
-        p.body.level = ExperienceTable.levelFor(p.experience);
-        p.body.health = p.body.maxHealth = maxHealth(p.body.level);
+        restore(p);
         p.body.position = freeNear(SPAWN, p.body);
-        p.backpack.put(0, ItemMessages.Item.newBuilder().setSlot(0).setTypeId(items.keySet().stream().min(Integer::compare).orElse(1)).setCount(1).build());
         broadcast(p.body.position, spawn(p.body), p);
         return p;
     }
@@ -235,8 +248,11 @@ class World {
                 .setPlayerLeave(GameMessages.PlayerLeave.newBuilder().setPlayerId(p.body.id)).build(), p);
     }
 
-    static int maxHealth(int level) {
-        return 90 + 10 * level;
+    /** The level of the experience, with full health and mana at the client's maxima for it and the vocation. */
+    static void restore(Player p) {
+        p.body.level = ExperienceTable.levelFor(p.experience);
+        p.body.health = p.body.maxHealth = ProgressColors.getBaseHealth(p.body.level, p.title);
+        p.mana = p.maxMana = ProgressColors.getClassMultiplier(p.body.level, p.title);
     }
 
     GameMessages.Entity entity(Creature c) {
@@ -367,9 +383,7 @@ class World {
         p.out.accept(LegacyServerMessage.newBuilder().setExperienceGain(GameMessages.Heal.newBuilder().setId(p.body.id).setAmount(amount)).build());
         int level = ExperienceTable.levelFor(p.experience);
         if (level > p.body.level) {
-            p.body.level = level;
-            p.body.health = p.body.maxHealth = maxHealth(level);
-            p.mana = p.maxMana;
+            restore(p);
             broadcast(p.body.position, LegacyServerMessage.newBuilder().setLevelUp(GameMessages.LevelUp.newBuilder().setId(p.body.id).setLevel(level)).build(), null);
         }
     }
@@ -412,11 +426,10 @@ class World {
         p.out.accept(LegacyServerMessage.newBuilder().setHealthChange(GameMessages.HealthChange.newBuilder().setAmount(lost)).build());
     }
 
-    /** Back at the spawn point with full health, in a new first world state. */
+    /** Back at the spawn point with full health and mana, in a new first world state. */
     void respawn(Player p) {
         p.dead = false;
-        p.body.level = ExperienceTable.levelFor(p.experience);
-        p.body.health = p.body.maxHealth = maxHealth(p.body.level);
+        restore(p);
         p.body.targetId = -1;
         p.body.position = freeNear(SPAWN, p.body);
         p.out.accept(LegacyServerMessage.newBuilder().setWorldLoad(load(p)).build());

@@ -9,6 +9,7 @@ import app.entity.Tag;
 import app.model.protocol.ChannelProtos;
 import app.session2.LevelState;
 import game.protocol.GameMessages;
+import game.types.player.Titles;
 import mmorpg.main.AppDriver;
 
 import com.badlogic.gdx.Input;
@@ -27,16 +28,18 @@ public class GameScreenHudTest {
     }
 
     @Test
-    public void theStatusBarsAndReadoutsShowThePlayer() throws Exception {
-        try (AppDriver d = InWorld.enter("Reader")) {
+    public void theStatusBarsAndReadoutsShowTheWarriorChosenForTheCharacter() throws Exception {
+        try (AppDriver d = InWorld.enter("Reader", Titles.Title.Type.WARRIOR)) {
             d.click(d.<Actor>hud("healthButton"));
             d.frame();
-            assertTrue(text(d, "healthLabel").startsWith("100/"));
-            assertTrue(text(d, "manaLabel").startsWith("50/"));
+            // Full bars at the client's own maxima of a level 1 Warrior (ProgressColors).
+            assertEquals("165/165", text(d, "healthLabel"));
+            assertEquals("5/5", text(d, "manaLabel"));
             assertEquals("0/10", text(d, "experienceLabel"));
             d.click(d.<Actor>hud("statusButton"));
             d.frame();
             assertTrue(text(d, "goldLabel").contains("100"));
+            assertEquals("Warrior", text(d, "vocationLabel"));
         }
     }
 

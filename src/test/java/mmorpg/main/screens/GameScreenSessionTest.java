@@ -92,22 +92,26 @@ public class GameScreenSessionTest {
     }
 
     @Test
-    public void logoutLeadsToTheCharacterListWhereTheCharacterRejoins() throws Exception {
+    public void logoutLeadsToTheCharacterListWhereTheCharacterRejoinsWithWhatItHad() throws Exception {
         try (AppDriver d = InWorld.enter("Leaver")) {
-            d.click(d.<Actor>hud("miscButton"));
-            d.frame();
-            d.click("logoutButton");
-            d.untilScreen(CharacterScreen.class);
-            d.until("the character list", () -> d.has("rejoinButton"));
+            LevelState level = d.level();
+            // Light healing (spell 1, 10 gold) from the teacher and a teleport scroll (item 5, 10 gold) from the merchant.
+            GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(1).build();
+            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
+            level.setQuestRequest(learn);
+            d.until("the spell is learnt", () -> level.getKnownSpells().contains(1));
+            long merchant = level.getEntities().values().stream().filter(e -> e.getPosition().equals(point(4, 7))).findFirst().get().getId();
+            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setBuyItem(
+                    GameMessages.BuyItemRequest.newBuilder().setNpcId(merchant).setItemId(5).setAmount(1)).build());
+            d.until("the scroll", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 5));
+            InWorld.logout(d);
             // Offline now, the character goes in through the server list.
-            d.click("rejoinButton");
-            d.untilScreen(ServersScreen.class);
-            d.until("regions", () -> d.has("continueButton"));
-            d.click("continueButton");
-            d.until("servers", () -> d.has("joinButton"));
-            d.click("joinButton");
-            d.untilScreen(GameScreen.class);
-            assertEquals("Leaver", d.level().getPlayer().getName());
+            InWorld.rejoin(d);
+            LevelState again = d.level();
+            assertEquals("Leaver", again.getPlayer().getName());
+            assertTrue(again.getKnownSpells().contains(1));
+            assertEquals(level.getInventory(), again.getInventory());
+            assertEquals(level.getGold(), again.getGold());
         }
     }
 
