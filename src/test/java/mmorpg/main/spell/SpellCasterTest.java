@@ -18,7 +18,7 @@ import game.types.player.Titles;
 
 import org.junit.Test;
 
-/** Spells of spells.data (1: Light healing, primary, level 1, 20 mana; 2: Fireball, level 5, 40 mana). */
+/** Spells of spells.data (1: Light healing, primary, level 1, 5 mana; 2: Fireball, level 5, 40 mana). */
 public class SpellCasterTest {
 
     private static final Trains.Train HEALING = TestWorld.DATA.getMark().get(1);
