@@ -104,11 +104,14 @@ public class GameScreenSessionTest {
             InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setBuyItem(
                     GameMessages.BuyItemRequest.newBuilder().setNpcId(merchant).setItemId(5).setAmount(1)).build());
             d.until("the scroll", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 5));
-            InWorld.logout(d);
+            d.click(d.<Actor>hud("miscButton"));
+            d.frame();
+            d.click("logoutButton");
+            d.untilScreen(CharacterScreen.class);
             // Offline now, the character goes in through the server list.
-            InWorld.rejoin(d);
+            d.rejoin();
+            assertEquals("Leaver", d.level().getPlayer().getName());
             LevelState again = d.level();
-            assertEquals("Leaver", again.getPlayer().getName());
             assertTrue(again.getKnownSpells().contains(1));
             assertEquals(level.getInventory(), again.getInventory());
             assertEquals(level.getGold(), again.getGold());

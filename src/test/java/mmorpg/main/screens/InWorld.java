@@ -67,18 +67,11 @@ final class InWorld {
         d.frame();
         d.click("logoutButton");
         d.untilScreen(CharacterScreen.class);
-        d.until("the character list", () -> d.has("rejoinButton"));
     }
 
-    /** From the character list into the world again, through the server list as an offline character goes; the guide closed. */
+    /** From the character list into the world again (AppDriver.rejoin), the guide closed. */
     static void rejoin(AppDriver d) throws InterruptedException {
-        d.click("rejoinButton");
-        d.untilScreen(ServersScreen.class);
-        d.until("regions", () -> d.has("continueButton"));
-        d.click("continueButton");
-        d.until("servers", () -> d.has("joinButton"));
-        d.click("joinButton");
-        d.untilScreen(GameScreen.class);
+        d.rejoin();
         d.click(d.<Group>find("guideDialog").<Actor>findActor("closeButton"));
         d.app.resize(1280, 720);
     }
