@@ -9,6 +9,7 @@ import app.rpc.protocol.PlayerData;
 import game.data.actor.Actors;
 import game.data.actor.Sprites;
 import app.data.client.quest.model.QuestDefinition;
+import app.rpc.protocol.ProfileData;
 import game.data.segment.Segments;
 import game.data.segment.Signals;
 import game.data.train.Trains;
@@ -28,7 +29,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -89,6 +93,8 @@ class World {
     private final Map<Integer, Signals.Signal> tiles = new HashMap<>();
     private final Set<Geometry.Position> walls = new HashSet<>(), usable = new HashSet<>();
     private long nextId = 1;
+    /** The day each character last claimed its daily reward, by name: kept across logins. */
+    private final Map<String, LocalDate> rewardDays = new HashMap<>();
 
     World() throws IOException {
         for (TeleportData.Entry v : read("items", TeleportData.Entry.parser())) items.put(v.getId(), v);
@@ -276,6 +282,7 @@ class World {
         load.getInventoryBuilder().addAllItems(p.equipped.values());
         load.getLayersBuilder().addAllIds(p.spells);
         load.getImmunityInfoBuilder().addAllIds(p.outfits);
+        load.setTrack(ProfileData.Profile.newBuilder().setRewardClaimed(rewardClaimedToday(p)));
         p.quests.forEach((id, state) -> load.getTileMapBuilder().addEntries(
                 GameMessages.WorldLoad.QuestStates.Entry.newBuilder().setKey(id).setValue(state)));
         return load.build();
@@ -421,5 +428,29 @@ class World {
         p.body.position = freeNear(SPAWN, p.body);
         p.out.accept(LegacyServerMessage.newBuilder().setWorldLoad(load(p)).build());
         broadcast(p.body.position, spawn(p.body), p);
+    }
+
+    boolean rewardClaimedToday(Player p) {
+        return LocalDate.now(ZoneOffset.UTC).equals(rewardDays.get(p.character.name));
+    }
+
+    /**
+     * The daily reward, once a day (UTC) per character: one item of the kind the data marks as a
+     * daily reward, in a free backpack slot. Every claim is answered (ClaimResult); a reward given
+     * follows with its item (RewardResult), which marks it claimed.
+     */
+    void claimDailyReward(Player p) {
+        TeleportData.Entry reward = items.values().stream().filter(TeleportData.Entry::hasDailyReward)
+                .min(Comparator.comparingInt(TeleportData.Entry::getId)).orElse(null);
+        int slot = freeSlot(p);
+        GameMessages.ClaimResult.Status status = reward == null || rewardClaimedToday(p) ? GameMessages.ClaimResult.Status.ERROR
+                : slot < 0 ? GameMessages.ClaimResult.Status.BACKPACK_FULL : GameMessages.ClaimResult.Status.SUCCESSFUL;
+        p.out.accept(LegacyServerMessage.newBuilder().setCraftSuccess(GameMessages.ClaimResult.newBuilder().setStatus(status)).build());
+        if (status != GameMessages.ClaimResult.Status.SUCCESSFUL) return;
+        rewardDays.put(p.character.name, LocalDate.now(ZoneOffset.UTC));
+        ItemMessages.Item item = ItemMessages.Item.newBuilder().setSlot(slot).setTypeId(reward.getId()).setCount(1).build();
+        p.backpack.put(slot, item);
+        p.out.accept(LegacyServerMessage.newBuilder().setBuffApplied(GameMessages.RewardResult.newBuilder()
+                .setStatus(GameMessages.RewardResult.Status.SUCCESSFUL).setItems(ItemMessages.ItemList.newBuilder().addItems(item))).build());
     }
 }

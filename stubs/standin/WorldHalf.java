@@ -103,6 +103,7 @@ class WorldHalf {
             case ACCEPT_TRADE: accept(request.getAcceptTrade()); break;
             case PURCHASE: deliver(request.getPurchase()); break;
             case COLLECT_ALL_LOOT: collectLoot(); break;
+            case CLAIM_REQUEST: world.claimDailyReward(player); break;
             case PLAYERS_ONLINE: playersOnline(); break;
             case LOGOUT:
                 // A character that logs out is no longer entered straight into its world; one whose

@@ -159,6 +159,18 @@ public final class AppDriver implements AutoCloseable {
         untilScreen(GameScreen.class);
     }
 
+    /** From the character list of a character that logged out back into the world, through the server list. */
+    public void rejoin() throws InterruptedException {
+        until("the character list", () -> has("rejoinButton"));
+        click("rejoinButton");
+        untilScreen(ServersScreen.class);
+        until("regions", () -> has("continueButton"));
+        click("continueButton");
+        until("servers", () -> has("joinButton"));
+        click("joinButton");
+        untilScreen(GameScreen.class);
+    }
+
     /** From the first start to the entrance: the splash, then English on the language screen. */
     public void toEntrance() throws InterruptedException {
         untilScreen(LanguageScreen.class);

@@ -98,15 +98,8 @@ public class GameScreenSessionTest {
             d.frame();
             d.click("logoutButton");
             d.untilScreen(CharacterScreen.class);
-            d.until("the character list", () -> d.has("rejoinButton"));
             // Offline now, the character goes in through the server list.
-            d.click("rejoinButton");
-            d.untilScreen(ServersScreen.class);
-            d.until("regions", () -> d.has("continueButton"));
-            d.click("continueButton");
-            d.until("servers", () -> d.has("joinButton"));
-            d.click("joinButton");
-            d.untilScreen(GameScreen.class);
+            d.rejoin();
             assertEquals("Leaver", d.level().getPlayer().getName());
         }
     }

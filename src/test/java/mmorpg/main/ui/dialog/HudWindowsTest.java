@@ -9,15 +9,18 @@ import app.assets.UiAssets;
 import app.entity.EntityPair;
 import app.game.util.GamePrefs;
 import app.game.util.OutfitUtils;
+import app.net.LegacyGameClient;
 import app.session2.WorldContext;
 import mmorpg.main.AppDriver;
 import mmorpg.main.screens.CharacterScreen;
 import mmorpg.main.screens.player.CreatureDetailsTable;
 import app.session2.LevelState;
+import game.protocol.GameMessages;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -69,6 +72,30 @@ public class HudWindowsTest {
             g.d.click("clearButton");
             assertEquals(OutfitUtils.defaultItem(), level.getMessages().get(2));
             assertTrue(((com.badlogic.gdx.scenes.scene2d.ui.Button) g.d.find("setButton")).isDisabled());
+        }
+    }
+
+    @Test
+    public void theDailyRewardIsGivenOnceADayAndTheNextWorldStateSaysItWasClaimed() throws Exception {
+        try (InGame g = new InGame("Claimer")) {
+            LevelState level = g.d.level();
+            PopupDialog reward = g.open("reward");
+            g.d.click(in(reward, "claimButton"));
+            g.d.until("claimed", () -> level.getProfile().getRewardClaimed());
+            // A teleport scroll, the item marked as a daily reward, in the first free slot.
+            assertEquals(5, level.getInventory().get(1).getTypeId());
+            g.d.frame();
+            assertTrue(((Button) in(reward, "claimButton")).isDisabled());
+            // A second claim the same day, sent all the same, is refused.
+            ((LegacyGameClient) AppDriver.field(g.d.screen(), "connection")).sendMessage(GameMessages.LegacyClientMessage.newBuilder()
+                    .setClaimRequest(GameMessages.ClaimRequest.getDefaultInstance()).build());
+            g.d.until("refused", () -> level.getCameraRig() != null && level.getCameraRig().getText().equals("Out of sync with the server."));
+            assertEquals(2, level.getInventory().size());
+
+            g.d.click(in(g.open("misc"), "logoutButton"));
+            g.d.untilScreen(CharacterScreen.class);
+            g.d.rejoin();
+            assertTrue(g.d.level().getProfile().getRewardClaimed());
         }
     }
 
