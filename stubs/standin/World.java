@@ -9,6 +9,7 @@ import app.rpc.protocol.PlayerData;
 import game.data.actor.Actors;
 import game.data.actor.Sprites;
 import app.data.client.quest.model.QuestDefinition;
+import app.data.shared.quest.model.QuestReward;
 import app.rpc.protocol.ProfileData;
 import game.data.segment.Segments;
 import game.data.segment.Signals;
@@ -406,6 +407,7 @@ class World {
             reward.setRecipe(true).setRecipeId(quest.getOutfitId());
         }
         p.out.accept(LegacyServerMessage.newBuilder().setSkillGain(reward).build());
+        giveItems(p, quest.getReward());
         if (quest.getExperience() > 0) gainExperience(p, quest.getExperience());
     }
 
@@ -428,6 +430,20 @@ class World {
         p.body.position = freeNear(SPAWN, p.body);
         p.out.accept(LegacyServerMessage.newBuilder().setWorldLoad(load(p)).build());
         broadcast(p.body.position, spawn(p.body), p);
+    }
+
+    /** Reward items into free backpack slots, sent as items added at no price; those that don't fit are not given. */
+    void giveItems(Player p, QuestReward reward) {
+        List<ItemMessages.Item> placed = new ArrayList<>();
+        for (QuestReward.ItemReward r : reward.getItemList()) {
+            int slot = freeSlot(p.backpack, placed);
+            if (slot < 0) break;
+            placed.add(ItemMessages.Item.newBuilder().setSlot(slot).setTypeId(r.getId()).setCount(r.getCount()).build());
+        }
+        if (placed.isEmpty()) return;
+        for (ItemMessages.Item item : placed) p.backpack.put(item.getSlot(), item);
+        p.out.accept(LegacyServerMessage.newBuilder().setItemsAdded(GameMessages.PurchaseResult.newBuilder()
+                .setStatus(GameMessages.PurchaseResult.Status.SUCCESSFUL).setItems(ItemMessages.ItemList.newBuilder().addAllItems(placed))).build());
     }
 
     boolean rewardClaimedToday(Player p) {

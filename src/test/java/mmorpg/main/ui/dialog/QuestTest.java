@@ -38,6 +38,7 @@ public class QuestTest {
             g.d.click(in(backpack, "deliverItemButton"));
             g.d.until("completed", () -> level.getQuestStates().get(1).getCompleted());
             g.d.until("rewarded", () -> level.getGold() == 100 - 5 * 2 + 20);
+            g.d.until("the reward's 5 apples", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 3 && i.getCount() == 5));
         }
     }
 }
