@@ -25,7 +25,8 @@ import java.util.Properties;
  * Settings (system properties): standin.port (account port, default 40000), standin.worldPort
  * (default the account port + 1), standin.keyFile (where the public key is written, default
  * target/stand-in-public-key.txt), standin.tick (milliseconds of a world tick, default 1000, read
- * at start). The client's server.publicKey setting takes that key.
+ * at start), standin.eventPeriod (milliseconds between the starts of the world's map events, default
+ * an hour, read at start). The client's server.publicKey setting takes that key.
  */
 public class StandInServer {
 
@@ -78,16 +79,21 @@ public class StandInServer {
         this.worldSocket = new ServerSocket(worldPort, 50, InetAddress.getLoopbackAddress());
         serve(accountSocket, link -> new AccountHalf(this, link).serve());
         serve(worldSocket, link -> new WorldHalf(this, link).serve());
-        long tick = Long.getLong("standin.tick", 1000);
+        every(Long.getLong("standin.tick", 1000), world::tick);
+        every(Long.getLong("standin.eventPeriod", 3_600_000), world::startEvents);
+    }
+
+    /** Runs the world's action on a daemon thread after each period, while the world port is open. */
+    private void every(long period, Runnable action) {
         Thread clock = new Thread(() -> {
             while (!worldSocket.isClosed()) {
                 try {
-                    Thread.sleep(tick);
+                    Thread.sleep(period);
                 } catch (InterruptedException e) {
                     return;
                 }
                 synchronized (world) {
-                    world.tick();
+                    action.run();
                 }
             }
         });
@@ -175,6 +181,13 @@ public class StandInServer {
     public void setExperience(String character, long experience) {
         synchronized (accounts) {
             accounts.character(character).experience = experience;
+        }
+    }
+
+    /** Starts the world's map events now, as the event timer does after each period: for tests. */
+    public void startEvents() {
+        synchronized (world) {
+            world.startEvents();
         }
     }
 

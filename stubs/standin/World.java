@@ -11,6 +11,7 @@ import game.data.actor.Sprites;
 import app.data.client.quest.model.QuestDefinition;
 import app.data.shared.quest.model.QuestReward;
 import app.rpc.protocol.ProfileData;
+import game.data.station.Stations;
 import game.data.segment.Segments;
 import game.data.segment.Signals;
 import game.data.train.Trains;
@@ -94,6 +95,10 @@ class World {
     private final Map<Integer, Signals.Signal> tiles = new HashMap<>();
     private final Set<Geometry.Position> walls = new HashSet<>(), usable = new HashSet<>();
     private long nextId = 1;
+    /** The map events of this world (worlds.data) and, for each one running, when it ends (milliseconds). */
+    final List<Integer> events = new ArrayList<>();
+    final Map<Integer, Long> eventEnds = new TreeMap<>();
+    static final int EVENT_SECONDS = 600;
     /** The day each character last claimed its daily reward, by name: kept across logins. */
     private final Map<String, LocalDate> rewardDays = new HashMap<>();
 
@@ -104,6 +109,7 @@ class World {
         for (Actors.Actor a : read("monsters", Actors.Actor.parser())) monsters.put(a.getId(), a);
         for (Sprites.Sprite s : read("npcs", Sprites.Sprite.parser())) npcs.put(s.getId(), s);
         for (Signals.Signal s : read("tiles", Signals.Signal.parser())) tiles.put(s.getId(), s);
+        for (Stations.Station s : read("worlds", Stations.Station.parser())) if (s.getId() == WORLD_ID) s.getEntriesList().forEach(e -> events.add(e.getSkillId()));
         for (Segments.Segment map : read("maps", Segments.Segment.parser())) {
             if (map.getId() != WORLD_ID) continue;
             for (Segments.Area area : map.getAreasList()) {
@@ -283,7 +289,7 @@ class World {
         load.getInventoryBuilder().addAllItems(p.equipped.values());
         load.getLayersBuilder().addAllIds(p.spells);
         load.getImmunityInfoBuilder().addAllIds(p.outfits);
-        load.setTrack(ProfileData.Profile.newBuilder().setRewardClaimed(rewardClaimedToday(p)));
+        load.addAllDecays(activeEvents()).setTrack(ProfileData.Profile.newBuilder().setRewardClaimed(rewardClaimedToday(p)));
         p.quests.forEach((id, state) -> load.getTileMapBuilder().addEntries(
                 GameMessages.WorldLoad.QuestStates.Entry.newBuilder().setKey(id).setValue(state)));
         return load.build();
@@ -468,5 +474,26 @@ class World {
         p.backpack.put(slot, item);
         p.out.accept(LegacyServerMessage.newBuilder().setBuffApplied(GameMessages.RewardResult.newBuilder()
                 .setStatus(GameMessages.RewardResult.Status.SUCCESSFUL).setItems(ItemMessages.ItemList.newBuilder().addItems(item))).build());
+    }
+
+    /** Each map event of the world starts (again, if it runs) for EVENT_SECONDS, and every player is told. */
+    void startEvents() {
+        long now = System.currentTimeMillis();
+        for (int id : events) {
+            eventEnds.put(id, now + EVENT_SECONDS * 1000L);
+            LegacyServerMessage start = LegacyServerMessage.newBuilder().setSkillLevel(GameMessages.SkillLevel.newBuilder()
+                    .setValue(GameMessages.SkillValue.newBuilder().setId(id).setLevel(EVENT_SECONDS))).build();
+            for (Creature c : creatures.values()) if (c.player != null) c.player.out.accept(start);
+        }
+    }
+
+    /** The running map events with their seconds left, as the first world state lists them. */
+    List<GameMessages.DecayEntry> activeEvents() {
+        long now = System.currentTimeMillis();
+        List<GameMessages.DecayEntry> active = new ArrayList<>();
+        eventEnds.forEach((id, end) -> {
+            if (end > now) active.add(GameMessages.DecayEntry.newBuilder().setId(id).setValue((int) ((end - now + 999) / 1000)).build());
+        });
+        return active;
     }
 }

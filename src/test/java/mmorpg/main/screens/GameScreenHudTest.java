@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.entity.Stamp;
 import app.entity.Tag;
+import app.game.util.Language;
 import app.model.protocol.ChannelProtos;
 import app.session2.LevelState;
 import game.protocol.GameMessages;
@@ -14,6 +15,7 @@ import mmorpg.main.AppDriver;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import java.util.List;
 
@@ -50,6 +52,28 @@ public class GameScreenHudTest {
             walkTo(d, Input.Keys.A, 3);
             d.frame();
             assertEquals("3,5,0", text(d, "positionLabel"));
+        }
+    }
+
+    @Test
+    public void aMapEventShowsInTheHeaderAndTheMinimapsEventsWindowAndInTheFirstWorldStateOfPlayersWhoComeLater() throws Exception {
+        try (AppDriver d = InWorld.enter("Hunter")) {
+            LevelState level = d.level();
+            // As the stand-in's event timer does after each period (standin.eventPeriod).
+            d.server.startEvents();
+            d.until("the event's title in the header", () -> level.getTrigger() != null);
+            assertEquals("Treasure hunt", level.getTrigger().label(Language.ENGLISH));
+            d.click(d.<Actor>hud("mapButton"));
+            d.frame();
+            d.click("eventsButton");
+            d.until("the event in the Events window", () -> d.has("eventsTable") && d.<Table>find("eventsTable").hasChildren());
+            Table events = d.find("eventsTable");
+            assertEquals("#1", ((Label) events.getChildren().get(0)).getText().toString());
+            assertEquals("Minutes left 10", ((Label) events.getChildren().get(1)).getText().toString());
+            try (AppDriver later = new AppDriver(d.server)) {
+                later.enterWorld("later@example.com", "Later");
+                assertTrue(later.level().getScales().get(1) > 590);
+            }
         }
     }
 
