@@ -96,8 +96,8 @@ class World {
     private final Set<Geometry.Position> walls = new HashSet<>(), usable = new HashSet<>();
     private long nextId = 1;
     /** The map events of this world (worlds.data) and, for each one running, when it ends (milliseconds). */
-    final List<Integer> events = new ArrayList<>();
-    final Map<Integer, Long> eventEnds = new TreeMap<>();
+    private final List<Integer> events = new ArrayList<>();
+    private final Map<Integer, Long> eventEnds = new TreeMap<>();
     static final int EVENT_SECONDS = 600;
     /** The day each character last claimed its daily reward, by name: kept across logins. */
     private final Map<String, LocalDate> rewardDays = new HashMap<>();
