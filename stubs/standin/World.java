@@ -10,6 +10,9 @@ import app.rpc.protocol.PlayerData;
 import game.data.actor.Actors;
 import game.data.actor.Sprites;
 import app.data.client.quest.model.QuestDefinition;
+import app.data.shared.quest.model.QuestReward;
+import app.rpc.protocol.ProfileData;
+import game.data.station.Stations;
 import game.data.segment.Segments;
 import game.data.segment.Signals;
 import game.data.train.Trains;
@@ -29,7 +32,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -92,6 +98,12 @@ class World {
     /** What each character that was in the world keeps while the stand-in runs, as a game server stores it. */
     private final Map<Accounts.Character, Player> kept = new HashMap<>();
     private long nextId = 1;
+    /** The map events of this world (worlds.data) and, for each one running, when it ends (milliseconds). */
+    private final List<Integer> events = new ArrayList<>();
+    private final Map<Integer, Long> eventEnds = new TreeMap<>();
+    static final int EVENT_SECONDS = 600;
+    /** The day each character last claimed its daily reward, by name: kept across logins. */
+    private final Map<String, LocalDate> rewardDays = new HashMap<>();
 
     World() throws IOException {
         for (TeleportData.Entry v : read("items", TeleportData.Entry.parser())) items.put(v.getId(), v);
@@ -100,6 +112,7 @@ class World {
         for (Actors.Actor a : read("monsters", Actors.Actor.parser())) monsters.put(a.getId(), a);
         for (Sprites.Sprite s : read("npcs", Sprites.Sprite.parser())) npcs.put(s.getId(), s);
         for (Signals.Signal s : read("tiles", Signals.Signal.parser())) tiles.put(s.getId(), s);
+        for (Stations.Station s : read("worlds", Stations.Station.parser())) if (s.getId() == WORLD_ID) s.getEntriesList().forEach(e -> events.add(e.getSkillId()));
         for (Segments.Segment map : read("maps", Segments.Segment.parser())) {
             if (map.getId() != WORLD_ID) continue;
             for (Segments.Area area : map.getAreasList()) {
@@ -292,6 +305,7 @@ class World {
         load.getInventoryBuilder().addAllItems(p.equipped.values());
         load.getLayersBuilder().addAllIds(p.spells);
         load.getImmunityInfoBuilder().addAllIds(p.outfits);
+        load.addAllDecays(activeEvents()).setTrack(ProfileData.Profile.newBuilder().setRewardClaimed(rewardClaimedToday(p)));
         p.quests.forEach((id, state) -> load.getTileMapBuilder().addEntries(
                 GameMessages.WorldLoad.QuestStates.Entry.newBuilder().setKey(id).setValue(state)));
         return load.build();
@@ -413,6 +427,7 @@ class World {
             reward.setRecipe(true).setRecipeId(quest.getOutfitId());
         }
         p.out.accept(LegacyServerMessage.newBuilder().setSkillGain(reward).build());
+        giveItems(p, quest.getReward());
         if (quest.getExperience() > 0) gainExperience(p, quest.getExperience());
     }
 
@@ -434,5 +449,64 @@ class World {
         p.body.position = freeNear(SPAWN, p.body);
         p.out.accept(LegacyServerMessage.newBuilder().setWorldLoad(load(p)).build());
         broadcast(p.body.position, spawn(p.body), p);
+    }
+
+    /** Reward items into free backpack slots, sent as items added at no price; those that don't fit are not given. */
+    void giveItems(Player p, QuestReward reward) {
+        List<ItemMessages.Item> placed = new ArrayList<>();
+        for (QuestReward.ItemReward r : reward.getItemList()) {
+            int slot = freeSlot(p.backpack, placed);
+            if (slot < 0) break;
+            placed.add(ItemMessages.Item.newBuilder().setSlot(slot).setTypeId(r.getId()).setCount(r.getCount()).build());
+        }
+        if (placed.isEmpty()) return;
+        for (ItemMessages.Item item : placed) p.backpack.put(item.getSlot(), item);
+        p.out.accept(LegacyServerMessage.newBuilder().setItemsAdded(GameMessages.PurchaseResult.newBuilder()
+                .setStatus(GameMessages.PurchaseResult.Status.SUCCESSFUL).setItems(ItemMessages.ItemList.newBuilder().addAllItems(placed))).build());
+    }
+
+    boolean rewardClaimedToday(Player p) {
+        return LocalDate.now(ZoneOffset.UTC).equals(rewardDays.get(p.character.name));
+    }
+
+    /**
+     * The daily reward, once a day (UTC) per character: one item of the kind the data marks as a
+     * daily reward, in a free backpack slot. Every claim is answered (ClaimResult); a reward given
+     * follows with its item (RewardResult), which marks it claimed.
+     */
+    void claimDailyReward(Player p) {
+        TeleportData.Entry reward = items.values().stream().filter(TeleportData.Entry::hasDailyReward)
+                .min(Comparator.comparingInt(TeleportData.Entry::getId)).orElse(null);
+        int slot = freeSlot(p);
+        GameMessages.ClaimResult.Status status = reward == null || rewardClaimedToday(p) ? GameMessages.ClaimResult.Status.ERROR
+                : slot < 0 ? GameMessages.ClaimResult.Status.BACKPACK_FULL : GameMessages.ClaimResult.Status.SUCCESSFUL;
+        p.out.accept(LegacyServerMessage.newBuilder().setCraftSuccess(GameMessages.ClaimResult.newBuilder().setStatus(status)).build());
+        if (status != GameMessages.ClaimResult.Status.SUCCESSFUL) return;
+        rewardDays.put(p.character.name, LocalDate.now(ZoneOffset.UTC));
+        ItemMessages.Item item = ItemMessages.Item.newBuilder().setSlot(slot).setTypeId(reward.getId()).setCount(1).build();
+        p.backpack.put(slot, item);
+        p.out.accept(LegacyServerMessage.newBuilder().setBuffApplied(GameMessages.RewardResult.newBuilder()
+                .setStatus(GameMessages.RewardResult.Status.SUCCESSFUL).setItems(ItemMessages.ItemList.newBuilder().addItems(item))).build());
+    }
+
+    /** Each map event of the world starts (again, if it runs) for EVENT_SECONDS, and every player is told. */
+    void startEvents() {
+        long now = System.currentTimeMillis();
+        for (int id : events) {
+            eventEnds.put(id, now + EVENT_SECONDS * 1000L);
+            LegacyServerMessage start = LegacyServerMessage.newBuilder().setSkillLevel(GameMessages.SkillLevel.newBuilder()
+                    .setValue(GameMessages.SkillValue.newBuilder().setId(id).setLevel(EVENT_SECONDS))).build();
+            for (Creature c : creatures.values()) if (c.player != null) c.player.out.accept(start);
+        }
+    }
+
+    /** The running map events with their seconds left, as the first world state lists them. */
+    List<GameMessages.DecayEntry> activeEvents() {
+        long now = System.currentTimeMillis();
+        List<GameMessages.DecayEntry> active = new ArrayList<>();
+        eventEnds.forEach((id, end) -> {
+            if (end > now) active.add(GameMessages.DecayEntry.newBuilder().setId(id).setValue((int) ((end - now + 999) / 1000)).build());
+        });
+        return active;
     }
 }
