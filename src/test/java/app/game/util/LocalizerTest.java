@@ -11,6 +11,11 @@ import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.google.protobuf.ProtocolMessageEnum;
 
+import app.model.protocol.ChannelProtos;
+import game.protocol.ClientContext;
+import game.protocol.GameMessages;
+import game.protocol.ModernProtocol;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -35,6 +40,24 @@ public class LocalizerTest {
     private static final Pattern PREFIX = Pattern.compile("new (?:Localizer|EnumKeys)\\s*\\([^;\"]*?\"(\\w+)\"\\)");
     private static final Pattern KEY = Pattern.compile("\\.(?:localize|get)\\(\"(\\w+)\"\\)");
     private static final Pattern FORMAT = Pattern.compile("(%[sd])");
+
+    /**
+     * The keys the code builds from an enum value's name (EnumNames.toCamelCase), one row a call:
+     * its prefix and its enum. UNKNOWN, SUCCESSFUL and OUT_OF_SYNC take other branches.
+     */
+    private static final Object[][] ENUM_KEYS = {
+            {"Chat", ChannelProtos.Channel.Type.values()},
+            {"Chat", GameMessages.ChatMessage.Category.values()},
+            {"Payment", ClientContext.Payment.Status.values()},
+            {"AutoLogin", ModernProtocol.PlayersResponse.Result.values()},
+            {"ConnectionStatus", GameMessages.ServerStatus.Code.values()},
+            {"NewCharacterDialog", ModernProtocol.CreateCharacterResult.Status.values()},
+            {"LoginDialog", ModernProtocol.LoginResponse.Result.values()},
+            {"LoginDialog", ModernProtocol.PlayersResponse.Result.values()},
+            {"ChangeNameDialog", ClientContext.ChangeNameResponse.Status.values()},
+            {"NewPaymentDialog", ClientContext.PaymentResult.Status.values()},
+    };
+    private static int enumKeyCalls;
 
     private static List<String> all(Pattern pattern, String text) {
         List<String> found = new ArrayList<>();
@@ -67,6 +90,9 @@ public class LocalizerTest {
         for (Path source : sources) {
             String text = Files.readString(source);
             List<String> prefixes = all(PREFIX, text);
+            if (!source.startsWith("src/main/java/app/game/util")) {
+                enumKeyCalls += all(Pattern.compile("EnumNames\\.(toCamelCase)\\("), text).size();
+            }
             for (String key : all(KEY, text)) {
                 String found = bundleKeys.stream()
                         .filter(k -> k.endsWith("." + key) && (prefixes.isEmpty() || prefixes.contains(k.substring(0, k.indexOf('.')))))
@@ -87,11 +113,19 @@ public class LocalizerTest {
         for (String region : all(Pattern.compile("[A-Z_]+\\(\"(\\w+)\"\\)"), Files.readString(Path.of("src/main/java/app/game/util/Region.java")))) {
             used.add("Region." + region);
         }
+        for (Object[] row : ENUM_KEYS) {
+            for (ProtocolMessageEnum value : (ProtocolMessageEnum[]) row[1]) {
+                if (!List.of("UNKNOWN", "SUCCESSFUL", "OUT_OF_SYNC").contains(value.getValueDescriptor().getName())) {
+                    used.add(row[0] + "." + EnumNames.toCamelCase(value.getValueDescriptor()));
+                }
+            }
+        }
         return used;
     }
 
     /**
-     * Every key the code uses resolves through Localizer and EnumKeys in each language, and each
+     * Every key the code uses, literal or built from an enum name (each such call has its row in
+     * ENUM_KEYS), resolves through Localizer and EnumKeys in each language, and each
      * language's file holds the same keys as the root one, with the same String.format placeholders.
      */
     @Test
@@ -100,6 +134,7 @@ public class LocalizerTest {
         Properties root = bundleFile("");
         Set<String> used = usedKeys(root.stringPropertyNames());
         assertTrue(used.size() > 300);
+        assertEquals(ENUM_KEYS.length, enumKeyCalls);
         // The codes of Language: English is the root file.
         for (String language : new String[] {"en", "pt", "es"}) {
             String suffix = language.equals("en") ? "" : "_" + language;
@@ -120,7 +155,7 @@ public class LocalizerTest {
             // The vocation and equipment slot names.
             EnumKeys enums = new EnumKeys(assets);
             for (ProtocolMessageEnum value : EnumKeys.allowedEnums) {
-                enums.enumName(value);
+                assertFalse(language + " " + value, enums.enumName(value).startsWith("???"));
             }
             assets.dispose();
         }
