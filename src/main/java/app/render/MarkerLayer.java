@@ -126,7 +126,7 @@ public class MarkerLayer extends BaseDrawer {
             ColorEntity entity, Vector2 position, float opacity,
             Set<String> recentContacts, float offset
     ) {
-        // The entity name is lowercased before the lookup, while the set holds sender names as
+        // The entity name is lowercased before the lookup, as collectRecentNames lowercases the names it has
         // stored.
         if (!recentContacts.contains(entity.getName().toLowerCase())) {
             return;
@@ -151,7 +151,7 @@ public class MarkerLayer extends BaseDrawer {
             if (ms - message.getTime() > 10000) {
                 break;
             }
-            result.add(message.getName());
+            result.add(message.getName().toLowerCase());
         }
         return result;
     }

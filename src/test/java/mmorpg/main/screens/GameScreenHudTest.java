@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import app.entity.Stamp;
 import app.entity.Tag;
+import app.game.util.MapIcons;
 import app.model.protocol.ChannelProtos;
+import app.render.RenderContext;
 import app.session2.LevelState;
 import game.protocol.GameMessages;
 import mmorpg.main.AppDriver;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.mockito.ArgumentMatchers;
+import org.mockito.Mockito;
 
 /** The HUD of GameScreen against the stand-in: bars and readouts, the minimap, chat bubbles. */
 public class GameScreenHudTest {
@@ -64,9 +69,14 @@ public class GameScreenHudTest {
             d.until("the line in local chat", () -> level.getContacts().get(local) != null);
             List<Stamp> lines = level.getContacts().get(local);
             assertEquals("hello", lines.get(0).getText());
-            // The bubble is drawn over the players who spoke in local chat in the last ten seconds.
-            assertEquals("chatter", lines.get(0).getName().toLowerCase());
-            for (int i = 0; i < 10; i++) d.frame();
+            // The bubble (the message icon) is drawn over the players who spoke in local chat in the
+            // last ten seconds, whose names may have capitals.
+            RenderContext world = (RenderContext) AppDriver.field(d.world().getInput(), "context");
+            Batch batch = Mockito.spy(world.getBatch());
+            world.setBatch(batch);
+            d.frame();
+            Mockito.verify(batch).draw(ArgumentMatchers.same(MapIcons.iconFor(MapIcons.IconType.MESSAGE, world)),
+                    ArgumentMatchers.anyFloat(), ArgumentMatchers.anyFloat(), ArgumentMatchers.anyFloat(), ArgumentMatchers.anyFloat());
         }
     }
 }
