@@ -21,12 +21,14 @@ import java.util.List;
 /**
  * The hotkey column at the right of the world: one slot per hotkey binding of the level, in the
  * order of UiConstants.iconIdPairs. With duplicated hotkeys the second half of the bindings gets a
- * column of its own; padded hotkeys use the padded panel. Selecting a slot uses what it holds: a
- * spell is cast, an item of that type in the backpack is used.
+ * column of its own; padded hotkeys use the padded panel. Selecting a slot, by its key or a tap on
+ * it, uses what it holds: a spell is cast, an item of that type in the backpack is used.
  */
 public class RightPanel extends BasePanel {
 
     private final List<HotkeySlot> slots = new ArrayList<>();
+    /** The binding each slot was built with, at the slot's index. */
+    private final List<app.game.protocol.data.ui.hotkey.HotkeySlot> shown = new ArrayList<>();
 
     public RightPanel(LevelState b, LegacyGameClient g, Stage s, Stage o, UiAssets u, ResourcePair r, GamePrefs p) {
         super(b, g, s, o, u, r, p);
@@ -35,11 +37,12 @@ public class RightPanel extends BasePanel {
     @Override
     protected Actor buildContent() {
         slots.clear();
+        shown.clear();
         List<Actor> actors = new ArrayList<>();
         for (int i = 0; i < context.getMessages().size(); i++) {
-            HotkeySlot slot = new HotkeySlot(i, context.getMessages().get(i));
-            slots.add(slot);
-            actors.add(slot.createActor(skin, model.getResources()));
+            slots.add(buildSlot(i));
+            shown.add(context.getMessages().get(i));
+            actors.add(slots.get(i).getRoot());
         }
 
         final Table table = new Table();
@@ -52,6 +55,13 @@ public class RightPanel extends BasePanel {
         }
         refresh();
         return table;
+    }
+
+    /** Slot i built from its current binding; a tap on it selects it. */
+    private HotkeySlot buildSlot(int i) {
+        HotkeySlot slot = new HotkeySlot(i, context.getMessages().get(i));
+        slot.createActor(skin, model.getResources()).addListener(new HotkeySlotListener(this, i));
+        return slot;
     }
 
     private HotkeyPanel column(List<Actor> actors) {
@@ -88,12 +98,21 @@ public class RightPanel extends BasePanel {
     }
 
     /**
-     * Item slots show how many items of their type the backpack holds; spell and empty slots show
-     * nothing.
+     * A slot whose binding changed since it was built is built again in its place (keeping its
+     * selection), so it shows the new icon. Item slots show how many items of their type the
+     * backpack holds; spell and empty slots show nothing.
      */
     public void refresh() {
-        for (HotkeySlot slot : slots) {
-            app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(slot.getIndex());
+        for (int i = 0; i < slots.size(); i++) {
+            app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(i);
+            if (!binding.equals(shown.get(i))) {
+                HotkeySlot old = slots.get(i);
+                slots.set(i, buildSlot(i));
+                shown.set(i, binding);
+                ((Table) old.getRoot().getParent()).getCell(old.getRoot()).setActor(slots.get(i).getRoot());
+                slots.get(i).setSelected(old.isSelected());
+            }
+            HotkeySlot slot = slots.get(i);
             if (binding.hasColor() || !binding.hasType()) {
                 slot.setCaption("");
                 continue;

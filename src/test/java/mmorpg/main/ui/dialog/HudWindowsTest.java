@@ -3,6 +3,7 @@ package mmorpg.main.ui.dialog;
 import static mmorpg.main.ui.dialog.InGame.in;
 import static mmorpg.main.ui.dialog.InGame.slot;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.UiAssets;
@@ -18,9 +19,12 @@ import app.session2.LevelState;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
 
@@ -69,6 +73,22 @@ public class HudWindowsTest {
             g.d.click("clearButton");
             assertEquals(OutfitUtils.defaultItem(), level.getMessages().get(2));
             assertTrue(((com.badlogic.gdx.scenes.scene2d.ui.Button) g.d.find("setButton")).isDisabled());
+        }
+    }
+
+    /** A binding set as the Hotkey window sets it shows its icon in the column at once; a tap on the slot uses it. */
+    @Test
+    public void aTapOnAHotkeySlotOfTheColumnUsesWhatItHolds() throws Exception {
+        try (InGame g = new InGame("Tapper")) {
+            LevelState level = g.d.level();
+            g.buy(0, 2);
+            level.getMessages().set(2, OutfitUtils.createItemOfType(3));
+            g.d.frame();
+            Table slot = (Table) g.d.<Table>hud("hotkeysTable").getCells().get(2).getActor();
+            Image icon = (Image) ((Table) ((Stack) slot.getChildren().first()).getChildren().get(1)).getChildren().first();
+            assertSame(g.d.world().getConfig().getResources().getTertiary().getRegion("3"), ((TextureRegionDrawable) icon.getDrawable()).getRegion());
+            g.d.click(slot);
+            g.d.until("an apple eaten", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 3 && i.getCount() == 1));
         }
     }
 
