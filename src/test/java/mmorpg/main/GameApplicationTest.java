@@ -1,6 +1,7 @@
 package mmorpg.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import mmorpg.main.screens.GameScreen;
 import standin.StandInServer;
@@ -30,6 +31,24 @@ public class GameApplicationTest {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * In a JVM of its own (the desktop start, as on Android) nothing takes an exception out of the
+     * application's thread: the default handler that GameApplication installs reports it to the server.
+     */
+    @Test
+    public void anUncaughtExceptionIsReportedToTheServer() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.toEntrance();
+            Thread loop = new Thread(() -> {
+                throw new IllegalStateException("out of the loop");
+            });
+            loop.start();
+            loop.join();
+            d.until("the crash report", () -> !d.server.getCrashReports().isEmpty());
+            assertTrue(d.server.getCrashReports().get(0).startsWith("java.lang.IllegalStateException: out of the loop"));
         }
     }
 }
