@@ -33,6 +33,7 @@ public class HotkeySlot {
     @Getter
     private final int index;
 
+    @Getter
     private final app.game.protocol.data.ui.hotkey.HotkeySlot settings;
     private Image selectionImage;
     @Getter

@@ -27,8 +27,6 @@ import java.util.List;
 public class RightPanel extends BasePanel {
 
     private final List<HotkeySlot> slots = new ArrayList<>();
-    /** The binding each slot was built with, at the slot's index. */
-    private final List<app.game.protocol.data.ui.hotkey.HotkeySlot> shown = new ArrayList<>();
 
     public RightPanel(LevelState b, LegacyGameClient g, Stage s, Stage o, UiAssets u, ResourcePair r, GamePrefs p) {
         super(b, g, s, o, u, r, p);
@@ -37,11 +35,9 @@ public class RightPanel extends BasePanel {
     @Override
     protected Actor buildContent() {
         slots.clear();
-        shown.clear();
         List<Actor> actors = new ArrayList<>();
         for (int i = 0; i < context.getMessages().size(); i++) {
             slots.add(buildSlot(i));
-            shown.add(context.getMessages().get(i));
             actors.add(slots.get(i).getRoot());
         }
 
@@ -105,10 +101,9 @@ public class RightPanel extends BasePanel {
     public void refresh() {
         for (int i = 0; i < slots.size(); i++) {
             app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(i);
-            if (!binding.equals(shown.get(i))) {
+            if (!binding.equals(slots.get(i).getSettings())) {
                 HotkeySlot old = slots.get(i);
                 slots.set(i, buildSlot(i));
-                shown.set(i, binding);
                 ((Table) old.getRoot().getParent()).getCell(old.getRoot()).setActor(slots.get(i).getRoot());
                 slots.get(i).setSelected(old.isSelected());
             }
