@@ -159,18 +159,18 @@ public final class AppDriver implements AutoCloseable {
         // The vocations are listed in their order, without UNKNOWN.
         this.<SelectBox<?>>find("vocationSelectBox").setSelectedIndex(vocation.getNumber() - 1);
         click("createCharacterButton");
-        untilScreen(ServersScreen.class);
-        until("regions", () -> has("continueButton"));
-        click("continueButton");
-        until("servers", () -> has("joinButton"));
-        click("joinButton");
-        untilScreen(GameScreen.class);
+        joinFirstServer();
     }
 
     /** From the character list of a character that logged out back into the world, through the server list. */
     public void rejoin() throws InterruptedException {
         until("the character list", () -> has("rejoinButton"));
         click("rejoinButton");
+        joinFirstServer();
+    }
+
+    /** From the server list into the world: the first region and its first server, join. */
+    private void joinFirstServer() throws InterruptedException {
         untilScreen(ServersScreen.class);
         until("regions", () -> has("continueButton"));
         click("continueButton");

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.game.protocol.data.ui.hotkey.HotkeySlot;
 import app.session2.LevelState;
-import game.protocol.GameMessages;
 import mmorpg.main.AppDriver;
 
 import com.badlogic.gdx.Input;
@@ -92,10 +91,7 @@ public class GameScreenFightTest {
             d.server.setExperience("Pyro", 640);
             InWorld.rejoin(d);
             LevelState level = d.level();
-            GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(2).build();
-            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
-            level.setQuestRequest(learn);
-            d.until("the spell is learnt", () -> level.getKnownSpells().contains(2));
+            InWorld.learn(d, 2);
             level.getMessages().set(10, HotkeySlot.newBuilder().setColor(2).build());
             InWorld.tap(d, point(7, 5));
             long rat = level.getPendingTime();
@@ -112,10 +108,7 @@ public class GameScreenFightTest {
         try (AppDriver d = InWorld.enter("Healer")) {
             LevelState level = d.level();
             // Light healing (spell 1) is learnt at the merchant two tiles away, as its spell window asks.
-            GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(1).build();
-            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
-            level.setQuestRequest(learn);
-            d.until("the spell is learnt", () -> level.getKnownSpells().contains(1));
+            InWorld.learn(d, 1);
             // F1 is the 11th hotkey.
             level.getMessages().set(10, HotkeySlot.newBuilder().setColor(1).build());
             // Bitten a few times next to the rat, then away from it.

@@ -62,15 +62,21 @@ public class GameScreenSessionTest {
         }
     }
 
+    /** A teleport scroll (item 5) from the merchant, as its shop window buys it. */
+    private static void buyScroll(AppDriver d) throws InterruptedException {
+        LevelState level = d.level();
+        long merchant = level.getEntities().values().stream().filter(e -> e.getPosition().equals(point(4, 7))).findFirst().get().getId();
+        InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setBuyItem(
+                GameMessages.BuyItemRequest.newBuilder().setNpcId(merchant).setItemId(5).setAmount(1)).build());
+        d.until("the scroll", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 5));
+    }
+
     @Test
     public void aTeleportScrollOnF2TakesThePlayerBackWithFreshLights() throws Exception {
         try (AppDriver d = InWorld.enter("Traveller")) {
             LevelState level = d.level();
-            // A teleport scroll (item 5) from the merchant, as its shop window buys it, on the F2 hotkey.
-            long merchant = level.getEntities().values().stream().filter(e -> e.getPosition().equals(point(4, 7))).findFirst().get().getId();
-            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setBuyItem(
-                    GameMessages.BuyItemRequest.newBuilder().setNpcId(merchant).setItemId(5).setAmount(1)).build());
-            d.until("the scroll", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 5));
+            // A teleport scroll on the F2 hotkey.
+            buyScroll(d);
             level.getMessages().set(11, HotkeySlot.newBuilder().setType(5).build());
             walkTo(d, Input.Keys.A, 2);
             RayHandler lights = level.getPhysics().getWorld();
@@ -96,18 +102,9 @@ public class GameScreenSessionTest {
         try (AppDriver d = InWorld.enter("Leaver")) {
             LevelState level = d.level();
             // Light healing (spell 1, 10 gold) from the teacher and a teleport scroll (item 5, 10 gold) from the merchant.
-            GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(1).build();
-            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
-            level.setQuestRequest(learn);
-            d.until("the spell is learnt", () -> level.getKnownSpells().contains(1));
-            long merchant = level.getEntities().values().stream().filter(e -> e.getPosition().equals(point(4, 7))).findFirst().get().getId();
-            InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setBuyItem(
-                    GameMessages.BuyItemRequest.newBuilder().setNpcId(merchant).setItemId(5).setAmount(1)).build());
-            d.until("the scroll", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 5));
-            d.click(d.<Actor>hud("miscButton"));
-            d.frame();
-            d.click("logoutButton");
-            d.untilScreen(CharacterScreen.class);
+            InWorld.learn(d, 1);
+            buyScroll(d);
+            InWorld.logout(d);
             // Offline now, the character goes in through the server list.
             d.rejoin();
             assertEquals("Leaver", d.level().getPlayer().getName());

@@ -2,6 +2,8 @@ package mmorpg.main.screens;
 
 import app.net.LegacyGameClient;
 import app.render.ViewportHelper;
+import app.session2.LevelState;
+import game.protocol.GameMessages;
 import game.types.player.Titles;
 import game.types.world.Geometry;
 import mmorpg.main.AppDriver;
@@ -74,6 +76,15 @@ final class InWorld {
         d.rejoin();
         d.click(d.<Group>find("guideDialog").<Actor>findActor("closeButton"));
         d.app.resize(1280, 720);
+    }
+
+    /** Learns the spell as the spell window at an NPC within reach asks for it, and waits until the server has taught it. */
+    static void learn(AppDriver d, int spellId) throws InterruptedException {
+        LevelState level = d.level();
+        GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(spellId).build();
+        connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
+        level.setQuestRequest(learn);
+        d.until("the spell is learnt", () -> level.getKnownSpells().contains(spellId));
     }
 
     static LegacyGameClient connection(AppDriver d) {
