@@ -54,6 +54,8 @@ import java.util.zip.GZIPInputStream;
 class World {
 
     static final int WORLD_ID = 1, SIZE = 16, BACKPACK_SLOTS = 20, VIEW = 8, NPC_REACH = 2;
+    /** How far a tile can be used: five tiles each way, as the client's WorldPanel.tryMoveTo measures it. */
+    static final int TILE_REACH = 5;
     static final Geometry.Position SPAWN = point(4, 5);
 
     /** An entity on the map: a player, a monster or an NPC. */
@@ -333,7 +335,7 @@ class World {
 
     /**
      * One second of the world: every player with a target next to it hits it, every monster hits a
-     * player next to it, dead monsters come back after a while, mana regenerates.
+     * player next to it, dead monsters come back as new ones after a while, mana regenerates.
      */
     void tick() {
         for (Creature c : new ArrayList<>(creatures.values())) {
@@ -351,6 +353,10 @@ class World {
             } else if (c.player == null && c.maxHealth > 0) {
                 if (c.health <= 0) {
                     if (--c.respawnIn <= 0) {
+                        // A monster that comes back is a new one, under a new id: the client keeps the dead one's id as its target.
+                        creatures.remove(c.id);
+                        c.id = nextId++;
+                        creatures.put(c.id, c);
                         c.health = c.maxHealth;
                         c.position = freeNear(c.home, c);
                         broadcast(c.position, spawn(c), null);

@@ -96,7 +96,7 @@ class WorldHalf {
             case CHANGE_OUTFIT: changeOutfit(request.getChangeOutfit()); break;
             case CRAFT_REQUEST: buyOutfit(request.getCraftRequest().getRecipeId()); break;
             case MOVE_REQUEST: send(reply().setToggleTarget(GameMessages.ToggleResult.newBuilder().setStatus(
-                    World.distance(me.position, request.getMoveRequest().getDestination()) > 1 ? GameMessages.ToggleResult.Status.ERROR
+                    World.distance(me.position, request.getMoveRequest().getDestination()) > World.TILE_REACH ? GameMessages.ToggleResult.Status.ERROR
                             : world.usable(request.getMoveRequest().getDestination()) ? GameMessages.ToggleResult.Status.SUCCESSFUL
                             : GameMessages.ToggleResult.Status.NOTHING_HAPPENS)).build()); break;
             case TRADE: offer(request.getTrade()); break;

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * Fighting in GameScreen against the stand-in (its world ticks every 100 ms here): the rat on
- * (7, 5) targeted by a tap and attacked, its death, loot, experience and level; peaceful mode;
+ * (7, 5) targeted by a tap and attacked, its death, loot, experience and level, its return; peaceful mode;
  * spells cast from the F1 hotkey.
  */
 public class GameScreenFightTest {
@@ -59,6 +59,12 @@ public class GameScreenFightTest {
             assertTrue(level.getGold() > 100);
             d.until("experience and a level", () -> level.getSeed() == 50 && level.getPlayer().getLevel() == 2);
             assertFalse(level.getHazards().isEmpty());
+            // It comes back as a new rat, which one tap chooses and which is fought until it dies again.
+            d.until("the rat comes back", () -> level.getEntities().values().stream().anyMatch(e -> e.getPosition().equals(point(7, 5))));
+            InWorld.tap(d, point(7, 5));
+            long again = level.getPendingTime();
+            assertTrue(again > 0);
+            d.until("the new rat dies", () -> !level.getEntities().containsKey(again));
             // The loot window is opened from the menu.
             d.click(d.<Actor>hud("lootButton"));
             d.frame();

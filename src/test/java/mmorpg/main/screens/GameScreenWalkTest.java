@@ -118,9 +118,10 @@ public class GameScreenWalkTest {
             d.until("the torch is used", () -> level.getZones().contains(point(4, 4)));
             InWorld.tap(d, point(4, 4));
             d.until("and put out again", () -> level.getZones().isEmpty() && level.getZoneInfo() == null);
-            // Grass does nothing.
-            InWorld.tap(d, point(3, 5));
+            // Grass within reach, three steps away, is not possible to use.
+            InWorld.tap(d, point(1, 5));
             d.until("the answer", () -> level.getZoneInfo() == null && level.getCameraRig() != null);
+            assertEquals("Not possible.", level.getCameraRig().getText());
             assertTrue(level.getZones().isEmpty());
         }
     }
