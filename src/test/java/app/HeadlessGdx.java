@@ -3,7 +3,9 @@ package app;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 
@@ -11,10 +13,13 @@ import org.mockito.Mockito;
 import org.mockito.stubbing.Answer;
 
 import java.nio.IntBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Test helper: libGDX's headless backend with a mocked GL, so that tests can load textures and
- * build screens without a display. Internal files resolve to the class path (src/main/assets).
+ * build screens without a display. Internal files resolve to the class path (src/main/assets);
+ * preferences are kept under target/prefs.
  * While a test drives an application itself (driven), the backend's own loop leaves the posted
  * runnables to that test's thread, which runs them before each frame as a backend does.
  */
@@ -42,6 +47,7 @@ public final class HeadlessGdx {
 
     private static class Loop extends HeadlessApplication {
         volatile boolean driven;
+        private final Map<String, Preferences> preferences = new HashMap<>();
 
         Loop() {
             super(new ApplicationAdapter() {
@@ -55,6 +61,12 @@ public final class HeadlessGdx {
 
         boolean runPosted() {
             return super.executeRunnables();
+        }
+
+        /** The tests' preferences are their own, under target/prefs, so the user's ~/.prefs stay as they were. */
+        @Override
+        public Preferences getPreferences(String name) {
+            return preferences.computeIfAbsent(name, n -> new HeadlessPreferences(getFiles().local("target/prefs/" + n)));
         }
     }
 

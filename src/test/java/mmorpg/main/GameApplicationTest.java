@@ -8,6 +8,10 @@ import standin.StandInServer;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 /**
  * GameApplication itself, frame by frame as the backend runs it, against the stand-in server: from
  * create() through the splash and the entrance into the world, first as a new player, then again
@@ -17,6 +21,9 @@ public class GameApplicationTest {
 
     @Test
     public void runsFromTheSplashIntoTheWorldAndLogsInAgain() throws Exception {
+        // The login it saves is the tests' own, under target/: the user's preferences stay as they were.
+        File users = new File(System.getProperty("user.home"), ".prefs/kakele");
+        long usersSaved = users.lastModified();
         StandInServer server = new StandInServer(null);
         server.start(0, 0);
         try {
@@ -24,11 +31,13 @@ public class GameApplicationTest {
                 d.enterWorld("player@example.com", "Hero");
                 assertEquals("Hero", d.level().getPlayer().getName());
             }
+            assertTrue(Files.readString(Path.of("target/prefs/kakele")).contains("loginKey"));
             try (AppDriver d = new AppDriver(server)) {
                 d.logIn("player@example.com", "secret12");
                 d.untilScreen(GameScreen.class);
                 assertEquals("Hero", d.level().getPlayer().getName());
             }
+            assertEquals(usersSaved, users.lastModified());
         } finally {
             server.stop();
         }

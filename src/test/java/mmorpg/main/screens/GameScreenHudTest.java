@@ -1,6 +1,7 @@
 package mmorpg.main.screens;
 
 import static mmorpg.main.screens.GameScreenFightTest.walkTo;
+import static mmorpg.main.screens.InWorld.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,9 +18,11 @@ import mmorpg.main.AppDriver;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 import java.util.List;
 
@@ -27,7 +30,7 @@ import org.junit.Test;
 import org.mockito.ArgumentMatchers;
 import org.mockito.Mockito;
 
-/** The HUD of GameScreen against the stand-in: bars and readouts, the minimap, chat bubbles. */
+/** The HUD of GameScreen against the stand-in: bars and readouts, the minimap, windows over the world, chat bubbles. */
 public class GameScreenHudTest {
 
     private static String text(AppDriver d, String label) {
@@ -76,12 +79,31 @@ public class GameScreenHudTest {
             d.click("eventsButton");
             d.until("the event in the Events window", () -> d.has("eventsTable") && d.<Table>find("eventsTable").hasChildren());
             Table events = d.find("eventsTable");
-            assertEquals("#1", ((Label) events.getChildren().get(0)).getText().toString());
-            assertEquals("Minutes left 10", ((Label) events.getChildren().get(1)).getText().toString());
+            assertEquals("Treasure hunt", events.<Label>findActor("titleLabel").getText().toString());
+            assertEquals("10", events.<Label>findActor("minutesLabel").getText().toString());
             try (AppDriver later = new AppDriver(d.server)) {
                 later.enterWorld("later@example.com", "Later");
                 assertTrue(later.level().getScales().get(1) > 590);
             }
+        }
+    }
+
+    @Test
+    public void aTapInsideAWindowStopsThereAndOneOutsideReachesTheWorld() throws Exception {
+        try (AppDriver d = InWorld.enter("Shielded")) {
+            LevelState level = d.level();
+            d.click(d.<Actor>hud("miscButton"));
+            d.frame();
+            Actor window = d.find("logoutButton");
+            while (!(window instanceof Window)) window = window.getParent();
+            // The window, grown, lies with an empty corner over the rat on (7, 5).
+            Vector2 rat = d.stage().screenToStageCoordinates(InWorld.onScreen(d, point(7, 5)));
+            window.setBounds(rat.x - 10, rat.y - 10, 600, 500);
+            InWorld.tap(d, point(7, 5));
+            assertTrue(level.getPendingTime() <= 0 && level.getZoneInfo() == null);
+            d.click(((Window) window).<Actor>findActor("closeButton"));
+            InWorld.tap(d, point(7, 5));
+            assertTrue(level.getPendingTime() > 0);
         }
     }
 

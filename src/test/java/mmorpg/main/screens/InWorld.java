@@ -112,6 +112,18 @@ final class InWorld {
 
     /** A tap in the middle of a tile, on the screen, through the input processor. */
     static void tap(AppDriver d, Geometry.Position tile) throws InterruptedException {
+        Vector2 screen = onScreen(d, tile);
+        // Clicks fired straight at actors leave their touch focus behind; a real touch has none.
+        d.stage().cancelTouchFocus();
+        ((GameScreen) d.screen()).worldStage.cancelTouchFocus();
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown(Math.round(screen.x), Math.round(screen.y), 0, 0);
+        input.touchUp(Math.round(screen.x), Math.round(screen.y), 0, 0);
+        d.frame();
+    }
+
+    /** The middle of a tile on the screen. */
+    static Vector2 onScreen(AppDriver d, Geometry.Position tile) {
         Stage stage = ((GameScreen) d.screen()).worldStage;
         ViewportHelper camera = d.world().getPathing();
         Geometry.Position me = d.level().getSpawnPoint();
@@ -119,14 +131,7 @@ final class InWorld {
         float wy = (tile.getY() - me.getY() + camera.getHalfTilesY()) * 32 + 16;
         // The world panel maps stage points to world points axis by axis; that map is turned back.
         Vector2 o = toWorld(stage, camera, 0, 0), ex = toWorld(stage, camera, 100, 0), ey = toWorld(stage, camera, 0, 100);
-        Vector2 screen = stage.stageToScreenCoordinates(new Vector2((wx - o.x) * 100 / (ex.x - o.x), (wy - o.y) * 100 / (ey.y - o.y)));
-        // Clicks fired straight at actors leave their touch focus behind; a real touch has none.
-        d.stage().cancelTouchFocus();
-        stage.cancelTouchFocus();
-        InputProcessor input = Gdx.input.getInputProcessor();
-        input.touchDown(Math.round(screen.x), Math.round(screen.y), 0, 0);
-        input.touchUp(Math.round(screen.x), Math.round(screen.y), 0, 0);
-        d.frame();
+        return stage.stageToScreenCoordinates(new Vector2((wx - o.x) * 100 / (ex.x - o.x), (wy - o.y) * 100 / (ey.y - o.y)));
     }
 
     private static Vector2 toWorld(Stage stage, ViewportHelper camera, float x, float y) {

@@ -2,23 +2,24 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.bundle.ResourcePair;
+import app.game.shop.reward.MapEvents;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
+import game.data.station.Stations;
+import mmorpg.main.screens.player.MapEventDetailsTable;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The active map events with the minutes each has left, from the session's event map (event id to
- * seconds left).
+ * The active map events, each with its title and the minutes it has left, from the session's event
+ * map (event id to seconds left).
  */
 public class MapEventsPanel extends PopupDialog {
     private Table eventsTable;
@@ -46,14 +47,22 @@ public class MapEventsPanel extends PopupDialog {
         return eventsTable;
     }
 
+    /** Each running event through its details table: title, minutes left and the (empty) description. */
     private void fillEvents() {
-        Skin style = skin.getSkin();
-        Localizer local = new Localizer(skin, "MapEventDetails");
         eventsTable.clearChildren();
-        for (Map.Entry<Integer, Integer> event : shownMinutes.entrySet()) {
-            eventsTable.add(new Label("#" + event.getKey(), style, "small")).left().padRight(8f);
-            eventsTable.add(new Label(local.localize("remainingMinutes") + " " + event.getValue(), style, "small")).right().row();
+        for (int id : shownMinutes.keySet()) {
+            MapEventDetailsTable details = new MapEventDetailsTable(session, skin, gameData, localizer, () -> event(id));
+            details.refresh();
+            eventsTable.add(details).row();
         }
+    }
+
+    /** The event with the id and title of this world's entry for it in worlds.data. */
+    private MapEvents.MapEvent event(int id) {
+        Stations.Station world = gameData.getBundle().getSeal().get(session.getWorldId());
+        Stations.Station.Entry entry = world.getEntriesList().stream().filter(e -> e.getSkillId() == id)
+                .findFirst().orElse(Stations.Station.Entry.getDefaultInstance());
+        return MapEvents.MapEvent.newBuilder().setId(id).setTitle(entry.getAmount()).build();
     }
 
     /**

@@ -10,6 +10,8 @@ import app.ui.ButtonFactory;
 import mmorpg.main.ui.guide.Guide;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -48,8 +50,15 @@ public abstract class PopupDialog {
         }
         window = new ActionDialog(getTitle(), skin.getSkin());
         // Not modal: keys and taps outside the window still reach the world (GameScreen clears the
-        // keyboard focus of anything but a text field).
+        // keyboard focus of anything but a text field). A tap inside it, on an empty part or a
+        // disabled button, stops at the window.
         window.setModal(false);
+        window.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                return true;
+            }
+        });
         window.getContentArea().add(createContent());
 
         List<ImageButton> buttons = new ArrayList<>();
