@@ -177,10 +177,15 @@ class World {
 
     private Creature add(Geometry.Position at) {
         Creature c = new Creature();
-        c.id = nextId++;
         c.position = c.home = at;
-        creatures.put(c.id, c);
+        register(c);
         return c;
+    }
+
+    /** Puts the creature on the map under a new id. */
+    private void register(Creature c) {
+        c.id = nextId++;
+        creatures.put(c.id, c);
     }
 
     static int distance(Geometry.Position a, Geometry.Position b) {
@@ -355,8 +360,7 @@ class World {
                     if (--c.respawnIn <= 0) {
                         // A monster that comes back is a new one, under a new id: the client keeps the dead one's id as its target.
                         creatures.remove(c.id);
-                        c.id = nextId++;
-                        creatures.put(c.id, c);
+                        register(c);
                         c.health = c.maxHealth;
                         c.position = freeNear(c.home, c);
                         broadcast(c.position, spawn(c), null);

@@ -1019,7 +1019,7 @@ public class ServerMessageHandler {
         state.setTrigger(new LabelEntity(entry.getAmount()));
     }
 
-    private Station.Entry findReward(Station rewards, int id) {
+    public static Station.Entry findReward(Station rewards, int id) {
         for (Station.Entry entry : rewards.getEntriesList()) {
             if (entry.getSkillId() == id) {
                 return entry;

@@ -7,6 +7,7 @@ import app.game.util.GamePrefs;
 import app.game.util.Localizer;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
+import app.session2.ServerMessageHandler;
 import game.data.station.Stations;
 import mmorpg.main.screens.player.MapEventDetailsTable;
 
@@ -59,9 +60,8 @@ public class MapEventsPanel extends PopupDialog {
 
     /** The event with the id and title of this world's entry for it in worlds.data. */
     private MapEvents.MapEvent event(int id) {
-        Stations.Station world = gameData.getBundle().getSeal().get(session.getWorldId());
-        Stations.Station.Entry entry = world.getEntriesList().stream().filter(e -> e.getSkillId() == id)
-                .findFirst().orElse(Stations.Station.Entry.getDefaultInstance());
+        // Looked up as the event's start looks up its title for the header.
+        Stations.Station.Entry entry = ServerMessageHandler.findReward(gameData.getBundle().getSeal().get(session.getWorldId()), id);
         return MapEvents.MapEvent.newBuilder().setId(id).setTitle(entry.getAmount()).build();
     }
 
