@@ -62,7 +62,7 @@ public abstract class AbstractClient<OutputMessage extends Message, InputMessage
     @SuppressWarnings("ConstantConditions")
     private void sendNextMessage() {
         lock.lock();
-        if (outgoing.isEmpty()) {
+        while (outgoing.isEmpty()) {
             await(messageAvailable);
         }
         Message message = outgoing.get(0);
@@ -80,7 +80,7 @@ public abstract class AbstractClient<OutputMessage extends Message, InputMessage
     public void connect(final Version version) {
         new Thread(() -> {
             doConnect(version);
-            connected = true;
+            connected = error == null;
         }).start();
     }
 

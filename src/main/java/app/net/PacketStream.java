@@ -50,6 +50,7 @@ public class PacketStream {
             // This is a single deflate call. Output that does not fit writeBuffer leaves the
             // deflater unfinished and is rejected below.
             int length = deflater.deflate(writeBuffer);
+            deflater.end();
 
             if (!deflater.finished()) {
                 throw new IOException("Could not compress the bytes with the maximum packet size value.");

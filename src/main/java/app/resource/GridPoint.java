@@ -19,4 +19,9 @@ public class GridPoint {
         // Equal only when both coordinates match.
         return other.x == this.x && other.y == this.y;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * x + y;
+    }
 }

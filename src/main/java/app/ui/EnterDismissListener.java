@@ -1,7 +1,6 @@
 package app.ui;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
@@ -16,7 +15,7 @@ class EnterDismissListener extends InputListener {
     public boolean keyTyped(InputEvent event, char character) {
         // Enter clears keyboard focus on the whole stage and hides the on-screen keyboard; the key
         // still reaches the default handling below.
-        if (event.getKeyCode() == Input.Keys.ENTER) {
+        if (character == '\r' || character == '\n') {
             textField.getStage().unfocusAll();
             Gdx.input.setOnscreenKeyboardVisible(false);
         }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -24,8 +25,8 @@ public class VersionLoader extends SynchronousAssetLoader<Version, VersionLoader
     @Override
     public Version load(AssetManager assetManager, String fileName, FileHandle file, VersionLoaderParameters parameter) {
         Properties properties = new Properties();
-        try {
-            properties.load(file.read());
+        try (InputStream input = file.read()) {
+            properties.load(input);
         } catch (IOException e) {
             // Read failures are rethrown unchecked because load cannot declare IOException.
             throw new RuntimeException(e);

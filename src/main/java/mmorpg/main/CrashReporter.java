@@ -31,7 +31,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     return trace.length() > 1500 ? trace.substring(0, 1500) : trace;
   }
 
-  private void sendReport(Throwable exception) {
+  private synchronized void sendReport(Throwable exception) {
     // The version is read from the assets because connect needs it.
     Version version = settings.get("version", Version.class);
     // A new client per report, separate from the game's own connection.

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.HeadlessGdx;
 import app.game.util.CipherSet;
@@ -55,8 +58,10 @@ public class AccountServerTest {
     private GameClient connect(int major, int minor, int patch) throws InterruptedException {
         GameClient client = factory.createClient();
         client.connect(new Version(major, minor, patch, Application.ApplicationType.Desktop));
-        for (int i = 0; i < 3000 && !client.isConnected(); i++) Thread.sleep(10);
-        assertTrue(client.isConnected());
+        for (int i = 0; i < 3000 && !client.isConnected() && client.getError() == null; i++) Thread.sleep(10);
+        // a refused connection never counts as connected, also once its connecting thread is done
+        Thread.sleep(50);
+        assertTrue(client.isConnected() != (client.getError() != null));
         return client;
     }
 
@@ -80,6 +85,35 @@ public class AccountServerTest {
                 .setLatencyReport(game.protocol.Build.LatencyReport.newBuilder().setLatency(42)).build());
         assertEquals(42, reply(client).getLatencyReport().getLatency());
         assertTrue(connect(1, 2, 9).hasPatchMismatch());
+    }
+
+    private static Set<Thread> waitingWriters() {
+        Set<Thread> writers = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, frames) -> {
+            if (thread.getState() == Thread.State.WAITING
+                    && Arrays.stream(frames).anyMatch(frame -> frame.getMethodName().equals("sendNextMessage"))) writers.add(thread);
+        });
+        return writers;
+    }
+
+    @Test(timeout = 30000)
+    public void aWriterWokenWithNothingQueuedWaitsAgainAndGoesOnSending() throws Exception {
+        Set<Thread> before = waitingWriters();
+        GameClient client = connect(1, 2, 3);
+        Set<Thread> writers = new HashSet<>();
+        for (int i = 0; i < 300 && writers.isEmpty(); i++) {
+            Thread.sleep(10);
+            writers = waitingWriters();
+            writers.removeAll(before);
+        }
+        assertEquals(1, writers.size());
+        // the client's writer is woken with nothing queued
+        writers.iterator().next().interrupt();
+        Thread.sleep(100);
+
+        client.sendMessage(ModernProtocol.ClientMessage.newBuilder()
+                .setLatencyReport(game.protocol.Build.LatencyReport.newBuilder().setLatency(7)).build());
+        assertEquals(7, reply(client).getLatencyReport().getLatency());
     }
 
     @Test

@@ -11,6 +11,7 @@ import app.session2.LevelState;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 public class ConditionEvaluator {
     /**
@@ -58,7 +59,7 @@ public class ConditionEvaluator {
             if(!conditionMet(choice.getCondition(), levelState, clock)) continue;
             if(choice.getEnd()) return true;
             // The loop keeps evaluating the remaining choices even after one succeeds.
-            nodeMet |= evaluateNode(findNode(choice.getNextIndex(), tree), levelState, clock, tree);
+            nodeMet |= evaluateNode(findNode(choice.getNextIndex(), tree), levelState, clock, tree.stream().filter(other -> other != node).collect(Collectors.toList()));
         }
         return nodeMet;
     }

@@ -48,7 +48,7 @@ public class LayoutUtil {
 		GridPoint pixelSize = sizeOf(entity, resourceSet);
 		List<Walker> walkers = level.getEntityGroups().get(entity.getId());
 		float baseX = totalHeight(walkers);
-		float baseY = totalWidth(walkers) + (32 - pixelSize.y) / 2f;
+		float baseY = totalWidth(walkers);
 		return positionOf(entity.getPosition(), pixelSize, baseX, baseY, level, viewport);
 	}
 

@@ -261,7 +261,7 @@ public class CharacterScreen extends BaseScreen {
      */
     private List<ModernProtocol.PlayersResponse.Record> sortedCharacters() {
         ArrayList<ModernProtocol.PlayersResponse.Record> characters = new ArrayList<>(player.getRecords());
-        Collections.sort(characters, (r1, r2) -> (int) (r2.getLastSeen() - r1.getLastSeen()));
+        Collections.sort(characters, (r1, r2) -> Long.compare(r2.getLastSeen(), r1.getLastSeen()));
         return characters;
     }
 

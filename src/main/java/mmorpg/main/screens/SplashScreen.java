@@ -113,6 +113,13 @@ public class SplashScreen extends BaseScreen {
         drawProgress();
     }
 
+    @Override
+    public void disposeStages() {
+        super.disposeStages();
+        batch.dispose();
+        font.dispose();
+    }
+
     SplashScreen(UiAssets uiAssets, ViewportSet viewports, GamePrefs saveData, BitmapFont font, Clock clock6, boolean skipIntro) {
         super(uiAssets, viewports);
         this.saveData = saveData;

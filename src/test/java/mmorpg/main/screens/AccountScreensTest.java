@@ -13,6 +13,7 @@ import static mmorpg.main.screens.AccountSteps.toEntrance;
 import static mmorpg.main.screens.AccountSteps.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import mmorpg.main.AppDriver;
@@ -66,6 +67,9 @@ public class AccountScreensTest {
             d.type("emailTextField", "ann@mail.test");
             d.type("repeatPasswordTextField", "secret2");
             assertFalse(visible(d, "emailErrorLabel") || visible(d, "passwordErrorLabel"));
+            // Enter typed into a field lets go of the keyboard
+            d.stage().keyTyped('\r');
+            assertNull(d.stage().getKeyboardFocus());
             tap(d, "createAccountButton");
             d.until("confirm dialog", () -> d.has("confirmButton"));
             tap(d, "confirmButton");
