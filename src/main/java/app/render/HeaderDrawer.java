@@ -33,7 +33,7 @@ public class HeaderDrawer extends BaseDrawer {
 	}
 
 	private void drawTitle() {
-		LabelEntity title = context.getGame().getTrigger();
+		LabelEntity title = context.getGame().getEventTitle();
 
 		if (title == null) return;
 
@@ -44,7 +44,7 @@ public class HeaderDrawer extends BaseDrawer {
 	private void drawSubtitle() {
 		LevelState game = context.getGame();
 
-		TextEntity subtitle = game.getCameraRig();
+		TextEntity subtitle = game.getMessage();
 		if (subtitle == null) return;
 
 		float offset = 0;

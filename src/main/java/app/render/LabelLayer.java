@@ -51,7 +51,7 @@ public class LabelLayer extends BaseDrawer {
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
-        GateEntity projectile = context.getGame().getProjectiles().get(entity.getId());
+        GateEntity projectile = context.getGame().getPresence().get(entity.getId());
         float opacity = projectile == null ? 1 : projectile.ratio();
         if (entity instanceof ColorEntity) {
             drawPlayerLabel((ColorEntity) entity, position, opacity);
@@ -64,7 +64,7 @@ public class LabelLayer extends BaseDrawer {
 
     private void drawPlayerLabel(ColorEntity entity, Vector2 position, float opacity) {
         LevelState levelState = context.getGame();
-        long startTime = levelState.getStartTime();
+        long startTime = levelState.getPlayerId();
         long entityId = entity.getId();
         // An entity counts as local when its id equals the level's start time value.
         boolean isLocal = startTime == entityId;
@@ -130,9 +130,9 @@ public class LabelLayer extends BaseDrawer {
          LevelState levelState = context.getGame();
          long id = entity.getId();
          // Matching the pending time value takes precedence over matching the last frame.
-         if (id == levelState.getPendingTime()) {
+         if (id == levelState.getTargetId()) {
              return Color.RED;
-         } else if (id == levelState.getLastFrame()) {
+         } else if (id == levelState.getMarkedTargetId()) {
              return Color.CYAN;
          } else {
              return entity.getColor();

@@ -52,7 +52,7 @@ public class MarkerLayer extends BaseDrawer {
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
-        GateEntity projectile = context.getGame().getProjectiles().get(entity.getId());
+        GateEntity projectile = context.getGame().getPresence().get(entity.getId());
         // Markers fade with the entity's projectile ratio; entities without a projectile draw
         // fully opaque.
         float opacity = projectile == null ? 1 : projectile.ratio();

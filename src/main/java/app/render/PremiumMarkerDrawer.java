@@ -26,7 +26,7 @@ public class PremiumMarkerDrawer extends BaseDrawer {
         if (!LayoutUtil.isVisible(context.getGame(), participant)) return;
 
         // The gate is looked up by the entity's id. With no entry the marker is fully opaque.
-        GateEntity gate = context.getGame().getProjectiles().get(participant.getId());
+        GateEntity gate = context.getGame().getPresence().get(participant.getId());
         float alpha = gate == null ? 1f : gate.ratio();
 
         ResourceSet set = context.getState().getResources();

@@ -74,7 +74,7 @@ public class SpriteLayer extends BaseDrawer {
         if (entity.getMarkers().containsKey(Effects.Effect.Type.INVISIBLE)) {
             opacity = 0.1f;
         }
-        GateEntity projectile = context.getGame().getProjectiles().get(entity.getId());
+        GateEntity projectile = context.getGame().getPresence().get(entity.getId());
         if (projectile == null) {
             return opacity;
         }

@@ -37,11 +37,11 @@ public class StatusBarDrawer extends BaseDrawer {
 		float offset = 0;
 		// The second line moves down 18 only when the first unit exists. Otherwise it takes the
 		// top line.
-		if (drawUnitInfo(context.getGame().getPendingTime(), 0)) {
+		if (drawUnitInfo(context.getGame().getTargetId(), 0)) {
 			offset += 18;
 		}
 
-		drawUnitInfo(context.getGame().getLastFrame(), offset);
+		drawUnitInfo(context.getGame().getMarkedTargetId(), offset);
 	}
 
 	private void drawUnitDetails(MovableEntity unit, float offset) {

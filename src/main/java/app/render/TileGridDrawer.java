@@ -57,11 +57,11 @@ public class TileGridDrawer extends BaseDrawer {
      * and draws every tile in it.
      */
     public void render() {
-        Geometry.Position spawnPoint = context.getGame().getSpawnPoint();
+        Geometry.Position spawnPoint = context.getGame().getPlayerPosition();
 
         ViewportHelper viewport = context.getViewport();
 
-        List<Walker> entities = context.getGame().getEntityGroups().get(context.getGame().getStartTime());
+        List<Walker> entities = context.getGame().getEntityGroups().get(context.getGame().getPlayerId());
         // A missing group gives buffer 0. Example: a 21x13 window with buffer 2 sweeps 25x17
         // tiles.
         int buffer = Optional.ofNullable(entities).map(List::size).orElse(0);
@@ -78,10 +78,10 @@ public class TileGridDrawer extends BaseDrawer {
 
     private void drawTileSprite(int gridX, int gridY, int tileValue, boolean inZone) {
         LevelState game = context.getGame();
-        Geometry.Position spawnPoint = game.getSpawnPoint();
+        Geometry.Position spawnPoint = game.getPlayerPosition();
         // The shifts are recomputed for every sprite and match EntityLabelDrawer, so labels and
         // tiles stay aligned.
-        List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
+        List<Walker> entities = game.getEntityGroups().get(game.getPlayerId());
 
         float heightShift = LayoutUtil.totalHeight(entities);
         float widthShift = LayoutUtil.totalWidth(entities);

@@ -49,79 +49,79 @@ import java.util.TreeSet;
  */
 public class LevelState {
 
-    private Equip stageData;
+    private Equip pendingEquip;
     private Purchase pendingDelivery;
     private ScaleEntity primaryShape;
     private ScaleEntity secondaryShape;
-    private GameMessages.ItemAction timerState;
-    private StaticEntity checkpoint;
-    private SellItem spawnInfo;
-    private GameMessages.LearnSpell bonusInfo;
-    private GameMessages.NpcAction rewardInfo;
-    private boolean completed;
-    private GameMessages.CraftRequest scoreInfo;
-    private GameMessages.SpeechChoice dropInfo;
-    private GameMessages.MoveRequest zoneInfo;
-    private GameMessages.ServerStatus.Code triggerInfo;
+    private GameMessages.ItemAction pendingDiscard;
+    private StaticEntity npc;
+    private SellItem pendingSale;
+    private GameMessages.LearnSpell pendingLearnSpell;
+    private GameMessages.NpcAction pendingAction;
+    private boolean busy;
+    private GameMessages.CraftRequest craftRequest;
+    private GameMessages.SpeechChoice enchantRequest;
+    private GameMessages.MoveRequest toggleRequest;
+    private GameMessages.ServerStatus.Code serverStatus;
     private float elapsed;
-    private GameMessages.HealthChange progressInfo;
-    private GameMessages.ClaimRequest weatherInfo;
-    private GameMessages.LocationChange ruleInfo;
+    private GameMessages.HealthChange lastHealthChange;
+    private GameMessages.ClaimRequest pendingClaim;
+    private GameMessages.LocationChange locationChange;
     private boolean paused;
     private boolean ready;
-    private Direction focusId;
+    private Direction facing;
     private LevelContext levelContext;
     private boolean shownHint;
     private boolean hasBonus;
-    private boolean bossActive;
-    private GameMessages.MoveItem hudInfo;
-    private TextEntity cameraRig;
-    private LabelEntity trigger;
+    private boolean bankOpen;
+    private GameMessages.MoveItem pendingSlotUpdate;
+    private TextEntity message;
+    private LabelEntity eventTitle;
     private boolean autoSave;
     private final int worldId;
-    private long startTime;
-    private Position spawnPoint;
-    private Position checkpointPos;
-    private long seed;
-    private final long levelSeed;
+    private long playerId;
+    private Position playerPosition;
+    private Position serverPosition;
+    private long experience;
+    private final long loadedExperience;
     private final Map<Long, MovableEntity> entities;
-    private final Map<Long, GateEntity> projectiles;
+    private final Map<Long, GateEntity> presence;
     private final Map<Long, List<Walker>> entityGroups;
     private final List<Walker> orphans;
     private ColorEntity player;
-    private int lives;
-    private long delay;
-    private long lastFrame;
+    private int mana;
+    private long targetId;
+    private long markedTargetId;
     private final List<StackableMessage> pathEvents;
     private final List<LongMessage> hazards;
     private final List<ArcEntity> moves;
     private final List<PathEntity> shadows;
     private final List<TrackEntity> portals;
     private final List<LinkEntity> springs;
-    private final Map<Integer, ItemMessages.Item> spriteDefs;
-    private final Map<Integer, ItemMessages.Item> sprites;
-    private long timeLeft;
-    private final Map<Slot, PlayerData.EquippedItem> animations;
-    private final Set<Integer> layerIds;
+    private final Map<Integer, ItemMessages.Item> loot;
+    private final Map<Integer, ItemMessages.Item> inventory;
+    private long gold;
+    private final Map<Slot, PlayerData.EquippedItem> equipment;
+    private final Set<Integer> knownSpells;
     private final List<ResourceMessage> effects;
-    private final Map<Integer, ItemMessages.Item> overlays;
-    private final Map<Integer, Quest.State> tileStates;
+    private final Map<Integer, ItemMessages.Item> bank;
+    private final Map<Integer, Quest.State> questStates;
     private final Set<Integer> locked;
     private final List<QuestMessage> collectibles;
     private final Set<Position> zones;
     private final Map<Tag, List<Stamp>> contacts;
     private final Set<Tag> activeContacts;
-    private final Set<Integer> immunities;
-    private final List<HotkeySlot> messages;
+    private final Set<Integer> outfits;
+    private final List<HotkeySlot> hotkeys;
     private FollowMode followMode;
     private boolean autoFollow;
-    private final PhysicsCache camera;
+    private final PhysicsCache physics;
     private final Map<Long, Snapshot> watchers;
     private final Map<Integer, Float> scales;
     private final List<EmptyMessage> pending;
     private final long startSeed;
     private long nextId;
-    private ProfileData.Profile track;
+    private ProfileData.Profile profile;
     private final Set<Integer> claimed = new HashSet<>();
     private final Map<Integer, Achievements.Achievement> achievements = new HashMap<>();
 
@@ -133,66 +133,66 @@ public class LevelState {
     public LevelState(GameMessages.WorldLoad levelData, int i, List<MovableEntity> entities, boolean b) {
         autoSave = levelData.getAutoSave();
         worldId = i;
-        startTime = levelData.getPlayerId();
-        spawnPoint = levelData.getSpawnPoint();
-        // Spawn point and checkpoint position start as the same tile. After that, setSpawnPoint
-        // and setCheckpointPos change them separately.
-        checkpointPos = spawnPoint;
-        // Both read the same seed. seed can be replaced through setSeed, while levelSeed is final
+        playerId = levelData.getPlayerId();
+        playerPosition = levelData.getSpawnPoint();
+        // Player position and server position start as the same tile. After that, setPlayerPosition
+        // and setServerPosition change them separately.
+        serverPosition = playerPosition;
+        // Both read the same experience. experience can be replaced through setExperience, while loadedExperience is final
         // and keeps the value the level was loaded with.
-        seed = levelData.getSeed();
-        levelSeed = levelData.getSeed();
+        experience = levelData.getSeed();
+        loadedExperience = levelData.getSeed();
         this.entities = new HashMap<>();
         // Keyed by entity id, so if the list holds two entities with the same id, the later one
         // replaces the earlier.
         for (MovableEntity entity : entities) {
             this.entities.put(entity.getId(), entity);
         }
-        projectiles = new HashMap<>();
+        presence = new HashMap<>();
         entityGroups = new HashMap<>();
         orphans = new LinkedList<>();
-        // The player is the entity whose id equals startTime. If none matches, player stays null;
+        // The player is the entity whose id equals playerId. If none matches, player stays null;
         // if the match is not a ColorEntity, the cast throws ClassCastException. This scans the
         // list argument, not the map, so with duplicate ids the last match in the list wins.
         for (MovableEntity entity : entities) {
-            if (entity.getId() == startTime) {
+            if (entity.getId() == playerId) {
                 player = (ColorEntity) entity;
             }
         }
-        lives = levelData.getLives();
-        // -1 marks both as not yet set. getPendingTime and getLastFrame return -1 until setDelay
-        // or setLastFrame is called.
-        delay = -1;
-        lastFrame = -1;
+        mana = levelData.getLives();
+        // -1 marks both as not yet set. getTargetId and getMarkedTargetId return -1 until setTargetId
+        // or setMarkedTargetId is called.
+        targetId = -1;
+        markedTargetId = -1;
         pathEvents = new LinkedList<>();
         hazards = new LinkedList<>();
         moves = new LinkedList<>();
         shadows = new LinkedList<>();
         portals = new LinkedList<>();
         springs = new LinkedList<>();
-        spriteDefs = new HashMap<>();
-        sprites = new HashMap<>();
-        // Only sprites is filled from levelData; spriteDefs and overlays start empty.
+        loot = new HashMap<>();
+        inventory = new HashMap<>();
+        // Only inventory is filled from levelData; loot and bank start empty.
         for (ItemMessages.Item entry : levelData.getSpriteData().getEntriesList()) {
-            sprites.put(entry.getSlot(), entry);
+            inventory.put(entry.getSlot(), entry);
         }
-        timeLeft = levelData.getTimeLeft();
-        animations = new HashMap<>();
+        gold = levelData.getTimeLeft();
+        equipment = new HashMap<>();
         // Keyed by slot, so a later item for the same slot replaces the earlier one.
         for (PlayerData.EquippedItem item : levelData.getInventory().getItemsList()) {
-            animations.put(item.getSlot(), item);
+            equipment.put(item.getSlot(), item);
         }
         // TreeSet keeps layer ids in ascending order and drops duplicates, so iteration order does
         // not depend on input order.
-        layerIds = new TreeSet<>(levelData.getLayers().getIdsList());
+        knownSpells = new TreeSet<>(levelData.getLayers().getIdsList());
         effects = new LinkedList<>();
-        overlays = new HashMap<>();
-        tileStates = new HashMap<>();
+        bank = new HashMap<>();
+        questStates = new HashMap<>();
         locked = new HashSet<>();
         // locked is filled in the same pass, so at load time every locked key is also a key of
-        // tileStates.
+        // questStates.
         for (GameMessages.WorldLoad.QuestStates.Entry entry : levelData.getTileMap().getEntriesList()) {
-            tileStates.put(entry.getKey(), entry.getValue());
+            questStates.put(entry.getKey(), entry.getValue());
             if (entry.getLocked()) {
                 locked.add(entry.getKey());
             }
@@ -202,11 +202,11 @@ public class LevelState {
         contacts = new HashMap<>();
         activeContacts = new HashSet<>();
         // Copied into a new HashSet, so changes here do not reach the list held by levelData.
-        immunities = new HashSet<>(levelData.getImmunityInfo().getIdsList());
-        messages = new ArrayList<>();
+        outfits = new HashSet<>(levelData.getImmunityInfo().getIdsList());
+        hotkeys = new ArrayList<>();
         followMode = FollowMode.NO_FOLLOW;
         autoFollow = levelData.getAutoFollow();
-        camera = new PhysicsCache(b);
+        physics = new PhysicsCache(b);
         watchers = new HashMap<>();
         scales = new HashMap<>();
         // Stored as float because LevelUpdater.decayScales counts these down as floats and drops
@@ -217,55 +217,55 @@ public class LevelState {
         pending = new LinkedList<>();
         startSeed = levelData.getStartSeed();
         nextId = levelData.getNextId();
-        track = levelData.getTrack();
+        profile = levelData.getTrack();
     }
 
-    public long getLastFrame() {
-        return lastFrame;
+    public long getMarkedTargetId() {
+        return markedTargetId;
     }
 
     public PhysicsCache getPhysics() {
-        return camera;
+        return physics;
     }
 
-    public GameMessages.LocationChange getRuleInfo() {
-        return ruleInfo;
+    public GameMessages.LocationChange getLocationChange() {
+        return locationChange;
     }
 
     public int getGold() {
-        return (int) timeLeft;
+        return (int) gold;
     }
 
     public List<ResourceMessage> getEffects() {
         return effects;
     }
 
-    public List<HotkeySlot> getMessages() {
-        return messages;
+    public List<HotkeySlot> getHotkeys() {
+        return hotkeys;
     }
 
     public Set<Tag> getActiveContacts() {
         return activeContacts;
     }
 
-    public long getLevelSeed() {
-        return levelSeed;
+    public long getLoadedExperience() {
+        return loadedExperience;
     }
 
     public Map<Integer, ItemMessages.Item> getLoot() {
-        return spriteDefs;
+        return loot;
     }
 
     public int getMana() {
-        return lives;
+        return mana;
     }
 
     public int getWorldId() {
         return worldId;
     }
 
-    public GameMessages.MoveRequest getZoneInfo() {
-        return zoneInfo;
+    public GameMessages.MoveRequest getToggleRequest() {
+        return toggleRequest;
     }
 
     public Map<Tag, List<Stamp>> getContacts() {
@@ -276,24 +276,24 @@ public class LevelState {
         return entityGroups;
     }
 
-    public GameMessages.MoveItem getHudInfo() {
-        return hudInfo;
+    public GameMessages.MoveItem getPendingSlotUpdate() {
+        return pendingSlotUpdate;
     }
 
-    public Direction getFocusId() {
-        return focusId;
+    public Direction getFacing() {
+        return facing;
     }
 
-    public StaticEntity getCheckpoint() {
-        return checkpoint;
+    public StaticEntity getNpc() {
+        return npc;
     }
 
     public GameMessages.SpeechChoice getEnchantRequest() {
-        return dropInfo;
+        return enchantRequest;
     }
 
-    public Set<Integer> getImmunities() {
-        return immunities;
+    public Set<Integer> getOutfits() {
+        return outfits;
     }
 
     public ScaleEntity getPrimaryShape() {
@@ -308,16 +308,16 @@ public class LevelState {
         return player;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getPlayerId() {
+        return playerId;
     }
 
     public Map<Long, Snapshot> getWatchers() {
         return watchers;
     }
 
-    public Position getSpawnPoint() {
-        return spawnPoint;
+    public Position getPlayerPosition() {
+        return playerPosition;
     }
 
     public List<ArcEntity> getMoves() {
@@ -336,38 +336,38 @@ public class LevelState {
     }
 
     /**
-     * Moves only the checkpoint position; spawnPoint is left as it is.
+     * Moves only the server position; playerPosition is left as it is.
      */
-    public void setServerPosition(Position checkpointPos2) {
-        checkpointPos = checkpointPos2;
+    public void setServerPosition(Position value) {
+        serverPosition = value;
     }
 
     public List<QuestMessage> getCollectibles() {
         return collectibles;
     }
 
-    public LabelEntity getTrigger() {
-        return trigger;
+    public LabelEntity getEventTitle() {
+        return eventTitle;
     }
 
     public Map<Integer, Quest.State> getQuestStates() {
-        return tileStates;
+        return questStates;
     }
 
-    public void setDelay(long l) {
-        delay = l;
+    public void setTargetId(long l) {
+        targetId = l;
     }
 
     public SellItem getPendingSale() {
-        return spawnInfo;
+        return pendingSale;
     }
 
     public Map<Integer, ItemMessages.Item> getBank() {
-        return overlays;
+        return bank;
     }
 
-    public Position getCheckpointPos() {
-        return checkpointPos;
+    public Position getServerPosition() {
+        return serverPosition;
     }
 
     public List<PathEntity> getShadows() {
@@ -379,19 +379,19 @@ public class LevelState {
     }
 
     public GameMessages.ClaimRequest getPendingClaim() {
-        return weatherInfo;
+        return pendingClaim;
     }
 
     public Set<Integer> getKnownSpells() {
-        return layerIds;
+        return knownSpells;
     }
 
-    public GameMessages.LearnSpell getQuestRequest() {
-        return bonusInfo;
+    public GameMessages.LearnSpell getPendingLearnSpell() {
+        return pendingLearnSpell;
     }
 
-    public TextEntity getCameraRig() {
-        return cameraRig;
+    public TextEntity getMessage() {
+        return message;
     }
 
     public Set<Integer> getLocked() {
@@ -399,22 +399,22 @@ public class LevelState {
     }
 
     /**
-     * Returns the value stored by setDelay, or -1 until it is first set.
+     * Returns the value stored by setTargetId, or -1 until it is first set.
      */
-    public long getPendingTime() {
-        return delay;
+    public long getTargetId() {
+        return targetId;
     }
 
     public GameMessages.CraftRequest getCraftRequest() {
-        return scoreInfo;
+        return craftRequest;
     }
 
     public LevelContext getLevelContext() {
         return levelContext;
     }
 
-    public Map<Long, GateEntity> getProjectiles() {
-        return projectiles;
+    public Map<Long, GateEntity> getPresence() {
+        return presence;
     }
 
     public long getNextId() {
@@ -441,12 +441,12 @@ public class LevelState {
         return entityIds;
     }
 
-    public GameMessages.ItemAction getTimerState() {
-        return timerState;
+    public GameMessages.ItemAction getPendingDiscard() {
+        return pendingDiscard;
     }
 
     public GameMessages.NpcAction getPendingAction() {
-        return rewardInfo;
+        return pendingAction;
     }
 
     public boolean isReady() {
@@ -454,11 +454,11 @@ public class LevelState {
     }
 
     public ProfileData.Profile getProfile() {
-        return track;
+        return profile;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isBusy() {
+        return busy;
     }
 
     public List<StackableMessage> getPathEvents() {
@@ -466,19 +466,19 @@ public class LevelState {
     }
 
     public boolean isBankOpen() {
-        return bossActive;
+        return bankOpen;
     }
 
-    public GameMessages.HealthChange getProgressInfo() {
-        return progressInfo;
+    public GameMessages.HealthChange getLastHealthChange() {
+        return lastHealthChange;
     }
 
     public boolean hasBonus() {
         return hasBonus;
     }
 
-    public GameMessages.ServerStatus.Code getTriggerInfo() {
-        return triggerInfo;
+    public GameMessages.ServerStatus.Code getServerStatus() {
+        return serverStatus;
     }
 
     public boolean isShownHint() {
@@ -494,7 +494,7 @@ public class LevelState {
     }
 
     public Map<Slot, PlayerData.EquippedItem> getEquipment() {
-        return animations;
+        return equipment;
     }
 
     public boolean isAutoSave() {
@@ -502,15 +502,15 @@ public class LevelState {
     }
 
     public Equip getPendingEquip() {
-        return stageData;
+        return pendingEquip;
     }
 
     public boolean isPaused() {
         return paused;
     }
 
-    public long getSeed() {
-        return seed;
+    public long getExperience() {
+        return experience;
     }
 
     public List<LongMessage> getHazards() {
@@ -530,23 +530,23 @@ public class LevelState {
     }
 
     /**
-     * Does not move checkpointPos. LevelUpdater.updateCheckpoint clears the checkpoint on its next
+     * Does not move serverPosition. LevelUpdater.updateNpc clears the npc on its next
      * call if it is no longer within range 2 of the new spawn point.
      */
-    public void setPlayerPosition(Position spawnPoint2) {
-        spawnPoint = spawnPoint2;
+    public void setPlayerPosition(Position value) {
+        playerPosition = value;
     }
 
-    public void setLastFrame(long l) {
-        lastFrame = l;
+    public void setMarkedTargetId(long l) {
+        markedTargetId = l;
     }
 
     public void setGold(long l) {
-        timeLeft = l;
+        gold = l;
     }
 
     public Map<Integer, ItemMessages.Item> getInventory() {
-        return sprites;
+        return inventory;
     }
 
     public void setShownHint(boolean b) {
@@ -561,16 +561,16 @@ public class LevelState {
         paused = b;
     }
 
-    public void setSeed(long l) {
-        seed = l;
+    public void setExperience(long l) {
+        experience = l;
     }
 
-    public void setPrimaryShape(ScaleEntity primaryShape2) {
-        primaryShape = primaryShape2;
+    public void setPrimaryShape(ScaleEntity value) {
+        primaryShape = value;
     }
 
     public void setBankOpen(boolean b) {
-        bossActive = b;
+        bankOpen = b;
     }
 
     public void setHasBonus(boolean b) {
@@ -585,8 +585,8 @@ public class LevelState {
      * A LevelUpdater built earlier keeps the player its WalkQueue was created with. Only
      * attachEntity reads this field afresh.
      */
-    public void setPlayer(ColorEntity player2) {
-        player = player2;
+    public void setPlayer(ColorEntity value) {
+        player = value;
     }
 
     public ScaleEntity getSecondaryShape() {
@@ -594,103 +594,103 @@ public class LevelState {
     }
 
     public void setMana(int i) {
-        lives = i;
+        mana = i;
     }
 
     public void setBusy(boolean b) {
-        completed = b;
+        busy = b;
     }
 
-    public void setPendingSlotUpdate(GameMessages.MoveItem hudInfo2) {
-        hudInfo = hudInfo2;
+    public void setPendingSlotUpdate(GameMessages.MoveItem value) {
+        pendingSlotUpdate = value;
     }
 
-    public void showMessage(TextEntity cameraRig2) {
-        cameraRig = cameraRig2;
+    public void showMessage(TextEntity value) {
+        message = value;
     }
 
-    public void setTrigger(LabelEntity trigger2) {
-        trigger = trigger2;
+    public void setEventTitle(LabelEntity value) {
+        eventTitle = value;
     }
 
-    public void setPendingEquip(Equip stageData2) {
-        stageData = stageData2;
+    public void setPendingEquip(Equip value) {
+        pendingEquip = value;
     }
 
-    public void setSecondaryShape(ScaleEntity secondaryShape2) {
-        secondaryShape = secondaryShape2;
+    public void setSecondaryShape(ScaleEntity value) {
+        secondaryShape = value;
     }
 
-    public void setPendingDiscard(GameMessages.ItemAction timerState2) {
-        timerState = timerState2;
+    public void setPendingDiscard(GameMessages.ItemAction value) {
+        pendingDiscard = value;
     }
 
-    public void setCheckpoint(StaticEntity checkpoint2) {
-        checkpoint = checkpoint2;
+    public void setNpc(StaticEntity value) {
+        npc = value;
     }
 
-    public void setPendingSale(SellItem spawnInfo2) {
-        spawnInfo = spawnInfo2;
+    public void setPendingSale(SellItem value) {
+        pendingSale = value;
     }
 
-    public void setQuestRequest(GameMessages.LearnSpell bonusInfo2) {
-        bonusInfo = bonusInfo2;
+    public void setPendingLearnSpell(GameMessages.LearnSpell value) {
+        pendingLearnSpell = value;
     }
 
-    public void setPendingAction(GameMessages.NpcAction rewardInfo2) {
-        rewardInfo = rewardInfo2;
+    public void setPendingAction(GameMessages.NpcAction value) {
+        pendingAction = value;
     }
 
-    public void setCraftRequest(GameMessages.CraftRequest scoreInfo2) {
-        scoreInfo = scoreInfo2;
+    public void setCraftRequest(GameMessages.CraftRequest value) {
+        craftRequest = value;
     }
 
-    public void setEnchantRequest(GameMessages.SpeechChoice dropInfo2) {
-        dropInfo = dropInfo2;
+    public void setEnchantRequest(GameMessages.SpeechChoice value) {
+        enchantRequest = value;
     }
 
-    public void setToggleRequest(GameMessages.MoveRequest zoneInfo2) {
-        zoneInfo = zoneInfo2;
+    public void setToggleRequest(GameMessages.MoveRequest value) {
+        toggleRequest = value;
     }
 
-    public void setSpawnInfo(GameMessages.ServerStatus.Code triggerInfo2) {
-        triggerInfo = triggerInfo2;
+    public void setServerStatus(GameMessages.ServerStatus.Code value) {
+        serverStatus = value;
     }
 
-    public void setLastHealthChange(GameMessages.HealthChange progressInfo2) {
-        progressInfo = progressInfo2;
+    public void setLastHealthChange(GameMessages.HealthChange value) {
+        lastHealthChange = value;
     }
 
-    public void setPendingClaim(GameMessages.ClaimRequest weatherInfo2) {
-        weatherInfo = weatherInfo2;
+    public void setPendingClaim(GameMessages.ClaimRequest value) {
+        pendingClaim = value;
     }
 
-    public void setLocation(GameMessages.LocationChange ruleInfo2) {
-        ruleInfo = ruleInfo2;
+    public void setLocationChange(GameMessages.LocationChange value) {
+        locationChange = value;
     }
 
     public void setReady(boolean b) {
         ready = b;
     }
 
-    public void setFocusId(Direction focusId2) {
-        focusId = focusId2;
+    public void setFacing(Direction value) {
+        facing = value;
     }
 
-    public void setFollowMode(FollowMode followMode2) {
-        followMode = followMode2;
+    public void setFollowMode(FollowMode value) {
+        followMode = value;
     }
 
-    public void setLevelContext(LevelContext levelContext2) {
-        levelContext = levelContext2;
+    public void setLevelContext(LevelContext value) {
+        levelContext = value;
     }
 
     public Map<Integer, Float> getScales() {
         return scales;
     }
 
-    public void setProfile(ProfileData.Profile track2) {
-        track = track2;
+    public void setProfile(ProfileData.Profile value) {
+        profile = value;
     }
 
     /**
@@ -713,10 +713,10 @@ public class LevelState {
         return Integer.toString(worldId);
     }
 
-    /** The ids of the quests whose state is completed. */
+    /** The ids of the quests whose state is busy. */
     public List<Integer> getCompletedOfferIds() {
         List<Integer> ids = new ArrayList<>();
-        for (Map.Entry<Integer, Quest.State> entry : tileStates.entrySet()) {
+        for (Map.Entry<Integer, Quest.State> entry : questStates.entrySet()) {
             if (entry.getValue().getCompleted()) {
                 ids.add(entry.getKey());
             }

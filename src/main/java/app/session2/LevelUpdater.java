@@ -73,7 +73,7 @@ public class LevelUpdater {
     }
 
     public void triggerEntities() {
-        Position checkpointPos = level.getCheckpointPos();
+        Position checkpointPos = level.getServerPosition();
         for (MovableEntity entity : level.getEntities().values()) {
             if (MovementUtil.isFarAway(checkpointPos, entity.getPosition())) {
                 PresenceUpdater.markOut(entity, level);
@@ -100,7 +100,7 @@ public class LevelUpdater {
     public void updateProjectiles(float delta) {
         List<Long> toRemove = new ArrayList<>();
         List<Long> toRemoveNPCs = new ArrayList<>();
-        for (Map.Entry<Long, GateEntity> entry : level.getProjectiles().entrySet()) {
+        for (Map.Entry<Long, GateEntity> entry : level.getPresence().entrySet()) {
             GateEntity projectile = entry.getValue();
             projectile.tick(delta);
             if (projectile.isExpired()) {
@@ -113,7 +113,7 @@ public class LevelUpdater {
             }
         }
         for (Long key : toRemove) {
-            level.getProjectiles().remove(key);
+            level.getPresence().remove(key);
         }
         for (Long key : toRemoveNPCs) {
             level.getEntities().remove(key);
@@ -274,7 +274,7 @@ public class LevelUpdater {
     }
 
     public void updateCameraRig(float delta) {
-        TextEntity cameraRig = level.getCameraRig();
+        TextEntity cameraRig = level.getMessage();
         if (cameraRig == null) return;
         cameraRig.tick(delta);
         if (cameraRig.isExpired()) {
@@ -283,21 +283,21 @@ public class LevelUpdater {
     }
 
     public void updateTrigger(float delta) {
-        LabelEntity trigger = level.getTrigger();
+        LabelEntity trigger = level.getEventTitle();
         if (trigger == null) return;
         trigger.tick(delta);
         if (trigger.isExpired()) {
-            level.setTrigger(null);
+            level.setEventTitle(null);
         }
     }
 
     public void updateCheckpoint() {
-        StaticEntity checkpoint = level.getCheckpoint();
+        StaticEntity checkpoint = level.getNpc();
         if (checkpoint == null) return;
         // Clears the checkpoint once it lies outside range 2 of the current spawn point, as
         // MovementUtil.isWithinRange measures it.
-        if (!MovementUtil.isWithin(level.getSpawnPoint(), checkpoint.getPosition(), 2)) {
-            level.setCheckpoint(null);
+        if (!MovementUtil.isWithin(level.getPlayerPosition(), checkpoint.getPosition(), 2)) {
+            level.setNpc(null);
         }
     }
 
@@ -311,7 +311,7 @@ public class LevelUpdater {
         if (walker == null) return null;
         MovableEntity entity = level.getPlayer();
         MovementUtil.stepAndTurn(entity, cell);
-        level.setPlayerPosition(MovementUtil.positionOf(level.getSpawnPoint(), cell));
+        level.setPlayerPosition(MovementUtil.positionOf(level.getPlayerPosition(), cell));
         MultiMapUtils.putInList(level.getEntityGroups(), entity.getId(), walker);
         return walker;
     }
@@ -322,7 +322,7 @@ public class LevelUpdater {
      * move.
      */
     public Walker walkerFor(Direction cell) {
-        Position tile = MovementUtil.positionOf(level.getSpawnPoint(), cell);
+        Position tile = MovementUtil.positionOf(level.getPlayerPosition(), cell);
         SetCache setCache = config.getFooter();
         SignalCache signal = config.getTag();
         if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {

@@ -81,7 +81,7 @@ public class OverlayRenderer {
         // Minutes since the epoch modulo 60, always 0 to 59, so the lookup stays within the 60
         // entries; at minute 45 the tint is 0.2.
         final long minute = TimeUnit.MILLISECONDS.toMinutes(nowMillis) % 60L;
-        final int layer = state.getSpawnPoint().getFloor();
+        final int layer = state.getPlayerPosition().getFloor();
         // Grey tint: red, green and blue all take the same step value.
         tint.b = tint.g = tint.r = brightnessSteps.get((int) minute).floatValue();
         physics.getWorld().setAmbientLight(layer == 0 ? tint : shadowColor);
@@ -197,7 +197,7 @@ public class OverlayRenderer {
      */
     public void syncTileSprites(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
-        final Geometry.Position viewer = this.state.getSpawnPoint();
+        final Geometry.Position viewer = this.state.getPlayerPosition();
         final int startX = viewer.getX() - this.pathing.getHalfTilesX();
         final int startY = viewer.getY() - this.pathing.getHalfTilesY();
         Set<Geometry.Position> active = new HashSet();

@@ -117,7 +117,7 @@ public class ServerMessageHandler {
         Direction start = entity.getDirection();
         MovementUtil.stepAndTurn(entity, end);
         // Apply the pending movement to the player position
-        Position position = state.getSpawnPoint();
+        Position position = state.getPlayerPosition();
         position = MovementUtil.positionOf(position, end);
         state.setPlayerPosition(position);
         // Restore the previous location of the player entity
@@ -244,7 +244,7 @@ public class ServerMessageHandler {
 
     private void addManaLossEffect(MovableEntity entity,
             int amount, boolean critical) {
-        if (entity.getId() == state.getStartTime()) {
+        if (entity.getId() == state.getPlayerId()) {
             // Only the local player's mana is tracked here, and it is clamped at zero.
             int mana = Math.max(0, state.getMana() - amount);
             state.setMana(mana);
@@ -260,15 +260,15 @@ public class ServerMessageHandler {
     }
 
     private void handle(GoldUpdate update) {
-        state.setSpawnInfo(update.getSpawnInfo());
+        state.setServerStatus(update.getSpawnInfo());
     }
 
     private void handle(EntityUpdate message) {
         long id = message.getId();
         Direction location = message.getLocation();
-        if (id == state.getStartTime()) {
+        if (id == state.getPlayerId()) {
             // Track the position confirmed by the server
-            Position confirmed = state.getCheckpointPos();
+            Position confirmed = state.getServerPosition();
             confirmed = MovementUtil.positionOf(confirmed, location);
             state.setServerPosition(confirmed);
             boolean flag = message.getFlag();
@@ -279,7 +279,7 @@ public class ServerMessageHandler {
                 effects.removeFirstStep();
                 return;
             }
-            Position point = state.getSpawnPoint();
+            Position point = state.getPlayerPosition();
             point = MovementUtil.positionOf(point, location);
             state.setPlayerPosition(point);
         }
@@ -321,7 +321,7 @@ public class ServerMessageHandler {
         // entry.
         state.getEntities().putAll(map);
         for (MovableEntity entity : map.values()) {
-            PresenceUpdater.markIn(entity, state.getProjectiles());
+            PresenceUpdater.markIn(entity, state.getPresence());
             // Drop walkers queued before the entity was known
             state.getEntityGroups().remove(entity.getId());
         }
@@ -368,7 +368,7 @@ public class ServerMessageHandler {
     private void handle(SlotUpdateResult update) {
         // The pending request is cleared before the status is checked, so a failed result discards
         // it too.
-        MoveItem pending = state.getHudInfo();
+        MoveItem pending = state.getPendingSlotUpdate();
         state.setPendingSlotUpdate(null);
         SlotUpdateResult.Status status = update.getStatus();
         if (status == SlotUpdateResult.Status.ERROR) {
@@ -450,7 +450,7 @@ public class ServerMessageHandler {
     private void handle(WorldReset message) {
         // Clear old data
         state.getEntities().clear();
-        state.setCheckpoint(null);
+        state.setNpc(null);
         state.getMoves().clear();
         state.getWatchers().clear();
         state.getPhysics().reset();
@@ -462,7 +462,7 @@ public class ServerMessageHandler {
         spawnEntities = message.getEntitiesList();
         addEntities(spawnEntities);
         // Find the player entity
-        long playerId = state.getStartTime();
+        long playerId = state.getPlayerId();
         Map<Long, MovableEntity> map;
         map = state.getEntities();
         ColorEntity activeEntity;
@@ -484,7 +484,7 @@ public class ServerMessageHandler {
     }
 
     private void clearWalkers() {
-        long id = state.getStartTime();
+        long id = state.getPlayerId();
         // The player's walkers are read before the map is cleared so they survive as the trail.
         List<Walker> walkers = state.getEntityGroups().get(id);
         state.getEntityGroups().clear();
@@ -494,7 +494,7 @@ public class ServerMessageHandler {
     }
 
     private void handle(DiscardResult message) {
-        ItemAction pending = state.getTimerState();
+        ItemAction pending = state.getPendingDiscard();
         state.setPendingDiscard(null);
         DiscardResult.Status status;
         status = message.getStatus();
@@ -548,8 +548,8 @@ public class ServerMessageHandler {
     }
 
     private void handle(QuestCompletion message) {
-        LearnSpell request = state.getQuestRequest();
-        state.setQuestRequest(null);
+        LearnSpell request = state.getPendingLearnSpell();
+        state.setPendingLearnSpell(null);
         QuestCompletion.Status status = message.getStatus();
         if (status == QuestCompletion.Status.ERROR) {
             String info = bundle.localize("syncError");
@@ -617,7 +617,7 @@ public class ServerMessageHandler {
             return;
         }
         int id = pending.getRecipeId();
-        state.getImmunities().add(id);
+        state.getOutfits().add(id);
         // Consume the ingredients
         Map<Integer, Item> map = state.getInventory();
         // The ingredients removed are the ones listed in the result, not ones derived from the
@@ -642,7 +642,7 @@ public class ServerMessageHandler {
             return;
         }
         StaticEntity npc;
-        npc = state.getCheckpoint();
+        npc = state.getNpc();
         // The enchant is applied only if the NPC the request was made to is still the active one.
         if (npc != null && npc.getId() == request.getPlayerId()) {
             List<ShopItem> enchants = npc.getSource().getItemsList();
@@ -667,9 +667,9 @@ public class ServerMessageHandler {
         state.getQuestStates().put(questId, update.getState());
         // Both the effect and the marker are placed at the player's current position, not at a
         // quest location.
-        state.getCollectibles().add(new QuestMessage(state.getSpawnPoint(), 32));
+        state.getCollectibles().add(new QuestMessage(state.getPlayerPosition(), 32));
         LinkEntity marker;
-        marker = new LinkEntity(MapIcons.IconType.QUEST_UPDATE, state.getSpawnPoint(), 16.0F);
+        marker = new LinkEntity(MapIcons.IconType.QUEST_UPDATE, state.getPlayerPosition(), 16.0F);
         state.getSprings().add(marker);
     }
 
@@ -678,7 +678,7 @@ public class ServerMessageHandler {
         state.setGold(gold);
         // The recipe id is added only when the update carries one.
         if (update.hasRecipe()) {
-            state.getImmunities().add(update.getRecipeId());
+            state.getOutfits().add(update.getRecipeId());
         }
     }
 
@@ -825,7 +825,7 @@ public class ServerMessageHandler {
         // Limit the health to the maximum health
         int maximumHealth = ProgressColors.getAttackValue(entity);
         entity.setHealth(Math.min(maximumHealth, entity.getHealth() + update.getHealth()));
-        if (key == state.getStartTime()) {
+        if (key == state.getPlayerId()) {
             ColorEntity player = state.getPlayer();
             int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getRole());
             int totalMana = Math.min(maximumMana, state.getMana() + update.getMana());
@@ -863,10 +863,10 @@ public class ServerMessageHandler {
 
     private void handle(HealthChange message) {
         state.setLastHealthChange(message);
-        long health = state.getSeed();
+        long health = state.getExperience();
         health -= message.getAmount();
         // Health is reduced without clamping, so it can drop below zero.
-        state.setSeed(health);
+        state.setExperience(health);
     }
 
     private void handle(Heal message) {
@@ -874,10 +874,10 @@ public class ServerMessageHandler {
         if (entity == null) {
             return;
         }
-        if (entity.getId() == state.getStartTime()) {
+        if (entity.getId() == state.getPlayerId()) {
             // Healing is added to the player's health without a cap.
-            long health = state.getSeed();
-            state.setSeed(health + message.getAmount());
+            long health = state.getExperience();
+            state.setExperience(health + message.getAmount());
         }
         state.getHazards().add(new LongMessage(message.getAmount(), entity.getPosition(), 32));
     }
@@ -900,7 +900,7 @@ public class ServerMessageHandler {
         activeEntity.setLevel(message.getLevel());
         // A level-up restores full health and mana
         activeEntity.setHealth(ProgressColors.getAttackValue(activeEntity));
-        if (activeEntity.getId() == state.getStartTime()) {
+        if (activeEntity.getId() == state.getPlayerId()) {
             state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getRole()));
         }
     }
@@ -926,7 +926,7 @@ public class ServerMessageHandler {
     }
 
     private void handle(ToggleResult message) {
-        MoveRequest target = state.getZoneInfo();
+        MoveRequest target = state.getToggleRequest();
         state.setToggleRequest(null);
         ToggleResult.Status status = message.getStatus();
         if (status == ToggleResult.Status.ERROR) {
@@ -947,7 +947,7 @@ public class ServerMessageHandler {
     }
 
     private void handle(LocationChange message) {
-        state.setLocation(message);
+        state.setLocationChange(message);
     }
 
     private void handle(QuestUpdate message) {
@@ -1016,7 +1016,7 @@ public class ServerMessageHandler {
         Station rewards = context.getBundle().getSeal().get(state.getWorldId());
         Station.Entry entry;
         entry = findReward(rewards, value.getId());
-        state.setTrigger(new LabelEntity(entry.getAmount()));
+        state.setEventTitle(new LabelEntity(entry.getAmount()));
     }
 
     public static Station.Entry findReward(Station rewards, int id) {

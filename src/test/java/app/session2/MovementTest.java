@@ -48,7 +48,7 @@ public class MovementTest {
         ServerMessageHandler handler = new ServerMessageHandler(level, queue, null, null);
 
         Walker east = updater.walkerFor(EAST);
-        assertEquals(point(3, 2), level.getSpawnPoint());
+        assertEquals(point(3, 2), level.getPlayerPosition());
         assertEquals(point(3, 2), level.getPlayer().getPosition());
         assertEquals(EAST, level.getPlayer().getDirection());
         // no second step while the first is being walked
@@ -62,14 +62,14 @@ public class MovementTest {
         assertNull(queue.getCurrent());
 
         Walker north = updater.walkerFor(NORTH);
-        assertEquals(point(3, 1), level.getSpawnPoint());
+        assertEquals(point(3, 1), level.getPlayerPosition());
         assertEquals(Arrays.asList(east, north), queue.getSteps());
         // the server takes the first step, then refuses the second while it is walked: the player goes back
         handler.dispatchMessage(step(EAST));
-        assertEquals(point(3, 2), level.getCheckpointPos());
+        assertEquals(point(3, 2), level.getServerPosition());
         assertEquals(Collections.singletonList(north), queue.getSteps());
         handler.dispatchMessage(GameMessages.LegacyServerMessage.newBuilder().setRefresh(GameMessages.MoveError.getDefaultInstance()).build());
-        assertEquals(point(3, 2), level.getSpawnPoint());
+        assertEquals(point(3, 2), level.getPlayerPosition());
         assertEquals(point(3, 2), level.getPlayer().getPosition());
         assertEquals(NORTH, level.getPlayer().getDirection());
         assertTrue(queue.getSteps().isEmpty());
@@ -86,7 +86,7 @@ public class MovementTest {
         queue.clearIfFinished();
         assertNull(queue.getCurrent());
         assertNull(updater.walkerFor(SOUTH));
-        assertEquals(point(3, 4), level.getSpawnPoint());
+        assertEquals(point(3, 4), level.getPlayerPosition());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class MovementTest {
         assertNull(updater.walkerFor(WEST));
         assertNull(updater.walkerFor(EAST));
         assertEquals(point(1, 2), level.getPlayer().getPosition());
-        assertEquals(point(1, 2), level.getSpawnPoint());
+        assertEquals(point(1, 2), level.getPlayerPosition());
         assertTrue(updater.getCollider().getSteps().isEmpty());
         assertNotNull(updater.walkerFor(SOUTH));
     }

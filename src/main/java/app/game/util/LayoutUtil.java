@@ -24,7 +24,7 @@ public class LayoutUtil {
 
 	// Entities owned by the level's own id are always visible, others only without the invisibility status
 	public static boolean isVisible (LevelState level, MovableEntity entity) {
-		return entity.getId() == level.getStartTime() || !entity.getMarkers().containsKey(Effects.Effect.Type.INVISIBLE);
+		return entity.getId() == level.getPlayerId() || !entity.getMarkers().containsKey(Effects.Effect.Type.INVISIBLE);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class LayoutUtil {
 	                                  float baseY,
 	                                  LevelState level,
 	                                  ViewportHelper viewport) {
-		Geometry.Position spawnPoint = level.getSpawnPoint();
+		Geometry.Position spawnPoint = level.getPlayerPosition();
 		float pixelX = (32 * (mapPosition.getX() - spawnPoint.getX() + (viewport.getHalfTilesX())) + adjustX(level, baseX) + (32 - pixelSize.x) / 2f);
 		float pixelY = (32 * (mapPosition.getY() - spawnPoint.getY() + (viewport.getHalfTilesY())) + adjustY(level, baseY) + (32 - pixelSize.y) / 2f);
 		return new Vector2(pixelX, pixelY);
@@ -95,7 +95,7 @@ public class LayoutUtil {
 	 * shift relative to them.
 	 */
 	private static float adjustY (LevelState level, float dy) {
-		return dy - totalWidth(level.getEntityGroups().get(level.getStartTime()));
+		return dy - totalWidth(level.getEntityGroups().get(level.getPlayerId()));
 	}
 
 	public static GridPoint sizeOf (MovableEntity entity, ResourceSet set) {
@@ -124,6 +124,6 @@ public class LayoutUtil {
 	}
 
 	private static float adjustX (LevelState level, float dx) {
-		return dx - totalHeight(level.getEntityGroups().get(level.getStartTime()));
+		return dx - totalHeight(level.getEntityGroups().get(level.getPlayerId()));
 	}
 }

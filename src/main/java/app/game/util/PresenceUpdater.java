@@ -15,7 +15,7 @@ public class PresenceUpdater {
   }
 
   public static void markOut(MovableEntity entity, LevelState state) {
-    setPresenceState(entity, state.getProjectiles(), Side.OUT);
+    setPresenceState(entity, state.getPresence(), Side.OUT);
   }
 
   public static void markIn(MovableEntity entity, Map<Long, GateEntity> presenceStates) {

@@ -11,7 +11,7 @@ public class ToggleCommands {
 	 */
 	public static void setAutoWalk (boolean autoWalk, LevelState level, Localizer localizer) {
 		level.setReady(autoWalk);
-		level.setFocusId(level.getPlayer().getDirection());
+		level.setFacing(level.getPlayer().getDirection());
 
 		String messageKey = autoWalk ? "autoWalkEnabled" : "autoWalkDisabled";
 		level.showMessage(new TextEntity(localizer.localize(messageKey)));

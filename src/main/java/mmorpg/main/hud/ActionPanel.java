@@ -59,7 +59,7 @@ public class ActionPanel extends BasePanel {
         }
         // The cast assumes the last-frame entity is a ColorEntity. The trade and message buttons
         // are visible only when refresh has found one.
-        final ColorEntity entity = (ColorEntity) context.getEntities().get(context.getLastFrame());
+        final ColorEntity entity = (ColorEntity) context.getEntities().get(context.getMarkedTargetId());
         context.setLevelContext(new LevelContext(entity));
         activeTrade = new TradePanel(context, gameData, skin, settings, model);
         activeTrade.show(overlay);
@@ -95,7 +95,7 @@ public class ActionPanel extends BasePanel {
     }
 
     private boolean isTradeSelected() {
-        final MovableEntity entity = context.getEntities().get(context.getLastFrame());
+        final MovableEntity entity = context.getEntities().get(context.getMarkedTargetId());
         return entity instanceof ColorEntity;
     }
 
@@ -107,7 +107,7 @@ public class ActionPanel extends BasePanel {
             openChatAt();
         }
         // Same ColorEntity cast as in startTrade; the channel is named after that entity.
-        final ColorEntity entity = (ColorEntity) context.getEntities().get(context.getLastFrame());
+        final ColorEntity entity = (ColorEntity) context.getEntities().get(context.getMarkedTargetId());
         chatController.selectChannel(entity.getName());
     }
 

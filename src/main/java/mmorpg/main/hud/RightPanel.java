@@ -36,7 +36,7 @@ public class RightPanel extends BasePanel {
     protected Actor buildContent() {
         slots.clear();
         List<Actor> actors = new ArrayList<>();
-        for (int i = 0; i < context.getMessages().size(); i++) {
+        for (int i = 0; i < context.getHotkeys().size(); i++) {
             slots.add(buildSlot(i));
             actors.add(slots.get(i).getRoot());
         }
@@ -55,7 +55,7 @@ public class RightPanel extends BasePanel {
 
     /** Slot i built from its current binding; a tap on it selects it. */
     private HotkeySlot buildSlot(int i) {
-        HotkeySlot slot = new HotkeySlot(i, context.getMessages().get(i));
+        HotkeySlot slot = new HotkeySlot(i, context.getHotkeys().get(i));
         slot.createActor(skin, model.getResources()).addListener(new HotkeySlotListener(this, i));
         return slot;
     }
@@ -79,7 +79,7 @@ public class RightPanel extends BasePanel {
             slot.setSelected(slot.getIndex() == i);
         }
 
-        app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(i);
+        app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getHotkeys().get(i);
         if (binding.hasColor()) {
             Trains.Train spell = model.getBundle().getMark().get(binding.getColor());
             if (spell != null) {
@@ -100,7 +100,7 @@ public class RightPanel extends BasePanel {
      */
     public void refresh() {
         for (int i = 0; i < slots.size(); i++) {
-            app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(i);
+            app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getHotkeys().get(i);
             if (!binding.equals(slots.get(i).getSettings())) {
                 HotkeySlot old = slots.get(i);
                 slots.set(i, buildSlot(i));

@@ -93,7 +93,7 @@ public class WorldPanel extends BasePanel {
         }
         LevelState b = context;
 
-        Sprite calculateEntity = b.getCheckpoint().getSource();
+        Sprite calculateEntity = b.getNpc().getSource();
         if (ConditionEvaluator.evaluateDialogTree(calculateEntity.getDialogTreeList(), context, selection)) {
             currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
         } else if (calculateEntity.getSpellTrader()) {
@@ -128,7 +128,7 @@ public class WorldPanel extends BasePanel {
         int dy = (int)(c.y / 32f) - camera.getHalfTilesY();
         LevelState b = context;
 
-        Position l = b.getSpawnPoint();
+        Position l = b.getPlayerPosition();
 
         Position.Builder builder = l.toBuilder();
         builder.setX(l.getX() + dx);
@@ -196,11 +196,11 @@ public class WorldPanel extends BasePanel {
     private void selectTarget(MovableEntity mob) {
         LevelState b = context;
 
-        long activeMobKey = b.getPendingTime();
+        long activeMobKey = b.getTargetId();
 
         // Selecting the current target again clears it
         long k = (mob.getId() == activeMobKey) ? -1 : mob.getId();
-        b.setDelay(k);
+        b.setTargetId(k);
         GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
         GameMessages.TargetRequest.Builder d = GameMessages.TargetRequest.newBuilder();
         d.setTargetId(k);
@@ -216,10 +216,10 @@ public class WorldPanel extends BasePanel {
     private void setTarget(MovableEntity mob) {
         LevelState b = context;
 
-        long frameKey = b.getLastFrame();
+        long frameKey = b.getMarkedTargetId();
 
         long k = (mob.getId() == frameKey) ? -1 : mob.getId();
-        b.setLastFrame(k);
+        b.setMarkedTargetId(k);
     }
 
     /**
@@ -228,7 +228,7 @@ public class WorldPanel extends BasePanel {
     private void interactWith(StaticEntity e) {
         LevelState b = context;
 
-        Position player = b.getSpawnPoint();
+        Position player = b.getPlayerPosition();
         Position target = e.getPosition();
         int range = 2;
         if (!MovementUtil.isWithin(player, target, range)) {
@@ -237,7 +237,7 @@ public class WorldPanel extends BasePanel {
             b.showMessage(s);
             return;
         }
-        b.setCheckpoint(e);
+        b.setNpc(e);
 
         rebuildHandler();
     }
@@ -262,12 +262,12 @@ public class WorldPanel extends BasePanel {
         Localizer localizer = new Localizer(skin, "Status");
         LevelState b = context;
 
-        if (b.getZoneInfo() != null) {
+        if (b.getToggleRequest() != null) {
             TextEntity s = new TextEntity(localizer.localize("notPossible"));
             b.showMessage(s);
             return;
         }
-        Position playerTile = b.getSpawnPoint();
+        Position playerTile = b.getPlayerPosition();
         Position clickTile = toTilePosition(c);
         int dx = Math.abs(clickTile.getX() - playerTile.getX());
         int dy = Math.abs(clickTile.getY() - playerTile.getY());
@@ -294,14 +294,14 @@ public class WorldPanel extends BasePanel {
     }
 
     /**
-     * Skips the entity whose id equals getStartTime and entities on the OUT side. When entities
+     * Skips the entity whose id equals getPlayerId and entities on the OUT side. When entities
      * overlap, map iteration order decides which one is returned.
      */
     private MovableEntity findEntityAt(float x, float y) {
         LevelState b = context;
 
         for (MovableEntity e : b.getEntities().values()) {
-            if (e.getId() != b.getStartTime() && containsPoint(e, x, y)) {
+            if (e.getId() != b.getPlayerId() && containsPoint(e, x, y)) {
                 if (!isEntityOut(e.getId())) {
                     return e;
                 }
@@ -314,7 +314,7 @@ public class WorldPanel extends BasePanel {
         LevelState b = context;
 
         // Every projectile entry looked up here must be a GateEntity, or the cast throws.
-        GateEntity e = (GateEntity) b.getProjectiles().get(k);
+        GateEntity e = (GateEntity) b.getPresence().get(k);
         if (e != null) {
             return e.getSide() == GateEntity.Side.OUT;
         }
@@ -343,8 +343,8 @@ public class WorldPanel extends BasePanel {
             return;
         }
 
-        long activeMobKey = b.getLastFrame();
-        long currentTargetKey = b.getPendingTime();
+        long activeMobKey = b.getMarkedTargetId();
+        long currentTargetKey = b.getTargetId();
 
         boolean wasTarget = (mob.getId() == activeMobKey);
 

@@ -29,7 +29,7 @@ public class DeathScreen extends BaseScreen {
      * the loss: a format "Lost %d" with 1500 gives "Lost 1500".
      */
     private Label buildExperienceLossLabel(final Localizer localizer) {
-        final long exp = this.world.getBoard().getProgressInfo().getAmount();
+        final long exp = this.world.getBoard().getLastHealthChange().getAmount();
         final String text;
         if (exp == 0) {
             text = localizer.localize("noExperienceLoss");

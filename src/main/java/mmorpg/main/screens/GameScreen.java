@@ -114,7 +114,7 @@ public class GameScreen extends BaseScreen {
      * after it, so the select leaves it as it was.
      */
     private void handleSlotKey(final int keyCode) {
-        TextEntity snapshot = gameContext.getBoard().getCameraRig();
+        TextEntity snapshot = gameContext.getBoard().getMessage();
         selectHotbarSlot(keyCode);
         gameContext.getBoard().showMessage(snapshot);
     }
@@ -128,7 +128,7 @@ public class GameScreen extends BaseScreen {
         if (direction == Geometry.Heading.Direction.UNKNOWN) {
             return;
         }
-        gameContext.getBoard().setFocusId(direction);
+        gameContext.getBoard().setFacing(direction);
         final Walker walker = gameContext.getState().walkerFor(direction);
         if (walker != null) {
             sendAction(walker);
@@ -169,7 +169,7 @@ public class GameScreen extends BaseScreen {
         LevelState board = gameContext.getBoard();
         if (board.isReady()) {
             if (!hasSelection()) {
-                return gameContext.getState().walkerFor(board.getFocusId());
+                return gameContext.getState().walkerFor(board.getFacing());
             }
         }
         return null;
@@ -181,7 +181,7 @@ public class GameScreen extends BaseScreen {
             return null;
         }
         // The pending time value is used as the entity id to follow.
-        return findTargetById(board.getPendingTime());
+        return findTargetById(board.getTargetId());
     }
 
     private Walker findFollowFriendAction() {
@@ -189,7 +189,7 @@ public class GameScreen extends BaseScreen {
         if (board.getFollowMode() != LevelState.FollowMode.FOLLOW_FRIENDLY_TARGET) {
             return null;
         }
-        return findTargetById(board.getLastFrame());
+        return findTargetById(board.getMarkedTargetId());
     }
 
     /**
@@ -218,9 +218,9 @@ public class GameScreen extends BaseScreen {
         do {
             message = connection.pollMessage();
         } while (messageHandler.dispatchMessage(message));
-        if (gameContext.getBoard().getProgressInfo() != null) {
+        if (gameContext.getBoard().getLastHealthChange() != null) {
             setNextScreen(DeathScreen.class);
-        } else if (gameContext.getBoard().getTriggerInfo() != null) {
+        } else if (gameContext.getBoard().getServerStatus() != null) {
             setNextScreen(LoginScreen2.class);
         } else if (connection.getError() != null) {
             setNextScreen(LoginScreen2.class);
@@ -233,7 +233,7 @@ public class GameScreen extends BaseScreen {
         final LevelState board = gameContext.getBoard();
         // The input and the board renderer are kept when the session goes on, either to the
         // progress screen or to a rebuilt GameScreen after a pause.
-        final boolean sessionAlive = board.getProgressInfo() != null || board.isPaused();
+        final boolean sessionAlive = board.getLastHealthChange() != null || board.isPaused();
         if (!sessionAlive) {
             gameContext.getInput().disposeBatch();
             gameContext.getBoard().getPhysics().getWorld().dispose();
@@ -410,14 +410,14 @@ public class GameScreen extends BaseScreen {
         if (target == null) {
             return null;
         }
-        if (MovementUtil.isAdjacent(board.getSpawnPoint(), target.getPosition())) {
+        if (MovementUtil.isAdjacent(board.getPlayerPosition(), target.getPosition())) {
             return null;
         }
         final Set<Geometry.Position> blockedSet = board.collectEntityIds();
         blockedSet.remove(target.getPosition());
         final ResourceBundle bundle = gameContext.getConfig().getBundle();
         final SegmentIndex segmentIndex = bundle.getFooter().indexFor(board.getWorldId());
-        List<Geometry.Heading.Direction> dirs = Pathfinder.findPath(board.getSpawnPoint(), target.getPosition(), segmentIndex, bundle.getTag(), blockedSet);
+        List<Geometry.Heading.Direction> dirs = Pathfinder.findPath(board.getPlayerPosition(), target.getPosition(), segmentIndex, bundle.getTag(), blockedSet);
         if (dirs.isEmpty()) {
             return null;
         }

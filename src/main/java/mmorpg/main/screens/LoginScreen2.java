@@ -160,7 +160,7 @@ public class LoginScreen2 extends BaseScreen {
         if (worldContext == null) {
             return;
         }
-        handleServerStatus(worldContext.getBoard().getTriggerInfo());
+        handleServerStatus(worldContext.getBoard().getServerStatus());
     }
 
     // Opens a fresh connection to the same server and logs the selected character in.
@@ -330,7 +330,7 @@ public class LoginScreen2 extends BaseScreen {
         LevelState state = new LevelState(load, worldId, entities, lightEnabled);
         state.setShownHint(settings.isHotkeysPadded());
         state.setHasBonus(settings.isHotkeysDuplicated());
-        state.getMessages().addAll(hotkeys.getItemList());
+        state.getHotkeys().addAll(hotkeys.getItemList());
         state.getActiveContacts().addAll(ignoredTags);
         BitmapFont font = context.get("font/dialog.fnt", BitmapFont.class);
         // Lets glyphs sit at fractional positions instead of snapping to whole pixels. The setting

@@ -66,9 +66,9 @@ public class SpellCaster {
         // prepare message
         GameMessages.CastSpell.Builder message = GameMessages.CastSpell.newBuilder();
         message.setSpellId( spell.getId() );
-        // Primary spells take their target from getLastFrame, others from getPendingTime; -1 means
+        // Primary spells take their target from getMarkedTargetId, others from getTargetId; -1 means
         // no target, and the field stays unset.
-        long id = (spell.getPrimary() ? level.getLastFrame() : level.getPendingTime());
+        long id = (spell.getPrimary() ? level.getMarkedTargetId() : level.getTargetId());
         if( id != -1 )
             message.setTargetId( id );
         

@@ -41,9 +41,9 @@ public class GameScreenFightTest {
     static void walkTo(AppDriver d, int key, int x) throws InterruptedException {
         LevelState level = d.level();
         keyDown(key);
-        d.until("x = " + x, () -> level.getCheckpointPos().getX() == x);
+        d.until("x = " + x, () -> level.getServerPosition().getX() == x);
         keyUp(key);
-        d.until("the walk ends", () -> level.getEntityGroups().get(level.getStartTime()) == null);
+        d.until("the walk ends", () -> level.getEntityGroups().get(level.getPlayerId()) == null);
     }
 
     @Test
@@ -51,18 +51,18 @@ public class GameScreenFightTest {
         try (AppDriver d = InWorld.enter("Fighter")) {
             LevelState level = d.level();
             InWorld.tap(d, point(7, 5));
-            long rat = level.getPendingTime();
+            long rat = level.getTargetId();
             assertTrue(rat > 0);
             walkTo(d, Input.Keys.D, 6);
             d.until("damage numbers over the rat", () -> !level.getPathEvents().isEmpty());
             d.until("the rat dies", () -> level.getLoot().size() > 0 && !level.getEntities().containsKey(rat));
             assertTrue(level.getGold() > 100);
-            d.until("experience and a level", () -> level.getSeed() == 50 && level.getPlayer().getLevel() == 2);
+            d.until("experience and a level", () -> level.getExperience() == 50 && level.getPlayer().getLevel() == 2);
             assertFalse(level.getHazards().isEmpty());
             // It comes back as a new rat, which one tap chooses and which is fought until it dies again.
             d.until("the rat comes back", () -> level.getEntities().values().stream().anyMatch(e -> e.getPosition().equals(point(7, 5))));
             InWorld.tap(d, point(7, 5));
-            long again = level.getPendingTime();
+            long again = level.getTargetId();
             assertTrue(again > 0);
             d.until("the new rat dies", () -> !level.getEntities().containsKey(again));
             // The loot window is opened from the menu.
@@ -98,9 +98,9 @@ public class GameScreenFightTest {
             InWorld.rejoin(d);
             LevelState level = d.level();
             InWorld.learn(d, 2);
-            level.getMessages().set(10, HotkeySlot.newBuilder().setColor(2).build());
+            level.getHotkeys().set(10, HotkeySlot.newBuilder().setColor(2).build());
             InWorld.tap(d, point(7, 5));
-            long rat = level.getPendingTime();
+            long rat = level.getTargetId();
             key(d, Input.Keys.F1);
             d.until("the fireball flies", () -> !level.getMoves().isEmpty());
             d.until("it explodes over the rat", () -> !level.getPortals().isEmpty());
@@ -116,7 +116,7 @@ public class GameScreenFightTest {
             // Light healing (spell 1) is learnt at the merchant two tiles away, as its spell window asks.
             InWorld.learn(d, 1);
             // F1 is the 11th hotkey.
-            level.getMessages().set(10, HotkeySlot.newBuilder().setColor(1).build());
+            level.getHotkeys().set(10, HotkeySlot.newBuilder().setColor(1).build());
             // Bitten a few times next to the rat, then away from it.
             walkTo(d, Input.Keys.D, 6);
             d.until("bitten", () -> level.getPlayer().getHealth() <= 80);
@@ -128,7 +128,7 @@ public class GameScreenFightTest {
             d.until("heal numbers", () -> !level.getEffects().isEmpty());
             // Again at once: exhausted, nothing is sent.
             key(d, Input.Keys.F1);
-            assertEquals("You are exhausted.", level.getCameraRig().getText());
+            assertEquals("You are exhausted.", level.getMessage().getText());
         }
     }
 }

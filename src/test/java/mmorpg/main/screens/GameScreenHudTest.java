@@ -72,8 +72,8 @@ public class GameScreenHudTest {
             LevelState level = d.level();
             // As the stand-in's event timer does after each period (standin.eventPeriod).
             d.server.startEvents();
-            d.until("the event's title in the header", () -> level.getTrigger() != null);
-            assertEquals("Treasure hunt", level.getTrigger().label(Language.ENGLISH));
+            d.until("the event's title in the header", () -> level.getEventTitle() != null);
+            assertEquals("Treasure hunt", level.getEventTitle().label(Language.ENGLISH));
             d.click(d.<Actor>hud("mapButton"));
             d.frame();
             d.click("eventsButton");
@@ -100,10 +100,10 @@ public class GameScreenHudTest {
             Vector2 rat = d.stage().screenToStageCoordinates(InWorld.onScreen(d, point(7, 5)));
             window.setBounds(rat.x - 10, rat.y - 10, 600, 500);
             InWorld.tap(d, point(7, 5));
-            assertTrue(level.getPendingTime() <= 0 && level.getZoneInfo() == null);
+            assertTrue(level.getTargetId() <= 0 && level.getToggleRequest() == null);
             d.click(((Window) window).<Actor>findActor("closeButton"));
             InWorld.tap(d, point(7, 5));
-            assertTrue(level.getPendingTime() > 0);
+            assertTrue(level.getTargetId() > 0);
         }
     }
 

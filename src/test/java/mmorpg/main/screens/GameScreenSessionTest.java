@@ -49,16 +49,16 @@ public class GameScreenSessionTest {
             // The rat is killed for 50 experience, then bites the player to death when it is back.
             InWorld.tap(d, point(7, 5));
             walkTo(d, Input.Keys.D, 6);
-            d.until("50 experience", () -> level.getSeed() == 50);
+            d.until("50 experience", () -> level.getExperience() == 50);
             d.untilScreen(DeathScreen.class);
             assertEquals("You lost 5 experience.", d.<Label>find("experienceLossLabel").getText().toString());
             d.click("continueButton");
             d.untilScreen(GameScreen.class);
             LevelState again = d.level();
             assertNotSame(level, again);
-            assertEquals(45, again.getSeed());
-            assertEquals(point(4, 5), again.getSpawnPoint());
-            assertNull(again.getProgressInfo());
+            assertEquals(45, again.getExperience());
+            assertEquals(point(4, 5), again.getPlayerPosition());
+            assertNull(again.getLastHealthChange());
         }
     }
 
@@ -77,13 +77,13 @@ public class GameScreenSessionTest {
             LevelState level = d.level();
             // A teleport scroll on the F2 hotkey.
             buyScroll(d);
-            level.getMessages().set(11, HotkeySlot.newBuilder().setType(5).build());
+            level.getHotkeys().set(11, HotkeySlot.newBuilder().setType(5).build());
             walkTo(d, Input.Keys.A, 2);
             RayHandler lights = level.getPhysics().getWorld();
             // The torch on (4, 4) casts a light.
             d.until("the torch's light", () -> lightCount(lights) > 0);
             key(d, Input.Keys.F2);
-            d.until("back at the spawn point", () -> level.getSpawnPoint().equals(point(4, 5)) && level.getCheckpointPos().equals(point(4, 5)));
+            d.until("back at the spawn point", () -> level.getPlayerPosition().equals(point(4, 5)) && level.getServerPosition().equals(point(4, 5)));
             assertTrue(level.getInventory().values().stream().noneMatch(i -> i.getTypeId() == 5));
             // The old light handler is gone; a new one lights the torch again.
             RayHandler fresh = level.getPhysics().getWorld();

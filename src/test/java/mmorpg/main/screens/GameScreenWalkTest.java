@@ -30,10 +30,10 @@ public class GameScreenWalkTest {
         try (AppDriver d = InWorld.enter("Walker")) {
             LevelState level = d.level();
             keyDown(Input.Keys.A);
-            d.until("two steps west taken by the server", () -> level.getCheckpointPos().getX() <= 2);
+            d.until("two steps west taken by the server", () -> level.getServerPosition().getX() <= 2);
             keyUp(Input.Keys.A);
-            d.until("the walk ends", () -> level.getSpawnPoint().equals(level.getCheckpointPos()) && level.getEntityGroups().get(level.getStartTime()) == null);
-            Geometry.Position at = level.getCheckpointPos();
+            d.until("the walk ends", () -> level.getPlayerPosition().equals(level.getServerPosition()) && level.getEntityGroups().get(level.getPlayerId()) == null);
+            Geometry.Position at = level.getServerPosition();
             assertEquals(5, at.getY());
             assertEquals(at, level.getPlayer().getPosition());
             assertEquals(Geometry.Heading.Direction.WEST, level.getPlayer().getDirection());
@@ -49,7 +49,7 @@ public class GameScreenWalkTest {
             // The knob is dragged to the right edge and held there.
             pad.fire(event(InputEvent.Type.touchDown, pad, cx, cy));
             pad.fire(event(InputEvent.Type.touchDragged, pad, pad.getWidth(), cy));
-            d.until("a step east", () -> level.getCheckpointPos().getX() == 5);
+            d.until("a step east", () -> level.getServerPosition().getX() == 5);
             pad.fire(event(InputEvent.Type.touchUp, pad, pad.getWidth(), cy));
             d.frame();
             assertTrue(pad instanceof ArrowTouchpad);
@@ -75,19 +75,19 @@ public class GameScreenWalkTest {
             // West to the wall, south to row 8 under it, west again: the map ends at x = 0, the
             // client's map goes on as grass.
             keyDown(Input.Keys.A);
-            d.until("next to the wall", () -> level.getCheckpointPos().getX() == 1);
+            d.until("next to the wall", () -> level.getServerPosition().getX() == 1);
             keyUp(Input.Keys.A);
             keyDown(Input.Keys.S);
-            d.until("row 8", () -> level.getCheckpointPos().getY() == 8);
+            d.until("row 8", () -> level.getServerPosition().getY() == 8);
             keyUp(Input.Keys.S);
             keyDown(Input.Keys.A);
-            d.until("column 0", () -> level.getCheckpointPos().getX() == 0);
-            d.until("a step beyond the edge is predicted", () -> level.getSpawnPoint().getX() < 0);
+            d.until("column 0", () -> level.getServerPosition().getX() == 0);
+            d.until("a step beyond the edge is predicted", () -> level.getPlayerPosition().getX() < 0);
             keyUp(Input.Keys.A);
-            d.until("the refused step is undone", () -> level.getSpawnPoint().equals(point(0, 8)));
-            d.until("the walk ends", () -> level.getEntityGroups().get(level.getStartTime()) == null);
+            d.until("the refused step is undone", () -> level.getPlayerPosition().equals(point(0, 8)));
+            d.until("the walk ends", () -> level.getEntityGroups().get(level.getPlayerId()) == null);
             assertEquals(point(0, 8), level.getPlayer().getPosition());
-            assertEquals(point(0, 8), level.getCheckpointPos());
+            assertEquals(point(0, 8), level.getServerPosition());
         }
     }
 
@@ -97,15 +97,15 @@ public class GameScreenWalkTest {
             LevelState level = d.level();
             // One step west, then G walks on that way up to the wall.
             keyDown(Input.Keys.A);
-            d.until("a step west", () -> level.getSpawnPoint().getX() == 3);
+            d.until("a step west", () -> level.getPlayerPosition().getX() == 3);
             keyUp(Input.Keys.A);
             key(d, Input.Keys.G);
             assertTrue(level.isReady());
-            assertEquals(Geometry.Heading.Direction.WEST, level.getFocusId());
-            d.until("on to the wall on its own", () -> level.getCheckpointPos().getX() == 1);
+            assertEquals(Geometry.Heading.Direction.WEST, level.getFacing());
+            d.until("on to the wall on its own", () -> level.getServerPosition().getX() == 1);
             key(d, Input.Keys.G);
             assertFalse(level.isReady());
-            assertEquals(point(1, 5), level.getSpawnPoint());
+            assertEquals(point(1, 5), level.getPlayerPosition());
         }
     }
 
@@ -117,11 +117,11 @@ public class GameScreenWalkTest {
             InWorld.tap(d, point(4, 4));
             d.until("the torch is used", () -> level.getZones().contains(point(4, 4)));
             InWorld.tap(d, point(4, 4));
-            d.until("and put out again", () -> level.getZones().isEmpty() && level.getZoneInfo() == null);
+            d.until("and put out again", () -> level.getZones().isEmpty() && level.getToggleRequest() == null);
             // Grass within reach, three steps away, is not possible to use.
             InWorld.tap(d, point(1, 5));
-            d.until("the answer", () -> level.getZoneInfo() == null && level.getCameraRig() != null);
-            assertEquals("Not possible.", level.getCameraRig().getText());
+            d.until("the answer", () -> level.getToggleRequest() == null && level.getMessage() != null);
+            assertEquals("Not possible.", level.getMessage().getText());
             assertTrue(level.getZones().isEmpty());
         }
     }
@@ -133,10 +133,10 @@ public class GameScreenWalkTest {
             // The rat stands on (7, 5).
             InWorld.tap(d, point(7, 5));
             assertEquals(level.getEntities().values().stream().filter(e -> e.getPosition().equals(point(7, 5))).findFirst().get().getId(),
-                    level.getPendingTime());
+                    level.getTargetId());
             key(d, Input.Keys.F);
             assertEquals(LevelState.FollowMode.FOLLOW_TARGET, level.getFollowMode());
-            d.until("next to the rat", () -> level.getCheckpointPos().equals(point(6, 5)));
+            d.until("next to the rat", () -> level.getServerPosition().equals(point(6, 5)));
         }
     }
 }

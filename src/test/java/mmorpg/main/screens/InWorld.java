@@ -81,9 +81,9 @@ final class InWorld {
     /** Learns the spell as the spell window at an NPC within reach asks for it, and waits until the server has taught it. */
     static void learn(AppDriver d, int spellId) throws InterruptedException {
         LevelState level = d.level();
-        GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getStartTime()).setSpellId(spellId).build();
+        GameMessages.LearnSpell learn = GameMessages.LearnSpell.newBuilder().setPlayerId(level.getPlayerId()).setSpellId(spellId).build();
         connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setLearnSpell(learn).build());
-        level.setQuestRequest(learn);
+        level.setPendingLearnSpell(learn);
         d.until("the spell is learnt", () -> level.getKnownSpells().contains(spellId));
     }
 
@@ -126,7 +126,7 @@ final class InWorld {
     static Vector2 onScreen(AppDriver d, Geometry.Position tile) {
         Stage stage = ((GameScreen) d.screen()).worldStage;
         ViewportHelper camera = d.world().getPathing();
-        Geometry.Position me = d.level().getSpawnPoint();
+        Geometry.Position me = d.level().getPlayerPosition();
         float wx = (tile.getX() - me.getX() + camera.getHalfTilesX()) * 32 + 16;
         float wy = (tile.getY() - me.getY() + camera.getHalfTilesY()) * 32 + 16;
         // The world panel maps stage points to world points axis by axis; that map is turned back.

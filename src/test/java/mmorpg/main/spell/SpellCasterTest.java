@@ -63,7 +63,7 @@ public class SpellCasterTest {
         LegacyGameClient network = mock(LegacyGameClient.class);
         level.getKnownSpells().add(2);
         level.setMana(40);
-        level.setDelay(8);
+        level.setTargetId(8);
 
         SpellCaster.cast(FIREBALL, TestWorld.ASSETS, level, network);
         verify(network).sendMessage(cast(GameMessages.CastSpell.newBuilder().setSpellId(2).setTargetId(8)));
@@ -80,14 +80,14 @@ public class SpellCasterTest {
         assertNotNull(level.getPrimaryShape());
         SpellCaster.cast(primary, TestWorld.ASSETS, level, network);
         verifyNoMoreInteractions(network);
-        assertEquals("You are exhausted.", level.getCameraRig().getText());
+        assertEquals("You are exhausted.", level.getMessage().getText());
         updater.updateFollowTarget(0.5f);
         assertNull(level.getPrimaryShape());
 
         // the message stays four seconds
         updater.updateCameraRig(3.5f);
-        assertNotNull(level.getCameraRig());
+        assertNotNull(level.getMessage());
         updater.updateCameraRig(0.5f);
-        assertNull(level.getCameraRig());
+        assertNull(level.getMessage());
     }
 }

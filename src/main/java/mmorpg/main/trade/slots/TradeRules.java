@@ -87,7 +87,7 @@ public class TradeRules {
     public static void offerItem(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Only sends when no timer is running and the player is not in battle.
-        if (state.getTimerState() == null && !BattleChecker.hasBattle(state.getPlayer().getMarkers())) {
+        if (state.getPendingDiscard() == null && !BattleChecker.hasBattle(state.getPlayer().getMarkers())) {
             sendSingleItem(item, state, client);
             return;
         }
@@ -135,7 +135,7 @@ public class TradeRules {
             return;
         }
 
-        if (state.getTimerState() != null) {
+        if (state.getPendingDiscard() != null) {
             state.showMessage(new TextEntity(localizer.localize("notPossible")));
             return;
         }
@@ -165,7 +165,7 @@ public class TradeRules {
     public static void sendTradeRequest(GameMessages.MoveItem.Area source, GameMessages.MoveItem.Area target, ItemMessages.Item item, int slot, LevelState state, LegacyGameClient client, UiAssets assets) {
         Localizer localizer = new Localizer(assets, "Status");
         // Moves are refused while HUD info is shown.
-        if (state.getHudInfo() != null) {
+        if (state.getPendingSlotUpdate() != null) {
             state.showMessage(new TextEntity(localizer.localize("notPossible")));
             return;
         }

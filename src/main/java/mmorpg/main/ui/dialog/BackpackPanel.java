@@ -158,7 +158,7 @@ public class BackpackPanel extends TradeTab {
 
 
     private boolean hasSelectionChanged() {
-        StaticEntity current = session.getCheckpoint();
+        StaticEntity current = session.getNpc();
         // Selection changes are tracked by reference identity. The field is updated as a side
         // effect, so a second call in the same update returns false.
         boolean result = current != selectedItem;

@@ -139,7 +139,7 @@ public class BankNpcTab extends NpcTab {
 
     private void sendOpenBank() {
         GameMessages.NpcAction.Builder inner = GameMessages.NpcAction.newBuilder();
-        inner.setNpcId(session.getCheckpoint().getId());
+        inner.setNpcId(session.getNpc().getId());
         inner.setAction(GameMessages.NpcAction.Kind.getDefaultInstance());
 
         GameMessages.NpcAction response = inner.build();
@@ -203,7 +203,7 @@ public class BankNpcTab extends NpcTab {
 
         ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
         GameMessages.NpcAction.Builder inner = GameMessages.NpcAction.newBuilder();
-        inner.setNpcId(session.getCheckpoint().getId());
+        inner.setNpcId(session.getNpc().getId());
 
         GameMessages.NpcAction.Deposit.Builder deposit = GameMessages.NpcAction.Deposit.newBuilder();
         deposit.setItem(outputItem);
@@ -245,7 +245,7 @@ public class BankNpcTab extends NpcTab {
         withdraw.setItem(item);
         withdraw.setSlot(validSlot);
 
-        builder.setNpcId(session.getCheckpoint().getId());
+        builder.setNpcId(session.getNpc().getId());
         builder.setWithdraw(withdraw);
 
         GameMessages.NpcAction response = builder.build();
@@ -284,7 +284,7 @@ public class BankNpcTab extends NpcTab {
         builder.setCount(newQuantity);
         ItemMessages.Item outputItem = TradeRules.splitForStack(builder.build(), null, values);
         GameMessages.NpcAction.Builder inner = GameMessages.NpcAction.newBuilder();
-        inner.setNpcId(session.getCheckpoint().getId());
+        inner.setNpcId(session.getNpc().getId());
 
         GameMessages.NpcAction.Deposit.Builder deposit = GameMessages.NpcAction.Deposit.newBuilder();
         deposit.setItem(outputItem);

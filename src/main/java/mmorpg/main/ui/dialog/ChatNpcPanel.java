@@ -136,7 +136,7 @@ public class ChatNpcPanel extends NpcTab {
 
         GameMessages.SpeechChoice.Builder choice = GameMessages.SpeechChoice.newBuilder();
 
-        choice.setPlayerId(this.session.getCheckpoint().getId());
+        choice.setPlayerId(this.session.getNpc().getId());
         choice.setStateId(stateId);
         choice.setOptionIndex(index);
 
@@ -152,7 +152,7 @@ public class ChatNpcPanel extends NpcTab {
     void updateTrade() {
         // The NPC's current dialog state is the state id. Options are rebuilt only when that id
         // changes.
-        int newStateId = this.session.getCheckpoint().getIndex();
+        int newStateId = this.session.getNpc().getIndex();
         if (stateId == newStateId) {
             return;
         }
@@ -175,7 +175,7 @@ public class ChatNpcPanel extends NpcTab {
      * Falls back to the default group when no group has this state id, so callers never get null.
      */
     private Sprites.Sprite.Group findMatchingState() {
-        for (Sprites.Sprite.Group group : this.session.getCheckpoint().getSource().getGroupsList()) {
+        for (Sprites.Sprite.Group group : this.session.getNpc().getSource().getGroupsList()) {
             if (group.getStateId() == stateId) {
                 return group;
             }

@@ -92,7 +92,7 @@ public class HotkeyPanel extends PopupDialog {
         this.slotsTable.clearChildren();
         this.slots.clear();
 
-        List<app.game.protocol.data.ui.hotkey.HotkeySlot> currentHotkeys = this.session.getMessages();
+        List<app.game.protocol.data.ui.hotkey.HotkeySlot> currentHotkeys = this.session.getHotkeys();
         // Requires the session's hotkey list to hold at least UiConstants.iconIdPairs.size()
         // entries; slot i shows entry i.
         for (int i = 0; i < UiConstants.iconIdPairs.size(); ++i) {
@@ -125,7 +125,7 @@ public class HotkeyPanel extends PopupDialog {
         HotkeySlot slot = this.findSelectedSlot();
         // Overwrites the session's hotkey in place, persists the whole set, then closes the
         // dialog.
-        this.session.getMessages().set(slot.getIndex(), this.newSetting);
+        this.session.getHotkeys().set(slot.getIndex(), this.newSetting);
         this.sendHotkeys();
         this.hide();
     }
@@ -134,7 +134,7 @@ public class HotkeyPanel extends PopupDialog {
         HotkeySlot slot = this.findSelectedSlot();
         // Resets the slot to the default item and persists it. The dialog stays open and the slots
         // are redrawn.
-        this.session.getMessages().set(slot.getIndex(), OutfitUtils.defaultItem());
+        this.session.getHotkeys().set(slot.getIndex(), OutfitUtils.defaultItem());
         this.sendHotkeys();
         this.populateSlots();
         // The redrawn slots have no selection, so set and clear wait for a new one.
@@ -160,7 +160,7 @@ public class HotkeyPanel extends PopupDialog {
      */
     private void sendHotkeys() {
         HotkeyBar.Builder hotkeySet = HotkeyBar.newBuilder();
-        hotkeySet.addAllItem(this.session.getMessages());
+        hotkeySet.addAllItem(this.session.getHotkeys());
         this.localizer.setHotkeys(hotkeySet.build(),
                 this.session.getPlayer().getName());
     }

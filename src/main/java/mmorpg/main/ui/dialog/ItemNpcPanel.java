@@ -64,7 +64,7 @@ public class ItemNpcPanel extends NpcTab {
         final IdCache cache = gameData.getBundle().getItems();
         final TextureRegionCache images = gameData.getResources().getTertiary();
 
-        for (Sprites.Sprite.Shop.Offer offer : session.getCheckpoint().getSource().getShop().getOffersList()) {
+        for (Sprites.Sprite.Shop.Offer offer : session.getNpc().getSource().getShop().getOffersList()) {
             final TeleportData.Entry item = (TeleportData.Entry) cache.get(offer.getItemId());
             items.add(localizer.getLanguage().localize(item.getName()));
             icons.add(new Image(images.getRegion(Integer.toString(offer.getItemId()))));
@@ -86,7 +86,7 @@ public class ItemNpcPanel extends NpcTab {
      */
     final void buy() {
         final Localizer localizer = new Localizer(skin, "Status");
-        final StaticEntity shop = session.getCheckpoint();
+        final StaticEntity shop = session.getNpc();
 
         final int select = itemList.getSelectedIndex();
         final Sprites.Sprite.Shop.Offer offer = shop.getSource().getShop().getOffers(select);
@@ -138,7 +138,7 @@ public class ItemNpcPanel extends NpcTab {
             return null;
         }
 
-        return session.getCheckpoint().getSource().getShop().getOffers(index);
+        return session.getNpc().getSource().getShop().getOffers(index);
     }
 
     /**

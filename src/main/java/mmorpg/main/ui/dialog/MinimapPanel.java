@@ -94,7 +94,7 @@ public class MinimapPanel extends PopupDialog {
         // below.
         boolean scheduled = eventsPanel.refresh();
 
-        Position newPosition = session.getSpawnPoint();
+        Position newPosition = session.getPlayerPosition();
         // Anchor and label follow the player on every call, even when the position is unchanged.
         mapImage.setAnchor(newPosition);
         positionLabel.setText(

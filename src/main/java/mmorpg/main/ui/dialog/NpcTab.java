@@ -40,7 +40,7 @@ public abstract class NpcTab extends PopupDialog {
      * when none matches.
      */
     private Labels.Label currentSpeech() {
-        StaticEntity npc = session.getCheckpoint();
+        StaticEntity npc = session.getNpc();
         for (Sprites.Sprite.Entry entry : npc.getSource().getEntriesList()) {
             if (entry.getId() == npc.getIndex()) {
                 return entry.getLine();
@@ -58,7 +58,7 @@ public abstract class NpcTab extends PopupDialog {
     @Override
     protected Actor createContent() {
         Skin skinOld = skin.getSkin();
-        Sprites.Sprite info = session.getCheckpoint().getSource();
+        Sprites.Sprite info = session.getNpc().getSource();
         String titleText = localizer.getLanguage().localize(info.getName()) + ":";
         Actor nameLabel = new Label(titleText, skinOld, "small");
         nameLabel.setName("nameLabel");
@@ -70,7 +70,7 @@ public abstract class NpcTab extends PopupDialog {
         speechLabel.setName("speechLabel");
         // Opening always restarts the conversation at index 0. On a fresh instance lastSpeakerId
         // is also 0, so the first refresh does not redraw the same line.
-        session.getCheckpoint().setIndex(0);
+        session.getNpc().setIndex(0);
         refreshSpeech();
 
         Table content = new Table();
@@ -91,18 +91,18 @@ public abstract class NpcTab extends PopupDialog {
     @Override
     protected void onClose() {
         // Clearing the NPC makes onRefresh hide any NPC tab that is still open.
-        session.setCheckpoint(null);
+        session.setNpc(null);
     }
 
     @Override
     protected void onRefresh() {
-        if (session.getCheckpoint() == null) {
+        if (session.getNpc() == null) {
             hide();
             return;
         }
 
         // Speech is reformatted only when the NPC's index has changed since the last refresh.
-        int newSpeaker = session.getCheckpoint().getIndex();
+        int newSpeaker = session.getNpc().getIndex();
         if (lastSpeakerId != newSpeaker) {
             lastSpeakerId = newSpeaker;
             refreshSpeech();

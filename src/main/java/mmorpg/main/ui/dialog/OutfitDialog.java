@@ -76,7 +76,7 @@ public class OutfitDialog extends NpcTab {
 
     private void fillOutfits() {
         shownOwned.clear();
-        shownOwned.addAll(session.getImmunities());
+        shownOwned.addAll(session.getOutfits());
         outfits.clear();
         Array<String> names = new Array<>();
         java.util.List<Shapes.Shape> all = new ArrayList<>(gameData.getBundle().getStream().values());
@@ -134,7 +134,7 @@ public class OutfitDialog extends NpcTab {
         if (outfitList == null) {
             return;
         }
-        if (!shownOwned.equals(session.getImmunities())) {
+        if (!shownOwned.equals(session.getOutfits())) {
             fillOutfits();
         } else {
             refreshDetails();

@@ -108,7 +108,7 @@ public class OutfitPanel extends PopupDialog {
      * current 12, (2 + 1) % 3 = 0 picks 3. An empty set makes the modulo divide by zero.
      */
     final void nextOutfit() {
-        List<Integer> outfitIds = new ArrayList<>(session.getImmunities());
+        List<Integer> outfitIds = new ArrayList<>(session.getOutfits());
 
         Collections.sort(outfitIds);
 

@@ -27,7 +27,7 @@ public class PlayersOnlineDialog extends PopupDialog {
     public PlayersOnlineDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
         super(session, connection, skin, localizer, gameData);
         // An earlier reply is dropped, so the list shows the answer to this request.
-        session.setLocation(null);
+        session.setLocationChange(null);
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
         request.setPlayersOnline(GameMessages.PlayersOnlineRequest.getDefaultInstance());
         connection.sendMessage(request.build());
@@ -55,7 +55,7 @@ public class PlayersOnlineDialog extends PopupDialog {
 
     @Override
     protected void onRefresh() {
-        GameMessages.LocationChange names = session.getRuleInfo();
+        GameMessages.LocationChange names = session.getLocationChange();
         if (names == null || names == shown || playerList == null) {
             return;
         }

@@ -193,7 +193,7 @@ public class SpellNpcPanel extends NpcTab {
      */
     final void buySpell() {
         Localizer localizer = new Localizer(this.skin, "Status");
-        if (this.session.getQuestRequest() != null) {
+        if (this.session.getPendingLearnSpell() != null) {
             this.session.showMessage(new TextEntity(localizer.localize("notPossible")));
             return;
         }
@@ -209,7 +209,7 @@ public class SpellNpcPanel extends NpcTab {
         GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setLearnSpell(msg);
         this.connection.sendMessage(envelope.build());
-        this.session.setQuestRequest(msg);
+        this.session.setPendingLearnSpell(msg);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class StatusBarsPanel extends PopupDialog {
         // Experience is shown relative to the current level: XP earned above this level out of the
         // XP needed for it.
         final long levelXp = ExperienceTable.xpNeededForLevel(level);
-        final long playerXp = ExperienceTable.xpAboveLevel(session.getSeed(), level);
+        final long playerXp = ExperienceTable.xpAboveLevel(session.getExperience(), level);
 
         healthLabel.setText(player.getHealth() + "/" + maxHealth);
         manaLabel.setText(session.getMana() + "/" + maxMana);

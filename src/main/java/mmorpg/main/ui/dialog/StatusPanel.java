@@ -153,7 +153,7 @@ public class StatusPanel extends PopupDialog {
         needPack |= textChanged(levelText, levelLabel);
         levelLabel.setText(levelText);
 
-        final String experienceText = Long.toString(session.getSeed());
+        final String experienceText = Long.toString(session.getExperience());
         needPack |= textChanged(experienceText, experienceLabel);
         experienceLabel.setText(experienceText);
 
@@ -166,7 +166,7 @@ public class StatusPanel extends PopupDialog {
         needPack |= textChanged(coinsText, shopCoinsLabel);
         shopCoinsLabel.setText(coinsText);
 
-        final String experienceProgressText = Long.toString(session.getSeed() - session.getLevelSeed());
+        final String experienceProgressText = Long.toString(session.getExperience() - session.getLoadedExperience());
         needPack |= textChanged(experienceProgressText, experienceProgressLabel);
         experienceProgressLabel.setText(experienceProgressText);
 

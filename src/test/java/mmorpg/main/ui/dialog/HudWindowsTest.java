@@ -67,14 +67,14 @@ public class HudWindowsTest {
             g.d.until("hotkeys", () -> g.d.has("hotkeysTable"));
             g.d.click(((Table) g.d.find("hotkeysTable")).getChildren().get(2));
             g.d.click("setButton");
-            assertEquals(OutfitUtils.createItemOfType(3), level.getMessages().get(2));
+            assertEquals(OutfitUtils.createItemOfType(3), level.getHotkeys().get(2));
             assertEquals(OutfitUtils.createItemOfType(3), new app.game.util.GamePrefs(Gdx.app.getPreferences("kakele")).getHotkeys("Keyer").getItem(2));
 
             g.d.click(in(backpack, "setHotkeyButton"));
             g.d.until("hotkeys", () -> g.d.has("hotkeysTable"));
             g.d.click(((Table) g.d.find("hotkeysTable")).getChildren().get(2));
             g.d.click("clearButton");
-            assertEquals(OutfitUtils.defaultItem(), level.getMessages().get(2));
+            assertEquals(OutfitUtils.defaultItem(), level.getHotkeys().get(2));
             assertTrue(((com.badlogic.gdx.scenes.scene2d.ui.Button) g.d.find("setButton")).isDisabled());
         }
     }
@@ -85,7 +85,7 @@ public class HudWindowsTest {
         try (InGame g = new InGame("Tapper")) {
             LevelState level = g.d.level();
             g.buy(0, 2);
-            level.getMessages().set(2, OutfitUtils.createItemOfType(3));
+            level.getHotkeys().set(2, OutfitUtils.createItemOfType(3));
             g.d.frame();
             Table slot = (Table) g.d.<Table>hud("hotkeysTable").getCells().get(2).getActor();
             Image icon = (Image) ((Table) ((Stack) slot.getChildren().first()).getChildren().get(1)).getChildren().first();
@@ -109,7 +109,7 @@ public class HudWindowsTest {
             // A second claim the same day, sent all the same, is refused.
             ((LegacyGameClient) AppDriver.field(g.d.screen(), "connection")).sendMessage(GameMessages.LegacyClientMessage.newBuilder()
                     .setClaimRequest(GameMessages.ClaimRequest.getDefaultInstance()).build());
-            g.d.until("refused", () -> level.getCameraRig() != null && level.getCameraRig().getText().equals("Out of sync with the server."));
+            g.d.until("refused", () -> level.getMessage() != null && level.getMessage().getText().equals("Out of sync with the server."));
             assertEquals(2, level.getInventory().size());
 
             g.d.click(in(g.open("misc"), "logoutButton"));

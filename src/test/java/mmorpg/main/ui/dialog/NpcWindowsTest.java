@@ -96,7 +96,7 @@ public class NpcWindowsTest {
             assertTrue(tailor instanceof OutfitDialog);
             g.pick(in(tailor, "outfitList"), 1);
             g.d.click(in(tailor, "buyButton"));
-            g.d.until("outfit bought", () -> level.getImmunities().contains(3));
+            g.d.until("outfit bought", () -> level.getOutfits().contains(3));
             PopupDialog outfit = g.open("outfit");
             g.d.click(in(outfit, "nextButton"));
             g.d.click(in(outfit, "saveButton"));
