@@ -71,27 +71,27 @@ public class ServerMessageHandler {
 
     private final LevelState state;
 
-    private final WalkQueue effects;
+    private final WalkQueue walkQueue;
 
     private final ResourcePair context;
 
-    private final Localizer bundle;
+    private final Localizer localizer;
 
     /**
      * Creates a ServerMessageHandler bound to the given level state, walk queue, resource pair context,
-     * and localization bundle.
+     * and localizer.
      *
      * @param state   the LevelState this handler reads from and modifies
-     * @param effects the WalkQueue holding the player's pending movement
+     * @param walkQueue the WalkQueue holding the player's pending movement
      * @param context the ResourcePair providing access to game resources and caches
-     * @param bundle  the Localizer used to localize user-facing messages
+     * @param localizer the Localizer used to localize user-facing messages
      */
-    public ServerMessageHandler(LevelState state, WalkQueue effects,
-            ResourcePair context, Localizer bundle) {
+    public ServerMessageHandler(LevelState state, WalkQueue walkQueue,
+            ResourcePair context, Localizer localizer) {
         this.state = state;
-        this.effects = effects;
+        this.walkQueue = walkQueue;
         this.context = context;
-        this.bundle = bundle;
+        this.localizer = localizer;
     }
 
     private void unequipItem(Equip update) {
@@ -112,7 +112,7 @@ public class ServerMessageHandler {
      * restored, so the stored player position is the only lasting change.
      */
     private void refreshPlayer() {
-        Direction end = MovementUtil.opposite(effects.nextDirection());
+        Direction end = MovementUtil.opposite(walkQueue.nextDirection());
         MovableEntity entity = state.getPlayer();
         Direction start = entity.getDirection();
         MovementUtil.stepAndTurn(entity, end);
@@ -233,12 +233,12 @@ public class ServerMessageHandler {
         return true;
     }
 
-    private void loadEquipment(EquipmentResult result) {
+    private void loadBank(EquipmentResult result) {
         Map<Integer, Item> map = state.getBank();
         for (Item item : result.getItems().getItemsList()) {
             map.put(item.getSlot(), item);
         }
-        // The level is marked ready only after every returned item is in place.
+        // The bank is marked open only after every returned item is in place.
         state.setBankOpen(true);
     }
 
@@ -255,7 +255,7 @@ public class ServerMessageHandler {
     }
 
     private void showLogoutError() {
-        String info = bundle.localize("logoutError");
+        String info = localizer.localize("logoutError");
         state.showMessage(new TextEntity(info));
     }
 
@@ -276,7 +276,7 @@ public class ServerMessageHandler {
             // is dropped and the method returns before the player entity is repositioned or given
             // a walker.
             if (!flag) {
-                effects.removeFirstStep();
+                walkQueue.removeFirstStep();
                 return;
             }
             Position point = state.getPlayerPosition();
@@ -372,7 +372,7 @@ public class ServerMessageHandler {
         state.setPendingSlotUpdate(null);
         SlotUpdateResult.Status status = update.getStatus();
         if (status == SlotUpdateResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
         } else {
             applyItemSlotUpdate(state, pending);
@@ -392,7 +392,7 @@ public class ServerMessageHandler {
         EquipResult.Status status;
         status = message.getStatus();
         if (status == EquipResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -428,7 +428,7 @@ public class ServerMessageHandler {
         Tag sender = Tag.fromName(chat.getName());
         // Messages from ignored players are not stored; only a notice is shown.
         if (state.getActiveContacts().contains(sender)) {
-            String info = bundle.localize("playerIsIgnored");
+            String info = localizer.localize("playerIsIgnored");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -465,14 +465,14 @@ public class ServerMessageHandler {
         long playerId = state.getPlayerId();
         Map<Long, MovableEntity> map;
         map = state.getEntities();
-        ColorEntity activeEntity;
-        // The spawn list must include the player's own entity as an ActiveEntity; if it is
-        // missing, activeEntity is null and the setPosition call at the end throws.
-        activeEntity = (ColorEntity) map.get(playerId);
-        effects.setMap(activeEntity);
-        state.setPlayer(activeEntity);
+        ColorEntity player;
+        // The spawn list must include the player's own entity as a ColorEntity; if it is
+        // missing, player is null and the setPosition call at the end throws.
+        player = (ColorEntity) map.get(playerId);
+        walkQueue.setMap(player);
+        state.setPlayer(player);
         // Replay the pending steps on top of the spawn point
-        List<Walker> walkers = effects.getSteps();
+        List<Walker> walkers = walkQueue.getSteps();
         // Each pending step's offset is applied in order on top of the spawn point, so the shown
         // position matches the steps the server has not yet confirmed.
         for (Walker walker : walkers) {
@@ -480,7 +480,7 @@ public class ServerMessageHandler {
             point = MovementUtil.positionOf(point, offset);
         }
         state.setPlayerPosition(point);
-        activeEntity.setPosition(point);
+        player.setPosition(point);
     }
 
     private void clearWalkers() {
@@ -500,7 +500,7 @@ public class ServerMessageHandler {
         status = message.getStatus();
         // Any status other than SUCCESSFUL counts as an error here, not just ERROR.
         if (status != DiscardResult.Status.SUCCESSFUL) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -511,7 +511,7 @@ public class ServerMessageHandler {
         PurchaseResult.Status status;
         status = message.getStatus();
         if (status == PurchaseResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -531,7 +531,7 @@ public class ServerMessageHandler {
         SaleResult.Status status;
         status = message.getStatus();
         if (status == SaleResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -552,13 +552,13 @@ public class ServerMessageHandler {
         state.setPendingLearnSpell(null);
         QuestCompletion.Status status = message.getStatus();
         if (status == QuestCompletion.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
         Train info = context.getBundle().getMark().get(request.getSpellId());
-        // Completing a quest costs its configured price in gold, and the quest id is then marked
-        // as completed.
+        // Learning a spell costs its configured price in gold, and the spell id is then added
+        // to the known spells.
         int gold = state.getGold() - info.getCost();
         state.setGold(gold);
         state.getKnownSpells().add(info.getId());
@@ -570,37 +570,37 @@ public class ServerMessageHandler {
         EquipmentResult.Status status;
         status = message.getStatus();
         if (status == EquipmentResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
-        // A load request refills the equipment map and marks the level ready; it takes precedence,
-        // and at most one of equip, unequip or rearrange is applied otherwise.
+        // A load request refills the bank map and marks the bank open; it takes precedence,
+        // and at most one of deposit, withdraw or organize is applied otherwise.
         if (pending.hasAction()) {
-            loadEquipment(message);
+            loadBank(message);
             return;
         }
         if (pending.hasDeposit()) {
-            applyEquipmentChange(pending.getDeposit());
+            applyBankChange(pending.getDeposit());
         } else if (pending.hasWithdraw()) {
-            applyEquipmentChange(pending.getWithdraw());
+            applyBankChange(pending.getWithdraw());
         } else if (pending.hasOrganize()) {
-            applyEquipmentChange(pending.getOrganize());
+            applyBankChange(pending.getOrganize());
         }
     }
 
-    private void applyEquipmentChange(NpcAction.Deposit message) {
+    private void applyBankChange(NpcAction.Deposit message) {
         InventoryOps.removeItem(state.getInventory(), message.getItem());
         InventoryOps.addItem(state.getBank(), message.getItem(), message.getSlot());
     }
 
-    private void applyEquipmentChange(NpcAction.Withdraw message) {
+    private void applyBankChange(NpcAction.Withdraw message) {
         Item item = message.getItem();
         InventoryOps.removeItem(state.getBank(), item);
         InventoryOps.addItem(state.getInventory(), item, message.getSlot());
     }
 
-    private void applyEquipmentChange(NpcAction.Organize message) {
+    private void applyBankChange(NpcAction.Organize message) {
         InventoryOps.removeItem(state.getBank(), message.getItem());
         InventoryOps.addItem(state.getBank(), message.getItem(), message.getSlot());
     }
@@ -612,7 +612,7 @@ public class ServerMessageHandler {
         status = update.getStatus();
         // Any status other than SUCCESSFUL counts as an error here.
         if (status != CraftResult.Status.SUCCESSFUL) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -637,7 +637,7 @@ public class ServerMessageHandler {
         state.setEnchantRequest(null);
         EnchantResult.Status status = result.getStatus();
         if (status == EnchantResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -688,12 +688,12 @@ public class ServerMessageHandler {
         ClaimResult.Status status = update.getStatus();
         // A full backpack is checked before ERROR; every other status is handled as success.
         if (status == ClaimResult.Status.BACKPACK_FULL) {
-            String info = bundle.localize("backpackIsFull");
+            String info = localizer.localize("backpackIsFull");
             state.showMessage(new TextEntity(info));
             return;
         }
         if (status == ClaimResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -863,10 +863,10 @@ public class ServerMessageHandler {
 
     private void handle(HealthChange message) {
         state.setLastHealthChange(message);
-        long health = state.getExperience();
-        health -= message.getAmount();
-        // Health is reduced without clamping, so it can drop below zero.
-        state.setExperience(health);
+        long experience = state.getExperience();
+        experience -= message.getAmount();
+        // Experience is reduced without clamping, so it can drop below zero.
+        state.setExperience(experience);
     }
 
     private void handle(Heal message) {
@@ -875,9 +875,9 @@ public class ServerMessageHandler {
             return;
         }
         if (entity.getId() == state.getPlayerId()) {
-            // Healing is added to the player's health without a cap.
-            long health = state.getExperience();
-            state.setExperience(health + message.getAmount());
+            // The amount is added to the player's experience without a cap.
+            long experience = state.getExperience();
+            state.setExperience(experience + message.getAmount());
         }
         state.getHazards().add(new LongMessage(message.getAmount(), entity.getPosition(), 32));
     }
@@ -930,13 +930,13 @@ public class ServerMessageHandler {
         state.setToggleRequest(null);
         ToggleResult.Status status = message.getStatus();
         if (status == ToggleResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
         // NOTHING_HAPPENS is reported as not possible and leaves the toggled set unchanged.
         if (status == ToggleResult.Status.NOTHING_HAPPENS) {
-            String info = bundle.localize("notPossible");
+            String info = localizer.localize("notPossible");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -1003,7 +1003,7 @@ public class ServerMessageHandler {
 
     private void finishTrade(String messageKey) {
         state.setLevelContext(null);
-        String info = bundle.localize(messageKey);
+        String info = localizer.localize(messageKey);
         state.showMessage(new TextEntity(info));
     }
 
@@ -1042,7 +1042,7 @@ public class ServerMessageHandler {
         // Busy is cleared whatever the status; the loot window is emptied only when items were
         // added.
         if (update.getStatus() == LootResult.Status.BACKPACK_IS_FULL) {
-            String info = bundle.localize("backpackIsFull");
+            String info = localizer.localize("backpackIsFull");
             state.showMessage(new TextEntity(info));
             return;
         }
@@ -1057,12 +1057,12 @@ public class ServerMessageHandler {
         status = update.getStatus();
         // A full backpack is checked before ERROR; every other status counts as success.
         if (status == RewardResult.Status.BACKPACK_IS_FULL) {
-            String info = bundle.localize("backpackIsFull");
+            String info = localizer.localize("backpackIsFull");
             state.showMessage(new TextEntity(info));
             return;
         }
         if (status == RewardResult.Status.ERROR) {
-            String info = bundle.localize("syncError");
+            String info = localizer.localize("syncError");
             state.showMessage(new TextEntity(info));
             return;
         }
