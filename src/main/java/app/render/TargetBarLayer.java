@@ -12,7 +12,7 @@ public class TargetBarLayer extends BaseDrawer {
     }
 
     public void render() {
-        ScaleEntity primary = context.getGame().getPrimaryShape();
+        ScaleEntity primary = context.getGame().getPrimaryCooldown();
         float offsetY = 0;
         if (primary != null) {
             drawTargetBar(primary.ratio(), Color.GREEN, 0);
@@ -20,7 +20,7 @@ public class TargetBarLayer extends BaseDrawer {
             // takes the first slot.
             offsetY = 6;
         }
-        ScaleEntity secondary = context.getGame().getSecondaryShape();
+        ScaleEntity secondary = context.getGame().getSecondaryCooldown();
         if (secondary != null) {
             drawTargetBar(secondary.ratio(), Color.RED, offsetY);
         }

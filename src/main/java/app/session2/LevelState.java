@@ -51,8 +51,8 @@ public class LevelState {
 
     private Equip pendingEquip;
     private Purchase pendingDelivery;
-    private ScaleEntity primaryShape;
-    private ScaleEntity secondaryShape;
+    private ScaleEntity primaryCooldown;
+    private ScaleEntity secondaryCooldown;
     private GameMessages.ItemAction pendingDiscard;
     private StaticEntity npc;
     private SellItem pendingSale;
@@ -296,8 +296,8 @@ public class LevelState {
         return outfits;
     }
 
-    public ScaleEntity getPrimaryShape() {
-        return primaryShape;
+    public ScaleEntity getPrimaryCooldown() {
+        return primaryCooldown;
     }
 
     public List<Walker> getOrphans() {
@@ -531,7 +531,7 @@ public class LevelState {
 
     /**
      * Does not move serverPosition. LevelUpdater.updateNpc clears the npc on its next
-     * call if it is no longer within range 2 of the new spawn point.
+     * call if it is no longer within range 2 of the new player position.
      */
     public void setPlayerPosition(Position value) {
         playerPosition = value;
@@ -565,8 +565,8 @@ public class LevelState {
         experience = l;
     }
 
-    public void setPrimaryShape(ScaleEntity value) {
-        primaryShape = value;
+    public void setPrimaryCooldown(ScaleEntity value) {
+        primaryCooldown = value;
     }
 
     public void setBankOpen(boolean b) {
@@ -589,8 +589,8 @@ public class LevelState {
         player = value;
     }
 
-    public ScaleEntity getSecondaryShape() {
-        return secondaryShape;
+    public ScaleEntity getSecondaryCooldown() {
+        return secondaryCooldown;
     }
 
     public void setMana(int i) {
@@ -617,8 +617,8 @@ public class LevelState {
         pendingEquip = value;
     }
 
-    public void setSecondaryShape(ScaleEntity value) {
-        secondaryShape = value;
+    public void setSecondaryCooldown(ScaleEntity value) {
+        secondaryCooldown = value;
     }
 
     public void setPendingDiscard(GameMessages.ItemAction value) {

@@ -39,15 +39,15 @@ import java.util.Map;
  */
 public class LevelUpdater {
     private final LevelState level;
-    private final ResourceBundle config;
-    private final WalkQueue collider;
+    private final ResourceBundle resources;
+    private final WalkQueue walkQueue;
 
-    public LevelUpdater(LevelState level, ResourceBundle config) {
+    public LevelUpdater(LevelState level, ResourceBundle resources) {
         this.level = level;
-        this.config = config;
+        this.resources = resources;
         // The WalkQueue is bound to the player present at construction; a later setPlayer on the
         // level does not reach it.
-        collider = new WalkQueue(level.getPlayer());
+        walkQueue = new WalkQueue(level.getPlayer());
     }
 
     /**
@@ -72,10 +72,10 @@ public class LevelUpdater {
         }
     }
 
-    public void triggerEntities() {
-        Position checkpointPos = level.getServerPosition();
+    public void markDistantEntitiesOut() {
+        Position serverPosition = level.getServerPosition();
         for (MovableEntity entity : level.getEntities().values()) {
-            if (MovementUtil.isFarAway(checkpointPos, entity.getPosition())) {
+            if (MovementUtil.isFarAway(serverPosition, entity.getPosition())) {
                 PresenceUpdater.markOut(entity, level);
             }
         }
@@ -97,25 +97,25 @@ public class LevelUpdater {
         level.getShadows().removeAll(toRemove);
     }
 
-    public void updateProjectiles(float delta) {
+    public void updatePresence(float delta) {
         List<Long> toRemove = new ArrayList<>();
-        List<Long> toRemoveNPCs = new ArrayList<>();
+        List<Long> toRemoveEntities = new ArrayList<>();
         for (Map.Entry<Long, GateEntity> entry : level.getPresence().entrySet()) {
-            GateEntity projectile = entry.getValue();
-            projectile.tick(delta);
-            if (projectile.isExpired()) {
+            GateEntity gate = entry.getValue();
+            gate.tick(delta);
+            if (gate.isExpired()) {
                 toRemove.add(entry.getKey());
-                // Only projectiles on the OUT side also remove the entity stored under the same
-                // key; other projectiles leave entities untouched.
-                if (projectile.getSide() == GateEntity.Side.OUT) {
-                    toRemoveNPCs.add(entry.getKey());
+                // Only entries on the OUT side also remove the entity stored under the same
+                // key; other entries leave entities untouched.
+                if (gate.getSide() == GateEntity.Side.OUT) {
+                    toRemoveEntities.add(entry.getKey());
                 }
             }
         }
         for (Long key : toRemove) {
             level.getPresence().remove(key);
         }
-        for (Long key : toRemoveNPCs) {
+        for (Long key : toRemoveEntities) {
             level.getEntities().remove(key);
         }
     }
@@ -149,19 +149,19 @@ public class LevelUpdater {
         level.getPathEvents().removeAll(toRemove);
     }
 
-    public void updateFollowTarget(float delta) {
-        ScaleEntity primaryShape = level.getPrimaryShape();
-        if (primaryShape != null) {
-            primaryShape.tick(delta);
-            if (primaryShape.isExpired()) {
-                level.setPrimaryShape(null);
+    public void updateCooldowns(float delta) {
+        ScaleEntity primaryCooldown = level.getPrimaryCooldown();
+        if (primaryCooldown != null) {
+            primaryCooldown.tick(delta);
+            if (primaryCooldown.isExpired()) {
+                level.setPrimaryCooldown(null);
             }
         }
-        ScaleEntity secondaryShape = level.getSecondaryShape();
-        if (secondaryShape != null) {
-            secondaryShape.tick(delta);
-            if (secondaryShape.isExpired()) {
-                level.setSecondaryShape(null);
+        ScaleEntity secondaryCooldown = level.getSecondaryCooldown();
+        if (secondaryCooldown != null) {
+            secondaryCooldown.tick(delta);
+            if (secondaryCooldown.isExpired()) {
+                level.setSecondaryCooldown(null);
             }
         }
     }
@@ -273,41 +273,41 @@ public class LevelUpdater {
         level.getCollectibles().removeAll(toRemove);
     }
 
-    public void updateCameraRig(float delta) {
-        TextEntity cameraRig = level.getMessage();
-        if (cameraRig == null) return;
-        cameraRig.tick(delta);
-        if (cameraRig.isExpired()) {
+    public void updateMessage(float delta) {
+        TextEntity message = level.getMessage();
+        if (message == null) return;
+        message.tick(delta);
+        if (message.isExpired()) {
             level.showMessage(null);
         }
     }
 
-    public void updateTrigger(float delta) {
-        LabelEntity trigger = level.getEventTitle();
-        if (trigger == null) return;
-        trigger.tick(delta);
-        if (trigger.isExpired()) {
+    public void updateEventTitle(float delta) {
+        LabelEntity eventTitle = level.getEventTitle();
+        if (eventTitle == null) return;
+        eventTitle.tick(delta);
+        if (eventTitle.isExpired()) {
             level.setEventTitle(null);
         }
     }
 
-    public void updateCheckpoint() {
-        StaticEntity checkpoint = level.getNpc();
-        if (checkpoint == null) return;
-        // Clears the checkpoint once it lies outside range 2 of the current spawn point, as
+    public void updateNpc() {
+        StaticEntity npc = level.getNpc();
+        if (npc == null) return;
+        // Clears the npc once it lies outside range 2 of the player position, as
         // MovementUtil.isWithinRange measures it.
-        if (!MovementUtil.isWithin(level.getPlayerPosition(), checkpoint.getPosition(), 2)) {
+        if (!MovementUtil.isWithin(level.getPlayerPosition(), npc.getPosition(), 2)) {
             level.setNpc(null);
         }
     }
 
     /**
-     * Returns null and changes nothing if the collider refuses the cell. Otherwise the player
-     * moves to the cell, the spawn point is recomputed from its old value before being replaced,
+     * Returns null and changes nothing if the walk queue refuses the cell. Otherwise the player
+     * moves to the cell, the player position is recomputed from its old value before being replaced,
      * and the walker is appended to the player's group. Requires a non-null player.
      */
     private Walker attachEntity(Direction cell) {
-        Walker walker = collider.enqueue(cell);
+        Walker walker = walkQueue.enqueue(cell);
         if (walker == null) return null;
         MovableEntity entity = level.getPlayer();
         MovementUtil.stepAndTurn(entity, cell);
@@ -318,13 +318,13 @@ public class LevelUpdater {
 
     /**
      * Returns null when the target tile is blocked for this world or already holds an entity, and
-     * also when attachEntity is refused. The tile is computed from the spawn point before the
+     * also when attachEntity is refused. The tile is computed from the player position before the
      * move.
      */
     public Walker walkerFor(Direction cell) {
         Position tile = MovementUtil.positionOf(level.getPlayerPosition(), cell);
-        SetCache setCache = config.getFooter();
-        SignalCache signal = config.getTag();
+        SetCache setCache = resources.getFooter();
+        SignalCache signal = resources.getTag();
         if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {
             return null;
         } else {
@@ -332,8 +332,8 @@ public class LevelUpdater {
         }
     }
 
-    public WalkQueue getCollider() {
-        return collider;
+    public WalkQueue getWalkQueue() {
+        return walkQueue;
     }
 
     // Advances every walker of the group except the last one, dropping finished walkers.

@@ -44,7 +44,7 @@ public class MovementTest {
     public void stepsWaitForTheWalkAndTheServerAndARefusedStepIsUndone() {
         LevelState level = TestWorld.level(2, 2, 1, Titles.Title.Type.WARRIOR);
         LevelUpdater updater = new LevelUpdater(level, TestWorld.DATA);
-        WalkQueue queue = updater.getCollider();
+        WalkQueue queue = updater.getWalkQueue();
         ServerMessageHandler handler = new ServerMessageHandler(level, queue, null, null);
 
         Walker east = updater.walkerFor(EAST);
@@ -97,7 +97,7 @@ public class MovementTest {
         assertNull(updater.walkerFor(EAST));
         assertEquals(point(1, 2), level.getPlayer().getPosition());
         assertEquals(point(1, 2), level.getPlayerPosition());
-        assertTrue(updater.getCollider().getSteps().isEmpty());
+        assertTrue(updater.getWalkQueue().getSteps().isEmpty());
         assertNotNull(updater.walkerFor(SOUTH));
     }
 

@@ -82,7 +82,7 @@ public class GameScreen extends BaseScreen {
         mapView = new LegacyClientPing(connection);
         final LevelUpdater updater = gameContext.getState();
         final Localizer localizer = new Localizer(context, "Status");
-        messageHandler = new ServerMessageHandler(gameContext.getBoard(), updater.getCollider(), gameContext.getConfig(), localizer);
+        messageHandler = new ServerMessageHandler(gameContext.getBoard(), updater.getWalkQueue(), gameContext.getConfig(), localizer);
         this.keyRepeat = new KeyHandler(new GameInputListener(this));
     }
 
@@ -136,7 +136,7 @@ public class GameScreen extends BaseScreen {
     }
 
     private boolean hasSelection() {
-        return gameContext.getState().getCollider().getCurrent() != null;
+        return gameContext.getState().getWalkQueue().getCurrent() != null;
     }
 
     private void showWelcome() {
@@ -311,9 +311,9 @@ public class GameScreen extends BaseScreen {
         final LevelUpdater updater = gameContext.getState();
         updater.updateEntityGroups(delta);
         updater.updateOrphans(delta);
-        updater.getCollider().clearIfFinished();
-        updater.updateProjectiles(delta);
-        updater.triggerEntities();
+        updater.getWalkQueue().clearIfFinished();
+        updater.updatePresence(delta);
+        updater.markDistantEntitiesOut();
         updater.updatePathEvents(delta);
         updater.updateHazards(delta);
         updater.tickEntityTimers(delta);
@@ -321,12 +321,12 @@ public class GameScreen extends BaseScreen {
         updater.updateSprings(delta);
         updater.updateMoves(delta);
         updater.updateShadows(delta);
-        updater.updateCameraRig(delta);
-        updater.updateTrigger(delta);
-        updater.updateFollowTarget(delta);
+        updater.updateMessage(delta);
+        updater.updateEventTitle(delta);
+        updater.updateCooldowns(delta);
         updater.updateEffects(delta);
         updater.updateCollectibles(delta);
-        updater.updateCheckpoint();
+        updater.updateNpc();
         updater.decayScales(delta);
         updater.updatePending(delta);
         // Overlay sprites and effects only advance while the camera is active.

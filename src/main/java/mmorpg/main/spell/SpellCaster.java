@@ -31,9 +31,9 @@ public class SpellCaster {
             return "noLevel";
         // Primary and secondary spells keep separate cooldowns; a non-null shape for the spell's
         // own kind blocks it with "exhausted".
-        if( spell.getPrimary() && level.getPrimaryShape() != null )
+        if( spell.getPrimary() && level.getPrimaryCooldown() != null )
             return "exhausted";
-        if( !spell.getPrimary() && level.getSecondaryShape() != null )
+        if( !spell.getPrimary() && level.getSecondaryCooldown() != null )
             return "exhausted";
         // Costs use strict less-than, so having exactly the cost is enough.
         if( level.getMana() < spell.getMana() )
@@ -81,8 +81,8 @@ public class SpellCaster {
         
         // start the cooldown
         if( spell.getPrimary() )
-            level.setPrimaryShape( ScaleEntity.doubled() );
+            level.setPrimaryCooldown( ScaleEntity.doubled() );
         else
-            level.setSecondaryShape( ScaleEntity.unit() );
+            level.setSecondaryCooldown( ScaleEntity.unit() );
     }
 }

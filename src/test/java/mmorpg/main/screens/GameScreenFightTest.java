@@ -123,7 +123,7 @@ public class GameScreenFightTest {
             walkTo(d, Input.Keys.A, 4);
             int mana = level.getMana();
             key(d, Input.Keys.F1);
-            assertNotNull(level.getPrimaryShape());
+            assertNotNull(level.getPrimaryCooldown());
             d.until("mana spent", () -> level.getMana() < mana);
             d.until("heal numbers", () -> !level.getEffects().isEmpty());
             // Again at once: exhausted, nothing is sent.

@@ -40,12 +40,12 @@ public class SpellCasterTest {
         level.setMana(40);
         assertNull(SpellCaster.checkRequirements(FIREBALL, level));
         // the primary cooldown leaves secondary spells free
-        level.setPrimaryShape(ScaleEntity.doubled());
+        level.setPrimaryCooldown(ScaleEntity.doubled());
         assertNull(SpellCaster.checkRequirements(FIREBALL, level));
-        level.setSecondaryShape(ScaleEntity.unit());
+        level.setSecondaryCooldown(ScaleEntity.unit());
         assertEquals("exhausted", SpellCaster.checkRequirements(FIREBALL, level));
 
-        level.setSecondaryShape(null);
+        level.setSecondaryCooldown(null);
         level.getKnownSpells().add(1);
         // the caster's health is a requirement too
         Trains.Train bloody = HEALING.toBuilder().setPrimary(false).setHealth(30).build();
@@ -67,27 +67,27 @@ public class SpellCasterTest {
 
         SpellCaster.cast(FIREBALL, TestWorld.ASSETS, level, network);
         verify(network).sendMessage(cast(GameMessages.CastSpell.newBuilder().setSpellId(2).setTargetId(8)));
-        updater.updateFollowTarget(0.5f);
+        updater.updateCooldowns(0.5f);
         assertEquals("exhausted", SpellCaster.checkRequirements(FIREBALL, level));
-        updater.updateFollowTarget(0.5f);
-        assertNull(level.getSecondaryShape());
+        updater.updateCooldowns(0.5f);
+        assertNull(level.getSecondaryCooldown());
 
         // a primary spell takes the last frame's target (none here) and cools down for two seconds
         Trains.Train primary = FIREBALL.toBuilder().setPrimary(true).build();
         SpellCaster.cast(primary, TestWorld.ASSETS, level, network);
         verify(network).sendMessage(cast(GameMessages.CastSpell.newBuilder().setSpellId(2)));
-        updater.updateFollowTarget(1.5f);
-        assertNotNull(level.getPrimaryShape());
+        updater.updateCooldowns(1.5f);
+        assertNotNull(level.getPrimaryCooldown());
         SpellCaster.cast(primary, TestWorld.ASSETS, level, network);
         verifyNoMoreInteractions(network);
         assertEquals("You are exhausted.", level.getMessage().getText());
-        updater.updateFollowTarget(0.5f);
-        assertNull(level.getPrimaryShape());
+        updater.updateCooldowns(0.5f);
+        assertNull(level.getPrimaryCooldown());
 
         // the message stays four seconds
-        updater.updateCameraRig(3.5f);
+        updater.updateMessage(3.5f);
         assertNotNull(level.getMessage());
-        updater.updateCameraRig(0.5f);
+        updater.updateMessage(0.5f);
         assertNull(level.getMessage());
     }
 }

@@ -130,7 +130,7 @@ public class TradeRules {
     public static void acceptOffer(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Exhaustion is checked before the timer, so it takes priority in the status message.
-        if (state.getPrimaryShape() != null) {
+        if (state.getPrimaryCooldown() != null) {
             state.showMessage(new TextEntity(localizer.localize("exhausted")));
             return;
         }
@@ -142,7 +142,7 @@ public class TradeRules {
 
         sendSingleItem(item, state, client);
         // The effect is added only after the item was sent.
-        state.setPrimaryShape(ScaleEntity.unit());
+        state.setPrimaryCooldown(ScaleEntity.unit());
     }
 
     /** Prüft, ob Stufe und Beruf die Anforderungen des Gegenstands erfüllen. */
