@@ -8,49 +8,45 @@ import app.render.ViewportHelper;
  */
 public class WorldContext {
 
-    private final LevelState config;
-    private final LevelUpdater state;
-    private final OverlayRenderer input;
-    private final GameRenderer board;
-    private final ResourcePair effects;
-    private final ViewportHelper pathing;
+    private final LevelState levelState;
+    private final LevelUpdater levelUpdater;
+    private final OverlayRenderer overlayRenderer;
+    private final GameRenderer gameRenderer;
+    private final ResourcePair resourcePair;
+    private final ViewportHelper viewportHelper;
 
-    public WorldContext(LevelState config, LevelUpdater state,
-            OverlayRenderer input, GameRenderer board,
-            ResourcePair effects, ViewportHelper pathing) {
-        this.config = config;
-        this.state = state;
-        this.input = input;
-        this.board = board;
-        this.effects = effects;
-        this.pathing = pathing;
+    public WorldContext(LevelState levelState, LevelUpdater levelUpdater,
+            OverlayRenderer overlayRenderer, GameRenderer gameRenderer,
+            ResourcePair resourcePair, ViewportHelper viewportHelper) {
+        this.levelState = levelState;
+        this.levelUpdater = levelUpdater;
+        this.overlayRenderer = overlayRenderer;
+        this.gameRenderer = gameRenderer;
+        this.resourcePair = resourcePair;
+        this.viewportHelper = viewportHelper;
     }
 
-    /**
-     * Getter names differ from the fields they return: getConfig returns effects, getEffects
-     * returns input, getInput returns board and getBoard returns config.
-     */
-    public ResourcePair getConfig() {
-        return effects;
+    public ResourcePair getResourcePair() {
+        return resourcePair;
     }
 
-    public OverlayRenderer getEffects() {
-        return input;
+    public OverlayRenderer getOverlayRenderer() {
+        return overlayRenderer;
     }
 
-    public GameRenderer getInput() {
-        return board;
+    public GameRenderer getGameRenderer() {
+        return gameRenderer;
     }
 
-    public LevelState getBoard() {
-        return config;
+    public LevelState getLevelState() {
+        return levelState;
     }
 
-    public LevelUpdater getState() {
-        return state;
+    public LevelUpdater getLevelUpdater() {
+        return levelUpdater;
     }
 
-    public ViewportHelper getPathing() {
-        return pathing;
+    public ViewportHelper getViewportHelper() {
+        return viewportHelper;
     }
 }

@@ -272,8 +272,8 @@ public class GameApplication extends ApplicationAdapter {
     // reset.
     WorldContext context = contextHolder.getValue();
     if (context != null) {
-      context.getPathing().resize(width, height);
-      context.getInput().applyScale();
+      context.getViewportHelper().resize(width, height);
+      context.getGameRenderer().applyScale();
     }
   }
 

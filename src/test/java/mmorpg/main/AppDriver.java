@@ -81,7 +81,7 @@ public final class AppDriver implements AutoCloseable {
     }
 
     public LevelState level() {
-        return world().getBoard();
+        return world().getLevelState();
     }
 
     /** The named HUD actor of GameScreen: the HUD panels sit on its world stage, not on stage(). */

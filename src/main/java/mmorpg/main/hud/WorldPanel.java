@@ -64,11 +64,11 @@ public class WorldPanel extends BasePanel {
     private final Clock selection;
 
     public WorldPanel(WorldContext ctx, LegacyGameClient gd, Stage s, Stage o, UiAssets u, GamePrefs p) {
-        super(ctx.getBoard(), gd, s, o, u, ctx.getConfig(), p);
+        super(ctx.getLevelState(), gd, s, o, u, ctx.getResourcePair(), p);
         overlay = o;
         settings = p;
-        camera = ctx.getPathing();
-        tileMap = ctx.getConfig();
+        camera = ctx.getViewportHelper();
+        tileMap = ctx.getResourcePair();
         selection = new Clock();
     }
 

@@ -29,7 +29,7 @@ public class DeathScreen extends BaseScreen {
      * the loss: a format "Lost %d" with 1500 gives "Lost 1500".
      */
     private Label buildExperienceLossLabel(final Localizer localizer) {
-        final long exp = this.world.getBoard().getLastHealthChange().getAmount();
+        final long exp = this.world.getLevelState().getLastHealthChange().getAmount();
         final String text;
         if (exp == 0) {
             text = localizer.localize("noExperienceLoss");
@@ -50,14 +50,14 @@ public class DeathScreen extends BaseScreen {
         // released.
         super.disposeStages();
 
-        this.world.getInput().disposeBatch();
-        this.world.getBoard().getPhysics().getWorld().dispose();
+        this.world.getGameRenderer().disposeBatch();
+        this.world.getLevelState().getPhysics().getWorld().dispose();
     }
 
     @Override
     void createUi() {
         // World input stays locked while the death dialog is up; disposeStages resets it.
-        this.world.getInput().setHidden(true);
+        this.world.getGameRenderer().setHidden(true);
         final Localizer localizer = new Localizer(this.context, "Death");
         final Skin skin = this.context.getSkin();
         final Image backgroundImage = new Image(skin.getRegion("shape"));
@@ -95,7 +95,7 @@ public class DeathScreen extends BaseScreen {
     @Override
     public void renderFrame() {
         // Input is still updated every frame, before drawing.
-        this.world.getInput().render();
+        this.world.getGameRenderer().render();
         super.renderFrame();
     }
 }

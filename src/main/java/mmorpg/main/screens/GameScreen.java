@@ -80,14 +80,14 @@ public class GameScreen extends BaseScreen {
         this.accountData = accountData;
         this.translations = translations;
         mapView = new LegacyClientPing(connection);
-        final LevelUpdater updater = gameContext.getState();
+        final LevelUpdater updater = gameContext.getLevelUpdater();
         final Localizer localizer = new Localizer(context, "Status");
-        messageHandler = new ServerMessageHandler(gameContext.getBoard(), updater.getWalkQueue(), gameContext.getConfig(), localizer);
+        messageHandler = new ServerMessageHandler(gameContext.getLevelState(), updater.getWalkQueue(), gameContext.getResourcePair(), localizer);
         this.keyRepeat = new KeyHandler(new GameInputListener(this));
     }
 
     private void updateModules(final float dt) {
-        final OverlayRenderer renderer = gameContext.getEffects();
+        final OverlayRenderer renderer = gameContext.getOverlayRenderer();
         renderer.updateTint();
         renderer.fadeOutEvents(dt);
         renderer.syncTileSprites(dt);
@@ -114,9 +114,9 @@ public class GameScreen extends BaseScreen {
      * after it, so the select leaves it as it was.
      */
     private void handleSlotKey(final int keyCode) {
-        TextEntity snapshot = gameContext.getBoard().getMessage();
+        TextEntity snapshot = gameContext.getLevelState().getMessage();
         selectHotbarSlot(keyCode);
-        gameContext.getBoard().showMessage(snapshot);
+        gameContext.getLevelState().showMessage(snapshot);
     }
 
     /**
@@ -128,15 +128,15 @@ public class GameScreen extends BaseScreen {
         if (direction == Geometry.Heading.Direction.UNKNOWN) {
             return;
         }
-        gameContext.getBoard().setFacing(direction);
-        final Walker walker = gameContext.getState().walkerFor(direction);
+        gameContext.getLevelState().setFacing(direction);
+        final Walker walker = gameContext.getLevelUpdater().walkerFor(direction);
         if (walker != null) {
             sendAction(walker);
         }
     }
 
     private boolean hasSelection() {
-        return gameContext.getState().getWalkQueue().getCurrent() != null;
+        return gameContext.getLevelUpdater().getWalkQueue().getCurrent() != null;
     }
 
     private void showWelcome() {
@@ -155,7 +155,7 @@ public class GameScreen extends BaseScreen {
         if (walker != null) {
             return walker;
         }
-        if (gameContext.getBoard().isReady()) {
+        if (gameContext.getLevelState().isReady()) {
             return null;
         }
         Walker walker1 = findFollowTargetAction();
@@ -166,17 +166,17 @@ public class GameScreen extends BaseScreen {
     }
 
     private Walker findPendingAction() {
-        LevelState board = gameContext.getBoard();
+        LevelState board = gameContext.getLevelState();
         if (board.isReady()) {
             if (!hasSelection()) {
-                return gameContext.getState().walkerFor(board.getFacing());
+                return gameContext.getLevelUpdater().walkerFor(board.getFacing());
             }
         }
         return null;
     }
 
     private Walker findFollowTargetAction() {
-        LevelState board = gameContext.getBoard();
+        LevelState board = gameContext.getLevelState();
         if (board.getFollowMode() != LevelState.FollowMode.FOLLOW_TARGET) {
             return null;
         }
@@ -185,7 +185,7 @@ public class GameScreen extends BaseScreen {
     }
 
     private Walker findFollowFriendAction() {
-        LevelState board = gameContext.getBoard();
+        LevelState board = gameContext.getLevelState();
         if (board.getFollowMode() != LevelState.FollowMode.FOLLOW_FRIENDLY_TARGET) {
             return null;
         }
@@ -218,9 +218,9 @@ public class GameScreen extends BaseScreen {
         do {
             message = connection.pollMessage();
         } while (messageHandler.dispatchMessage(message));
-        if (gameContext.getBoard().getLastHealthChange() != null) {
+        if (gameContext.getLevelState().getLastHealthChange() != null) {
             setNextScreen(DeathScreen.class);
-        } else if (gameContext.getBoard().getServerStatus() != null) {
+        } else if (gameContext.getLevelState().getServerStatus() != null) {
             setNextScreen(LoginScreen2.class);
         } else if (connection.getError() != null) {
             setNextScreen(LoginScreen2.class);
@@ -230,13 +230,13 @@ public class GameScreen extends BaseScreen {
     @Override
     public void disposeStages() {
         super.disposeStages();
-        final LevelState board = gameContext.getBoard();
+        final LevelState board = gameContext.getLevelState();
         // The input and the board renderer are kept when the session goes on, either to the
         // progress screen or to a rebuilt GameScreen after a pause.
         final boolean sessionAlive = board.getLastHealthChange() != null || board.isPaused();
         if (!sessionAlive) {
-            gameContext.getInput().disposeBatch();
-            gameContext.getBoard().getPhysics().getWorld().dispose();
+            gameContext.getGameRenderer().disposeBatch();
+            gameContext.getLevelState().getPhysics().getWorld().dispose();
         }
     }
 
@@ -247,9 +247,9 @@ public class GameScreen extends BaseScreen {
         final InputProcessor previousProcessor = Gdx.input.getInputProcessor();
         final InputMultiplexer multiplexer = new InputMultiplexer(previousProcessor, keyRepeat);
         Gdx.input.setInputProcessor(multiplexer);
-        final LevelState board = gameContext.getBoard();
-        final ResourcePair config = gameContext.getConfig();
-        final ChatPanel chat = new ChatPanel(gameContext.getBoard(), connection, context, accountData, config, translations);
+        final LevelState board = gameContext.getLevelState();
+        final ResourcePair config = gameContext.getResourcePair();
+        final ChatPanel chat = new ChatPanel(gameContext.getLevelState(), connection, context, accountData, config, translations);
         leftPanel = new MainMenuPanel(board, connection, worldStage, uiStage, context, config, accountData, mapView, playerList, chat);
         final Actor controls = new ArrowTouchpad(context.getSkin());
         controls.setName("touchpad");
@@ -296,9 +296,9 @@ public class GameScreen extends BaseScreen {
         rightPanel.refresh();
         bottomPanel.refresh();
         backgroundPanel.refresh();
-        gameContext.getInput().render();
+        gameContext.getGameRenderer().render();
         super.renderFrame();
-        final LevelState board = gameContext.getBoard();
+        final LevelState board = gameContext.getLevelState();
         // A paused board sends the game to a new GameScreen. disposeStages keeps the board
         // renderer for that case.
         if (board.isPaused()) {
@@ -307,8 +307,8 @@ public class GameScreen extends BaseScreen {
     }
 
     private void updateGame(float delta) {
-        gameContext.getBoard().addElapsed(delta);
-        final LevelUpdater updater = gameContext.getState();
+        gameContext.getLevelState().addElapsed(delta);
+        final LevelUpdater updater = gameContext.getLevelUpdater();
         updater.updateEntityGroups(delta);
         updater.updateOrphans(delta);
         updater.getWalkQueue().clearIfFinished();
@@ -330,7 +330,7 @@ public class GameScreen extends BaseScreen {
         updater.decayScales(delta);
         updater.updatePending(delta);
         // Overlay sprites and effects only advance while the camera is active.
-        if (gameContext.getBoard().getPhysics().isEnabled()) {
+        if (gameContext.getLevelState().getPhysics().isEnabled()) {
             updateModules(delta);
         }
     }
@@ -357,7 +357,7 @@ public class GameScreen extends BaseScreen {
     }
 
     private void handleHotkey(final int keyCode) {
-        final LevelState board = gameContext.getBoard();
+        final LevelState board = gameContext.getLevelState();
         if (keyCode == Input.Keys.G) {
             final boolean enabled = !board.isReady();
             final Localizer localizer = new Localizer(context, "Status");
@@ -405,7 +405,7 @@ public class GameScreen extends BaseScreen {
         if (hasSelection()) {
             return null;
         }
-        final LevelState board = gameContext.getBoard();
+        final LevelState board = gameContext.getLevelState();
         final MovableEntity target = board.getEntities().get(id);
         if (target == null) {
             return null;
@@ -415,13 +415,13 @@ public class GameScreen extends BaseScreen {
         }
         final Set<Geometry.Position> blockedSet = board.collectEntityIds();
         blockedSet.remove(target.getPosition());
-        final ResourceBundle bundle = gameContext.getConfig().getBundle();
+        final ResourceBundle bundle = gameContext.getResourcePair().getBundle();
         final SegmentIndex segmentIndex = bundle.getFooter().indexFor(board.getWorldId());
         List<Geometry.Heading.Direction> dirs = Pathfinder.findPath(board.getPlayerPosition(), target.getPosition(), segmentIndex, bundle.getTag(), blockedSet);
         if (dirs.isEmpty()) {
             return null;
         }
-        return gameContext.getState().walkerFor(dirs.get(0));
+        return gameContext.getLevelUpdater().walkerFor(dirs.get(0));
     }
 
     void handleInput(final int keyCode) {

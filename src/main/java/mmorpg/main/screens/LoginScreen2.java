@@ -160,7 +160,7 @@ public class LoginScreen2 extends BaseScreen {
         if (worldContext == null) {
             return;
         }
-        handleServerStatus(worldContext.getBoard().getServerStatus());
+        handleServerStatus(worldContext.getLevelState().getServerStatus());
     }
 
     // Opens a fresh connection to the same server and logs the selected character in.
@@ -199,7 +199,7 @@ public class LoginScreen2 extends BaseScreen {
         ModernProtocol.PlayersResponse.Record character = findCurrentCharacter();
         int index = charStore.getRecords().indexOf(character);
         // Must be read before setNextScreen, which clears the held world context.
-        long t = gameHolder.getValue().getBoard().getTimestamp();
+        long t = gameHolder.getValue().getLevelState().getTimestamp();
         character = character.toBuilder().setLastSeen(t).build();
         charStore.getRecords().set(index, character);
         setNextScreen(DefaultResultScreen.class);

@@ -120,7 +120,7 @@ public class GameScreenHudTest {
             assertEquals("hello", lines.get(0).getText());
             // The bubble (the message icon) is drawn over the players who spoke in local chat in the
             // last ten seconds, whose names may have capitals.
-            RenderContext world = (RenderContext) AppDriver.field(d.world().getInput(), "context");
+            RenderContext world = (RenderContext) AppDriver.field(d.world().getGameRenderer(), "context");
             Batch batch = Mockito.spy(world.getBatch());
             world.setBatch(batch);
             d.frame();

@@ -125,7 +125,7 @@ final class InWorld {
     /** The middle of a tile on the screen. */
     static Vector2 onScreen(AppDriver d, Geometry.Position tile) {
         Stage stage = ((GameScreen) d.screen()).worldStage;
-        ViewportHelper camera = d.world().getPathing();
+        ViewportHelper camera = d.world().getViewportHelper();
         Geometry.Position me = d.level().getPlayerPosition();
         float wx = (tile.getX() - me.getX() + camera.getHalfTilesX()) * 32 + 16;
         float wy = (tile.getY() - me.getY() + camera.getHalfTilesY()) * 32 + 16;

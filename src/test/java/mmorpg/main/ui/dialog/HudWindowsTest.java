@@ -89,7 +89,7 @@ public class HudWindowsTest {
             g.d.frame();
             Table slot = (Table) g.d.<Table>hud("hotkeysTable").getCells().get(2).getActor();
             Image icon = (Image) ((Table) ((Stack) slot.getChildren().first()).getChildren().get(1)).getChildren().first();
-            assertSame(g.d.world().getConfig().getResources().getTertiary().getRegion("3"), ((TextureRegionDrawable) icon.getDrawable()).getRegion());
+            assertSame(g.d.world().getResourcePair().getResources().getTertiary().getRegion("3"), ((TextureRegionDrawable) icon.getDrawable()).getRegion());
             g.d.click(slot);
             g.d.until("an apple eaten", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 3 && i.getCount() == 1));
         }
@@ -168,7 +168,7 @@ public class HudWindowsTest {
             LevelState level = g.d.level();
             Object screen = g.d.screen();
             CreatureDetailsTable details = new CreatureDetailsTable(level, (UiAssets) AppDriver.field(screen, "context"),
-                    ((WorldContext) AppDriver.field(screen, "gameContext")).getConfig(), (GamePrefs) AppDriver.field(screen, "accountData"),
+                    ((WorldContext) AppDriver.field(screen, "gameContext")).getResourcePair(), (GamePrefs) AppDriver.field(screen, "accountData"),
                     () -> new EntityPair(level.getPlayer(), null));
             assertTrue(details.refresh());
             assertEquals("Watcher", ((Label) details.findActor("nameLabel")).getText().toString());
