@@ -5,34 +5,34 @@ import app.entity.Snapshot;
 import game.protocol.GameMessages;
 
 /**
- * world is fixed at construction. progress and stats stay null until their setters run.
+ * partner is fixed at construction. offer and partnerOffer stay null until their setters run.
  */
 public class LevelContext {
-    private GameMessages.TradeOffer progress;
-    private Snapshot stats;
-    private ColorEntity world;
+    private GameMessages.TradeOffer offer;
+    private Snapshot partnerOffer;
+    private ColorEntity partner;
 
-    public LevelContext(ColorEntity world) {
-        this.world = world;
+    public LevelContext(ColorEntity partner) {
+        this.partner = partner;
     }
 
-    public void setProgress(GameMessages.TradeOffer progress) {
-        this.progress = progress;
+    public void setOffer(GameMessages.TradeOffer offer) {
+        this.offer = offer;
     }
 
-    public ColorEntity getWorld() {
-        return world;
+    public ColorEntity getPartner() {
+        return partner;
     }
 
-    public GameMessages.TradeOffer getProgress() {
-        return progress;
+    public GameMessages.TradeOffer getOffer() {
+        return offer;
     }
 
-    public Snapshot getStats() {
-        return stats;
+    public Snapshot getPartnerOffer() {
+        return partnerOffer;
     }
 
-    public void setStats(Snapshot stats) {
-        this.stats = stats;
+    public void setPartnerOffer(Snapshot partnerOffer) {
+        this.partnerOffer = partnerOffer;
     }
 }

@@ -202,7 +202,7 @@ public class TradePanel extends TradePanelBase {
         LevelContext levelContext = this.session.getLevelContext();
 
         GameMessages.Trade.Builder trade = GameMessages.Trade.newBuilder();
-        trade.setTargetId(levelContext.getWorld().getId());
+        trade.setTargetId(levelContext.getPartner().getId());
         trade.setGold(this.parseGold());
         trade.setShopCoins(this.parseShopCoins());
         GameMessages.TradeOffer.Builder offer = GameMessages.TradeOffer.newBuilder();
@@ -213,7 +213,7 @@ public class TradePanel extends TradePanelBase {
         GameMessages.LegacyClientMessage.Builder envelope = GameMessages.LegacyClientMessage.newBuilder();
         envelope.setTrade(startTrade);
         this.connection.sendMessage(envelope.build());
-        levelContext.setProgress(offer.setGold(startTrade.getGold()).setSilver(startTrade.getShopCoins()).build());
+        levelContext.setOffer(offer.setGold(startTrade.getGold()).setSilver(startTrade.getShopCoins()).build());
         this.openSession();
     }
 

@@ -34,7 +34,7 @@ public class TradeWindow extends TradePanelBase {
      * Needs createContent to have run first, because acceptContainer is only set there.
      */
     final void sendAcceptRequest() {
-        Snapshot snapshot = session.getLevelContext().getStats();
+        Snapshot snapshot = session.getLevelContext().getPartnerOffer();
         GameMessages.AcceptTrade.Builder v = GameMessages.AcceptTrade.newBuilder();
         // Revision and partner id come from the other side's snapshot, so the acceptance refers to
         // the offer this window displayed.
@@ -65,11 +65,11 @@ public class TradeWindow extends TradePanelBase {
         Actor offeredItemsLabel = createOfferedLabel(session.getPlayer().getName());
         offeredItemsLabel.setName("offeredItemsLabel");
         LevelContext stats = session.getLevelContext();
-        GameMessages.TradeOffer trade = stats.getProgress();
+        GameMessages.TradeOffer trade = stats.getOffer();
         Actor playerOffersActor = buildOfferGrid(trade.getItemsList(), trade.getGold(), trade.getSilver(), "playerOffersActor");
-        Actor otherOfferedItemsLabel = createOfferedLabel(stats.getWorld().getName());
+        Actor otherOfferedItemsLabel = createOfferedLabel(stats.getPartner().getName());
         otherOfferedItemsLabel.setName("otherOfferedItemsLabel");
-        Snapshot other = stats.getStats();
+        Snapshot other = stats.getPartnerOffer();
         Actor otherPlayerOffersActor = buildOfferGrid(other.getSource().getItemsList(), other.getSource().getGold(), other.getSource().getSilver(), "otherPlayerOffersActor");
         // Kept as a field so sendAcceptRequest can later replace its content.
         acceptContainer = new Container<>();
@@ -90,7 +90,7 @@ public class TradeWindow extends TradePanelBase {
     @Override
     protected void onClose() {
         // Stop watching the partner's world before the base close logic runs.
-        session.getWatchers().remove(Long.valueOf(session.getLevelContext().getWorld().getId()));
+        session.getWatchers().remove(Long.valueOf(session.getLevelContext().getPartner().getId()));
         super.onClose();
     }
 

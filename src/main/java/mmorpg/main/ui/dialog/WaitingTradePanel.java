@@ -38,7 +38,7 @@ public class WaitingTradePanel extends TradePanelBase {
         
         // The partner snapshot is stored in the level context before the TradeWindow is created
         // and shown.
-        session.getLevelContext().setStats(snapshot);
+        session.getLevelContext().setPartnerOffer(snapshot);
         
         currentTrade = new TradeWindow(session, connection, skin, localizer, gameData);
         currentTrade.show(stage);
@@ -51,7 +51,7 @@ public class WaitingTradePanel extends TradePanelBase {
         final Localizer localizer = new Localizer(skin, "WaitTrade");
         final Skin style = skin.getSkin();
 
-        final String waiting = String.format(localizer.localize("waiting"), session.getLevelContext().getWorld().getName());
+        final String waiting = String.format(localizer.localize("waiting"), session.getLevelContext().getPartner().getName());
         final Actor label = new Label(waiting, style, "small");
         label.setName("waitingLabel");
 
@@ -70,7 +70,7 @@ public class WaitingTradePanel extends TradePanelBase {
         } else {
             // The snapshot is looked up in the watchers by the partner's id. If none is found,
             // the panel keeps waiting.
-            final Snapshot snapshot = session.getWatchers().get(session.getLevelContext().getWorld().getId());
+            final Snapshot snapshot = session.getWatchers().get(session.getLevelContext().getPartner().getId());
             if (snapshot != null) {
                 startTrade(snapshot);
             }
