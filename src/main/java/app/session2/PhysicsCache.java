@@ -19,7 +19,7 @@ import java.util.Map;
 public class PhysicsCache {
 
     // Physics world instance, created on first use
-    private RayHandler world;
+    private RayHandler rayHandler;
 
     // Whether the world is rendered
     private boolean enabled;
@@ -50,23 +50,23 @@ public class PhysicsCache {
      * Creates the world once, with zero gravity and sleeping off; the static light setting is made before
      * the constructor.
      */
-    private void ensureWorld() {
-        if (world != null) {
+    private void ensureRayHandler() {
+        if (rayHandler != null) {
             return;
         }
         RayHandler.useDiffuseLight(true);
-        world = new RayHandler(new World(new Vector2(), false));
-        world.setBlurNum(3);
+        rayHandler = new RayHandler(new World(new Vector2(), false));
+        rayHandler.setBlurNum(3);
     }
 
     /**
-     * getWorld() builds a world first if none exists, so one is always disposed. The collections
+     * getRayHandler() builds a handler first if none exists, so one is always disposed. The collections
      * are cleared in place because the getters hand out these same instances.
      */
     public void reset() {
-        getWorld().dispose();
-        // Dropped, so the next getWorld() builds a fresh handler instead of the disposed one.
-        world = null;
+        getRayHandler().dispose();
+        // Dropped, so the next getRayHandler() builds a fresh handler instead of the disposed one.
+        rayHandler = null;
         // Clear collections for reuse
         spritesById.clear();
         spritesByTile.clear();
@@ -96,9 +96,9 @@ public class PhysicsCache {
         return effectsById;
     }
 
-    public RayHandler getWorld() {
-        ensureWorld();
-        return world;
+    public RayHandler getRayHandler() {
+        ensureRayHandler();
+        return rayHandler;
     }
 
     Map<Geometry.Position, List<SwitchEntity>> getSpritesByTile() {

@@ -51,7 +51,7 @@ public class DeathScreen extends BaseScreen {
         super.disposeStages();
 
         this.world.getGameRenderer().disposeBatch();
-        this.world.getLevelState().getPhysics().getWorld().dispose();
+        this.world.getLevelState().getPhysics().getRayHandler().dispose();
     }
 
     @Override

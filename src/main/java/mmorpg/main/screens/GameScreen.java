@@ -236,7 +236,7 @@ public class GameScreen extends BaseScreen {
         final boolean sessionAlive = board.getLastHealthChange() != null || board.isPaused();
         if (!sessionAlive) {
             gameContext.getGameRenderer().disposeBatch();
-            gameContext.getLevelState().getPhysics().getWorld().dispose();
+            gameContext.getLevelState().getPhysics().getRayHandler().dispose();
         }
     }
 

@@ -79,14 +79,14 @@ public class GameScreenSessionTest {
             buyScroll(d);
             level.getHotkeys().set(11, HotkeySlot.newBuilder().setType(5).build());
             walkTo(d, Input.Keys.A, 2);
-            RayHandler lights = level.getPhysics().getWorld();
+            RayHandler lights = level.getPhysics().getRayHandler();
             // The torch on (4, 4) casts a light.
             d.until("the torch's light", () -> lightCount(lights) > 0);
             key(d, Input.Keys.F2);
             d.until("back at the spawn point", () -> level.getPlayerPosition().equals(point(4, 5)) && level.getServerPosition().equals(point(4, 5)));
             assertTrue(level.getInventory().values().stream().noneMatch(i -> i.getTypeId() == 5));
             // The old light handler is gone; a new one lights the torch again.
-            RayHandler fresh = level.getPhysics().getWorld();
+            RayHandler fresh = level.getPhysics().getRayHandler();
             assertNotSame(lights, fresh);
             d.until("the torch's light again", () -> lightCount(fresh) > 0);
             for (int i = 0; i < 10; i++) d.frame();
