@@ -36,57 +36,57 @@ import box2dLight.RayHandler;
 public class GameRenderer {
 
     private final RenderContext context;
-    private final TileGridDrawer mapRenderer;
-    private final SpriteLayer tileRenderer;
-    private final LabelLayer cacheRenderer;
-    private final StatusBarLayer floorRenderer;
-    private final ResourceBarLayer lightRenderer;
-    private final PlayerBarLayer hudRenderer;
-    private final BuffLayer keyRenderer;
-    private final NumberLabelDrawer rangeRenderer;
-    private final EffectLayer iconRenderer;
-    private final ObjectLayer jumpRenderer;
-    private final HeaderDrawer waypointRenderer;
-    private final TargetBarLayer markerRenderer;
-    private final LimeHighlightDrawer textRenderer;
-    private final MarkerLayer cursorRenderer;
-    private final MapFrameLayer menuRenderer;
-    private final StatusBarDrawer uiRenderer;
-    private final PremiumMarkerDrawer quickRenderer;
-    private final OliveHighlightDrawer statRenderer;
+    private final TileGridDrawer tileGridDrawer;
+    private final SpriteLayer spriteLayer;
+    private final LabelLayer labelLayer;
+    private final StatusBarLayer statusBarLayer;
+    private final ResourceBarLayer resourceBarLayer;
+    private final PlayerBarLayer playerBarLayer;
+    private final BuffLayer buffLayer;
+    private final NumberLabelDrawer numberLabelDrawer;
+    private final EffectLayer effectLayer;
+    private final ObjectLayer objectLayer;
+    private final HeaderDrawer headerDrawer;
+    private final TargetBarLayer targetBarLayer;
+    private final LimeHighlightDrawer limeHighlightDrawer;
+    private final MarkerLayer markerLayer;
+    private final MapFrameLayer mapFrameLayer;
+    private final StatusBarDrawer statusBarDrawer;
+    private final PremiumMarkerDrawer premiumMarkerDrawer;
+    private final OliveHighlightDrawer oliveHighlightDrawer;
     private boolean hidden;
 
     /**
      * All layers share one RenderContext built from these arguments.
      */
-    public GameRenderer(ViewportHelper viewport, LevelState config, ResourcePair state,
-            BitmapFont font, Batch batch, Language camera) {
+    public GameRenderer(ViewportHelper viewport, LevelState levelState, ResourcePair resourcePair,
+            BitmapFont font, Batch batch, Language language) {
         this.context = new RenderContext();
-        this.context.setGame(config);
-        this.context.setState(state);
+        this.context.setGame(levelState);
+        this.context.setState(resourcePair);
         this.context.setFont(font);
         this.context.setBatch(batch);
-        this.context.setCamera(camera);
+        this.context.setCamera(language);
         this.context.setViewport(viewport);
         // Set up rendering components
-        mapRenderer = new TileGridDrawer(context);
-        tileRenderer = new SpriteLayer(context);
-        cacheRenderer = new LabelLayer(context);
-        floorRenderer = new StatusBarLayer(context);
-        lightRenderer = new ResourceBarLayer(context);
-        hudRenderer = new PlayerBarLayer(context);
-        keyRenderer = new BuffLayer(context);
-        rangeRenderer = new NumberLabelDrawer(context);
-        iconRenderer = new EffectLayer(context);
-        jumpRenderer = new ObjectLayer(context);
-        waypointRenderer = new HeaderDrawer(context);
-        markerRenderer = new TargetBarLayer(context);
-        textRenderer = new LimeHighlightDrawer(context);
-        cursorRenderer = new MarkerLayer(context);
-        menuRenderer = new MapFrameLayer(context);
-        uiRenderer = new StatusBarDrawer(context);
-        quickRenderer = new PremiumMarkerDrawer(context);
-        statRenderer = new OliveHighlightDrawer(context);
+        tileGridDrawer = new TileGridDrawer(context);
+        spriteLayer = new SpriteLayer(context);
+        labelLayer = new LabelLayer(context);
+        statusBarLayer = new StatusBarLayer(context);
+        resourceBarLayer = new ResourceBarLayer(context);
+        playerBarLayer = new PlayerBarLayer(context);
+        buffLayer = new BuffLayer(context);
+        numberLabelDrawer = new NumberLabelDrawer(context);
+        effectLayer = new EffectLayer(context);
+        objectLayer = new ObjectLayer(context);
+        headerDrawer = new HeaderDrawer(context);
+        targetBarLayer = new TargetBarLayer(context);
+        limeHighlightDrawer = new LimeHighlightDrawer(context);
+        markerLayer = new MarkerLayer(context);
+        mapFrameLayer = new MapFrameLayer(context);
+        statusBarDrawer = new StatusBarDrawer(context);
+        premiumMarkerDrawer = new PremiumMarkerDrawer(context);
+        oliveHighlightDrawer = new OliveHighlightDrawer(context);
     }
 
     public void applyScale() {
@@ -112,19 +112,19 @@ public class GameRenderer {
         batch.setProjectionMatrix(scaledViewport.getCamera().combined);
         batch.begin();
         // Render layers
-        mapRenderer.render();
-        tileRenderer.render();
-        iconRenderer.render();
-        rangeRenderer.render();
-        cacheRenderer.render();
-        cursorRenderer.render();
-        quickRenderer.render();
-        textRenderer.render();
-        floorRenderer.render();
-        lightRenderer.render();
-        hudRenderer.render();
-        statRenderer.render();
-        jumpRenderer.render();
+        tileGridDrawer.render();
+        spriteLayer.render();
+        effectLayer.render();
+        numberLabelDrawer.render();
+        labelLayer.render();
+        markerLayer.render();
+        premiumMarkerDrawer.render();
+        limeHighlightDrawer.render();
+        statusBarLayer.render();
+        resourceBarLayer.render();
+        playerBarLayer.render();
+        oliveHighlightDrawer.render();
+        objectLayer.render();
 
         // The batch is ended so its queued sprites are flushed before the world draws, then
         // restarted so the remaining layers appear above the world.
@@ -134,13 +134,13 @@ public class GameRenderer {
         batch.begin();
         // The map frame is skipped while hidden; the other overlays always draw.
         if (!this.hidden) {
-            menuRenderer.render();
+            mapFrameLayer.render();
         }
-        uiRenderer.render();
+        statusBarDrawer.render();
 
-        keyRenderer.render();
-        waypointRenderer.render();
-        markerRenderer.render();
+        buffLayer.render();
+        headerDrawer.render();
+        targetBarLayer.render();
 
         batch.end();
     }
@@ -155,9 +155,9 @@ public class GameRenderer {
         if (!physics.isEnabled()) {
             return;
         }
-        final RayHandler world = physics.getWorld();
+        final RayHandler rayHandler = physics.getRayHandler();
         // The world uses the viewport camera so it lines up with the batch layers.
-        world.setCombinedMatrix((OrthographicCamera) viewport.getCamera());
-        world.updateAndRender();
+        rayHandler.setCombinedMatrix((OrthographicCamera) viewport.getCamera());
+        rayHandler.updateAndRender();
     }
 }

@@ -56,20 +56,20 @@ public class OverlayRenderer {
     }
 
     private final LevelState state;
-    private final ResourcePair config;
-    private final ViewportHelper pathing;
+    private final ResourcePair resourcePair;
+    private final ViewportHelper viewportHelper;
     private final Clock clock;
     private final ItemStackCache scratch;
     private Color tint;
 
-    public OverlayRenderer(LevelState state, ResourcePair config, ViewportHelper pathing) {
-        this(state, config, pathing, new Clock());
+    public OverlayRenderer(LevelState state, ResourcePair resourcePair, ViewportHelper viewportHelper) {
+        this(state, resourcePair, viewportHelper, new Clock());
     }
 
-    OverlayRenderer(LevelState state, ResourcePair config, ViewportHelper pathing, Clock clock) {
+    OverlayRenderer(LevelState state, ResourcePair resourcePair, ViewportHelper viewportHelper, Clock clock) {
         this.state = state;
-        this.config = config;
-        this.pathing = pathing;
+        this.resourcePair = resourcePair;
+        this.viewportHelper = viewportHelper;
         this.clock = clock;
         this.scratch = new ItemStackCache();
         this.tint = new Color(Color.WHITE);
@@ -84,7 +84,7 @@ public class OverlayRenderer {
         final int layer = state.getPlayerPosition().getFloor();
         // Grey tint: red, green and blue all take the same step value.
         tint.b = tint.g = tint.r = brightnessSteps.get((int) minute).floatValue();
-        physics.getWorld().setAmbientLight(layer == 0 ? tint : shadowColor);
+        physics.getRayHandler().setAmbientLight(layer == 0 ? tint : shadowColor);
     }
 
     /**
@@ -198,13 +198,13 @@ public class OverlayRenderer {
     public void syncTileSprites(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Geometry.Position viewer = this.state.getPlayerPosition();
-        final int startX = viewer.getX() - this.pathing.getHalfTilesX();
-        final int startY = viewer.getY() - this.pathing.getHalfTilesY();
+        final int startX = viewer.getX() - this.viewportHelper.getHalfTilesX();
+        final int startY = viewer.getY() - this.viewportHelper.getHalfTilesY();
         Set<Geometry.Position> active = new HashSet();
 
         // Determine which tiles are visible around the viewport center
-        for (int currX = startX; currX < startX + this.pathing.getTilesX(); ++currX) {
-            for (int currY = startY; currY < startY + this.pathing.getTilesY(); ++currY) {
+        for (int currX = startX; currX < startX + this.viewportHelper.getTilesX(); ++currX) {
+            for (int currY = startY; currY < startY + this.viewportHelper.getTilesY(); ++currY) {
                 // Every visible tile takes the viewer's layer.
                 Geometry.Position item = this.scratch.getItemStack(currX, currY, viewer.getFloor());
                 active.add(item);
@@ -258,7 +258,7 @@ public class OverlayRenderer {
 
     private void updateTile(Geometry.Position item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
-        final Builder stack = config.getBundle().getFooter()
+        final Builder stack = resourcePair.getBundle().getFooter()
                 .indexFor(state.getWorldId()).builderFor(item);
         // Only non-empty page lists are stored, so a tile with no visible layers is rebuilt on
         // each call.
@@ -300,7 +300,7 @@ public class OverlayRenderer {
     }
 
     private void addTilePage(List<SwitchEntity> halts, int iconId) {
-        Signals.Signal item = config.getBundle().getTag().get(iconId);
+        Signals.Signal item = resourcePair.getBundle().getTag().get(iconId);
         if (item.getVisible()) {
             // A tile whose icon carries no light adds no page.
             SwitchEntity page = this.createIconPage(item.getIconId());
@@ -310,7 +310,7 @@ public class OverlayRenderer {
     }
 
     private SwitchEntity createIconPage(int iconId) {
-        Tracks.Track mapping = config.getBundle().getTrailer().get(iconId);
+        Tracks.Track mapping = resourcePair.getBundle().getTrailer().get(iconId);
         if (!mapping.hasSprite()) {
             return null;
         } else {
@@ -341,7 +341,7 @@ public class OverlayRenderer {
     }
 
     private List<SwitchEntity> createEntityPages(TrackEntity effect) {
-        Nodes.Node item = config.getBundle().getHeader().get(effect.getCount());
+        Nodes.Node item = resourcePair.getBundle().getHeader().get(effect.getCount());
 
         if (!item.hasSprite()) {
             return Collections.emptyList();
@@ -479,18 +479,18 @@ public class OverlayRenderer {
     private Vector2 tileToScreenOffset(Geometry.Position tile, float offsetX, float offsetY) {
         // Starts from the fixed (0,0) origin tile, then adds the caller's offsets and the viewport
         // offset.
-        Vector2 position = LayoutUtil.positionOf(tile, originTile, 0.0F, 0.0F, this.state, this.pathing);
+        Vector2 position = LayoutUtil.positionOf(tile, originTile, 0.0F, 0.0F, this.state, this.viewportHelper);
         position.add(offsetX, offsetY);
-        position.add(this.pathing.getOffset());
+        position.add(this.viewportHelper.getOffset());
         // Flips y against the world height: height 600 and y 100 give 500.
-        position.y = this.pathing.getWorldSize().y - position.y;
+        position.y = this.viewportHelper.getWorldSize().y - position.y;
         return position;
     }
 
     /**
-     * Every page lives in the physics world, which getWorld creates on first use.
+     * Every page lives in the physics world, which getRayHandler creates on first use.
      */
     private SwitchEntity createSpritePage(Lights.Light spec) {
-        return new SwitchEntity(this.state.getPhysics().getWorld(), spec);
+        return new SwitchEntity(this.state.getPhysics().getRayHandler(), spec);
     }
 }
