@@ -23,7 +23,7 @@ class PathFinder {
     /**
      * Finds all tiles reachable from start tile whose offset from start is allowed.
      */
-    static List<Position> findReachableTiles(Position start, Set<Member> directions,
+    static List<Position> findReachableTiles(Position start, Set<Member> allowedOffsets,
             SegmentIndex segments, SignalCache cache) {
         // If start is blocked, return empty list
         if (MovementUtil.hasOccupiedNeighbour(start, segments, cache)) {
@@ -53,8 +53,8 @@ class PathFinder {
                 }
 
                 // Skip offsets from start that are not allowed
-                Member travelDir = directionBetween(start, neighbor);
-                if (!directions.contains(travelDir)) {
+                Member offset = offsetBetween(start, neighbor);
+                if (!allowedOffsets.contains(offset)) {
                     continue;
                 }
 
@@ -71,7 +71,7 @@ class PathFinder {
         return new ArrayList<>(visited);
     }
 
-    private static Member directionBetween(Position a, Position b) {
+    private static Member offsetBetween(Position a, Position b) {
         Member.Builder builder = Member.newBuilder();
         builder.setX(b.getX() - a.getX());
         builder.setY(b.getY() - a.getY());
