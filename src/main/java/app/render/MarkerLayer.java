@@ -111,7 +111,7 @@ public class MarkerLayer extends BaseDrawer {
     }
 
     private boolean drawTradeMarker(ColorEntity entity, Vector2 position, float opacity, float offset) {
-        Snapshot snapshot = context.getGame().getWatchers().get(entity.getId());
+        Snapshot snapshot = context.getGame().getTradeOffers().get(entity.getId());
         // The trade icon lasts 10 000 ms after the snapshot time and disappears when no snapshot
         // exists.
         if (snapshot == null || clock.getCurrentTimeMillis() > snapshot.getTime() + 10000) {

@@ -29,7 +29,7 @@ public class NumberLabelDrawer extends BaseDrawer {
     }
 
     public void render() {
-        for (ArcEntity entity : context.getGame().getMoves()) {
+        for (ArcEntity entity : context.getGame().getFlyingProjectiles()) {
             drawLabel(entity);
         }
     }

@@ -18,7 +18,7 @@ public class ObjectLayer extends BaseDrawer {
     }
 
     public void render() {
-        for (LinkEntity loader : context.getGame().getSprings()) {
+        for (LinkEntity loader : context.getGame().getMapIcons()) {
             drawObject(loader);
         }
     }

@@ -94,10 +94,10 @@ public class LevelState {
     private long markedTargetId;
     private final List<StackableMessage> pathEvents;
     private final List<LongMessage> hazards;
-    private final List<ArcEntity> moves;
-    private final List<PathEntity> shadows;
+    private final List<ArcEntity> flyingProjectiles;
+    private final List<PathEntity> delayedProjectiles;
     private final List<TrackEntity> portals;
-    private final List<LinkEntity> springs;
+    private final List<LinkEntity> mapIcons;
     private final Map<Integer, ItemMessages.Item> loot;
     private final Map<Integer, ItemMessages.Item> inventory;
     private long gold;
@@ -110,13 +110,13 @@ public class LevelState {
     private final List<QuestMessage> collectibles;
     private final Set<Position> zones;
     private final Map<Tag, List<Stamp>> contacts;
-    private final Set<Tag> activeContacts;
+    private final Set<Tag> ignored;
     private final Set<Integer> outfits;
     private final List<HotkeySlot> hotkeys;
     private FollowMode followMode;
     private boolean autoFollow;
     private final PhysicsCache physics;
-    private final Map<Long, Snapshot> watchers;
+    private final Map<Long, Snapshot> tradeOffers;
     private final Map<Integer, Float> scales;
     private final List<EmptyMessage> pending;
     private final long startSeed;
@@ -166,10 +166,10 @@ public class LevelState {
         markedTargetId = -1;
         pathEvents = new LinkedList<>();
         hazards = new LinkedList<>();
-        moves = new LinkedList<>();
-        shadows = new LinkedList<>();
+        flyingProjectiles = new LinkedList<>();
+        delayedProjectiles = new LinkedList<>();
         portals = new LinkedList<>();
-        springs = new LinkedList<>();
+        mapIcons = new LinkedList<>();
         loot = new HashMap<>();
         inventory = new HashMap<>();
         // Only inventory is filled from levelData; loot and bank start empty.
@@ -200,14 +200,14 @@ public class LevelState {
         collectibles = new LinkedList<>();
         zones = new HashSet<>();
         contacts = new HashMap<>();
-        activeContacts = new HashSet<>();
+        ignored = new HashSet<>();
         // Copied into a new HashSet, so changes here do not reach the list held by levelData.
         outfits = new HashSet<>(levelData.getImmunityInfo().getIdsList());
         hotkeys = new ArrayList<>();
         followMode = FollowMode.NO_FOLLOW;
         autoFollow = levelData.getAutoFollow();
         physics = new PhysicsCache(b);
-        watchers = new HashMap<>();
+        tradeOffers = new HashMap<>();
         scales = new HashMap<>();
         // Stored as float because LevelUpdater.decayScales counts these down as floats and drops
         // an entry once it reaches zero or below.
@@ -244,8 +244,8 @@ public class LevelState {
         return hotkeys;
     }
 
-    public Set<Tag> getActiveContacts() {
-        return activeContacts;
+    public Set<Tag> getIgnored() {
+        return ignored;
     }
 
     public long getLoadedExperience() {
@@ -312,16 +312,16 @@ public class LevelState {
         return playerId;
     }
 
-    public Map<Long, Snapshot> getWatchers() {
-        return watchers;
+    public Map<Long, Snapshot> getTradeOffers() {
+        return tradeOffers;
     }
 
     public Position getPlayerPosition() {
         return playerPosition;
     }
 
-    public List<ArcEntity> getMoves() {
-        return moves;
+    public List<ArcEntity> getFlyingProjectiles() {
+        return flyingProjectiles;
     }
 
     /**
@@ -370,8 +370,8 @@ public class LevelState {
         return serverPosition;
     }
 
-    public List<PathEntity> getShadows() {
-        return shadows;
+    public List<PathEntity> getDelayedProjectiles() {
+        return delayedProjectiles;
     }
 
     public long getStartSeed() {
@@ -521,8 +521,8 @@ public class LevelState {
         return portals;
     }
 
-    public List<LinkEntity> getSprings() {
-        return springs;
+    public List<LinkEntity> getMapIcons() {
+        return mapIcons;
     }
 
     public FollowMode getFollowMode() {

@@ -82,19 +82,20 @@ public class LevelUpdater {
     }
 
     /**
-     * An expired shadow hands its segment to moves, and an expired move then hands its handle to
-     * portals. A segment added here is first ticked by the next updateMoves call.
+     * An expired delayed projectile hands its segment to flyingProjectiles, and an expired flying
+     * projectile then hands its handle to portals. A segment added here is first ticked by the next
+     * updateFlyingProjectiles call.
      */
-    public void updateShadows(float delta) {
+    public void updateDelayedProjectiles(float delta) {
         List<PathEntity> toRemove = new ArrayList<>();
-        for (PathEntity shadow : level.getShadows()) {
-            shadow.tick(delta);
-            if (shadow.isExpired()) {
-                toRemove.add(shadow);
-                level.getMoves().add(shadow.getSegment());
+        for (PathEntity delayed : level.getDelayedProjectiles()) {
+            delayed.tick(delta);
+            if (delayed.isExpired()) {
+                toRemove.add(delayed);
+                level.getFlyingProjectiles().add(delayed.getSegment());
             }
         }
-        level.getShadows().removeAll(toRemove);
+        level.getDelayedProjectiles().removeAll(toRemove);
     }
 
     public void updatePresence(float delta) {
@@ -188,15 +189,15 @@ public class LevelUpdater {
         level.getPortals().removeAll(toRemove);
     }
 
-    public void updateSprings(float delta) {
+    public void updateMapIcons(float delta) {
         List<LinkEntity> toRemove = new ArrayList<>();
-        for (LinkEntity spring : level.getSprings()) {
-            spring.tick(delta);
-            if (spring.isExpired()) {
-                toRemove.add(spring);
+        for (LinkEntity icon : level.getMapIcons()) {
+            icon.tick(delta);
+            if (icon.isExpired()) {
+                toRemove.add(icon);
             }
         }
-        level.getSprings().removeAll(toRemove);
+        level.getMapIcons().removeAll(toRemove);
     }
 
     public void updateEffects(float delta) {
@@ -237,18 +238,18 @@ public class LevelUpdater {
         level.getOrphans().removeAll(toRemove);
     }
 
-    public void updateMoves(float delta) {
+    public void updateFlyingProjectiles(float delta) {
         List<ArcEntity> toRemove = new ArrayList<>();
-        for (ArcEntity move : level.getMoves()) {
-            move.tick(delta);
-            if (move.isExpired()) {
-                toRemove.add(move);
+        for (ArcEntity projectile : level.getFlyingProjectiles()) {
+            projectile.tick(delta);
+            if (projectile.isExpired()) {
+                toRemove.add(projectile);
                 // Adding to portals inside this loop does not disturb the iteration, because
-                // portals is a different list from moves.
-                level.getPortals().add(move.getHandle());
+                // portals is a different list from flyingProjectiles.
+                level.getPortals().add(projectile.getHandle());
             }
         }
-        level.getMoves().removeAll(toRemove);
+        level.getFlyingProjectiles().removeAll(toRemove);
     }
 
     public void updatePending(float delta) {

@@ -120,13 +120,13 @@ public class OverlayRenderer {
     }
 
     /**
-     * Same pattern for springs, with one page per id.
+     * Same pattern for map icons, with one page per id.
      */
     public void syncSprites(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Set<Long> activeIds = new HashSet();
 
-        for (LinkEntity item : this.state.getSprings()) {
+        for (LinkEntity item : this.state.getMapIcons()) {
             this.updateMarker(item, elapsed);
             activeIds.add(item.getId());
         }
@@ -167,13 +167,13 @@ public class OverlayRenderer {
     }
 
     /**
-     * Same pattern for moves, with one icon page per id.
+     * Same pattern for flying projectiles, with one icon page per id.
      */
     public void syncEffectSprites(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Set<Long> activeIds = new HashSet();
 
-        for (ArcEntity effect : this.state.getMoves()) {
+        for (ArcEntity effect : this.state.getFlyingProjectiles()) {
             this.updateEffect(effect, elapsed);
             activeIds.add(effect.getId());
         }

@@ -427,7 +427,7 @@ public class ServerMessageHandler {
         chat = new Stamp(message, state.getPlayer().getName());
         Tag sender = Tag.fromName(chat.getName());
         // Messages from ignored players are not stored; only a notice is shown.
-        if (state.getActiveContacts().contains(sender)) {
+        if (state.getIgnored().contains(sender)) {
             String info = localizer.localize("playerIsIgnored");
             state.showMessage(new TextEntity(info));
             return;
@@ -451,8 +451,8 @@ public class ServerMessageHandler {
         // Clear old data
         state.getEntities().clear();
         state.setNpc(null);
-        state.getMoves().clear();
-        state.getWatchers().clear();
+        state.getFlyingProjectiles().clear();
+        state.getTradeOffers().clear();
         state.getPhysics().reset();
         clearWalkers();
         Position point = message.getSpawnPoint();
@@ -670,7 +670,7 @@ public class ServerMessageHandler {
         state.getCollectibles().add(new QuestMessage(state.getPlayerPosition(), 32));
         LinkEntity marker;
         marker = new LinkEntity(MapIcons.IconType.QUEST_UPDATE, state.getPlayerPosition(), 16.0F);
-        state.getSprings().add(marker);
+        state.getMapIcons().add(marker);
     }
 
     private void handle(GoldReward update) {
@@ -740,7 +740,7 @@ public class ServerMessageHandler {
         geometry = new TrackEntity(id, groupSize, list);
         ArcEntity entity;
         entity = new ArcEntity(speed, origin, positionTarget, geometry);
-        state.getMoves().add(entity);
+        state.getFlyingProjectiles().add(entity);
         // Repeated projectiles follow 0.1 seconds apart
         float time;
         // The first projectile starts at once and each repeat is delayed by a further 0.1 seconds,
@@ -754,7 +754,7 @@ public class ServerMessageHandler {
             repeatedEntity = new ArcEntity(speed, origin,
                     positionTarget, repeatedGeometry);
             time = (i + 1) * 0.1F;
-            state.getShadows().add(new PathEntity(time, repeatedEntity));
+            state.getDelayedProjectiles().add(new PathEntity(time, repeatedEntity));
         }
     }
 
@@ -798,7 +798,7 @@ public class ServerMessageHandler {
         // A hit without damage was blocked
         if (change == 0) {
             LinkEntity marker = new LinkEntity(MapIcons.IconType.BLOCKED, entity.getPosition());
-            state.getSprings().add(marker);
+            state.getMapIcons().add(marker);
         }
     }
 
@@ -856,7 +856,7 @@ public class ServerMessageHandler {
         // Only player entities leave a death marker.
         if (entity instanceof ColorEntity) {
             LinkEntity marker = new LinkEntity(MapIcons.IconType.DEATH, entity.getPosition());
-            state.getSprings().add(marker);
+            state.getMapIcons().add(marker);
         }
         PresenceUpdater.markOutByPlayerId(update.getId(), state);
     }
@@ -893,7 +893,7 @@ public class ServerMessageHandler {
         }
         LinkEntity marker;
         marker = new LinkEntity(MapIcons.IconType.LEVEL, entity.getPosition(), 16.0F);
-        state.getSprings().add(marker);
+        state.getMapIcons().add(marker);
         ColorEntity activeEntity;
         activeEntity = (ColorEntity) entity;
         // The level is set first so that maxMana below receives the new level.
@@ -958,7 +958,7 @@ public class ServerMessageHandler {
         }
         Position position = entity.getPosition();
         state.getCollectibles().add(new QuestMessage(position, 32));
-        state.getSprings().add(new LinkEntity(MapIcons.IconType.QUEST_UPDATE, position, 16.0F));
+        state.getMapIcons().add(new LinkEntity(MapIcons.IconType.QUEST_UPDATE, position, 16.0F));
     }
 
     private void handle(TradeAccept message) {
@@ -969,7 +969,7 @@ public class ServerMessageHandler {
     }
 
     private void handle(TradeOffer message) {
-        state.getWatchers().put(message.getId(), new Snapshot(message));
+        state.getTradeOffers().put(message.getId(), new Snapshot(message));
     }
 
     private void handle(TradeCancel message) {
@@ -983,7 +983,7 @@ public class ServerMessageHandler {
         // Ending the session and showing the message happen before the offer snapshot and
         // inventory are updated.
         finishTrade("tradeSuccess");
-        state.getWatchers().remove(message.getId());
+        state.getTradeOffers().remove(message.getId());
         // Add received currency
         int totalGold;
         totalGold = state.getGold() + message.getGold();

@@ -318,9 +318,9 @@ public class GameScreen extends BaseScreen {
         updater.updateHazards(delta);
         updater.tickEntityTimers(delta);
         updater.updatePortals(delta);
-        updater.updateSprings(delta);
-        updater.updateMoves(delta);
-        updater.updateShadows(delta);
+        updater.updateMapIcons(delta);
+        updater.updateFlyingProjectiles(delta);
+        updater.updateDelayedProjectiles(delta);
         updater.updateMessage(delta);
         updater.updateEventTitle(delta);
         updater.updateCooldowns(delta);

@@ -331,7 +331,7 @@ public class LoginScreen2 extends BaseScreen {
         state.setShownHint(settings.isHotkeysPadded());
         state.setHasBonus(settings.isHotkeysDuplicated());
         state.getHotkeys().addAll(hotkeys.getItemList());
-        state.getActiveContacts().addAll(ignoredTags);
+        state.getIgnored().addAll(ignoredTags);
         BitmapFont font = context.get("font/dialog.fnt", BitmapFont.class);
         // Lets glyphs sit at fractional positions instead of snapping to whole pixels. The setting
         // is made on the font object the context returns.

@@ -102,7 +102,7 @@ public class GameScreenFightTest {
             InWorld.tap(d, point(7, 5));
             long rat = level.getTargetId();
             key(d, Input.Keys.F1);
-            d.until("the fireball flies", () -> !level.getMoves().isEmpty());
+            d.until("the fireball flies", () -> !level.getFlyingProjectiles().isEmpty());
             d.until("it explodes over the rat", () -> !level.getPortals().isEmpty());
             d.until("the rat is hurt", () -> level.getEntities().get(rat).getHealth() == 10);
             for (int i = 0; i < 20; i++) d.frame();

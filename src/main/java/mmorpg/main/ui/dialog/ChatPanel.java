@@ -413,7 +413,7 @@ public class ChatPanel extends PopupDialog {
      * The typed text is taken as the name to ignore. The updated set is handed to setIgnored.
      */
     final void addIgnore() {
-        Set<Tag> ignored = session.getActiveContacts();
+        Set<Tag> ignored = session.getIgnored();
 
         ignored.add(Tag.fromName(messageField.getText()));
         localizer.setIgnoredPlayers(ignored);

@@ -73,7 +73,7 @@ public class IgnoredPlayersPanel extends PopupDialog {
      * set to prefs.
      */
     final void unignoreSelected() {
-        Set<Tag> ignored = this.session.getActiveContacts();
+        Set<Tag> ignored = this.session.getIgnored();
 
         // The selected text is the upper-cased form built by refreshList.
         Tag ignoredPlayer = Tag.fromName(this.ignoredList.getSelected());
@@ -91,7 +91,7 @@ public class IgnoredPlayersPanel extends PopupDialog {
 
     private void refreshList() {
         Array<String> items = new Array<>();
-        for (Tag tag : this.session.getActiveContacts()) {
+        for (Tag tag : this.session.getIgnored()) {
             // Names are shown upper-cased.
             items.add(tag.getValue().toUpperCase());
         }

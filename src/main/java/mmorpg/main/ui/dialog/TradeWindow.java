@@ -90,7 +90,7 @@ public class TradeWindow extends TradePanelBase {
     @Override
     protected void onClose() {
         // Stop watching the partner's world before the base close logic runs.
-        session.getWatchers().remove(Long.valueOf(session.getLevelContext().getPartner().getId()));
+        session.getTradeOffers().remove(Long.valueOf(session.getLevelContext().getPartner().getId()));
         super.onClose();
     }
 

@@ -70,7 +70,7 @@ public class WaitingTradePanel extends TradePanelBase {
         } else {
             // The snapshot is looked up in the watchers by the partner's id. If none is found,
             // the panel keeps waiting.
-            final Snapshot snapshot = session.getWatchers().get(session.getLevelContext().getPartner().getId());
+            final Snapshot snapshot = session.getTradeOffers().get(session.getLevelContext().getPartner().getId());
             if (snapshot != null) {
                 startTrade(snapshot);
             }

@@ -103,7 +103,7 @@ public class ChatPanelTest {
             assertEquals("PEST", ((com.badlogic.gdx.scenes.scene2d.ui.List<?>) g.d.find("ignoredPlayersList")).getSelected());
             g.d.click(g.d.find("unignoreButton"));
             assertEquals("", Gdx.app.getPreferences("kakele").getString("ignoredPlayers"));
-            assertFalse(g.d.level().getActiveContacts().contains(Tag.fromName("pest")));
+            assertFalse(g.d.level().getIgnored().contains(Tag.fromName("pest")));
         }
     }
 }
