@@ -112,7 +112,7 @@ public class OverlayRenderer {
 
         // Free sprites for expired entities
         for (Long effectId : expired) {
-            List<SwitchEntity> pages = (List<SwitchEntity>) physics.getEffectListsById().remove(effectId);
+            List<SwitchEntity> pages = physics.getEffectListsById().remove(effectId);
             for (SwitchEntity page : pages) {
                 physics.getPending().add(page);
             }
@@ -222,7 +222,7 @@ public class OverlayRenderer {
 
         // Free sprites for scrolled-out tiles
         for (Geometry.Position tile : expired) {
-            final List<SwitchEntity> removed = (List<SwitchEntity>) physics.getSpritesByTile().remove(tile);
+            final List<SwitchEntity> removed = physics.getSpritesByTile().remove(tile);
 
             for (SwitchEntity page : removed) {
                 physics.getPending().add(page);
@@ -245,7 +245,7 @@ public class OverlayRenderer {
         List<Long> toRemove = new ArrayList();
 
         for (Long entityId : physics.getSpritesById().keySet()) {
-            final MovableEntity entity = (MovableEntity) this.state.getEntities().get(entityId);
+            final MovableEntity entity = this.state.getEntities().get(entityId);
             if (entity == null || !LayoutUtil.isVisible(this.state, entity)) {
                 toRemove.add(entityId);
             }
@@ -262,7 +262,7 @@ public class OverlayRenderer {
                 .indexFor(state.getWorldId()).builderFor(item);
         // Only non-empty page lists are stored, so a tile with no visible layers is rebuilt on
         // each call.
-        List<SwitchEntity> pages = (List) physics.getSpritesByTile().get(item);
+        List<SwitchEntity> pages = physics.getSpritesByTile().get(item);
 
         if (pages == null) {
             pages = this.buildTilePages(stack);
@@ -321,7 +321,7 @@ public class OverlayRenderer {
     private void updateEntity(TrackEntity effect, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long effectId = effect.getId();
-        List<SwitchEntity> spriteList = (List) physics.getEffectListsById().get(effectId);
+        List<SwitchEntity> spriteList = physics.getEffectListsById().get(effectId);
 
         // The list is sized to the item count when first built; page i is placed at item i.
         if (spriteList == null) {
@@ -334,8 +334,8 @@ public class OverlayRenderer {
         }
 
         for (int i = 0; i < effect.getItems().size(); ++i) {
-            Geometry.Position tile = (Geometry.Position) effect.getItems().get(i);
-            this.applyPage((SwitchEntity) spriteList.get(i), this.tileToScreen(tile), elapsed);
+            Geometry.Position tile = effect.getItems().get(i);
+            this.applyPage(spriteList.get(i), this.tileToScreen(tile), elapsed);
         }
 
     }
@@ -361,7 +361,7 @@ public class OverlayRenderer {
     private void updateMarker(LinkEntity item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long eventId = item.getId();
-        SwitchEntity page = (SwitchEntity) physics.getEventsById().get(eventId);
+        SwitchEntity page = physics.getEventsById().get(eventId);
         // When no page can be made, nothing is cached and creation is tried again on the next
         // call.
         if (page == null) {
@@ -379,7 +379,7 @@ public class OverlayRenderer {
     private void updateGlobal(MovableEntity entity, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long entityId = entity.getId();
-        SwitchEntity page = (SwitchEntity) physics.getSpritesById().get(entityId);
+        SwitchEntity page = physics.getSpritesById().get(entityId);
 
         if (page == null) {
             page = this.createGlobalPage(entity);
@@ -390,8 +390,8 @@ public class OverlayRenderer {
             physics.getSpritesById().put(entityId, page);
         }
 
-        float offsetX = LayoutUtil.totalHeight((List) this.state.getEntityGroups().get(entityId));
-        float offsetY = LayoutUtil.totalWidth((List) this.state.getEntityGroups().get(entityId));
+        float offsetX = LayoutUtil.totalHeight(this.state.getEntityGroups().get(entityId));
+        float offsetY = LayoutUtil.totalWidth(this.state.getEntityGroups().get(entityId));
         this.applyPage(page, this.tileToScreenOffset(entity.getPosition(), offsetX, offsetY), elapsed);
     }
 
@@ -421,7 +421,7 @@ public class OverlayRenderer {
     private void updateEffect(ArcEntity item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long eventId = item.getId();
-        SwitchEntity page = (SwitchEntity) physics.getEffectsById().get(eventId);
+        SwitchEntity page = physics.getEffectsById().get(eventId);
         if (page == null) {
             page = this.createIconPage(item.getLane());
             if (page == null) {
