@@ -722,22 +722,22 @@ public class ServerMessageHandler {
         abilities = resources.getCore();
         SetCache effectCache;
         effectCache = resources.getFooter();
-        SignalCache sprites;
-        sprites = resources.getTag();
-        Set<Member> set;
-        set = abilities.membersOf(update.getAbilityKey());
+        SignalCache signals;
+        signals = resources.getTag();
+        Set<Member> allowedOffsets;
+        allowedOffsets = abilities.membersOf(update.getAbilityKey());
         // Use the current entity positions where the entities are known
         Position origin = findPosition(update.getOrigin(), update.getOriginId());
         Position positionTarget = findPosition(update.getTarget(), update.getTargetId());
-        List<Position> list;
-        list = PathFinder.findReachableTiles(positionTarget, set, effectCache.indexFor(state.getWorldId()), sprites);
+        List<Position> tiles;
+        tiles = PathFinder.findReachableTiles(positionTarget, allowedOffsets, effectCache.indexFor(state.getWorldId()), signals);
         int id = update.getSpriteId();
         int speed = update.getSpeed();
-        TextureRegion group = context.getResources().getPrimary().getRegion(Integer.toString(id));
+        TextureRegion region = context.getResources().getPrimary().getRegion(Integer.toString(id));
         // Frame count of the horizontal sprite strip
-        int groupSize = group.getRegionWidth() / group.getRegionHeight();
+        int frameCount = region.getRegionWidth() / region.getRegionHeight();
         TrackEntity geometry;
-        geometry = new TrackEntity(id, groupSize, list);
+        geometry = new TrackEntity(id, frameCount, tiles);
         ArcEntity entity;
         entity = new ArcEntity(speed, origin, positionTarget, geometry);
         state.getFlyingProjectiles().add(entity);
@@ -745,11 +745,11 @@ public class ServerMessageHandler {
         float time;
         // The first projectile starts at once and each repeat is delayed by a further 0.1 seconds,
         // so a repeat of 3 queues copies at 0.1, 0.2 and 0.3 seconds. All copies share the path
-        // list and the origin and target resolved above, so later copies do not follow entities
+        // tiles and the origin and target resolved above, so later copies do not follow entities
         // that move in between.
         for (int i = 0; i < update.getRepeat(); i++) {
             TrackEntity repeatedGeometry;
-            repeatedGeometry = new TrackEntity(id, groupSize, list);
+            repeatedGeometry = new TrackEntity(id, frameCount, tiles);
             ArcEntity repeatedEntity;
             repeatedEntity = new ArcEntity(speed, origin,
                     positionTarget, repeatedGeometry);
