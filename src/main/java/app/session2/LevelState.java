@@ -182,7 +182,7 @@ public class LevelState {
         for (PlayerData.EquippedItem item : levelData.getInventory().getItemsList()) {
             equipment.put(item.getSlot(), item);
         }
-        // TreeSet keeps layer ids in ascending order and drops duplicates, so iteration order does
+        // TreeSet keeps spell ids in ascending order and drops duplicates, so iteration order does
         // not depend on input order.
         knownSpells = new TreeSet<>(levelData.getLayers().getIdsList());
         effects = new LinkedList<>();
