@@ -89,14 +89,14 @@ public class OverlayRenderer {
 
     /**
      * Updates one page list per portal, then moves the lists of portals no longer present to
-     * pending so they fade before release.
+     * fadingLights so they fade before release.
      */
-    public void syncEffects(float elapsed) {
+    public void syncPortalLights(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Set<Long> activeIds = new HashSet();
 
         for (TrackEntity effect : this.state.getPortals()) {
-            this.updateEntity(effect, elapsed);
+            this.updatePortal(effect, elapsed);
             activeIds.add(effect.getId());
         }
 
@@ -104,7 +104,7 @@ public class OverlayRenderer {
         // set would throw ConcurrentModificationException.
         List<Long> expired = new ArrayList();
 
-        for (Long effectId : physics.getEffectListsById().keySet()) {
+        for (Long effectId : physics.getLightListsByPortalId().keySet()) {
             if (!activeIds.contains(effectId)) {
                 expired.add(effectId);
             }
@@ -112,9 +112,9 @@ public class OverlayRenderer {
 
         // Free sprites for expired entities
         for (Long effectId : expired) {
-            List<SwitchEntity> pages = physics.getEffectListsById().remove(effectId);
+            List<SwitchEntity> pages = physics.getLightListsByPortalId().remove(effectId);
             for (SwitchEntity page : pages) {
-                physics.getPending().add(page);
+                physics.getFadingLights().add(page);
             }
         }
     }
@@ -122,7 +122,7 @@ public class OverlayRenderer {
     /**
      * Same pattern for map icons, with one page per id.
      */
-    public void syncSprites(float elapsed) {
+    public void syncMapIconLights(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Set<Long> activeIds = new HashSet();
 
@@ -133,7 +133,7 @@ public class OverlayRenderer {
 
         List<Long> expired = new ArrayList();
 
-        for (Long effectId : physics.getEventsById().keySet()) {
+        for (Long effectId : physics.getLightsByMapIconId().keySet()) {
             if (!activeIds.contains(effectId)) {
                 expired.add(effectId);
             }
@@ -141,18 +141,18 @@ public class OverlayRenderer {
 
         // Free sprites for expired entities
         for (Long effectId : expired) {
-            physics.getPending().add(physics.getEventsById().remove(effectId));
+            physics.getFadingLights().add(physics.getLightsByMapIconId().remove(effectId));
         }
     }
 
     /**
-     * Sprites at alpha 0.01 or below are released and dropped from pending; removal waits until
+     * Sprites at alpha 0.01 or below are released and dropped from fadingLights; removal waits until
      * the loop ends for the same iteration reason.
      */
-    public void fadeOutEvents(float elapsed) {
+    public void fadeOutLights(float elapsed) {
         List<SwitchEntity> finished = new ArrayList();
 
-        for (SwitchEntity sprite : state.getPhysics().getPending()) {
+        for (SwitchEntity sprite : state.getPhysics().getFadingLights()) {
             sprite.retract(elapsed);
             if (sprite.getDistance() <= 0.01F) {
                 finished.add(sprite);
@@ -162,25 +162,25 @@ public class OverlayRenderer {
         // Release sprites that have faded out
         for (SwitchEntity sprite : finished) {
             sprite.remove();
-            state.getPhysics().getPending().remove(sprite);
+            state.getPhysics().getFadingLights().remove(sprite);
         }
     }
 
     /**
      * Same pattern for flying projectiles, with one icon page per id.
      */
-    public void syncEffectSprites(float elapsed) {
+    public void syncProjectileLights(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Set<Long> activeIds = new HashSet();
 
         for (ArcEntity effect : this.state.getFlyingProjectiles()) {
-            this.updateEffect(effect, elapsed);
+            this.updateProjectile(effect, elapsed);
             activeIds.add(effect.getId());
         }
 
         List<Long> expired = new ArrayList();
 
-        for (Long effectId : physics.getEffectsById().keySet()) {
+        for (Long effectId : physics.getLightsByProjectileId().keySet()) {
             if (!activeIds.contains(effectId)) {
                 expired.add(effectId);
             }
@@ -188,14 +188,14 @@ public class OverlayRenderer {
 
         // Free sprites for expired entities
         for (Long effectId : expired) {
-            physics.getPending().add(physics.getEffectsById().remove(effectId));
+            physics.getFadingLights().add(physics.getLightsByProjectileId().remove(effectId));
         }
     }
 
     /**
      * Covers the window around the viewer: viewer x 10, half width 5 and width 11 cover x 5 to 15.
      */
-    public void syncTileSprites(float elapsed) {
+    public void syncTileLights(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Geometry.Position viewer = this.state.getPlayerPosition();
         final int startX = viewer.getX() - this.viewportHelper.getHalfTilesX();
@@ -214,7 +214,7 @@ public class OverlayRenderer {
 
         List<Geometry.Position> expired = new ArrayList();
 
-        for (Geometry.Position tile : physics.getSpritesByTile().keySet()) {
+        for (Geometry.Position tile : physics.getLightsByTile().keySet()) {
             if (!active.contains(tile)) {
                 expired.add(tile);
             }
@@ -222,29 +222,29 @@ public class OverlayRenderer {
 
         // Free sprites for scrolled-out tiles
         for (Geometry.Position tile : expired) {
-            final List<SwitchEntity> removed = physics.getSpritesByTile().remove(tile);
+            final List<SwitchEntity> removed = physics.getLightsByTile().remove(tile);
 
             for (SwitchEntity page : removed) {
-                physics.getPending().add(page);
+                physics.getFadingLights().add(page);
             }
         }
     }
 
     /**
-     * Every entity is updated first, then pages are moved to pending for ids that are gone or no
+     * Every entity is updated first, then pages are moved to fadingLights for ids that are gone or no
      * longer visible.
      */
-    public void syncSpriteMap(float elapsed) {
+    public void syncEntityLights(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
 
         for (MovableEntity entity : this.state.getEntities().values()) {
-            this.updateGlobal(entity, elapsed);
+            this.updateEntity(entity, elapsed);
         }
 
 
         List<Long> toRemove = new ArrayList();
 
-        for (Long entityId : physics.getSpritesById().keySet()) {
+        for (Long entityId : physics.getLightsByEntityId().keySet()) {
             final MovableEntity entity = this.state.getEntities().get(entityId);
             if (entity == null || !LayoutUtil.isVisible(this.state, entity)) {
                 toRemove.add(entityId);
@@ -252,7 +252,7 @@ public class OverlayRenderer {
         }
 
         for (Long entityId : toRemove) {
-            physics.getPending().add(physics.getSpritesById().remove(entityId));
+            physics.getFadingLights().add(physics.getLightsByEntityId().remove(entityId));
         }
     }
 
@@ -262,12 +262,12 @@ public class OverlayRenderer {
                 .indexFor(state.getWorldId()).builderFor(item);
         // Only non-empty page lists are stored, so a tile with no visible layers is rebuilt on
         // each call.
-        List<SwitchEntity> pages = physics.getSpritesByTile().get(item);
+        List<SwitchEntity> pages = physics.getLightsByTile().get(item);
 
         if (pages == null) {
             pages = this.buildTilePages(stack);
             if (!pages.isEmpty()) {
-                physics.getSpritesByTile().put(item, pages);
+                physics.getLightsByTile().put(item, pages);
             }
         }
 
@@ -318,19 +318,19 @@ public class OverlayRenderer {
         }
     }
 
-    private void updateEntity(TrackEntity effect, float elapsed) {
+    private void updatePortal(TrackEntity effect, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long effectId = effect.getId();
-        List<SwitchEntity> spriteList = physics.getEffectListsById().get(effectId);
+        List<SwitchEntity> spriteList = physics.getLightListsByPortalId().get(effectId);
 
         // The list is sized to the item count when first built; page i is placed at item i.
         if (spriteList == null) {
-            spriteList = this.createEntityPages(effect);
+            spriteList = this.createPortalPages(effect);
             if (spriteList.isEmpty()) {
                 return;
             }
 
-            physics.getEffectListsById().put(effectId, spriteList);
+            physics.getLightListsByPortalId().put(effectId, spriteList);
         }
 
         for (int i = 0; i < effect.getItems().size(); ++i) {
@@ -340,7 +340,7 @@ public class OverlayRenderer {
 
     }
 
-    private List<SwitchEntity> createEntityPages(TrackEntity effect) {
+    private List<SwitchEntity> createPortalPages(TrackEntity effect) {
         Nodes.Node item = resourcePair.getBundle().getHeader().get(effect.getCount());
 
         if (!item.hasSprite()) {
@@ -361,33 +361,33 @@ public class OverlayRenderer {
     private void updateMarker(LinkEntity item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long eventId = item.getId();
-        SwitchEntity page = physics.getEventsById().get(eventId);
+        SwitchEntity page = physics.getLightsByMapIconId().get(eventId);
         // When no page can be made, nothing is cached and creation is tried again on the next
         // call.
         if (page == null) {
-            page = this.createEventPage(item.getIcon());
+            page = this.createMapIconPage(item.getIcon());
             if (page == null) {
                 return;
             }
 
-            physics.getEventsById().put(eventId, page);
+            physics.getLightsByMapIconId().put(eventId, page);
         }
 
         this.applyPage(page, this.tileToScreenOffset(item.getTarget(), 0.0F, item.getOffset()), elapsed);
     }
 
-    private void updateGlobal(MovableEntity entity, float elapsed) {
+    private void updateEntity(MovableEntity entity, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long entityId = entity.getId();
-        SwitchEntity page = physics.getSpritesById().get(entityId);
+        SwitchEntity page = physics.getLightsByEntityId().get(entityId);
 
         if (page == null) {
-            page = this.createGlobalPage(entity);
+            page = this.createEntityPage(entity);
             if (page == null) {
                 return;
             }
 
-            physics.getSpritesById().put(entityId, page);
+            physics.getLightsByEntityId().put(entityId, page);
         }
 
         float offsetX = LayoutUtil.totalHeight(this.state.getEntityGroups().get(entityId));
@@ -395,7 +395,7 @@ public class OverlayRenderer {
         this.applyPage(page, this.tileToScreenOffset(entity.getPosition(), offsetX, offsetY), elapsed);
     }
 
-    private SwitchEntity createGlobalPage(MovableEntity entity) {
+    private SwitchEntity createEntityPage(MovableEntity entity) {
         SwitchEntity sprite = null;
         // Hidden entities get no page, nor does an ActiveEntity with a null spec; any other entity
         // type gets a white size-4 default.
@@ -418,23 +418,23 @@ public class OverlayRenderer {
         }
     }
 
-    private void updateEffect(ArcEntity item, float elapsed) {
+    private void updateProjectile(ArcEntity item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long eventId = item.getId();
-        SwitchEntity page = physics.getEffectsById().get(eventId);
+        SwitchEntity page = physics.getLightsByProjectileId().get(eventId);
         if (page == null) {
             page = this.createIconPage(item.getLane());
             if (page == null) {
                 return;
             }
 
-            physics.getEffectsById().put(eventId, page);
+            physics.getLightsByProjectileId().put(eventId, page);
         }
 
         this.applyPage(page, this.tileToScreenOffset(item.getFrom(), item.getDx(), item.getDy()), elapsed);
     }
 
-    private SwitchEntity createEventPage(MapIcons.IconType kind) {
+    private SwitchEntity createMapIconPage(MapIcons.IconType kind) {
         // Only LEVEL, DEATH and QUEST_UPDATE get a page; every other kind returns null and the
         // marker is skipped.
         switch (kind) {

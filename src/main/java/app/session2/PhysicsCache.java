@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the lazily created physics world and the sprites cached by id and by tile.
+ * Holds the lazily created physics world and the lights cached by id and by tile.
  */
 public class PhysicsCache {
 
@@ -25,25 +25,25 @@ public class PhysicsCache {
     private boolean enabled;
 
     // Entity maps for fast lookups
-    private final Map<Long, SwitchEntity> spritesById;
-    private final Map<Geometry.Position, List<SwitchEntity>> spritesByTile;
-    private final Map<Long, SwitchEntity> effectsById;
-    private final Map<Long, List<SwitchEntity>> effectListsById;
-    private final Map<Long, SwitchEntity> eventsById;
+    private final Map<Long, SwitchEntity> lightsByEntityId;
+    private final Map<Geometry.Position, List<SwitchEntity>> lightsByTile;
+    private final Map<Long, SwitchEntity> lightsByProjectileId;
+    private final Map<Long, List<SwitchEntity>> lightListsByPortalId;
+    private final Map<Long, SwitchEntity> lightsByMapIconId;
     /**
-     * Pages taken out of the maps wait here while they fade; OverlayRenderer.fadeOutEvents
+     * Pages taken out of the maps wait here while they fade; OverlayRenderer.fadeOutLights
      * releases them.
      */
-    private final List<SwitchEntity> pending;
+    private final List<SwitchEntity> fadingLights;
 
     PhysicsCache(boolean enabled) {
         this.enabled = enabled;
-        this.spritesById = new HashMap<>();
-        this.spritesByTile = new HashMap<>();
-        this.effectsById = new HashMap<>();
-        this.effectListsById = new HashMap<>();
-        this.eventsById = new HashMap<>();
-        this.pending = new LinkedList<>();
+        this.lightsByEntityId = new HashMap<>();
+        this.lightsByTile = new HashMap<>();
+        this.lightsByProjectileId = new HashMap<>();
+        this.lightListsByPortalId = new HashMap<>();
+        this.lightsByMapIconId = new HashMap<>();
+        this.fadingLights = new LinkedList<>();
     }
 
     /**
@@ -68,32 +68,32 @@ public class PhysicsCache {
         // Dropped, so the next getRayHandler() builds a fresh handler instead of the disposed one.
         rayHandler = null;
         // Clear collections for reuse
-        spritesById.clear();
-        spritesByTile.clear();
-        effectsById.clear();
-        effectListsById.clear();
-        eventsById.clear();
-        pending.clear();
+        lightsByEntityId.clear();
+        lightsByTile.clear();
+        lightsByProjectileId.clear();
+        lightListsByPortalId.clear();
+        lightsByMapIconId.clear();
+        fadingLights.clear();
     }
 
-    Map<Long, SwitchEntity> getSpritesById() {
-        return spritesById;
+    Map<Long, SwitchEntity> getLightsByEntityId() {
+        return lightsByEntityId;
     }
 
-    Map<Long, List<SwitchEntity>> getEffectListsById() {
-        return effectListsById;
+    Map<Long, List<SwitchEntity>> getLightListsByPortalId() {
+        return lightListsByPortalId;
     }
 
-    Map<Long, SwitchEntity> getEventsById() {
-        return eventsById;
+    Map<Long, SwitchEntity> getLightsByMapIconId() {
+        return lightsByMapIconId;
     }
 
-    List<SwitchEntity> getPending() {
-        return pending;
+    List<SwitchEntity> getFadingLights() {
+        return fadingLights;
     }
 
-    Map<Long, SwitchEntity> getEffectsById() {
-        return effectsById;
+    Map<Long, SwitchEntity> getLightsByProjectileId() {
+        return lightsByProjectileId;
     }
 
     public RayHandler getRayHandler() {
@@ -101,8 +101,8 @@ public class PhysicsCache {
         return rayHandler;
     }
 
-    Map<Geometry.Position, List<SwitchEntity>> getSpritesByTile() {
-        return spritesByTile;
+    Map<Geometry.Position, List<SwitchEntity>> getLightsByTile() {
+        return lightsByTile;
     }
 
     /**

@@ -89,12 +89,12 @@ public class GameScreen extends BaseScreen {
     private void updateModules(final float dt) {
         final OverlayRenderer renderer = gameContext.getOverlayRenderer();
         renderer.updateTint();
-        renderer.fadeOutEvents(dt);
-        renderer.syncTileSprites(dt);
-        renderer.syncSpriteMap(dt);
-        renderer.syncEffectSprites(dt);
-        renderer.syncEffects(dt);
-        renderer.syncSprites(dt);
+        renderer.fadeOutLights(dt);
+        renderer.syncTileLights(dt);
+        renderer.syncEntityLights(dt);
+        renderer.syncProjectileLights(dt);
+        renderer.syncPortalLights(dt);
+        renderer.syncMapIconLights(dt);
     }
 
     /**
