@@ -137,7 +137,7 @@ public class MarkerLayer extends BaseDrawer {
 
     private Set<String> collectRecentNames() {
         Set<String> result = new HashSet<>();
-        List<Stamp> localChat = context.getGame().getContacts().get(Tag.fromEnum(ChannelProtos.Channel.Type.LOCAL));
+        List<Stamp> localChat = context.getGame().getChatLines().get(Tag.fromEnum(ChannelProtos.Channel.Type.LOCAL));
         // Without a local channel the set is empty, so no chat icons are drawn.
         if (localChat == null) {
             return result;

@@ -35,7 +35,7 @@ public class TileGridDrawer extends BaseDrawer {
         Geometry.Position coordinates = tileCoords.getItemStack(gridX, gridY, layerIndex);
 
         Builder container = mapSource.builderFor(coordinates);
-        boolean inZone = context.getGame().getZones().contains(coordinates);
+        boolean inZone = context.getGame().getToggledTiles().contains(coordinates);
         Appearances.Appearance tile = container.getAppearance();
 
         // The layers go bottom, middle, top, so each later layer covers the earlier ones.

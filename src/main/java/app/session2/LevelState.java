@@ -71,8 +71,8 @@ public class LevelState {
     private boolean ready;
     private Direction facing;
     private LevelContext levelContext;
-    private boolean shownHint;
-    private boolean hasBonus;
+    private boolean hotkeysPadded;
+    private boolean hotkeysDuplicated;
     private boolean bankOpen;
     private GameMessages.MoveItem pendingSlotUpdate;
     private TextEntity message;
@@ -108,8 +108,8 @@ public class LevelState {
     private final Map<Integer, Quest.State> questStates;
     private final Set<Integer> locked;
     private final List<QuestMessage> collectibles;
-    private final Set<Position> zones;
-    private final Map<Tag, List<Stamp>> contacts;
+    private final Set<Position> toggledTiles;
+    private final Map<Tag, List<Stamp>> chatLines;
     private final Set<Tag> ignored;
     private final Set<Integer> outfits;
     private final List<HotkeySlot> hotkeys;
@@ -117,7 +117,7 @@ public class LevelState {
     private boolean autoFollow;
     private final PhysicsCache physics;
     private final Map<Long, Snapshot> tradeOffers;
-    private final Map<Integer, Float> scales;
+    private final Map<Integer, Float> eventTimeLeft;
     private final List<EmptyMessage> pending;
     private final long startSeed;
     private long nextId;
@@ -198,8 +198,8 @@ public class LevelState {
             }
         }
         collectibles = new LinkedList<>();
-        zones = new HashSet<>();
-        contacts = new HashMap<>();
+        toggledTiles = new HashSet<>();
+        chatLines = new HashMap<>();
         ignored = new HashSet<>();
         // Copied into a new HashSet, so changes here do not reach the list held by levelData.
         outfits = new HashSet<>(levelData.getImmunityInfo().getIdsList());
@@ -208,11 +208,11 @@ public class LevelState {
         autoFollow = levelData.getAutoFollow();
         physics = new PhysicsCache(b);
         tradeOffers = new HashMap<>();
-        scales = new HashMap<>();
-        // Stored as float because LevelUpdater.decayScales counts these down as floats and drops
+        eventTimeLeft = new HashMap<>();
+        // Stored as float because LevelUpdater.countDownEvents counts these down as floats and drops
         // an entry once it reaches zero or below.
         for (GameMessages.DecayEntry entry : levelData.getDecaysList()) {
-            scales.put(entry.getId(), (float) entry.getValue());
+            eventTimeLeft.put(entry.getId(), (float) entry.getValue());
         }
         pending = new LinkedList<>();
         startSeed = levelData.getStartSeed();
@@ -268,8 +268,8 @@ public class LevelState {
         return toggleRequest;
     }
 
-    public Map<Tag, List<Stamp>> getContacts() {
-        return contacts;
+    public Map<Tag, List<Stamp>> getChatLines() {
+        return chatLines;
     }
 
     public Map<Long, List<Walker>> getEntityGroups() {
@@ -425,8 +425,8 @@ public class LevelState {
         return entities;
     }
 
-    public Set<Position> getZones() {
-        return zones;
+    public Set<Position> getToggledTiles() {
+        return toggledTiles;
     }
 
     /**
@@ -473,16 +473,16 @@ public class LevelState {
         return lastHealthChange;
     }
 
-    public boolean hasBonus() {
-        return hasBonus;
+    public boolean isHotkeysDuplicated() {
+        return hotkeysDuplicated;
     }
 
     public GameMessages.ServerStatus.Code getServerStatus() {
         return serverStatus;
     }
 
-    public boolean isShownHint() {
-        return shownHint;
+    public boolean isHotkeysPadded() {
+        return hotkeysPadded;
     }
 
     public float getElapsed() {
@@ -549,8 +549,8 @@ public class LevelState {
         return inventory;
     }
 
-    public void setShownHint(boolean b) {
-        shownHint = b;
+    public void setHotkeysPadded(boolean b) {
+        hotkeysPadded = b;
     }
 
     public void setAutoFollow(boolean b) {
@@ -573,8 +573,8 @@ public class LevelState {
         bankOpen = b;
     }
 
-    public void setHasBonus(boolean b) {
-        hasBonus = b;
+    public void setHotkeysDuplicated(boolean b) {
+        hotkeysDuplicated = b;
     }
 
     public void setNextId(long j) {
@@ -685,8 +685,8 @@ public class LevelState {
         levelContext = value;
     }
 
-    public Map<Integer, Float> getScales() {
-        return scales;
+    public Map<Integer, Float> getEventTimeLeft() {
+        return eventTimeLeft;
     }
 
     public void setProfile(ProfileData.Profile value) {

@@ -51,24 +51,24 @@ public class LevelUpdater {
     }
 
     /**
-     * Counts every scale down by delta and drops those at zero or below. For example, with delta
-     * 0.2, a scale of 0.5 becomes 0.3, while 0.1 becomes -0.1 and is removed. Replacing a value
+     * Counts every event time down by delta and drops those at zero or below. For example, with delta
+     * 0.2, a time of 0.5 becomes 0.3, while 0.1 becomes -0.1 and is removed. Replacing a value
      * under an existing key is allowed during keySet iteration, but removal is not, hence
      * toRemove.
      */
-    public void decayScales(float delta) {
+    public void countDownEvents(float delta) {
         List<Integer> toRemove = new ArrayList<>();
-        Map<Integer, Float> scales = level.getScales();
-        for (Integer id : level.getScales().keySet()) {
-            float updated = scales.get(id) - delta;
+        Map<Integer, Float> timeLeft = level.getEventTimeLeft();
+        for (Integer id : level.getEventTimeLeft().keySet()) {
+            float updated = timeLeft.get(id) - delta;
             if (updated > 0) {
-                scales.put(id, updated);
+                timeLeft.put(id, updated);
             } else {
                 toRemove.add(id);
             }
         }
         for (Integer id : toRemove) {
-            scales.remove(id);
+            timeLeft.remove(id);
         }
     }
 

@@ -433,7 +433,7 @@ public class ServerMessageHandler {
             return;
         }
         List<Stamp> list;
-        list = state.getContacts().get(chat.getTag());
+        list = state.getChatLines().get(chat.getTag());
         // A channel's list is created on first use and put back into the map every time, so the
         // new list is stored.
         if (list == null) {
@@ -444,7 +444,7 @@ public class ServerMessageHandler {
         if (list.size() > 500) {
             list.remove(0);
         }
-        state.getContacts().put(chat.getTag(), list);
+        state.getChatLines().put(chat.getTag(), list);
     }
 
     private void handle(WorldReset message) {
@@ -941,8 +941,8 @@ public class ServerMessageHandler {
             return;
         }
         // Toggle membership of the target
-        if (!state.getZones().remove(target.getDestination())) {
-            state.getZones().add(target.getDestination());
+        if (!state.getToggledTiles().remove(target.getDestination())) {
+            state.getToggledTiles().add(target.getDestination());
         }
     }
 
@@ -1009,9 +1009,9 @@ public class ServerMessageHandler {
 
     private void handle(SkillLevel update) {
         SkillValue value = update.getValue();
-        // The skill level is stored as a float progress value.
-        state.getScales().put(value.getId(), (float) value.getLevel());
-        // The reward set is chosen by the player's level and the entry by skill id; a missing
+        // The event's time left is stored as a float.
+        state.getEventTimeLeft().put(value.getId(), (float) value.getLevel());
+        // The reward set is chosen by the world id and the entry by skill id; a missing
         // entry yields the default, whose amount becomes the reward.
         Station rewards = context.getBundle().getSeal().get(state.getWorldId());
         Station.Entry entry;

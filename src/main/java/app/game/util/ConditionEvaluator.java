@@ -87,7 +87,7 @@ public class ConditionEvaluator {
             case LEVEL: return matchesThreshold(condition.getLevel(), levelState.getPlayer().getLevel());
             case QUEST:  return progressMatches(condition.getQuestId(), levelState.getQuestStates());
             case IS_PREMIUM: return levelState.getPlayer().isEnabled();
-            case EVENT_ACTIVE: return isBelowThreshold(condition.getEventId(), levelState.getScales());
+            case EVENT_ACTIVE: return isBelowThreshold(condition.getEventId(), levelState.getEventTimeLeft());
             case WITH_EQUIPMENT: return hasTypeId(condition.getEquipment().getSlot(), levelState.getEquipment());
             case CONTAINS_ITEM_IN_BACKPACK: return hasEnoughCount(condition.getItems(), levelState.getInventory());
             case TIME_OF_DAY:

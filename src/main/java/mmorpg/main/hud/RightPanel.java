@@ -42,7 +42,7 @@ public class RightPanel extends BasePanel {
         }
 
         final Table table = new Table();
-        if (context.hasBonus()) {
+        if (context.isHotkeysDuplicated()) {
             int half = actors.size() / 2;
             table.add(column(actors.subList(half, actors.size()))).expandY().fillY();
             table.add(column(actors.subList(0, half))).expandY().fillY();
@@ -61,7 +61,7 @@ public class RightPanel extends BasePanel {
     }
 
     private HotkeyPanel column(List<Actor> actors) {
-        HotkeyPanel panel = new HotkeyPanel(skin, context.isShownHint());
+        HotkeyPanel panel = new HotkeyPanel(skin, context.isHotkeysPadded());
         panel.build();
         panel.setItems(actors);
         return panel;

@@ -327,7 +327,7 @@ public class GameScreen extends BaseScreen {
         updater.updateEffects(delta);
         updater.updateCollectibles(delta);
         updater.updateNpc();
-        updater.decayScales(delta);
+        updater.countDownEvents(delta);
         updater.updatePending(delta);
         // Overlay sprites and effects only advance while the camera is active.
         if (gameContext.getLevelState().getPhysics().isEnabled()) {

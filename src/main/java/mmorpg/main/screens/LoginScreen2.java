@@ -328,8 +328,8 @@ public class LoginScreen2 extends BaseScreen {
         boolean lightEnabled = settings.isLightEffectsEnabled();
         int worldId = charStore.findSelectedRecord().getWorldId();
         LevelState state = new LevelState(load, worldId, entities, lightEnabled);
-        state.setShownHint(settings.isHotkeysPadded());
-        state.setHasBonus(settings.isHotkeysDuplicated());
+        state.setHotkeysPadded(settings.isHotkeysPadded());
+        state.setHotkeysDuplicated(settings.isHotkeysDuplicated());
         state.getHotkeys().addAll(hotkeys.getItemList());
         state.getIgnored().addAll(ignoredTags);
         BitmapFont font = context.get("font/dialog.fnt", BitmapFont.class);

@@ -83,7 +83,7 @@ public class GameScreenHudTest {
             assertEquals("10", events.<Label>findActor("minutesLabel").getText().toString());
             try (AppDriver later = new AppDriver(d.server)) {
                 later.enterWorld("later@example.com", "Later");
-                assertTrue(later.level().getScales().get(1) > 590);
+                assertTrue(later.level().getEventTimeLeft().get(1) > 590);
             }
         }
     }
@@ -115,8 +115,8 @@ public class GameScreenHudTest {
             InWorld.connection(d).sendMessage(GameMessages.LegacyClientMessage.newBuilder().setChat(GameMessages.ChatRequest.newBuilder()
                     .setChannel(ChannelProtos.Channel.Type.LOCAL).setText("hello")).build());
             Tag local = Tag.fromEnum(ChannelProtos.Channel.Type.LOCAL);
-            d.until("the line in local chat", () -> level.getContacts().get(local) != null);
-            List<Stamp> lines = level.getContacts().get(local);
+            d.until("the line in local chat", () -> level.getChatLines().get(local) != null);
+            List<Stamp> lines = level.getChatLines().get(local);
             assertEquals("hello", lines.get(0).getText());
             // The bubble (the message icon) is drawn over the players who spoke in local chat in the
             // last ten seconds, whose names may have capitals.

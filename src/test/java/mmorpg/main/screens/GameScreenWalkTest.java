@@ -115,14 +115,14 @@ public class GameScreenWalkTest {
             LevelState level = d.level();
             // The torch burns on (4, 4), north of the spawn point.
             InWorld.tap(d, point(4, 4));
-            d.until("the torch is used", () -> level.getZones().contains(point(4, 4)));
+            d.until("the torch is used", () -> level.getToggledTiles().contains(point(4, 4)));
             InWorld.tap(d, point(4, 4));
-            d.until("and put out again", () -> level.getZones().isEmpty() && level.getToggleRequest() == null);
+            d.until("and put out again", () -> level.getToggledTiles().isEmpty() && level.getToggleRequest() == null);
             // Grass within reach, three steps away, is not possible to use.
             InWorld.tap(d, point(1, 5));
             d.until("the answer", () -> level.getToggleRequest() == null && level.getMessage() != null);
             assertEquals("Not possible.", level.getMessage().getText());
-            assertTrue(level.getZones().isEmpty());
+            assertTrue(level.getToggledTiles().isEmpty());
         }
     }
 

@@ -33,7 +33,7 @@ public class MapEventDetailsTable extends ContextDetailsTable<MapEvents.MapEvent
 
         // Divides by 60 as a float and rounds up, so any part minute counts: 61 gives 2, 60 gives
         // 1, 0 gives 0.
-        String minutes = Integer.toString( (int) Math.ceil( game.getScales().get( e.getId() ) / 60f ) );
+        String minutes = Integer.toString( (int) Math.ceil( game.getEventTimeLeft().get( e.getId() ) / 60f ) );
         Label remainingTime = new Label( minutes, skin, "small" );
         remainingTime.setName( "minutesLabel" );
         addLabelPair( new Label( localizer.localize( "remainingMinutes" ), skin, "small" ), remainingTime );

@@ -60,6 +60,6 @@ public class AdvancedMiscPanel extends PopupDialog implements ActionCallback {
 
     final void applyHotkeyOption(boolean duplicated) {
         localizer.setHotkeysDuplicated(duplicated);
-        session.setHasBonus(duplicated);
+        session.setHotkeysDuplicated(duplicated);
     }
 }

@@ -93,7 +93,7 @@ public class ChatPanel extends PopupDialog {
     @Override
     public boolean refresh() {
         boolean changed = false;
-        for (List<Stamp> messages : session.getContacts().values()) {
+        for (List<Stamp> messages : session.getChatLines().values()) {
             // The non-short-circuit OR makes every channel append, even after one has reported a
             // change.
             changed |= appendMessages(messages);

@@ -73,7 +73,7 @@ public class MapEventsPanel extends PopupDialog {
     @Override
     public boolean refresh() {
         Map<Integer, Integer> minutes = new HashMap<>();
-        for (Map.Entry<Integer, Float> event : session.getScales().entrySet()) {
+        for (Map.Entry<Integer, Float> event : session.getEventTimeLeft().entrySet()) {
             // Any part minute counts as a whole one, as in the event's details.
             minutes.put(event.getKey(), (int) Math.ceil(event.getValue() / 60f));
         }

@@ -46,7 +46,7 @@ public class ChatPanelTest {
     }
 
     private static List<Stamp> lines(LevelState level, ChannelProtos.Channel.Type channel) {
-        return level.getContacts().getOrDefault(Tag.fromEnum(channel), List.of());
+        return level.getChatLines().getOrDefault(Tag.fromEnum(channel), List.of());
     }
 
     @Test
