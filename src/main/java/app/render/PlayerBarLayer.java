@@ -17,7 +17,7 @@ public class PlayerBarLayer extends EntityLabelDrawer<LongMessage> {
 
     @Override
     protected List<LongMessage> getItems() {
-        return context.getGame().getHazards();
+        return context.getGame().getExperienceNumbers();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ResourceBarLayer extends EntityLabelDrawer<ResourceMessage> {
 
     @Override
     protected List<ResourceMessage> getItems() {
-        return context.getGame().getEffects();
+        return context.getGame().getHealNumbers();
     }
 
     @Override

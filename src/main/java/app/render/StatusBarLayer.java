@@ -24,7 +24,7 @@ public class StatusBarLayer extends EntityLabelDrawer<StackableMessage> {
 
     @Override
     protected List<StackableMessage> getItems() {
-        return context.getGame().getPathEvents();
+        return context.getGame().getDamageNumbers();
     }
 
     @Override

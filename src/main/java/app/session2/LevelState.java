@@ -92,8 +92,8 @@ public class LevelState {
     private int mana;
     private long targetId;
     private long markedTargetId;
-    private final List<StackableMessage> pathEvents;
-    private final List<LongMessage> hazards;
+    private final List<StackableMessage> damageNumbers;
+    private final List<LongMessage> experienceNumbers;
     private final List<ArcEntity> flyingProjectiles;
     private final List<PathEntity> delayedProjectiles;
     private final List<TrackEntity> portals;
@@ -103,7 +103,7 @@ public class LevelState {
     private long gold;
     private final Map<Slot, PlayerData.EquippedItem> equipment;
     private final Set<Integer> knownSpells;
-    private final List<ResourceMessage> effects;
+    private final List<ResourceMessage> healNumbers;
     private final Map<Integer, ItemMessages.Item> bank;
     private final Map<Integer, Quest.State> questStates;
     private final Set<Integer> locked;
@@ -164,8 +164,8 @@ public class LevelState {
         // or setMarkedTargetId is called.
         targetId = -1;
         markedTargetId = -1;
-        pathEvents = new LinkedList<>();
-        hazards = new LinkedList<>();
+        damageNumbers = new LinkedList<>();
+        experienceNumbers = new LinkedList<>();
         flyingProjectiles = new LinkedList<>();
         delayedProjectiles = new LinkedList<>();
         portals = new LinkedList<>();
@@ -185,7 +185,7 @@ public class LevelState {
         // TreeSet keeps spell ids in ascending order and drops duplicates, so iteration order does
         // not depend on input order.
         knownSpells = new TreeSet<>(levelData.getLayers().getIdsList());
-        effects = new LinkedList<>();
+        healNumbers = new LinkedList<>();
         bank = new HashMap<>();
         questStates = new HashMap<>();
         locked = new HashSet<>();
@@ -236,8 +236,8 @@ public class LevelState {
         return (int) gold;
     }
 
-    public List<ResourceMessage> getEffects() {
-        return effects;
+    public List<ResourceMessage> getHealNumbers() {
+        return healNumbers;
     }
 
     public List<HotkeySlot> getHotkeys() {
@@ -461,8 +461,8 @@ public class LevelState {
         return busy;
     }
 
-    public List<StackableMessage> getPathEvents() {
-        return pathEvents;
+    public List<StackableMessage> getDamageNumbers() {
+        return damageNumbers;
     }
 
     public boolean isBankOpen() {
@@ -513,8 +513,8 @@ public class LevelState {
         return experience;
     }
 
-    public List<LongMessage> getHazards() {
-        return hazards;
+    public List<LongMessage> getExperienceNumbers() {
+        return experienceNumbers;
     }
 
     public List<TrackEntity> getPortals() {

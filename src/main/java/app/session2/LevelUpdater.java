@@ -139,15 +139,15 @@ public class LevelUpdater {
         }
     }
 
-    public void updatePathEvents(float delta) {
+    public void updateDamageNumbers(float delta) {
         List<StackableMessage> toRemove = new ArrayList<>();
-        for (StackableMessage message : level.getPathEvents()) {
+        for (StackableMessage message : level.getDamageNumbers()) {
             message.tick(delta);
             if (message.isExpired()) {
                 toRemove.add(message);
             }
         }
-        level.getPathEvents().removeAll(toRemove);
+        level.getDamageNumbers().removeAll(toRemove);
     }
 
     public void updateCooldowns(float delta) {
@@ -167,15 +167,15 @@ public class LevelUpdater {
         }
     }
 
-    public void updateHazards(float delta) {
+    public void updateExperienceNumbers(float delta) {
         List<LongMessage> toRemove = new ArrayList<>();
-        for (LongMessage message : level.getHazards()) {
+        for (LongMessage message : level.getExperienceNumbers()) {
             message.tick(delta);
             if (message.isExpired()) {
                 toRemove.add(message);
             }
         }
-        level.getHazards().removeAll(toRemove);
+        level.getExperienceNumbers().removeAll(toRemove);
     }
 
     public void updatePortals(float delta) {
@@ -200,15 +200,15 @@ public class LevelUpdater {
         level.getMapIcons().removeAll(toRemove);
     }
 
-    public void updateEffects(float delta) {
+    public void updateHealNumbers(float delta) {
         List<ResourceMessage> toRemove = new ArrayList<>();
-        for (ResourceMessage message : level.getEffects()) {
+        for (ResourceMessage message : level.getHealNumbers()) {
             message.tick(delta);
             if (message.isExpired()) {
                 toRemove.add(message);
             }
         }
-        level.getEffects().removeAll(toRemove);
+        level.getHealNumbers().removeAll(toRemove);
     }
 
     public void updateEntityGroups(float delta) {

@@ -803,7 +803,7 @@ public class ServerMessageHandler {
     }
 
     private void dispatchEffect(StackableMessage message) {
-        List<StackableMessage> list = state.getPathEvents();
+        List<StackableMessage> list = state.getDamageNumbers();
         // A new message is merged into the first existing one that accepts it; only if none
         // accepts it is it appended.
         for (StackableMessage currentMessage : list) {
@@ -813,7 +813,7 @@ public class ServerMessageHandler {
                 return;
             }
         }
-        state.getPathEvents().add(message);
+        state.getDamageNumbers().add(message);
     }
 
     private void handle(Regeneration update) {
@@ -837,13 +837,13 @@ public class ServerMessageHandler {
             ResourceMessage message = new ResourceMessage(
                     update.getMana(), ResourceMessage.ResourceType.MANA,
                     entity.getPosition(), 32);
-            state.getEffects().add(message);
+            state.getHealNumbers().add(message);
         }
         if (update.hasHealth()) {
             ResourceMessage message = new ResourceMessage(
                     update.getHealth(), ResourceMessage.ResourceType.HEALTH,
                     entity.getPosition(), 32);
-            state.getEffects().add(message);
+            state.getHealNumbers().add(message);
         }
     }
 
@@ -879,7 +879,7 @@ public class ServerMessageHandler {
             long experience = state.getExperience();
             state.setExperience(experience + message.getAmount());
         }
-        state.getHazards().add(new LongMessage(message.getAmount(), entity.getPosition(), 32));
+        state.getExperienceNumbers().add(new LongMessage(message.getAmount(), entity.getPosition(), 32));
     }
 
     /**

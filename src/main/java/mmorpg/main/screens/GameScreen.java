@@ -314,8 +314,8 @@ public class GameScreen extends BaseScreen {
         updater.getWalkQueue().clearIfFinished();
         updater.updatePresence(delta);
         updater.markDistantEntitiesOut();
-        updater.updatePathEvents(delta);
-        updater.updateHazards(delta);
+        updater.updateDamageNumbers(delta);
+        updater.updateExperienceNumbers(delta);
         updater.tickEntityTimers(delta);
         updater.updatePortals(delta);
         updater.updateMapIcons(delta);
@@ -324,7 +324,7 @@ public class GameScreen extends BaseScreen {
         updater.updateMessage(delta);
         updater.updateEventTitle(delta);
         updater.updateCooldowns(delta);
-        updater.updateEffects(delta);
+        updater.updateHealNumbers(delta);
         updater.updateCollectibles(delta);
         updater.updateNpc();
         updater.countDownEvents(delta);

@@ -54,11 +54,11 @@ public class GameScreenFightTest {
             long rat = level.getTargetId();
             assertTrue(rat > 0);
             walkTo(d, Input.Keys.D, 6);
-            d.until("damage numbers over the rat", () -> !level.getPathEvents().isEmpty());
+            d.until("damage numbers over the rat", () -> !level.getDamageNumbers().isEmpty());
             d.until("the rat dies", () -> level.getLoot().size() > 0 && !level.getEntities().containsKey(rat));
             assertTrue(level.getGold() > 100);
             d.until("experience and a level", () -> level.getExperience() == 50 && level.getPlayer().getLevel() == 2);
-            assertFalse(level.getHazards().isEmpty());
+            assertFalse(level.getExperienceNumbers().isEmpty());
             // It comes back as a new rat, which one tap chooses and which is fought until it dies again.
             d.until("the rat comes back", () -> level.getEntities().values().stream().anyMatch(e -> e.getPosition().equals(point(7, 5))));
             InWorld.tap(d, point(7, 5));
@@ -125,7 +125,7 @@ public class GameScreenFightTest {
             key(d, Input.Keys.F1);
             assertNotNull(level.getPrimaryCooldown());
             d.until("mana spent", () -> level.getMana() < mana);
-            d.until("heal numbers", () -> !level.getEffects().isEmpty());
+            d.until("heal numbers", () -> !level.getHealNumbers().isEmpty());
             // Again at once: exhausted, nothing is sent.
             key(d, Input.Keys.F1);
             assertEquals("You are exhausted.", level.getMessage().getText());
