@@ -39,7 +39,7 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 	private void drawEntry(T entry) {
 		LevelState game = context.getGame();
 		Geometry.Position spawnPoint = game.getPlayerPosition();
-		List<Walker> entities = game.getEntityGroups().get(game.getPlayerId());
+		List<Walker> entities = game.getWalkersByEntityId().get(game.getPlayerId());
 		// These are the same shifts and grid arithmetic as TileGridDrawer.drawTileSprite, so a
 		// label lines up with the tile grid.
 		float heightShift = LayoutUtil.totalHeight(entities);

@@ -132,7 +132,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawSpriteFrame(MovableEntity entity, TextureRegion region, Vector2 position, int pose) {
         GridPoint tileSize = LayoutUtil.sizeOf(region);
-        List<Walker> walkers = context.getGame().getEntityGroups().get(entity.getId());
+        List<Walker> walkers = context.getGame().getWalkersByEntityId().get(entity.getId());
         // The walker with the shortest step length supplies the frame, overriding the pose passed
         // in, including animated NPC frames.
         Walker walker = findLowestLayer(walkers);

@@ -61,7 +61,7 @@ public class TileGridDrawer extends BaseDrawer {
 
         ViewportHelper viewport = context.getViewport();
 
-        List<Walker> entities = context.getGame().getEntityGroups().get(context.getGame().getPlayerId());
+        List<Walker> entities = context.getGame().getWalkersByEntityId().get(context.getGame().getPlayerId());
         // A missing group gives buffer 0. Example: a 21x13 window with buffer 2 sweeps 25x17
         // tiles.
         int buffer = Optional.ofNullable(entities).map(List::size).orElse(0);
@@ -81,7 +81,7 @@ public class TileGridDrawer extends BaseDrawer {
         Geometry.Position spawnPoint = game.getPlayerPosition();
         // The shifts are recomputed for every sprite and match EntityLabelDrawer, so labels and
         // tiles stay aligned.
-        List<Walker> entities = game.getEntityGroups().get(game.getPlayerId());
+        List<Walker> entities = game.getWalkersByEntityId().get(game.getPlayerId());
 
         float heightShift = LayoutUtil.totalHeight(entities);
         float widthShift = LayoutUtil.totalWidth(entities);

@@ -86,7 +86,7 @@ public class LevelState {
     private final long loadedExperience;
     private final Map<Long, MovableEntity> entities;
     private final Map<Long, GateEntity> presence;
-    private final Map<Long, List<Walker>> entityGroups;
+    private final Map<Long, List<Walker>> walkersByEntityId;
     private final List<Walker> orphans;
     private ColorEntity player;
     private int mana;
@@ -149,7 +149,7 @@ public class LevelState {
             this.entities.put(entity.getId(), entity);
         }
         presence = new HashMap<>();
-        entityGroups = new HashMap<>();
+        walkersByEntityId = new HashMap<>();
         orphans = new LinkedList<>();
         // The player is the entity whose id equals playerId. If none matches, player stays null;
         // if the match is not a ColorEntity, the cast throws ClassCastException. This scans the
@@ -272,8 +272,8 @@ public class LevelState {
         return chatLines;
     }
 
-    public Map<Long, List<Walker>> getEntityGroups() {
-        return entityGroups;
+    public Map<Long, List<Walker>> getWalkersByEntityId() {
+        return walkersByEntityId;
     }
 
     public GameMessages.MoveItem getPendingSlotUpdate() {

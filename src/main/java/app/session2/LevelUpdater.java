@@ -211,9 +211,9 @@ public class LevelUpdater {
         level.getHealNumbers().removeAll(toRemove);
     }
 
-    public void updateEntityGroups(float delta) {
+    public void updateWalkers(float delta) {
         List<Long> toRemove = new ArrayList<>();
-        for (Map.Entry<Long, List<Walker>> entry : level.getEntityGroups().entrySet()) {
+        for (Map.Entry<Long, List<Walker>> entry : level.getWalkersByEntityId().entrySet()) {
             List<Walker> walkers = entry.getValue();
             long id = entry.getKey();
             updateGroup(delta, walkers, id);
@@ -223,7 +223,7 @@ public class LevelUpdater {
             }
         }
         for (Long key : toRemove) {
-            level.getEntityGroups().remove(key);
+            level.getWalkersByEntityId().remove(key);
         }
     }
 
@@ -313,7 +313,7 @@ public class LevelUpdater {
         MovableEntity entity = level.getPlayer();
         MovementUtil.stepAndTurn(entity, cell);
         level.setPlayerPosition(MovementUtil.positionOf(level.getPlayerPosition(), cell));
-        MultiMapUtils.putInList(level.getEntityGroups(), entity.getId(), walker);
+        MultiMapUtils.putInList(level.getWalkersByEntityId(), entity.getId(), walker);
         return walker;
     }
 

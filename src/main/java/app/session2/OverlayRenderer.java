@@ -390,8 +390,8 @@ public class OverlayRenderer {
             physics.getLightsByEntityId().put(entityId, page);
         }
 
-        float offsetX = LayoutUtil.totalHeight(this.state.getEntityGroups().get(entityId));
-        float offsetY = LayoutUtil.totalWidth(this.state.getEntityGroups().get(entityId));
+        float offsetX = LayoutUtil.totalHeight(this.state.getWalkersByEntityId().get(entityId));
+        float offsetY = LayoutUtil.totalWidth(this.state.getWalkersByEntityId().get(entityId));
         this.applyPage(page, this.tileToScreenOffset(entity.getPosition(), offsetX, offsetY), elapsed);
     }
 

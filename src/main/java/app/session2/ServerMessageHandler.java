@@ -297,7 +297,7 @@ public class ServerMessageHandler {
         }
         // Queue the movement of the entity
         Walker movement = new Walker(groupSpeed, location);
-        MultiMapUtils.putInList(state.getEntityGroups(), id, movement);
+        MultiMapUtils.putInList(state.getWalkersByEntityId(), id, movement);
     }
 
     private void handle(EntitySpawn update) {
@@ -323,7 +323,7 @@ public class ServerMessageHandler {
         for (MovableEntity entity : map.values()) {
             PresenceUpdater.markIn(entity, state.getPresence());
             // Drop walkers queued before the entity was known
-            state.getEntityGroups().remove(entity.getId());
+            state.getWalkersByEntityId().remove(entity.getId());
         }
     }
 
@@ -486,8 +486,8 @@ public class ServerMessageHandler {
     private void clearWalkers() {
         long id = state.getPlayerId();
         // The player's walkers are read before the map is cleared so they survive as the trail.
-        List<Walker> walkers = state.getEntityGroups().get(id);
-        state.getEntityGroups().clear();
+        List<Walker> walkers = state.getWalkersByEntityId().get(id);
+        state.getWalkersByEntityId().clear();
         if (walkers != null) {
             state.getOrphans().addAll(walkers);
         }

@@ -53,11 +53,11 @@ public class MovementTest {
         assertEquals(EAST, level.getPlayer().getDirection());
         // no second step while the first is being walked
         assertNull(updater.walkerFor(NORTH));
-        updater.updateEntityGroups(0.25f);
+        updater.updateWalkers(0.25f);
         assertEquals(-16f, east.getOffsetX(), 0f);
         queue.clearIfFinished();
         assertSame(east, queue.getCurrent());
-        updater.updateEntityGroups(0.25f);
+        updater.updateWalkers(0.25f);
         queue.clearIfFinished();
         assertNull(queue.getCurrent());
 
@@ -77,12 +77,12 @@ public class MovementTest {
         assertNull(queue.getCurrent());
 
         // two steps the server has not answered hold the third back
-        updater.updateEntityGroups(0.5f);
+        updater.updateWalkers(0.5f);
         assertNotNull(updater.walkerFor(SOUTH));
-        updater.updateEntityGroups(0.5f);
+        updater.updateWalkers(0.5f);
         queue.clearIfFinished();
         assertNotNull(updater.walkerFor(SOUTH));
-        updater.updateEntityGroups(0.5f);
+        updater.updateWalkers(0.5f);
         queue.clearIfFinished();
         assertNull(queue.getCurrent());
         assertNull(updater.walkerFor(SOUTH));

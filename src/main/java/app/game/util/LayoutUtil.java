@@ -46,7 +46,7 @@ public class LayoutUtil {
 	 */
 	public static Vector2 positionOf (MovableEntity entity, LevelState level, ResourceSet resourceSet, ViewportHelper viewport) {
 		GridPoint pixelSize = sizeOf(entity, resourceSet);
-		List<Walker> walkers = level.getEntityGroups().get(entity.getId());
+		List<Walker> walkers = level.getWalkersByEntityId().get(entity.getId());
 		float baseX = totalHeight(walkers);
 		float baseY = totalWidth(walkers);
 		return positionOf(entity.getPosition(), pixelSize, baseX, baseY, level, viewport);
@@ -95,7 +95,7 @@ public class LayoutUtil {
 	 * shift relative to them.
 	 */
 	private static float adjustY (LevelState level, float dy) {
-		return dy - totalWidth(level.getEntityGroups().get(level.getPlayerId()));
+		return dy - totalWidth(level.getWalkersByEntityId().get(level.getPlayerId()));
 	}
 
 	public static GridPoint sizeOf (MovableEntity entity, ResourceSet set) {
@@ -124,6 +124,6 @@ public class LayoutUtil {
 	}
 
 	private static float adjustX (LevelState level, float dx) {
-		return dx - totalHeight(level.getEntityGroups().get(level.getPlayerId()));
+		return dx - totalHeight(level.getWalkersByEntityId().get(level.getPlayerId()));
 	}
 }

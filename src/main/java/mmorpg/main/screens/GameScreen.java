@@ -309,7 +309,7 @@ public class GameScreen extends BaseScreen {
     private void updateGame(float delta) {
         gameContext.getLevelState().addElapsed(delta);
         final LevelUpdater updater = gameContext.getLevelUpdater();
-        updater.updateEntityGroups(delta);
+        updater.updateWalkers(delta);
         updater.updateOrphans(delta);
         updater.getWalkQueue().clearIfFinished();
         updater.updatePresence(delta);

@@ -43,7 +43,7 @@ public class GameScreenFightTest {
         keyDown(key);
         d.until("x = " + x, () -> level.getServerPosition().getX() == x);
         keyUp(key);
-        d.until("the walk ends", () -> level.getEntityGroups().get(level.getPlayerId()) == null);
+        d.until("the walk ends", () -> level.getWalkersByEntityId().get(level.getPlayerId()) == null);
     }
 
     @Test

@@ -32,7 +32,7 @@ public class GameScreenWalkTest {
             keyDown(Input.Keys.A);
             d.until("two steps west taken by the server", () -> level.getServerPosition().getX() <= 2);
             keyUp(Input.Keys.A);
-            d.until("the walk ends", () -> level.getPlayerPosition().equals(level.getServerPosition()) && level.getEntityGroups().get(level.getPlayerId()) == null);
+            d.until("the walk ends", () -> level.getPlayerPosition().equals(level.getServerPosition()) && level.getWalkersByEntityId().get(level.getPlayerId()) == null);
             Geometry.Position at = level.getServerPosition();
             assertEquals(5, at.getY());
             assertEquals(at, level.getPlayer().getPosition());
@@ -85,7 +85,7 @@ public class GameScreenWalkTest {
             d.until("a step beyond the edge is predicted", () -> level.getPlayerPosition().getX() < 0);
             keyUp(Input.Keys.A);
             d.until("the refused step is undone", () -> level.getPlayerPosition().equals(point(0, 8)));
-            d.until("the walk ends", () -> level.getEntityGroups().get(level.getPlayerId()) == null);
+            d.until("the walk ends", () -> level.getWalkersByEntityId().get(level.getPlayerId()) == null);
             assertEquals(point(0, 8), level.getPlayer().getPosition());
             assertEquals(point(0, 8), level.getServerPosition());
         }
