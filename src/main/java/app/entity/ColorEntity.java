@@ -14,7 +14,7 @@ public class ColorEntity extends MovableEntity {
   private static final float[] SPEED_TABLE = buildSpeedTable();
 
   private final String name;
-  private final Titles.Title.Type role;
+  private final Titles.Title.Type vocation;
   private final boolean enabled;
   private int speedIndex;
   private OutfitProtos.Outfit outfit;
@@ -32,7 +32,7 @@ public class ColorEntity extends MovableEntity {
     // Colors are derived from the outfit, so outfit must be assigned before this call.
     updateColors();
     name = info.getName();
-    role = info.getTitle();
+    vocation = info.getTitle();
     enabled = info.getEnabled();
   }
 
@@ -55,7 +55,7 @@ public class ColorEntity extends MovableEntity {
   @Override
   protected float baseSpeed() {
     // Moderators always use the entry for 1000, ignoring speedIndex.
-    if (getSourceType() == Roles.Role.Type.MODERATOR)
+    if (getRole() == Roles.Role.Type.MODERATOR)
       return SPEED_TABLE[1000];
     return SPEED_TABLE[speedIndex];
   }
@@ -69,7 +69,7 @@ public class ColorEntity extends MovableEntity {
 
   @Override
   public Color getColor() {
-    return RoleColors.getDarkRoleColor(getSourceType());
+    return RoleColors.getDarkRoleColor(getRole());
   }
 
   public int getSpeedIndex() {
@@ -96,8 +96,8 @@ public class ColorEntity extends MovableEntity {
     return skinColor;
   }
 
-  public Titles.Title.Type getRole() {
-    return role;
+  public Titles.Title.Type getVocation() {
+    return vocation;
   }
 
   public boolean isEnabled() {

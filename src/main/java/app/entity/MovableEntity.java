@@ -16,7 +16,7 @@ public abstract class MovableEntity {
   private final Map<Effects.Effect.Type, Marker> effects;
   private Geometry.Position position;
   private Geometry.Heading.Direction direction;
-  private Roles.Role.Type source;
+  private Roles.Role.Type role;
   private int level;
   private int health;
 
@@ -28,7 +28,7 @@ public abstract class MovableEntity {
     id = character.getId();
     position = character.getPosition();
     direction = Geometry.Heading.Direction.SOUTH;
-    source = character.getRole();
+    role = character.getRole();
     this.level = level;
     health = character.getHealth();
     effects = new TreeMap<>();
@@ -40,8 +40,8 @@ public abstract class MovableEntity {
     this.direction = direction;
   }
 
-  public Roles.Role.Type getSourceType() {
-    return source;
+  public Roles.Role.Type getRole() {
+    return role;
   }
 
   public Geometry.Heading.Direction getDirection() {

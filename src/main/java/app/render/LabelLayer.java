@@ -73,14 +73,14 @@ public class LabelLayer extends BaseDrawer {
         int yDelta = isLocal ? -4 : 0;
 
         GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getState().getResources());
-        int baseHealth = ProgressColors.getBaseHealth(entity.getLevel(), entity.getRole());
+        int baseHealth = ProgressColors.getBaseHealth(entity.getLevel(), entity.getVocation());
         // A value of 30 out of 120 gives 0.25, which sets both the fill width and the colour.
         float healthDiff = entity.getHealth() / (float) baseHealth;
         Color color = ProgressColors.getProgressColor(healthDiff);
         drawBarAt(position, yDelta, tileSize.x, healthDiff, color, opacity);
 
         if (isLocal) {
-            int classMul = ProgressColors.getClassMultiplier(entity.getLevel(), entity.getRole());
+            int classMul = ProgressColors.getClassMultiplier(entity.getLevel(), entity.getVocation());
             // Example: 2 lives with a class multiplier of 4 fills half the bar.
             float lifeDiff = levelState.getMana() / (float) classMul;
             Color positiveColor = nameColor;

@@ -827,7 +827,7 @@ public class ServerMessageHandler {
         entity.setHealth(Math.min(maximumHealth, entity.getHealth() + update.getHealth()));
         if (key == state.getStartTime()) {
             ColorEntity player = state.getPlayer();
-            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getRole());
+            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getVocation());
             int totalMana = Math.min(maximumMana, state.getMana() + update.getMana());
             state.setMana(totalMana);
         }
@@ -901,7 +901,7 @@ public class ServerMessageHandler {
         // A level-up restores full health and mana
         activeEntity.setHealth(ProgressColors.getAttackValue(activeEntity));
         if (activeEntity.getId() == state.getStartTime()) {
-            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getRole()));
+            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getVocation()));
         }
     }
 

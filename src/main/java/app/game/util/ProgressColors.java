@@ -38,7 +38,7 @@ public class ProgressColors {
             // Anything that is not an ActiveEntity must be a ColorEntity, or this cast throws
             // ClassCastException.
             ColorEntity character = (ColorEntity) entity;
-            return getBaseHealth(character.getLevel(), character.getRole());
+            return getBaseHealth(character.getLevel(), character.getVocation());
         }
     }
 

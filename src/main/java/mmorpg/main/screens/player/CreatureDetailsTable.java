@@ -67,7 +67,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
         Skin skin = context.getSkin();
         EnumKeys enums = new EnumKeys( context );
-        Label vocation = new Label( enums.enumName( e.getRole() ), skin, "small" );
+        Label vocation = new Label( enums.enumName( e.getVocation() ), skin, "small" );
         vocation.setName( "vocationLabel" );
         addLabelPair( new Label( localizer.localize( "vocation" ), skin, "small" ), vocation );
 

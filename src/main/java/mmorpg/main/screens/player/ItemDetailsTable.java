@@ -27,6 +27,6 @@ public class ItemDetailsTable extends ContextDetailsTable<ItemMessages.Item> {
         ColorEntity player = game.getPlayer();
         // The player's level and vocation are read at each populate, so a refresh reflects their
         // changes.
-        new ItemDetailsBuilder( this, item, itemDef, context, provider ).show( player.getLevel(), player.getRole() );
+        new ItemDetailsBuilder( this, item, itemDef, context, provider ).show( player.getLevel(), player.getVocation() );
     }
 }

@@ -120,7 +120,7 @@ public class TradeRules {
 
     /** Wie {@link #findBlockedSlots}, mit Stufe und Beruf des Spielers. */
     public static Set<Integer> findBlockedSlotsFor(Collection<ItemMessages.Item> items, ValueCache definitions, ColorEntity executors) {
-        return findBlockedSlots(items, definitions, executors.getLevel(), executors.getRole());
+        return findBlockedSlots(items, definitions, executors.getLevel(), executors.getVocation());
     }
 
     /**

@@ -379,7 +379,7 @@ public class ChatPanel extends PopupDialog {
         if (text.startsWith("*dev ") && serverConfig.isEnabled()) {
             builder.setDevCommand(text.substring("*dev ".length()));
         } else if (text.startsWith("*mod ")
-                && session.getPlayer().getSourceType() == Roles.Role.Type.MODERATOR) {
+                && session.getPlayer().getRole() == Roles.Role.Type.MODERATOR) {
             builder.setModCommand(text.substring("*mod ".length()));
         } else {
             builder.setText(text);

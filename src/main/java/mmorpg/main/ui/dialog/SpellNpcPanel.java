@@ -87,7 +87,7 @@ public class SpellNpcPanel extends NpcTab {
      */
     private boolean isAvailable(Trains.Train spell) {
         return spell.getCost() > 0 && spell.getRestrictionsList().isEmpty() ||
-                spell.getRestrictionsList().contains(this.session.getPlayer().getRole().getNumber());
+                spell.getRestrictionsList().contains(this.session.getPlayer().getVocation().getNumber());
     }
 
     private Trains.Train selectedSpell() {

@@ -102,8 +102,8 @@ public class StatusBarsPanel extends PopupDialog {
         final ColorEntity player = session.getPlayer();
 
         final int level = player.getLevel();
-        final int maxHealth = ProgressColors.getBaseHealth(level, player.getRole());
-        final int maxMana = ProgressColors.getClassMultiplier(level, player.getRole());
+        final int maxHealth = ProgressColors.getBaseHealth(level, player.getVocation());
+        final int maxMana = ProgressColors.getClassMultiplier(level, player.getVocation());
         // Experience is shown relative to the current level: XP earned above this level out of the
         // XP needed for it.
         final long levelXp = ExperienceTable.xpNeededForLevel(level);

@@ -109,7 +109,7 @@ public class StatusPanel extends PopupDialog {
         shopCoinsLabel.setName("shopCoinsLabel");
         final EnumKeys lookup = new EnumKeys(skin);
         final ColorEntity player = session.getPlayer();
-        final Label vocationLabel = new Label(lookup.enumName(player.getRole()), style);
+        final Label vocationLabel = new Label(lookup.enumName(player.getVocation()), style);
         vocationLabel.setName("vocationLabel");
         achievementsLabel = new Label("", style);
         achievementsLabel.setName("achievementsLabel");

@@ -81,7 +81,7 @@ public class TradePanel extends TradePanelBase {
                 items,
                 this.gameData.getBundle().getItems(),
                 player.getLevel(),
-                player.getRole());
+                player.getVocation());
 
         // The grid must be refreshed before the loop, which looks up each item's child by slot
         // index.

@@ -55,7 +55,7 @@ public abstract class TradePanelBase extends PopupDialog {
         final ColorEntity player = session.getPlayer();
 
         // Items the player can't equip at the current level and vocation are tinted red.
-        Palette.tintRedIf(!TradeRules.meetsRequirement(item, player.getLevel(), player.getRole()), itemImage);
+        Palette.tintRedIf(!TradeRules.meetsRequirement(item, player.getLevel(), player.getVocation()), itemImage);
 
         final Stack slot = new Stack();
         slot.add(itemImage);
