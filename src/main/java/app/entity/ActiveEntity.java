@@ -9,54 +9,54 @@ import com.badlogic.gdx.graphics.Color;
 
 public class ActiveEntity extends MovableEntity {
   static final Color NORMAL = Color.valueOf("0ab40aff");
-  private static final Color FLAGGED = Color.valueOf("ba68c8ff");
+  private static final Color SPECIAL = Color.valueOf("ba68c8ff");
 
-  private final Actors.Actor item;
+  private final Actors.Actor actor;
   private final int tier;
 
   /**
    * Level and tier come from the actor part of the message, not from the cached actor data.
    */
-  public ActiveEntity(GameMessages.Entity data, Actors.Actor item) {
+  public ActiveEntity(GameMessages.Entity data, Actors.Actor actor) {
     super(data, data.getMonster().getLevel());
     tier = data.getMonster().getTier();
-    this.item = item;
+    this.actor = actor;
   }
 
   @Override
   public String label(Language lang) {
-    return lang.localize(item.getName());
+    return lang.localize(actor.getName());
   }
 
   @Override
   public Color getColor() {
-    return item.getSpecial() ?
-      FLAGGED :
+    return actor.getSpecial() ?
+      SPECIAL :
       NORMAL;
   }
 
-  public Lights.Light getDetail() {
+  public Lights.Light getLight() {
     // Null when the actor has no light, so callers must check.
-    return item.hasLight() ?
-      item.getLight() :
+    return actor.hasLight() ?
+      actor.getLight() :
       null;
   }
 
-  public int getCount() {
-    return item.getCount();
+  public int getMaxHealth() {
+    return actor.getCount();
   }
 
   public int getTier() {
     return tier;
   }
 
-  public boolean isFlagged() {
-    return item.getFlagged();
+  public boolean isAnimated() {
+    return actor.getFlagged();
   }
 
   @Override
   protected float baseSpeed() {
     // Actor speed is divided by 1000, so 250 gives a base of 0.25.
-    return item.getSpeed() / 1000f;
+    return actor.getSpeed() / 1000f;
   }
 }

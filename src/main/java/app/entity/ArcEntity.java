@@ -6,21 +6,21 @@ import game.types.world.Geometry;
 public class ArcEntity extends ProgressCounter {
   private static long counter;
 
-  private final int lane;
+  private final int spriteId;
   private final Geometry.Position from;
   private final Geometry.Position to;
-  private final TrackEntity handle;
+  private final TrackEntity explosion;
   private final long id;
 
   private float angle;
 
-  public ArcEntity(int lane, Geometry.Position from, Geometry.Position to,
-                   TrackEntity handle) {
+  public ArcEntity(int spriteId, Geometry.Position from, Geometry.Position to,
+                   TrackEntity explosion) {
     super(lengthOf(from, to));
-    this.lane = lane;
+    this.spriteId = spriteId;
     this.from = from;
     this.to = to;
-    this.handle = handle;
+    this.explosion = explosion;
     angle = angleOf() - 45;
     // Ids rise in creation order across all arcs.
     id = counter++;
@@ -62,12 +62,12 @@ public class ArcEntity extends ProgressCounter {
     return (progress / target) * dy;
   }
 
-  public TrackEntity getHandle() {
-    return handle;
+  public TrackEntity getExplosion() {
+    return explosion;
   }
 
-  public int getLane() {
-    return lane;
+  public int getSpriteId() {
+    return spriteId;
   }
 
   public Geometry.Position getFrom() {

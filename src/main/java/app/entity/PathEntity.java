@@ -6,10 +6,10 @@ public class PathEntity extends ProgressCounter {
   private final ArcEntity segment;
 
   /**
-   * x goes to the progress counter; the arc is only kept for callers to read.
+   * delay goes to the progress counter; the arc is only kept for callers to read.
    */
-  public PathEntity(float x, ArcEntity segment) {
-    super(x);
+  public PathEntity(float delay, ArcEntity segment) {
+    super(delay);
     this.segment = segment;
   }
 

@@ -32,10 +32,7 @@ public class StaticEntity extends MovableEntity {
     this.index = index;
   }
 
-  /**
-   * Returns the sprite's id, not a count.
-   */
-  public int getCount() {
+  public int getSpriteId() {
     return source.getId();
   }
 

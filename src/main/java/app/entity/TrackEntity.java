@@ -9,16 +9,16 @@ public class TrackEntity extends ProgressCounter {
   private static long counter;
 
   private final long order;
-  private final int count;
+  private final int spriteId;
   private final List<Geometry.Position> items;
 
   /**
-   * Passes index times .07 to the counter, the same step getIndex divides by. order numbers tracks
+   * Passes frameCount times .07 to the counter, the same step getIndex divides by. order numbers tracks
    * in creation order across all instances.
    */
-  public TrackEntity(int count, int index, List<Geometry.Position> items) {
-    super(index * .07f);
-    this.count = count;
+  public TrackEntity(int spriteId, int frameCount, List<Geometry.Position> items) {
+    super(frameCount * .07f);
+    this.spriteId = spriteId;
     this.items = items;
 
     order = counter++;
@@ -28,8 +28,8 @@ public class TrackEntity extends ProgressCounter {
     return (int) (progress / .07f);
   }
 
-  public int getCount() {
-    return count;
+  public int getSpriteId() {
+    return spriteId;
   }
 
   public List<Geometry.Position> getItems() {

@@ -23,8 +23,8 @@ public class EffectLayer extends BaseDrawer {
     }
 
     private void drawEffect(TrackEntity effect) {
-        // The asset name is the effect's count value.
-        String assetName = Integer.toString(effect.getCount());
+        // The asset name is the effect's sprite id.
+        String assetName = Integer.toString(effect.getSpriteId());
         TextureRegion primary = context.getState().getResources().getPrimary().getRegion(assetName);
 
         int index = effect.getIndex();

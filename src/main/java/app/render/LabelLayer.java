@@ -92,7 +92,7 @@ public class LabelLayer extends BaseDrawer {
 
     private void drawNpcLabel(ActiveEntity entity, Vector2 position, float opacity) {
         GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getState().getResources());
-        float healthDiff = entity.getHealth() / (float) entity.getCount();
+        float healthDiff = entity.getHealth() / (float) entity.getMaxHealth();
         Color color = ProgressColors.getProgressColor(healthDiff);
         drawBarAt(position, 0, tileSize.x, healthDiff, color, opacity);
         drawText(entity, position, 0, opacity);

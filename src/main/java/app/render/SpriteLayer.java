@@ -107,7 +107,7 @@ public class SpriteLayer extends BaseDrawer {
     private void drawNpcSprite(ActiveEntity entity, Vector2 position) {
         String spriteName = Integer.toString(entity.getLevel());
         TextureRegion region = context.getState().getResources().getQuinary().getRegion(spriteName);
-        if (!entity.isFlagged()) {
+        if (!entity.isAnimated()) {
             drawSprite(entity, region, position);
             return;
         }
@@ -119,7 +119,7 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private void drawMonsterSprite(StaticEntity entity, Vector2 position) {
-        String assetId = Integer.toString(entity.getCount());
+        String assetId = Integer.toString(entity.getSpriteId());
         TextureRegion region = context.getState().getResources().getSenary().getRegion(assetId);
         drawSprite(entity, region, position);
     }

@@ -82,7 +82,7 @@ public class LevelUpdater {
     }
 
     /**
-     * An expired shadow hands its segment to moves, and an expired move then hands its handle to
+     * An expired shadow hands its segment to moves, and an expired move then hands its explosion to
      * portals. A segment added here is first ticked by the next updateMoves call.
      */
     public void updateShadows(float delta) {
@@ -245,7 +245,7 @@ public class LevelUpdater {
                 toRemove.add(move);
                 // Adding to portals inside this loop does not disturb the iteration, because
                 // portals is a different list from moves.
-                level.getPortals().add(move.getHandle());
+                level.getPortals().add(move.getExplosion());
             }
         }
         level.getMoves().removeAll(toRemove);

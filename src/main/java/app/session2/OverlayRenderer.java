@@ -341,7 +341,7 @@ public class OverlayRenderer {
     }
 
     private List<SwitchEntity> createEntityPages(TrackEntity effect) {
-        Nodes.Node item = config.getBundle().getHeader().get(effect.getCount());
+        Nodes.Node item = config.getBundle().getHeader().get(effect.getSpriteId());
 
         if (!item.hasSprite()) {
             return Collections.emptyList();
@@ -403,7 +403,7 @@ public class OverlayRenderer {
             return null;
         } else {
             if (entity instanceof ActiveEntity) {
-                Lights.Light spec = (((ActiveEntity) entity).getDetail());
+                Lights.Light spec = (((ActiveEntity) entity).getLight());
                 if (spec != null) {
                     sprite = this.createSpritePage(spec);
                 }
@@ -423,7 +423,7 @@ public class OverlayRenderer {
         final long eventId = item.getId();
         SwitchEntity page = (SwitchEntity) physics.getEffectsById().get(eventId);
         if (page == null) {
-            page = this.createIconPage(item.getLane());
+            page = this.createIconPage(item.getSpriteId());
             if (page == null) {
                 return;
             }

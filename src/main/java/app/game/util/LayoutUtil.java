@@ -67,7 +67,7 @@ public class LayoutUtil {
 		}
 
 		StaticEntity staticEntity = (StaticEntity) entity;
-		return resourceSet.getSenary().getRegion(Integer.toString(staticEntity.getCount()));
+		return resourceSet.getSenary().getRegion(Integer.toString(staticEntity.getSpriteId()));
 	}
 
 	public static Vector2 positionOf (Geometry.Position mapPosition, GridPoint pixelSize, LevelState level, ViewportHelper viewport) {

@@ -33,7 +33,7 @@ public class ProgressColors {
 
     public static int getAttackValue(MovableEntity entity) {
         if(entity instanceof ActiveEntity) {
-            return ((ActiveEntity) entity).getCount();
+            return ((ActiveEntity) entity).getMaxHealth();
         } else {
             // Anything that is not an ActiveEntity must be a ColorEntity, or this cast throws
             // ClassCastException.
