@@ -21,7 +21,7 @@ public class Marker {
     return (int) (effect.getDuration() - elapsed);
   }
 
-  public Effects.Effect.Type getCell() {
+  public Effects.Effect.Type getType() {
     return effect.getType();
   }
 

@@ -38,7 +38,7 @@ public class BuffLayer extends BaseDrawer {
 
     private void drawBuff(Marker buff, float x) {
         TextureRegionCache resources = context.getState().getResources().getSecondary();
-        TextureRegion icon = resources.getRegion(buff.getCell().getNumber() + "");
+        TextureRegion icon = resources.getRegion(buff.getType().getNumber() + "");
         float y = buffRowY();
         drawRegion(icon, x, y);
         BitmapFont font = context.getFont();

@@ -127,9 +127,9 @@ public class LevelUpdater {
             for (Marker marker : markers.values()) {
                 marker.tick(delta);
                 if (marker.isExpired()) {
-                    // Removal goes by marker.getCell(), so a marker is dropped only if it is
+                    // Removal goes by marker.getType(), so a marker is dropped only if it is
                     // stored under its own cell.
-                    toRemove.add(marker.getCell());
+                    toRemove.add(marker.getType());
                 }
             }
             for (Effects.Effect.Type key : toRemove) {

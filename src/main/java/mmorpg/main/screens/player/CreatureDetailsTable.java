@@ -97,7 +97,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
             // one icon per flag, looked up by the flag's id
             rootWrapper = new Stack();
             // The region name is the flag id in decimal, so id 7 looks up "7".
-            rootWrapper.add( new Image( cache.getRegion( Integer.toString( type.getCell().getNumber() ) ) ) );
+            rootWrapper.add( new Image( cache.getRegion( Integer.toString( type.getType().getNumber() ) ) ) );
 
             // The child count is the number of icons so far, so 23 flags give rows of 10, 10 and
             // 3.
