@@ -11,7 +11,7 @@ import game.types.world.Geometry;
 public class Builder {
   private Geometry.Position position = Geometry.Position.getDefaultInstance();
   private Appearances.Appearance appearance = Appearances.Appearance.getDefaultInstance();
-  private Labels.Label outfit = Labels.Label.getDefaultInstance();
+  private Labels.Label label = Labels.Label.getDefaultInstance();
 
   private Builder() {
   }
@@ -20,8 +20,8 @@ public class Builder {
     return new Builder();
   }
 
-  public Labels.Label getOutfit() {
-    return outfit;
+  public Labels.Label getLabel() {
+    return label;
   }
 
   public Appearances.Appearance getAppearance() {
@@ -35,7 +35,7 @@ public class Builder {
     Builder other = (Builder) o;
     return other.position.equals(position) &&
       other.appearance.equals(appearance) &&
-      other.outfit.equals(outfit);
+      other.label.equals(label);
   }
 
   public Builder setPosition(Geometry.Position position) {
@@ -56,8 +56,8 @@ public class Builder {
     return this;
   }
 
-  public Builder setOutfit(Labels.Label outfit) {
-    this.outfit = outfit;
+  public Builder setLabel(Labels.Label label) {
+    this.label = label;
     return this;
   }
 }

@@ -4,19 +4,19 @@ package app.entity;
  * Pairs a moving entity with a Builder; neither reference changes after construction.
  */
 public class EntityPair {
-  private MovableEntity first;
-  private Builder second;
+  private MovableEntity entity;
+  private Builder tile;
 
-  public EntityPair(MovableEntity first, Builder second) {
-    this.first = first;
-    this.second = second;
+  public EntityPair(MovableEntity entity, Builder tile) {
+    this.entity = entity;
+    this.tile = tile;
   }
 
-  public MovableEntity getFirst() {
-    return first;
+  public MovableEntity getEntity() {
+    return entity;
   }
 
-  public Builder getSecond() {
-    return second;
+  public Builder getTile() {
+    return tile;
   }
 }

@@ -22,7 +22,7 @@ public class SegmentIndex {
         Builder builder = Builder.create();
         builder.setPosition(entry);
         builder.setAppearance(group.getAppearance());
-        builder.setOutfit(group.getLabel());
+        builder.setLabel(group.getLabel());
 
         builders.put(entry, builder);
       }

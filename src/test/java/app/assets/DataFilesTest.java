@@ -101,7 +101,7 @@ public class DataFilesTest {
 
         // (4, 4) is in the square and in the torch area; the later area wins.
         assertEquals(3, index.builderFor(point(4, 4, 0)).getAppearance().getTop());
-        assertEquals("Village square", index.builderFor(point(3, 3, 0)).getOutfit().getEnglish());
+        assertEquals("Village square", index.builderFor(point(3, 3, 0)).getLabel().getEnglish());
         assertEquals(2, index.builderFor(point(0, 5, 0)).getAppearance().getMiddle());
 
         // Points the map does not list: ground on layer 0, tile 102 above, both in tiles.data.

@@ -37,10 +37,10 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
     @Override
     void populate(EntityPair entity) {
         // A set first element wins; otherwise the second element is shown.
-        if( entity.getFirst() != null )
-            addCreature( entity.getFirst() );
+        if( entity.getEntity() != null )
+            addCreature( entity.getEntity() );
         else
-            addEntry( entity.getSecond() );
+            addEntry( entity.getTile() );
     }
 
     private void addCreature( MovableEntity e ) {
@@ -133,7 +133,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
         // The entry's own description is shown under the definition's one; each is added only when
         // its localized text is not empty.
-        String modifiedDescription = language.localize( entry.getOutfit() );
+        String modifiedDescription = language.localize( entry.getLabel() );
         if( !modifiedDescription.isEmpty() ) {
             Label modifiedDescriptionLabel = new Label( modifiedDescription, skin, "small" );
             Palette.tintYellow( modifiedDescriptionLabel );
