@@ -45,7 +45,7 @@ public class Stamp {
     return message.getKind();
   }
 
-  public Roles.Role.Type getSource() {
+  public Roles.Role.Type getRole() {
     return message.getRole();
   }
 
@@ -61,7 +61,7 @@ public class Stamp {
     return message.getCategory();
   }
 
-  public String getName() {
+  public String getSender() {
     return message.getSender();
   }
 

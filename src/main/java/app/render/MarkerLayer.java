@@ -151,7 +151,7 @@ public class MarkerLayer extends BaseDrawer {
             if (ms - message.getTime() > 10000) {
                 break;
             }
-            result.add(message.getName().toLowerCase());
+            result.add(message.getSender().toLowerCase());
         }
         return result;
     }

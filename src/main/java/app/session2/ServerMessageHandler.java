@@ -425,7 +425,7 @@ public class ServerMessageHandler {
     private void handle(ChatMessage message) {
         Stamp chat;
         chat = new Stamp(message, state.getPlayer().getName());
-        Tag sender = Tag.fromName(chat.getName());
+        Tag sender = Tag.fromName(chat.getSender());
         // Messages from ignored players are not stored; only a notice is shown.
         if (state.getActiveContacts().contains(sender)) {
             String info = bundle.localize("playerIsIgnored");

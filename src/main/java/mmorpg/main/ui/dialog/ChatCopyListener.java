@@ -31,7 +31,7 @@ class ChatCopyListener extends ActorGestureListener {
 
     @Override
     public void tap(InputEvent event, float x, float y, int count, int button) {
-        chatPanel.copyAndNotify(message.getName(), "copiedName");
+        chatPanel.copyAndNotify(message.getSender(), "copiedName");
 
         super.tap(event, x, y, count, button);
     }

@@ -238,7 +238,7 @@ public class ChatPanel extends PopupDialog {
             return noticeLabel(message.getCategory());
         } else {
             Label label = new Label(message.format(), skin.getSkin(), "small");
-            label.setColor(RoleColors.getLightRoleColor(message.getSource()));
+            label.setColor(RoleColors.getLightRoleColor(message.getRole()));
             label.addListener(new ChatCopyListener(this, message));
             return label;
         }

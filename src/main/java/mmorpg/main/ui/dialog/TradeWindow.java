@@ -38,8 +38,8 @@ public class TradeWindow extends TradePanelBase {
         GameMessages.AcceptTrade.Builder v = GameMessages.AcceptTrade.newBuilder();
         // Revision and partner id come from the other side's snapshot, so the acceptance refers to
         // the offer this window displayed.
-        v.setRevision(snapshot.getSource().getRevision());
-        v.setPartnerId(snapshot.getSource().getId());
+        v.setRevision(snapshot.getOffer().getRevision());
+        v.setPartnerId(snapshot.getOffer().getId());
         GameMessages.AcceptTrade tradeAccept = v.build();
 
         AbstractClient dependencies = connection;
@@ -70,7 +70,7 @@ public class TradeWindow extends TradePanelBase {
         Actor otherOfferedItemsLabel = createOfferedLabel(stats.getWorld().getName());
         otherOfferedItemsLabel.setName("otherOfferedItemsLabel");
         Snapshot other = stats.getStats();
-        Actor otherPlayerOffersActor = buildOfferGrid(other.getSource().getItemsList(), other.getSource().getGold(), other.getSource().getSilver(), "otherPlayerOffersActor");
+        Actor otherPlayerOffersActor = buildOfferGrid(other.getOffer().getItemsList(), other.getOffer().getGold(), other.getOffer().getSilver(), "otherPlayerOffersActor");
         // Kept as a field so sendAcceptRequest can later replace its content.
         acceptContainer = new Container<>();
         Actor acceptTradeButton = new ColoredTextButton(localizer.localize("acceptTrade"), skin, "big");
