@@ -9,15 +9,15 @@ import box2dLight.RayHandler;
 
 public class SwitchEntity extends PointLight {
   private final boolean locked;
-  private final float maxOffset;
-  private boolean pressed;
-  private float offset;
+  private final float maxRadius;
+  private boolean blink;
+  private float radius;
 
   public SwitchEntity(RayHandler parent, Lights.Light item) {
     // Size passed up is radius times 64, so radius 3 gives 192.
     super(parent, 10, colorOf(item), item.getRadius() * 32 * 2, 0, 0);
     locked = item.getLocked();
-    maxOffset = getDistance();
+    maxRadius = getDistance();
     refresh();
   }
 
@@ -48,29 +48,29 @@ public class SwitchEntity extends PointLight {
   }
 
   /**
-   * Pressing adds a fixed 10 on top of the current offset.
+   * Blinking adds a fixed 10 on top of the current radius.
    */
   private void refresh() {
-    setDistance(offset + (pressed ? 10 : 0));
+    setDistance(radius + (blink ? 10 : 0));
   }
 
-  public void setPressed(boolean pressed) {
-    this.pressed = pressed;
+  public void setBlink(boolean blink) {
+    this.blink = blink;
     refresh();
   }
 
   /**
-   * Moves 4800 per unit of delta, capped at maxOffset; retract stops at 0 and also releases the
-   * press.
+   * Moves 4800 per unit of delta, capped at maxRadius; retract stops at 0 and also ends the
+   * blink.
    */
   public void extend(float delta) {
-    offset = Math.min(maxOffset, offset + delta * 4800f);
+    radius = Math.min(maxRadius, radius + delta * 4800f);
     refresh();
   }
 
   public void retract(float delta) {
-    offset = Math.max(0, offset - delta * 4800f);
-    setPressed(false);
+    radius = Math.max(0, radius - delta * 4800f);
+    setBlink(false);
     refresh();
   }
 

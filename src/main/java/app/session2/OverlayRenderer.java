@@ -468,7 +468,7 @@ public class OverlayRenderer {
         // 3 and no blink.
         int color = (int) this.state.getElapsed();
         if (page.isLocked()) {
-            page.setPressed(color % 2 == 0);
+            page.setBlink(color % 2 == 0);
         }
     }
 
