@@ -8,21 +8,21 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Draws the number icon of each move, rotated by the move's angle.
+ * Draws the projectile icon of each move, rotated by the move's angle.
  */
-public class NumberLabelDrawer extends BaseDrawer {
-    public NumberLabelDrawer(RenderContext renderContext) {
+public class ProjectileDrawer extends BaseDrawer {
+    public ProjectileDrawer(RenderContext renderContext) {
         super(renderContext);
     }
 
-    private void drawLabel(ArcEntity entity) {
+    private void drawProjectile(ArcEntity entity) {
         // A fixed 32x32 size is passed to the layout, whatever the icon's own size.
         GridPoint size = new GridPoint(32, 32);
         Vector2 position = LayoutUtil.positionOf(entity.getFrom(), size,
                 entity.getDx(), entity.getDy(),
                 context.getGame(), context.getViewport());
 
-        // The icon key is the move's number as a decimal string.
+        // The icon key is the move's sprite id as a decimal string.
         TextureRegion region = context.getState().getResources().getOctonary().getRegion(Integer.toString(entity.getSpriteId()));
         // The icon rotates by the move's angle about its centre.
         drawRegionCentered(region, position.x, position.y, entity.getAngle());
@@ -30,7 +30,7 @@ public class NumberLabelDrawer extends BaseDrawer {
 
     public void render() {
         for (ArcEntity entity : context.getGame().getMoves()) {
-            drawLabel(entity);
+            drawProjectile(entity);
         }
     }
 }

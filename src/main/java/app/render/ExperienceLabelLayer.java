@@ -7,11 +7,11 @@ import com.badlogic.gdx.graphics.Color;
 import java.util.List;
 
 /**
- * Hazard bars are always white and always on the first row, whatever the message holds.
+ * Experience numbers are always white and always on the first row, whatever the message holds.
  */
-public class PlayerBarLayer extends EntityLabelDrawer<LongMessage> {
+public class ExperienceLabelLayer extends EntityLabelDrawer<LongMessage> {
 
-    public PlayerBarLayer(RenderContext context) {
+    public ExperienceLabelLayer(RenderContext context) {
         super(context);
     }
 

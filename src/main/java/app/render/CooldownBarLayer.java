@@ -5,9 +5,9 @@ import app.entity.ScaleEntity;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 
-public class TargetBarLayer extends BaseDrawer {
+public class CooldownBarLayer extends BaseDrawer {
 
-    public TargetBarLayer(RenderContext context) {
+    public CooldownBarLayer(RenderContext context) {
         super(context, false);
     }
 
@@ -15,18 +15,18 @@ public class TargetBarLayer extends BaseDrawer {
         ScaleEntity primary = context.getGame().getPrimaryShape();
         float offsetY = 0;
         if (primary != null) {
-            drawTargetBar(primary.ratio(), Color.GREEN, 0);
+            drawCooldownBar(primary.ratio(), Color.GREEN, 0);
             // The secondary bar moves down 6 units only when a primary bar was drawn; otherwise it
             // takes the first slot.
             offsetY = 6;
         }
         ScaleEntity secondary = context.getGame().getSecondaryShape();
         if (secondary != null) {
-            drawTargetBar(secondary.ratio(), Color.RED, offsetY);
+            drawCooldownBar(secondary.ratio(), Color.RED, offsetY);
         }
     }
 
-    private void drawTargetBar(float ratio, Color color, float offsetY) {
+    private void drawCooldownBar(float ratio, Color color, float offsetY) {
         Vector2 worldSize = context.getViewport().getWorldSize();
         final float width = 32;
         // A 32-unit bar centred horizontally at y 4; a world width of 320 puts it at x 144.

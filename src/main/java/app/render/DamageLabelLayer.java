@@ -9,16 +9,16 @@ import com.badlogic.gdx.graphics.Color;
 import java.util.List;
 
 /**
- * Bars for path events: item messages use cyan on the second row, and all others use the first
+ * Damage numbers: item messages (mana lost) use cyan on the second row, and all others use the first
  * row.
  */
-public class StatusBarLayer extends EntityLabelDrawer<StackableMessage> {
+public class DamageLabelLayer extends EntityLabelDrawer<StackableMessage> {
     static final Color redColor = Color.valueOf("ee0000ff");
     static final Color purpleColor = Color.valueOf("9400d3ff");
     static final Color grayColor = Color.GRAY;
     static final Color cyanColor = Color.valueOf("00d2ff");
 
-    public StatusBarLayer(RenderContext context) {
+    public DamageLabelLayer(RenderContext context) {
         super(context);
     }
 
@@ -35,10 +35,10 @@ public class StatusBarLayer extends EntityLabelDrawer<StackableMessage> {
 
         // Every non-item message is cast to BlockedMessage; any other subtype throws
         // ClassCastException.
-        BlockedMessage map = (BlockedMessage) item;
+        BlockedMessage damage = (BlockedMessage) item;
         // Blocked wins over stackable, so a blocked stackable message is gray. Stackable gives
         // purple, and anything else gives red.
-        return map.isBlocked() ? grayColor : map.isStackable() ? purpleColor : redColor;
+        return damage.isBlocked() ? grayColor : damage.isStackable() ? purpleColor : redColor;
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.badlogic.gdx.graphics.Color;
 
 import java.util.List;
 
-public class ResourceBarLayer extends EntityLabelDrawer<ResourceMessage> {
+public class RegenerationLabelLayer extends EntityLabelDrawer<ResourceMessage> {
 
     static final Color healthColor = Color.valueOf("43a047ff");
     static final Color manaColor = Color.valueOf("0000ffff");
 
-    public ResourceBarLayer(RenderContext context) {
+    public RegenerationLabelLayer(RenderContext context) {
         super(context);
     }
 
@@ -22,7 +22,7 @@ public class ResourceBarLayer extends EntityLabelDrawer<ResourceMessage> {
 
     @Override
     protected Color getColor(ResourceMessage item) {
-        // Health bars are green on the first row; every other resource type is blue on the second.
+        // Health numbers are green on the first row; every other resource type is blue on the second.
         return item.getResource() == ResourceMessage.ResourceType.HEALTH ? healthColor : manaColor;
     }
 
