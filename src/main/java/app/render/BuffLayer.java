@@ -37,7 +37,7 @@ public class BuffLayer extends BaseDrawer {
     }
 
     private void drawBuff(Marker buff, float x) {
-        TextureRegionCache resources = context.getState().getResources().getSecondary();
+        TextureRegionCache resources = context.getAssets().getResources().getSecondary();
         TextureRegion icon = resources.getRegion(buff.getType().getNumber() + "");
         float y = buffRowY();
         drawRegion(icon, x, y);

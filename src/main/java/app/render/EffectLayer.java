@@ -25,7 +25,7 @@ public class EffectLayer extends BaseDrawer {
     private void drawEffect(TrackEntity effect) {
         // The asset name is the effect's sprite id.
         String assetName = Integer.toString(effect.getSpriteId());
-        TextureRegion primary = context.getState().getResources().getPrimary().getRegion(assetName);
+        TextureRegion primary = context.getAssets().getResources().getPrimary().getRegion(assetName);
 
         int index = effect.getIndex();
         int tileSide = primary.getRegionHeight();

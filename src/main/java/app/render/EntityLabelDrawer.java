@@ -56,7 +56,7 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 		// halfTilesY 6 and shifts 0 give y 160 + offset.
 		float y = ((halfTilesY - 1) * 32) - widthShift + entry.getOffset();
 		Color c = getColor(entry);
-		drawLabel(entry.getText(context.getCamera()), c, halfTilesX * 32 - heightShift, y, getOffsetMode(entry).heights);
+		drawLabel(entry.getText(context.getLanguage()), c, halfTilesX * 32 - heightShift, y, getOffsetMode(entry).heights);
 	}
 
 	public void render() {

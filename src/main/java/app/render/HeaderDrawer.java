@@ -38,7 +38,7 @@ public class HeaderDrawer extends BaseDrawer {
 		if (title == null) return;
 
 		float offset = context.getViewport().getWorldSize().y / 2;
-		drawMessage(title.label(context.getCamera()), Palette.yellow, offset);
+		drawMessage(title.label(context.getLanguage()), Palette.yellow, offset);
 	}
 
 	private void drawSubtitle() {

@@ -47,7 +47,7 @@ public class LabelLayer extends BaseDrawer {
             return;
         }
 
-        ResourceSet resources = context.getState().getResources();
+        ResourceSet resources = context.getAssets().getResources();
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
@@ -72,7 +72,7 @@ public class LabelLayer extends BaseDrawer {
         // at offset 0 clear of it. Bars are 3 units plus borders.
         int yDelta = isLocal ? -4 : 0;
 
-        GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getState().getResources());
+        GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getAssets().getResources());
         int baseHealth = ProgressColors.getBaseHealth(entity.getLevel(), entity.getVocation());
         // A value of 30 out of 120 gives 0.25, which sets both the fill width and the colour.
         float healthDiff = entity.getHealth() / (float) baseHealth;
@@ -91,7 +91,7 @@ public class LabelLayer extends BaseDrawer {
     }
 
     private void drawNpcLabel(ActiveEntity entity, Vector2 position, float opacity) {
-        GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getState().getResources());
+        GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getAssets().getResources());
         float healthDiff = entity.getHealth() / (float) entity.getMaxHealth();
         Color color = ProgressColors.getProgressColor(healthDiff);
         drawBarAt(position, 0, tileSize.x, healthDiff, color, opacity);
@@ -109,11 +109,11 @@ public class LabelLayer extends BaseDrawer {
     }
 
     private void drawText(MovableEntity entity, Vector2 position, float offsetY, float opacity) {
-        String input = entity.label(context.getCamera());
+        String input = entity.label(context.getLanguage());
         BitmapFont font = context.getFont();
         layout2.setText(font, input);
 
-        GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getState().getResources());
+        GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getAssets().getResources());
         // Centres the text on the tile; tile 32 with text 20 gives left 6. Wider text gets a
         // negative left and overhangs both sides equally.
         float left = (tileSize.x - layout2.width) / 2;

@@ -48,7 +48,7 @@ public class MarkerLayer extends BaseDrawer {
     }
 
     private void drawEntity(MovableEntity entity, Set<String> recentContacts) {
-        ResourceSet resources = context.getState().getResources();
+        ResourceSet resources = context.getAssets().getResources();
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
@@ -93,7 +93,7 @@ public class MarkerLayer extends BaseDrawer {
             return false;
         }
         String assetName = Integer.toString(Effects.Effect.Type.PVP_BATTLE.getNumber());
-        TextureRegion icon = context.getState().getResources().getSecondary().getRegion(assetName);
+        TextureRegion icon = context.getAssets().getResources().getSecondary().getRegion(assetName);
         drawRegionAlpha(icon, position.x, position.y, opacity);
         return true;
     }

@@ -29,10 +29,10 @@ public class PremiumMarkerDrawer extends BaseDrawer {
         GateEntity gate = context.getGame().getProjectiles().get(participant.getId());
         float alpha = gate == null ? 1f : gate.ratio();
 
-        ResourceSet set = context.getState().getResources();
+        ResourceSet set = context.getAssets().getResources();
 
         Vector2 position = LayoutUtil.positionOf(participant, context.getGame(), set, context.getViewport());
-        GridPoint size = LayoutUtil.sizeOf(participant, context.getState().getResources());
+        GridPoint size = LayoutUtil.sizeOf(participant, context.getAssets().getResources());
 
         TextureRegion region = MapIcons.iconFor(MapIcons.IconType.PREMIUM, context);
 

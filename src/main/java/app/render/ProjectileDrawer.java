@@ -23,7 +23,7 @@ public class ProjectileDrawer extends BaseDrawer {
                 context.getGame(), context.getViewport());
 
         // The icon key is the move's sprite id as a decimal string.
-        TextureRegion region = context.getState().getResources().getOctonary().getRegion(Integer.toString(entity.getSpriteId()));
+        TextureRegion region = context.getAssets().getResources().getOctonary().getRegion(Integer.toString(entity.getSpriteId()));
         // The icon rotates by the move's angle about its centre.
         drawRegionCentered(region, position.x, position.y, entity.getAngle());
     }

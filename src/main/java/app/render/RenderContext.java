@@ -15,8 +15,8 @@ public class RenderContext {
 	private LevelState game;
 	private Batch batch;
 	private BitmapFont font;
-	private ResourcePair state;
-	private Language camera;
+	private ResourcePair assets;
+	private Language language;
 	private ViewportHelper viewport;
 
 	/**
@@ -26,10 +26,10 @@ public class RenderContext {
 	 */
 	public RenderContext() {}
 
-	public ResourcePair getState() { return state; }
+	public ResourcePair getAssets() { return assets; }
 	public BitmapFont getFont() { return font; }
 	public LevelState getGame() { return game; }
-	public Language getCamera() { return camera; }
+	public Language getLanguage() { return language; }
 	public Batch getBatch() { return batch; }
 	public ViewportHelper getViewport() { return viewport; }
 
@@ -48,13 +48,13 @@ public class RenderContext {
 		return this;
 	}
 
-	public RenderContext setState(ResourcePair state) {
-		this.state = state;
+	public RenderContext setAssets(ResourcePair assets) {
+		this.assets = assets;
 		return this;
 	}
 
-	public RenderContext setCamera(Language camera) {
-		this.camera = camera;
+	public RenderContext setLanguage(Language language) {
+		this.language = language;
 		return this;
 	}
 

@@ -54,7 +54,7 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private void drawEntity(MovableEntity entity) {
-        ResourceSet bundle = context.getState().getResources();
+        ResourceSet bundle = context.getAssets().getResources();
         ViewportHelper helper = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), bundle, helper);
 
@@ -82,7 +82,7 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private void drawPlayerSprites(ColorEntity player, Vector2 position) {
-        TextureRegionCache playerTexture = context.getState().getResources().getSeptenary();
+        TextureRegionCache playerTexture = context.getAssets().getResources().getSeptenary();
 
         String spriteId = Integer.toString(player.getOutfit().getId());
         TextureRegion base = playerTexture.getRegion(spriteId);
@@ -106,7 +106,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawNpcSprite(ActiveEntity entity, Vector2 position) {
         String spriteName = Integer.toString(entity.getLevel());
-        TextureRegion region = context.getState().getResources().getQuinary().getRegion(spriteName);
+        TextureRegion region = context.getAssets().getResources().getQuinary().getRegion(spriteName);
         if (!entity.isAnimated()) {
             drawSprite(entity, region, position);
             return;
@@ -120,7 +120,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawMonsterSprite(StaticEntity entity, Vector2 position) {
         String assetId = Integer.toString(entity.getSpriteId());
-        TextureRegion region = context.getState().getResources().getSenary().getRegion(assetId);
+        TextureRegion region = context.getAssets().getResources().getSenary().getRegion(assetId);
         drawSprite(entity, region, position);
     }
 

@@ -48,7 +48,7 @@ public class StatusBarDrawer extends BaseDrawer {
 		// Example: world width 640 gives left (640 - 352) / 2 + 8 = 152.
 		float left = (context.getViewport().getWorldSize().x - 352) / 2 + 8;
 
-		String title = unit.label(context.getCamera());
+		String title = unit.label(context.getLanguage());
 
 		BitmapFont font = context.getFont();
 		layout.setText(font, title);
@@ -68,7 +68,7 @@ public class StatusBarDrawer extends BaseDrawer {
 		// The bar is 32 wide, and the icons start 2 units after it.
 		float nextX = attackX + 32 + 2;
 
-		TextureRegionCache cache = context.getState().getResources().getSecondary();
+		TextureRegionCache cache = context.getAssets().getResources().getSecondary();
 
 		for (Effects.Effect.Type key : unit.getMarkers().keySet()) {
 			TextureRegion region = cache.getRegion(Integer.toString(key.getNumber()));

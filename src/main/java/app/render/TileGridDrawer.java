@@ -27,7 +27,7 @@ public class TileGridDrawer extends BaseDrawer {
 
         // The context must hold state and game before construction. The map index is fetched once
         // here, so a later world id change is not picked up.
-        mapSource = context.getState().getBundle().getFooter().indexFor(context.getGame().getWorldId());
+        mapSource = context.getAssets().getBundle().getFooter().indexFor(context.getGame().getWorldId());
         tileCoords = new ItemStackCache();
     }
 
@@ -90,7 +90,7 @@ public class TileGridDrawer extends BaseDrawer {
         int framesX = spawnPoint.getX() - viewport.getHalfTilesX();
         int framesY = spawnPoint.getY() - viewport.getHalfTilesY();
 
-        TextureRegionCache cache = context.getState().getResources().getDenary();
+        TextureRegionCache cache = context.getAssets().getResources().getDenary();
         TextureRegion region = cache.getRegion(Integer.toString(tileValue));
         TextureRegion variant = cropTile(region, inZone);
 

@@ -63,10 +63,10 @@ public class GameRenderer {
             BitmapFont font, Batch batch, Language camera) {
         this.context = new RenderContext();
         this.context.setGame(config);
-        this.context.setState(state);
+        this.context.setAssets(state);
         this.context.setFont(font);
         this.context.setBatch(batch);
-        this.context.setCamera(camera);
+        this.context.setLanguage(camera);
         this.context.setViewport(viewport);
         // Set up rendering components
         mapRenderer = new TileGridDrawer(context);

@@ -9,14 +9,14 @@ import java.util.List;
 
 public class MapIcons {
   public static TextureRegion iconFor(IconType type, RenderContext context) {
-    return iconForBoard(type, context.getState());
+    return iconForBoard(type, context.getAssets());
   }
 
   /**
    * Returns every region under the key, where iconFor returns a single one.
    */
   public static List<TextureRegion> framesFor(IconType type, RenderContext context) {
-    return context.getState().getResources().getUndenary().getRegions(type.toKey());
+    return context.getAssets().getResources().getUndenary().getRegions(type.toKey());
   }
 
   public static TextureRegion iconForBoard(IconType type, ResourcePair resources) {
