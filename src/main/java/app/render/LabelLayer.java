@@ -23,12 +23,12 @@ import java.util.Map;
  */
 public class LabelLayer extends BaseDrawer {
 
-    private static final Color nameColor = Color.valueOf("1e88e5ff");
+    private static final Color manaColor = Color.valueOf("1e88e5ff");
 
     /**
      * Shared by every drawText call; each setText replaces the previous measurement.
      */
-    private final GlyphLayout layout2 = new GlyphLayout();
+    private final GlyphLayout layout = new GlyphLayout();
 
     public LabelLayer(RenderContext context) {
         super(context);
@@ -51,14 +51,14 @@ public class LabelLayer extends BaseDrawer {
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
-        GateEntity projectile = context.getGame().getProjectiles().get(entity.getId());
-        float opacity = projectile == null ? 1 : projectile.ratio();
+        GateEntity presence = context.getGame().getProjectiles().get(entity.getId());
+        float opacity = presence == null ? 1 : presence.ratio();
         if (entity instanceof ColorEntity) {
             drawPlayerLabel((ColorEntity) entity, position, opacity);
         } else if (entity instanceof ActiveEntity) {
-            drawNpcLabel((ActiveEntity) entity, position, opacity);
+            drawMonsterLabel((ActiveEntity) entity, position, opacity);
         } else if (entity instanceof StaticEntity) {
-            drawMonsterLabel((StaticEntity) entity, position, opacity);
+            drawNpcLabel((StaticEntity) entity, position, opacity);
         }
     }
 
@@ -68,37 +68,36 @@ public class LabelLayer extends BaseDrawer {
         long entityId = entity.getId();
         // An entity counts as local when its id equals the level's start time value.
         boolean isLocal = startTime == entityId;
-        // Moves the local health bar and name 4 units along negative y, which leaves the life bar
+        // Moves the local health bar and name 4 units along negative y, which leaves the mana bar
         // at offset 0 clear of it. Bars are 3 units plus borders.
         int yDelta = isLocal ? -4 : 0;
 
         GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getAssets().getResources());
-        int baseHealth = ProgressColors.getBaseHealth(entity.getLevel(), entity.getVocation());
+        int maxHealth = ProgressColors.getBaseHealth(entity.getLevel(), entity.getVocation());
         // A value of 30 out of 120 gives 0.25, which sets both the fill width and the colour.
-        float healthDiff = entity.getHealth() / (float) baseHealth;
-        Color color = ProgressColors.getProgressColor(healthDiff);
-        drawBarAt(position, yDelta, tileSize.x, healthDiff, color, opacity);
+        float healthRatio = entity.getHealth() / (float) maxHealth;
+        Color color = ProgressColors.getProgressColor(healthRatio);
+        drawBarAt(position, yDelta, tileSize.x, healthRatio, color, opacity);
 
         if (isLocal) {
-            int classMul = ProgressColors.getClassMultiplier(entity.getLevel(), entity.getVocation());
-            // Example: 2 lives with a class multiplier of 4 fills half the bar.
-            float lifeDiff = levelState.getMana() / (float) classMul;
-            Color positiveColor = nameColor;
-            drawBarAt(position, 0, tileSize.x, lifeDiff, positiveColor, opacity);
+            int maxMana = ProgressColors.getClassMultiplier(entity.getLevel(), entity.getVocation());
+            // Example: 2 mana of a maximum of 4 fills half the bar.
+            float manaRatio = levelState.getMana() / (float) maxMana;
+            drawBarAt(position, 0, tileSize.x, manaRatio, manaColor, opacity);
         }
 
         drawText(entity, position, yDelta, opacity);
     }
 
-    private void drawNpcLabel(ActiveEntity entity, Vector2 position, float opacity) {
+    private void drawMonsterLabel(ActiveEntity entity, Vector2 position, float opacity) {
         GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getAssets().getResources());
-        float healthDiff = entity.getHealth() / (float) entity.getMaxHealth();
-        Color color = ProgressColors.getProgressColor(healthDiff);
-        drawBarAt(position, 0, tileSize.x, healthDiff, color, opacity);
+        float healthRatio = entity.getHealth() / (float) entity.getMaxHealth();
+        Color color = ProgressColors.getProgressColor(healthRatio);
+        drawBarAt(position, 0, tileSize.x, healthRatio, color, opacity);
         drawText(entity, position, 0, opacity);
     }
 
-    private void drawMonsterLabel(StaticEntity entity, Vector2 position, float opacity) {
+    private void drawNpcLabel(StaticEntity entity, Vector2 position, float opacity) {
         drawText(entity, position, +6, opacity);
     }
 
@@ -111,15 +110,15 @@ public class LabelLayer extends BaseDrawer {
     private void drawText(MovableEntity entity, Vector2 position, float offsetY, float opacity) {
         String input = entity.label(context.getLanguage());
         BitmapFont font = context.getFont();
-        layout2.setText(font, input);
+        layout.setText(font, input);
 
         GridPoint tileSize = LayoutUtil.sizeOf(entity, context.getAssets().getResources());
         // Centres the text on the tile; tile 32 with text 20 gives left 6. Wider text gets a
         // negative left and overhangs both sides equally.
-        float left = (tileSize.x - layout2.width) / 2;
+        float left = (tileSize.x - layout.width) / 2;
         float x = position.x + left;
         // Places the text below the bar line by its own height plus a 2-unit gap.
-        float y = position.y + offsetY - 6 - layout2.height - 2;
+        float y = position.y + offsetY - 6 - layout.height - 2;
         Color textColor = labelColor(entity);
         // A new Color carries the opacity, so the entity's or the shared constant colours are
         // never modified.

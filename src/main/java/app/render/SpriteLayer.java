@@ -61,50 +61,50 @@ public class SpriteLayer extends BaseDrawer {
         if (entity instanceof ColorEntity) {
             drawPlayerSprites((ColorEntity) entity, position);
         } else if (entity instanceof ActiveEntity) {
-            drawNpcSprite((ActiveEntity) entity, position);
+            drawMonsterSprite((ActiveEntity) entity, position);
         } else if (entity instanceof StaticEntity) {
-            drawMonsterSprite((StaticEntity) entity, position);
+            drawNpcSprite((StaticEntity) entity, position);
         }
     }
 
     private float opacityOf(MovableEntity entity) {
         float opacity = 1;
-        // Invisible entities drop to 0.1 opacity. A projectile can fade them further but never
+        // Invisible entities drop to 0.1 opacity. A presence fade can lower them further but never
         // raise them, so ratio 0.5 still gives 0.1.
         if (entity.getMarkers().containsKey(Effects.Effect.Type.INVISIBLE)) {
             opacity = 0.1f;
         }
-        GateEntity projectile = context.getGame().getProjectiles().get(entity.getId());
-        if (projectile == null) {
+        GateEntity presence = context.getGame().getProjectiles().get(entity.getId());
+        if (presence == null) {
             return opacity;
         }
-        return Math.min(opacity, projectile.ratio());
+        return Math.min(opacity, presence.ratio());
     }
 
     private void drawPlayerSprites(ColorEntity player, Vector2 position) {
-        TextureRegionCache playerTexture = context.getAssets().getResources().getSeptenary();
+        TextureRegionCache outfits = context.getAssets().getResources().getSeptenary();
 
         String spriteId = Integer.toString(player.getOutfit().getId());
-        TextureRegion base = playerTexture.getRegion(spriteId);
+        TextureRegion base = outfits.getRegion(spriteId);
         drawSprite(player, base, position);
 
         Batch batch = context.getBatch();
-        TextureRegion primaryOverlay = playerTexture.getRegion(spriteId + "_primary");
+        TextureRegion primaryOverlay = outfits.getRegion(spriteId + "_primary");
         // Each overlay's tint must be set right before drawing it, because drawSpriteFrame resets
         // the batch to white afterwards.
         batch.setColor(player.getPrimaryColor());
         drawSprite(player, primaryOverlay, position);
 
-        TextureRegion secondaryOverlay = playerTexture.getRegion(spriteId + "_secondary");
+        TextureRegion secondaryOverlay = outfits.getRegion(spriteId + "_secondary");
         batch.setColor(player.getSecondaryColor());
         drawSprite(player, secondaryOverlay, position);
 
-        TextureRegion skinOverlay = playerTexture.getRegion(spriteId + "_skin");
+        TextureRegion skinOverlay = outfits.getRegion(spriteId + "_skin");
         batch.setColor(player.getSkinColor());
         drawSprite(player, skinOverlay, position);
     }
 
-    private void drawNpcSprite(ActiveEntity entity, Vector2 position) {
+    private void drawMonsterSprite(ActiveEntity entity, Vector2 position) {
         String spriteName = Integer.toString(entity.getLevel());
         TextureRegion region = context.getAssets().getResources().getQuinary().getRegion(spriteName);
         if (!entity.isAnimated()) {
@@ -118,7 +118,7 @@ public class SpriteLayer extends BaseDrawer {
         drawSpriteFrame(entity, region, position, spriteIndex);
     }
 
-    private void drawMonsterSprite(StaticEntity entity, Vector2 position) {
+    private void drawNpcSprite(StaticEntity entity, Vector2 position) {
         String assetId = Integer.toString(entity.getSpriteId());
         TextureRegion region = context.getAssets().getResources().getSenary().getRegion(assetId);
         drawSprite(entity, region, position);
@@ -134,8 +134,8 @@ public class SpriteLayer extends BaseDrawer {
         GridPoint tileSize = LayoutUtil.sizeOf(region);
         List<Walker> walkers = context.getGame().getEntityGroups().get(entity.getId());
         // The walker with the shortest step length supplies the frame, overriding the pose passed
-        // in, including animated NPC frames.
-        Walker walker = findLowestLayer(walkers);
+        // in, including animated monster frames.
+        Walker walker = findShortestStep(walkers);
         if (walker != null) {
             pose = walker.getCurrentFrame().ordinal();
         }
@@ -152,12 +152,12 @@ public class SpriteLayer extends BaseDrawer {
             batch.setColor(color.r, color.g, color.b, opacity);
         }
 
-        TextureRegion region2 = new TextureRegion(region, offsetX, 0, tileSize.x, tileSize.y);
-        drawRegion(region2, position.x, position.y);
+        TextureRegion frame = new TextureRegion(region, offsetX, 0, tileSize.x, tileSize.y);
+        drawRegion(frame, position.x, position.y);
         batch.setColor(Color.WHITE);
     }
 
-    private Walker findLowestLayer(List<Walker> walkers) {
+    private Walker findShortestStep(List<Walker> walkers) {
         if (walkers == null) {
             return null;
         }
