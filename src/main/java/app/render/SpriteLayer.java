@@ -19,7 +19,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,8 +31,7 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     public void render() {
-        Collection<MovableEntity> collection = context.getGame().getEntities().values();
-        List<MovableEntity> entities = new ArrayList<>(collection);
+        List<MovableEntity> entities = new ArrayList<>(context.getGame().getEntities().values());
         // Sorting a copy leaves the game's map untouched. Ordering by row, then column, draws
         // entities further along y on top.
         Collections.sort(entities, this::compareByPosition);
