@@ -39,24 +39,24 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 	private void drawEntry(T entry) {
 		LevelState game = context.getGame();
 		Geometry.Position spawnPoint = game.getSpawnPoint();
-		List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
+		List<Walker> walkers = game.getEntityGroups().get(game.getStartTime());
 		// These are the same shifts and grid arithmetic as TileGridDrawer.drawTileSprite, so a
 		// label lines up with the tile grid.
-		float heightShift = LayoutUtil.totalHeight(entities);
-		float widthShift = LayoutUtil.totalWidth(entities);
+		float shiftX = LayoutUtil.totalHeight(walkers);
+		float shiftY = LayoutUtil.totalWidth(walkers);
 
 		int viewportOffsetX = entry.getOwner().getX() - spawnPoint.getX();
 		int viewportOffsetY = entry.getOwner().getY() - spawnPoint.getY();
 
 		ViewportHelper viewport = context.getViewport();
-		int halfTilesX = viewportOffsetX + viewport.getHalfTilesX();
-		int halfTilesY = viewportOffsetY + viewport.getHalfTilesY();
+		int tileX = viewportOffsetX + viewport.getHalfTilesX();
+		int tileY = viewportOffsetY + viewport.getHalfTilesY();
 
 		// The label sits one tile row above the owner's row, plus the entry's own offset. Example:
-		// halfTilesY 6 and shifts 0 give y 160 + offset.
-		float y = ((halfTilesY - 1) * 32) - widthShift + entry.getOffset();
+		// tileY 6 and shifts 0 give y 160 + offset.
+		float y = ((tileY - 1) * 32) - shiftY + entry.getOffset();
 		Color c = getColor(entry);
-		drawLabel(entry.getText(context.getLanguage()), c, halfTilesX * 32 - heightShift, y, getOffsetMode(entry).heights);
+		drawLabel(entry.getText(context.getLanguage()), c, tileX * 32 - shiftX, y, getOffsetMode(entry).heights);
 	}
 
 	public void render() {

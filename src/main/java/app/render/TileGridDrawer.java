@@ -61,10 +61,10 @@ public class TileGridDrawer extends BaseDrawer {
 
         ViewportHelper viewport = context.getViewport();
 
-        List<Walker> entities = context.getGame().getEntityGroups().get(context.getGame().getStartTime());
+        List<Walker> walkers = context.getGame().getEntityGroups().get(context.getGame().getStartTime());
         // A missing group gives buffer 0. Example: a 21x13 window with buffer 2 sweeps 25x17
         // tiles.
-        int buffer = Optional.ofNullable(entities).map(List::size).orElse(0);
+        int buffer = Optional.ofNullable(walkers).map(List::size).orElse(0);
         int startX = spawnPoint.getX() - viewport.getHalfTilesX() - buffer;
         int startY = spawnPoint.getY() - viewport.getHalfTilesY() - buffer;
 
@@ -76,27 +76,27 @@ public class TileGridDrawer extends BaseDrawer {
         }
     }
 
-    private void drawTileSprite(int gridX, int gridY, int tileValue, boolean inZone) {
+    private void drawTileSprite(int gridX, int gridY, int spriteId, boolean inZone) {
         LevelState game = context.getGame();
         Geometry.Position spawnPoint = game.getSpawnPoint();
         // The shifts are recomputed for every sprite and match EntityLabelDrawer, so labels and
         // tiles stay aligned.
-        List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
+        List<Walker> walkers = game.getEntityGroups().get(game.getStartTime());
 
-        float heightShift = LayoutUtil.totalHeight(entities);
-        float widthShift = LayoutUtil.totalWidth(entities);
+        float shiftX = LayoutUtil.totalHeight(walkers);
+        float shiftY = LayoutUtil.totalWidth(walkers);
 
         ViewportHelper viewport = context.getViewport();
         int framesX = spawnPoint.getX() - viewport.getHalfTilesX();
         int framesY = spawnPoint.getY() - viewport.getHalfTilesY();
 
         TextureRegionCache cache = context.getAssets().getResources().getDenary();
-        TextureRegion region = cache.getRegion(Integer.toString(tileValue));
+        TextureRegion region = cache.getRegion(Integer.toString(spriteId));
         TextureRegion variant = cropTile(region, inZone);
 
-        // Example: gridX three past framesX with heightShift 0 gives drawX 96.
-        float drawX = (gridX - framesX) * 32 - heightShift;
-        float drawY = (gridY - framesY) * 32 - widthShift;
+        // Example: gridX three past framesX with shiftX 0 gives drawX 96.
+        float drawX = (gridX - framesX) * 32 - shiftX;
+        float drawY = (gridY - framesY) * 32 - shiftY;
 
         drawRegion(variant, drawX, drawY);
     }
