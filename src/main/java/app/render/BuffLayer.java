@@ -12,7 +12,7 @@ import java.util.Collection;
 
 public class BuffLayer extends BaseDrawer {
 
-    private final GlyphLayout layout2 = new GlyphLayout();
+    private final GlyphLayout layout = new GlyphLayout();
 
     public BuffLayer(RenderContext context) {
         super(context, false);
@@ -25,13 +25,13 @@ public class BuffLayer extends BaseDrawer {
             return;
         }
 
-        float left = 26;
+        float spacing = 26;
         // Icons are 16 wide and spaced 26 apart, so the row spans n*26 - 10 and the formula
         // centres it. Width 320 with 3 buffs gives (320 - 78 + 10) / 2 = 126.
-        final float offsetX = (context.getViewport().getWorldSize().x - buffs.size() * left + 10) / 2;
+        final float offsetX = (context.getViewport().getWorldSize().x - buffs.size() * spacing + 10) / 2;
         int index = 0;
         for (Marker buff : buffs) {
-            drawBuff(buff, offsetX + index * left);
+            drawBuff(buff, offsetX + index * spacing);
             index++;
         }
     }
@@ -43,10 +43,10 @@ public class BuffLayer extends BaseDrawer {
         drawRegion(icon, x, y);
         BitmapFont font = context.getFont();
         String stringValue = Integer.toString(buff.getRemaining());
-        layout2.setText(font, stringValue);
-        // The level text is right-aligned to the icon's right edge at x + 16.
+        layout.setText(font, stringValue);
+        // The remaining time is right-aligned to the icon's right edge at x + 16.
         float right = 16 + x;
-        drawOutlinedText(stringValue, right - layout2.width, y, Color.WHITE);
+        drawOutlinedText(stringValue, right - layout.width, y, Color.WHITE);
 
         // The stack count appears only for more than one stack.
         if (buff.getStacks() <= 1) {
@@ -54,11 +54,11 @@ public class BuffLayer extends BaseDrawer {
         }
 
         stringValue = Integer.toString(buff.getStacks());
-        layout2.setText(font, stringValue);
+        layout.setText(font, stringValue);
         // Sits 22 units along y from the row, less the text height, and is right-aligned like the
-        // level.
-        float down = 16 + y + 6 - layout2.height;
-        drawOutlinedText(stringValue, right - layout2.width, down, Color.WHITE);
+        // remaining time.
+        float down = 16 + y + 6 - layout.height;
+        drawOutlinedText(stringValue, right - layout.width, down, Color.WHITE);
     }
 
     private float buffRowY() {

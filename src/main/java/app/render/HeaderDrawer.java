@@ -49,7 +49,7 @@ public class HeaderDrawer extends BaseDrawer {
 
 		float offset = 0;
 		if (!game.getPlayer().getMarkers().isEmpty()) {
-			// The subtitle rises 26 units when the player has entries.
+			// The subtitle rises 26 units when the player has effects.
 			offset += 26;
 		}
 

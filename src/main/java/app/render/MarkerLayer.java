@@ -52,10 +52,10 @@ public class MarkerLayer extends BaseDrawer {
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
-        GateEntity projectile = context.getGame().getProjectiles().get(entity.getId());
-        // Markers fade with the entity's projectile ratio; entities without a projectile draw
+        GateEntity presence = context.getGame().getProjectiles().get(entity.getId());
+        // Markers fade with the entity's presence ratio; entities without a presence entry draw
         // fully opaque.
-        float opacity = projectile == null ? 1 : projectile.ratio();
+        float opacity = presence == null ? 1 : presence.ratio();
         if (entity instanceof StaticEntity) {
             drawQuestMarker((StaticEntity) entity, position, opacity);
         } else if (entity instanceof ColorEntity) {
@@ -104,8 +104,8 @@ public class MarkerLayer extends BaseDrawer {
        }
 
        long ms = clock.getCurrentTimeMillis();
-       // Flips every 250 ms, so markers at level 10 or below blink on and off, while higher levels
-       // stay lit.
+       // Flips every 250 ms, so markers with 10 or fewer seconds left blink on and off, while longer
+       // ones stay lit.
        boolean blink = (ms / 250) % 2 == 0;
        return marker.getRemaining() > 10 || blink;
     }

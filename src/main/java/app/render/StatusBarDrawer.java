@@ -56,17 +56,17 @@ public class StatusBarDrawer extends BaseDrawer {
 		float defaultTop = offset + 8;
 		drawOutlinedText(title, left, defaultTop, unit.getColor());
 
-		float attackX = left + (layout.width + 2);
+		float barX = left + (layout.width + 2);
 
-		// This is float division: a zero attack value gives infinity or NaN rather than an
+		// This is float division: a zero maximum health gives infinity or NaN rather than an
 		// exception.
 		float percentFull = (float) unit.getHealth() / ProgressColors.getAttackValue(unit);
 		Color color = ProgressColors.getProgressColor(percentFull);
-		Vector2 barPosition = new Vector2(attackX, 10);
+		Vector2 barPosition = new Vector2(barX, 10);
 		BarRenderer.drawBar(this, barPosition, offset, 32, percentFull, color, 1);
 
 		// The bar is 32 wide, and the icons start 2 units after it.
-		float nextX = attackX + 32 + 2;
+		float nextX = barX + 32 + 2;
 
 		TextureRegionCache cache = context.getAssets().getResources().getSecondary();
 
