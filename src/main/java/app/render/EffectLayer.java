@@ -25,14 +25,14 @@ public class EffectLayer extends BaseDrawer {
     private void drawEffect(TrackEntity effect) {
         // The asset name is the effect's sprite id.
         String assetName = Integer.toString(effect.getSpriteId());
-        TextureRegion primary = context.getAssets().getResources().getPrimary().getRegion(assetName);
+        TextureRegion strip = context.getAssets().getResources().getPrimary().getRegion(assetName);
 
         int index = effect.getIndex();
-        int tileSide = primary.getRegionHeight();
+        int tileSide = strip.getRegionHeight();
         // The texture is a strip of square frames as tall as the texture. Index 3 with height 32
         // starts at x 96.
         int regionX = index * tileSide;
-        TextureRegion region = new TextureRegion(primary, regionX, 0, tileSide, tileSide);
+        TextureRegion region = new TextureRegion(strip, regionX, 0, tileSide, tileSide);
 
         List<Geometry.Position> effectItems = effect.getItems();
         // The same frame is drawn at every tile position the effect covers.

@@ -41,22 +41,22 @@ public class MapFrameLayer extends BaseDrawer {
         // offsetY 24.
         frame.draw(batch, offsetX, offsetY, width, width);
 
-        TextureRegion horizon = MapIcons.iconFor(MapIcons.IconType.SHAPE, context);
+        TextureRegion shade = MapIcons.iconFor(MapIcons.IconType.SHAPE, context);
         batch.setColor(shadeColor);
         // The side strips cover the full height, and the top and bottom strips cover only the
         // frame width, so corners are not shaded twice.
-        drawRegionSized(horizon, 0, 0, offsetX, worldSize.y);
-        drawRegionSized(horizon, worldSize.x - offsetX, 0, offsetX, worldSize.y);
-        drawRegionSized(horizon, offsetX, 0, width, offsetY);
-        drawRegionSized(horizon, offsetX, worldSize.y - offsetY, width, offsetY);
+        drawRegionSized(shade, 0, 0, offsetX, worldSize.y);
+        drawRegionSized(shade, worldSize.x - offsetX, 0, offsetX, worldSize.y);
+        drawRegionSized(shade, offsetX, 0, width, offsetY);
+        drawRegionSized(shade, offsetX, worldSize.y - offsetY, width, offsetY);
         batch.setColor(Color.WHITE);
     }
 
     private void updateFrame() {
         if (frame == null) {
-            TextureRegion instance = MapIcons.iconFor(MapIcons.IconType.MAP_FRAME, context);
+            TextureRegion region = MapIcons.iconFor(MapIcons.IconType.MAP_FRAME, context);
             // Built once on the first render, with 69-unit borders on each side.
-            frame = new NinePatch(instance, 69, 69, 69, 69);
+            frame = new NinePatch(region, 69, 69, 69, 69);
         }
         float pixelScale = context.getViewport().getPixelScale();
         // NinePatch.scale multiplies the current scale, so undoing the last pixel scale keeps the
