@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Base for the drawers. Callers give positions with y measured down from the top of the world.
@@ -91,9 +92,9 @@ public abstract class BaseDrawer {
     protected void drawOutlinedText(String text, float x, float y, Color color) {
         layout.setText(context.getFont(), text);
 
-        // The target width equals the text's own width, so centre alignment (1) leaves the text
+        // The target width equals the text's own width, so centre alignment leaves the text
         // starting at x. There is no wrapping.
-        drawTextWithShadow(text, x, y, color, layout.width, 1, false);
+        drawTextWithShadow(text, x, y, color, layout.width, Align.center, false);
     }
 
     protected void drawTextWithShadow(String text, float x, float y, Color color, float targetWidth, int halign,

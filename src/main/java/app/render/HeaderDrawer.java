@@ -8,6 +8,7 @@ import app.session2.LevelState;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Align;
 
 public class HeaderDrawer extends BaseDrawer {
 	private final GlyphLayout layout = new GlyphLayout();
@@ -24,12 +25,12 @@ public class HeaderDrawer extends BaseDrawer {
 		BitmapFont font = context.getFont();
 		// This is measured with the same width, alignment and wrap as the draw, so layout.height
 		// is the wrapped block's height.
-		layout.setText(font, message, color, width, 1, true);
+		layout.setText(font, message, color, width, Align.center, true);
 
 		// The block's bottom sits about 4 units above offset, measured up from the bottom edge,
 		// and grows upward as it wraps.
 		float y = height - offset - layout.height - 4;
-		drawTextWithShadow(message, 0, y, color, width, 1, true);
+		drawTextWithShadow(message, 0, y, color, width, Align.center, true);
 	}
 
 	private void drawTitle() {
