@@ -8,7 +8,6 @@ import game.types.world.Geometry;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
-import java.util.List;
 
 public class EffectLayer extends BaseDrawer {
 
@@ -34,9 +33,8 @@ public class EffectLayer extends BaseDrawer {
         int regionX = index * tileSide;
         TextureRegion region = new TextureRegion(strip, regionX, 0, tileSide, tileSide);
 
-        List<Geometry.Position> effectItems = effect.getItems();
         // The same frame is drawn at every tile position the effect covers.
-        for (Geometry.Position position : effectItems) {
+        for (Geometry.Position position : effect.getItems()) {
             drawEffectPart(position, region);
         }
     }

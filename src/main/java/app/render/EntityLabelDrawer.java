@@ -55,8 +55,7 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 		// The label sits one tile row above the owner's row, plus the entry's own offset. Example:
 		// tileY 6 and shifts 0 give y 160 + offset.
 		float y = ((tileY - 1) * 32) - shiftY + entry.getOffset();
-		Color c = getColor(entry);
-		drawLabel(entry.getText(context.getLanguage()), c, tileX * 32 - shiftX, y, getOffsetMode(entry).heights);
+		drawLabel(entry.getText(context.getLanguage()), getColor(entry), tileX * 32 - shiftX, y, getOffsetMode(entry).heights);
 	}
 
 	public void render() {
