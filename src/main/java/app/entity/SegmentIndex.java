@@ -17,14 +17,14 @@ public class SegmentIndex {
    */
   public SegmentIndex(Segments.Segment data) {
     this.builders = new HashMap<>();
-    for (Segments.Area group : data.getAreasList()) {
-      for (Geometry.Position entry : group.getPointsList()) {
+    for (Segments.Area area : data.getAreasList()) {
+      for (Geometry.Position point : area.getPointsList()) {
         Builder builder = Builder.create();
-        builder.setPosition(entry);
-        builder.setAppearance(group.getAppearance());
-        builder.setLabel(group.getLabel());
+        builder.setPosition(point);
+        builder.setAppearance(area.getAppearance());
+        builder.setLabel(area.getLabel());
 
-        builders.put(entry, builder);
+        builders.put(point, builder);
       }
     }
   }
@@ -34,13 +34,13 @@ public class SegmentIndex {
     if (builder != null) return builder;
 
     // Positions not covered by the segment get a default appearance by layer.
-    int index = position.getFloor() == 0 ? 0 : 102;
+    int spriteId = position.getFloor() == 0 ? 0 : 102;
 
     builder = Builder.create();
     builder.setPosition(position);
 
     Appearances.Appearance.Builder appearance = Appearances.Appearance.newBuilder();
-    appearance.setSpriteId(index);
+    appearance.setSpriteId(spriteId);
 
     builder.setAppearance(appearance);
     // Caching the default means repeated calls for one position return the same builder.
