@@ -87,16 +87,16 @@ public class TileGridDrawer extends BaseDrawer {
         float shiftY = LayoutUtil.totalWidth(walkers);
 
         ViewportHelper viewport = context.getViewport();
-        int framesX = spawnPoint.getX() - viewport.getHalfTilesX();
-        int framesY = spawnPoint.getY() - viewport.getHalfTilesY();
+        int firstTileX = spawnPoint.getX() - viewport.getHalfTilesX();
+        int firstTileY = spawnPoint.getY() - viewport.getHalfTilesY();
 
         TextureRegionCache cache = context.getAssets().getResources().getDenary();
         TextureRegion region = cache.getRegion(Integer.toString(spriteId));
         TextureRegion variant = cropTile(region, inZone);
 
-        // Example: gridX three past framesX with shiftX 0 gives drawX 96.
-        float drawX = (gridX - framesX) * 32 - shiftX;
-        float drawY = (gridY - framesY) * 32 - shiftY;
+        // Example: gridX three past firstTileX with shiftX 0 gives drawX 96.
+        float drawX = (gridX - firstTileX) * 32 - shiftX;
+        float drawY = (gridY - firstTileY) * 32 - shiftY;
 
         drawRegion(variant, drawX, drawY);
     }

@@ -30,11 +30,11 @@ public class ViewportHelper {
         worldSize = new Vector2(viewport.getWorldWidth(), viewport.getWorldHeight());
 
         // Centre the tile grid on the world area
-        Vector2 screenSize = new Vector2(tilesX * 32, tilesY * 32);
-        screenSize.sub(worldSize);
+        Vector2 gridSize = new Vector2(tilesX * 32, tilesY * 32);
+        gridSize.sub(worldSize);
 
         // Example: 21 tiles give 672 against a world width of 640, so offset.x is -16.
-        offset = new Vector2(-screenSize.x / 2, -screenSize.y / 2);
+        offset = new Vector2(-gridSize.x / 2, -gridSize.y / 2);
     }
 
     public void resize(int width, int height) {
