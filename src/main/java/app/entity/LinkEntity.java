@@ -9,21 +9,21 @@ public class LinkEntity extends ProgressCounter {
 
   private final long order;
   private final MapIcons.IconType icon;
-  private final Geometry.Position target;
+  private final Geometry.Position position;
   private final float offset;
 
-  public LinkEntity(MapIcons.IconType icon, Geometry.Position target) {
-    this(icon, target, 0);
+  public LinkEntity(MapIcons.IconType icon, Geometry.Position position) {
+    this(icon, position, 0);
   }
 
   /**
    * 1.12 passed to the counter is 16 steps of .07, the step getIndex divides by. order comes from
    * a counter separate from TrackEntity's.
    */
-  public LinkEntity(MapIcons.IconType icon, Geometry.Position target, float offset) {
+  public LinkEntity(MapIcons.IconType icon, Geometry.Position position, float offset) {
     super(1.12f);
     this.icon = icon;
-    this.target = target;
+    this.position = position;
     this.offset = offset;
 
     order = counter++;
@@ -41,8 +41,8 @@ public class LinkEntity extends ProgressCounter {
     return offset;
   }
 
-  public Geometry.Position getTarget() {
-    return target;
+  public Geometry.Position getPosition() {
+    return position;
   }
 
   public long getId() {

@@ -10,16 +10,16 @@ public class TrackEntity extends ProgressCounter {
 
   private final long order;
   private final int spriteId;
-  private final List<Geometry.Position> items;
+  private final List<Geometry.Position> positions;
 
   /**
    * Passes frameCount times .07 to the counter, the same step getIndex divides by. order numbers tracks
    * in creation order across all instances.
    */
-  public TrackEntity(int spriteId, int frameCount, List<Geometry.Position> items) {
+  public TrackEntity(int spriteId, int frameCount, List<Geometry.Position> positions) {
     super(frameCount * .07f);
     this.spriteId = spriteId;
-    this.items = items;
+    this.positions = positions;
 
     order = counter++;
   }
@@ -32,8 +32,8 @@ public class TrackEntity extends ProgressCounter {
     return spriteId;
   }
 
-  public List<Geometry.Position> getItems() {
-    return items;
+  public List<Geometry.Position> getPositions() {
+    return positions;
   }
 
   public long getId() {

@@ -34,7 +34,7 @@ public class EffectLayer extends BaseDrawer {
         TextureRegion region = new TextureRegion(strip, regionX, 0, tileSide, tileSide);
 
         // The same frame is drawn at every tile position the effect covers.
-        for (Geometry.Position position : effect.getItems()) {
+        for (Geometry.Position position : effect.getPositions()) {
             drawEffectPart(position, region);
         }
     }

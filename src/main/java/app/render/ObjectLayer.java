@@ -18,8 +18,8 @@ public class ObjectLayer extends BaseDrawer {
     }
 
     public void render() {
-        for (LinkEntity loader : context.getGame().getSprings()) {
-            drawObject(loader);
+        for (LinkEntity spring : context.getGame().getSprings()) {
+            drawObject(spring);
         }
     }
 
@@ -32,7 +32,7 @@ public class ObjectLayer extends BaseDrawer {
         }
 
         GridPoint size = new GridPoint(region.getRegionWidth(), region.getRegionHeight());
-        Geometry.Position gridPosition = spring.getTarget();
+        Geometry.Position gridPosition = spring.getPosition();
         ViewportHelper viewport = context.getViewport();
         Vector2 offset = LayoutUtil.positionOf(gridPosition, size, context.getGame(), viewport);
         // The object's y offset is subtracted from the tile-aligned position, so positive offsets

@@ -333,8 +333,8 @@ public class OverlayRenderer {
             physics.getEffectListsById().put(effectId, spriteList);
         }
 
-        for (int i = 0; i < effect.getItems().size(); ++i) {
-            Geometry.Position tile = (Geometry.Position) effect.getItems().get(i);
+        for (int i = 0; i < effect.getPositions().size(); ++i) {
+            Geometry.Position tile = (Geometry.Position) effect.getPositions().get(i);
             this.applyPage((SwitchEntity) spriteList.get(i), this.tileToScreen(tile), elapsed);
         }
 
@@ -348,7 +348,7 @@ public class OverlayRenderer {
         } else {
             List<SwitchEntity> pages = new ArrayList();
 
-            for (int i = 0; i < effect.getItems().size(); ++i) {
+            for (int i = 0; i < effect.getPositions().size(); ++i) {
                 SwitchEntity page = this.createSpritePage(item.getSprite());
                 pages
                         .add(page);
@@ -373,7 +373,7 @@ public class OverlayRenderer {
             physics.getEventsById().put(eventId, page);
         }
 
-        this.applyPage(page, this.tileToScreenOffset(item.getTarget(), 0.0F, item.getOffset()), elapsed);
+        this.applyPage(page, this.tileToScreenOffset(item.getPosition(), 0.0F, item.getOffset()), elapsed);
     }
 
     private void updateGlobal(MovableEntity entity, float elapsed) {
