@@ -19,7 +19,7 @@ class BarRenderer {
     ) {
         RenderContext context = layer.getContext();
         float progressY = position.y + offsetY;
-        TextureRegion progressBarRegion = MapIcons.iconFor(MapIcons. IconType.SHAPE, context);
+        TextureRegion progressBarRegion = MapIcons.iconFor(MapIcons.IconType.SHAPE, context);
         Batch batch = context.getBatch();
 
         // One screen pixel in world units; a pixel scale of 2 gives a step of 0.5.
