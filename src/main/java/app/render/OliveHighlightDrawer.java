@@ -24,12 +24,12 @@ public class OliveHighlightDrawer extends EntityLabelDrawer<EmptyMessage> {
     }
 
     @Override
-    protected Color getColor(EmptyMessage ie) {
+    protected Color getColor(EmptyMessage item) {
         return Color.OLIVE;
     }
 
     @Override
-    protected HeightOffset getOffsetMode(EmptyMessage ie) {
+    protected HeightOffset getOffsetMode(EmptyMessage item) {
         // Two heights shift the label one text height down, since the shift is heights minus one.
         return HeightOffset.OFFSET_2_HEIGHTS;
     }

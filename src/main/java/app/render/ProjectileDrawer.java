@@ -15,22 +15,22 @@ public class ProjectileDrawer extends BaseDrawer {
         super(renderContext);
     }
 
-    private void drawProjectile(ArcEntity entity) {
+    private void drawProjectile(ArcEntity projectile) {
         // A fixed 32x32 size is passed to the layout, whatever the icon's own size.
         GridPoint size = new GridPoint(32, 32);
-        Vector2 position = LayoutUtil.positionOf(entity.getFrom(), size,
-                entity.getDx(), entity.getDy(),
+        Vector2 position = LayoutUtil.positionOf(projectile.getFrom(), size,
+                projectile.getDx(), projectile.getDy(),
                 context.getGame(), context.getViewport());
 
         // The icon key is the move's sprite id as a decimal string.
-        TextureRegion region = context.getAssets().getResources().getOctonary().getRegion(Integer.toString(entity.getSpriteId()));
+        TextureRegion region = context.getAssets().getResources().getOctonary().getRegion(Integer.toString(projectile.getSpriteId()));
         // The icon rotates by the move's angle about its centre.
-        drawRegionCentered(region, position.x, position.y, entity.getAngle());
+        drawRegionCentered(region, position.x, position.y, projectile.getAngle());
     }
 
     public void render() {
-        for (ArcEntity entity : context.getGame().getMoves()) {
-            drawProjectile(entity);
+        for (ArcEntity projectile : context.getGame().getMoves()) {
+            drawProjectile(projectile);
         }
     }
 }
