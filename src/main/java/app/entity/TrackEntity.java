@@ -9,17 +9,17 @@ public class TrackEntity extends ProgressCounter {
   private static long counter;
 
   private final long order;
-  private final int count;
-  private final List<Geometry.Position> items;
+  private final int spriteId;
+  private final List<Geometry.Position> positions;
 
   /**
-   * Passes index times .07 to the counter, the same step getIndex divides by. order numbers tracks
+   * Passes frameCount times .07 to the counter, the same step getIndex divides by. order numbers tracks
    * in creation order across all instances.
    */
-  public TrackEntity(int count, int index, List<Geometry.Position> items) {
-    super(index * .07f);
-    this.count = count;
-    this.items = items;
+  public TrackEntity(int spriteId, int frameCount, List<Geometry.Position> positions) {
+    super(frameCount * .07f);
+    this.spriteId = spriteId;
+    this.positions = positions;
 
     order = counter++;
   }
@@ -28,12 +28,12 @@ public class TrackEntity extends ProgressCounter {
     return (int) (progress / .07f);
   }
 
-  public int getCount() {
-    return count;
+  public int getSpriteId() {
+    return spriteId;
   }
 
-  public List<Geometry.Position> getItems() {
-    return items;
+  public List<Geometry.Position> getPositions() {
+    return positions;
   }
 
   public long getId() {

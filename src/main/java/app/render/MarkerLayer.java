@@ -48,14 +48,14 @@ public class MarkerLayer extends BaseDrawer {
     }
 
     private void drawEntity(MovableEntity entity, Set<String> recentContacts) {
-        ResourceSet resources = context.getState().getResources();
+        ResourceSet resources = context.getAssets().getResources();
         ViewportHelper viewport = context.getViewport();
         Vector2 position = LayoutUtil.positionOf(entity, context.getGame(), resources, viewport);
 
-        GateEntity projectile = context.getGame().getPresence().get(entity.getId());
-        // Markers fade with the entity's projectile ratio; entities without a projectile draw
+        GateEntity presence = context.getGame().getPresence().get(entity.getId());
+        // Markers fade with the entity's presence ratio; entities without a presence entry draw
         // fully opaque.
-        float opacity = projectile == null ? 1 : projectile.ratio();
+        float opacity = presence == null ? 1 : presence.ratio();
         if (entity instanceof StaticEntity) {
             drawQuestMarker((StaticEntity) entity, position, opacity);
         } else if (entity instanceof ColorEntity) {
@@ -93,7 +93,7 @@ public class MarkerLayer extends BaseDrawer {
             return false;
         }
         String assetName = Integer.toString(Effects.Effect.Type.PVP_BATTLE.getNumber());
-        TextureRegion icon = context.getState().getResources().getSecondary().getRegion(assetName);
+        TextureRegion icon = context.getAssets().getResources().getSecondary().getRegion(assetName);
         drawRegionAlpha(icon, position.x, position.y, opacity);
         return true;
     }
@@ -104,8 +104,8 @@ public class MarkerLayer extends BaseDrawer {
        }
 
        long ms = clock.getCurrentTimeMillis();
-       // Flips every 250 ms, so markers at level 10 or below blink on and off, while higher levels
-       // stay lit.
+       // Flips every 250 ms, so markers with 10 or fewer seconds left blink on and off, while longer
+       // ones stay lit.
        boolean blink = (ms / 250) % 2 == 0;
        return marker.getRemaining() > 10 || blink;
     }
@@ -151,7 +151,7 @@ public class MarkerLayer extends BaseDrawer {
             if (ms - message.getTime() > 10000) {
                 break;
             }
-            result.add(message.getName().toLowerCase());
+            result.add(message.getSender().toLowerCase());
         }
         return result;
     }

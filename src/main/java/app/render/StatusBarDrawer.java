@@ -48,7 +48,7 @@ public class StatusBarDrawer extends BaseDrawer {
 		// Example: world width 640 gives left (640 - 352) / 2 + 8 = 152.
 		float left = (context.getViewport().getWorldSize().x - 352) / 2 + 8;
 
-		String title = unit.label(context.getCamera());
+		String title = unit.label(context.getLanguage());
 
 		BitmapFont font = context.getFont();
 		layout.setText(font, title);
@@ -56,19 +56,19 @@ public class StatusBarDrawer extends BaseDrawer {
 		float defaultTop = offset + 8;
 		drawOutlinedText(title, left, defaultTop, unit.getColor());
 
-		float attackX = left + (layout.width + 2);
+		float barX = left + (layout.width + 2);
 
-		// This is float division: a zero attack value gives infinity or NaN rather than an
+		// This is float division: a zero maximum health gives infinity or NaN rather than an
 		// exception.
 		float percentFull = (float) unit.getHealth() / ProgressColors.getAttackValue(unit);
 		Color color = ProgressColors.getProgressColor(percentFull);
-		Vector2 barPosition = new Vector2(attackX, 10);
+		Vector2 barPosition = new Vector2(barX, 10);
 		BarRenderer.drawBar(this, barPosition, offset, 32, percentFull, color, 1);
 
 		// The bar is 32 wide, and the icons start 2 units after it.
-		float nextX = attackX + 32 + 2;
+		float nextX = barX + 32 + 2;
 
-		TextureRegionCache cache = context.getState().getResources().getSecondary();
+		TextureRegionCache cache = context.getAssets().getResources().getSecondary();
 
 		for (Effects.Effect.Type key : unit.getMarkers().keySet()) {
 			TextureRegion region = cache.getRegion(Integer.toString(key.getNumber()));

@@ -83,7 +83,7 @@ public class LevelUpdater {
 
     /**
      * An expired delayed projectile hands its segment to flyingProjectiles, and an expired flying
-     * projectile then hands its handle to portals. A segment added here is first ticked by the next
+     * projectile then hands its explosion to portals. A segment added here is first ticked by the next
      * updateFlyingProjectiles call.
      */
     public void updateDelayedProjectiles(float delta) {
@@ -128,9 +128,9 @@ public class LevelUpdater {
             for (Marker marker : markers.values()) {
                 marker.tick(delta);
                 if (marker.isExpired()) {
-                    // Removal goes by marker.getCell(), so a marker is dropped only if it is
+                    // Removal goes by marker.getType(), so a marker is dropped only if it is
                     // stored under its own cell.
-                    toRemove.add(marker.getCell());
+                    toRemove.add(marker.getType());
                 }
             }
             for (Effects.Effect.Type key : toRemove) {
@@ -246,7 +246,7 @@ public class LevelUpdater {
                 toRemove.add(projectile);
                 // Adding to portals inside this loop does not disturb the iteration, because
                 // portals is a different list from flyingProjectiles.
-                level.getPortals().add(projectile.getHandle());
+                level.getPortals().add(projectile.getExplosion());
             }
         }
         level.getFlyingProjectiles().removeAll(toRemove);

@@ -333,22 +333,22 @@ public class OverlayRenderer {
             physics.getLightListsByPortalId().put(effectId, spriteList);
         }
 
-        for (int i = 0; i < effect.getItems().size(); ++i) {
-            Geometry.Position tile = effect.getItems().get(i);
+        for (int i = 0; i < effect.getPositions().size(); ++i) {
+            Geometry.Position tile = effect.getPositions().get(i);
             this.applyPage(spriteList.get(i), this.tileToScreen(tile), elapsed);
         }
 
     }
 
     private List<SwitchEntity> createPortalPages(TrackEntity effect) {
-        Nodes.Node item = resourcePair.getBundle().getHeader().get(effect.getCount());
+        Nodes.Node item = resourcePair.getBundle().getHeader().get(effect.getSpriteId());
 
         if (!item.hasSprite()) {
             return Collections.emptyList();
         } else {
             List<SwitchEntity> pages = new ArrayList();
 
-            for (int i = 0; i < effect.getItems().size(); ++i) {
+            for (int i = 0; i < effect.getPositions().size(); ++i) {
                 SwitchEntity page = this.createSpritePage(item.getSprite());
                 pages
                         .add(page);
@@ -373,7 +373,7 @@ public class OverlayRenderer {
             physics.getLightsByMapIconId().put(eventId, page);
         }
 
-        this.applyPage(page, this.tileToScreenOffset(item.getTarget(), 0.0F, item.getOffset()), elapsed);
+        this.applyPage(page, this.tileToScreenOffset(item.getPosition(), 0.0F, item.getOffset()), elapsed);
     }
 
     private void updateEntity(MovableEntity entity, float elapsed) {
@@ -403,7 +403,7 @@ public class OverlayRenderer {
             return null;
         } else {
             if (entity instanceof ActiveEntity) {
-                Lights.Light spec = (((ActiveEntity) entity).getDetail());
+                Lights.Light spec = (((ActiveEntity) entity).getLight());
                 if (spec != null) {
                     sprite = this.createSpritePage(spec);
                 }
@@ -423,7 +423,7 @@ public class OverlayRenderer {
         final long eventId = item.getId();
         SwitchEntity page = physics.getLightsByProjectileId().get(eventId);
         if (page == null) {
-            page = this.createIconPage(item.getLane());
+            page = this.createIconPage(item.getSpriteId());
             if (page == null) {
                 return;
             }
@@ -468,7 +468,7 @@ public class OverlayRenderer {
         // 3 and no blink.
         int color = (int) this.state.getElapsed();
         if (page.isLocked()) {
-            page.setPressed(color % 2 == 0);
+            page.setBlink(color % 2 == 0);
         }
     }
 

@@ -425,7 +425,7 @@ public class ServerMessageHandler {
     private void handle(ChatMessage message) {
         Stamp chat;
         chat = new Stamp(message, state.getPlayer().getName());
-        Tag sender = Tag.fromName(chat.getName());
+        Tag sender = Tag.fromName(chat.getSender());
         // Messages from ignored players are not stored; only a notice is shown.
         if (state.getIgnored().contains(sender)) {
             String info = localizer.localize("playerIsIgnored");
@@ -827,7 +827,7 @@ public class ServerMessageHandler {
         entity.setHealth(Math.min(maximumHealth, entity.getHealth() + update.getHealth()));
         if (key == state.getPlayerId()) {
             ColorEntity player = state.getPlayer();
-            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getRole());
+            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getVocation());
             int totalMana = Math.min(maximumMana, state.getMana() + update.getMana());
             state.setMana(totalMana);
         }
@@ -901,7 +901,7 @@ public class ServerMessageHandler {
         // A level-up restores full health and mana
         activeEntity.setHealth(ProgressColors.getAttackValue(activeEntity));
         if (activeEntity.getId() == state.getPlayerId()) {
-            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getRole()));
+            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getVocation()));
         }
     }
 

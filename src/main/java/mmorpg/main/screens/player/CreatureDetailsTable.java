@@ -37,10 +37,10 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
     @Override
     void populate(EntityPair entity) {
         // A set first element wins; otherwise the second element is shown.
-        if( entity.getFirst() != null )
-            addCreature( entity.getFirst() );
+        if( entity.getEntity() != null )
+            addCreature( entity.getEntity() );
         else
-            addEntry( entity.getSecond() );
+            addEntry( entity.getTile() );
     }
 
     private void addCreature( MovableEntity e ) {
@@ -67,7 +67,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
         Skin skin = context.getSkin();
         EnumKeys enums = new EnumKeys( context );
-        Label vocation = new Label( enums.enumName( e.getRole() ), skin, "small" );
+        Label vocation = new Label( enums.enumName( e.getVocation() ), skin, "small" );
         vocation.setName( "vocationLabel" );
         addLabelPair( new Label( localizer.localize( "vocation" ), skin, "small" ), vocation );
 
@@ -97,7 +97,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
             // one icon per flag, looked up by the flag's id
             rootWrapper = new Stack();
             // The region name is the flag id in decimal, so id 7 looks up "7".
-            rootWrapper.add( new Image( cache.getRegion( Integer.toString( type.getCell().getNumber() ) ) ) );
+            rootWrapper.add( new Image( cache.getRegion( Integer.toString( type.getType().getNumber() ) ) ) );
 
             // The child count is the number of icons so far, so 23 flags give rows of 10, 10 and
             // 3.
@@ -133,7 +133,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
         // The entry's own description is shown under the definition's one; each is added only when
         // its localized text is not empty.
-        String modifiedDescription = language.localize( entry.getOutfit() );
+        String modifiedDescription = language.localize( entry.getLabel() );
         if( !modifiedDescription.isEmpty() ) {
             Label modifiedDescriptionLabel = new Label( modifiedDescription, skin, "small" );
             Palette.tintYellow( modifiedDescriptionLabel );
