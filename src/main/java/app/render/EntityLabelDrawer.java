@@ -42,8 +42,8 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 		List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
 		// These are the same shifts and grid arithmetic as TileGridDrawer.drawTileSprite, so a
 		// label lines up with the tile grid.
-		float heightShift = LayoutUtil.totalHeight(entities);
-		float widthShift = LayoutUtil.totalWidth(entities);
+		float heightShift = LayoutUtil.totalOffsetX(entities);
+		float widthShift = LayoutUtil.totalOffsetY(entities);
 
 		int viewportOffsetX = entry.getOwner().getX() - spawnPoint.getX();
 		int viewportOffsetY = entry.getOwner().getY() - spawnPoint.getY();

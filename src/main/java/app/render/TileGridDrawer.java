@@ -83,8 +83,8 @@ public class TileGridDrawer extends BaseDrawer {
         // tiles stay aligned.
         List<Walker> entities = game.getEntityGroups().get(game.getStartTime());
 
-        float heightShift = LayoutUtil.totalHeight(entities);
-        float widthShift = LayoutUtil.totalWidth(entities);
+        float heightShift = LayoutUtil.totalOffsetX(entities);
+        float widthShift = LayoutUtil.totalOffsetY(entities);
 
         ViewportHelper viewport = context.getViewport();
         int framesX = spawnPoint.getX() - viewport.getHalfTilesX();

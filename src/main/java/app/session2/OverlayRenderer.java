@@ -390,8 +390,8 @@ public class OverlayRenderer {
             physics.getSpritesById().put(entityId, page);
         }
 
-        float offsetX = LayoutUtil.totalHeight((List) this.state.getEntityGroups().get(entityId));
-        float offsetY = LayoutUtil.totalWidth((List) this.state.getEntityGroups().get(entityId));
+        float offsetX = LayoutUtil.totalOffsetX((List) this.state.getEntityGroups().get(entityId));
+        float offsetY = LayoutUtil.totalOffsetY((List) this.state.getEntityGroups().get(entityId));
         this.applyPage(page, this.tileToScreenOffset(entity.getPosition(), offsetX, offsetY), elapsed);
     }
 

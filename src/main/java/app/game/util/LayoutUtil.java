@@ -30,15 +30,15 @@ public class LayoutUtil {
 	/**
 	 * A null group counts as 0, so entities without walkers get no offset.
 	 */
-	public static float totalWidth (List<Walker> walkers) {
+	public static float totalOffsetY (List<Walker> walkers) {
 		if (walkers == null) {
 			return 0;
 		}
-		float totalWidth = 0;
+		float totalOffsetY = 0;
 		for (Walker walker : walkers) {
-			totalWidth += walker.getOffsetY();
+			totalOffsetY += walker.getOffsetY();
 		}
-		return totalWidth;
+		return totalOffsetY;
 	}
 
 	/**
@@ -47,8 +47,8 @@ public class LayoutUtil {
 	public static Vector2 positionOf (MovableEntity entity, LevelState level, ResourceSet resourceSet, ViewportHelper viewport) {
 		GridPoint pixelSize = sizeOf(entity, resourceSet);
 		List<Walker> walkers = level.getEntityGroups().get(entity.getId());
-		float baseX = totalHeight(walkers);
-		float baseY = totalWidth(walkers);
+		float baseX = totalOffsetX(walkers);
+		float baseY = totalOffsetY(walkers);
 		return positionOf(entity.getPosition(), pixelSize, baseX, baseY, level, viewport);
 	}
 
@@ -95,7 +95,7 @@ public class LayoutUtil {
 	 * shift relative to them.
 	 */
 	private static float adjustY (LevelState level, float dy) {
-		return dy - totalWidth(level.getEntityGroups().get(level.getStartTime()));
+		return dy - totalOffsetY(level.getEntityGroups().get(level.getStartTime()));
 	}
 
 	public static GridPoint sizeOf (MovableEntity entity, ResourceSet set) {
@@ -112,18 +112,18 @@ public class LayoutUtil {
 		return new GridPoint(region.getRegionWidth() / (3 * rankCount), region.getRegionHeight());
 	}
 
-	public static float totalHeight (List<Walker> walkers) {
+	public static float totalOffsetX (List<Walker> walkers) {
 		if (walkers == null) {
 			return 0;
 		}
-		float totalHeight = 0;
+		float totalOffsetX = 0;
 		for (Walker walker : walkers) {
-			totalHeight += walker.getOffsetX();
+			totalOffsetX += walker.getOffsetX();
 		}
-		return totalHeight;
+		return totalOffsetX;
 	}
 
 	private static float adjustX (LevelState level, float dx) {
-		return dx - totalHeight(level.getEntityGroups().get(level.getStartTime()));
+		return dx - totalOffsetX(level.getEntityGroups().get(level.getStartTime()));
 	}
 }
