@@ -272,7 +272,7 @@ class World {
     static void restore(Player p) {
         p.body.level = ExperienceTable.levelFor(p.experience);
         p.body.health = p.body.maxHealth = ProgressColors.getBaseHealth(p.body.level, p.title);
-        p.mana = p.maxMana = ProgressColors.getClassMultiplier(p.body.level, p.title);
+        p.mana = p.maxMana = ProgressColors.getMaxMana(p.body.level, p.title);
     }
 
     GameMessages.Entity entity(Creature c) {

@@ -80,7 +80,7 @@ public class LabelLayer extends BaseDrawer {
         drawBarAt(position, yDelta, tileSize.x, healthDiff, color, opacity);
 
         if (isLocal) {
-            int classMul = ProgressColors.getClassMultiplier(entity.getLevel(), entity.getRole());
+            int classMul = ProgressColors.getMaxMana(entity.getLevel(), entity.getRole());
             // Example: 2 lives with a class multiplier of 4 fills half the bar.
             float lifeDiff = levelState.getMana() / (float) classMul;
             Color positiveColor = nameColor;

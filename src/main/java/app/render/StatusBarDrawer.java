@@ -60,7 +60,7 @@ public class StatusBarDrawer extends BaseDrawer {
 
 		// This is float division: a zero attack value gives infinity or NaN rather than an
 		// exception.
-		float percentFull = (float) unit.getHealth() / ProgressColors.getAttackValue(unit);
+		float percentFull = (float) unit.getHealth() / ProgressColors.getMaxHealth(unit);
 		Color color = ProgressColors.getProgressColor(percentFull);
 		Vector2 barPosition = new Vector2(attackX, 10);
 		BarRenderer.drawBar(this, barPosition, offset, 32, percentFull, color, 1);

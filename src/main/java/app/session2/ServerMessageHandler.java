@@ -823,11 +823,11 @@ public class ServerMessageHandler {
             return;
         }
         // Limit the health to the maximum health
-        int maximumHealth = ProgressColors.getAttackValue(entity);
+        int maximumHealth = ProgressColors.getMaxHealth(entity);
         entity.setHealth(Math.min(maximumHealth, entity.getHealth() + update.getHealth()));
         if (key == state.getStartTime()) {
             ColorEntity player = state.getPlayer();
-            int maximumMana = ProgressColors.getClassMultiplier(player.getLevel(), player.getRole());
+            int maximumMana = ProgressColors.getMaxMana(player.getLevel(), player.getRole());
             int totalMana = Math.min(maximumMana, state.getMana() + update.getMana());
             state.setMana(totalMana);
         }
@@ -899,9 +899,9 @@ public class ServerMessageHandler {
         // The level is set first so that maxMana below receives the new level.
         activeEntity.setLevel(message.getLevel());
         // A level-up restores full health and mana
-        activeEntity.setHealth(ProgressColors.getAttackValue(activeEntity));
+        activeEntity.setHealth(ProgressColors.getMaxHealth(activeEntity));
         if (activeEntity.getId() == state.getStartTime()) {
-            state.setMana(ProgressColors.getClassMultiplier(activeEntity.getLevel(), activeEntity.getRole()));
+            state.setMana(ProgressColors.getMaxMana(activeEntity.getLevel(), activeEntity.getRole()));
         }
     }
 

@@ -17,7 +17,7 @@ public class ProgressColors {
     /**
      * Scales level by class, e.g. a level 4 MAGE gives 120; unlisted kinds give 0.
      */
-    public static int getClassMultiplier(int level, Titles.Title.Type heroKind) {
+    public static int getMaxMana(int level, Titles.Title.Type heroKind) {
         switch (heroKind) {
             case MAGE:
             case ALCHEMIST:
@@ -31,7 +31,7 @@ public class ProgressColors {
                 return 0;
         }    }
 
-    public static int getAttackValue(MovableEntity entity) {
+    public static int getMaxHealth(MovableEntity entity) {
         if(entity instanceof ActiveEntity) {
             return ((ActiveEntity) entity).getCount();
         } else {

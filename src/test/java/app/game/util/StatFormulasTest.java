@@ -37,7 +37,7 @@ public class StatFormulasTest {
         int[] mana = {300, 150, 50, 50, 0};
         for (int i = 0; i < kinds.length; i++) {
             assertEquals(kinds[i].name(), health[i], ProgressColors.getBaseHealth(10, kinds[i]));
-            assertEquals(kinds[i].name(), mana[i], ProgressColors.getClassMultiplier(10, kinds[i]));
+            assertEquals(kinds[i].name(), mana[i], ProgressColors.getMaxMana(10, kinds[i]));
         }
     }
 

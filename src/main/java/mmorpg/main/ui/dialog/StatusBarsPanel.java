@@ -103,7 +103,7 @@ public class StatusBarsPanel extends PopupDialog {
 
         final int level = player.getLevel();
         final int maxHealth = ProgressColors.getBaseHealth(level, player.getRole());
-        final int maxMana = ProgressColors.getClassMultiplier(level, player.getRole());
+        final int maxMana = ProgressColors.getMaxMana(level, player.getRole());
         // Experience is shown relative to the current level: XP earned above this level out of the
         // XP needed for it.
         final long levelXp = ExperienceTable.xpNeededForLevel(level);
