@@ -49,7 +49,7 @@ import app.ui.ColoredTextButton;
 import app.game.util.GamePrefs;
 import app.game.util.Language;
 import app.game.util.Localizer;
-import app.game.util.OutfitUtils;
+import app.game.util.HotkeyUtils;
 import app.game.util.Palette;
 import app.game.util.ViewportSet;
 import app.version.Version;
@@ -323,7 +323,7 @@ public class LoginScreen2 extends BaseScreen {
 
         List<MovableEntity> entities = buildCharacterList(load.getEntitiesList(), monsters, npcs);
         String playerName = findLocalName(load);
-        HotkeyBar hotkeys = OutfitUtils.padOutfit(settings.getHotkeys(playerName));
+        HotkeyBar hotkeys = HotkeyUtils.padHotkeyBar(settings.getHotkeys(playerName));
         Set<Tag> ignoredTags = settings.getIgnoredPlayers();
         boolean lightEnabled = settings.isLightEffectsEnabled();
         int worldId = charStore.findSelectedRecord().getWorldId();

@@ -24,7 +24,7 @@ import app.ui.ColoredTextButton;
 import app.ui.VerticalScrollPane;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
-import app.game.util.OutfitUtils;
+import app.game.util.HotkeyUtils;
 import app.game.util.PlayerLimits;
 import mmorpg.main.trade.slots.ItemSlot;
 import mmorpg.main.trade.slots.TradeRules;
@@ -474,7 +474,7 @@ public class BackpackPanel extends TradeTab {
         hotkeyDialog = new HotkeyPanel(
                 session, connection, skin,
                 localizer, gameData,
-                OutfitUtils.createItemOfType(item.getTypeId()));
+                HotkeyUtils.createItemSlot(item.getTypeId()));
         hotkeyDialog.show(getWindow().getStage());
     }
 

@@ -8,7 +8,7 @@ import app.bundle.ResourcePair;
 import app.ui.ColoredTextButton;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
-import app.game.util.OutfitUtils;
+import app.game.util.HotkeyUtils;
 import app.game.util.UiConstants;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -134,7 +134,7 @@ public class HotkeyPanel extends PopupDialog {
         HotkeySlot slot = this.findSelectedSlot();
         // Resets the slot to the default item and persists it. The dialog stays open and the slots
         // are redrawn.
-        this.session.getMessages().set(slot.getIndex(), OutfitUtils.defaultItem());
+        this.session.getMessages().set(slot.getIndex(), HotkeyUtils.emptySlot());
         this.sendHotkeys();
         this.populateSlots();
         // The redrawn slots have no selection, so set and clear wait for a new one.

@@ -4,7 +4,7 @@ import app.assets.UiAssets;
 import app.bundle.ResourcePair;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
-import app.game.util.OutfitUtils;
+import app.game.util.HotkeyUtils;
 import app.net.LegacyGameClient;
 import app.session2.LevelState;
 import app.ui.ColoredTextButton;
@@ -112,7 +112,7 @@ public class SpellTab extends PopupDialog {
         if (hotkeyDialog != null) {
             hotkeyDialog.hide();
         }
-        hotkeyDialog = new HotkeyPanel(session, connection, skin, localizer, gameData, OutfitUtils.createItemOfColor(spell.getId()));
+        hotkeyDialog = new HotkeyPanel(session, connection, skin, localizer, gameData, HotkeyUtils.createSpellSlot(spell.getId()));
         hotkeyDialog.show(getWindow().getStage());
     }
 

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import app.assets.UiAssets;
 import app.entity.EntityPair;
 import app.game.util.GamePrefs;
-import app.game.util.OutfitUtils;
+import app.game.util.HotkeyUtils;
 import app.net.LegacyGameClient;
 import app.session2.WorldContext;
 import mmorpg.main.AppDriver;
@@ -67,14 +67,14 @@ public class HudWindowsTest {
             g.d.until("hotkeys", () -> g.d.has("hotkeysTable"));
             g.d.click(((Table) g.d.find("hotkeysTable")).getChildren().get(2));
             g.d.click("setButton");
-            assertEquals(OutfitUtils.createItemOfType(3), level.getMessages().get(2));
-            assertEquals(OutfitUtils.createItemOfType(3), new app.game.util.GamePrefs(Gdx.app.getPreferences("kakele")).getHotkeys("Keyer").getItem(2));
+            assertEquals(HotkeyUtils.createItemSlot(3), level.getMessages().get(2));
+            assertEquals(HotkeyUtils.createItemSlot(3), new app.game.util.GamePrefs(Gdx.app.getPreferences("kakele")).getHotkeys("Keyer").getItem(2));
 
             g.d.click(in(backpack, "setHotkeyButton"));
             g.d.until("hotkeys", () -> g.d.has("hotkeysTable"));
             g.d.click(((Table) g.d.find("hotkeysTable")).getChildren().get(2));
             g.d.click("clearButton");
-            assertEquals(OutfitUtils.defaultItem(), level.getMessages().get(2));
+            assertEquals(HotkeyUtils.emptySlot(), level.getMessages().get(2));
             assertTrue(((com.badlogic.gdx.scenes.scene2d.ui.Button) g.d.find("setButton")).isDisabled());
         }
     }
@@ -85,7 +85,7 @@ public class HudWindowsTest {
         try (InGame g = new InGame("Tapper")) {
             LevelState level = g.d.level();
             g.buy(0, 2);
-            level.getMessages().set(2, OutfitUtils.createItemOfType(3));
+            level.getMessages().set(2, HotkeyUtils.createItemSlot(3));
             g.d.frame();
             Table slot = (Table) g.d.<Table>hud("hotkeysTable").getCells().get(2).getActor();
             Image icon = (Image) ((Table) ((Stack) slot.getChildren().first()).getChildren().get(1)).getChildren().first();

@@ -3,32 +3,32 @@ package app.game.util;
 import app.game.protocol.data.ui.hotkey.HotkeyBar;
 import app.game.protocol.data.ui.hotkey.HotkeySlot;
 
-public class OutfitUtils {
-  public static HotkeyBar padOutfit(HotkeyBar outfit) {
+public class HotkeyUtils {
+  public static HotkeyBar padHotkeyBar(HotkeyBar hotkeyBar) {
     // A bar of the wrong size is not extended: all its slots are dropped and replaced by default
     // slots, one per iconIdPairs entry.
-    if (outfit.getItemCount() == UiConstants.iconIdPairs.size()) {
-      return outfit;
+    if (hotkeyBar.getItemCount() == UiConstants.iconIdPairs.size()) {
+      return hotkeyBar;
     } else {
-      HotkeyBar.Builder outfitBuilder = HotkeyBar.newBuilder();
+      HotkeyBar.Builder hotkeyBarBuilder = HotkeyBar.newBuilder();
       for (int i = 0; i < UiConstants.iconIdPairs.size(); i++) {
-        outfitBuilder.addItem(defaultItem());
+        hotkeyBarBuilder.addItem(emptySlot());
       }
-      return outfitBuilder.build();
+      return hotkeyBarBuilder.build();
     }
   }
 
-  public static HotkeySlot createItemOfColor(int color) {
+  public static HotkeySlot createSpellSlot(int spellId) {
     HotkeySlot.Builder builder = HotkeySlot.newBuilder();
-    builder.setColor(color);
+    builder.setColor(spellId);
     return builder.build();
   }
 
-  public static HotkeySlot defaultItem() {
+  public static HotkeySlot emptySlot() {
     return HotkeySlot.getDefaultInstance();
   }
 
-  public static HotkeySlot createItemOfType(int type) {
+  public static HotkeySlot createItemSlot(int type) {
     HotkeySlot.Builder builder = HotkeySlot.newBuilder();
     builder.setType(type);
     return builder.build();
