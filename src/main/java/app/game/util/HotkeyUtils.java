@@ -6,12 +6,12 @@ import app.game.protocol.data.ui.hotkey.HotkeySlot;
 public class HotkeyUtils {
   public static HotkeyBar padHotkeyBar(HotkeyBar hotkeyBar) {
     // A bar of the wrong size is not extended: all its slots are dropped and replaced by default
-    // slots, one per iconIdPairs entry.
-    if (hotkeyBar.getItemCount() == UiConstants.iconIdPairs.size()) {
+    // slots, one per hotkeyKeyCodes entry.
+    if (hotkeyBar.getItemCount() == UiConstants.hotkeyKeyCodes.size()) {
       return hotkeyBar;
     } else {
       HotkeyBar.Builder hotkeyBarBuilder = HotkeyBar.newBuilder();
-      for (int i = 0; i < UiConstants.iconIdPairs.size(); i++) {
+      for (int i = 0; i < UiConstants.hotkeyKeyCodes.size(); i++) {
         hotkeyBarBuilder.addItem(emptySlot());
       }
       return hotkeyBarBuilder.build();

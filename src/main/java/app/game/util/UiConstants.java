@@ -13,16 +13,16 @@ public class UiConstants {
 	public static final Color lightGray = Color.LIGHT_GRAY;
 
 	/**
-	 * Count of Rank values minus one, the same value that LayoutUtil.sizeOf divides region widths
-	 * by.
+	 * The four facings of Heading.Direction, every value but UNKNOWN; LayoutUtil.sizeOf divides
+	 * region widths by three times this count.
 	 */
-	public static final int maxIndex = Geometry.Heading.Direction.values().length - 1;
+	public static final int facingCount = Geometry.Heading.Direction.values().length - 1;
 
 	/**
 	 * In the first ten pairs the second id is always the first plus 137. Pair order is not
 	 * ascending: (7, 144) comes last. The last ten entries hold a single id each, F1 to F10.
 	 */
-	public static final List<List<Integer>> iconIdPairs = Arrays.asList(
+	public static final List<List<Integer>> hotkeyKeyCodes = Arrays.asList(
 		Arrays.asList(8, 145),
 		Arrays.asList(9, 146),
 		Arrays.asList(10, 147),

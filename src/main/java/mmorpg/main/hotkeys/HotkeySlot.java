@@ -79,8 +79,8 @@ public class HotkeySlot {
 
     private String keyText() {
         // Shows the first value of the pair at this slot's index, so index must be a valid
-        // position in iconIdPairs.
-        return Input.Keys.toString(UiConstants.iconIdPairs.get(index).get(0));
+        // position in hotkeyKeyCodes.
+        return Input.Keys.toString(UiConstants.hotkeyKeyCodes.get(index).get(0));
     }
 
     private Stack buildStack(UiAssets ctx, ResourceSet data) {

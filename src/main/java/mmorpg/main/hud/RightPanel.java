@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The hotkey column at the right of the world: one slot per hotkey binding of the level, in the
- * order of UiConstants.iconIdPairs. With duplicated hotkeys the second half of the bindings gets a
+ * order of UiConstants.hotkeyKeyCodes. With duplicated hotkeys the second half of the bindings gets a
  * column of its own; padded hotkeys use the padded panel. Selecting a slot, by its key or a tap on
  * it, uses what it holds: a spell is cast, an item of that type in the backpack is used.
  */

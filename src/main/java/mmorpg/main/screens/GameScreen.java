@@ -101,8 +101,8 @@ public class GameScreen extends BaseScreen {
      * The first pair that holds the key wins. A key in no pair changes nothing.
      */
     private void selectHotbarSlot(int keyCode) {
-        for (int i = 0; i < UiConstants.iconIdPairs.size(); i++) {
-            if (UiConstants.iconIdPairs.get(i).contains(keyCode)) {
+        for (int i = 0; i < UiConstants.hotkeyKeyCodes.size(); i++) {
+            if (UiConstants.hotkeyKeyCodes.get(i).contains(keyCode)) {
                 rightPanel.select(i);
                 break;
             }

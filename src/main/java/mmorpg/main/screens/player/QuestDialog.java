@@ -167,7 +167,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	}
 
 	/**
-	 * Treats the creature region as a strip of maxIndex * 3 equal-width frames and takes frame 7.
+	 * Treats the creature region as a strip of facingCount * 3 equal-width frames and takes frame 7.
 	 * For example, a 960-wide region with 12 frames gives 80-wide frames and x = 560. Integer
 	 * division drops any leftover pixels.
 	 */
@@ -175,7 +175,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 		final TextureRegionCache regionCache = data.getResources().getQuinary();
 		final TextureRegion mapRegion = regionCache.getRegion(Integer.toString(typeId));
 
-		final int width = mapRegion.getRegionWidth() / (UiConstants.maxIndex * 3);
+		final int width = mapRegion.getRegionWidth() / (UiConstants.facingCount * 3);
 		final int height = mapRegion.getRegionHeight();
 		final TextureRegion region = new TextureRegion(mapRegion, width * 7, 0, width, height);
 

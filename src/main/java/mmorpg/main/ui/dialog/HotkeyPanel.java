@@ -62,7 +62,7 @@ public class HotkeyPanel extends PopupDialog {
         Localizer localizer = new Localizer(this.skin, "Hotkey");
         Skin stage = this.skin.getSkin();
 
-        this.slots = new ArrayList<HotkeySlot>(UiConstants.iconIdPairs.size());
+        this.slots = new ArrayList<HotkeySlot>(UiConstants.hotkeyKeyCodes.size());
         this.slotsTable = new Table();
         this.slotsTable.setName("hotkeysTable");
         this.populateSlots();
@@ -93,9 +93,9 @@ public class HotkeyPanel extends PopupDialog {
         this.slots.clear();
 
         List<app.game.protocol.data.ui.hotkey.HotkeySlot> currentHotkeys = this.session.getMessages();
-        // Requires the session's hotkey list to hold at least UiConstants.iconIdPairs.size()
+        // Requires the session's hotkey list to hold at least UiConstants.hotkeyKeyCodes.size()
         // entries; slot i shows entry i.
-        for (int i = 0; i < UiConstants.iconIdPairs.size(); ++i) {
+        for (int i = 0; i < UiConstants.hotkeyKeyCodes.size(); ++i) {
             HotkeySlot slot = new HotkeySlot(i, currentHotkeys.get(i));
             this.slots.add(slot);
             this.slotsTable.add(slot.createActor(this.skin, this.gameData.getResources())).padLeft(4f).padBottom(4f);
