@@ -19,20 +19,20 @@ public class UiConstants {
 	public static final int facingCount = Geometry.Heading.Direction.values().length - 1;
 
 	/**
-	 * In the first ten pairs the second id is always the first plus 137. Pair order is not
-	 * ascending: (7, 144) comes last. The last ten entries hold a single id each, F1 to F10.
+	 * The keys of the hotkey slots, by slot: 1 to 9 and 0, each with its numpad key, then F1 to F10
+	 * alone.
 	 */
 	public static final List<List<Integer>> hotkeyKeyCodes = Arrays.asList(
-		Arrays.asList(8, 145),
-		Arrays.asList(9, 146),
-		Arrays.asList(10, 147),
-		Arrays.asList(11, 148),
-		Arrays.asList(12, 149),
-		Arrays.asList(13, 150),
-		Arrays.asList(14, 151),
-		Arrays.asList(15, 152),
-		Arrays.asList(16, 153),
-		Arrays.asList(7, 144),
+		Arrays.asList(Input.Keys.NUM_1, Input.Keys.NUMPAD_1),
+		Arrays.asList(Input.Keys.NUM_2, Input.Keys.NUMPAD_2),
+		Arrays.asList(Input.Keys.NUM_3, Input.Keys.NUMPAD_3),
+		Arrays.asList(Input.Keys.NUM_4, Input.Keys.NUMPAD_4),
+		Arrays.asList(Input.Keys.NUM_5, Input.Keys.NUMPAD_5),
+		Arrays.asList(Input.Keys.NUM_6, Input.Keys.NUMPAD_6),
+		Arrays.asList(Input.Keys.NUM_7, Input.Keys.NUMPAD_7),
+		Arrays.asList(Input.Keys.NUM_8, Input.Keys.NUMPAD_8),
+		Arrays.asList(Input.Keys.NUM_9, Input.Keys.NUMPAD_9),
+		Arrays.asList(Input.Keys.NUM_0, Input.Keys.NUMPAD_0),
 		Collections.singletonList(Input.Keys.F1),
 		Collections.singletonList(Input.Keys.F2),
 		Collections.singletonList(Input.Keys.F3),
