@@ -104,12 +104,12 @@ public class LayoutUtil {
 	}
 
 	/**
-	 * The width is split into 3 * (ranks - 1) equal columns: with 4 ranks, a 288-wide region gives
-	 * 32. A single rank divides by zero.
+	 * The width is split into three frames for each of the four facings, 12 equal columns: a
+	 * 384-wide region gives 32.
 	 */
 	public static GridPoint sizeOf (TextureRegion region) {
-		int rankCount = Geometry.Heading.Direction.values().length - 1;
-		return new GridPoint(region.getRegionWidth() / (3 * rankCount), region.getRegionHeight());
+		int facingCount = Geometry.Heading.Direction.values().length - 1;
+		return new GridPoint(region.getRegionWidth() / (3 * facingCount), region.getRegionHeight());
 	}
 
 	public static float totalOffsetX (List<Walker> walkers) {
