@@ -10,19 +10,19 @@ import javax.crypto.Cipher;
  */
 public class CipherSet implements CipherProvider {
 	private Cipher rsaCipher;
-	private Cipher inboundCipher;
-	private Cipher outboundCipher;
+	private Cipher encryptCipher;
+	private Cipher decryptCipher;
 
 	@Override
 	public void initialize () throws Exception {
 		rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
-		inboundCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		outboundCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	}
 
 	@Override
 	public Cipher getEncryptCipher () {
-		return inboundCipher;
+		return encryptCipher;
 	}
 
 	@Override
@@ -32,6 +32,6 @@ public class CipherSet implements CipherProvider {
 
 	@Override
 	public Cipher getDecryptCipher () {
-		return outboundCipher;
+		return decryptCipher;
 	}
 }
