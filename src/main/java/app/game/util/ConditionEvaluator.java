@@ -100,10 +100,10 @@ public class ConditionEvaluator {
         }
     }
 
-    private static boolean progressMatches(Condition.Progress progress, Map<Integer, Quest.State> tileStates) {
+    private static boolean progressMatches(Condition.Progress progress, Map<Integer, Quest.State> questStates) {
         // A quest with no stored state yields null, and the helpers below treat null as
         // STATE_NOT_SET.
-        Quest.State current = tileStates.get(progress.getQuestId());
+        Quest.State current = questStates.get(progress.getQuestId());
         Quest.State target = progress.getState();
         Condition.Progress.Op op = progress.getOp();
         switch (target.getKind()) {
@@ -160,15 +160,15 @@ public class ConditionEvaluator {
         }
     }
 
-    private static boolean isBelowThreshold(Condition.Limit limit, Map<Integer, Float> skills) {
-        Float level = skills.get(limit.getKey());
+    private static boolean isBelowThreshold(Condition.Limit limit, Map<Integer, Float> eventTimers) {
+        Float timer = eventTimers.get(limit.getKey());
         // A missing key fails, and the comparison is strict, so equal to the limit fails.
-        return level != null && level < limit.getLimit();
+        return timer != null && timer < limit.getLimit();
     }
 
-    private static boolean hasTypeId(int typeId, Map<Slot, PlayerData.EquippedItem> stats) {
-        for(PlayerData.EquippedItem kill : stats.values()) {
-            if(kill.getTypeId() == typeId) return true;
+    private static boolean hasTypeId(int typeId, Map<Slot, PlayerData.EquippedItem> equipment) {
+        for(PlayerData.EquippedItem item : equipment.values()) {
+            if(item.getTypeId() == typeId) return true;
         }
         return false;
     }
