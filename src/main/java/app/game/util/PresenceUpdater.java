@@ -27,14 +27,14 @@ public class PresenceUpdater {
    * leaves the entry alone.
    */
   private static void setPresenceState(MovableEntity entity, Map<Long, GateEntity> presenceStates, Side side) {
-    long sessionId = entity.getId();
+    long entityId = entity.getId();
     GateEntity presenceState = presenceStates.get(entity.getId());
     if (presenceState == null) {
-      presenceStates.put(sessionId, new GateEntity(side));
+      presenceStates.put(entityId, new GateEntity(side));
     } else if (presenceState.getSide() != side) {
       GateEntity updatedPresenceState = new GateEntity(side);
       updatedPresenceState.setGap(presenceState.gap());
-      presenceStates.put(sessionId, updatedPresenceState);
+      presenceStates.put(entityId, updatedPresenceState);
     }
   }
 }
