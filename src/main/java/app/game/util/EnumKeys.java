@@ -29,10 +29,10 @@ public class EnumKeys extends Localizer {
 			throw new IllegalStateException("Enum is not allowed: " + value);
 		}
 		Descriptors.EnumValueDescriptor descriptor = value.getValueDescriptor();
-		return localize(enumName(descriptor) + "." + EnumNames.toCamelCase(descriptor));
+		return localize(typeName(descriptor) + "." + EnumNames.toCamelCase(descriptor));
 	}
 
-	private String enumName (Descriptors.EnumValueDescriptor descriptor) {
+	private String typeName (Descriptors.EnumValueDescriptor descriptor) {
 		Descriptors.EnumDescriptor containingType = descriptor.getType();
 		String containingTypeName = containingType.getName();
 		if (!containingTypeName.equals("Enum")) {
