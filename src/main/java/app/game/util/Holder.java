@@ -4,13 +4,13 @@ package app.game.util;
  * Mutable box for one value; holds null until setValue is called.
  */
 public class Holder<T> {
-  private T t;
+  private T value;
 
   public T getValue() {
-    return t;
+    return value;
   }
 
-  public void setValue(T t) {
-    this.t = t;
+  public void setValue(T value) {
+    this.value = value;
   }
 }
