@@ -201,8 +201,8 @@ public class GamePrefs {
     }
   }
 
-  public void setLastSelectedPlayer(String firstName) {
-    prefs.putString("lastSelectedPlayer", firstName);
+  public void setLastSelectedPlayer(String playerName) {
+    prefs.putString("lastSelectedPlayer", playerName);
     prefs.flush();
   }
 
