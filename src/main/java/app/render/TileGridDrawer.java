@@ -2,7 +2,7 @@ package app.render;
 
 import app.entity.Builder;
 import app.entity.SegmentIndex;
-import app.game.util.ItemStackCache;
+import app.game.util.PositionCache;
 import app.game.util.LayoutUtil;
 import c.c.movement.Walker;
 import app.resource.TextureRegionCache;
@@ -20,7 +20,7 @@ import java.util.Optional;
  */
 public class TileGridDrawer extends BaseDrawer {
     private final SegmentIndex mapSource;
-    private final ItemStackCache tileCoords;
+    private final PositionCache tileCoords;
 
     public TileGridDrawer(RenderContext context) {
         super(context);
@@ -28,11 +28,11 @@ public class TileGridDrawer extends BaseDrawer {
         // The context must hold state and game before construction. The map index is fetched once
         // here, so a later world id change is not picked up.
         mapSource = context.getState().getBundle().getFooter().indexFor(context.getGame().getWorldId());
-        tileCoords = new ItemStackCache();
+        tileCoords = new PositionCache();
     }
 
     private void drawTile(int gridX, int gridY, int layerIndex) {
-        Geometry.Position coordinates = tileCoords.getItemStack(gridX, gridY, layerIndex);
+        Geometry.Position coordinates = tileCoords.getPosition(gridX, gridY, layerIndex);
 
         Builder container = mapSource.builderFor(coordinates);
         boolean inZone = context.getGame().getZones().contains(coordinates);

@@ -17,7 +17,7 @@ import app.entity.TrackEntity;
 import app.render.ViewportHelper;
 import app.resource.GridPoint;
 import app.game.util.Clock;
-import app.game.util.ItemStackCache;
+import app.game.util.PositionCache;
 import app.game.util.LayoutUtil;
 import app.game.util.MapIcons;
 
@@ -59,7 +59,7 @@ public class OverlayRenderer {
     private final ResourcePair config;
     private final ViewportHelper pathing;
     private final Clock clock;
-    private final ItemStackCache scratch;
+    private final PositionCache scratch;
     private Color tint;
 
     public OverlayRenderer(LevelState state, ResourcePair config, ViewportHelper pathing) {
@@ -71,7 +71,7 @@ public class OverlayRenderer {
         this.config = config;
         this.pathing = pathing;
         this.clock = clock;
-        this.scratch = new ItemStackCache();
+        this.scratch = new PositionCache();
         this.tint = new Color(Color.WHITE);
     }
 
@@ -206,7 +206,7 @@ public class OverlayRenderer {
         for (int currX = startX; currX < startX + this.pathing.getTilesX(); ++currX) {
             for (int currY = startY; currY < startY + this.pathing.getTilesY(); ++currY) {
                 // Every visible tile takes the viewer's layer.
-                Geometry.Position item = this.scratch.getItemStack(currX, currY, viewer.getFloor());
+                Geometry.Position item = this.scratch.getPosition(currX, currY, viewer.getFloor());
                 active.add(item);
                 this.updateTile(item, elapsed);
             }
