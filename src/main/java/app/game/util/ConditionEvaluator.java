@@ -91,10 +91,9 @@ public class ConditionEvaluator {
             case WITH_EQUIPMENT: return hasTypeId(condition.getEquipment().getSlot(), levelState.getEquipment());
             case CONTAINS_ITEM_IN_BACKPACK: return hasEnoughCount(condition.getItems(), levelState.getInventory());
             case TIME_OF_DAY:
-                Condition.TimeWindow timeWindow = condition.getTimeWindow();
                 // Minute of the hour from epoch milliseconds, e.g. 5,400,000 ms is 90 minutes,
                 // which gives 30.
-                return isInMinuteList(timeWindow.getMinutesList(), clock);
+                return isInMinuteList(condition.getTimeWindow().getMinutesList(), clock);
             case HAS_AT_LEAST_GOLD_AMOUNT: return levelState.getGold() >= condition.getGold().getAmount();
             default: return true;
         }

@@ -42,8 +42,7 @@ public class GamePrefs {
     if (ignoredPlayers.isEmpty()) {
       return ignore;
     }
-    String[] entries = ignoredPlayers.split(",");
-    for (String entry : entries) {
+    for (String entry : ignoredPlayers.split(",")) {
       ignore.add(Tag.fromName(entry));
     }
     return ignore;

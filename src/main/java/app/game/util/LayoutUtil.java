@@ -99,8 +99,7 @@ public class LayoutUtil {
 	}
 
 	public static GridPoint sizeOf (MovableEntity entity, ResourceSet set) {
-		TextureRegion region = regionFor(entity, set);
-		return sizeOf(region);
+		return sizeOf(regionFor(entity, set));
 	}
 
 	/**
