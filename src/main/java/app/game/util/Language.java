@@ -30,11 +30,11 @@ public enum Language {
     };
   }
 
-  public String localize(Labels.Label localized) {
+  public String localize(Labels.Label label) {
     return switch (this) {
-      case ENGLISH -> localized.getEnglish();
-      case PORTUGUESE -> localized.getPortuguese();
-      case SPANISH -> localized.getSpanish();
+      case ENGLISH -> label.getEnglish();
+      case PORTUGUESE -> label.getPortuguese();
+      case SPANISH -> label.getSpanish();
       // A constant without a case here localizes to an empty string.
       default -> "";
     };
