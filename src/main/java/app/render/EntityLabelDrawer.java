@@ -42,8 +42,8 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 		List<Walker> walkers = game.getWalkersByEntityId().get(game.getPlayerId());
 		// These are the same shifts and grid arithmetic as TileGridDrawer.drawTileSprite, so a
 		// label lines up with the tile grid.
-		float shiftX = LayoutUtil.totalHeight(walkers);
-		float shiftY = LayoutUtil.totalWidth(walkers);
+		float shiftX = LayoutUtil.totalOffsetX(walkers);
+		float shiftY = LayoutUtil.totalOffsetY(walkers);
 
 		int viewportOffsetX = entry.getOwner().getX() - spawnPoint.getX();
 		int viewportOffsetY = entry.getOwner().getY() - spawnPoint.getY();

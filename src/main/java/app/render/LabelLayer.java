@@ -80,7 +80,7 @@ public class LabelLayer extends BaseDrawer {
         drawBarAt(position, yDelta, tileSize.x, healthRatio, color, opacity);
 
         if (isLocal) {
-            int maxMana = ProgressColors.getClassMultiplier(entity.getLevel(), entity.getVocation());
+            int maxMana = ProgressColors.getMaxMana(entity.getLevel(), entity.getVocation());
             // Example: 2 mana of a maximum of 4 fills half the bar.
             float manaRatio = levelState.getMana() / (float) maxMana;
             drawBarAt(position, 0, tileSize.x, manaRatio, manaColor, opacity);

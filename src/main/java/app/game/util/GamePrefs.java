@@ -42,8 +42,7 @@ public class GamePrefs {
     if (ignoredPlayers.isEmpty()) {
       return ignore;
     }
-    String[] entries = ignoredPlayers.split(",");
-    for (String entry : entries) {
+    for (String entry : ignoredPlayers.split(",")) {
       ignore.add(Tag.fromName(entry));
     }
     return ignore;
@@ -201,8 +200,8 @@ public class GamePrefs {
     }
   }
 
-  public void setLastSelectedPlayer(String firstName) {
-    prefs.putString("lastSelectedPlayer", firstName);
+  public void setLastSelectedPlayer(String playerName) {
+    prefs.putString("lastSelectedPlayer", playerName);
     prefs.flush();
   }
 
