@@ -12,18 +12,18 @@ import app.bundle.data.LaneCache;
 import app.bundle.data.TrainCache;
 import app.bundle.data.SignalCache;
 import app.bundle.data.StationCache;
-import app.bundle.loader.TextureLoader2;
-import app.bundle.loader.MeshLoader;
-import app.bundle.loader.SoundLoader;
+import app.bundle.loader.AreaLoader;
+import app.bundle.loader.ExplosionLoader;
+import app.bundle.loader.ItemLoader;
 import app.bundle.loader.MapLoader;
-import app.bundle.loader.ShaderLoader;
-import app.bundle.loader.FontLoader;
-import app.bundle.loader.SkinLoader;
-import app.bundle.loader.AnimationLoader;
-import app.bundle.loader.ParticleLoader;
-import app.bundle.loader.SceneLoader;
+import app.bundle.loader.MonsterLoader;
+import app.bundle.loader.NpcLoader;
+import app.bundle.loader.OutfitLoader;
+import app.bundle.loader.ProjectileLoader;
+import app.bundle.loader.QuestLoader;
+import app.bundle.loader.SpellLoader;
 import app.bundle.loader.TileLoader;
-import app.bundle.loader.LevelLoader;
+import app.bundle.loader.WorldLoader;
 import app.game.util.Language;
 import app.version.Version;
 import app.version.VersionLoader;
@@ -80,18 +80,18 @@ public class AssetLoader {
         // through XOR decoding. That includes atlas and font page images pulled in as
         // dependencies, so those files must be stored encoded too.
         assets.setLoader(Texture.class, new EncryptedTextureLoader(new InternalFileHandleResolver()));
-        assets.setLoader(GroupCache.class, new TextureLoader2(new InternalFileHandleResolver()));
-        assets.setLoader(NodeCache.class, new MeshLoader(new InternalFileHandleResolver()));
-        assets.setLoader(ValueCache.class, new SoundLoader(new InternalFileHandleResolver()));
+        assets.setLoader(GroupCache.class, new AreaLoader(new InternalFileHandleResolver()));
+        assets.setLoader(NodeCache.class, new ExplosionLoader(new InternalFileHandleResolver()));
+        assets.setLoader(ValueCache.class, new ItemLoader(new InternalFileHandleResolver()));
         assets.setLoader(SetCache.class, new MapLoader(new InternalFileHandleResolver()));
-        assets.setLoader(ActorCache.class, new ShaderLoader(new InternalFileHandleResolver()));
-        assets.setLoader(SpriteCache.class, new FontLoader(new InternalFileHandleResolver()));
-        assets.setLoader(ShapeCache.class, new SkinLoader(new InternalFileHandleResolver()));
-        assets.setLoader(TrackCache.class, new AnimationLoader(new InternalFileHandleResolver()));
-        assets.setLoader(LaneCache.class, new ParticleLoader(new InternalFileHandleResolver()));
-        assets.setLoader(TrainCache.class, new SceneLoader(new InternalFileHandleResolver()));
+        assets.setLoader(ActorCache.class, new MonsterLoader(new InternalFileHandleResolver()));
+        assets.setLoader(SpriteCache.class, new NpcLoader(new InternalFileHandleResolver()));
+        assets.setLoader(ShapeCache.class, new OutfitLoader(new InternalFileHandleResolver()));
+        assets.setLoader(TrackCache.class, new ProjectileLoader(new InternalFileHandleResolver()));
+        assets.setLoader(LaneCache.class, new QuestLoader(new InternalFileHandleResolver()));
+        assets.setLoader(TrainCache.class, new SpellLoader(new InternalFileHandleResolver()));
         assets.setLoader(SignalCache.class, new TileLoader(new InternalFileHandleResolver()));
-        assets.setLoader(StationCache.class, new LevelLoader(new InternalFileHandleResolver()));
+        assets.setLoader(StationCache.class, new WorldLoader(new InternalFileHandleResolver()));
         assets.setLoader(Version.class, new VersionLoader(new InternalFileHandleResolver()));
     
         // AssetManager works through its queue in order, so the skin and background are queued

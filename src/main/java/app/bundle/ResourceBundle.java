@@ -15,8 +15,8 @@ import app.bundle.data.ValueCache;
 
 /**
  * Holds twelve caches of distinct types, one per field. Field names do not follow the types:
- * header holds the NodeCache built by MeshLoader, and seal holds the StationCache built by
- * LevelLoader.
+ * header holds the NodeCache built by ExplosionLoader, and seal holds the StationCache built by
+ * WorldLoader.
  */
 public class ResourceBundle {
     private GroupCache core;

@@ -19,7 +19,7 @@ import app.bundle.data.StationCache;
 import app.bundle.data.TrackCache;
 import app.bundle.data.TrainCache;
 import app.bundle.data.ValueCache;
-import app.bundle.loader.SoundLoader;
+import app.bundle.loader.ItemLoader;
 import app.HeadlessGdx;
 import app.entity.SegmentIndex;
 import app.game.util.Language;
@@ -130,7 +130,7 @@ public class DataFilesTest {
         Files.write(file.toPath(), bytes.toByteArray());
 
         UiAssets manager = new UiAssets();
-        manager.setLoader(ValueCache.class, new SoundLoader(new AbsoluteFileHandleResolver()));
+        manager.setLoader(ValueCache.class, new ItemLoader(new AbsoluteFileHandleResolver()));
         manager.load(file.getAbsolutePath(), ValueCache.class);
         manager.finishLoading();
 

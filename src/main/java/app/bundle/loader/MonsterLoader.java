@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds an {@link ActorCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class ShaderLoader extends CompressedAssetLoader<ActorCache> {
+public class MonsterLoader extends CompressedAssetLoader<ActorCache> {
 
-    public ShaderLoader(FileHandleResolver resolver) {
+    public MonsterLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link GroupCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class TextureLoader2 extends CompressedAssetLoader<GroupCache> {
+public class AreaLoader extends CompressedAssetLoader<GroupCache> {
 
-    public TextureLoader2(FileHandleResolver resolver) {
+    public AreaLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

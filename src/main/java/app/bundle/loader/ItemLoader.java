@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link ValueCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class SoundLoader extends CompressedAssetLoader<ValueCache> {
+public class ItemLoader extends CompressedAssetLoader<ValueCache> {
 
-    public SoundLoader(FileHandleResolver resolver) {
+    public ItemLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

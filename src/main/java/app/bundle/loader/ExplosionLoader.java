@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link NodeCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class MeshLoader extends CompressedAssetLoader<NodeCache> {
+public class ExplosionLoader extends CompressedAssetLoader<NodeCache> {
 
-    public MeshLoader(FileHandleResolver resolver) {
+    public ExplosionLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

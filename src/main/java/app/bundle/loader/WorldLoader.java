@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link StationCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class LevelLoader extends CompressedAssetLoader<StationCache> {
+public class WorldLoader extends CompressedAssetLoader<StationCache> {
 
-    public LevelLoader(FileHandleResolver resolver) {
+    public WorldLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link SpriteCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class FontLoader extends CompressedAssetLoader<SpriteCache> {
+public class NpcLoader extends CompressedAssetLoader<SpriteCache> {
 
-    public FontLoader(FileHandleResolver resolver) {
+    public NpcLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link TrainCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class SceneLoader extends CompressedAssetLoader<TrainCache> {
+public class SpellLoader extends CompressedAssetLoader<TrainCache> {
 
-    public SceneLoader(FileHandleResolver resolver) {
+    public SpellLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link LaneCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class ParticleLoader extends CompressedAssetLoader<LaneCache> {
+public class QuestLoader extends CompressedAssetLoader<LaneCache> {
 
-    public ParticleLoader(FileHandleResolver resolver) {
+    public QuestLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

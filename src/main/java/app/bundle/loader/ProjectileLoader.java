@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link TrackCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class AnimationLoader extends CompressedAssetLoader<TrackCache> {
+public class ProjectileLoader extends CompressedAssetLoader<TrackCache> {
 
-    public AnimationLoader(FileHandleResolver resolver) {
+    public ProjectileLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 

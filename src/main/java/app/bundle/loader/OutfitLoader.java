@@ -11,9 +11,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
  * Builds a {@link ShapeCache} asset.
  * Uses a {@link FileHandleResolver} to convert asset names to files.
  */
-public class SkinLoader extends CompressedAssetLoader<ShapeCache> {
+public class OutfitLoader extends CompressedAssetLoader<ShapeCache> {
 
-    public SkinLoader(FileHandleResolver resolver) {
+    public OutfitLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
