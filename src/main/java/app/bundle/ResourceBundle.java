@@ -14,30 +14,30 @@ import app.bundle.data.TrainCache;
 import app.bundle.data.ValueCache;
 
 /**
- * Holds twelve caches of distinct types, one per field. Field names do not follow the types:
- * header holds the NodeCache built by ExplosionLoader, and seal holds the StationCache built by
+ * Holds twelve caches of distinct types, one per field, named for the data file it is read from:
+ * explosions holds the NodeCache built by ExplosionLoader, and worlds holds the StationCache built by
  * WorldLoader.
  */
 public class ResourceBundle {
-    private GroupCache core;
-    private NodeCache header;
-    private ValueCache body;
-    private SetCache footer;
-    private ActorCache meta;
-    private SpriteCache index;
-    private ShapeCache stream;
-    private TrackCache trailer;
-    private LaneCache cursor;
-    private TrainCache mark;
-    private SignalCache tag;
-    private StationCache seal;
+    private GroupCache areas;
+    private NodeCache explosions;
+    private ValueCache items;
+    private SetCache maps;
+    private ActorCache monsters;
+    private SpriteCache npcs;
+    private ShapeCache outfits;
+    private TrackCache projectiles;
+    private LaneCache quests;
+    private TrainCache spells;
+    private SignalCache tiles;
+    private StationCache worlds;
 
     /**
      * Setters return this for chaining. A later call replaces the earlier cache, and passing null
      * leaves the slot empty.
      */
-    public ResourceBundle setCore(GroupCache core) {
-        this.core = core;
+    public ResourceBundle setAreas(GroupCache areas) {
+        this.areas = areas;
         return this;
     }
 
@@ -45,106 +45,106 @@ public class ResourceBundle {
      * Getters return null for any cache not yet set, so code that reads before the bundle is
      * filled must expect null.
      */
-    public NodeCache getHeader() {
-        return header;
+    public NodeCache getExplosions() {
+        return explosions;
     }
 
     public ValueCache getItems() {
-        return body;
+        return items;
     }
 
-    public SetCache getFooter() {
-        return footer;
+    public SetCache getMaps() {
+        return maps;
     }
 
-    public ActorCache getMeta() {
-        return meta;
+    public ActorCache getMonsters() {
+        return monsters;
     }
 
-    public SpriteCache getIndex() {
-        return index;
+    public SpriteCache getNpcs() {
+        return npcs;
     }
 
-    public ShapeCache getStream() {
-        return stream;
+    public ShapeCache getOutfits() {
+        return outfits;
     }
 
-    public TrackCache getTrailer() {
-        return trailer;
+    public TrackCache getProjectiles() {
+        return projectiles;
     }
 
     public LaneCache getQuests() {
-        return cursor;
+        return quests;
     }
 
-    public TrainCache getMark() {
-        return mark;
+    public TrainCache getSpells() {
+        return spells;
     }
 
-    public SignalCache getTag() {
-        return tag;
+    public SignalCache getTiles() {
+        return tiles;
     }
 
-    public StationCache getSeal() {
-        return seal;
+    public StationCache getWorlds() {
+        return worlds;
     }
 
-    public ResourceBundle setHeader(NodeCache header) {
-        this.header = header;
+    public ResourceBundle setExplosions(NodeCache explosions) {
+        this.explosions = explosions;
         return this;
     }
 
-    public ResourceBundle setBody(ValueCache body) {
-        this.body = body;
+    public ResourceBundle setItems(ValueCache items) {
+        this.items = items;
         return this;
     }
 
-    public ResourceBundle setFooter(SetCache footer) {
-        this.footer = footer;
+    public ResourceBundle setMaps(SetCache maps) {
+        this.maps = maps;
         return this;
     }
 
-    public ResourceBundle setMeta(ActorCache meta) {
-        this.meta = meta;
+    public ResourceBundle setMonsters(ActorCache monsters) {
+        this.monsters = monsters;
         return this;
     }
 
-    public ResourceBundle setIndex(SpriteCache index) {
-        this.index = index;
+    public ResourceBundle setNpcs(SpriteCache npcs) {
+        this.npcs = npcs;
         return this;
     }
 
-    public ResourceBundle setStream(ShapeCache stream) {
-        this.stream = stream;
+    public ResourceBundle setOutfits(ShapeCache outfits) {
+        this.outfits = outfits;
         return this;
     }
 
-    public ResourceBundle setTrailer(TrackCache trailer) {
-        this.trailer = trailer;
+    public ResourceBundle setProjectiles(TrackCache projectiles) {
+        this.projectiles = projectiles;
         return this;
     }
 
-    public ResourceBundle setCursor(LaneCache cursor) {
-        this.cursor = cursor;
+    public ResourceBundle setQuests(LaneCache quests) {
+        this.quests = quests;
         return this;
     }
 
-    public ResourceBundle setMark(TrainCache mark) {
-        this.mark = mark;
+    public ResourceBundle setSpells(TrainCache spells) {
+        this.spells = spells;
         return this;
     }
 
-    public ResourceBundle setTag(SignalCache tag) {
-        this.tag = tag;
+    public ResourceBundle setTiles(SignalCache tiles) {
+        this.tiles = tiles;
         return this;
     }
 
-    public ResourceBundle setSeal(StationCache seal) {
-        this.seal = seal;
+    public ResourceBundle setWorlds(StationCache worlds) {
+        this.worlds = worlds;
         return this;
     }
 
-    public GroupCache getCore() {
-        return core;
+    public GroupCache getAreas() {
+        return areas;
     }
 }

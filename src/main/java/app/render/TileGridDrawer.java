@@ -27,7 +27,7 @@ public class TileGridDrawer extends BaseDrawer {
 
         // The context must hold state and game before construction. The map index is fetched once
         // here, so a later world id change is not picked up.
-        mapSource = context.getState().getBundle().getFooter().indexFor(context.getGame().getWorldId());
+        mapSource = context.getState().getBundle().getMaps().indexFor(context.getGame().getWorldId());
         tileCoords = new ItemStackCache();
     }
 

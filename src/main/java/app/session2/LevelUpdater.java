@@ -323,8 +323,8 @@ public class LevelUpdater {
      */
     public Walker walkerFor(Direction cell) {
         Position tile = MovementUtil.positionOf(level.getSpawnPoint(), cell);
-        SetCache setCache = config.getFooter();
-        SignalCache signal = config.getTag();
+        SetCache setCache = config.getMaps();
+        SignalCache signal = config.getTiles();
         if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {
             return null;
         } else {

@@ -258,7 +258,7 @@ public class OverlayRenderer {
 
     private void updateTile(Geometry.Position item, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
-        final Builder stack = config.getBundle().getFooter()
+        final Builder stack = config.getBundle().getMaps()
                 .indexFor(state.getWorldId()).builderFor(item);
         // Only non-empty page lists are stored, so a tile with no visible layers is rebuilt on
         // each call.
@@ -300,7 +300,7 @@ public class OverlayRenderer {
     }
 
     private void addTilePage(List<SwitchEntity> halts, int iconId) {
-        Signals.Signal item = config.getBundle().getTag().get(iconId);
+        Signals.Signal item = config.getBundle().getTiles().get(iconId);
         if (item.getVisible()) {
             // A tile whose icon carries no light adds no page.
             SwitchEntity page = this.createIconPage(item.getIconId());
@@ -310,7 +310,7 @@ public class OverlayRenderer {
     }
 
     private SwitchEntity createIconPage(int iconId) {
-        Tracks.Track mapping = config.getBundle().getTrailer().get(iconId);
+        Tracks.Track mapping = config.getBundle().getProjectiles().get(iconId);
         if (!mapping.hasSprite()) {
             return null;
         } else {
@@ -341,7 +341,7 @@ public class OverlayRenderer {
     }
 
     private List<SwitchEntity> createEntityPages(TrackEntity effect) {
-        Nodes.Node item = config.getBundle().getHeader().get(effect.getCount());
+        Nodes.Node item = config.getBundle().getExplosions().get(effect.getCount());
 
         if (!item.hasSprite()) {
             return Collections.emptyList();

@@ -307,9 +307,9 @@ public class ServerMessageHandler {
     private void addEntities(List<Entity> messages) {
         ResourceBundle resources = context.getBundle();
         ActorCache monsters;
-        monsters = resources.getMeta();
+        monsters = resources.getMonsters();
         SpriteCache npcs;
-        npcs = resources.getIndex();
+        npcs = resources.getNpcs();
         Map<Long, MovableEntity> map = new HashMap<>();
         for (Entity data : messages) {
             MovableEntity entity;
@@ -556,7 +556,7 @@ public class ServerMessageHandler {
             state.showMessage(new TextEntity(info));
             return;
         }
-        Train info = context.getBundle().getMark().get(request.getSpellId());
+        Train info = context.getBundle().getSpells().get(request.getSpellId());
         // Completing a quest costs its configured price in gold, and the quest id is then marked
         // as completed.
         int gold = state.getGold() - info.getCost();
@@ -625,7 +625,7 @@ public class ServerMessageHandler {
         for (Item item : update.getIngredientsList()) {
             InventoryOps.removeItem(map, item);
         }
-        Shape recipe = context.getBundle().getStream().get(id);
+        Shape recipe = context.getBundle().getOutfits().get(id);
         // The recipe's cost is subtracted after the recipe is marked as known.
         int newGold = state.getGold() - recipe.getCost();
         state.setGold(newGold);
@@ -719,11 +719,11 @@ public class ServerMessageHandler {
     private void handle(ProjectileSpawn update) {
         ResourceBundle resources = context.getBundle();
         GroupCache abilities;
-        abilities = resources.getCore();
+        abilities = resources.getAreas();
         SetCache effectCache;
-        effectCache = resources.getFooter();
+        effectCache = resources.getMaps();
         SignalCache sprites;
-        sprites = resources.getTag();
+        sprites = resources.getTiles();
         Set<Member> set;
         set = abilities.membersOf(update.getAbilityKey());
         // Use the current entity positions where the entities are known
@@ -1013,7 +1013,7 @@ public class ServerMessageHandler {
         state.getScales().put(value.getId(), (float) value.getLevel());
         // The reward set is chosen by the player's level and the entry by skill id; a missing
         // entry yields the default, whose amount becomes the reward.
-        Station rewards = context.getBundle().getSeal().get(state.getWorldId());
+        Station rewards = context.getBundle().getWorlds().get(state.getWorldId());
         Station.Entry entry;
         entry = findReward(rewards, value.getId());
         state.setTrigger(new LabelEntity(entry.getAmount()));

@@ -33,7 +33,7 @@ import org.junit.Test;
  */
 public class MovementTest {
 
-    private static final SegmentIndex MAP = TestWorld.DATA.getFooter().indexFor(1);
+    private static final SegmentIndex MAP = TestWorld.DATA.getMaps().indexFor(1);
 
     private static GameMessages.LegacyServerMessage step(Geometry.Heading.Direction direction) {
         return GameMessages.LegacyServerMessage.newBuilder().setEntityList(
@@ -105,31 +105,31 @@ public class MovementTest {
     public void pathsGoAroundCreaturesAndActiveTiles() {
         Set<Geometry.Position> creatures = Collections.singleton(point(2, 3));
         assertEquals(Arrays.asList(EAST, SOUTH, SOUTH, WEST),
-                Pathfinder.findPath(point(2, 2), point(2, 4), MAP, TestWorld.DATA.getTag(), creatures));
+                Pathfinder.findPath(point(2, 2), point(2, 4), MAP, TestWorld.DATA.getTiles(), creatures));
         assertEquals(Arrays.asList(EAST, SOUTH, SOUTH, WEST),
-                Pathfinder.findPath(point(4, 3), point(4, 5), MAP, TestWorld.DATA.getTag(), Collections.emptySet()));
-        assertEquals(Arrays.asList(SOUTH, SOUTH), Pathfinder.findPath(point(2, 2), point(2, 4), MAP, TestWorld.DATA.getTag(), Collections.emptySet()));
+                Pathfinder.findPath(point(4, 3), point(4, 5), MAP, TestWorld.DATA.getTiles(), Collections.emptySet()));
+        assertEquals(Arrays.asList(SOUTH, SOUTH), Pathfinder.findPath(point(2, 2), point(2, 4), MAP, TestWorld.DATA.getTiles(), Collections.emptySet()));
     }
 
     @Test
     public void noPathThroughAWallOrBeyondFiveTiles() {
         Set<Geometry.Position> none = Collections.emptySet();
         // the wall tile itself, and (-1, 2) behind the walls that close the corner
-        assertTrue(Pathfinder.findPath(point(2, 2), point(0, 2), MAP, TestWorld.DATA.getTag(), none).isEmpty());
-        assertTrue(Pathfinder.findPath(point(2, 2), point(-1, 2), MAP, TestWorld.DATA.getTag(), none).isEmpty());
-        assertTrue(Pathfinder.findPath(point(2, 2), point(4, 4), MAP, TestWorld.DATA.getTag(), none).isEmpty());
-        assertTrue(Pathfinder.findPath(point(2, 2), point(2, 8), MAP, TestWorld.DATA.getTag(), none).isEmpty());
+        assertTrue(Pathfinder.findPath(point(2, 2), point(0, 2), MAP, TestWorld.DATA.getTiles(), none).isEmpty());
+        assertTrue(Pathfinder.findPath(point(2, 2), point(-1, 2), MAP, TestWorld.DATA.getTiles(), none).isEmpty());
+        assertTrue(Pathfinder.findPath(point(2, 2), point(4, 4), MAP, TestWorld.DATA.getTiles(), none).isEmpty());
+        assertTrue(Pathfinder.findPath(point(2, 2), point(2, 8), MAP, TestWorld.DATA.getTiles(), none).isEmpty());
         assertEquals(Arrays.asList(SOUTH, SOUTH, SOUTH, SOUTH, SOUTH),
-                Pathfinder.findPath(point(2, 2), point(2, 7), MAP, TestWorld.DATA.getTag(), none));
+                Pathfinder.findPath(point(2, 2), point(2, 7), MAP, TestWorld.DATA.getTiles(), none));
     }
 
     @Test
     public void anAreaCoversItsTilesThatAreNotOccupied() {
-        Set<game.data.content.Groups.Group.Member> cross = TestWorld.DATA.getCore().membersOf(2);
+        Set<game.data.content.Groups.Group.Member> cross = TestWorld.DATA.getAreas().membersOf(2);
         assertEquals(new HashSet<>(Arrays.asList(point(2, 2), point(3, 2), point(1, 2), point(2, 3), point(2, 1))),
-                new HashSet<>(PathFinder.findReachableTiles(point(2, 2), cross, MAP, TestWorld.DATA.getTag())));
+                new HashSet<>(PathFinder.findReachableTiles(point(2, 2), cross, MAP, TestWorld.DATA.getTiles())));
         assertEquals(new HashSet<>(Arrays.asList(point(4, 3), point(5, 3), point(3, 3), point(4, 2))),
-                new HashSet<>(PathFinder.findReachableTiles(point(4, 3), cross, MAP, TestWorld.DATA.getTag())));
-        assertTrue(PathFinder.findReachableTiles(point(4, 4), cross, MAP, TestWorld.DATA.getTag()).isEmpty());
+                new HashSet<>(PathFinder.findReachableTiles(point(4, 3), cross, MAP, TestWorld.DATA.getTiles())));
+        assertTrue(PathFinder.findReachableTiles(point(4, 4), cross, MAP, TestWorld.DATA.getTiles()).isEmpty());
     }
 }

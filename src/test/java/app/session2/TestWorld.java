@@ -43,8 +43,8 @@ public final class TestWorld {
         SignalCache tiles = ASSETS.get("data/tiles.data", SignalCache.class);
         // No tile of the data is occupied or active: the torch (tile 3, on (4, 4)) is made both.
         tiles.add(tiles.get(3).toBuilder().setOccupied(true).setActive(true).build());
-        return new ResourceBundle().setFooter(ASSETS.get("data/maps.data", SetCache.class)).setTag(tiles)
-                .setCore(ASSETS.get("data/areas.data", GroupCache.class)).setMark(ASSETS.get("data/spells.data", TrainCache.class));
+        return new ResourceBundle().setMaps(ASSETS.get("data/maps.data", SetCache.class)).setTiles(tiles)
+                .setAreas(ASSETS.get("data/areas.data", GroupCache.class)).setSpells(ASSETS.get("data/spells.data", TrainCache.class));
     }
 
     public static Geometry.Position point(int x, int y) {

@@ -81,7 +81,7 @@ public class RightPanel extends BasePanel {
 
         app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(i);
         if (binding.hasColor()) {
-            Trains.Train spell = model.getBundle().getMark().get(binding.getColor());
+            Trains.Train spell = model.getBundle().getSpells().get(binding.getColor());
             if (spell != null) {
                 SpellCaster.cast(spell, skin, context, gameData);
             }

@@ -161,7 +161,7 @@ public class WorldPanel extends BasePanel {
         }
         targetEntity = findEntityAt(p.x, p.y);
         Position location = toTilePosition(p);
-        Builder action = tileMap.getBundle().getFooter().indexFor(context.getWorldId()).builderFor(location);
+        Builder action = tileMap.getBundle().getMaps().indexFor(context.getWorldId()).builderFor(location);
         pendingAction = action;
     }
 

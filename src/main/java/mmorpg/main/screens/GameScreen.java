@@ -416,8 +416,8 @@ public class GameScreen extends BaseScreen {
         final Set<Geometry.Position> blockedSet = board.collectEntityIds();
         blockedSet.remove(target.getPosition());
         final ResourceBundle bundle = gameContext.getConfig().getBundle();
-        final SegmentIndex segmentIndex = bundle.getFooter().indexFor(board.getWorldId());
-        List<Geometry.Heading.Direction> dirs = Pathfinder.findPath(board.getSpawnPoint(), target.getPosition(), segmentIndex, bundle.getTag(), blockedSet);
+        final SegmentIndex segmentIndex = bundle.getMaps().indexFor(board.getWorldId());
+        List<Geometry.Heading.Direction> dirs = Pathfinder.findPath(board.getSpawnPoint(), target.getPosition(), segmentIndex, bundle.getTiles(), blockedSet);
         if (dirs.isEmpty()) {
             return null;
         }

@@ -21,8 +21,8 @@ import org.junit.Test;
 /** Spells of spells.data (1: Light healing, primary, level 1, 5 mana; 2: Fireball, level 5, 40 mana). */
 public class SpellCasterTest {
 
-    private static final Trains.Train HEALING = TestWorld.DATA.getMark().get(1);
-    private static final Trains.Train FIREBALL = TestWorld.DATA.getMark().get(2);
+    private static final Trains.Train HEALING = TestWorld.DATA.getSpells().get(1);
+    private static final Trains.Train FIREBALL = TestWorld.DATA.getSpells().get(2);
 
     private static GameMessages.LegacyClientMessage cast(GameMessages.CastSpell.Builder spell) {
         return GameMessages.LegacyClientMessage.newBuilder().setCastSpell(spell).build();

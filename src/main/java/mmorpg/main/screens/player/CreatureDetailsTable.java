@@ -118,7 +118,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
         // The definition is looked up by whichever id levelOf picks.
         int dataId = levelOf( entry.getAppearance() );
-        Signals.Signal spell = data.getBundle().getTag().get( dataId );
+        Signals.Signal spell = data.getBundle().getTiles().get( dataId );
         Label title = new Label( language.localize( spell.getName() ), skin, "small" );
         title.setName( "nameLabel" );
         addRow( title );

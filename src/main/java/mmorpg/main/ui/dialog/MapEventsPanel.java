@@ -61,7 +61,7 @@ public class MapEventsPanel extends PopupDialog {
     /** The event with the id and title of this world's entry for it in worlds.data. */
     private MapEvents.MapEvent event(int id) {
         // Looked up as the event's start looks up its title for the header.
-        Stations.Station.Entry entry = ServerMessageHandler.findReward(gameData.getBundle().getSeal().get(session.getWorldId()), id);
+        Stations.Station.Entry entry = ServerMessageHandler.findReward(gameData.getBundle().getWorlds().get(session.getWorldId()), id);
         return MapEvents.MapEvent.newBuilder().setId(id).setTitle(entry.getAmount()).build();
     }
 

@@ -79,7 +79,7 @@ public class OutfitDialog extends NpcTab {
         shownOwned.addAll(session.getImmunities());
         outfits.clear();
         Array<String> names = new Array<>();
-        java.util.List<Shapes.Shape> all = new ArrayList<>(gameData.getBundle().getStream().values());
+        java.util.List<Shapes.Shape> all = new ArrayList<>(gameData.getBundle().getOutfits().values());
         all.sort(Comparator.comparingInt(Shapes.Shape::getId));
         for (Shapes.Shape outfit : all) {
             if (!shownOwned.contains(outfit.getId())) {

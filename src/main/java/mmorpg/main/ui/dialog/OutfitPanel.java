@@ -248,7 +248,7 @@ public class OutfitPanel extends PopupDialog {
 
         previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getResources().getSeptenary(), 3.0f));
 
-        Shapes.Shape outfitType = gameData.getBundle().getStream().get(outfit.getId());
+        Shapes.Shape outfitType = gameData.getBundle().getOutfits().get(outfit.getId());
         // This uses the inherited localizer field. The local declared below shadows it only after
         // that point.
         nameLabel.setText(localizer.getLanguage().localize(outfitType.getName()));

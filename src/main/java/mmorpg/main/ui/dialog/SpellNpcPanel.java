@@ -60,7 +60,7 @@ public class SpellNpcPanel extends NpcTab {
     }
 
     private List<Trains.Train> loadSpells() {
-        TrainCache trainCache = this.gameData.getBundle().getMark();
+        TrainCache trainCache = this.gameData.getBundle().getSpells();
         List<Trains.Train> spells = new ArrayList<Trains.Train>();
         for (Trains.Train spell : trainCache.values()) {
             if (this.isAvailable(spell)) {

@@ -90,7 +90,7 @@ public class SpellTab extends PopupDialog {
         Array<String> names = new Array<>();
         // Known spell ids come in ascending order.
         for (int id : session.getKnownSpells()) {
-            Trains.Train spell = gameData.getBundle().getMark().get(id);
+            Trains.Train spell = gameData.getBundle().getSpells().get(id);
             if (spell == null) {
                 continue;
             }
