@@ -7,122 +7,122 @@ import app.resource.TextureRegionCache;
  * was never set reads as null.
  */
 public class ResourceSet {
-    private TextureRegionCache primary;
-    private TextureRegionCache secondary;
-    private TextureRegionCache tertiary;
-    private TextureRegionCache quaternary;
-    private TextureRegionCache quinary;
-    private TextureRegionCache senary;
-    private TextureRegionCache septenary;
-    private TextureRegionCache octonary;
-    private TextureRegionCache nonary;
-    private TextureRegionCache denary;
-    private TextureRegionCache undenary;
+    private TextureRegionCache explosions;
+    private TextureRegionCache flags;
+    private TextureRegionCache items;
+    private TextureRegionCache maps;
+    private TextureRegionCache monsters;
+    private TextureRegionCache npcs;
+    private TextureRegionCache outfits;
+    private TextureRegionCache projectiles;
+    private TextureRegionCache spells;
+    private TextureRegionCache tiles;
+    private TextureRegionCache extras;
 
     /**
      * Each setter returns this so slots can be filled in one chain, e.g. new
-     * ResourceSet().setPrimary(a).setSecondary(b). Setting a slot again replaces the earlier
+     * ResourceSet().setExplosions(a).setFlags(b). Setting a slot again replaces the earlier
      * cache.
      */
-    public ResourceSet setPrimary(TextureRegionCache resourceCache) {
-        this.primary = resourceCache;
+    public ResourceSet setExplosions(TextureRegionCache resourceCache) {
+        this.explosions = resourceCache;
         return this;
     }
 
-    public ResourceSet setUndenary(TextureRegionCache resourceCache) {
-        this.undenary = resourceCache;
+    public ResourceSet setExtras(TextureRegionCache resourceCache) {
+        this.extras = resourceCache;
         return this;
     }
 
-    public ResourceSet setSecondary(TextureRegionCache resourceCache) {
-        this.secondary = resourceCache;
+    public ResourceSet setFlags(TextureRegionCache resourceCache) {
+        this.flags = resourceCache;
         return this;
     }
 
-    public ResourceSet setTertiary(TextureRegionCache resourceCache) {
-        this.tertiary = resourceCache;
+    public ResourceSet setItems(TextureRegionCache resourceCache) {
+        this.items = resourceCache;
         return this;
     }
 
-    public ResourceSet setQuaternary(TextureRegionCache resourceCache) {
-        this.quaternary = resourceCache;
+    public ResourceSet setMaps(TextureRegionCache resourceCache) {
+        this.maps = resourceCache;
         return this;
     }
 
-    public ResourceSet setQuinary(TextureRegionCache resourceCache) {
-        this.quinary = resourceCache;
+    public ResourceSet setMonsters(TextureRegionCache resourceCache) {
+        this.monsters = resourceCache;
         return this;
     }
 
-    public ResourceSet setSenary(TextureRegionCache resourceCache) {
-        this.senary = resourceCache;
+    public ResourceSet setNpcs(TextureRegionCache resourceCache) {
+        this.npcs = resourceCache;
         return this;
     }
 
-    public ResourceSet setSeptenary(TextureRegionCache resourceCache) {
-        this.septenary = resourceCache;
+    public ResourceSet setOutfits(TextureRegionCache resourceCache) {
+        this.outfits = resourceCache;
         return this;
     }
 
-    public ResourceSet setOctonary(TextureRegionCache resourceCache) {
-        this.octonary = resourceCache;
+    public ResourceSet setProjectiles(TextureRegionCache resourceCache) {
+        this.projectiles = resourceCache;
         return this;
     }
 
-    public ResourceSet setNonary(TextureRegionCache resourceCache) {
-        this.nonary = resourceCache;
+    public ResourceSet setSpells(TextureRegionCache resourceCache) {
+        this.spells = resourceCache;
         return this;
     }
 
-    public ResourceSet setDenary(TextureRegionCache resourceCache) {
-        this.denary = resourceCache;
+    public ResourceSet setTiles(TextureRegionCache resourceCache) {
+        this.tiles = resourceCache;
         return this;
     }
 
     /**
      * Getters return the stored reference itself, or null for a slot that was never set.
      */
-    public TextureRegionCache getPrimary() {
-        return primary;
+    public TextureRegionCache getExplosions() {
+        return explosions;
     }
 
-    public TextureRegionCache getUndenary() {
-        return undenary;
+    public TextureRegionCache getExtras() {
+        return extras;
     }
 
-    public TextureRegionCache getSecondary() {
-        return secondary;
+    public TextureRegionCache getFlags() {
+        return flags;
     }
 
-    public TextureRegionCache getTertiary() {
-        return tertiary;
+    public TextureRegionCache getItems() {
+        return items;
     }
 
-    public TextureRegionCache getQuaternary() {
-        return quaternary;
+    public TextureRegionCache getMaps() {
+        return maps;
     }
 
-    public TextureRegionCache getQuinary() {
-        return quinary;
+    public TextureRegionCache getMonsters() {
+        return monsters;
     }
 
-    public TextureRegionCache getSenary() {
-        return senary;
+    public TextureRegionCache getNpcs() {
+        return npcs;
     }
 
-    public TextureRegionCache getSeptenary() {
-        return septenary;
+    public TextureRegionCache getOutfits() {
+        return outfits;
     }
 
-    public TextureRegionCache getOctonary() {
-        return octonary;
+    public TextureRegionCache getProjectiles() {
+        return projectiles;
     }
 
-    public TextureRegionCache getNonary() {
-        return nonary;
+    public TextureRegionCache getSpells() {
+        return spells;
     }
 
-    public TextureRegionCache getDenary() {
-        return denary;
+    public TextureRegionCache getTiles() {
+        return tiles;
     }
 }

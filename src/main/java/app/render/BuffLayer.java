@@ -37,7 +37,7 @@ public class BuffLayer extends BaseDrawer {
     }
 
     private void drawBuff(Marker buff, float x) {
-        TextureRegionCache resources = context.getState().getResources().getSecondary();
+        TextureRegionCache resources = context.getState().getResources().getFlags();
         TextureRegion icon = resources.getRegion(buff.getCell().getNumber() + "");
         float y = buffRowY();
         drawRegion(icon, x, y);

@@ -25,7 +25,7 @@ public class EffectLayer extends BaseDrawer {
     private void drawEffect(TrackEntity effect) {
         // The asset name is the effect's count value.
         String assetName = Integer.toString(effect.getCount());
-        TextureRegion primary = context.getState().getResources().getPrimary().getRegion(assetName);
+        TextureRegion primary = context.getState().getResources().getExplosions().getRegion(assetName);
 
         int index = effect.getIndex();
         int tileSide = primary.getRegionHeight();

@@ -93,7 +93,7 @@ public class MarkerLayer extends BaseDrawer {
             return false;
         }
         String assetName = Integer.toString(Effects.Effect.Type.PVP_BATTLE.getNumber());
-        TextureRegion icon = context.getState().getResources().getSecondary().getRegion(assetName);
+        TextureRegion icon = context.getState().getResources().getFlags().getRegion(assetName);
         drawRegionAlpha(icon, position.x, position.y, opacity);
         return true;
     }

@@ -23,7 +23,7 @@ public class NumberLabelDrawer extends BaseDrawer {
                 context.getGame(), context.getViewport());
 
         // The icon key is the move's number as a decimal string.
-        TextureRegion region = context.getState().getResources().getOctonary().getRegion(Integer.toString(entity.getLane()));
+        TextureRegion region = context.getState().getResources().getProjectiles().getRegion(Integer.toString(entity.getLane()));
         // The icon rotates by the move's angle about its centre.
         drawRegionCentered(region, position.x, position.y, entity.getAngle());
     }

@@ -82,7 +82,7 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private void drawPlayerSprites(ColorEntity player, Vector2 position) {
-        TextureRegionCache playerTexture = context.getState().getResources().getSeptenary();
+        TextureRegionCache playerTexture = context.getState().getResources().getOutfits();
 
         String spriteId = Integer.toString(player.getOutfit().getId());
         TextureRegion base = playerTexture.getRegion(spriteId);
@@ -106,7 +106,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawNpcSprite(ActiveEntity entity, Vector2 position) {
         String spriteName = Integer.toString(entity.getLevel());
-        TextureRegion region = context.getState().getResources().getQuinary().getRegion(spriteName);
+        TextureRegion region = context.getState().getResources().getMonsters().getRegion(spriteName);
         if (!entity.isFlagged()) {
             drawSprite(entity, region, position);
             return;
@@ -120,7 +120,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawMonsterSprite(StaticEntity entity, Vector2 position) {
         String assetId = Integer.toString(entity.getCount());
-        TextureRegion region = context.getState().getResources().getSenary().getRegion(assetId);
+        TextureRegion region = context.getState().getResources().getNpcs().getRegion(assetId);
         drawSprite(entity, region, position);
     }
 

@@ -68,7 +68,7 @@ public class StatusBarDrawer extends BaseDrawer {
 		// The bar is 32 wide, and the icons start 2 units after it.
 		float nextX = attackX + 32 + 2;
 
-		TextureRegionCache cache = context.getState().getResources().getSecondary();
+		TextureRegionCache cache = context.getState().getResources().getFlags();
 
 		for (Effects.Effect.Type key : unit.getMarkers().keySet()) {
 			TextureRegion region = cache.getRegion(Integer.toString(key.getNumber()));

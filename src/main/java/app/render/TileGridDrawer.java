@@ -90,7 +90,7 @@ public class TileGridDrawer extends BaseDrawer {
         int framesX = spawnPoint.getX() - viewport.getHalfTilesX();
         int framesY = spawnPoint.getY() - viewport.getHalfTilesY();
 
-        TextureRegionCache cache = context.getState().getResources().getDenary();
+        TextureRegionCache cache = context.getState().getResources().getTiles();
         TextureRegion region = cache.getRegion(Integer.toString(tileValue));
         TextureRegion variant = cropTile(region, inZone);
 

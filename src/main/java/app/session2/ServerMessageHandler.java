@@ -733,7 +733,7 @@ public class ServerMessageHandler {
         list = PathFinder.findReachableTiles(positionTarget, set, effectCache.indexFor(state.getWorldId()), sprites);
         int id = update.getSpriteId();
         int speed = update.getSpeed();
-        TextureRegion group = context.getResources().getPrimary().getRegion(Integer.toString(id));
+        TextureRegion group = context.getResources().getExplosions().getRegion(Integer.toString(id));
         // Frame count of the horizontal sprite strip
         int groupSize = group.getRegionWidth() / group.getRegionHeight();
         TrackEntity geometry;

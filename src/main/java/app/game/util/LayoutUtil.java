@@ -59,15 +59,15 @@ public class LayoutUtil {
 	private static TextureRegion regionFor (MovableEntity entity, ResourceSet resourceSet) {
 		if (entity instanceof ColorEntity) {
 			ColorEntity colorEntity = (ColorEntity) entity;
-			return resourceSet.getSeptenary().getRegion(Integer.toString(colorEntity.getOutfit().getId()));
+			return resourceSet.getOutfits().getRegion(Integer.toString(colorEntity.getOutfit().getId()));
 		}
 		if (entity instanceof ActiveEntity) {
 			ActiveEntity activeEntity = (ActiveEntity) entity;
-			return resourceSet.getQuinary().getRegion(Integer.toString(activeEntity.getLevel()));
+			return resourceSet.getMonsters().getRegion(Integer.toString(activeEntity.getLevel()));
 		}
 
 		StaticEntity staticEntity = (StaticEntity) entity;
-		return resourceSet.getSenary().getRegion(Integer.toString(staticEntity.getCount()));
+		return resourceSet.getNpcs().getRegion(Integer.toString(staticEntity.getCount()));
 	}
 
 	public static Vector2 positionOf (Geometry.Position mapPosition, GridPoint pixelSize, LevelState level, ViewportHelper viewport) {

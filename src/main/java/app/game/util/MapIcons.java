@@ -16,11 +16,11 @@ public class MapIcons {
    * Returns every region under the key, where iconFor returns a single one.
    */
   public static List<TextureRegion> framesFor(IconType type, RenderContext context) {
-    return context.getState().getResources().getUndenary().getRegions(type.toKey());
+    return context.getState().getResources().getExtras().getRegions(type.toKey());
   }
 
   public static TextureRegion iconForBoard(IconType type, ResourcePair resources) {
-    return resources.getResources().getUndenary().getRegion(type.toKey());
+    return resources.getResources().getExtras().getRegion(type.toKey());
   }
 
   public enum IconType {

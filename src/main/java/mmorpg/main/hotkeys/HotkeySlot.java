@@ -92,10 +92,10 @@ public class HotkeySlot {
         // The secondary icon wins when both ids are set. When neither is set, the slot shows only
         // the background and labels.
         if(settings.hasColor()) {
-            addSecondaryIcon(stack, data.getNonary());
+            addSecondaryIcon(stack, data.getSpells());
         }
         else if(settings.hasType()) {
-            addPrimaryIcon(stack, data.getTertiary());
+            addPrimaryIcon(stack, data.getItems());
         }
         // text
         textLabel = new Label("", ctx.getSkin(), "default");

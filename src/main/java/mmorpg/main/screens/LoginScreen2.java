@@ -308,17 +308,17 @@ public class LoginScreen2 extends BaseScreen {
         dataSet.setTiles(tiles);
         dataSet.setWorlds(worlds);
         ResourceSet resourceSet = new ResourceSet();
-        resourceSet.setPrimary(new TextureRegionCache(explosionsAtlas));
-        resourceSet.setUndenary(new TextureRegionCache(extrasAtlas));
-        resourceSet.setSecondary(new TextureRegionCache(flagsAtlas));
-        resourceSet.setTertiary(new TextureRegionCache(itemsAtlas));
-        resourceSet.setQuaternary(new TextureRegionCache(mapsAtlas));
-        resourceSet.setQuinary(new TextureRegionCache(monstersAtlas));
-        resourceSet.setSenary(new TextureRegionCache(npcsAtlas));
-        resourceSet.setSeptenary(new TextureRegionCache(outfitsAtlas));
-        resourceSet.setOctonary(new TextureRegionCache(projectilesAtlas));
-        resourceSet.setNonary(new TextureRegionCache(spellsAtlas));
-        resourceSet.setDenary(new TextureRegionCache(tilesAtlas));
+        resourceSet.setExplosions(new TextureRegionCache(explosionsAtlas));
+        resourceSet.setExtras(new TextureRegionCache(extrasAtlas));
+        resourceSet.setFlags(new TextureRegionCache(flagsAtlas));
+        resourceSet.setItems(new TextureRegionCache(itemsAtlas));
+        resourceSet.setMaps(new TextureRegionCache(mapsAtlas));
+        resourceSet.setMonsters(new TextureRegionCache(monstersAtlas));
+        resourceSet.setNpcs(new TextureRegionCache(npcsAtlas));
+        resourceSet.setOutfits(new TextureRegionCache(outfitsAtlas));
+        resourceSet.setProjectiles(new TextureRegionCache(projectilesAtlas));
+        resourceSet.setSpells(new TextureRegionCache(spellsAtlas));
+        resourceSet.setTiles(new TextureRegionCache(tilesAtlas));
         ResourcePair resources = new ResourcePair(dataSet, resourceSet);
 
         List<MovableEntity> entities = buildCharacterList(load.getEntitiesList(), monsters, npcs);

@@ -91,7 +91,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
         Table table = new Table();
         table.setName( "flagsTable" );
 
-        TextureRegionCache cache = data.getResources().getSecondary();
+        TextureRegionCache cache = data.getResources().getFlags();
         Stack rootWrapper;
         for( Marker type : flags ) {
             // one icon per flag, looked up by the flag's id

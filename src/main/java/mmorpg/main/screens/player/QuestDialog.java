@@ -55,7 +55,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 		final Table result = new Table();
 		result.setName("rewardTable");
 
-		final TextureRegionCache regionCache = data.getResources().getTertiary();
+		final TextureRegionCache regionCache = data.getResources().getItems();
 		final Skin skin = context.getSkin();
 		for (final QuestReward.ItemReward itemReward : quest.getReward().getItemList()) {
 			final Stack itemStack = new Stack();
@@ -75,7 +75,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	private Image createTargetImage(final QuestDefinition quest) {
 		switch (quest.getType()) {
 			case ITEM_QUEST:
-				return new Image(data.getResources().getTertiary().getRegion(Integer.toString(quest.getItemTarget().getId())));
+				return new Image(data.getResources().getItems().getRegion(Integer.toString(quest.getItemTarget().getId())));
 			case MONSTER_QUEST:
 				return createOutfitImage(quest.getMonsterTarget().getId());
 			default:
@@ -135,7 +135,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 		// An outfit id of 0 means the quest gives no outfit, so no outfit row is shown.
 		if (outfitId != 0) {
 			addPair(new Label(loc.localize("outfit"), skin, "small"),
-					OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfitId), data.getResources().getSeptenary(), 1.0f));
+					OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfitId), data.getResources().getOutfits(), 1.0f));
 		}
 
 		// The items row is shown only when the reward has at least one item.
@@ -172,7 +172,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * division drops any leftover pixels.
 	 */
 	private Image createOutfitImage(final int typeId) {
-		final TextureRegionCache regionCache = data.getResources().getQuinary();
+		final TextureRegionCache regionCache = data.getResources().getMonsters();
 		final TextureRegion mapRegion = regionCache.getRegion(Integer.toString(typeId));
 
 		final int width = mapRegion.getRegionWidth() / (UiConstants.maxIndex * 3);

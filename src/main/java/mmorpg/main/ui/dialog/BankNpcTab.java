@@ -105,7 +105,7 @@ public class BankNpcTab extends NpcTab {
 
     @Override
     Actor buildButtons() {
-        itemPanel = new ItemGrid(200, 10, gameData.getResources().getTertiary(), skin, createItemListener());
+        itemPanel = new ItemGrid(200, 10, gameData.getResources().getItems(), skin, createItemListener());
         itemPanel.setName("itemPanel");
         Localizer local = new Localizer(skin, "BankNpc");
         Skin skinOld = skin.getSkin();

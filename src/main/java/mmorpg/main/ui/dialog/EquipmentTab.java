@@ -76,7 +76,7 @@ public class EquipmentTab extends PopupDialog {
             Stack cell = new Stack();
             cell.add(new Image(style.getRegion("item_slot")));
             if (equipped != null) {
-                cell.add(new Image(gameData.getResources().getTertiary().getRegion(Integer.toString(equipped.getTypeId()))));
+                cell.add(new Image(gameData.getResources().getItems().getRegion(Integer.toString(equipped.getTypeId()))));
                 ItemMessages.Item item = asItem(equipped);
                 ItemDetailsTable details = new ItemDetailsTable(session, skin, gameData, localizer, () -> item);
                 cell.addListener(new PopupOnLongPress(details, details::refresh));

@@ -65,7 +65,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
 
     @Override
     protected Actor createContent() {
-        final TextureRegionCache cache = gameData.getResources().getTertiary();
+        final TextureRegionCache cache = gameData.getResources().getItems();
         itemPanel = new ItemGrid(columns, rows, cache, skin, createItemSorter());
         itemPanel.setName("itemPanel");
 

@@ -62,7 +62,7 @@ public class ItemNpcPanel extends NpcTab {
         final Array<String> items = new Array<>();
         final List<Image> icons = new ArrayList<>();
         final IdCache cache = gameData.getBundle().getItems();
-        final TextureRegionCache images = gameData.getResources().getTertiary();
+        final TextureRegionCache images = gameData.getResources().getItems();
 
         for (Sprites.Sprite.Shop.Offer offer : session.getCheckpoint().getSource().getShop().getOffersList()) {
             final TeleportData.Entry item = (TeleportData.Entry) cache.get(offer.getItemId());

@@ -132,7 +132,7 @@ public class MinimapPanel extends PopupDialog {
         Skin skin = this.skin.getSkin();
         mapImage = new MinimapWidget(skin.getRegion("shape"));
         mapImage.setName("mapImage");
-        TextureRegionCache cache = gameData.getResources().getQuaternary();
+        TextureRegionCache cache = gameData.getResources().getMaps();
         List<TextureRegion> regions = new ArrayList<>();
         // One region per floor 0..2, named "<map>_floor<n>"; the list index is the floor number,
         // which matches the 0..2 limits in updateButtons.

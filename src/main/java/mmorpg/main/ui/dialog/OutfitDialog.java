@@ -102,7 +102,7 @@ public class OutfitDialog extends NpcTab {
         if (outfit != previewed) {
             previewed = outfit;
             previewContainer.setActor(outfit == null ? null
-                    : OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfit.getId()), gameData.getResources().getSeptenary(), 3.0f));
+                    : OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfit.getId()), gameData.getResources().getOutfits(), 3.0f));
         }
         premiumLabel.setVisible(outfit != null && outfit.getPremium());
         buyButton.setDisabled(outfit == null || session.getCraftRequest() != null

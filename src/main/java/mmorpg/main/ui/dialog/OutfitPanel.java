@@ -246,7 +246,7 @@ public class OutfitPanel extends PopupDialog {
     private void setOutfit(OutfitProtos.Outfit outfit) {
         this.outfit = outfit;
 
-        previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getResources().getSeptenary(), 3.0f));
+        previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getResources().getOutfits(), 3.0f));
 
         Shapes.Shape outfitType = gameData.getBundle().getOutfits().get(outfit.getId());
         // This uses the inherited localizer field. The local declared below shadows it only after

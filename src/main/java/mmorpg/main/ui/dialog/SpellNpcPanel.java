@@ -118,7 +118,7 @@ public class SpellNpcPanel extends NpcTab {
 
     private void reloadSpells() {
         // Icons are looked up by the spell id as a string, for example id 12 uses region "12".
-        TextureRegionCache spellCache = this.gameData.getResources().getNonary();
+        TextureRegionCache spellCache = this.gameData.getResources().getSpells();
         this.spells = this.loadSpells();
         Array<String> items = new Array<String>();
         var icons = new ArrayList<Image>();

@@ -95,7 +95,7 @@ public class SpellTab extends PopupDialog {
                 continue;
             }
             spells.add(spell);
-            icons.add(new Image(gameData.getResources().getNonary().getRegion(Integer.toString(id))));
+            icons.add(new Image(gameData.getResources().getSpells().getRegion(Integer.toString(id))));
             names.add(localizer.getLanguage().localize(spell.getName()));
         }
         spellList.setSingleImages(icons);

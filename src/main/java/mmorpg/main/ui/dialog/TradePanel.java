@@ -103,7 +103,7 @@ public class TradePanel extends TradePanelBase {
         Skin stage = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "StartTrade");
 
-        this.backpackPanel = new ItemGrid(40, 5, this.gameData.getResources().getTertiary(), this.skin, this.createOfferListener());
+        this.backpackPanel = new ItemGrid(40, 5, this.gameData.getResources().getItems(), this.skin, this.createOfferListener());
         this.backpackPanel.setName("backpackPanel");
 
         this.fillBackpack();

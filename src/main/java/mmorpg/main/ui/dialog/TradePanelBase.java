@@ -47,7 +47,7 @@ public abstract class TradePanelBase extends PopupDialog {
 
         final TeleportData.Entry item = gameData.getBundle().getItems().get(itemEntry.getTypeId());
 
-        final TextureRegionCache cache = gameData.getResources().getTertiary();
+        final TextureRegionCache cache = gameData.getResources().getItems();
 
         final Actor itemImage = new Image(cache.getRegion(Integer.toString(itemEntry.getTypeId())));
         itemImage.setName("itemImage");

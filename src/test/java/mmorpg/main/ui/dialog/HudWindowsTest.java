@@ -89,7 +89,7 @@ public class HudWindowsTest {
             g.d.frame();
             Table slot = (Table) g.d.<Table>hud("hotkeysTable").getCells().get(2).getActor();
             Image icon = (Image) ((Table) ((Stack) slot.getChildren().first()).getChildren().get(1)).getChildren().first();
-            assertSame(g.d.world().getConfig().getResources().getTertiary().getRegion("3"), ((TextureRegionDrawable) icon.getDrawable()).getRegion());
+            assertSame(g.d.world().getConfig().getResources().getItems().getRegion("3"), ((TextureRegionDrawable) icon.getDrawable()).getRegion());
             g.d.click(slot);
             g.d.until("an apple eaten", () -> level.getInventory().values().stream().anyMatch(i -> i.getTypeId() == 3 && i.getCount() == 1));
         }
