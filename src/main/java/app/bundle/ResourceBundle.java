@@ -2,16 +2,16 @@ package app.bundle;
 
 import app.bundle.data.ActorCache;
 import app.bundle.data.GroupCache;
-import app.bundle.data.LaneCache;
+import app.bundle.data.QuestCache;
 import app.bundle.data.NodeCache;
-import app.bundle.data.SetCache;
+import app.bundle.data.SegmentCache;
 import app.bundle.data.ShapeCache;
 import app.bundle.data.SignalCache;
 import app.bundle.data.SpriteCache;
 import app.bundle.data.StationCache;
 import app.bundle.data.TrackCache;
 import app.bundle.data.TrainCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 
 /**
  * Holds twelve caches of distinct types, one per field, named for the data file it is read from:
@@ -21,13 +21,13 @@ import app.bundle.data.ValueCache;
 public class ResourceBundle {
     private GroupCache areas;
     private NodeCache explosions;
-    private ValueCache items;
-    private SetCache maps;
+    private ItemCache items;
+    private SegmentCache maps;
     private ActorCache monsters;
     private SpriteCache npcs;
     private ShapeCache outfits;
     private TrackCache projectiles;
-    private LaneCache quests;
+    private QuestCache quests;
     private TrainCache spells;
     private SignalCache tiles;
     private StationCache worlds;
@@ -49,11 +49,11 @@ public class ResourceBundle {
         return explosions;
     }
 
-    public ValueCache getItems() {
+    public ItemCache getItems() {
         return items;
     }
 
-    public SetCache getMaps() {
+    public SegmentCache getMaps() {
         return maps;
     }
 
@@ -73,7 +73,7 @@ public class ResourceBundle {
         return projectiles;
     }
 
-    public LaneCache getQuests() {
+    public QuestCache getQuests() {
         return quests;
     }
 
@@ -94,12 +94,12 @@ public class ResourceBundle {
         return this;
     }
 
-    public ResourceBundle setItems(ValueCache items) {
+    public ResourceBundle setItems(ItemCache items) {
         this.items = items;
         return this;
     }
 
-    public ResourceBundle setMaps(SetCache maps) {
+    public ResourceBundle setMaps(SegmentCache maps) {
         this.maps = maps;
         return this;
     }
@@ -124,7 +124,7 @@ public class ResourceBundle {
         return this;
     }
 
-    public ResourceBundle setQuests(LaneCache quests) {
+    public ResourceBundle setQuests(QuestCache quests) {
         this.quests = quests;
         return this;
     }

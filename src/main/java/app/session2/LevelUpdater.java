@@ -1,7 +1,7 @@
 package app.session2;
 
 import app.bundle.ResourceBundle;
-import app.bundle.data.SetCache;
+import app.bundle.data.SegmentCache;
 import app.bundle.data.SignalCache;
 import app.entity.ArcEntity;
 import app.entity.GateEntity;
@@ -323,7 +323,7 @@ public class LevelUpdater {
      */
     public Walker walkerFor(Direction cell) {
         Position tile = MovementUtil.positionOf(level.getSpawnPoint(), cell);
-        SetCache setCache = config.getMaps();
+        SegmentCache setCache = config.getMaps();
         SignalCache signal = config.getTiles();
         if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {
             return null;

@@ -20,8 +20,8 @@ import app.rpc.protocol.ProfileData.Profile;
 import app.bundle.ResourceBundle;
 import app.bundle.ResourcePair;
 import app.bundle.data.GroupCache;
-import app.bundle.data.SetCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.SegmentCache;
+import app.bundle.data.ItemCache;
 import app.bundle.data.ActorCache;
 import app.bundle.data.SignalCache;
 import app.bundle.data.SpriteCache;
@@ -535,7 +535,7 @@ public class ServerMessageHandler {
             state.showMessage(new TextEntity(info));
             return;
         }
-        ValueCache items = context.getBundle().getItems();
+        ItemCache items = context.getBundle().getItems();
         Item item = pending.getItem();
         TeleportData.Entry definition = items.get(item.getTypeId());
         // Sale value is the per-unit sell price times the stack count; selling 4 items at 15 each
@@ -720,7 +720,7 @@ public class ServerMessageHandler {
         ResourceBundle resources = context.getBundle();
         GroupCache abilities;
         abilities = resources.getAreas();
-        SetCache effectCache;
+        SegmentCache effectCache;
         effectCache = resources.getMaps();
         SignalCache sprites;
         sprites = resources.getTiles();

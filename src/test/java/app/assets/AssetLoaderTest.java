@@ -12,7 +12,7 @@ import app.bundle.data.SignalCache;
 import app.bundle.data.SpriteCache;
 import app.bundle.data.TrackCache;
 import app.bundle.data.TrainCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.game.util.Language;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -63,7 +63,7 @@ public class AssetLoaderTest {
 
     /** Each data file's records, and the atlas whose regions are named by their ids. */
     private static final Object[][] SPRITES = {
-        {ValueCache.class, "items"}, {ActorCache.class, "monsters"}, {SpriteCache.class, "npcs"},
+        {ItemCache.class, "items"}, {ActorCache.class, "monsters"}, {SpriteCache.class, "npcs"},
         {ShapeCache.class, "outfits"}, {TrackCache.class, "projectiles"}, {TrainCache.class, "spells"},
         {SignalCache.class, "tiles"}, {NodeCache.class, "explosions"},
     };

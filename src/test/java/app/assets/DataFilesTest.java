@@ -9,16 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import app.bundle.data.ActorCache;
 import app.bundle.data.GroupCache;
-import app.bundle.data.LaneCache;
+import app.bundle.data.QuestCache;
 import app.bundle.data.NodeCache;
-import app.bundle.data.SetCache;
+import app.bundle.data.SegmentCache;
 import app.bundle.data.ShapeCache;
 import app.bundle.data.SignalCache;
 import app.bundle.data.SpriteCache;
 import app.bundle.data.StationCache;
 import app.bundle.data.TrackCache;
 import app.bundle.data.TrainCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.bundle.loader.ItemLoader;
 import app.HeadlessGdx;
 import app.entity.SegmentIndex;
@@ -62,13 +62,13 @@ public class DataFilesTest {
     public void everyDataFileLoadsItsRecords() {
         assertEquals(2, assets.get("data/areas.data", GroupCache.class).size());
         assertEquals(Lights.Light.Tint.RED, assets.get("data/explosions.data", NodeCache.class).get(1).getSprite().getTint());
-        assertEquals(5, assets.get("data/items.data", ValueCache.class).size());
-        assertEquals(1, assets.get("data/maps.data", SetCache.class).size());
+        assertEquals(5, assets.get("data/items.data", ItemCache.class).size());
+        assertEquals(1, assets.get("data/maps.data", SegmentCache.class).size());
         assertEquals(50, assets.get("data/monsters.data", ActorCache.class).get(1).getCount());
         assertEquals(5, assets.get("data/npcs.data", SpriteCache.class).get(1).getShop().getOffersCount());
         assertTrue(assets.get("data/outfits.data", ShapeCache.class).get(2).getPremium());
         assertEquals(1, assets.get("data/projectiles.data", TrackCache.class).get(1).getSprite().getRadius());
-        assertEquals(3, assets.get("data/quests.data", LaneCache.class).get(1).getReward().getItem(0).getId());
+        assertEquals(3, assets.get("data/quests.data", QuestCache.class).get(1).getReward().getItem(0).getId());
         assertEquals("Fireball", assets.get("data/spells.data", TrainCache.class).get(2).getName().getEnglish());
         assertEquals(5, assets.get("data/tiles.data", SignalCache.class).size());
         assertEquals(100, assets.get("data/worlds.data", StationCache.class).get(1).getBaseCapacity());
@@ -76,7 +76,7 @@ public class DataFilesTest {
 
     @Test
     public void itemsOfEachKind() {
-        ValueCache items = assets.get("data/items.data", ValueCache.class);
+        ItemCache items = assets.get("data/items.data", ItemCache.class);
         assertEquals(Slot.WEAPON, items.get(1).getEquipment().getSlot());
         assertEquals(TeleportData.Entry.Category.FOOD, items.get(3).getCategory());
         assertEquals(100, items.get(4).getMaxStack());
@@ -95,7 +95,7 @@ public class DataFilesTest {
 
     @Test
     public void mapIndexGivesListedAndDefaultAppearances() {
-        SetCache maps = assets.get("data/maps.data", SetCache.class);
+        SegmentCache maps = assets.get("data/maps.data", SegmentCache.class);
         SegmentIndex index = maps.indexFor(1);
         assertSame(index, maps.indexFor(1));
 
@@ -130,11 +130,11 @@ public class DataFilesTest {
         Files.write(file.toPath(), bytes.toByteArray());
 
         UiAssets manager = new UiAssets();
-        manager.setLoader(ValueCache.class, new ItemLoader(new AbsoluteFileHandleResolver()));
-        manager.load(file.getAbsolutePath(), ValueCache.class);
+        manager.setLoader(ItemCache.class, new ItemLoader(new AbsoluteFileHandleResolver()));
+        manager.load(file.getAbsolutePath(), ItemCache.class);
         manager.finishLoading();
 
-        ValueCache items = manager.get(file.getAbsolutePath(), ValueCache.class);
+        ItemCache items = manager.get(file.getAbsolutePath(), ItemCache.class);
         assertEquals(1, items.size());
         assertEquals(3, items.get(7).getMaxStack());
     }

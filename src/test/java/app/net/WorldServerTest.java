@@ -7,7 +7,7 @@ import app.HeadlessGdx;
 import app.assets.AssetLoader;
 import app.assets.UiAssets;
 import app.bundle.data.ActorCache;
-import app.bundle.data.SetCache;
+import app.bundle.data.SegmentCache;
 import app.bundle.data.SpriteCache;
 import app.entity.ActiveEntity;
 import app.entity.ColorEntity;
@@ -105,7 +105,7 @@ public class WorldServerTest {
                     : new StaticEntity(e, assets.get("data/npcs.data", SpriteCache.class).get(e.getNpc().getTypeId())));
         }
         LevelState state = new LevelState(load, worldId, entities, false);
-        assertTrue(assets.get("data/maps.data", SetCache.class).get(state.getWorldId()).getAreasCount() > 0);
+        assertTrue(assets.get("data/maps.data", SegmentCache.class).get(state.getWorldId()).getAreasCount() > 0);
         return state;
     }
 

@@ -5,7 +5,7 @@ import app.assets.AssetLoader;
 import app.assets.UiAssets;
 import app.bundle.ResourceBundle;
 import app.bundle.data.GroupCache;
-import app.bundle.data.SetCache;
+import app.bundle.data.SegmentCache;
 import app.bundle.data.SignalCache;
 import app.bundle.data.TrainCache;
 import app.entity.ColorEntity;
@@ -43,7 +43,7 @@ public final class TestWorld {
         SignalCache tiles = ASSETS.get("data/tiles.data", SignalCache.class);
         // No tile of the data is occupied or active: the torch (tile 3, on (4, 4)) is made both.
         tiles.add(tiles.get(3).toBuilder().setOccupied(true).setActive(true).build());
-        return new ResourceBundle().setMaps(ASSETS.get("data/maps.data", SetCache.class)).setTiles(tiles)
+        return new ResourceBundle().setMaps(ASSETS.get("data/maps.data", SegmentCache.class)).setTiles(tiles)
                 .setAreas(ASSETS.get("data/areas.data", GroupCache.class)).setSpells(ASSETS.get("data/spells.data", TrainCache.class));
     }
 

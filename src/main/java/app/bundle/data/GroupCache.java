@@ -8,19 +8,19 @@ import java.util.Map;
 import java.util.Set;
 
 public class GroupCache extends IdCache<Groups.Group> {
-  private final Map<Integer, Set<Groups.Group.Member>> groups = new HashMap<>();
+  private final Map<Integer, Set<Groups.Group.Member>> memberSets = new HashMap<>();
 
   /**
    * Builds the member set once per id and returns that same set afterwards; a later add for that
    * id does not refresh it.
    */
   public Set<Groups.Group.Member> membersOf(int id) {
-    Set<Groups.Group.Member> members = groups.get(id);
+    Set<Groups.Group.Member> members = memberSets.get(id);
     if (members != null) return members;
 
-    Groups.Group outfit = get(id);
-    members = new HashSet<>(outfit.getMembersList());
-    groups.put(id, members);
+    Groups.Group group = get(id);
+    members = new HashSet<>(group.getMembersList());
+    memberSets.put(id, members);
     return members;
   }
 

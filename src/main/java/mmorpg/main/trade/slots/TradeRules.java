@@ -7,7 +7,7 @@ import game.protocol.GameMessages;
 import game.protocol.ItemMessages;
 import game.types.player.Titles;
 import app.session2.LevelState;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.entity.ColorEntity;
 import app.entity.ScaleEntity;
 import app.entity.TextEntity;
@@ -25,7 +25,7 @@ import java.util.Set;
 public class TradeRules {
 
     /** Gibt zurück, ob `item` auf den Gegenstand `slotItem` gestapelt werden kann. */
-    public static boolean canMerge(ItemMessages.Item item, ItemMessages.Item slotItem, ValueCache definitions) {
+    public static boolean canMerge(ItemMessages.Item item, ItemMessages.Item slotItem, ItemCache definitions) {
         // An empty target slot accepts any item.
         if (slotItem == null) {
             return true;
@@ -41,7 +41,7 @@ public class TradeRules {
     /**
      * Gibt `item` mit einer Anzahl zurück, die höchstens den freien Platz auf dem Stapel `slotItem` füllt.
      */
-    public static ItemMessages.Item splitForStack(ItemMessages.Item item, ItemMessages.Item slotItem, ValueCache definitions) {
+    public static ItemMessages.Item splitForStack(ItemMessages.Item item, ItemMessages.Item slotItem, ItemCache definitions) {
         TeleportData.Entry pattern = definitions.get(item.getTypeId());
         int stackCount = slotItem == null ? 0 : slotItem.getCount();
         // Example: max stack 20 and 15 already in the slot leaves room for 5, so an item of 8 is
@@ -62,7 +62,7 @@ public class TradeRules {
      * @param definitions Item-Definitionen
      * @return Slot-ID oder -1
      */
-    public static int findSlotFor(Map<Integer, ItemMessages.Item> items, int slotCount, ItemMessages.Item item, ValueCache definitions) {
+    public static int findSlotFor(Map<Integer, ItemMessages.Item> items, int slotCount, ItemMessages.Item item, ItemCache definitions) {
         int maxStack = definitions.get(item.getTypeId()).getMaxStack();
         int emptySlot = findEmptySlot(items, slotCount);
         // A full stack cannot merge with anything, so it goes straight to an empty slot when there
@@ -106,7 +106,7 @@ public class TradeRules {
     }
 
     /** Liefert die Slots der Gegenstände, deren Anforderungen nicht erfüllt sind. */
-    public static Set<Integer> findBlockedSlots(Collection<ItemMessages.Item> items, ValueCache definitions, int level, Titles.Title.Type profession) {
+    public static Set<Integer> findBlockedSlots(Collection<ItemMessages.Item> items, ItemCache definitions, int level, Titles.Title.Type profession) {
         Set<Integer> blockedSlots = new HashSet<>();
         for (ItemMessages.Item item1 : items) {
             // Items that meet their requirements are skipped, so only unusable ones are marked as
@@ -119,7 +119,7 @@ public class TradeRules {
     }
 
     /** Wie {@link #findBlockedSlots}, mit Stufe und Beruf des Spielers. */
-    public static Set<Integer> findBlockedSlotsFor(Collection<ItemMessages.Item> items, ValueCache definitions, ColorEntity executors) {
+    public static Set<Integer> findBlockedSlotsFor(Collection<ItemMessages.Item> items, ItemCache definitions, ColorEntity executors) {
         return findBlockedSlots(items, definitions, executors.getLevel(), executors.getRole());
     }
 

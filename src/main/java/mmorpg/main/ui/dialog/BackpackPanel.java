@@ -4,7 +4,7 @@ import app.assets.UiAssets;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.bundle.data.IdCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.entity.StaticEntity;
 import app.entity.TextEntity;
 import app.common.def.item.TeleportData;
@@ -107,7 +107,7 @@ public class BackpackPanel extends TradeTab {
             return;
         }
 
-        ValueCache ids = gameData.getBundle().getItems();
+        ItemCache ids = gameData.getBundle().getItems();
         TeleportData.Entry teleport = ids
                 .get(x.getItem().getTypeId());
         if (findDeliverableQuest(teleport.getId()) != null) {
@@ -222,7 +222,7 @@ public class BackpackPanel extends TradeTab {
      */
     final void consumeItem() {
         ItemMessages.Item item = getSelectedSlot().getItem();
-        ValueCache cache = gameData.getBundle().getItems();
+        ItemCache cache = gameData.getBundle().getItems();
         TeleportData.Entry type = cache.get(item.getTypeId());
         if (type.getCategory() == TeleportData.Entry.Category.FOOD) {
             TradeRules.acceptOffer(item, skin, session, connection);
@@ -245,7 +245,7 @@ public class BackpackPanel extends TradeTab {
     }
 
     private boolean canEquip(int id) {
-        ValueCache cache = gameData.getBundle().getItems();
+        ItemCache cache = gameData.getBundle().getItems();
         TeleportData.Entry type = cache.get(id);
         Slot slot = type.getEquipment().getSlot();
         if (slot == Slot.OFF_HAND) {
@@ -281,7 +281,7 @@ public class BackpackPanel extends TradeTab {
 
         ItemMessages.Item protocolItem = getSelectedSlot()
                 .getItem();
-        ValueCache cache = gameData.getBundle().getItems();
+        ItemCache cache = gameData.getBundle().getItems();
         TeleportData.Entry item = cache
                 .get(protocolItem.getTypeId());
         // Relies on the deliver button being enabled only when some quest matches, since quest is
@@ -317,7 +317,7 @@ public class BackpackPanel extends TradeTab {
         }
 
         ItemMessages.Item item = getSelectedSlot().getItem();
-        ValueCache ids = gameData.getBundle().getItems();
+        ItemCache ids = gameData.getBundle().getItems();
         int bankSize = PlayerLimits.getBankSlots(session);
         int freeSlot = TradeRules.findSlotFor(session.getBank(),
                 bankSize, item, ids);
@@ -350,7 +350,7 @@ public class BackpackPanel extends TradeTab {
 
     final void equipItem() {
         ItemMessages.Item item = getSelectedSlot().getItem();
-        ValueCache ids = gameData.getBundle().getItems();
+        ItemCache ids = gameData.getBundle().getItems();
         TeleportData.Entry equipment = ids.get(item.getTypeId());
         Localizer localizer = new Localizer(skin, "Status");
 
@@ -411,7 +411,7 @@ public class BackpackPanel extends TradeTab {
 
     final void moveToLoot() {
         Localizer localizer = new Localizer(skin, "Status");
-        ValueCache ids = gameData.getBundle().getItems();
+        ItemCache ids = gameData.getBundle().getItems();
         ItemMessages.Item item = getSelectedSlot().getItem();
 
         // The loot area is searched over a fixed 20 slots.
@@ -437,7 +437,7 @@ public class BackpackPanel extends TradeTab {
             return;
         }
 
-        ValueCache ids = gameData.getBundle().getItems();
+        ItemCache ids = gameData.getBundle().getItems();
         ItemMessages.Item protocolItem = getSelectedSlot().getItem();
         TeleportData.Entry item = ids
                 .get(protocolItem.getTypeId());
@@ -648,7 +648,7 @@ public class BackpackPanel extends TradeTab {
         ItemSlot target = mouseItem;
         // Both loot and hotkey actions follow the clicked item's movability.
         toLootButton.setDisabled(!target.isSelected());
-        ValueCache ids = gameData.getBundle().getItems();
+        ItemCache ids = gameData.getBundle().getItems();
         TeleportData.Entry id = ids
                 .get(target.getItem().getTypeId());
         updateHotkeyButton(id, target.isSelected());

@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.bundle.ResourcePair;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.entity.TextEntity;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
@@ -177,7 +177,7 @@ public class BankNpcTab extends NpcTab {
     }
 
     private Set<Integer> findDepositableSlots(Collection<ItemMessages.Item> items) {
-        ValueCache values = gameData.getBundle().getItems();
+        ItemCache values = gameData.getBundle().getItems();
         return TradeRules.findBlockedSlotsFor(items, values, session.getPlayer());
     }
 
@@ -186,7 +186,7 @@ public class BankNpcTab extends NpcTab {
      * merge, or when a non-premium player targets slot 100 or above.
      */
     final void depositItem(ItemSlot source, ItemSlot destination) {
-        ValueCache values = gameData.getBundle().getItems();
+        ItemCache values = gameData.getBundle().getItems();
 
         if (session.getLevelContext() != null || !TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
             Localizer local = new Localizer(skin, "Status");
@@ -228,7 +228,7 @@ public class BankNpcTab extends NpcTab {
             return;
         }
 
-        ValueCache values = gameData.getBundle().getItems();
+        ItemCache values = gameData.getBundle().getItems();
         ItemMessages.Item item = itemPanel.getSelectedSlot().getItem();
 
         int maximumSlots = PlayerLimits.getBackpackSlots(session);
@@ -262,7 +262,7 @@ public class BankNpcTab extends NpcTab {
      * split, so it is rejected along with active trades and a full bank.
      */
     void withdrawItem(ItemSlot source) {
-        ValueCache values = gameData.getBundle().getItems();
+        ItemCache values = gameData.getBundle().getItems();
         int quantity = source.getItem().getCount();
         int slot = TradeRules.findEmptySlot(session.getBank(), 200);
         if (session.getLevelContext() != null || quantity == 1 || slot == -1) {

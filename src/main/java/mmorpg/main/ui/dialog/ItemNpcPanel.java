@@ -9,7 +9,7 @@ import game.data.actor.Sprites;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.bundle.data.IdCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.entity.StaticEntity;
 import app.entity.TextEntity;
 import app.resource.TextureRegionCache;
@@ -94,7 +94,7 @@ public class ItemNpcPanel extends NpcTab {
         final int amount = (int) amountSlider.getValue();
 
         final ItemMessages.Item item = buildSelectedItem();
-        final ValueCache cache = gameData.getBundle().getItems();
+        final ItemCache cache = gameData.getBundle().getItems();
 
         final int slots = PlayerLimits.getBackpackSlots(session);
         final int spot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);

@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.bundle.ResourcePair;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.entity.TextEntity;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
@@ -121,7 +121,7 @@ public class LootPanel extends TradeTab {
         if (selected == null) {
             return;
         }
-        ValueCache values = gameData.getBundle().getItems();
+        ItemCache values = gameData.getBundle().getItems();
         Map<Integer, ItemMessages.Item> backpack = session.getInventory();
         ItemMessages.Item item = selected.getItem();
         int slot = TradeRules.findSlotFor(backpack, PlayerLimits.getBackpackSlots(session), item, values);

@@ -2,7 +2,7 @@ package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
 import app.bundle.ResourcePair;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.entity.TextEntity;
 import app.game.util.GamePrefs;
 import app.game.util.Localizer;
@@ -30,7 +30,7 @@ abstract class TradeTab extends ItemGridPanelBase {
     abstract GameMessages.MoveItem.Area getArea();
 
     protected void moveItem(ItemSlot source, ItemSlot destination) {
-        ValueCache values = gameData.getBundle().getItems();
+        ItemCache values = gameData.getBundle().getItems();
 
         // Rejected before any request is built when the two items cannot merge.
         if (!TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
@@ -68,7 +68,7 @@ abstract class TradeTab extends ItemGridPanelBase {
      * A targetSlot of -1 means no free slot was found. A count of 1 cannot be split.
      */
     protected void moveItem(ItemSlot source, int targetSlot) {
-        ValueCache values = gameData.getBundle().getItems();
+        ItemCache values = gameData.getBundle().getItems();
         int quantity = source.getItem().getCount();
         if (quantity == 1 || targetSlot == -1) {
             Localizer local = new Localizer(skin, "Status");

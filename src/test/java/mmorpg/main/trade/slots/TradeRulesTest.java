@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.common.def.item.TeleportData;
 import app.game.util.InventoryOps;
 import game.protocol.ItemMessages;
@@ -22,8 +22,8 @@ public class TradeRulesTest {
 
     private static final int APPLE = 3, STAFF = 6;
 
-    private static ValueCache definitions() {
-        ValueCache values = new ValueCache();
+    private static ItemCache definitions() {
+        ItemCache values = new ItemCache();
         values.add(TeleportData.Entry.newBuilder().setId(APPLE).setCategory(TeleportData.Entry.Category.FOOD).setMaxStack(20)
                 .setStats(TeleportData.Entry.Stats.newBuilder().setLevel(3)).build());
         values.add(TeleportData.Entry.newBuilder().setId(STAFF).setCategory(TeleportData.Entry.Category.EQUIPMENT).setMaxStack(1)
@@ -37,7 +37,7 @@ public class TradeRulesTest {
 
     @Test
     public void stacksMergeOnlyWithTheSameItemAndQualityWhileThereIsRoom() {
-        ValueCache values = definitions();
+        ItemCache values = definitions();
         assertTrue(TradeRules.canMerge(item(APPLE, 5, 0), null, values));
         assertTrue(TradeRules.canMerge(item(APPLE, 5, 0), item(APPLE, 19, 1), values));
         assertFalse(TradeRules.canMerge(item(APPLE, 5, 0), item(APPLE, 20, 1), values));
@@ -48,14 +48,14 @@ public class TradeRulesTest {
 
     @Test
     public void aMovedStackIsCutToTheRoomLeftOnTheTarget() {
-        ValueCache values = definitions();
+        ItemCache values = definitions();
         assertEquals(5, TradeRules.splitForStack(item(APPLE, 8, 0), item(APPLE, 15, 1), values).getCount());
         assertEquals(8, TradeRules.splitForStack(item(APPLE, 8, 0), null, values).getCount());
     }
 
     @Test
     public void aSlotIsAStackWithRoomInRangeOrTheFirstEmptyOne() {
-        ValueCache values = definitions();
+        ItemCache values = definitions();
         Map<Integer, ItemMessages.Item> backpack = new HashMap<>();
         backpack.put(0, item(STAFF, 1, 0));
         backpack.put(2, item(APPLE, 10, 2));
@@ -71,7 +71,7 @@ public class TradeRulesTest {
 
     @Test
     public void itemsAboveTheLevelOrForAnotherVocationAreBlocked() {
-        ValueCache values = definitions();
+        ItemCache values = definitions();
         List<ItemMessages.Item> items = List.of(item(APPLE, 1, 0), item(STAFF, 1, 1));
         assertEquals(Set.of(0, 1), TradeRules.findBlockedSlots(items, values, 2, Titles.Title.Type.MAGE));
         assertEquals(Set.of(1), TradeRules.findBlockedSlots(items, values, 5, Titles.Title.Type.WARRIOR));

@@ -4,16 +4,16 @@ import app.common.def.item.TeleportData;
 
 import java.util.Collection;
 
-public class ValueCache extends IdCache<TeleportData.Entry> {
+public class ItemCache extends IdCache<TeleportData.Entry> {
   /**
-   * Live view of the cached values in no set order; it reflects later adds.
+   * Live view of the cached items in no set order; it reflects later adds.
    */
   public Collection<TeleportData.Entry> values() {
     return items.values();
   }
 
   @Override
-  int idOf(TeleportData.Entry node) {
-    return node.getId();
+  int idOf(TeleportData.Entry item) {
+    return item.getId();
   }
 }

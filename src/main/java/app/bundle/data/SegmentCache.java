@@ -6,7 +6,7 @@ import game.data.segment.Segments;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SetCache extends IdCache<Segments.Segment> {
+public class SegmentCache extends IdCache<Segments.Segment> {
   private final Map<Integer, SegmentIndex> indexes = new HashMap<>();
 
   /**
