@@ -1,6 +1,6 @@
 package app.render;
 
-import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.HealMessage;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -9,24 +9,24 @@ import java.util.List;
 /**
  * Hazard bars are always white and always on the first row, whatever the message holds.
  */
-public class PlayerBarLayer extends EntityLabelDrawer<LongMessage> {
+public class PlayerBarLayer extends EntityLabelDrawer<HealMessage> {
 
     public PlayerBarLayer(RenderContext context) {
         super(context);
     }
 
     @Override
-    protected List<LongMessage> getItems() {
+    protected List<HealMessage> getItems() {
         return context.getGame().getHazards();
     }
 
     @Override
-    protected Color getColor(LongMessage item) {
+    protected Color getColor(HealMessage item) {
         return Color.WHITE;
     }
 
     @Override
-    protected HeightOffset getOffsetMode(LongMessage item) {
+    protected HeightOffset getOffsetMode(HealMessage item) {
         return HeightOffset.OFFSET_0_HEIGHTS;
     }
 }

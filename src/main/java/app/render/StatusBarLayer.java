@@ -1,7 +1,7 @@
 package app.render;
 
-import c.c.a.c.message.BlockedMessage;
-import c.c.a.c.message.ItemMessage;
+import c.c.a.c.message.DamageMessage;
+import c.c.a.c.message.ManaLossMessage;
 import c.c.a.c.message.StackableMessage;
 
 import com.badlogic.gdx.graphics.Color;
@@ -29,21 +29,21 @@ public class StatusBarLayer extends EntityLabelDrawer<StackableMessage> {
 
     @Override
     protected Color getColor(StackableMessage item) {
-        if (item instanceof ItemMessage) {
+        if (item instanceof ManaLossMessage) {
             return cyanColor;
         }
 
-        // Every non-item message is cast to BlockedMessage; any other subtype throws
+        // Every non-item message is cast to DamageMessage; any other subtype throws
         // ClassCastException.
-        BlockedMessage map = (BlockedMessage) item;
+        DamageMessage map = (DamageMessage) item;
         // Blocked wins over stackable, so a blocked stackable message is gray. Stackable gives
         // purple, and anything else gives red.
-        return map.isBlocked() ? grayColor : map.isStackable() ? purpleColor : redColor;
+        return map.isBlocked() ? grayColor : map.isCritical() ? purpleColor : redColor;
     }
 
     @Override
     protected HeightOffset getOffsetMode(StackableMessage item) {
-        if (item instanceof ItemMessage) {
+        if (item instanceof ManaLossMessage) {
             return HeightOffset.OFFSET_1_HEIGHTS;
         }
         return HeightOffset.OFFSET_0_HEIGHTS;

@@ -18,7 +18,7 @@ import app.entity.StaticEntity;
 import app.entity.Tag;
 import app.entity.TrackEntity;
 import c.c.a.c.message.EmptyMessage;
-import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.HealMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -93,7 +93,7 @@ public class LevelState {
     private long delay;
     private long lastFrame;
     private final List<StackableMessage> pathEvents;
-    private final List<LongMessage> hazards;
+    private final List<HealMessage> hazards;
     private final List<ArcEntity> moves;
     private final List<PathEntity> shadows;
     private final List<TrackEntity> portals;
@@ -513,7 +513,7 @@ public class LevelState {
         return seed;
     }
 
-    public List<LongMessage> getHazards() {
+    public List<HealMessage> getHazards() {
         return hazards;
     }
 

@@ -15,7 +15,7 @@ import app.entity.StaticEntity;
 import app.entity.TextEntity;
 import app.entity.TrackEntity;
 import c.c.a.c.message.EmptyMessage;
-import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.HealMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -167,8 +167,8 @@ public class LevelUpdater {
     }
 
     public void updateHazards(float delta) {
-        List<LongMessage> toRemove = new ArrayList<>();
-        for (LongMessage message : level.getHazards()) {
+        List<HealMessage> toRemove = new ArrayList<>();
+        for (HealMessage message : level.getHazards()) {
             message.tick(delta);
             if (message.isExpired()) {
                 toRemove.add(message);

@@ -26,7 +26,7 @@ class PathFinder {
     static List<Position> findReachableTiles(Position start, Set<Member> directions,
             SegmentIndex segments, SignalCache cache) {
         // If start is blocked, return empty list
-        if (MovementUtil.hasOccupiedNeighbour(start, segments, cache)) {
+        if (MovementUtil.hasOccupiedTile(start, segments, cache)) {
             // A blocked start yields an empty list; otherwise start is always in the result.
             return Collections.emptyList();
         }
@@ -59,7 +59,7 @@ class PathFinder {
                 }
 
                 // Skip blocked tiles
-                if (MovementUtil.hasOccupiedNeighbour(neighbor, segments, cache)) {
+                if (MovementUtil.hasOccupiedTile(neighbor, segments, cache)) {
                     continue;
                 }
 

@@ -35,11 +35,11 @@ import app.entity.LabelEntity;
 import app.entity.StaticEntity;
 import app.entity.MovableEntity;
 import app.entity.ArcEntity;
-import c.c.a.c.message.BlockedMessage;
-import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.DamageMessage;
+import c.c.a.c.message.HealMessage;
 import app.entity.Snapshot;
 import app.entity.TrackEntity;
-import c.c.a.c.message.ItemMessage;
+import c.c.a.c.message.ManaLossMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -249,7 +249,7 @@ public class ServerMessageHandler {
             int mana = Math.max(0, state.getMana() - amount);
             state.setMana(mana);
         }
-        ItemMessage message = new ItemMessage(amount, critical,
+        ManaLossMessage message = new ManaLossMessage(amount, critical,
                 entity.getPosition(), 32);
         dispatchEffect(message);
     }
@@ -469,7 +469,7 @@ public class ServerMessageHandler {
         // The spawn list must include the player's own entity as an ActiveEntity; if it is
         // missing, activeEntity is null and the setPosition call at the end throws.
         activeEntity = (ColorEntity) map.get(playerId);
-        effects.setMap(activeEntity);
+        effects.setEntity(activeEntity);
         state.setPlayer(activeEntity);
         // Replay the pending steps on top of the spawn point
         List<Walker> walkers = effects.getSteps();
@@ -794,7 +794,7 @@ public class ServerMessageHandler {
     }
 
     private void addDamageEffect(MovableEntity entity, int change, boolean critical) {
-        dispatchEffect(new BlockedMessage(change, critical, entity.getPosition(), 32));
+        dispatchEffect(new DamageMessage(change, critical, entity.getPosition(), 32));
         // A hit without damage was blocked
         if (change == 0) {
             LinkEntity marker = new LinkEntity(MapIcons.IconType.BLOCKED, entity.getPosition());
@@ -879,7 +879,7 @@ public class ServerMessageHandler {
             long health = state.getSeed();
             state.setSeed(health + message.getAmount());
         }
-        state.getHazards().add(new LongMessage(message.getAmount(), entity.getPosition(), 32));
+        state.getHazards().add(new HealMessage(message.getAmount(), entity.getPosition(), 32));
     }
 
     /**

@@ -56,14 +56,14 @@ public class MovementUtil {
      * Checks up to three linked signals of the tile's segment. An absent link counts as not
      * occupied.
      */
-    public static boolean hasOccupiedNeighbour(Geometry.Position position, SegmentIndex index, SignalCache cache) {
+    public static boolean hasOccupiedTile(Geometry.Position position, SegmentIndex index, SignalCache cache) {
         Appearances.Appearance links = index.builderFor(position).getAppearance();
         return (links.hasSpriteId() && cache.get(links.getSpriteId()).getOccupied())
                 || (links.hasMiddle() && cache.get(links.getMiddle()).getOccupied())
                 || (links.hasTop() && cache.get(links.getTop()).getOccupied());
     }
     
-    public static boolean hasActiveNeighbour(Geometry.Position position, SegmentIndex index, SignalCache cache) {
+    public static boolean hasActiveTile(Geometry.Position position, SegmentIndex index, SignalCache cache) {
         Appearances.Appearance links = index.builderFor(position).getAppearance();
         return (links.hasSpriteId() && cache.get(links.getSpriteId()).getActive())
                 || (links.hasMiddle() && cache.get(links.getMiddle()).getActive())

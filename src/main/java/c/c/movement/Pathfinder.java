@@ -48,9 +48,9 @@ public class Pathfinder {
                 if (MovementUtil.isObstructed(step, index, cache, obstacles))
                     continue;
                 
-                // This filter also applies to the target, so a target next to an active signal is
+                // This filter also applies to the target, so a target on an active tile is
                 // never reached.
-                if (MovementUtil.hasActiveNeighbour(step, index, cache))
+                if (MovementUtil.hasActiveTile(step, index, cache))
                     continue;
                 
                 PathNode stepNode = new PathNode(step, node.cost + 1);

@@ -9,16 +9,16 @@ import java.util.List;
 public class WalkQueue {
     
     private final List<Walker> steps;
-    private ColorEntity map;
+    private ColorEntity entity;
     private Walker current;
     
-    public WalkQueue(ColorEntity map) {
-        this.map = map;
+    public WalkQueue(ColorEntity entity) {
+        this.entity = entity;
         this.steps = new LinkedList<>();
     }
     
-    public void setMap(ColorEntity map) {
-        this.map = map;
+    public void setEntity(ColorEntity entity) {
+        this.entity = entity;
     }
     
     public void removeFirstStep() {
@@ -58,9 +58,9 @@ public class WalkQueue {
         // Refused, with null returned, while a walker is in progress or when exactly two steps are
         // queued.
         if (this.current == null && steps.size() != 2) {
-            // The step length is read from the map at this moment, so setMap affects only later
+            // The step length is read from the entity at this moment, so setEntity affects only later
             // walkers.
-            this.current = new Walker(map.getSpeed(), facing);
+            this.current = new Walker(entity.getSpeed(), facing);
             // The same walker is both current and queued.
             steps.add(current);
             return current;

@@ -4,21 +4,21 @@ import game.types.world.Geometry;
 
 public abstract class StackableMessage extends Message {
     
-    private final boolean stackable;
+    private final boolean critical;
     private int amount;
     
-    StackableMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
+    StackableMessage(int amount, boolean critical, Geometry.Position owner, int lifetime) {
         super(Integer.toString(amount), owner, lifetime);
         this.amount = amount;
-        this.stackable = stackable;
+        this.critical = critical;
     }
     
     /**
-     * Stacks only with a matching type that has the same stackable flag and owner, and only while
+     * Stacks only with a matching type that has the same critical flag and owner, and only while
      * this message is under a tenth of its target.
      */
     public boolean canStackWith(StackableMessage other) {
-        return this.matches(other) && other.stackable == stackable && other.getOwner().equals(this.getOwner())
+        return this.matches(other) && other.critical == critical && other.getOwner().equals(this.getOwner())
                 && this.getProgress() / target < .1f;
     }
     
@@ -31,8 +31,8 @@ public abstract class StackableMessage extends Message {
         this.setText(Integer.toString(amount));
     }
     
-    public boolean isStackable() {
-        return stackable;
+    public boolean isCritical() {
+        return critical;
     }
     
     protected abstract boolean matches(StackableMessage message);

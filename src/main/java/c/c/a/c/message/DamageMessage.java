@@ -3,12 +3,12 @@ package c.c.a.c.message;
 import app.game.util.Language;
 import game.types.world.Geometry;
 
-public class BlockedMessage extends StackableMessage {
+public class DamageMessage extends StackableMessage {
     
     private final boolean blocked;
     
-    public BlockedMessage(int amount, boolean stackable, Geometry.Position owner, int lifetime) {
-        super(amount, stackable, owner, lifetime);
+    public DamageMessage(int amount, boolean critical, Geometry.Position owner, int lifetime) {
+        super(amount, critical, owner, lifetime);
         // An amount of zero marks this as blocked. The text then becomes a translated word instead
         // of "0".
         this.blocked = (amount == 0);
@@ -22,7 +22,7 @@ public class BlockedMessage extends StackableMessage {
     @Override
     protected boolean matches(StackableMessage message) {
         // Blocked and unblocked messages never stack with each other, even with the same owner.
-        return message instanceof BlockedMessage && ((BlockedMessage) message).blocked == blocked;
+        return message instanceof DamageMessage && ((DamageMessage) message).blocked == blocked;
     }
     
     public boolean isBlocked() {
