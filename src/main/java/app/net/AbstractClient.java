@@ -136,14 +136,14 @@ public abstract class AbstractClient<OutputMessage extends Message, InputMessage
      * packet. Rejection codes are checked before the key hash.
      */
     private void handshake(Version version) throws Exception {
-        Build.BuildTarget outgoing = Build.BuildTarget.newBuilder()
+        Build.BuildTarget request = Build.BuildTarget.newBuilder()
                 .setEncryptedKey(ByteString.copyFrom(crypto.wrapAesKey()))
                 .setMajor(version.getMajor())
                 .setMinor(version.getMinor())
                 .setPatch(version.getPatch())
                 .setPlatform(version.getPlatform())
                 .build();
-        stream.writePacket(outgoing.toByteArray());
+        stream.writePacket(request.toByteArray());
         Build.HandshakeResult result = Build.HandshakeResult.parseFrom(stream.readPacket());
 
         if (result.getCode() == Build.HandshakeResult.ResultCode.OLD_CLIENT_VERSION) {

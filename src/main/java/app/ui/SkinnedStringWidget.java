@@ -3,7 +3,7 @@ package app.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 /**
- * A string ImageList built from a skin, optionally with an initial value.
+ * A string ImageList built from a skin, optionally with a style name.
  */
 public class SkinnedStringWidget extends ImageList<String> {
 
@@ -11,7 +11,7 @@ public class SkinnedStringWidget extends ImageList<String> {
     super(skin);
   }
 
-  public SkinnedStringWidget(Skin skin, String initial) {
-    super(skin, initial);
+  public SkinnedStringWidget(Skin skin, String styleName) {
+    super(skin, styleName);
   }
 }

@@ -78,11 +78,11 @@ abstract class CompressedAssetLoader<E extends IdCache>
                              String fileName,
                              FileHandle file,
                              Parameters<E> loadData) {
-        E sound = asset;
+        E loaded = asset;
         // Clearing the field drops this loader's reference, so the finished asset is held only by
         // the caller.
         asset = null;
-        return sound;
+        return loaded;
     }
 
     /**

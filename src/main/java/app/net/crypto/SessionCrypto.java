@@ -135,11 +135,11 @@ public class SessionCrypto {
     }
 
     /**
-     * Returns buf1 followed by buf2 in a new array and leaves both inputs unchanged.
+     * Returns first followed by second in a new array and leaves both inputs unchanged.
      */
-    private static byte[] concat(byte[] buf1, byte[] buf2) {
-        byte[] buf3 = Arrays.copyOf(buf1, buf1.length + buf2.length);
-        System.arraycopy(buf2, 0, buf3, buf1.length, buf2.length);
-        return buf3;
+    private static byte[] concat(byte[] first, byte[] second) {
+        byte[] joined = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, joined, first.length, second.length);
+        return joined;
     }
 }
