@@ -15,7 +15,7 @@ public class ArrowTouchpad extends Touchpad {
     /**
      * Semi-transparent tint shown while centered; the pad is plain white while a key is held.
      */
-    static final Color highlightColor = Color.valueOf("ffffff88");
+    static final Color centeredColor = Color.valueOf("ffffff88");
     private final InputProcessor inputProcessor;
 
     /**
@@ -31,7 +31,7 @@ public class ArrowTouchpad extends Touchpad {
 
     final void update() {
         boolean centered = isCentered();
-        setColor(centered ? highlightColor : Color.WHITE);
+        setColor(centered ? centeredColor : Color.WHITE);
         if (centered) {
             if (pressedKey != -1) {
                 inputProcessor.keyUp(pressedKey);
