@@ -24,7 +24,7 @@ public class EffectLayer extends BaseDrawer {
     private void drawEffect(TrackEntity effect) {
         // The asset name is the effect's sprite id.
         String assetName = Integer.toString(effect.getSpriteId());
-        TextureRegion strip = context.getAssets().getResources().getPrimary().getRegion(assetName);
+        TextureRegion strip = context.getAssets().getResources().getExplosions().getRegion(assetName);
 
         int index = effect.getIndex();
         int tileSide = strip.getRegionHeight();

@@ -23,7 +23,7 @@ public class ProjectileDrawer extends BaseDrawer {
                 context.getGame(), context.getViewport());
 
         // The icon key is the move's sprite id as a decimal string.
-        TextureRegion region = context.getAssets().getResources().getOctonary().getRegion(Integer.toString(projectile.getSpriteId()));
+        TextureRegion region = context.getAssets().getResources().getProjectiles().getRegion(Integer.toString(projectile.getSpriteId()));
         // The icon rotates by the move's angle about its centre.
         drawRegionCentered(region, position.x, position.y, projectile.getAngle());
     }

@@ -80,7 +80,7 @@ public class SpriteLayer extends BaseDrawer {
     }
 
     private void drawPlayerSprites(ColorEntity player, Vector2 position) {
-        TextureRegionCache outfits = context.getAssets().getResources().getSeptenary();
+        TextureRegionCache outfits = context.getAssets().getResources().getOutfits();
 
         String spriteId = Integer.toString(player.getOutfit().getId());
         TextureRegion base = outfits.getRegion(spriteId);
@@ -104,7 +104,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawMonsterSprite(ActiveEntity entity, Vector2 position) {
         String spriteName = Integer.toString(entity.getLevel());
-        TextureRegion region = context.getAssets().getResources().getQuinary().getRegion(spriteName);
+        TextureRegion region = context.getAssets().getResources().getMonsters().getRegion(spriteName);
         if (!entity.isAnimated()) {
             drawSprite(entity, region, position);
             return;
@@ -118,7 +118,7 @@ public class SpriteLayer extends BaseDrawer {
 
     private void drawNpcSprite(StaticEntity entity, Vector2 position) {
         String assetId = Integer.toString(entity.getSpriteId());
-        TextureRegion region = context.getAssets().getResources().getSenary().getRegion(assetId);
+        TextureRegion region = context.getAssets().getResources().getNpcs().getRegion(assetId);
         drawSprite(entity, region, position);
     }
 

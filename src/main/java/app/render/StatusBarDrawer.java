@@ -68,7 +68,7 @@ public class StatusBarDrawer extends BaseDrawer {
 		// The bar is 32 wide, and the icons start 2 units after it.
 		float nextX = barX + 32 + 2;
 
-		TextureRegionCache cache = context.getAssets().getResources().getSecondary();
+		TextureRegionCache cache = context.getAssets().getResources().getFlags();
 
 		for (Effects.Effect.Type key : unit.getMarkers().keySet()) {
 			TextureRegion region = cache.getRegion(Integer.toString(key.getNumber()));

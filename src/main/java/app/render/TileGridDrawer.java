@@ -27,7 +27,7 @@ public class TileGridDrawer extends BaseDrawer {
 
         // The context must hold state and game before construction. The map index is fetched once
         // here, so a later world id change is not picked up.
-        mapSource = context.getAssets().getBundle().getFooter().indexFor(context.getGame().getWorldId());
+        mapSource = context.getAssets().getBundle().getMaps().indexFor(context.getGame().getWorldId());
         tileCoords = new PositionCache();
     }
 
@@ -90,7 +90,7 @@ public class TileGridDrawer extends BaseDrawer {
         int firstTileX = spawnPoint.getX() - viewport.getHalfTilesX();
         int firstTileY = spawnPoint.getY() - viewport.getHalfTilesY();
 
-        TextureRegionCache cache = context.getAssets().getResources().getDenary();
+        TextureRegionCache cache = context.getAssets().getResources().getTiles();
         TextureRegion region = cache.getRegion(Integer.toString(spriteId));
         TextureRegion variant = cropTile(region, inZone);
 

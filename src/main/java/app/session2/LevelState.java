@@ -18,7 +18,7 @@ import app.entity.StaticEntity;
 import app.entity.Tag;
 import app.entity.TrackEntity;
 import c.c.a.c.message.EmptyMessage;
-import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.HealMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -93,7 +93,7 @@ public class LevelState {
     private long targetId;
     private long markedTargetId;
     private final List<StackableMessage> damageNumbers;
-    private final List<LongMessage> experienceNumbers;
+    private final List<HealMessage> experienceNumbers;
     private final List<ArcEntity> flyingProjectiles;
     private final List<PathEntity> delayedProjectiles;
     private final List<TrackEntity> portals;
@@ -513,7 +513,7 @@ public class LevelState {
         return experience;
     }
 
-    public List<LongMessage> getExperienceNumbers() {
+    public List<HealMessage> getExperienceNumbers() {
         return experienceNumbers;
     }
 

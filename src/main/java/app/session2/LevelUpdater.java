@@ -1,7 +1,7 @@
 package app.session2;
 
 import app.bundle.ResourceBundle;
-import app.bundle.data.SetCache;
+import app.bundle.data.SegmentCache;
 import app.bundle.data.SignalCache;
 import app.entity.ArcEntity;
 import app.entity.GateEntity;
@@ -15,7 +15,7 @@ import app.entity.StaticEntity;
 import app.entity.TextEntity;
 import app.entity.TrackEntity;
 import c.c.a.c.message.EmptyMessage;
-import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.HealMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -168,8 +168,8 @@ public class LevelUpdater {
     }
 
     public void updateExperienceNumbers(float delta) {
-        List<LongMessage> toRemove = new ArrayList<>();
-        for (LongMessage message : level.getExperienceNumbers()) {
+        List<HealMessage> toRemove = new ArrayList<>();
+        for (HealMessage message : level.getExperienceNumbers()) {
             message.tick(delta);
             if (message.isExpired()) {
                 toRemove.add(message);
@@ -324,8 +324,8 @@ public class LevelUpdater {
      */
     public Walker walkerFor(Direction cell) {
         Position tile = MovementUtil.positionOf(level.getPlayerPosition(), cell);
-        SetCache setCache = resources.getFooter();
-        SignalCache signal = resources.getTag();
+        SegmentCache setCache = resources.getMaps();
+        SignalCache signal = resources.getTiles();
         if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {
             return null;
         } else {

@@ -20,8 +20,8 @@ import app.rpc.protocol.ProfileData.Profile;
 import app.bundle.ResourceBundle;
 import app.bundle.ResourcePair;
 import app.bundle.data.GroupCache;
-import app.bundle.data.SetCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.SegmentCache;
+import app.bundle.data.ItemCache;
 import app.bundle.data.ActorCache;
 import app.bundle.data.SignalCache;
 import app.bundle.data.SpriteCache;
@@ -35,11 +35,11 @@ import app.entity.LabelEntity;
 import app.entity.StaticEntity;
 import app.entity.MovableEntity;
 import app.entity.ArcEntity;
-import c.c.a.c.message.BlockedMessage;
-import c.c.a.c.message.LongMessage;
+import c.c.a.c.message.DamageMessage;
+import c.c.a.c.message.HealMessage;
 import app.entity.Snapshot;
 import app.entity.TrackEntity;
-import c.c.a.c.message.ItemMessage;
+import c.c.a.c.message.ManaLossMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -249,7 +249,7 @@ public class ServerMessageHandler {
             int mana = Math.max(0, state.getMana() - amount);
             state.setMana(mana);
         }
-        ItemMessage message = new ItemMessage(amount, critical,
+        ManaLossMessage message = new ManaLossMessage(amount, critical,
                 entity.getPosition(), 32);
         dispatchEffect(message);
     }
@@ -307,9 +307,9 @@ public class ServerMessageHandler {
     private void addEntities(List<Entity> messages) {
         ResourceBundle resources = context.getBundle();
         ActorCache monsters;
-        monsters = resources.getMeta();
+        monsters = resources.getMonsters();
         SpriteCache npcs;
-        npcs = resources.getIndex();
+        npcs = resources.getNpcs();
         Map<Long, MovableEntity> map = new HashMap<>();
         for (Entity data : messages) {
             MovableEntity entity;
@@ -469,7 +469,7 @@ public class ServerMessageHandler {
         // The spawn list must include the player's own entity as a ColorEntity; if it is
         // missing, player is null and the setPosition call at the end throws.
         player = (ColorEntity) map.get(playerId);
-        walkQueue.setMap(player);
+        walkQueue.setEntity(player);
         state.setPlayer(player);
         // Replay the pending steps on top of the spawn point
         List<Walker> walkers = walkQueue.getSteps();
@@ -535,7 +535,7 @@ public class ServerMessageHandler {
             state.showMessage(new TextEntity(info));
             return;
         }
-        ValueCache items = context.getBundle().getItems();
+        ItemCache items = context.getBundle().getItems();
         Item item = pending.getItem();
         TeleportData.Entry definition = items.get(item.getTypeId());
         // Sale value is the per-unit sell price times the stack count; selling 4 items at 15 each
@@ -556,7 +556,7 @@ public class ServerMessageHandler {
             state.showMessage(new TextEntity(info));
             return;
         }
-        Train info = context.getBundle().getMark().get(request.getSpellId());
+        Train info = context.getBundle().getSpells().get(request.getSpellId());
         // Learning a spell costs its configured price in gold, and the spell id is then added
         // to the known spells.
         int gold = state.getGold() - info.getCost();
@@ -625,7 +625,7 @@ public class ServerMessageHandler {
         for (Item item : update.getIngredientsList()) {
             InventoryOps.removeItem(map, item);
         }
-        Shape recipe = context.getBundle().getStream().get(id);
+        Shape recipe = context.getBundle().getOutfits().get(id);
         // The recipe's cost is subtracted after the recipe is marked as known.
         int newGold = state.getGold() - recipe.getCost();
         state.setGold(newGold);
@@ -719,11 +719,11 @@ public class ServerMessageHandler {
     private void handle(ProjectileSpawn update) {
         ResourceBundle resources = context.getBundle();
         GroupCache abilities;
-        abilities = resources.getCore();
-        SetCache effectCache;
-        effectCache = resources.getFooter();
+        abilities = resources.getAreas();
+        SegmentCache effectCache;
+        effectCache = resources.getMaps();
         SignalCache signals;
-        signals = resources.getTag();
+        signals = resources.getTiles();
         Set<Member> allowedOffsets;
         allowedOffsets = abilities.membersOf(update.getAbilityKey());
         // Use the current entity positions where the entities are known
@@ -733,7 +733,7 @@ public class ServerMessageHandler {
         tiles = PathFinder.findReachableTiles(positionTarget, allowedOffsets, effectCache.indexFor(state.getWorldId()), signals);
         int id = update.getSpriteId();
         int speed = update.getSpeed();
-        TextureRegion region = context.getResources().getPrimary().getRegion(Integer.toString(id));
+        TextureRegion region = context.getResources().getExplosions().getRegion(Integer.toString(id));
         // Frame count of the horizontal sprite strip
         int frameCount = region.getRegionWidth() / region.getRegionHeight();
         TrackEntity geometry;
@@ -794,7 +794,7 @@ public class ServerMessageHandler {
     }
 
     private void addDamageEffect(MovableEntity entity, int change, boolean critical) {
-        dispatchEffect(new BlockedMessage(change, critical, entity.getPosition(), 32));
+        dispatchEffect(new DamageMessage(change, critical, entity.getPosition(), 32));
         // A hit without damage was blocked
         if (change == 0) {
             LinkEntity marker = new LinkEntity(MapIcons.IconType.BLOCKED, entity.getPosition());
@@ -879,7 +879,7 @@ public class ServerMessageHandler {
             long experience = state.getExperience();
             state.setExperience(experience + message.getAmount());
         }
-        state.getExperienceNumbers().add(new LongMessage(message.getAmount(), entity.getPosition(), 32));
+        state.getExperienceNumbers().add(new HealMessage(message.getAmount(), entity.getPosition(), 32));
     }
 
     /**
@@ -1013,7 +1013,7 @@ public class ServerMessageHandler {
         state.getEventTimeLeft().put(value.getId(), (float) value.getLevel());
         // The reward set is chosen by the world id and the entry by skill id; a missing
         // entry yields the default, whose amount becomes the reward.
-        Station rewards = context.getBundle().getSeal().get(state.getWorldId());
+        Station rewards = context.getBundle().getWorlds().get(state.getWorldId());
         Station.Entry entry;
         entry = findReward(rewards, value.getId());
         state.setEventTitle(new LabelEntity(entry.getAmount()));

@@ -9,7 +9,7 @@ import game.data.actor.Sprites;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.bundle.data.IdCache;
-import app.bundle.data.ValueCache;
+import app.bundle.data.ItemCache;
 import app.entity.StaticEntity;
 import app.entity.TextEntity;
 import app.resource.TextureRegionCache;
@@ -62,7 +62,7 @@ public class ItemNpcPanel extends NpcTab {
         final Array<String> items = new Array<>();
         final List<Image> icons = new ArrayList<>();
         final IdCache cache = gameData.getBundle().getItems();
-        final TextureRegionCache images = gameData.getResources().getTertiary();
+        final TextureRegionCache images = gameData.getResources().getItems();
 
         for (Sprites.Sprite.Shop.Offer offer : session.getNpc().getSource().getShop().getOffersList()) {
             final TeleportData.Entry item = (TeleportData.Entry) cache.get(offer.getItemId());
@@ -94,7 +94,7 @@ public class ItemNpcPanel extends NpcTab {
         final int amount = (int) amountSlider.getValue();
 
         final ItemMessages.Item item = buildSelectedItem();
-        final ValueCache cache = gameData.getBundle().getItems();
+        final ItemCache cache = gameData.getBundle().getItems();
 
         final int slots = PlayerLimits.getBackpackSlots(session);
         final int spot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);

@@ -79,7 +79,7 @@ public class OutfitDialog extends NpcTab {
         shownOwned.addAll(session.getOutfits());
         outfits.clear();
         Array<String> names = new Array<>();
-        java.util.List<Shapes.Shape> all = new ArrayList<>(gameData.getBundle().getStream().values());
+        java.util.List<Shapes.Shape> all = new ArrayList<>(gameData.getBundle().getOutfits().values());
         all.sort(Comparator.comparingInt(Shapes.Shape::getId));
         for (Shapes.Shape outfit : all) {
             if (!shownOwned.contains(outfit.getId())) {
@@ -102,7 +102,7 @@ public class OutfitDialog extends NpcTab {
         if (outfit != previewed) {
             previewed = outfit;
             previewContainer.setActor(outfit == null ? null
-                    : OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfit.getId()), gameData.getResources().getSeptenary(), 3.0f));
+                    : OutfitRenderer.createOutfitStack(OutfitRenderer.createOutfit(outfit.getId()), gameData.getResources().getOutfits(), 3.0f));
         }
         premiumLabel.setVisible(outfit != null && outfit.getPremium());
         buyButton.setDisabled(outfit == null || session.getCraftRequest() != null

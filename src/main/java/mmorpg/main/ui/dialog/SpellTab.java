@@ -90,12 +90,12 @@ public class SpellTab extends PopupDialog {
         Array<String> names = new Array<>();
         // Known spell ids come in ascending order.
         for (int id : session.getKnownSpells()) {
-            Trains.Train spell = gameData.getBundle().getMark().get(id);
+            Trains.Train spell = gameData.getBundle().getSpells().get(id);
             if (spell == null) {
                 continue;
             }
             spells.add(spell);
-            icons.add(new Image(gameData.getResources().getNonary().getRegion(Integer.toString(id))));
+            icons.add(new Image(gameData.getResources().getSpells().getRegion(Integer.toString(id))));
             names.add(localizer.getLanguage().localize(spell.getName()));
         }
         spellList.setSingleImages(icons);
