@@ -132,7 +132,7 @@ public class BankNpcTab extends NpcTab {
             sendOpenBank();
         }
 
-        withdrawButton.addListener(new OpenLootListener(this));
+        withdrawButton.addListener(new WithdrawClickListener(this));
 
         return container;
     }

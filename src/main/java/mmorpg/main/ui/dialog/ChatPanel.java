@@ -154,9 +154,9 @@ public class ChatPanel extends PopupDialog {
 
         messageField.addCaptureListener(new ChatKeyListener(this));
         messageField.addListener(new MaxLengthListener(this));
-        destinationList.addListener(new RefreshListener(this));
-        openChatButton.addListener(new ResetTask(this));
-        ignoreButton.addListener(new UpdateTask(this));
+        destinationList.addListener(new DestinationSelectListener(this));
+        openChatButton.addListener(new OpenChatClickListener(this));
+        ignoreButton.addListener(new IgnoreClickListener(this));
         closeChatButton.addListener(new ChatCloseListener(this));
 
         updateMessagePane();

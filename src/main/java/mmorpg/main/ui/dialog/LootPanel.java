@@ -76,9 +76,9 @@ public class LootPanel extends TradeTab {
         result.add(pickUpButton).padRight(8);
         result.add(pickUpAllButton);
 
-        pickUpAllButton.addListener(new ConfirmClickListener(this));
-        pickUpButton.addListener(new CancelClickListener(this));
-        trashButton.addListener(new ConfirmClickListener2(this));
+        pickUpAllButton.addListener(new PickUpAllClickListener(this));
+        pickUpButton.addListener(new PickUpClickListener(this));
+        trashButton.addListener(new TrashItemClickListener(this));
         buildButtons();
         return result;
     }

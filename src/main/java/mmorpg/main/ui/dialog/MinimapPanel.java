@@ -164,10 +164,10 @@ public class MinimapPanel extends PopupDialog {
         table.add(downButton).pad(4).row();
         table.add(eventsButton).padTop(4).colspan(2);
 
-        upButton.addListener(new ZoomOutClickListener(this));
-        downButton.addListener(new ZoomInClickListener(this));
+        upButton.addListener(new FloorUpClickListener(this));
+        downButton.addListener(new FloorDownClickListener(this));
         mapImage.addListener(new MapClickListener(this));
-        eventsButton.addListener(new InvokeMapClickListener(this));
+        eventsButton.addListener(new ShowEventsClickListener(this));
         eventsPanel = new MapEventsPanel(session, connection,
                 this.skin, this.localizer, gameData);
         eventsPanel.create();

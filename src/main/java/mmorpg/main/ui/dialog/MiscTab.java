@@ -164,11 +164,11 @@ public class MiscTab extends PopupDialog {
         miscPanel.add(new Label(local.localize("ping"), skinOld, "small")).left();
         miscPanel.add(pingLabel).expandX().right().row();
 
-        logoutButton.addListener(new OpenMinimapListener(this));
-        advancedButton.addListener(new OpenEquipmentListener(this));
-        playersButton.addListener(new OpenCharacterListener(this));
-        optionsButton.addListener(new OpenBackpackListener(this));
-        closeButton.addListener(new CloseSlotPanelListener(this));
+        logoutButton.addListener(new LogoutClickListener(this));
+        advancedButton.addListener(new PlayersOnlineClickListener(this));
+        playersButton.addListener(new IgnoredListClickListener(this));
+        optionsButton.addListener(new GameGuideClickListener(this));
+        closeButton.addListener(new AdvancedClickListener(this));
 
         return miscPanel;
     }

@@ -68,8 +68,8 @@ public class OutfitDialog extends NpcTab {
         table.add(premiumLabel).colspan(2).row();
         table.add(buyButton).colspan(2).padTop(8f);
 
-        outfitList.addListener(new DestinationChangeListener(this));
-        buyButton.addListener(new ChatRemoveListener(this));
+        outfitList.addListener(new OutfitSelectListener(this));
+        buyButton.addListener(new BuyOutfitClickListener(this));
         fillOutfits();
         return table;
     }

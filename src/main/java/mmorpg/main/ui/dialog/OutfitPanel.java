@@ -190,9 +190,9 @@ public class OutfitPanel extends PopupDialog {
         container.add(previewTable).top();
         container.add(table);
 
-        layersSelect.addListener(new OptionsSelectListener(this));
-        saveButton.addListener(new RefreshTask(this));
-        nextButton.addListener(new ReloadTask(this));
+        layersSelect.addListener(new LayerSelectListener(this));
+        saveButton.addListener(new SaveOutfitClickListener(this));
+        nextButton.addListener(new NextOutfitClickListener(this));
 
         // The outfit must be set before a color is selected from it. Primary matches the select
         // box's initial index 0.
@@ -239,7 +239,7 @@ public class OutfitPanel extends PopupDialog {
         Image image = new Image(skin.getSkin().getRegion("shape"));
         // Unselected swatches show at 0.45 alpha, and the selected one is raised to 1.
         image.setColor(withDimAlpha(color));
-        image.addListener(new ColorTask(this, image));
+        image.addListener(new SwatchClickListener(this, image));
         return image;
     }
 

@@ -83,7 +83,7 @@ public class TradeWindow extends TradePanelBase {
         table.add(otherPlayerOffersActor).row();
         table.add(Divider.horizontalDivider(skin.getRegion("rule"))).expandX().fillX().pad(10.0F).row();
         table.add(acceptContainer).padTop(8.0F);
-        acceptTradeButton.addListener(new RefreshClickListener(this));
+        acceptTradeButton.addListener(new AcceptTradeClickListener(this));
         return table;
     }
 

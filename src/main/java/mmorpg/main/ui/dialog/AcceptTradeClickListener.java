@@ -2,10 +2,10 @@ package mmorpg.main.ui.dialog;
 
 import app.ui.ActionClickListener;
 
-class RefreshClickListener extends ActionClickListener {
+class AcceptTradeClickListener extends ActionClickListener {
     final TradeWindow owner;
 
-    RefreshClickListener(TradeWindow owner) {
+    AcceptTradeClickListener(TradeWindow owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import app.ui.ActionClickListener;
 /**
  * Click action that calls purchase on the owning dialog.
  */
-class ChatRemoveListener extends ActionClickListener {
+class BuyOutfitClickListener extends ActionClickListener {
 
     final OutfitDialog owner;
 
-    ChatRemoveListener(OutfitDialog owner) {
+    BuyOutfitClickListener(OutfitDialog owner) {
         this.owner = owner;
     }
 

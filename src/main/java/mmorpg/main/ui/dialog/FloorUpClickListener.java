@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Shows the floor above: the view's floor goes down by one.
  */
-class ZoomOutClickListener extends ActionClickListener {
+class FloorUpClickListener extends ActionClickListener {
     final MinimapPanel owner;
 
-    ZoomOutClickListener(MinimapPanel owner) {
+    FloorUpClickListener(MinimapPanel owner) {
         this.owner = owner;
     }
 

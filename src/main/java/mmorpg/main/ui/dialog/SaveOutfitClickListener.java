@@ -3,16 +3,16 @@ package mmorpg.main.ui.dialog;
 import app.ui.ActionClickListener;
 
 /**
- * Click action that moves the outfit panel to its next outfit.
+ * Click action that calls save on the outfit panel.
  */
-class ReloadTask extends ActionClickListener {
+class SaveOutfitClickListener extends ActionClickListener {
     final OutfitPanel owner;
-    ReloadTask(OutfitPanel owner) {
+    SaveOutfitClickListener(OutfitPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.nextOutfit();
+        owner.save();
     }
 }

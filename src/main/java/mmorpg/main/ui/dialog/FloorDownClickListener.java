@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Shows the floor below: the view's floor goes up by one.
  */
-class ZoomInClickListener extends ActionClickListener {
+class FloorDownClickListener extends ActionClickListener {
     final MinimapPanel owner;
 
-    ZoomInClickListener(MinimapPanel owner) {
+    FloorDownClickListener(MinimapPanel owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 /**
  * Each swatch image carries its own color. Clicking highlights that swatch and applies its color.
  */
-class ColorTask extends ActionClickListener {
+class SwatchClickListener extends ActionClickListener {
     final OutfitPanel owner;
     final Image image;
-    ColorTask(OutfitPanel owner, Image image) {
+    SwatchClickListener(OutfitPanel owner, Image image) {
         this.owner = owner;
         this.image = image;
     }

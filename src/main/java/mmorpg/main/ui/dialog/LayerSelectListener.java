@@ -3,9 +3,9 @@ package mmorpg.main.ui.dialog;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-class OptionsSelectListener extends ChangeListener {
+class LayerSelectListener extends ChangeListener {
     final OutfitPanel owner;
-    OptionsSelectListener(OutfitPanel owner) {
+    LayerSelectListener(OutfitPanel owner) {
         this.owner = owner;
     }
 

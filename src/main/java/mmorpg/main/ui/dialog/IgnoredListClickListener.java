@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Forwards a click to the owner's showIgnoredList.
  */
-class OpenCharacterListener extends ActionClickListener {
+class IgnoredListClickListener extends ActionClickListener {
     final MiscTab owner;
 
-    OpenCharacterListener(MiscTab owner) {
+    IgnoredListClickListener(MiscTab owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Forwards a click to the owner's showAdvancedPanel.
  */
-class OpenEquipmentListener extends ActionClickListener {
+class PlayersOnlineClickListener extends ActionClickListener {
     final MiscTab owner;
 
-    OpenEquipmentListener(MiscTab owner) {
+    PlayersOnlineClickListener(MiscTab owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Forwards a click to the owner's showEventsPanel.
  */
-class InvokeMapClickListener extends ActionClickListener {
+class ShowEventsClickListener extends ActionClickListener {
     final MinimapPanel owner;
 
-    InvokeMapClickListener(MinimapPanel owner) {
+    ShowEventsClickListener(MinimapPanel owner) {
         this.owner = owner;
     }
 

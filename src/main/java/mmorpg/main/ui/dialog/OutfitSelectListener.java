@@ -6,11 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 /**
  * Forwards any change from the watched actor to the owning dialog so it refreshes its details.
  */
-class DestinationChangeListener extends ChangeListener {
+class OutfitSelectListener extends ChangeListener {
 
     final OutfitDialog owner;
 
-    DestinationChangeListener(OutfitDialog owner) {
+    OutfitSelectListener(OutfitDialog owner) {
         this.owner = owner;
     }
 

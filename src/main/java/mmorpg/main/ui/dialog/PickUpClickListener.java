@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Click action that passes the tap to the panel's pickUpItem.
  */
-class CancelClickListener extends ActionClickListener {
+class PickUpClickListener extends ActionClickListener {
     final LootPanel panel;
 
-    CancelClickListener(LootPanel panel) {
+    PickUpClickListener(LootPanel panel) {
         this.panel = panel;
     }
 

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Forwards a click to the owner's withdrawSelected.
  */
-class OpenLootListener extends ActionClickListener {
+class WithdrawClickListener extends ActionClickListener {
     final BankNpcTab owner;
 
-    OpenLootListener(BankNpcTab owner) {
+    WithdrawClickListener(BankNpcTab owner) {
         this.owner = owner;
     }
 

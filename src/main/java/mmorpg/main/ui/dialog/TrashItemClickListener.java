@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Click action that passes the tap to the panel's trashItem.
  */
-class ConfirmClickListener2 extends ActionClickListener {
+class TrashItemClickListener extends ActionClickListener {
     final LootPanel panel;
 
-    ConfirmClickListener2(LootPanel panel) {
+    TrashItemClickListener(LootPanel panel) {
         this.panel = panel;
     }
 

@@ -2,10 +2,10 @@ package mmorpg.main.ui.dialog;
 
 import app.ui.ActionClickListener;
 
-class ConfirmClickListener extends ActionClickListener {
+class PickUpAllClickListener extends ActionClickListener {
     final LootPanel owner;
 
-    ConfirmClickListener(LootPanel owner) {
+    PickUpAllClickListener(LootPanel owner) {
         this.owner = owner;
     }
 

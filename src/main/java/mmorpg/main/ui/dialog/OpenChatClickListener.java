@@ -3,17 +3,17 @@ package mmorpg.main.ui.dialog;
 import app.ui.ActionClickListener;
 
 /**
- * Click action that adds an ignore, then re-evaluates the chat buttons.
+ * Click action that opens a whisper, then re-evaluates the chat buttons.
  */
-class UpdateTask extends ActionClickListener {
+class OpenChatClickListener extends ActionClickListener {
     final ChatPanel owner;
-    UpdateTask(ChatPanel owner) {
+    OpenChatClickListener(ChatPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.addIgnore();
+        owner.openWhisper();
         owner.updateButtons();
     }
 }

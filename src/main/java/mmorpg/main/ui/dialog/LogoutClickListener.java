@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Forwards a click to the owner's sendLogoutRequest.
  */
-class OpenMinimapListener extends ActionClickListener {
+class LogoutClickListener extends ActionClickListener {
     final MiscTab owner;
 
-    OpenMinimapListener(MiscTab owner) {
+    LogoutClickListener(MiscTab owner) {
         this.owner = owner;
     }
 

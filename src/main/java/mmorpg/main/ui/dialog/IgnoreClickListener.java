@@ -3,17 +3,17 @@ package mmorpg.main.ui.dialog;
 import app.ui.ActionClickListener;
 
 /**
- * Click action that opens a whisper, then re-evaluates the chat buttons.
+ * Click action that adds an ignore, then re-evaluates the chat buttons.
  */
-class ResetTask extends ActionClickListener {
+class IgnoreClickListener extends ActionClickListener {
     final ChatPanel owner;
-    ResetTask(ChatPanel owner) {
+    IgnoreClickListener(ChatPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.openWhisper();
+        owner.addIgnore();
         owner.updateButtons();
     }
 }

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Forwards a click to the owner's showPlayersOnline.
  */
-class OpenBackpackListener extends ActionClickListener {
+class GameGuideClickListener extends ActionClickListener {
     final MiscTab owner;
 
-    OpenBackpackListener(MiscTab owner) {
+    GameGuideClickListener(MiscTab owner) {
         this.owner = owner;
     }
 

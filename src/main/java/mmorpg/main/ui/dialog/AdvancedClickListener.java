@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Reopens the owner's misc window on the owner's current stage.
  */
-class CloseSlotPanelListener extends ActionClickListener {
+class AdvancedClickListener extends ActionClickListener {
     final MiscTab owner;
 
-    CloseSlotPanelListener(MiscTab owner) {
+    AdvancedClickListener(MiscTab owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package mmorpg.main.ui.dialog;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-class RefreshListener extends ChangeListener {
+class DestinationSelectListener extends ChangeListener {
     final ChatPanel owner;
-    RefreshListener(ChatPanel owner) {
+    DestinationSelectListener(ChatPanel owner) {
         this.owner = owner;
     }
 
