@@ -92,7 +92,7 @@ public class TradePanel extends TradePanelBase {
                     super.skin,
                     this.gameData,
                     this.localizer,
-                    new EntryCallable(item));
+                    new TradeItemCallable(item));
             // A long press on a backpack item shows its details popup.
             PopupOnLongPress listener = new PopupOnLongPress(actor, actor::refresh);
             this.backpackPanel.getChild(item.getSlot()).addListener(listener);
