@@ -237,7 +237,7 @@ public class BackpackPanel extends TradeTab {
      */
     private boolean canEquipOffHand() {
         IdCache cache = gameData.getBundle().getItems();
-        EquippedItem weapon = (EquippedItem) session.getEquipment()
+        EquippedItem weapon = session.getEquipment()
                 .get(Slot.WEAPON);
         return weapon == null || !((TeleportData.Entry) cache
                 .get(weapon.getTypeId()))
@@ -259,7 +259,7 @@ public class BackpackPanel extends TradeTab {
     }
 
     private boolean canEquipWeapon(TeleportData.Entry type) {
-        EquippedItem offHand = (EquippedItem) session.getEquipment()
+        EquippedItem offHand = session.getEquipment()
                 .get(Slot.OFF_HAND);
         // A two-handed weapon is blocked while the off hand is occupied; one-handed weapons are
         // always allowed.
@@ -330,7 +330,7 @@ public class BackpackPanel extends TradeTab {
 
         // Splits against the item already in the chosen bank slot.
         ItemMessages.Item newItem = TradeRules.splitForStack(item,
-                (ItemMessages.Item) session.getBank().get(freeSlot), ids);
+                session.getBank().get(freeSlot), ids);
 
         NpcAction.Builder depositBuilder = NpcAction.newBuilder();
         // The selected entity is the banker NPC; the deposit button is enabled only then.
@@ -362,7 +362,7 @@ public class BackpackPanel extends TradeTab {
         }
 
         Slot slot = equipment.getEquipment().getSlot();
-        EquippedItem oldItem = (EquippedItem) session
+        EquippedItem oldItem = session
                 .getEquipment().get(slot);
         // When the slot is occupied, the replaced item needs a free backpack slot.
         boolean replaces = oldItem != null;
@@ -424,7 +424,7 @@ public class BackpackPanel extends TradeTab {
         }
 
         ItemMessages.Item newItem = TradeRules.splitForStack(item,
-                (ItemMessages.Item) session.getLoot().get(slotId), ids);
+                session.getLoot().get(slotId), ids);
         TradeRules.sendTradeRequest(Area.BACKPACK, Area.LOOT, newItem,
                 slotId, session, connection, skin);
     }
@@ -643,15 +643,14 @@ public class BackpackPanel extends TradeTab {
     }
 
     @Override
-    void withdrawItem(ItemSlot mouseItem) {
+    void withdrawItem(ItemSlot slot) {
         refreshButtons();
-        ItemSlot target = mouseItem;
         // Both loot and hotkey actions follow the clicked item's movability.
-        toLootButton.setDisabled(!target.isSelected());
+        toLootButton.setDisabled(!slot.isSelected());
         ValueCache ids = gameData.getBundle().getItems();
-        TeleportData.Entry id = ids
-                .get(target.getItem().getTypeId());
-        updateHotkeyButton(id, target.isSelected());
+        TeleportData.Entry itemType = ids
+                .get(slot.getItem().getTypeId());
+        updateHotkeyButton(itemType, slot.isSelected());
     }
 
 }

@@ -16,7 +16,6 @@ public final class TradeItemCallable implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        ItemMessages.Item itemEntry = entry;
-        return ((ItemMessages.Item)((Object)itemEntry));
+        return entry;
     }
 }

@@ -4,7 +4,6 @@ import app.assets.UiAssets;
 import app.net.LegacyGameClient;
 import app.common.def.item.TeleportData;
 import game.protocol.ItemMessages;
-import app.session2.LevelContext;
 import app.session2.LevelState;
 import app.bundle.ResourcePair;
 import app.entity.ColorEntity;
@@ -94,7 +93,7 @@ public abstract class TradePanelBase extends PopupDialog {
      */
     @Override
     protected void onClose() {
-        session.setLevelContext((LevelContext) null);
+        session.setLevelContext(null);
     }
 
     Image createGoldIcon() {

@@ -1,7 +1,6 @@
 package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
-import app.net.AbstractClient;
 import app.net.LegacyGameClient;
 import game.protocol.GameMessages;
 import app.session2.LevelContext;
@@ -42,10 +41,9 @@ public class TradeWindow extends TradePanelBase {
         v.setPartnerId(snapshot.getSource().getId());
         GameMessages.AcceptTrade tradeAccept = v.build();
 
-        AbstractClient dependencies = connection;
         GameMessages.LegacyClientMessage.Builder player = GameMessages.LegacyClientMessage.newBuilder();
         player.setAcceptTrade(tradeAccept);
-        dependencies.sendMessage(player.build());
+        connection.sendMessage(player.build());
         // Replacing the button with a label stops a second acceptance being sent from this window.
         Skin skin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "AcceptTrade");
