@@ -140,7 +140,7 @@ public class MainMenuPanel extends BasePanel {
         LevelState b = context;
         if (b.isPaused()) {
             b.setPaused(false);
-            miscPanel.showMiscWindow(overlay);
+            miscPanel.showAdvancedPanel(overlay);
         }
     }
 

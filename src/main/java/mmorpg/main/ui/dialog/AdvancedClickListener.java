@@ -14,6 +14,6 @@ class AdvancedClickListener extends ActionClickListener {
 
     @Override
     public void run() {
-        owner.showMiscWindow(owner.getWindow().getStage());
+        owner.showAdvancedPanel(owner.getWindow().getStage());
     }
 }

@@ -108,21 +108,21 @@ public class BankNpcTab extends NpcTab {
         itemPanel = new ItemGrid(200, 10, gameData.getResources().getTertiary(), skin, createItemListener());
         itemPanel.setName("itemPanel");
         Localizer local = new Localizer(skin, "BankNpc");
-        Skin skinOld = skin.getSkin();
+        Skin uiSkin = skin.getSkin();
 
         withdrawButton = new ColoredTextButton(local.localize("withdraw"),
-                skinOld, "big");
+                uiSkin, "big");
         withdrawButton.setName("withdrawButton");
         withdrawButton.setDisabled(true);
 
-        ScrollPane scroll = new VerticalScrollPane(itemPanel, skinOld);
+        ScrollPane scroll = new VerticalScrollPane(itemPanel, uiSkin);
         scroll.setFlickScroll(false);
         itemTable = new Table();
         itemTable.setName("itemPanelTable");
         itemTable.add(scroll).prefHeight(280).pad(4).row();
         itemTable.add(withdrawButton);
 
-        Label pleaseWait = new Label(local.localize("pleaseWait"), skinOld, "small");
+        Label pleaseWait = new Label(local.localize("pleaseWait"), uiSkin, "small");
         container = new Container<>(pleaseWait);
         container.setName("container");
 

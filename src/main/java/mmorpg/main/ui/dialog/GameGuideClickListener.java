@@ -3,7 +3,7 @@ package mmorpg.main.ui.dialog;
 import app.ui.ActionClickListener;
 
 /**
- * Forwards a click to the owner's showPlayersOnline.
+ * Forwards a click to the owner's showGameGuide.
  */
 class GameGuideClickListener extends ActionClickListener {
     final MiscTab owner;
@@ -14,6 +14,6 @@ class GameGuideClickListener extends ActionClickListener {
 
     @Override
     public void run() {
-        owner.showPlayersOnline();
+        owner.showGameGuide();
     }
 }

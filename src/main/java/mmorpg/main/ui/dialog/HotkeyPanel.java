@@ -60,20 +60,20 @@ public class HotkeyPanel extends PopupDialog {
     @Override
     protected Actor createContent() {
         Localizer localizer = new Localizer(this.skin, "Hotkey");
-        Skin stage = this.skin.getSkin();
+        Skin uiSkin = this.skin.getSkin();
 
         this.slots = new ArrayList<HotkeySlot>(UiConstants.iconIdPairs.size());
         this.slotsTable = new Table();
         this.slotsTable.setName("hotkeysTable");
         this.populateSlots();
 
-        this.clearButton = new ColoredTextButton(localizer.localize("clear"), stage, "short");
+        this.clearButton = new ColoredTextButton(localizer.localize("clear"), uiSkin, "short");
         this.clearButton.setName("clearButton");
         // Both buttons start disabled. They are enabled only by selectSlot, so assign and clear
         // always have a selected slot.
         this.clearButton.setDisabled(true);
 
-        this.setButton = new ColoredTextButton(localizer.localize("set"), stage, "short");
+        this.setButton = new ColoredTextButton(localizer.localize("set"), uiSkin, "short");
         this.setButton.setName("setButton");
         this.setButton.setDisabled(true);
 

@@ -48,13 +48,13 @@ public class IgnoredPlayersPanel extends PopupDialog {
 
     @Override
     protected Actor createContent() {
-        Skin stage = this.skin.getSkin();
-        this.ignoredList = new List<String>(stage);
+        Skin uiSkin = this.skin.getSkin();
+        this.ignoredList = new List<String>(uiSkin);
         this.ignoredList.setName("ignoredPlayersList");
-        ScrollPane scrollPane = new VerticalScrollPane(this.ignoredList, stage, "semiTransparent");
+        ScrollPane scrollPane = new VerticalScrollPane(this.ignoredList, uiSkin, "semiTransparent");
 
         Localizer localizer = new Localizer(this.skin, "IgnoredList");
-        this.unignoreButton = new ColoredTextButton(localizer.localize("unignore"), stage, "big");
+        this.unignoreButton = new ColoredTextButton(localizer.localize("unignore"), uiSkin, "big");
         this.unignoreButton.setName("unignoreButton");
 
         Table table = new Table();

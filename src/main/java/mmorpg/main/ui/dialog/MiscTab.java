@@ -28,19 +28,19 @@ import java.util.List;
  * once and reused. A ping readout is refreshed with the dialog.
  */
 public class MiscTab extends PopupDialog {
-    private PlayersOnlineDialog advancedPanel;
+    private PlayersOnlineDialog playersOnlineDialog;
     private final LegacyClientPing pingSource;
-    private final List<GridPoint> playerList;
+    private final List<GridPoint> viewportSizes;
     private Label pingLabel;
     private long lastTickTime;
     private ColoredTextButton logoutButton;
-    private AdvancedMiscPanel miscSubWindow;
+    private AdvancedMiscPanel advancedPanel;
     private final Clock clock;
 
     public MiscTab(LevelState gamer, LegacyGameClient conn, UiAssets theme, GamePrefs prefs, ResourcePair bundle, LegacyClientPing ping, List<GridPoint> positions) {
         super(gamer, conn, theme, prefs, bundle);
         pingSource = ping;
-        playerList = positions;
+        viewportSizes = positions;
         clock = new Clock();
     }
 
@@ -54,7 +54,7 @@ public class MiscTab extends PopupDialog {
         connection.sendMessage(request.build());
     }
 
-    final void showPlayersOnline() {
+    final void showGameGuide() {
         GameGuide dialog = new GameGuide(skin, localizer);
         Stage stage = getWindow().getStage();
         dialog.show(stage);
@@ -71,23 +71,23 @@ public class MiscTab extends PopupDialog {
      * previous request, not from the last rebuild, and clicks less than five seconds apart keep
      * reusing one panel.
      */
-    final void showAdvancedPanel() {
+    final void showPlayersOnline() {
         long now = clock.getCurrentTimeMillis();
         long msSinceLastTick = now - lastTickTime;
         lastTickTime = now;
 
         // The old panel is hidden before it may be replaced, so a rebuild never leaves the
         // previous instance showing.
-        if (advancedPanel != null) {
-            advancedPanel.hide();
+        if (playersOnlineDialog != null) {
+            playersOnlineDialog.hide();
         }
 
         // The dialog is only rebuilt when at least five seconds passed since the last request
-        if (msSinceLastTick >= 5000L || advancedPanel == null) {
-            advancedPanel = new PlayersOnlineDialog(session, connection, skin, localizer, gameData);
+        if (msSinceLastTick >= 5000L || playersOnlineDialog == null) {
+            playersOnlineDialog = new PlayersOnlineDialog(session, connection, skin, localizer, gameData);
         }
 
-        advancedPanel.show(getWindow().getStage());
+        playersOnlineDialog.show(getWindow().getStage());
     }
 
     @Override
@@ -106,12 +106,12 @@ public class MiscTab extends PopupDialog {
      */
     @Override
     protected void onRefresh() {
-        if (advancedPanel != null) {
-            advancedPanel.refresh();
+        if (playersOnlineDialog != null) {
+            playersOnlineDialog.refresh();
         }
 
-        if (miscSubWindow != null) {
-            miscSubWindow.refresh();
+        if (advancedPanel != null) {
+            advancedPanel.refresh();
         }
 
         pingLabel.setText("" + pingSource.getLatency() + "ms");
@@ -124,51 +124,51 @@ public class MiscTab extends PopupDialog {
      * Created once with the position list given to the constructor, then reused on every later
      * call.
      */
-    public void showMiscWindow(Stage stage) {
-        if (miscSubWindow == null) {
-            miscSubWindow = new AdvancedMiscPanel(session, connection, skin, localizer, gameData, playerList);
+    public void showAdvancedPanel(Stage stage) {
+        if (advancedPanel == null) {
+            advancedPanel = new AdvancedMiscPanel(session, connection, skin, localizer, gameData, viewportSizes);
         }
 
-        miscSubWindow.show(stage);
+        advancedPanel.show(stage);
     }
 
     @Override
     protected Actor createContent() {
         Localizer local = new Localizer(skin, "Misc");
-        Skin skinOld = skin.getSkin();
+        Skin uiSkin = skin.getSkin();
         final String bigButton = "big";
         logoutButton = new ColoredTextButton(local.localize("logout"),
-                skinOld, bigButton);
+                uiSkin, bigButton);
         logoutButton.setName("logoutButton");
-        final ColoredTextButton advancedButton = new ColoredTextButton(local.localize("playersOnline"),
-                skinOld, bigButton);
-        advancedButton.setName("playersOnlineButton");
-        final ColoredTextButton playersButton = new ColoredTextButton(local.localize("ignoredList"),
-                skinOld, bigButton);
-        playersButton.setName("ignoredListButton");
-        final ColoredTextButton optionsButton = new ColoredTextButton(local.localize("gameGuide"),
-                skinOld, bigButton);
-        optionsButton.setName("gameGuideButton");
-        pingLabel = new Label("", skinOld);
+        final ColoredTextButton playersOnlineButton = new ColoredTextButton(local.localize("playersOnline"),
+                uiSkin, bigButton);
+        playersOnlineButton.setName("playersOnlineButton");
+        final ColoredTextButton ignoredListButton = new ColoredTextButton(local.localize("ignoredList"),
+                uiSkin, bigButton);
+        ignoredListButton.setName("ignoredListButton");
+        final ColoredTextButton gameGuideButton = new ColoredTextButton(local.localize("gameGuide"),
+                uiSkin, bigButton);
+        gameGuideButton.setName("gameGuideButton");
+        pingLabel = new Label("", uiSkin);
         pingLabel.setName("pingLabel");
-        final ColoredTextButton closeButton = new ColoredTextButton(local.localize("advanced"),
-                skinOld, bigButton);
-        closeButton.setName("advancedButton");
+        final ColoredTextButton advancedButton = new ColoredTextButton(local.localize("advanced"),
+                uiSkin, bigButton);
+        advancedButton.setName("advancedButton");
 
         Table miscPanel = new Table();
         miscPanel.add(logoutButton).colspan(2).row();
+        miscPanel.add(playersOnlineButton).padTop(8).colspan(2).row();
+        miscPanel.add(ignoredListButton).padTop(8).colspan(2).row();
+        miscPanel.add(gameGuideButton).padTop(8).colspan(2).row();
         miscPanel.add(advancedButton).padTop(8).colspan(2).row();
-        miscPanel.add(playersButton).padTop(8).colspan(2).row();
-        miscPanel.add(optionsButton).padTop(8).colspan(2).row();
-        miscPanel.add(closeButton).padTop(8).colspan(2).row();
-        miscPanel.add(new Label(local.localize("ping"), skinOld, "small")).left();
+        miscPanel.add(new Label(local.localize("ping"), uiSkin, "small")).left();
         miscPanel.add(pingLabel).expandX().right().row();
 
         logoutButton.addListener(new LogoutClickListener(this));
-        advancedButton.addListener(new PlayersOnlineClickListener(this));
-        playersButton.addListener(new IgnoredListClickListener(this));
-        optionsButton.addListener(new GameGuideClickListener(this));
-        closeButton.addListener(new AdvancedClickListener(this));
+        playersOnlineButton.addListener(new PlayersOnlineClickListener(this));
+        ignoredListButton.addListener(new IgnoredListClickListener(this));
+        gameGuideButton.addListener(new GameGuideClickListener(this));
+        advancedButton.addListener(new AdvancedClickListener(this));
 
         return miscPanel;
     }

@@ -57,12 +57,12 @@ public abstract class NpcTab extends PopupDialog {
 
     @Override
     protected Actor createContent() {
-        Skin skinOld = skin.getSkin();
+        Skin uiSkin = skin.getSkin();
         Sprites.Sprite info = session.getCheckpoint().getSource();
         String titleText = localizer.getLanguage().localize(info.getName()) + ":";
-        Actor nameLabel = new Label(titleText, skinOld, "small");
+        Actor nameLabel = new Label(titleText, uiSkin, "small");
         nameLabel.setName("nameLabel");
-        Label speaker = new Label("", skinOld, "small");
+        Label speaker = new Label("", uiSkin, "small");
         Palette.tintYellow(speaker);
         speechLabel = speaker;
         speechLabel.setWrap(true);

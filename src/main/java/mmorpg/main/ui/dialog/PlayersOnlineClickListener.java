@@ -3,7 +3,7 @@ package mmorpg.main.ui.dialog;
 import app.ui.ActionClickListener;
 
 /**
- * Forwards a click to the owner's showAdvancedPanel.
+ * Forwards a click to the owner's showPlayersOnline.
  */
 class PlayersOnlineClickListener extends ActionClickListener {
     final MiscTab owner;
@@ -14,6 +14,6 @@ class PlayersOnlineClickListener extends ActionClickListener {
 
     @Override
     public void run() {
-        owner.showAdvancedPanel();
+        owner.showPlayersOnline();
     }
 }

@@ -138,18 +138,18 @@ public class SpellNpcPanel extends NpcTab {
 
     @Override
     Actor buildButtons() {
-        Skin stage = this.skin.getSkin();
-        this.spellList = new SkinnedStringWidget(stage);
+        Skin uiSkin = this.skin.getSkin();
+        this.spellList = new SkinnedStringWidget(uiSkin);
         this.spellList.setName("spellList");
 
-        Actor goldIcon = new Image(stage.getRegion("icon_gold"));
-        this.goldLabel = new Label("-", stage);
+        Actor goldIcon = new Image(uiSkin.getRegion("icon_gold"));
+        this.goldLabel = new Label("-", uiSkin);
         this.goldLabel.setName("goldLabel");
 
-        ScrollPane scrollPane = new VerticalScrollPane(this.spellList, stage, "semiTransparent");
+        ScrollPane scrollPane = new VerticalScrollPane(this.spellList, uiSkin, "semiTransparent");
 
         Localizer localizer = new Localizer(this.skin, "SpellNpc");
-        this.buyButton = new ColoredTextButton(localizer.localize("buy"), stage, "big");
+        this.buyButton = new ColoredTextButton(localizer.localize("buy"), uiSkin, "big");
         this.buyButton.setName("buyButton");
 
         Table table = new Table();

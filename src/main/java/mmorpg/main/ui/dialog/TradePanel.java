@@ -100,7 +100,7 @@ public class TradePanel extends TradePanelBase {
     }
 
     private Table buildPanel() {
-        Skin stage = this.skin.getSkin();
+        Skin uiSkin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "StartTrade");
 
         this.backpackPanel = new ItemGrid(40, 5, this.gameData.getResources().getTertiary(), this.skin, this.createOfferListener());
@@ -108,24 +108,24 @@ public class TradePanel extends TradePanelBase {
 
         this.fillBackpack();
 
-        ScrollPane backpackScrollPanel = new VerticalScrollPane(this.backpackPanel, stage);
+        ScrollPane backpackScrollPanel = new VerticalScrollPane(this.backpackPanel, uiSkin);
         backpackScrollPanel.setFlickScroll(false);
 
-        this.goldField = new TouchTextField("", stage);
+        this.goldField = new TouchTextField("", uiSkin);
         this.goldField.setName("goldTextField");
         // 10 digits at most (up to 9,999,999,999), which always parses as a long.
         this.goldField.setMaxLength(10);
         this.goldField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
         this.goldField.setMessageText(localizer.localize("yourGold") + " " + this.session.getGold());
 
-        this.shopCoinsField = new TouchTextField("", stage);
+        this.shopCoinsField = new TouchTextField("", uiSkin);
         this.shopCoinsField.setName("shopCoinsTextField");
         // 3 digits at most, so 0 to 999 shop coins can be typed.
         this.shopCoinsField.setMaxLength(3);
         this.shopCoinsField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
         this.shopCoinsField.setMessageText(localizer.localize("yourShopCoins") + " " + this.session.getNextId());
 
-        Label coinsHelpLabel = new Label(localizer.localize("transferableCoins"), stage, "small");
+        Label coinsHelpLabel = new Label(localizer.localize("transferableCoins"), uiSkin, "small");
         Palette.tintYellow(coinsHelpLabel);
         coinsHelpLabel.setWrap(true);
         coinsHelpLabel.setAlignment(Align.center);
@@ -148,13 +148,13 @@ public class TradePanel extends TradePanelBase {
         this.offersContainer = new Container<>();
 
         Label offeredLabel = this.createOfferedLabel(this.session.getPlayer().getName());
-        ColoredTextButton startTrade = new ColoredTextButton(localizer.localize("startTrade"), stage, "big");
+        ColoredTextButton startTrade = new ColoredTextButton(localizer.localize("startTrade"), uiSkin, "big");
         startTrade.setName("startTradeButton");
 
         Table panel = new Table();
-        panel.add(new Label(localizer.localize("backpack"), stage, "small")).row();
+        panel.add(new Label(localizer.localize("backpack"), uiSkin, "small")).row();
         panel.add(itemsTable).row();
-        panel.add(Divider.horizontalDivider(stage.getRegion("rule"))).expandX().fillX().pad(10f).row();
+        panel.add(Divider.horizontalDivider(uiSkin.getRegion("rule"))).expandX().fillX().pad(10f).row();
         panel.add(offeredLabel).row();
         panel.add(this.offersContainer).row();
         panel.add(startTrade).padTop(8f);
