@@ -592,7 +592,7 @@ public class BackpackPanel extends TradeTab {
     }
 
     @Override
-    void buildButtons() {
+    void updateButtons() {
         // When the selection changed, the inventory check is skipped, so its snapshot lags one
         // update and may trigger one more refresh.
         if (hasSelectionChanged() || hasInventoryChanged()) {
@@ -643,7 +643,7 @@ public class BackpackPanel extends TradeTab {
     }
 
     @Override
-    void withdrawItem(ItemSlot slot) {
+    void onSlotSelected(ItemSlot slot) {
         refreshButtons();
         // Both loot and hotkey actions follow the clicked item's movability.
         toLootButton.setDisabled(!slot.isSelected());

@@ -17,7 +17,7 @@ class BankItemListener implements SlotHandler {
 
     @Override
     public void useItem(ItemSlot slot) {
-        owner.withdrawItem(slot);
+        owner.splitStack(slot);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class BankNpcTab extends NpcTab {
     private void rebuildItemPanel() {
         Map<Integer,ItemMessages.Item> items = this.items;
         itemPanel.refresh(items,
-                findDepositableSlots(items.values()), premiumSlotRegions());
+                findBlockedSlots(items.values()), premiumSlotRegions());
 
         for (ItemMessages.Item item : this.items.values()) {
             ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(item));
@@ -127,7 +127,7 @@ public class BankNpcTab extends NpcTab {
         container.setName("container");
 
         // The open request is sent only when the bank is not already open and no trade is active.
-        // Otherwise the wait label stays until updateTrade sees the bank open.
+        // Otherwise the wait label stays until onNpcRefresh sees the bank open.
         if (!session.isBankOpen() && session.getLevelContext() == null) {
             sendOpenBank();
         }
@@ -150,7 +150,7 @@ public class BankNpcTab extends NpcTab {
     }
 
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         // Until the bank is open nothing is rebuilt, and the wait label stays in place.
         if (!session.isBankOpen()) {
             return;
@@ -176,7 +176,7 @@ public class BankNpcTab extends NpcTab {
         }
     }
 
-    private Set<Integer> findDepositableSlots(Collection<ItemMessages.Item> items) {
+    private Set<Integer> findBlockedSlots(Collection<ItemMessages.Item> items) {
         ValueCache values = gameData.getBundle().getItems();
         return TradeRules.findBlockedSlotsFor(items, values, session.getPlayer());
     }
@@ -261,7 +261,7 @@ public class BankNpcTab extends NpcTab {
      * Splits a bank stack into the first empty of the 200 bank slots. A stack of one cannot be
      * split, so it is rejected along with active trades and a full bank.
      */
-    void withdrawItem(ItemSlot source) {
+    void splitStack(ItemSlot source) {
         ValueCache values = gameData.getBundle().getItems();
         int quantity = source.getItem().getCount();
         int slot = TradeRules.findEmptySlot(session.getBank(), 200);

@@ -42,7 +42,7 @@ public class ChatNpcPanel extends NpcTab {
     private TextureRegion talkIcon;
 
     /**
-     * Starts at 0 and is updated from the NPC's dialog state in updateTrade.
+     * Starts at 0 and is updated from the NPC's dialog state in onNpcRefresh.
      */
     private int stateId;
     private final Clock clock = new Clock();
@@ -149,7 +149,7 @@ public class ChatNpcPanel extends NpcTab {
     }
 
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         // The NPC's current dialog state is the state id. Options are rebuilt only when that id
         // changes.
         int newStateId = this.session.getCheckpoint().getIndex();

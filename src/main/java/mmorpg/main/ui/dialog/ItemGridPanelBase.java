@@ -29,25 +29,25 @@ import mmorpg.main.screens.player.ItemDetailsTable;
  */
 public abstract class ItemGridPanelBase extends PopupDialog {
 
-    protected final int columns;
-    private final int rows;
+    protected final int slotCount;
+    private final int columns;
     private Map<Integer, ItemMessages.Item> items;
     private ItemGrid itemPanel;
     private int lastLevel;
 
-    ItemGridPanelBase(int columns, int rows, LevelState session, LegacyGameClient connection,
+    ItemGridPanelBase(int slotCount, int columns, LevelState session, LegacyGameClient connection,
                       UiAssets skin, GamePrefs preferences, ResourcePair gameData) {
         super(session, connection, skin, preferences, gameData);
 
+        this.slotCount = slotCount;
         this.columns = columns;
-        this.rows = rows;
     }
 
     /**
      * Returns the slot keys that TradeRules reports as blocked for these items and the current
      * player.
      */
-    private Set<Integer> collectItemIds(Collection<ItemMessages.Item> items) {
+    private Set<Integer> collectBlockedSlots(Collection<ItemMessages.Item> items) {
         return TradeRules.findBlockedSlotsFor(items, gameData.getBundle().getItems(), session.getPlayer());
     }
 
@@ -55,7 +55,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
      * Each entry's slot gets a long-press popup showing that item's details.
      */
     private void refreshItems() {
-        itemPanel.refresh(items, collectItemIds(items.values()), getItemIcons());
+        itemPanel.refresh(items, collectBlockedSlots(items.values()), getItemIcons());
         
         for (ItemMessages.Item entry : items.values()) {
             final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(entry));
@@ -66,7 +66,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
     @Override
     protected Actor createContent() {
         final TextureRegionCache cache = gameData.getResources().getTertiary();
-        itemPanel = new ItemGrid(columns, rows, cache, skin, createItemSorter());
+        itemPanel = new ItemGrid(slotCount, columns, cache, skin, createSlotHandler());
         itemPanel.setName("itemPanel");
 
         return buildLayout(itemPanel);
@@ -75,7 +75,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
     @Override
     public boolean refresh() {
         // Buttons are rebuilt on every refresh, even when the items are unchanged.
-        buildButtons();
+        updateButtons();
 
         final Map<Integer, ItemMessages.Item> itemMap = loadItems();
 
@@ -107,9 +107,9 @@ public abstract class ItemGridPanelBase extends PopupDialog {
 
     abstract Map<Integer, ItemMessages.Item> loadItems();
 
-    abstract SlotHandler createItemSorter();
+    abstract SlotHandler createSlotHandler();
 
     abstract Map<Integer, TextureRegion> getItemIcons();
 
-    abstract void buildButtons();
+    abstract void updateButtons();
 }

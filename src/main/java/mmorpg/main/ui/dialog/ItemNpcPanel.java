@@ -242,7 +242,7 @@ public class ItemNpcPanel extends NpcTab {
      * state depends on it.
      */
     @Override
-    public void updateTrade() {
+    public void onNpcRefresh() {
         final long gold = session.getGold();
         if (gold != lastGold) {
             lastGold = gold;

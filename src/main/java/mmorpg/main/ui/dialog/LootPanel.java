@@ -79,12 +79,12 @@ public class LootPanel extends TradeTab {
         pickUpAllButton.addListener(new PickUpAllClickListener(this));
         pickUpButton.addListener(new PickUpClickListener(this));
         trashButton.addListener(new TrashItemClickListener(this));
-        buildButtons();
+        updateButtons();
         return result;
     }
 
     @Override
-    void buildButtons() {
+    void updateButtons() {
         if (pickUpButton == null) {
             return;
         }
@@ -96,13 +96,13 @@ public class LootPanel extends TradeTab {
 
     @Override
     void onItemsRefreshed() {
-        buildButtons();
+        updateButtons();
     }
 
     /** A tap selects; the buttons follow the selection. */
     @Override
-    void withdrawItem(ItemSlot source) {
-        buildButtons();
+    void onSlotSelected(ItemSlot source) {
+        updateButtons();
     }
 
     /** Every loot item into the backpack; the server places them. */

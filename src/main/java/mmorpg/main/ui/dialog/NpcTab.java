@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public abstract class NpcTab extends PopupDialog {
     private Label speechLabel;
-    private int lastSpeakerId;
+    private int lastSpeechIndex;
 
     NpcTab(LevelState gamer, LegacyGameClient conn, UiAssets theme, GamePrefs prefs, ResourcePair bundle) {
         super(gamer, conn, theme, prefs, bundle);
@@ -68,7 +68,7 @@ public abstract class NpcTab extends PopupDialog {
         speechLabel.setWrap(true);
         speechLabel.setAlignment(Align.center);
         speechLabel.setName("speechLabel");
-        // Opening always restarts the conversation at index 0. On a fresh instance lastSpeakerId
+        // Opening always restarts the conversation at index 0. On a fresh instance lastSpeechIndex
         // is also 0, so the first refresh does not redraw the same line.
         session.getCheckpoint().setIndex(0);
         refreshSpeech();
@@ -102,14 +102,14 @@ public abstract class NpcTab extends PopupDialog {
         }
 
         // Speech is reformatted only when the NPC's index has changed since the last refresh.
-        int newSpeaker = session.getCheckpoint().getIndex();
-        if (lastSpeakerId != newSpeaker) {
-            lastSpeakerId = newSpeaker;
+        int speechIndex = session.getCheckpoint().getIndex();
+        if (lastSpeechIndex != speechIndex) {
+            lastSpeechIndex = speechIndex;
             refreshSpeech();
         }
 
-        updateTrade();
+        onNpcRefresh();
     }
 
-    abstract void updateTrade();
+    abstract void onNpcRefresh();
 }

@@ -130,7 +130,7 @@ public class OutfitDialog extends NpcTab {
 
     /** Follows the owned outfits and the pending purchase. */
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         if (outfitList == null) {
             return;
         }

@@ -46,7 +46,7 @@ public class SpellNpcPanel extends NpcTab {
      */
     private List<Trains.Train> spells;
     /**
-     * Last gold amount seen by updateTrade. A change re-evaluates whether the selected spell is
+     * Last gold amount seen by onNpcRefresh. A change re-evaluates whether the selected spell is
      * affordable.
      */
     private long lastGold;
@@ -213,7 +213,7 @@ public class SpellNpcPanel extends NpcTab {
     }
 
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         // Once any listed spell has become known, the list is rebuilt to drop it and the button
         // state is re-evaluated.
         if (!this.noneLearned()) {

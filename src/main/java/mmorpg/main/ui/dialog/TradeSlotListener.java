@@ -10,11 +10,11 @@ class TradeSlotListener implements SlotHandler {
     }
 
     /**
-     * Selecting a slot calls withdrawItem directly, with no separate confirm button.
+     * Selecting a slot calls onSlotSelected directly, with no separate confirm button.
      */
     @Override
     public void onSlotSelected(ItemSlot slot) {
-        owner.withdrawItem(slot);
+        owner.onSlotSelected(slot);
     }
 
     @Override

@@ -23,8 +23,8 @@ import java.util.Map;
  * Item grid for trades. Every move or split goes out as a trade request built on refreshItems.
  */
 abstract class TradeTab extends ItemGridPanelBase {
-    TradeTab(int rows, int columns, LevelState gamer, LegacyGameClient conn, UiAssets theme, GamePrefs prefs, ResourcePair bundle) {
-        super(rows, columns, gamer, conn, theme, prefs, bundle);
+    TradeTab(int slotCount, int columns, LevelState gamer, LegacyGameClient conn, UiAssets theme, GamePrefs prefs, ResourcePair bundle) {
+        super(slotCount, columns, gamer, conn, theme, prefs, bundle);
     }
 
     abstract GameMessages.MoveItem.Area getArea();
@@ -45,14 +45,14 @@ abstract class TradeTab extends ItemGridPanelBase {
     }
 
     /**
-     * Only the first `columns` slots are searched for a free one. If none is free the result is
+     * Only the first `slotCount` slots are searched for a free one. If none is free the result is
      * -1, which moveItemToSlot rejects.
      */
     protected void autoMoveItem(ItemSlot source) {
-        moveItem(source, TradeRules.findEmptySlot(loadItems(), columns));
+        moveItem(source, TradeRules.findEmptySlot(loadItems(), slotCount));
     }
 
-    abstract void withdrawItem(ItemSlot source);
+    abstract void onSlotSelected(ItemSlot source);
 
     @Override
     Map<Integer, TextureRegion> getItemIcons() {
@@ -60,7 +60,7 @@ abstract class TradeTab extends ItemGridPanelBase {
     }
 
     @Override
-    SlotHandler createItemSorter() {
+    SlotHandler createSlotHandler() {
         return new TradeSlotListener(this);
     }
 
