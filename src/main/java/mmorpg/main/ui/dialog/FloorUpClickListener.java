@@ -14,6 +14,6 @@ class FloorUpClickListener extends ActionClickListener {
 
     @Override
     public void run() {
-        owner.zoomView(-1);
+        owner.changeFloor(-1);
     }
 }

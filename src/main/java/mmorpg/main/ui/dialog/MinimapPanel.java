@@ -92,7 +92,7 @@ public class MinimapPanel extends PopupDialog {
     public boolean refresh() {
         // The events panel is refreshed first so its scheduling result is returned on both paths
         // below.
-        boolean scheduled = eventsPanel.refresh();
+        boolean eventStarted = eventsPanel.refresh();
 
         Position newPosition = session.getSpawnPoint();
         // Anchor and label follow the player on every call, even when the position is unchanged.
@@ -104,13 +104,13 @@ public class MinimapPanel extends PopupDialog {
         // While the player stands still, the view keeps any panning or floor change the user made.
         // The first call always passes, because lastPosition starts as null.
         if (newPosition.equals(lastPosition)) {
-            return scheduled;
+            return eventStarted;
         }
         lastPosition = newPosition;
 
         mapImage.resetPosition();
         updateButtons();
-        return scheduled;
+        return eventStarted;
     }
 
     /**
@@ -121,8 +121,8 @@ public class MinimapPanel extends PopupDialog {
         mapImage.moveBy(dx - 150, 150 - dy, 0);
     }
 
-    void zoomView(int dz) {
-        mapImage.moveBy(0, 0, dz);
+    void changeFloor(int floorDelta) {
+        mapImage.moveBy(0, 0, floorDelta);
         updateButtons();
     }
 
@@ -136,9 +136,9 @@ public class MinimapPanel extends PopupDialog {
         List<TextureRegion> regions = new ArrayList<>();
         // One region per floor 0..2, named "<map>_floor<n>"; the list index is the floor number,
         // which matches the 0..2 limits in updateButtons.
-        for (int zonePos = 0; zonePos < 3; zonePos++) {
+        for (int floor = 0; floor < 3; floor++) {
             regions.add(cache.getRegion(
-                    session.getMapName() + "_floor" + zonePos));
+                    session.getMapName() + "_floor" + floor));
         }
         mapImage.setRegions(regions);
         positionLabel = new Label("", skin);
@@ -190,13 +190,13 @@ public class MinimapPanel extends PopupDialog {
     private void updateButtons() {
         // The shown floor is the player's floor plus the view offset. For example, player on floor
         // 1 with offset -1 gives 0: up is disabled and the map is hidden.
-        int zoom = lastPosition.getFloor()
+        int shownFloor = lastPosition.getFloor()
                 + mapImage.getPosition().getFloor();
-        upButton.setDisabled(zoom == 0);
-        downButton.setDisabled(zoom == 2);
+        upButton.setDisabled(shownFloor == 0);
+        downButton.setDisabled(shownFloor == 2);
         // The map and coordinates are hidden whenever the view is on a floor other than the
         // player's.
-        boolean hidden = zoom != lastPosition.getFloor();
+        boolean hidden = shownFloor != lastPosition.getFloor();
         mapImage.setHidden(hidden);
         positionLabel.setVisible(!hidden);
     }

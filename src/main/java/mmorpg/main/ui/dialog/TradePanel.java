@@ -54,7 +54,7 @@ public class TradePanel extends TradePanelBase {
      * The waiting panel opened after the offer is sent. It stays null until submitTrade and
      * receives refreshes from onRefresh.
      */
-    private WaitingTradePanel session2;
+    private WaitingTradePanel waitingPanel;
     /**
      * Offered items in the order they were added. Tapping an item again removes it (see
      * toggleOffer).
@@ -88,13 +88,13 @@ public class TradePanel extends TradePanelBase {
         this.backpackPanel.refresh(this.session.getInventory(), blockedSlots, new HashMap<>());
 
         for (ItemMessages.Item item : items) {
-            ItemDetailsTable actor = new ItemDetailsTable(session,
+            ItemDetailsTable details = new ItemDetailsTable(session,
                     super.skin,
                     this.gameData,
                     this.localizer,
                     new TradeItemCallable(item));
             // A long press on a backpack item shows its details popup.
-            PopupOnLongPress listener = new PopupOnLongPress(actor, actor::refresh);
+            PopupOnLongPress listener = new PopupOnLongPress(details, details::refresh);
             this.backpackPanel.getChild(item.getSlot()).addListener(listener);
         }
     }
@@ -182,15 +182,15 @@ public class TradePanel extends TradePanelBase {
         return coinsOffer.isEmpty() ? 0L : Math.min(this.session.getNextId(), Long.parseLong(coinsOffer));
     }
 
-    private void openSession() {
-        this.session2 = new WaitingTradePanel(
+    private void openWaitingPanel() {
+        this.waitingPanel = new WaitingTradePanel(
                 this.session,
                 this.connection,
                 this.skin,
                 this.localizer,
                 this.gameData);
         // The waiting panel is shown on this panel's stage before this panel hides.
-        this.session2.show(this.getWindow().getStage());
+        this.waitingPanel.show(this.getWindow().getStage());
         this.hide();
     }
 
@@ -214,7 +214,7 @@ public class TradePanel extends TradePanelBase {
         envelope.setTrade(startTrade);
         this.connection.sendMessage(envelope.build());
         levelContext.setProgress(offer.setGold(startTrade.getGold()).setSilver(startTrade.getShopCoins()).build());
-        this.openSession();
+        this.openWaitingPanel();
     }
 
     void toggleOffer(ItemSlot itemSlot) {
@@ -258,8 +258,8 @@ public class TradePanel extends TradePanelBase {
 
     @Override
     protected void onRefresh() {
-        if (this.session2 != null) {
-            this.session2.refresh();
+        if (this.waitingPanel != null) {
+            this.waitingPanel.refresh();
         }
         // Closes the panel once the level context is gone.
         if (this.session.getLevelContext() == null) {

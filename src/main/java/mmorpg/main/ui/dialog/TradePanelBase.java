@@ -68,11 +68,11 @@ public abstract class TradePanelBase extends PopupDialog {
     }
 
     /**
-     * The localized "offeredItems" text is a format string, and id is substituted into it.
+     * The localized "offeredItems" text is a format string, and playerName is substituted into it.
      */
-    Label createOfferedLabel(String id) {
+    Label createOfferedLabel(String playerName) {
         final Localizer localizer = new Localizer(skin, "Trade");
-        final String offered = String.format(localizer.localize("offeredItems"), id);
+        final String offered = String.format(localizer.localize("offeredItems"), playerName);
 
         return new Label(offered, skin.getSkin(), "small");
     }
@@ -105,10 +105,10 @@ public abstract class TradePanelBase extends PopupDialog {
     }
 
     /**
-     * Builds a gold and coins header above the item grid. The group is named with id so it can be
+     * Builds a gold and coins header above the item grid. The group is named with actorName so it can be
      * found by name.
      */
-    Actor buildOfferGrid(List<ItemMessages.Item> offeredItems, long gold, long coins, String id) {
+    Actor buildOfferGrid(List<ItemMessages.Item> offeredItems, long gold, long coins, String actorName) {
 
         final Skin style = skin.getSkin();
 
@@ -118,12 +118,12 @@ public abstract class TradePanelBase extends PopupDialog {
         final Actor coinsLabel = new Label(Long.toString(coins), style);
         coinsLabel.setName("shopCoinsLabel");
 
-        final Table buttonTable = new Table();
-        buttonTable.defaults().padRight(4);
-        buttonTable.add(createGoldIcon());
-        buttonTable.add(goldLabel);
-        buttonTable.add(createCoinsIcon());
-        buttonTable.add(coinsLabel).row();
+        final Table totalsTable = new Table();
+        totalsTable.defaults().padRight(4);
+        totalsTable.add(createGoldIcon());
+        totalsTable.add(goldLabel);
+        totalsTable.add(createCoinsIcon());
+        totalsTable.add(coinsLabel).row();
 
         final Table itemTable = new Table();
         itemTable.setName("itemsTable");
@@ -139,8 +139,8 @@ public abstract class TradePanelBase extends PopupDialog {
         }
 
         final VerticalGroup tableGroup = new VerticalGroup();
-        tableGroup.setName(id);
-        tableGroup.addActor(buttonTable);
+        tableGroup.setName(actorName);
+        tableGroup.addActor(totalsTable);
         tableGroup.addActor(itemTable);
 
         return tableGroup;

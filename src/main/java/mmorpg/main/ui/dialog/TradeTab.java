@@ -39,9 +39,9 @@ abstract class TradeTab extends ItemGridPanelBase {
             return;
         }
 
-        GameMessages.MoveItem.Area builder = getArea();
+        GameMessages.MoveItem.Area area = getArea();
         ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
-        TradeRules.sendTradeRequest(builder, builder, outputItem, destination.getIndex(), session, connection, skin);
+        TradeRules.sendTradeRequest(area, area, outputItem, destination.getIndex(), session, connection, skin);
     }
 
     /**
@@ -77,10 +77,10 @@ abstract class TradeTab extends ItemGridPanelBase {
         }
 
         // Half of the stack, rounded up, moves into the target slot
-        GameMessages.MoveItem.Area builder = getArea();
+        GameMessages.MoveItem.Area area = getArea();
         ItemMessages.Item.Builder outputItem = source.getItem().toBuilder();
         // For example, a stack of 7 moves 4 and keeps 3.
         outputItem.setCount(quantity - (quantity / 2));
-        TradeRules.sendTradeRequest(builder, builder, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);
+        TradeRules.sendTradeRequest(area, area, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);
     }
 }

@@ -34,22 +34,22 @@ public class TradeWindow extends TradePanelBase {
      */
     final void sendAcceptRequest() {
         Snapshot snapshot = session.getLevelContext().getStats();
-        GameMessages.AcceptTrade.Builder v = GameMessages.AcceptTrade.newBuilder();
+        GameMessages.AcceptTrade.Builder accept = GameMessages.AcceptTrade.newBuilder();
         // Revision and partner id come from the other side's snapshot, so the acceptance refers to
         // the offer this window displayed.
-        v.setRevision(snapshot.getSource().getRevision());
-        v.setPartnerId(snapshot.getSource().getId());
-        GameMessages.AcceptTrade tradeAccept = v.build();
+        accept.setRevision(snapshot.getSource().getRevision());
+        accept.setPartnerId(snapshot.getSource().getId());
+        GameMessages.AcceptTrade tradeAccept = accept.build();
 
-        GameMessages.LegacyClientMessage.Builder player = GameMessages.LegacyClientMessage.newBuilder();
-        player.setAcceptTrade(tradeAccept);
-        connection.sendMessage(player.build());
+        GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
+        request.setAcceptTrade(tradeAccept);
+        connection.sendMessage(request.build());
         // Replacing the button with a label stops a second acceptance being sent from this window.
         Skin skin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "AcceptTrade");
-        Actor contentContainer = new Label(localizer.localize("waiting"), skin, "small");
-        contentContainer.setName("waitingLabel");
-        acceptContainer.setActor(contentContainer);
+        Actor waitingLabel = new Label(localizer.localize("waiting"), skin, "small");
+        waitingLabel.setName("waitingLabel");
+        acceptContainer.setActor(waitingLabel);
         // Repack so the window fits the label, which has a different size from the button.
         getWindow().pack();
     }
@@ -58,16 +58,16 @@ public class TradeWindow extends TradePanelBase {
     protected Actor createContent() {
         Skin skin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "AcceptTrade");
-        // The player's own offer is read from getTrade, and the partner's offer from the snapshot
+        // The player's own offer is read from getProgress, and the partner's offer from the snapshot
         // source.
         Actor offeredItemsLabel = createOfferedLabel(session.getPlayer().getName());
         offeredItemsLabel.setName("offeredItemsLabel");
-        LevelContext stats = session.getLevelContext();
-        GameMessages.TradeOffer trade = stats.getProgress();
+        LevelContext levelContext = session.getLevelContext();
+        GameMessages.TradeOffer trade = levelContext.getProgress();
         Actor playerOffersActor = buildOfferGrid(trade.getItemsList(), trade.getGold(), trade.getSilver(), "playerOffersActor");
-        Actor otherOfferedItemsLabel = createOfferedLabel(stats.getWorld().getName());
+        Actor otherOfferedItemsLabel = createOfferedLabel(levelContext.getWorld().getName());
         otherOfferedItemsLabel.setName("otherOfferedItemsLabel");
-        Snapshot other = stats.getStats();
+        Snapshot other = levelContext.getStats();
         Actor otherPlayerOffersActor = buildOfferGrid(other.getSource().getItemsList(), other.getSource().getGold(), other.getSource().getSilver(), "otherPlayerOffersActor");
         // Kept as a field so sendAcceptRequest can later replace its content.
         acceptContainer = new Container<>();
