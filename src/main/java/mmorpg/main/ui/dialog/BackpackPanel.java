@@ -57,11 +57,11 @@ public class BackpackPanel extends TradeTab {
     /**
      * Entity selected in the session at the last check, compared by reference.
      */
-    private StaticEntity selectedItem;
+    private StaticEntity selectedEntity;
     /**
      * Copy of the quest states from the last check; null until the first check.
      */
-    private Map<Integer, Quest.State> lastInventory;
+    private Map<Integer, Quest.State> lastQuestStates;
     private Container<ColoredTextButton> actionButtonContainer;
     private HotkeyPanel hotkeyDialog;
 
@@ -95,8 +95,8 @@ public class BackpackPanel extends TradeTab {
      * a selected banker or merchant, then quest delivery, then item category.
      */
     private void updateActionButton() {
-        ItemSlot x = getSelectedSlot();
-        if (x == null) {
+        ItemSlot selected = getSelectedSlot();
+        if (selected == null) {
             actionButtonContainer.setActor(unknownActionButton);
             return;
         }
@@ -108,14 +108,14 @@ public class BackpackPanel extends TradeTab {
         }
 
         ValueCache ids = gameData.getBundle().getItems();
-        TeleportData.Entry teleport = ids
-                .get(x.getItem().getTypeId());
-        if (findDeliverableQuest(teleport.getId()) != null) {
+        TeleportData.Entry itemType = ids
+                .get(selected.getItem().getTypeId());
+        if (findDeliverableQuest(itemType.getId()) != null) {
             actionButtonContainer.setActor(deliverItemButton);
             return;
         }
 
-        switch (teleport.getCategory()) {
+        switch (itemType.getCategory()) {
         case EQUIPMENT:
             actionButtonContainer.setActor(equipItemButton);
             break;
@@ -135,24 +135,24 @@ public class BackpackPanel extends TradeTab {
     }
 
     private void updateButtonStates() {
-        ItemSlot x = getSelectedSlot();
+        ItemSlot selected = getSelectedSlot();
 
-        depositItemButton.setDisabled(x == null || selectedItem == null
-                || !selectedItem.getSource().getBanker());
+        depositItemButton.setDisabled(selected == null || selectedEntity == null
+                || !selectedEntity.getSource().getBanker());
 
-        sellItemButton.setDisabled(x == null || selectedItem == null
-                || !selectedItem.getSource().getMerchant());
+        sellItemButton.setDisabled(selected == null || selectedEntity == null
+                || !selectedEntity.getSource().getMerchant());
 
-        useItemButton.setDisabled(x == null || !x.isUsable());
+        useItemButton.setDisabled(selected == null || !selected.isUsable());
 
-        boolean equipmentExists = x != null
-                && canEquip(x.getItem().getTypeId());
+        boolean equipmentExists = selected != null
+                && canEquip(selected.getItem().getTypeId());
         equipItemButton
-                .setDisabled(x == null || !equipmentExists || !x.isUsable());
+                .setDisabled(selected == null || !equipmentExists || !selected.isUsable());
 
         deliverItemButton.setDisabled(
-                x == null
-                        || findDeliverableQuest(x.getItem().getTypeId()) == null);
+                selected == null
+                        || findDeliverableQuest(selected.getItem().getTypeId()) == null);
     }
 
 
@@ -161,18 +161,18 @@ public class BackpackPanel extends TradeTab {
         StaticEntity current = session.getCheckpoint();
         // Selection changes are tracked by reference identity. The field is updated as a side
         // effect, so a second call in the same update returns false.
-        boolean result = current != selectedItem;
-        selectedItem = current;
+        boolean result = current != selectedEntity;
+        selectedEntity = current;
         return result;
     }
 
-    private boolean hasInventoryChanged() {
+    private boolean hasQuestStatesChanged() {
         Map<Integer, Quest.State> current = session
                 .getQuestStates();
         // A null snapshot never equals the current map, so the first call reports a change.
-        boolean result = !current.equals(lastInventory);
+        boolean result = !current.equals(lastQuestStates);
         // A copy is stored so later changes to the session's map cannot alter the snapshot.
-        lastInventory = new HashMap<Integer, Quest.State>(
+        lastQuestStates = new HashMap<Integer, Quest.State>(
                 current);
         return result;
     }
@@ -180,14 +180,14 @@ public class BackpackPanel extends TradeTab {
     /**
      * Returns the first quest in map order that can take this id; returns null if none can.
      */
-    private QuestDefinition findDeliverableQuest(int slotId) {
+    private QuestDefinition findDeliverableQuest(int typeId) {
         IdCache ids = gameData.getBundle().getQuests();
-        for (Map.Entry<Integer, Quest.State> x : session
+        for (Map.Entry<Integer, Quest.State> entry : session
                 .getQuestStates().entrySet()) {
-            Quest.State stats = x.getValue();
+            Quest.State state = entry.getValue();
             QuestDefinition quest = (QuestDefinition) ids
-                    .get(x.getKey().intValue());
-            if (isDeliverable(quest, stats, slotId)) {
+                    .get(entry.getKey().intValue());
+            if (isDeliverable(quest, state, typeId)) {
                 return quest;
             }
         }
@@ -195,24 +195,24 @@ public class BackpackPanel extends TradeTab {
     }
 
     private boolean isDeliverable(QuestDefinition quest,
-            Quest.State stats, int slotId) {
+            Quest.State state, int typeId) {
         // Deliverable only while the quest is active, still below its required count, and targets
         // this id.
-        return !stats.getCompleted() && stats.getItemsCount() < quest.getObjective()
-                .getRequiredCount() && quest.getObjective().getTargetId() == slotId;
+        return !state.getCompleted() && state.getItemsCount() < quest.getObjective()
+                .getRequiredCount() && quest.getObjective().getTargetId() == typeId;
     }
 
     /**
      * Asks TradeRules where a single item of this type would go in the backpack; equipItem treats
      * -1 as full.
      */
-    private Integer findBackpackSlot(int inventoryId) {
+    private Integer findBackpackSlot(int typeId) {
         int slots = PlayerLimits.getBackpackSlots(session);
-        Map<Integer, ItemMessages.Item> result = session.getInventory();
+        Map<Integer, ItemMessages.Item> backpack = session.getInventory();
         ItemMessages.Item.Builder inputBuilder = ItemMessages.Item.newBuilder();
         inputBuilder.setCount(1);
-        inputBuilder.setTypeId(inventoryId);
-        return TradeRules.findSlotFor(result, slots, inputBuilder.build(),
+        inputBuilder.setTypeId(typeId);
+        return TradeRules.findSlotFor(backpack, slots, inputBuilder.build(),
                 gameData.getBundle().getItems());
     }
 
@@ -289,19 +289,19 @@ public class BackpackPanel extends TradeTab {
         QuestDefinition quest = findDeliverableQuest(
                 item.getId());
 
-        Purchase.Builder destroyBuilder = Purchase.newBuilder();
+        Purchase.Builder deliveryBuilder = Purchase.newBuilder();
         ItemMessages.Item.Builder countBuilder = protocolItem
                 .toBuilder();
         // Exactly one item of the stack is delivered.
         countBuilder.setCount(1);
-        destroyBuilder.setItem(countBuilder);
-        destroyBuilder.setQuestId(quest.getId());
+        deliveryBuilder.setItem(countBuilder);
+        deliveryBuilder.setQuestId(quest.getId());
 
-        Purchase destroy = destroyBuilder.build();
+        Purchase delivery = deliveryBuilder.build();
         LegacyClientMessage.Builder envelopeBuilder = LegacyClientMessage.newBuilder();
-        envelopeBuilder.setPurchase(destroy);
+        envelopeBuilder.setPurchase(delivery);
         this.connection.sendMessage(envelopeBuilder.build());
-        session.setPendingDelivery(destroy);
+        session.setPendingDelivery(delivery);
     }
 
     /**
@@ -334,7 +334,7 @@ public class BackpackPanel extends TradeTab {
 
         NpcAction.Builder depositBuilder = NpcAction.newBuilder();
         // The selected entity is the banker NPC; the deposit button is enabled only then.
-        depositBuilder.setNpcId(selectedItem.getId());
+        depositBuilder.setNpcId(selectedEntity.getId());
         NpcAction.Deposit.Builder entryBuilder = NpcAction.Deposit.newBuilder();
         entryBuilder.setItem(newItem);
         entryBuilder.setSlot(freeSlot);
@@ -396,14 +396,14 @@ public class BackpackPanel extends TradeTab {
     }
 
     private ColoredTextButton getSelectedButton() {
-        if (selectedItem == null) {
+        if (selectedEntity == null) {
             return null;
         }
         // Banker is checked before merchant, so an entity that is both gets the deposit action.
-        if (selectedItem.getSource().getBanker()) {
+        if (selectedEntity.getSource().getBanker()) {
             return depositItemButton;
         }
-        if (selectedItem.getSource().getMerchant()) {
+        if (selectedEntity.getSource().getMerchant()) {
             return sellItemButton;
         }
         return null;
@@ -452,13 +452,13 @@ public class BackpackPanel extends TradeTab {
         SellItem.Builder saleBuilder = SellItem.newBuilder();
         // The whole stack is offered, unlike deliverItem, which sends a count of 1.
         saleBuilder.setItem(protocolItem);
-        saleBuilder.setNpcId(selectedItem.getId());
+        saleBuilder.setNpcId(selectedEntity.getId());
 
-        SellItem envelope = saleBuilder.build();
-        session.setPendingSale(envelope);
-        LegacyClientMessage.Builder builder = LegacyClientMessage.newBuilder();
-        builder.setSellItem(envelope);
-        connection.sendMessage(builder.build());
+        SellItem sale = saleBuilder.build();
+        session.setPendingSale(sale);
+        LegacyClientMessage.Builder envelopeBuilder = LegacyClientMessage.newBuilder();
+        envelopeBuilder.setSellItem(sale);
+        connection.sendMessage(envelopeBuilder.build());
     }
 
     /**
@@ -571,7 +571,7 @@ public class BackpackPanel extends TradeTab {
         // Seeds both snapshots so the first onUpdate does not report a change. All buttons must
         // exist before refreshButtons runs.
         hasSelectionChanged();
-        hasInventoryChanged();
+        hasQuestStatesChanged();
         refreshButtons();
         toLootButton
         .addListener(new ToLootListener(this));
@@ -593,9 +593,9 @@ public class BackpackPanel extends TradeTab {
 
     @Override
     void updateButtons() {
-        // When the selection changed, the inventory check is skipped, so its snapshot lags one
+        // When the selection changed, the quest-state check is skipped, so its snapshot lags one
         // update and may trigger one more refresh.
-        if (hasSelectionChanged() || hasInventoryChanged()) {
+        if (hasSelectionChanged() || hasQuestStatesChanged()) {
             refreshButtons();
         }
     }
