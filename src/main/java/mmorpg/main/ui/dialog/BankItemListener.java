@@ -22,6 +22,6 @@ class BankItemListener implements SlotHandler {
 
     @Override
     public void onItemMoved(ItemSlot source, ItemSlot destination) {
-        owner.depositItem(source, destination);
+        owner.moveItem(source, destination);
     }
 }

@@ -142,11 +142,11 @@ public class BankNpcTab extends NpcTab {
         inner.setNpcId(session.getCheckpoint().getId());
         inner.setAction(GameMessages.NpcAction.Kind.getDefaultInstance());
 
-        GameMessages.NpcAction response = inner.build();
+        GameMessages.NpcAction action = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setDeposit(response);
+        request.setDeposit(action);
         connection.sendMessage(request.build());
-        session.setPendingAction(response);
+        session.setPendingAction(action);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class BankNpcTab extends NpcTab {
      * Handles dragging into a bank slot. It is rejected during a trade, when the two items cannot
      * merge, or when a non-premium player targets slot 100 or above.
      */
-    final void depositItem(ItemSlot source, ItemSlot destination) {
+    final void moveItem(ItemSlot source, ItemSlot destination) {
         ValueCache values = gameData.getBundle().getItems();
 
         if (session.getLevelContext() != null || !TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
@@ -210,11 +210,11 @@ public class BankNpcTab extends NpcTab {
         deposit.setSlot(destination.getIndex());
         inner.setOrganize(organize(deposit));
 
-        GameMessages.NpcAction response = inner.build();
+        GameMessages.NpcAction action = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setDeposit(response);
+        request.setDeposit(action);
         connection.sendMessage(request.build());
-        session.setPendingAction(response);
+        session.setPendingAction(action);
     }
 
     /**
@@ -238,8 +238,8 @@ public class BankNpcTab extends NpcTab {
             return;
         }
 
-        ItemMessages.Item depositItem = session.getInventory().get(validSlot);
-        item = TradeRules.splitForStack(item, depositItem, values);
+        ItemMessages.Item backpackItem = session.getInventory().get(validSlot);
+        item = TradeRules.splitForStack(item, backpackItem, values);
         GameMessages.NpcAction.Builder builder = GameMessages.NpcAction.newBuilder();
         GameMessages.NpcAction.Withdraw.Builder withdraw = GameMessages.NpcAction.Withdraw.newBuilder();
         withdraw.setItem(item);
@@ -248,12 +248,12 @@ public class BankNpcTab extends NpcTab {
         builder.setNpcId(session.getCheckpoint().getId());
         builder.setWithdraw(withdraw);
 
-        GameMessages.NpcAction response = builder.build();
+        GameMessages.NpcAction action = builder.build();
         // Here the action is recorded as pending before it is sent; deposits record it after
         // sending.
-        session.setPendingAction(response);
+        session.setPendingAction(action);
         GameMessages.LegacyClientMessage.Builder message = GameMessages.LegacyClientMessage.newBuilder();
-        message.setDeposit(response);
+        message.setDeposit(action);
         connection.sendMessage(message.build());
     }
 
@@ -291,11 +291,11 @@ public class BankNpcTab extends NpcTab {
         deposit.setSlot(slot);
         inner.setOrganize(organize(deposit));
 
-        GameMessages.NpcAction response = inner.build();
+        GameMessages.NpcAction action = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setDeposit(response);
+        request.setDeposit(action);
         connection.sendMessage(request.build());
-        session.setPendingAction(response);
+        session.setPendingAction(action);
     }
 
     /** A move inside the bank: the stack and the bank slot it goes to. */

@@ -48,7 +48,7 @@ import java.util.Set;
 public class ChatPanel extends PopupDialog {
 
     // Destinations below this index are the fixed channels; private chats follow them.
-    private static final int maxChannelIndex = ChannelProtos.Channel.Type.values().length - 1;
+    private static final int FIRST_PRIVATE_INDEX = ChannelProtos.Channel.Type.values().length - 1;
 
     PlaceholderTextField messageField;
 
@@ -205,7 +205,7 @@ public class ChatPanel extends PopupDialog {
         if (last.isChannelMessage()) {
             destinationIndex = channelIndex(last.getKind());
         } else {
-            destinationIndex = indexOfChannel(channelKey);
+            destinationIndex = indexOfPrivateChat(channelKey);
         }
         // Marks the destination unread only when it is not the one being viewed.
         if (destinationList.getSelectedIndex() != destinationIndex) {
@@ -308,12 +308,12 @@ public class ChatPanel extends PopupDialog {
     }
 
     /**
-     * Scans only from maxChannelIndex, where private chats start, and returns -1 when the name is
+     * Scans only from FIRST_PRIVATE_INDEX, where private chats start, and returns -1 when the name is
      * absent.
      */
-    private int indexOfChannel(Tag channelKey) {
+    private int indexOfPrivateChat(Tag channelKey) {
         Array<String> items = destinationList.getItems();
-        for (int i = maxChannelIndex; i < items.size; i++) {
+        for (int i = FIRST_PRIVATE_INDEX; i < items.size; i++) {
             if (Tag.fromName(items.get(i)).equals(channelKey)) {
                 return i;
             }
@@ -326,7 +326,7 @@ public class ChatPanel extends PopupDialog {
      * set again so the widget picks up the change.
      */
     private int ensureDestination(String destination) {
-        int index = indexOfChannel(Tag.fromName(destination));
+        int index = indexOfPrivateChat(Tag.fromName(destination));
         if (index != -1) {
             return index;
         } else {
@@ -394,11 +394,11 @@ public class ChatPanel extends PopupDialog {
     }
 
     /**
-     * Indices below maxChannelIndex are fixed channels. Null means a private chat is selected.
+     * Indices below FIRST_PRIVATE_INDEX are fixed channels. Null means a private chat is selected.
      */
     private ChannelProtos.Channel.Type getSelectedChannel() {
         int index = destinationList.getSelectedIndex();
-        return index < maxChannelIndex ? ChannelProtos.Channel.Type.forNumber(index + 1) : null;
+        return index < FIRST_PRIVATE_INDEX ? ChannelProtos.Channel.Type.forNumber(index + 1) : null;
     }
 
     private List<Image> readIcon() {
@@ -410,7 +410,7 @@ public class ChatPanel extends PopupDialog {
     }
 
     /**
-     * The typed text is taken as the name to ignore. The updated set is handed to setIgnored.
+     * The typed text is taken as the name to ignore. The updated set is handed to setIgnoredPlayers.
      */
     final void addIgnore() {
         Set<Tag> ignored = session.getActiveContacts();
@@ -450,7 +450,7 @@ public class ChatPanel extends PopupDialog {
         openChatButton.setDisabled(messageField.getText().isEmpty());
         ignoreButton.setDisabled(messageField.getText().isEmpty());
         // Only private-chat entries can be closed.
-        closeChatButton.setDisabled(destinationList.getSelectedIndex() < maxChannelIndex);
+        closeChatButton.setDisabled(destinationList.getSelectedIndex() < FIRST_PRIVATE_INDEX);
     }
 
     final void updateMessagePane() {

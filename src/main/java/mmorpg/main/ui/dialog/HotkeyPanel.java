@@ -126,7 +126,7 @@ public class HotkeyPanel extends PopupDialog {
         // Overwrites the session's hotkey in place, persists the whole set, then closes the
         // dialog.
         this.session.getMessages().set(slot.getIndex(), this.newSetting);
-        this.sendHotkeys();
+        this.saveHotkeys();
         this.hide();
     }
 
@@ -135,7 +135,7 @@ public class HotkeyPanel extends PopupDialog {
         // Resets the slot to the default item and persists it. The dialog stays open and the slots
         // are redrawn.
         this.session.getMessages().set(slot.getIndex(), OutfitUtils.defaultItem());
-        this.sendHotkeys();
+        this.saveHotkeys();
         this.populateSlots();
         // The redrawn slots have no selection, so set and clear wait for a new one.
         this.clearButton.setDisabled(true);
@@ -158,7 +158,7 @@ public class HotkeyPanel extends PopupDialog {
      * Saves every hotkey under the character's key in local prefs. Nothing is sent over the
      * connection.
      */
-    private void sendHotkeys() {
+    private void saveHotkeys() {
         HotkeyBar.Builder hotkeySet = HotkeyBar.newBuilder();
         hotkeySet.addAllItem(this.session.getMessages());
         this.localizer.setHotkeys(hotkeySet.build(),
