@@ -32,7 +32,7 @@ import mmorpg.main.ui.dialog.MiscTab;
 import mmorpg.main.ui.dialog.OutfitPanel;
 import mmorpg.main.ui.dialog.PopupDialog;
 import mmorpg.main.ui.dialog.QuestDialog;
-import mmorpg.main.ui.dialog.QuestRewardTab;
+import mmorpg.main.ui.dialog.DailyRewardPanel;
 import mmorpg.main.ui.dialog.SpellTab;
 import mmorpg.main.ui.dialog.StatusBarsPanel;
 import mmorpg.main.ui.dialog.StatusPanel;
@@ -70,7 +70,7 @@ public class MainMenuPanel extends BasePanel {
         Actor backpack = addButton("backpack", bp);
         EquipmentTab ep = new EquipmentTab(context, gameData, skin, settings, model);
         Actor equipment = addButton("equipment", ep);
-        QuestRewardTab rp = new QuestRewardTab(context, gameData, skin, settings, model);
+        DailyRewardPanel rp = new DailyRewardPanel(context, gameData, skin, settings, model);
         Actor reward = addButton("reward", rp);
         LootPanel lp = new LootPanel(context, gameData, skin, settings, model);
         Actor loot = addButton("loot", lp);

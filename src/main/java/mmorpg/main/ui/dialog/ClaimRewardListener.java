@@ -6,9 +6,9 @@ import app.ui.ActionClickListener;
  * Forwards a click to the owner's claimReward.
  */
 class ClaimRewardListener extends ActionClickListener {
-    final QuestRewardTab owner;
+    final DailyRewardPanel owner;
 
-    ClaimRewardListener(QuestRewardTab owner) {
+    ClaimRewardListener(DailyRewardPanel owner) {
         this.owner = owner;
     }
 

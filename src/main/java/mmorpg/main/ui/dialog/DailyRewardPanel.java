@@ -22,10 +22,10 @@ import com.badlogic.gdx.utils.Align;
  * The daily reward: one claim a day, answered with the items it gives. The profile says whether
  * today's reward was claimed.
  */
-public class QuestRewardTab extends PopupDialog {
+public class DailyRewardPanel extends PopupDialog {
     private ColoredTextButton claimButton;
 
-    public QuestRewardTab(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
+    public DailyRewardPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
         super(session, connection, skin, localizer, gameData);
     }
 
