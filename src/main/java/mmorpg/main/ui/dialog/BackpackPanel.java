@@ -83,8 +83,8 @@ public class BackpackPanel extends TradeTab {
      */
     public BackpackPanel(LevelState session, LegacyGameClient connection,
             UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        // Backpack indices 20 and up are premium-only, as enforced in swapItems and moveItem and
-        // marked in getSlotDecorations.
+        // Backpack indices 20 and up are premium-only, as enforced in both moveItem methods and
+        // marked in getSlotPlaceholders.
         super(40, 5, session, connection, skin, localizer, gameData);
     }
 
@@ -502,7 +502,7 @@ public class BackpackPanel extends TradeTab {
 
     @Override
     protected void moveItem(ItemSlot mouseItem, int targetIndex) {
-        // Same premium rule as swapItems: indices 20 and up.
+        // Same premium rule as the other moveItem: indices 20 and up.
         if (targetIndex >= 20
                 && !session.getPlayer().isEnabled()) {
             Localizer localizer = new Localizer(skin, "Status");
@@ -604,7 +604,7 @@ public class BackpackPanel extends TradeTab {
      * Marks the premium-only slots for players without premium.
      */
     @Override
-    Map<Integer, TextureRegion> getItemIcons() {
+    Map<Integer, TextureRegion> getSlotPlaceholders() {
         if (session.getPlayer().isEnabled()) {
             return new HashMap<>();
         }

@@ -55,7 +55,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
      * Each entry's slot gets a long-press popup showing that item's details.
      */
     private void refreshItems() {
-        itemPanel.refresh(items, collectBlockedSlots(items.values()), getItemIcons());
+        itemPanel.refresh(items, collectBlockedSlots(items.values()), getSlotPlaceholders());
         
         for (ItemMessages.Item entry : items.values()) {
             final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(entry));
@@ -109,7 +109,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
 
     abstract SlotHandler createSlotHandler();
 
-    abstract Map<Integer, TextureRegion> getItemIcons();
+    abstract Map<Integer, TextureRegion> getSlotPlaceholders();
 
     abstract void updateButtons();
 }

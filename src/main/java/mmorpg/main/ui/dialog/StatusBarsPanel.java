@@ -54,7 +54,7 @@ public class StatusBarsPanel extends PopupDialog {
 
         final Image healthIcon = new Image(style.getRegion("icon_health"));
         final Image manaIcon = new Image(style.getRegion("icon_mana"));
-        final Image levelIcon = new Image(style.getRegion("icon_experience"));
+        final Image experienceIcon = new Image(style.getRegion("icon_experience"));
 
         healthBar = new DefaultProgressBar(style, "defaultHorizontal");
         healthBar.setName("healthProgressBar");
@@ -75,7 +75,7 @@ public class StatusBarsPanel extends PopupDialog {
         barsTable.add(wrapBarWithLabel(healthBar, healthLabel)).padBottom(4).row();
         barsTable.add(manaIcon);
         barsTable.add(wrapBarWithLabel(manaBar, manaLabel)).padBottom(4).row();
-        barsTable.add(levelIcon);
+        barsTable.add(experienceIcon);
         barsTable.add(wrapBarWithLabel(experienceBar, experienceLabel)).row();
 
         return barsTable;

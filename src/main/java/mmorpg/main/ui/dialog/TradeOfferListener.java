@@ -18,7 +18,7 @@ class TradeOfferListener implements SlotHandler {
     public void onSlotSelected(ItemSlot slot) {
         this.owner.toggleOffer(slot);
         // Clears the backpack's selection so the next tap on the same slot toggles it again.
-        this.owner.backpackPanel.clearSelection();
+        this.owner.backpackGrid.clearSelection();
     }
 
     @Override

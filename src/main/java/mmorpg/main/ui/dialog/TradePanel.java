@@ -43,7 +43,7 @@ import mmorpg.main.screens.player.ItemDetailsTable;
  */
 public class TradePanel extends TradePanelBase {
 
-    ItemGrid backpackPanel;
+    ItemGrid backpackGrid;
 
     private Container<Actor> offersContainer;
 
@@ -71,7 +71,7 @@ public class TradePanel extends TradePanelBase {
 
     private void fillBackpack() {
         // The grid is made unselectable.
-        this.backpackPanel.setDragEnabled(false);
+        this.backpackGrid.setDragEnabled(false);
 
         var items = this.session.getInventory().values();
 
@@ -85,7 +85,7 @@ public class TradePanel extends TradePanelBase {
 
         // The grid must be refreshed before the loop, which looks up each item's child by slot
         // index.
-        this.backpackPanel.refresh(this.session.getInventory(), blockedSlots, new HashMap<>());
+        this.backpackGrid.refresh(this.session.getInventory(), blockedSlots, new HashMap<>());
 
         for (ItemMessages.Item item : items) {
             ItemDetailsTable details = new ItemDetailsTable(session,
@@ -95,7 +95,7 @@ public class TradePanel extends TradePanelBase {
                     new TradeItemCallable(item));
             // A long press on a backpack item shows its details popup.
             PopupOnLongPress listener = new PopupOnLongPress(details, details::refresh);
-            this.backpackPanel.getChild(item.getSlot()).addListener(listener);
+            this.backpackGrid.getChild(item.getSlot()).addListener(listener);
         }
     }
 
@@ -103,12 +103,12 @@ public class TradePanel extends TradePanelBase {
         Skin uiSkin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "StartTrade");
 
-        this.backpackPanel = new ItemGrid(40, 5, this.gameData.getResources().getTertiary(), this.skin, this.createOfferListener());
-        this.backpackPanel.setName("backpackPanel");
+        this.backpackGrid = new ItemGrid(40, 5, this.gameData.getResources().getTertiary(), this.skin, this.createOfferListener());
+        this.backpackGrid.setName("backpackPanel");
 
         this.fillBackpack();
 
-        ScrollPane backpackScrollPanel = new VerticalScrollPane(this.backpackPanel, uiSkin);
+        ScrollPane backpackScrollPanel = new VerticalScrollPane(this.backpackGrid, uiSkin);
         backpackScrollPanel.setFlickScroll(false);
 
         this.goldField = new TouchTextField("", uiSkin);

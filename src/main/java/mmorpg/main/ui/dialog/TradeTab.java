@@ -55,7 +55,7 @@ abstract class TradeTab extends ItemGridPanelBase {
     abstract void onSlotSelected(ItemSlot source);
 
     @Override
-    Map<Integer, TextureRegion> getItemIcons() {
+    Map<Integer, TextureRegion> getSlotPlaceholders() {
         return new HashMap<>();
     }
 
