@@ -100,8 +100,7 @@ public class ChatNpcPanel extends NpcTab {
         table.add(scrollPane).prefWidth(560f).height(200f).fill().row();
 
         speechList.addListener(new ChatNpcPanelListener(this));
-        var panel = this;
-        TextDialog dialog = new TextDialog(session, skin, gameData, localizer, () -> panel.selectedOption());
+        TextDialog dialog = new TextDialog(session, skin, gameData, localizer, this::selectedOption);
         // After the long-press popup is filled, the selection is cleared so the press does not
         // also count as choosing an option.
         speechList.addListener(new PopupOnLongPress(dialog, () -> {

@@ -51,8 +51,7 @@ public abstract class NpcTab extends PopupDialog {
     }
 
     private void refreshSpeech() {
-        String formattedText = formatSpeech(currentSpeech());
-        speechLabel.setText(formattedText);
+        speechLabel.setText(formatSpeech(currentSpeech()));
     }
 
     @Override

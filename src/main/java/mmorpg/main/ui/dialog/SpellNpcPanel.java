@@ -159,8 +159,7 @@ public class SpellNpcPanel extends NpcTab {
         table.add(this.buyButton).colspan(2);
 
         this.spellList.addListener(new SpellSelectionListener(this));
-        var panel = this;
-        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.localizer, () -> panel.selectedSpell());
+        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.localizer, this::selectedSpell);
         this.spellList.addListener(new PopupOnLongPress(dialog, dialog::refresh));
 
         this.buyButton.addListener(new BuySpellClickListener(this));
