@@ -24,8 +24,8 @@ import java.util.List;
 public class AdvancedMiscPanel extends PopupDialog implements ActionCallback {
     private final List<GridPoint> viewportSizes;
 
-    public AdvancedMiscPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData, List<GridPoint> viewportSizes) {
-        super(session, connection, skin, localizer, gameData);
+    public AdvancedMiscPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData, List<GridPoint> viewportSizes) {
+        super(session, connection, skin, prefs, gameData);
         this.viewportSizes = viewportSizes;
     }
 
@@ -41,10 +41,10 @@ public class AdvancedMiscPanel extends PopupDialog implements ActionCallback {
 
     @Override
     protected Actor createContent() {
-        GraphicsOptionsPanel options = new GraphicsOptionsPanel(this, skin, viewportSizes, localizer);
+        GraphicsOptionsPanel options = new GraphicsOptionsPanel(this, skin, viewportSizes, prefs);
         PaddedCheckBox duplicatedBox = new PaddedCheckBox(new Localizer(skin, "Misc").localize("duplicateHotkeys"), skin.getSkin());
         duplicatedBox.setName("duplicateHotkeysCheckBox");
-        duplicatedBox.setChecked(localizer.isHotkeysDuplicated());
+        duplicatedBox.setChecked(prefs.isHotkeysDuplicated());
         duplicatedBox.addListener(new CheckBoxListener(this, duplicatedBox));
         Table table = new Table();
         table.add(options.build()).row();
@@ -59,7 +59,7 @@ public class AdvancedMiscPanel extends PopupDialog implements ActionCallback {
     }
 
     final void applyHotkeyOption(boolean duplicated) {
-        localizer.setHotkeysDuplicated(duplicated);
+        prefs.setHotkeysDuplicated(duplicated);
         session.setHasBonus(duplicated);
     }
 }

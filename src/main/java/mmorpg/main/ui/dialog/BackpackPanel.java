@@ -76,16 +76,16 @@ public class BackpackPanel extends TradeTab {
      *            The connection to the game server.
      * @param skin
      *            The skin to use for styling the dialog.
-     * @param localizer
+     * @param prefs
      *            The preferences used for localization.
      * @param gameData
      *            The game data.
      */
     public BackpackPanel(LevelState session, LegacyGameClient connection,
-            UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
+            UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
         // Backpack indices 20 and up are premium-only, as enforced in both moveItem methods and
         // marked in getSlotPlaceholders.
-        super(40, 5, session, connection, skin, localizer, gameData);
+        super(40, 5, session, connection, skin, prefs, gameData);
     }
 
 
@@ -473,7 +473,7 @@ public class BackpackPanel extends TradeTab {
         ItemMessages.Item item = getSelectedSlot().getItem();
         hotkeyDialog = new HotkeyPanel(
                 session, connection, skin,
-                localizer, gameData,
+                prefs, gameData,
                 OutfitUtils.createItemOfType(item.getTypeId()));
         hotkeyDialog.show(getWindow().getStage());
     }

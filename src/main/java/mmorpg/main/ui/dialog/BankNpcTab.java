@@ -92,7 +92,7 @@ public class BankNpcTab extends NpcTab {
                 findBlockedSlots(items.values()), premiumSlotRegions());
 
         for (ItemMessages.Item item : this.items.values()) {
-            ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(item));
+            ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, prefs, new TradeItemCallable(item));
             PopupOnLongPress popup = new PopupOnLongPress(itemDetails, itemDetails::refresh);
             itemPanel.getChild(item.getSlot()).addListener(popup);
         }

@@ -74,7 +74,7 @@ public class ChatNpcPanel extends NpcTab {
         // positions in group.getEntries().
         for (Sprites.Sprite.Group.Entry entry : group.getEntriesList()) {
             if (ConditionEvaluator.allConditionsMet(entry.getConditionsList(), session, clock)) {
-                items.add(localizer.getLanguage().localize(entry.getTextKey()));
+                items.add(prefs.getLanguage().localize(entry.getTextKey()));
                 icons.add(new Image(talkIcon));
                 speechOptions.add(entry);
             }
@@ -100,7 +100,7 @@ public class ChatNpcPanel extends NpcTab {
         table.add(scrollPane).prefWidth(560f).height(200f).fill().row();
 
         speechList.addListener(new ChatNpcPanelListener(this));
-        TextDialog dialog = new TextDialog(session, skin, gameData, localizer, this::selectedOption);
+        TextDialog dialog = new TextDialog(session, skin, gameData, prefs, this::selectedOption);
         // After the long-press popup is filled, the selection is cleared so the press does not
         // also count as choosing an option.
         speechList.addListener(new PopupOnLongPress(dialog, () -> {

@@ -79,10 +79,10 @@ public class ChatPanel extends PopupDialog {
             LevelState session,
             LegacyGameClient connection,
             UiAssets skin,
-            GamePrefs localizer,
+            GamePrefs prefs,
             ResourcePair gameData,
             ServerConfig customConfiguration) {
-        super(session, connection, skin, localizer, gameData);
+        super(session, connection, skin, prefs, gameData);
 
         serverConfig = customConfiguration;
 
@@ -416,7 +416,7 @@ public class ChatPanel extends PopupDialog {
         Set<Tag> ignored = session.getActiveContacts();
 
         ignored.add(Tag.fromName(messageField.getText()));
-        localizer.setIgnoredPlayers(ignored);
+        prefs.setIgnoredPlayers(ignored);
         clearInput();
     }
 

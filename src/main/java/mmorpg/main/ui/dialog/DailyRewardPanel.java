@@ -25,8 +25,8 @@ import com.badlogic.gdx.utils.Align;
 public class DailyRewardPanel extends PopupDialog {
     private ColoredTextButton claimButton;
 
-    public DailyRewardPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public DailyRewardPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     @Override

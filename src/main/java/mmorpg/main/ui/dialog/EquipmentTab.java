@@ -39,8 +39,8 @@ public class EquipmentTab extends PopupDialog {
     private Map<Slot, PlayerData.EquippedItem> shown;
     private Slot selectedSlot;
 
-    public EquipmentTab(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public EquipmentTab(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class EquipmentTab extends PopupDialog {
             if (equipped != null) {
                 cell.add(new Image(gameData.getResources().getTertiary().getRegion(Integer.toString(equipped.getTypeId()))));
                 ItemMessages.Item item = asItem(equipped);
-                ItemDetailsTable details = new ItemDetailsTable(session, skin, gameData, localizer, () -> item);
+                ItemDetailsTable details = new ItemDetailsTable(session, skin, gameData, prefs, () -> item);
                 cell.addListener(new PopupOnLongPress(details, details::refresh));
                 cell.addListener(new SelectEquipmentListener(this, slot));
             }

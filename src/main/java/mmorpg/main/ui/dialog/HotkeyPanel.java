@@ -161,7 +161,7 @@ public class HotkeyPanel extends PopupDialog {
     private void saveHotkeys() {
         HotkeyBar.Builder hotkeySet = HotkeyBar.newBuilder();
         hotkeySet.addAllItem(this.session.getMessages());
-        this.localizer.setHotkeys(hotkeySet.build(),
+        this.prefs.setHotkeys(hotkeySet.build(),
                 this.session.getPlayer().getName());
     }
 

@@ -79,7 +79,7 @@ public class IgnoredPlayersPanel extends PopupDialog {
         Tag ignoredPlayer = Tag.fromName(this.ignoredList.getSelected());
 
         ignored.remove(ignoredPlayer);
-        this.localizer.setIgnoredPlayers(ignored);
+        this.prefs.setIgnoredPlayers(ignored);
 
         this.refreshList();
     }

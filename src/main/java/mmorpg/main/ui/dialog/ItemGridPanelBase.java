@@ -58,7 +58,7 @@ public abstract class ItemGridPanelBase extends PopupDialog {
         itemPanel.refresh(items, collectBlockedSlots(items.values()), getSlotPlaceholders());
         
         for (ItemMessages.Item entry : items.values()) {
-            final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(entry));
+            final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData, prefs, new TradeItemCallable(entry));
             itemPanel.getChild(entry.getSlot()).addListener(new PopupOnLongPress(table, table::refresh));
         }
     }

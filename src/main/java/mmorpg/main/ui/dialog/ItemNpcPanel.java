@@ -66,7 +66,7 @@ public class ItemNpcPanel extends NpcTab {
 
         for (Sprites.Sprite.Shop.Offer offer : session.getCheckpoint().getSource().getShop().getOffersList()) {
             final TeleportData.Entry item = (TeleportData.Entry) cache.get(offer.getItemId());
-            items.add(localizer.getLanguage().localize(item.getName()));
+            items.add(prefs.getLanguage().localize(item.getName()));
             icons.add(new Image(images.getRegion(Integer.toString(offer.getItemId()))));
         }
 
@@ -75,7 +75,7 @@ public class ItemNpcPanel extends NpcTab {
         
         // The details popup receives null while nothing is selected.
         final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData,
-                localizer, () -> getSelectedItemOrNull());
+                prefs, () -> getSelectedItemOrNull());
         itemList.addListener(new PopupOnLongPress(table, table::refresh));
     }
 

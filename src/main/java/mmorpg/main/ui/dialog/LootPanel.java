@@ -33,8 +33,8 @@ public class LootPanel extends TradeTab {
     private ColoredTextButton pickUpButton;
     private ColoredTextButton trashButton;
 
-    public LootPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(20, 5, session, connection, skin, localizer, gameData);
+    public LootPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(20, 5, session, connection, skin, prefs, gameData);
     }
 
     @Override

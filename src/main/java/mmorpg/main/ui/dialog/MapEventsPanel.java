@@ -26,8 +26,8 @@ public class MapEventsPanel extends PopupDialog {
     private Table eventsTable;
     private final Map<Integer, Integer> shownMinutes = new HashMap<>();
 
-    public MapEventsPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public MapEventsPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MapEventsPanel extends PopupDialog {
     private void fillEvents() {
         eventsTable.clearChildren();
         for (int id : shownMinutes.keySet()) {
-            MapEventDetailsTable details = new MapEventDetailsTable(session, skin, gameData, localizer, () -> event(id));
+            MapEventDetailsTable details = new MapEventDetailsTable(session, skin, gameData, prefs, () -> event(id));
             details.refresh();
             eventsTable.add(details).row();
         }

@@ -55,14 +55,14 @@ public class MinimapPanel extends PopupDialog {
      *            The connection to the game server.
      * @param skin
      *            The skin to use for styling the dialog.
-     * @param localizer
+     * @param prefs
      *            The preferences used for localization.
      * @param gameData
      *            The game data.
      */
     public MinimapPanel(LevelState session, LegacyGameClient connection,
-            UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+            UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     /**
@@ -169,7 +169,7 @@ public class MinimapPanel extends PopupDialog {
         mapImage.addListener(new MapClickListener(this));
         eventsButton.addListener(new ShowEventsClickListener(this));
         eventsPanel = new MapEventsPanel(session, connection,
-                this.skin, this.localizer, gameData);
+                this.skin, this.prefs, gameData);
         eventsPanel.create();
         return table;
     }

@@ -55,13 +55,13 @@ public class MiscTab extends PopupDialog {
     }
 
     final void showGameGuide() {
-        GameGuide dialog = new GameGuide(skin, localizer);
+        GameGuide dialog = new GameGuide(skin, prefs);
         Stage stage = getWindow().getStage();
         dialog.show(stage);
     }
 
     final void showIgnoredList() {
-        IgnoredPlayersPanel dialog = new IgnoredPlayersPanel(session, connection, skin, localizer, gameData);
+        IgnoredPlayersPanel dialog = new IgnoredPlayersPanel(session, connection, skin, prefs, gameData);
         Stage stage = getWindow().getStage();
         dialog.show(stage);
     }
@@ -84,7 +84,7 @@ public class MiscTab extends PopupDialog {
 
         // The dialog is only rebuilt when at least five seconds passed since the last request
         if (msSinceLastTick >= 5000L || playersOnlineDialog == null) {
-            playersOnlineDialog = new PlayersOnlineDialog(session, connection, skin, localizer, gameData);
+            playersOnlineDialog = new PlayersOnlineDialog(session, connection, skin, prefs, gameData);
         }
 
         playersOnlineDialog.show(getWindow().getStage());
@@ -126,7 +126,7 @@ public class MiscTab extends PopupDialog {
      */
     public void showAdvancedPanel(Stage stage) {
         if (advancedPanel == null) {
-            advancedPanel = new AdvancedMiscPanel(session, connection, skin, localizer, gameData, viewportSizes);
+            advancedPanel = new AdvancedMiscPanel(session, connection, skin, prefs, gameData, viewportSizes);
         }
 
         advancedPanel.show(stage);

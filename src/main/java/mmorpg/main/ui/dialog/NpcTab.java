@@ -32,7 +32,7 @@ public abstract class NpcTab extends PopupDialog {
     private String formatSpeech(Labels.Label dialogue) {
         // Every literal $player in the line becomes the player's display name. The dollar sign is
         // escaped because the pattern is a regular expression.
-        return localizer.getLanguage().localize(dialogue).replaceAll("\\$player", session.getPlayer().label(localizer.getLanguage()));
+        return prefs.getLanguage().localize(dialogue).replaceAll("\\$player", session.getPlayer().label(prefs.getLanguage()));
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class NpcTab extends PopupDialog {
     protected Actor createContent() {
         Skin uiSkin = skin.getSkin();
         Sprites.Sprite info = session.getCheckpoint().getSource();
-        String titleText = localizer.getLanguage().localize(info.getName()) + ":";
+        String titleText = prefs.getLanguage().localize(info.getName()) + ":";
         Actor nameLabel = new Label(titleText, uiSkin, "small");
         nameLabel.setName("nameLabel");
         Label speaker = new Label("", uiSkin, "small");

@@ -40,8 +40,8 @@ public class OutfitDialog extends NpcTab {
     private Shapes.Shape previewed;
     private ColoredTextButton buyButton;
 
-    public OutfitDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public OutfitDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class OutfitDialog extends NpcTab {
         for (Shapes.Shape outfit : all) {
             if (!shownOwned.contains(outfit.getId())) {
                 outfits.add(outfit);
-                names.add(localizer.getLanguage().localize(outfit.getName()));
+                names.add(prefs.getLanguage().localize(outfit.getName()));
             }
         }
         outfitList.setItems(names);

@@ -55,9 +55,9 @@ public class OutfitPanel extends PopupDialog {
             LevelState session,
             LegacyGameClient connection,
             UiAssets skin,
-            GamePrefs localizer,
+            GamePrefs prefs,
             ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+        super(session, connection, skin, prefs, gameData);
     }
 
     /**
@@ -249,9 +249,8 @@ public class OutfitPanel extends PopupDialog {
         previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getResources().getSeptenary(), 3.0f));
 
         Shapes.Shape outfitType = gameData.getBundle().getStream().get(outfit.getId());
-        // This uses the inherited localizer field. The local declared below shadows it only after
-        // that point.
-        nameLabel.setText(localizer.getLanguage().localize(outfitType.getName()));
+        // This uses the inherited prefs field, not the Localizer declared below.
+        nameLabel.setText(prefs.getLanguage().localize(outfitType.getName()));
 
         Localizer localizer = new Localizer(skin, "Outfit");
         if (outfitType.getPremium()) {

@@ -24,8 +24,8 @@ public class PlayersOnlineDialog extends PopupDialog {
     private List<String> playerList;
     private GameMessages.LocationChange shown;
 
-    public PlayersOnlineDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public PlayersOnlineDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
         // An earlier reply is dropped, so the list shows the answer to this request.
         session.setLocation(null);
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();

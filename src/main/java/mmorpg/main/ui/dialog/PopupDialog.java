@@ -27,16 +27,16 @@ public abstract class PopupDialog {
     protected final LevelState session;
     protected final LegacyGameClient connection;
     protected final UiAssets skin;
-    protected final GamePrefs localizer;
+    protected final GamePrefs prefs;
     protected final ResourcePair gameData;
 
     private ActionDialog window;
 
-    protected PopupDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
+    protected PopupDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
         this.session = session;
         this.connection = connection;
         this.skin = skin;
-        this.localizer = localizer;
+        this.prefs = prefs;
         this.gameData = gameData;
     }
 

@@ -31,8 +31,8 @@ public class QuestDialog extends PopupDialog {
     private final java.util.List<QuestDefinition> quests = new ArrayList<>();
     private Map<Integer, Quest.State> shown;
 
-    public QuestDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public QuestDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class QuestDialog extends PopupDialog {
         questList = new List<>(skin.getSkin());
         questList.setName("questList");
         ScrollPane scrollPane = new VerticalScrollPane(questList, skin.getSkin(), "semiTransparent");
-        mmorpg.main.screens.player.QuestDialog details = new mmorpg.main.screens.player.QuestDialog(session, skin, gameData, localizer, this::selectedQuest);
+        mmorpg.main.screens.player.QuestDialog details = new mmorpg.main.screens.player.QuestDialog(session, skin, gameData, prefs, this::selectedQuest);
         questList.addListener(new PopupOnLongPress(details, details::refresh));
         Table table = new Table();
         table.add(scrollPane).prefWidth(400f).height(250f).fill();
@@ -73,7 +73,7 @@ public class QuestDialog extends PopupDialog {
                 continue;
             }
             quests.add(quest);
-            names.add(localizer.getLanguage().localize(quest.getNameKey()));
+            names.add(prefs.getLanguage().localize(quest.getNameKey()));
         }
         questList.setItems(names);
     }

@@ -78,7 +78,7 @@ public class SpellNpcPanel extends NpcTab {
     }
 
     private String getSpellName(Trains.Train spell) {
-        return this.localizer.getLanguage().localize(spell.getName());
+        return this.prefs.getLanguage().localize(spell.getName());
     }
 
     /**
@@ -159,7 +159,7 @@ public class SpellNpcPanel extends NpcTab {
         table.add(this.buyButton).colspan(2);
 
         this.spellList.addListener(new SpellSelectionListener(this));
-        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.localizer, this::selectedSpell);
+        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.prefs, this::selectedSpell);
         this.spellList.addListener(new PopupOnLongPress(dialog, dialog::refresh));
 
         this.buyButton.addListener(new BuySpellClickListener(this));

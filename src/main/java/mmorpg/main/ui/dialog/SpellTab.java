@@ -38,8 +38,8 @@ public class SpellTab extends PopupDialog {
     private ColoredTextButton setHotkeyButton;
     private HotkeyPanel hotkeyDialog;
 
-    public SpellTab(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public SpellTab(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SpellTab extends PopupDialog {
         setHotkeyButton.setName("setHotkeyButton");
         setHotkeyButton.addListener(new SpellHotkeyListener(this));
 
-        SpellDialog details = new SpellDialog(session, skin, gameData, localizer, this::selectedSpell);
+        SpellDialog details = new SpellDialog(session, skin, gameData, prefs, this::selectedSpell);
         spellList.addListener(new PopupOnLongPress(details, details::refresh));
 
         Table table = new Table();
@@ -96,7 +96,7 @@ public class SpellTab extends PopupDialog {
             }
             spells.add(spell);
             icons.add(new Image(gameData.getResources().getNonary().getRegion(Integer.toString(id))));
-            names.add(localizer.getLanguage().localize(spell.getName()));
+            names.add(prefs.getLanguage().localize(spell.getName()));
         }
         spellList.setSingleImages(icons);
         spellList.setItems(names);
@@ -112,7 +112,7 @@ public class SpellTab extends PopupDialog {
         if (hotkeyDialog != null) {
             hotkeyDialog.hide();
         }
-        hotkeyDialog = new HotkeyPanel(session, connection, skin, localizer, gameData, OutfitUtils.createItemOfColor(spell.getId()));
+        hotkeyDialog = new HotkeyPanel(session, connection, skin, prefs, gameData, OutfitUtils.createItemOfColor(spell.getId()));
         hotkeyDialog.show(getWindow().getStage());
     }
 

@@ -91,7 +91,7 @@ public class TradePanel extends TradePanelBase {
             ItemDetailsTable details = new ItemDetailsTable(session,
                     super.skin,
                     this.gameData,
-                    this.localizer,
+                    this.prefs,
                     new TradeItemCallable(item));
             // A long press on a backpack item shows its details popup.
             PopupOnLongPress listener = new PopupOnLongPress(details, details::refresh);
@@ -187,7 +187,7 @@ public class TradePanel extends TradePanelBase {
                 this.session,
                 this.connection,
                 this.skin,
-                this.localizer,
+                this.prefs,
                 this.gameData);
         // The waiting panel is shown on this panel's stage before this panel hides.
         this.waitingPanel.show(this.getWindow().getStage());

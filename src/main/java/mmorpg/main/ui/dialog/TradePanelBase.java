@@ -61,7 +61,7 @@ public abstract class TradePanelBase extends PopupDialog {
         slot.add(wrapInCell(countLabel));
 
         final ItemDetailsTable itemDetailsTable = new ItemDetailsTable(session, skin,
-                gameData, localizer, new TradeItemCallable(itemEntry));
+                gameData, prefs, new TradeItemCallable(itemEntry));
         slot.addListener(new PopupOnLongPress(itemDetailsTable, itemDetailsTable::refresh));
 
         return slot;

@@ -40,7 +40,7 @@ public class WaitingTradePanel extends TradePanelBase {
         // and shown.
         session.getLevelContext().setStats(snapshot);
         
-        currentTrade = new TradeWindow(session, connection, skin, localizer, gameData);
+        currentTrade = new TradeWindow(session, connection, skin, prefs, gameData);
         currentTrade.show(stage);
 
         hide();
