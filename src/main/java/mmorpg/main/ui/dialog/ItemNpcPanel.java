@@ -88,8 +88,8 @@ public class ItemNpcPanel extends NpcTab {
         final Localizer localizer = new Localizer(skin, "Status");
         final StaticEntity shop = session.getCheckpoint();
 
-        final int select = itemList.getSelectedIndex();
-        final Sprites.Sprite.Shop.Offer offer = shop.getSource().getShop().getOffers(select);
+        final int index = itemList.getSelectedIndex();
+        final Sprites.Sprite.Shop.Offer offer = shop.getSource().getShop().getOffers(index);
 
         final int amount = (int) amountSlider.getValue();
 
@@ -97,9 +97,9 @@ public class ItemNpcPanel extends NpcTab {
         final ValueCache cache = gameData.getBundle().getItems();
 
         final int slots = PlayerLimits.getBackpackSlots(session);
-        final int spot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);
+        final int slot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);
         // -1 means no slot can take the item.
-        if (spot == -1) {
+        if (slot == -1) {
             session.showMessage(new TextEntity(localizer.localize("backpackIsFull")));
             return;
         }

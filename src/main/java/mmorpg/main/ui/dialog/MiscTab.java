@@ -32,7 +32,7 @@ public class MiscTab extends PopupDialog {
     private final LegacyClientPing pingSource;
     private final List<GridPoint> viewportSizes;
     private Label pingLabel;
-    private long lastTickTime;
+    private long lastRequestTime;
     private ColoredTextButton logoutButton;
     private AdvancedMiscPanel advancedPanel;
     private final Clock clock;
@@ -67,14 +67,14 @@ public class MiscTab extends PopupDialog {
     }
 
     /**
-     * lastTickTime is updated on every call. The five-second window therefore counts from the
+     * lastRequestTime is updated on every call. The five-second window therefore counts from the
      * previous request, not from the last rebuild, and clicks less than five seconds apart keep
      * reusing one panel.
      */
     final void showPlayersOnline() {
         long now = clock.getCurrentTimeMillis();
-        long msSinceLastTick = now - lastTickTime;
-        lastTickTime = now;
+        long msSinceLastRequest = now - lastRequestTime;
+        lastRequestTime = now;
 
         // The old panel is hidden before it may be replaced, so a rebuild never leaves the
         // previous instance showing.
@@ -83,7 +83,7 @@ public class MiscTab extends PopupDialog {
         }
 
         // The dialog is only rebuilt when at least five seconds passed since the last request
-        if (msSinceLastTick >= 5000L || playersOnlineDialog == null) {
+        if (msSinceLastRequest >= 5000L || playersOnlineDialog == null) {
             playersOnlineDialog = new PlayersOnlineDialog(session, connection, skin, prefs, gameData);
         }
 
