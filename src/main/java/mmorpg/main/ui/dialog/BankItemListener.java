@@ -17,11 +17,11 @@ class BankItemListener implements SlotHandler {
 
     @Override
     public void useItem(ItemSlot slot) {
-        owner.withdrawItem(slot);
+        owner.splitStack(slot);
     }
 
     @Override
     public void onItemMoved(ItemSlot source, ItemSlot destination) {
-        owner.depositItem(source, destination);
+        owner.moveItem(source, destination);
     }
 }

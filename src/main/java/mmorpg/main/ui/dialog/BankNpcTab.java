@@ -89,10 +89,10 @@ public class BankNpcTab extends NpcTab {
     private void rebuildItemPanel() {
         Map<Integer,ItemMessages.Item> items = this.items;
         itemPanel.refresh(items,
-                findDepositableSlots(items.values()), premiumSlotRegions());
+                findBlockedSlots(items.values()), premiumSlotRegions());
 
         for (ItemMessages.Item item : this.items.values()) {
-            ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, localizer, new TradeItemCallable(item));
+            ItemDetailsTable itemDetails = new ItemDetailsTable(session, skin, gameData, prefs, new TradeItemCallable(item));
             PopupOnLongPress popup = new PopupOnLongPress(itemDetails, itemDetails::refresh);
             itemPanel.getChild(item.getSlot()).addListener(popup);
         }
@@ -108,31 +108,31 @@ public class BankNpcTab extends NpcTab {
         itemPanel = new ItemGrid(200, 10, gameData.getResources().getItems(), skin, createItemListener());
         itemPanel.setName("itemPanel");
         Localizer local = new Localizer(skin, "BankNpc");
-        Skin skinOld = skin.getSkin();
+        Skin uiSkin = skin.getSkin();
 
         withdrawButton = new ColoredTextButton(local.localize("withdraw"),
-                skinOld, "big");
+                uiSkin, "big");
         withdrawButton.setName("withdrawButton");
         withdrawButton.setDisabled(true);
 
-        ScrollPane scroll = new VerticalScrollPane(itemPanel, skinOld);
+        ScrollPane scroll = new VerticalScrollPane(itemPanel, uiSkin);
         scroll.setFlickScroll(false);
         itemTable = new Table();
         itemTable.setName("itemPanelTable");
         itemTable.add(scroll).prefHeight(280).pad(4).row();
         itemTable.add(withdrawButton);
 
-        Label pleaseWait = new Label(local.localize("pleaseWait"), skinOld, "small");
+        Label pleaseWait = new Label(local.localize("pleaseWait"), uiSkin, "small");
         container = new Container<>(pleaseWait);
         container.setName("container");
 
         // The open request is sent only when the bank is not already open and no trade is active.
-        // Otherwise the wait label stays until updateTrade sees the bank open.
+        // Otherwise the wait label stays until onNpcRefresh sees the bank open.
         if (!session.isBankOpen() && session.getLevelContext() == null) {
             sendOpenBank();
         }
 
-        withdrawButton.addListener(new OpenLootListener(this));
+        withdrawButton.addListener(new WithdrawClickListener(this));
 
         return container;
     }
@@ -142,15 +142,15 @@ public class BankNpcTab extends NpcTab {
         inner.setNpcId(session.getNpc().getId());
         inner.setAction(GameMessages.NpcAction.Kind.getDefaultInstance());
 
-        GameMessages.NpcAction response = inner.build();
+        GameMessages.NpcAction action = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setDeposit(response);
+        request.setDeposit(action);
         connection.sendMessage(request.build());
-        session.setPendingAction(response);
+        session.setPendingAction(action);
     }
 
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         // Until the bank is open nothing is rebuilt, and the wait label stays in place.
         if (!session.isBankOpen()) {
             return;
@@ -176,7 +176,7 @@ public class BankNpcTab extends NpcTab {
         }
     }
 
-    private Set<Integer> findDepositableSlots(Collection<ItemMessages.Item> items) {
+    private Set<Integer> findBlockedSlots(Collection<ItemMessages.Item> items) {
         ItemCache values = gameData.getBundle().getItems();
         return TradeRules.findBlockedSlotsFor(items, values, session.getPlayer());
     }
@@ -185,7 +185,7 @@ public class BankNpcTab extends NpcTab {
      * Handles dragging into a bank slot. It is rejected during a trade, when the two items cannot
      * merge, or when a non-premium player targets slot 100 or above.
      */
-    final void depositItem(ItemSlot source, ItemSlot destination) {
+    final void moveItem(ItemSlot source, ItemSlot destination) {
         ItemCache values = gameData.getBundle().getItems();
 
         if (session.getLevelContext() != null || !TradeRules.canMerge(source.getItem(), destination.getItem(), values)) {
@@ -210,11 +210,11 @@ public class BankNpcTab extends NpcTab {
         deposit.setSlot(destination.getIndex());
         inner.setOrganize(organize(deposit));
 
-        GameMessages.NpcAction response = inner.build();
+        GameMessages.NpcAction action = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setDeposit(response);
+        request.setDeposit(action);
         connection.sendMessage(request.build());
-        session.setPendingAction(response);
+        session.setPendingAction(action);
     }
 
     /**
@@ -238,8 +238,8 @@ public class BankNpcTab extends NpcTab {
             return;
         }
 
-        ItemMessages.Item depositItem = session.getInventory().get(validSlot);
-        item = TradeRules.splitForStack(item, depositItem, values);
+        ItemMessages.Item backpackItem = session.getInventory().get(validSlot);
+        item = TradeRules.splitForStack(item, backpackItem, values);
         GameMessages.NpcAction.Builder builder = GameMessages.NpcAction.newBuilder();
         GameMessages.NpcAction.Withdraw.Builder withdraw = GameMessages.NpcAction.Withdraw.newBuilder();
         withdraw.setItem(item);
@@ -248,12 +248,12 @@ public class BankNpcTab extends NpcTab {
         builder.setNpcId(session.getNpc().getId());
         builder.setWithdraw(withdraw);
 
-        GameMessages.NpcAction response = builder.build();
+        GameMessages.NpcAction action = builder.build();
         // Here the action is recorded as pending before it is sent; deposits record it after
         // sending.
-        session.setPendingAction(response);
+        session.setPendingAction(action);
         GameMessages.LegacyClientMessage.Builder message = GameMessages.LegacyClientMessage.newBuilder();
-        message.setDeposit(response);
+        message.setDeposit(action);
         connection.sendMessage(message.build());
     }
 
@@ -261,7 +261,7 @@ public class BankNpcTab extends NpcTab {
      * Splits a bank stack into the first empty of the 200 bank slots. A stack of one cannot be
      * split, so it is rejected along with active trades and a full bank.
      */
-    void withdrawItem(ItemSlot source) {
+    void splitStack(ItemSlot source) {
         ItemCache values = gameData.getBundle().getItems();
         int quantity = source.getItem().getCount();
         int slot = TradeRules.findEmptySlot(session.getBank(), 200);
@@ -291,11 +291,11 @@ public class BankNpcTab extends NpcTab {
         deposit.setSlot(slot);
         inner.setOrganize(organize(deposit));
 
-        GameMessages.NpcAction response = inner.build();
+        GameMessages.NpcAction action = inner.build();
         GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
-        request.setDeposit(response);
+        request.setDeposit(action);
         connection.sendMessage(request.build());
-        session.setPendingAction(response);
+        session.setPendingAction(action);
     }
 
     /** A move inside the bank: the stack and the bank slot it goes to. */

@@ -42,7 +42,7 @@ public class ChatNpcPanel extends NpcTab {
     private TextureRegion talkIcon;
 
     /**
-     * Starts at 0 and is updated from the NPC's dialog state in updateTrade.
+     * Starts at 0 and is updated from the NPC's dialog state in onNpcRefresh.
      */
     private int stateId;
     private final Clock clock = new Clock();
@@ -74,7 +74,7 @@ public class ChatNpcPanel extends NpcTab {
         // positions in group.getEntries().
         for (Sprites.Sprite.Group.Entry entry : group.getEntriesList()) {
             if (ConditionEvaluator.allConditionsMet(entry.getConditionsList(), session, clock)) {
-                items.add(localizer.getLanguage().localize(entry.getTextKey()));
+                items.add(prefs.getLanguage().localize(entry.getTextKey()));
                 icons.add(new Image(talkIcon));
                 speechOptions.add(entry);
             }
@@ -100,8 +100,7 @@ public class ChatNpcPanel extends NpcTab {
         table.add(scrollPane).prefWidth(560f).height(200f).fill().row();
 
         speechList.addListener(new ChatNpcPanelListener(this));
-        var panel = this;
-        TextDialog dialog = new TextDialog(session, skin, gameData, localizer, () -> panel.selectedOption());
+        TextDialog dialog = new TextDialog(session, skin, gameData, prefs, this::selectedOption);
         // After the long-press popup is filled, the selection is cleared so the press does not
         // also count as choosing an option.
         speechList.addListener(new PopupOnLongPress(dialog, () -> {
@@ -149,7 +148,7 @@ public class ChatNpcPanel extends NpcTab {
     }
 
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         // The NPC's current dialog state is the state id. Options are rebuilt only when that id
         // changes.
         int newStateId = this.session.getNpc().getIndex();

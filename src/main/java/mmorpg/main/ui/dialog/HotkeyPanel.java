@@ -60,20 +60,20 @@ public class HotkeyPanel extends PopupDialog {
     @Override
     protected Actor createContent() {
         Localizer localizer = new Localizer(this.skin, "Hotkey");
-        Skin stage = this.skin.getSkin();
+        Skin uiSkin = this.skin.getSkin();
 
         this.slots = new ArrayList<HotkeySlot>(UiConstants.hotkeyKeyCodes.size());
         this.slotsTable = new Table();
         this.slotsTable.setName("hotkeysTable");
         this.populateSlots();
 
-        this.clearButton = new ColoredTextButton(localizer.localize("clear"), stage, "short");
+        this.clearButton = new ColoredTextButton(localizer.localize("clear"), uiSkin, "short");
         this.clearButton.setName("clearButton");
         // Both buttons start disabled. They are enabled only by selectSlot, so assign and clear
         // always have a selected slot.
         this.clearButton.setDisabled(true);
 
-        this.setButton = new ColoredTextButton(localizer.localize("set"), stage, "short");
+        this.setButton = new ColoredTextButton(localizer.localize("set"), uiSkin, "short");
         this.setButton.setName("setButton");
         this.setButton.setDisabled(true);
 
@@ -126,7 +126,7 @@ public class HotkeyPanel extends PopupDialog {
         // Overwrites the session's hotkey in place, persists the whole set, then closes the
         // dialog.
         this.session.getHotkeys().set(slot.getIndex(), this.newSetting);
-        this.sendHotkeys();
+        this.saveHotkeys();
         this.hide();
     }
 
@@ -135,7 +135,7 @@ public class HotkeyPanel extends PopupDialog {
         // Resets the slot to the default item and persists it. The dialog stays open and the slots
         // are redrawn.
         this.session.getHotkeys().set(slot.getIndex(), HotkeyUtils.emptySlot());
-        this.sendHotkeys();
+        this.saveHotkeys();
         this.populateSlots();
         // The redrawn slots have no selection, so set and clear wait for a new one.
         this.clearButton.setDisabled(true);
@@ -158,10 +158,10 @@ public class HotkeyPanel extends PopupDialog {
      * Saves every hotkey under the character's key in local prefs. Nothing is sent over the
      * connection.
      */
-    private void sendHotkeys() {
+    private void saveHotkeys() {
         HotkeyBar.Builder hotkeySet = HotkeyBar.newBuilder();
         hotkeySet.addAllItem(this.session.getHotkeys());
-        this.localizer.setHotkeys(hotkeySet.build(),
+        this.prefs.setHotkeys(hotkeySet.build(),
                 this.session.getPlayer().getName());
     }
 

@@ -66,7 +66,7 @@ public class ItemNpcPanel extends NpcTab {
 
         for (Sprites.Sprite.Shop.Offer offer : session.getNpc().getSource().getShop().getOffersList()) {
             final TeleportData.Entry item = (TeleportData.Entry) cache.get(offer.getItemId());
-            items.add(localizer.getLanguage().localize(item.getName()));
+            items.add(prefs.getLanguage().localize(item.getName()));
             icons.add(new Image(images.getRegion(Integer.toString(offer.getItemId()))));
         }
 
@@ -75,7 +75,7 @@ public class ItemNpcPanel extends NpcTab {
         
         // The details popup receives null while nothing is selected.
         final ItemDetailsTable table = new ItemDetailsTable(session, skin, gameData,
-                localizer, () -> getSelectedItemOrNull());
+                prefs, () -> getSelectedItemOrNull());
         itemList.addListener(new PopupOnLongPress(table, table::refresh));
     }
 
@@ -88,8 +88,8 @@ public class ItemNpcPanel extends NpcTab {
         final Localizer localizer = new Localizer(skin, "Status");
         final StaticEntity shop = session.getNpc();
 
-        final int select = itemList.getSelectedIndex();
-        final Sprites.Sprite.Shop.Offer offer = shop.getSource().getShop().getOffers(select);
+        final int index = itemList.getSelectedIndex();
+        final Sprites.Sprite.Shop.Offer offer = shop.getSource().getShop().getOffers(index);
 
         final int amount = (int) amountSlider.getValue();
 
@@ -97,9 +97,9 @@ public class ItemNpcPanel extends NpcTab {
         final ItemCache cache = gameData.getBundle().getItems();
 
         final int slots = PlayerLimits.getBackpackSlots(session);
-        final int spot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);
+        final int slot = TradeRules.findSlotFor(session.getInventory(), slots, item, cache);
         // -1 means no slot can take the item.
-        if (spot == -1) {
+        if (slot == -1) {
             session.showMessage(new TextEntity(localizer.localize("backpackIsFull")));
             return;
         }
@@ -242,7 +242,7 @@ public class ItemNpcPanel extends NpcTab {
      * state depends on it.
      */
     @Override
-    public void updateTrade() {
+    public void onNpcRefresh() {
         final long gold = session.getGold();
         if (gold != lastGold) {
             lastGold = gold;

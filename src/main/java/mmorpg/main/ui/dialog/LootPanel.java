@@ -33,8 +33,8 @@ public class LootPanel extends TradeTab {
     private ColoredTextButton pickUpButton;
     private ColoredTextButton trashButton;
 
-    public LootPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(20, 5, session, connection, skin, localizer, gameData);
+    public LootPanel(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(20, 5, session, connection, skin, prefs, gameData);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class LootPanel extends TradeTab {
         result.add(pickUpButton).padRight(8);
         result.add(pickUpAllButton);
 
-        pickUpAllButton.addListener(new ConfirmClickListener(this));
-        pickUpButton.addListener(new CancelClickListener(this));
-        trashButton.addListener(new ConfirmClickListener2(this));
-        buildButtons();
+        pickUpAllButton.addListener(new PickUpAllClickListener(this));
+        pickUpButton.addListener(new PickUpClickListener(this));
+        trashButton.addListener(new TrashItemClickListener(this));
+        updateButtons();
         return result;
     }
 
     @Override
-    void buildButtons() {
+    void updateButtons() {
         if (pickUpButton == null) {
             return;
         }
@@ -96,13 +96,13 @@ public class LootPanel extends TradeTab {
 
     @Override
     void onItemsRefreshed() {
-        buildButtons();
+        updateButtons();
     }
 
     /** A tap selects; the buttons follow the selection. */
     @Override
-    void withdrawItem(ItemSlot source) {
-        buildButtons();
+    void onSlotSelected(ItemSlot source) {
+        updateButtons();
     }
 
     /** Every loot item into the backpack; the server places them. */

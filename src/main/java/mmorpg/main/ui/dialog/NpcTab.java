@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public abstract class NpcTab extends PopupDialog {
     private Label speechLabel;
-    private int lastSpeakerId;
+    private int lastSpeechIndex;
 
     NpcTab(LevelState gamer, LegacyGameClient conn, UiAssets theme, GamePrefs prefs, ResourcePair bundle) {
         super(gamer, conn, theme, prefs, bundle);
@@ -32,7 +32,7 @@ public abstract class NpcTab extends PopupDialog {
     private String formatSpeech(Labels.Label dialogue) {
         // Every literal $player in the line becomes the player's display name. The dollar sign is
         // escaped because the pattern is a regular expression.
-        return localizer.getLanguage().localize(dialogue).replaceAll("\\$player", session.getPlayer().label(localizer.getLanguage()));
+        return prefs.getLanguage().localize(dialogue).replaceAll("\\$player", session.getPlayer().label(prefs.getLanguage()));
     }
 
     /**
@@ -51,24 +51,23 @@ public abstract class NpcTab extends PopupDialog {
     }
 
     private void refreshSpeech() {
-        String formattedText = formatSpeech(currentSpeech());
-        speechLabel.setText(formattedText);
+        speechLabel.setText(formatSpeech(currentSpeech()));
     }
 
     @Override
     protected Actor createContent() {
-        Skin skinOld = skin.getSkin();
+        Skin uiSkin = skin.getSkin();
         Sprites.Sprite info = session.getNpc().getSource();
-        String titleText = localizer.getLanguage().localize(info.getName()) + ":";
-        Actor nameLabel = new Label(titleText, skinOld, "small");
+        String titleText = prefs.getLanguage().localize(info.getName()) + ":";
+        Actor nameLabel = new Label(titleText, uiSkin, "small");
         nameLabel.setName("nameLabel");
-        Label speaker = new Label("", skinOld, "small");
+        Label speaker = new Label("", uiSkin, "small");
         Palette.tintYellow(speaker);
         speechLabel = speaker;
         speechLabel.setWrap(true);
         speechLabel.setAlignment(Align.center);
         speechLabel.setName("speechLabel");
-        // Opening always restarts the conversation at index 0. On a fresh instance lastSpeakerId
+        // Opening always restarts the conversation at index 0. On a fresh instance lastSpeechIndex
         // is also 0, so the first refresh does not redraw the same line.
         session.getNpc().setIndex(0);
         refreshSpeech();
@@ -102,14 +101,14 @@ public abstract class NpcTab extends PopupDialog {
         }
 
         // Speech is reformatted only when the NPC's index has changed since the last refresh.
-        int newSpeaker = session.getNpc().getIndex();
-        if (lastSpeakerId != newSpeaker) {
-            lastSpeakerId = newSpeaker;
+        int speechIndex = session.getNpc().getIndex();
+        if (lastSpeechIndex != speechIndex) {
+            lastSpeechIndex = speechIndex;
             refreshSpeech();
         }
 
-        updateTrade();
+        onNpcRefresh();
     }
 
-    abstract void updateTrade();
+    abstract void onNpcRefresh();
 }

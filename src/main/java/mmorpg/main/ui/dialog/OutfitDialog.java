@@ -40,8 +40,8 @@ public class OutfitDialog extends NpcTab {
     private Shapes.Shape previewed;
     private ColoredTextButton buyButton;
 
-    public OutfitDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs localizer, ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+    public OutfitDialog(LevelState session, LegacyGameClient connection, UiAssets skin, GamePrefs prefs, ResourcePair gameData) {
+        super(session, connection, skin, prefs, gameData);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class OutfitDialog extends NpcTab {
         table.add(premiumLabel).colspan(2).row();
         table.add(buyButton).colspan(2).padTop(8f);
 
-        outfitList.addListener(new DestinationChangeListener(this));
-        buyButton.addListener(new ChatRemoveListener(this));
+        outfitList.addListener(new OutfitSelectListener(this));
+        buyButton.addListener(new BuyOutfitClickListener(this));
         fillOutfits();
         return table;
     }
@@ -84,7 +84,7 @@ public class OutfitDialog extends NpcTab {
         for (Shapes.Shape outfit : all) {
             if (!shownOwned.contains(outfit.getId())) {
                 outfits.add(outfit);
-                names.add(localizer.getLanguage().localize(outfit.getName()));
+                names.add(prefs.getLanguage().localize(outfit.getName()));
             }
         }
         outfitList.setItems(names);
@@ -130,7 +130,7 @@ public class OutfitDialog extends NpcTab {
 
     /** Follows the owned outfits and the pending purchase. */
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         if (outfitList == null) {
             return;
         }

@@ -55,9 +55,9 @@ public class OutfitPanel extends PopupDialog {
             LevelState session,
             LegacyGameClient connection,
             UiAssets skin,
-            GamePrefs localizer,
+            GamePrefs prefs,
             ResourcePair gameData) {
-        super(session, connection, skin, localizer, gameData);
+        super(session, connection, skin, prefs, gameData);
     }
 
     /**
@@ -190,9 +190,9 @@ public class OutfitPanel extends PopupDialog {
         container.add(previewTable).top();
         container.add(table);
 
-        layersSelect.addListener(new OptionsSelectListener(this));
-        saveButton.addListener(new RefreshTask(this));
-        nextButton.addListener(new ReloadTask(this));
+        layersSelect.addListener(new LayerSelectListener(this));
+        saveButton.addListener(new SaveOutfitClickListener(this));
+        nextButton.addListener(new NextOutfitClickListener(this));
 
         // The outfit must be set before a color is selected from it. Primary matches the select
         // box's initial index 0.
@@ -239,7 +239,7 @@ public class OutfitPanel extends PopupDialog {
         Image image = new Image(skin.getSkin().getRegion("shape"));
         // Unselected swatches show at 0.45 alpha, and the selected one is raised to 1.
         image.setColor(withDimAlpha(color));
-        image.addListener(new ColorTask(this, image));
+        image.addListener(new SwatchClickListener(this, image));
         return image;
     }
 
@@ -249,9 +249,8 @@ public class OutfitPanel extends PopupDialog {
         previewContainer.setActor(OutfitRenderer.createOutfitStack(outfit, gameData.getResources().getOutfits(), 3.0f));
 
         Shapes.Shape outfitType = gameData.getBundle().getOutfits().get(outfit.getId());
-        // This uses the inherited localizer field. The local declared below shadows it only after
-        // that point.
-        nameLabel.setText(localizer.getLanguage().localize(outfitType.getName()));
+        // This uses the inherited prefs field, not the Localizer declared below.
+        nameLabel.setText(prefs.getLanguage().localize(outfitType.getName()));
 
         Localizer localizer = new Localizer(skin, "Outfit");
         if (outfitType.getPremium()) {

@@ -46,7 +46,7 @@ public class SpellNpcPanel extends NpcTab {
      */
     private List<Trains.Train> spells;
     /**
-     * Last gold amount seen by updateTrade. A change re-evaluates whether the selected spell is
+     * Last gold amount seen by onNpcRefresh. A change re-evaluates whether the selected spell is
      * affordable.
      */
     private long lastGold;
@@ -78,7 +78,7 @@ public class SpellNpcPanel extends NpcTab {
     }
 
     private String getSpellName(Trains.Train spell) {
-        return this.localizer.getLanguage().localize(spell.getName());
+        return this.prefs.getLanguage().localize(spell.getName());
     }
 
     /**
@@ -138,18 +138,18 @@ public class SpellNpcPanel extends NpcTab {
 
     @Override
     Actor buildButtons() {
-        Skin stage = this.skin.getSkin();
-        this.spellList = new SkinnedStringWidget(stage);
+        Skin uiSkin = this.skin.getSkin();
+        this.spellList = new SkinnedStringWidget(uiSkin);
         this.spellList.setName("spellList");
 
-        Actor goldIcon = new Image(stage.getRegion("icon_gold"));
-        this.goldLabel = new Label("-", stage);
+        Actor goldIcon = new Image(uiSkin.getRegion("icon_gold"));
+        this.goldLabel = new Label("-", uiSkin);
         this.goldLabel.setName("goldLabel");
 
-        ScrollPane scrollPane = new VerticalScrollPane(this.spellList, stage, "semiTransparent");
+        ScrollPane scrollPane = new VerticalScrollPane(this.spellList, uiSkin, "semiTransparent");
 
         Localizer localizer = new Localizer(this.skin, "SpellNpc");
-        this.buyButton = new ColoredTextButton(localizer.localize("buy"), stage, "big");
+        this.buyButton = new ColoredTextButton(localizer.localize("buy"), uiSkin, "big");
         this.buyButton.setName("buyButton");
 
         Table table = new Table();
@@ -159,8 +159,7 @@ public class SpellNpcPanel extends NpcTab {
         table.add(this.buyButton).colspan(2);
 
         this.spellList.addListener(new SpellSelectionListener(this));
-        var panel = this;
-        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.localizer, () -> panel.selectedSpell());
+        SpellDialog dialog = new SpellDialog(this.session, this.skin, this.gameData, this.prefs, this::selectedSpell);
         this.spellList.addListener(new PopupOnLongPress(dialog, dialog::refresh));
 
         this.buyButton.addListener(new BuySpellClickListener(this));
@@ -213,7 +212,7 @@ public class SpellNpcPanel extends NpcTab {
     }
 
     @Override
-    void updateTrade() {
+    void onNpcRefresh() {
         // Once any listed spell has become known, the list is rebuilt to drop it and the button
         // state is re-evaluated.
         if (!this.noneLearned()) {

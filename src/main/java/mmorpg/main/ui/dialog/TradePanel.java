@@ -43,7 +43,7 @@ import mmorpg.main.screens.player.ItemDetailsTable;
  */
 public class TradePanel extends TradePanelBase {
 
-    ItemGrid backpackPanel;
+    ItemGrid backpackGrid;
 
     private Container<Actor> offersContainer;
 
@@ -54,7 +54,7 @@ public class TradePanel extends TradePanelBase {
      * The waiting panel opened after the offer is sent. It stays null until submitTrade and
      * receives refreshes from onRefresh.
      */
-    private WaitingTradePanel session2;
+    private WaitingTradePanel waitingPanel;
     /**
      * Offered items in the order they were added. Tapping an item again removes it (see
      * toggleOffer).
@@ -71,7 +71,7 @@ public class TradePanel extends TradePanelBase {
 
     private void fillBackpack() {
         // The grid is made unselectable.
-        this.backpackPanel.setDragEnabled(false);
+        this.backpackGrid.setDragEnabled(false);
 
         var items = this.session.getInventory().values();
 
@@ -85,47 +85,47 @@ public class TradePanel extends TradePanelBase {
 
         // The grid must be refreshed before the loop, which looks up each item's child by slot
         // index.
-        this.backpackPanel.refresh(this.session.getInventory(), blockedSlots, new HashMap<>());
+        this.backpackGrid.refresh(this.session.getInventory(), blockedSlots, new HashMap<>());
 
         for (ItemMessages.Item item : items) {
-            ItemDetailsTable actor = new ItemDetailsTable(session,
+            ItemDetailsTable details = new ItemDetailsTable(session,
                     super.skin,
                     this.gameData,
-                    this.localizer,
-                    new EntryCallable(item));
+                    this.prefs,
+                    new TradeItemCallable(item));
             // A long press on a backpack item shows its details popup.
-            PopupOnLongPress listener = new PopupOnLongPress(actor, actor::refresh);
-            this.backpackPanel.getChild(item.getSlot()).addListener(listener);
+            PopupOnLongPress listener = new PopupOnLongPress(details, details::refresh);
+            this.backpackGrid.getChild(item.getSlot()).addListener(listener);
         }
     }
 
     private Table buildPanel() {
-        Skin stage = this.skin.getSkin();
+        Skin uiSkin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "StartTrade");
 
-        this.backpackPanel = new ItemGrid(40, 5, this.gameData.getResources().getItems(), this.skin, this.createOfferListener());
-        this.backpackPanel.setName("backpackPanel");
+        this.backpackGrid = new ItemGrid(40, 5, this.gameData.getResources().getItems(), this.skin, this.createOfferListener());
+        this.backpackGrid.setName("backpackPanel");
 
         this.fillBackpack();
 
-        ScrollPane backpackScrollPanel = new VerticalScrollPane(this.backpackPanel, stage);
+        ScrollPane backpackScrollPanel = new VerticalScrollPane(this.backpackGrid, uiSkin);
         backpackScrollPanel.setFlickScroll(false);
 
-        this.goldField = new TouchTextField("", stage);
+        this.goldField = new TouchTextField("", uiSkin);
         this.goldField.setName("goldTextField");
         // 10 digits at most (up to 9,999,999,999), which always parses as a long.
         this.goldField.setMaxLength(10);
         this.goldField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
         this.goldField.setMessageText(localizer.localize("yourGold") + " " + this.session.getGold());
 
-        this.shopCoinsField = new TouchTextField("", stage);
+        this.shopCoinsField = new TouchTextField("", uiSkin);
         this.shopCoinsField.setName("shopCoinsTextField");
         // 3 digits at most, so 0 to 999 shop coins can be typed.
         this.shopCoinsField.setMaxLength(3);
         this.shopCoinsField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
         this.shopCoinsField.setMessageText(localizer.localize("yourShopCoins") + " " + this.session.getNextId());
 
-        Label coinsHelpLabel = new Label(localizer.localize("transferableCoins"), stage, "small");
+        Label coinsHelpLabel = new Label(localizer.localize("transferableCoins"), uiSkin, "small");
         Palette.tintYellow(coinsHelpLabel);
         coinsHelpLabel.setWrap(true);
         coinsHelpLabel.setAlignment(Align.center);
@@ -148,13 +148,13 @@ public class TradePanel extends TradePanelBase {
         this.offersContainer = new Container<>();
 
         Label offeredLabel = this.createOfferedLabel(this.session.getPlayer().getName());
-        ColoredTextButton startTrade = new ColoredTextButton(localizer.localize("startTrade"), stage, "big");
+        ColoredTextButton startTrade = new ColoredTextButton(localizer.localize("startTrade"), uiSkin, "big");
         startTrade.setName("startTradeButton");
 
         Table panel = new Table();
-        panel.add(new Label(localizer.localize("backpack"), stage, "small")).row();
+        panel.add(new Label(localizer.localize("backpack"), uiSkin, "small")).row();
         panel.add(itemsTable).row();
-        panel.add(Divider.horizontalDivider(stage.getRegion("rule"))).expandX().fillX().pad(10f).row();
+        panel.add(Divider.horizontalDivider(uiSkin.getRegion("rule"))).expandX().fillX().pad(10f).row();
         panel.add(offeredLabel).row();
         panel.add(this.offersContainer).row();
         panel.add(startTrade).padTop(8f);
@@ -182,15 +182,15 @@ public class TradePanel extends TradePanelBase {
         return coinsOffer.isEmpty() ? 0L : Math.min(this.session.getNextId(), Long.parseLong(coinsOffer));
     }
 
-    private void openSession() {
-        this.session2 = new WaitingTradePanel(
+    private void openWaitingPanel() {
+        this.waitingPanel = new WaitingTradePanel(
                 this.session,
                 this.connection,
                 this.skin,
-                this.localizer,
+                this.prefs,
                 this.gameData);
         // The waiting panel is shown on this panel's stage before this panel hides.
-        this.session2.show(this.getWindow().getStage());
+        this.waitingPanel.show(this.getWindow().getStage());
         this.hide();
     }
 
@@ -214,7 +214,7 @@ public class TradePanel extends TradePanelBase {
         envelope.setTrade(startTrade);
         this.connection.sendMessage(envelope.build());
         levelContext.setOffer(offer.setGold(startTrade.getGold()).setSilver(startTrade.getShopCoins()).build());
-        this.openSession();
+        this.openWaitingPanel();
     }
 
     void toggleOffer(ItemSlot itemSlot) {
@@ -258,8 +258,8 @@ public class TradePanel extends TradePanelBase {
 
     @Override
     protected void onRefresh() {
-        if (this.session2 != null) {
-            this.session2.refresh();
+        if (this.waitingPanel != null) {
+            this.waitingPanel.refresh();
         }
         // Closes the panel once the level context is gone.
         if (this.session.getLevelContext() == null) {

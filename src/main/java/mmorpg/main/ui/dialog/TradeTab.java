@@ -23,8 +23,8 @@ import java.util.Map;
  * Item grid for trades. Every move or split goes out as a trade request built on refreshItems.
  */
 abstract class TradeTab extends ItemGridPanelBase {
-    TradeTab(int rows, int columns, LevelState gamer, LegacyGameClient conn, UiAssets theme, GamePrefs prefs, ResourcePair bundle) {
-        super(rows, columns, gamer, conn, theme, prefs, bundle);
+    TradeTab(int slotCount, int columns, LevelState gamer, LegacyGameClient conn, UiAssets theme, GamePrefs prefs, ResourcePair bundle) {
+        super(slotCount, columns, gamer, conn, theme, prefs, bundle);
     }
 
     abstract GameMessages.MoveItem.Area getArea();
@@ -39,28 +39,28 @@ abstract class TradeTab extends ItemGridPanelBase {
             return;
         }
 
-        GameMessages.MoveItem.Area builder = getArea();
+        GameMessages.MoveItem.Area area = getArea();
         ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
-        TradeRules.sendTradeRequest(builder, builder, outputItem, destination.getIndex(), session, connection, skin);
+        TradeRules.sendTradeRequest(area, area, outputItem, destination.getIndex(), session, connection, skin);
     }
 
     /**
-     * Only the first `columns` slots are searched for a free one. If none is free the result is
+     * Only the first `slotCount` slots are searched for a free one. If none is free the result is
      * -1, which moveItemToSlot rejects.
      */
     protected void autoMoveItem(ItemSlot source) {
-        moveItem(source, TradeRules.findEmptySlot(loadItems(), columns));
+        moveItem(source, TradeRules.findEmptySlot(loadItems(), slotCount));
     }
 
-    abstract void withdrawItem(ItemSlot source);
+    abstract void onSlotSelected(ItemSlot source);
 
     @Override
-    Map<Integer, TextureRegion> getItemIcons() {
+    Map<Integer, TextureRegion> getSlotPlaceholders() {
         return new HashMap<>();
     }
 
     @Override
-    SlotHandler createItemSorter() {
+    SlotHandler createSlotHandler() {
         return new TradeSlotListener(this);
     }
 
@@ -77,10 +77,10 @@ abstract class TradeTab extends ItemGridPanelBase {
         }
 
         // Half of the stack, rounded up, moves into the target slot
-        GameMessages.MoveItem.Area builder = getArea();
+        GameMessages.MoveItem.Area area = getArea();
         ItemMessages.Item.Builder outputItem = source.getItem().toBuilder();
         // For example, a stack of 7 moves 4 and keeps 3.
         outputItem.setCount(quantity - (quantity / 2));
-        TradeRules.sendTradeRequest(builder, builder, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);
+        TradeRules.sendTradeRequest(area, area, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);
     }
 }

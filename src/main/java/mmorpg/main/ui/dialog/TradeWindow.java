@@ -1,7 +1,6 @@
 package mmorpg.main.ui.dialog;
 
 import app.assets.UiAssets;
-import app.net.AbstractClient;
 import app.net.LegacyGameClient;
 import game.protocol.GameMessages;
 import app.session2.LevelContext;
@@ -35,23 +34,22 @@ public class TradeWindow extends TradePanelBase {
      */
     final void sendAcceptRequest() {
         Snapshot snapshot = session.getLevelContext().getPartnerOffer();
-        GameMessages.AcceptTrade.Builder v = GameMessages.AcceptTrade.newBuilder();
+        GameMessages.AcceptTrade.Builder accept = GameMessages.AcceptTrade.newBuilder();
         // Revision and partner id come from the other side's snapshot, so the acceptance refers to
         // the offer this window displayed.
-        v.setRevision(snapshot.getOffer().getRevision());
-        v.setPartnerId(snapshot.getOffer().getId());
-        GameMessages.AcceptTrade tradeAccept = v.build();
+        accept.setRevision(snapshot.getOffer().getRevision());
+        accept.setPartnerId(snapshot.getOffer().getId());
+        GameMessages.AcceptTrade tradeAccept = accept.build();
 
-        AbstractClient dependencies = connection;
-        GameMessages.LegacyClientMessage.Builder player = GameMessages.LegacyClientMessage.newBuilder();
-        player.setAcceptTrade(tradeAccept);
-        dependencies.sendMessage(player.build());
+        GameMessages.LegacyClientMessage.Builder request = GameMessages.LegacyClientMessage.newBuilder();
+        request.setAcceptTrade(tradeAccept);
+        connection.sendMessage(request.build());
         // Replacing the button with a label stops a second acceptance being sent from this window.
         Skin skin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "AcceptTrade");
-        Actor contentContainer = new Label(localizer.localize("waiting"), skin, "small");
-        contentContainer.setName("waitingLabel");
-        acceptContainer.setActor(contentContainer);
+        Actor waitingLabel = new Label(localizer.localize("waiting"), skin, "small");
+        waitingLabel.setName("waitingLabel");
+        acceptContainer.setActor(waitingLabel);
         // Repack so the window fits the label, which has a different size from the button.
         getWindow().pack();
     }
@@ -60,16 +58,16 @@ public class TradeWindow extends TradePanelBase {
     protected Actor createContent() {
         Skin skin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "AcceptTrade");
-        // The player's own offer is read from getTrade, and the partner's offer from the snapshot
+        // The player's own offer is read from getProgress, and the partner's offer from the snapshot
         // source.
         Actor offeredItemsLabel = createOfferedLabel(session.getPlayer().getName());
         offeredItemsLabel.setName("offeredItemsLabel");
-        LevelContext stats = session.getLevelContext();
-        GameMessages.TradeOffer trade = stats.getOffer();
+        LevelContext levelContext = session.getLevelContext();
+        GameMessages.TradeOffer trade = levelContext.getOffer();
         Actor playerOffersActor = buildOfferGrid(trade.getItemsList(), trade.getGold(), trade.getSilver(), "playerOffersActor");
-        Actor otherOfferedItemsLabel = createOfferedLabel(stats.getPartner().getName());
+        Actor otherOfferedItemsLabel = createOfferedLabel(levelContext.getPartner().getName());
         otherOfferedItemsLabel.setName("otherOfferedItemsLabel");
-        Snapshot other = stats.getPartnerOffer();
+        Snapshot other = levelContext.getPartnerOffer();
         Actor otherPlayerOffersActor = buildOfferGrid(other.getOffer().getItemsList(), other.getOffer().getGold(), other.getOffer().getSilver(), "otherPlayerOffersActor");
         // Kept as a field so sendAcceptRequest can later replace its content.
         acceptContainer = new Container<>();
@@ -83,7 +81,7 @@ public class TradeWindow extends TradePanelBase {
         table.add(otherPlayerOffersActor).row();
         table.add(Divider.horizontalDivider(skin.getRegion("rule"))).expandX().fillX().pad(10.0F).row();
         table.add(acceptContainer).padTop(8.0F);
-        acceptTradeButton.addListener(new RefreshClickListener(this));
+        acceptTradeButton.addListener(new AcceptTradeClickListener(this));
         return table;
     }
 

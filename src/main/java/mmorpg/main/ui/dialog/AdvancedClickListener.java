@@ -5,15 +5,15 @@ import app.ui.ActionClickListener;
 /**
  * Reopens the owner's misc window on the owner's current stage.
  */
-class CloseSlotPanelListener extends ActionClickListener {
+class AdvancedClickListener extends ActionClickListener {
     final MiscTab owner;
 
-    CloseSlotPanelListener(MiscTab owner) {
+    AdvancedClickListener(MiscTab owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.showMiscWindow(owner.getWindow().getStage());
+        owner.showAdvancedPanel(owner.getWindow().getStage());
     }
 }

@@ -5,15 +5,15 @@ import app.ui.ActionClickListener;
 /**
  * Shows the floor above: the view's floor goes down by one.
  */
-class ZoomOutClickListener extends ActionClickListener {
+class FloorUpClickListener extends ActionClickListener {
     final MinimapPanel owner;
 
-    ZoomOutClickListener(MinimapPanel owner) {
+    FloorUpClickListener(MinimapPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.zoomView(-1);
+        owner.changeFloor(-1);
     }
 }

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Forwards a click to the owner's showPlayersOnline.
  */
-class OpenBackpackListener extends ActionClickListener {
+class PlayersOnlineClickListener extends ActionClickListener {
     final MiscTab owner;
 
-    OpenBackpackListener(MiscTab owner) {
+    PlayersOnlineClickListener(MiscTab owner) {
         this.owner = owner;
     }
 

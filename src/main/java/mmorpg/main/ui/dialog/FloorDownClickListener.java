@@ -5,15 +5,15 @@ import app.ui.ActionClickListener;
 /**
  * Shows the floor below: the view's floor goes up by one.
  */
-class ZoomInClickListener extends ActionClickListener {
+class FloorDownClickListener extends ActionClickListener {
     final MinimapPanel owner;
 
-    ZoomInClickListener(MinimapPanel owner) {
+    FloorDownClickListener(MinimapPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.zoomView(1);
+        owner.changeFloor(1);
     }
 }
