@@ -14,13 +14,13 @@ import java.io.StringWriter;
  */
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
-  private final GameClientFactory serviceFactory;
-  private UiAssets settings;
+  private final GameClientFactory clientFactory;
+  private UiAssets assets;
   private GameClient reporter;
 
-  CrashReporter(UiAssets settings, GameClientFactory serviceFactory) {
-    this.settings = settings;
-    this.serviceFactory = serviceFactory;
+  CrashReporter(UiAssets assets, GameClientFactory clientFactory) {
+    this.assets = assets;
+    this.clientFactory = clientFactory;
   }
 
   private String stackTraceToString(Throwable exception) {
@@ -33,9 +33,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
   private synchronized void sendReport(Throwable exception) {
     // The version is read from the assets because connect needs it.
-    Version version = settings.get("version", Version.class);
+    Version version = assets.get("version", Version.class);
     // A new client per report, separate from the game's own connection.
-    reporter = serviceFactory.createClient();
+    reporter = clientFactory.createClient();
     reporter.connect(version);
     reporter.sendMessage(ModernProtocol.ClientMessage.newBuilder()
                                  .setException(ModernProtocol.ExceptionReport.newBuilder()

@@ -97,90 +97,90 @@ public class GameApplication extends ApplicationAdapter {
    * getClient() or getSession() receive what those return right now, so those values must be set
    * before the switch.
    */
-  private void createGearScreen() {
+  private void switchToNextScreen() {
     // Read the next type before disposeStages tears the old screen down.
     Class<? extends BaseScreen> nextScreenType = currentScreen.getNextScreen();
     currentScreen.disposeStages();
     if (nextScreenType == SplashScreen.class) {
-      currentScreen = new SplashScreen(assetManager, createScreenContext(), preferences);
+      currentScreen = new SplashScreen(assetManager, createViewports(), preferences);
     } else if (nextScreenType == EntranceScreen.class) {
-      currentScreen = new EntranceScreen(assetManager, createScreenContext(), preferences);
+      currentScreen = new EntranceScreen(assetManager, createViewports(), preferences);
     } else if (nextScreenType == TermsScreen.class) {
-      currentScreen = new TermsScreen(assetManager, createScreenContext());
+      currentScreen = new TermsScreen(assetManager, createViewports());
     } else if (nextScreenType == AboutScreen.class) {
-      currentScreen = new AboutScreen(assetManager, createScreenContext());
+      currentScreen = new AboutScreen(assetManager, createViewports());
     } else if (nextScreenType == MoreScreen.class) {
-      currentScreen = new MoreScreen(assetManager, createScreenContext());
+      currentScreen = new MoreScreen(assetManager, createViewports());
     } else if (nextScreenType == OptionsScreen.class) {
-      currentScreen = new OptionsScreen(assetManager, createScreenContext(), viewportFactory.viewportSizes(), preferences);
+      currentScreen = new OptionsScreen(assetManager, createViewports(), viewportFactory.viewportSizes(), preferences);
     } else if (nextScreenType == NewAccountScreen.class) {
-      currentScreen = new NewAccountScreen(assetManager, createScreenContext(), preferences,
+      currentScreen = new NewAccountScreen(assetManager, createViewports(), preferences,
                                            clientFactory, sessionHolder);
     } else if (nextScreenType == LoginScreen.class) {
-      currentScreen = new LoginScreen(assetManager, createScreenContext(), preferences,
+      currentScreen = new LoginScreen(assetManager, createViewports(), preferences,
                                       clientFactory, sessionHolder, legacyClientFactory);
     } else if (nextScreenType == LanguageScreen.class) {
-      currentScreen = new LanguageScreen(assetManager, createScreenContext(), preferences);
+      currentScreen = new LanguageScreen(assetManager, createViewports(), preferences);
     } else if (nextScreenType == NewCharacterScreen.class) {
-      currentScreen = new NewCharacterScreen(assetManager, createScreenContext(),
+      currentScreen = new NewCharacterScreen(assetManager, createViewports(),
                                              clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == CharacterScreen.class) {
-      currentScreen = new CharacterScreen(assetManager, createScreenContext(), clientFactory.getClient(),
+      currentScreen = new CharacterScreen(assetManager, createViewports(), clientFactory.getClient(),
                                           sessionHolder.getSession(), legacyClientFactory, preferences);
     } else if (nextScreenType == AccountScreen.class) {
-      currentScreen = new AccountScreen(assetManager, createScreenContext(), clientFactory.getClient());
+      currentScreen = new AccountScreen(assetManager, createViewports(), clientFactory.getClient());
     } else if (nextScreenType == ChangePasswordScreen.class) {
-      currentScreen = new ChangePasswordScreen(assetManager, createScreenContext(),
+      currentScreen = new ChangePasswordScreen(assetManager, createViewports(),
                                                clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == ChangeEmailScreen.class) {
-      currentScreen = new ChangeEmailScreen(assetManager, createScreenContext(),
+      currentScreen = new ChangeEmailScreen(assetManager, createViewports(),
                                             clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == AccountRecoveryDialog.class) {
-      currentScreen = new AccountRecoveryDialog(assetManager, createScreenContext(),
+      currentScreen = new AccountRecoveryDialog(assetManager, createViewports(),
                                                 clientFactory, preferences);
     } else if (nextScreenType == RecoveryCodeScreen.class) {
-      currentScreen = new RecoveryCodeScreen(assetManager, createScreenContext(),
+      currentScreen = new RecoveryCodeScreen(assetManager, createViewports(),
                                              clientFactory);
     } else if (nextScreenType == LoginScreen2.class) {
-      currentScreen = new LoginScreen2(assetManager, createScreenContext(),
+      currentScreen = new LoginScreen2(assetManager, createViewports(),
                                        legacyClientFactory, preferences, contextHolder, sessionHolder.getSession());
     } else if (nextScreenType == AutoLoginScreen.class) {
-      currentScreen = new AutoLoginScreen(assetManager, createScreenContext(), preferences,
+      currentScreen = new AutoLoginScreen(assetManager, createViewports(), preferences,
                                         sessionHolder, clientFactory, legacyClientFactory);
     } else if (nextScreenType == GameScreen.class) {
-      currentScreen = new GameScreen(assetManager, createScreenContext(), viewportFactory.viewportSizes(),
+      currentScreen = new GameScreen(assetManager, createViewports(), viewportFactory.viewportSizes(),
                                      legacyClientFactory.getClient(), contextHolder.getValue(),
                                      preferences, serverConfig);
     } else if (nextScreenType == DefaultResultScreen.class) {
-      currentScreen = new DefaultResultScreen(assetManager, createScreenContext(),
+      currentScreen = new DefaultResultScreen(assetManager, createViewports(),
                                               clientFactory, sessionHolder.getSession());
     } else if (nextScreenType == ServersScreen.class) {
-      currentScreen = new ServersScreen(assetManager, createScreenContext(), clientFactory.getClient(),
+      currentScreen = new ServersScreen(assetManager, createViewports(), clientFactory.getClient(),
                                         sessionHolder.getSession(), legacyClientFactory);
     } else if (nextScreenType == DeathScreen.class) {
-      currentScreen = new DeathScreen(assetManager, createScreenContext(), contextHolder.getValue());
+      currentScreen = new DeathScreen(assetManager, createViewports(), contextHolder.getValue());
     } else if (nextScreenType == RankingsScreen.class) {
-      currentScreen = new RankingsScreen(assetManager, createScreenContext(), clientFactory.getClient());
+      currentScreen = new RankingsScreen(assetManager, createViewports(), clientFactory.getClient());
     } else if (nextScreenType == CoinsPaymentsScreen.class) {
-      currentScreen = new CoinsPaymentsScreen(assetManager, createScreenContext(),
+      currentScreen = new CoinsPaymentsScreen(assetManager, createViewports(),
                                               clientFactory.getClient(), sessionHolder.getSession(), preferences);
     } else if (nextScreenType == PaymentStatusScreen.class) {
-      currentScreen = new PaymentStatusScreen(assetManager, createScreenContext(),
+      currentScreen = new PaymentStatusScreen(assetManager, createViewports(),
                                         clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == PaymentScreen.class) {
-      currentScreen = new PaymentScreen(assetManager, createScreenContext(),
+      currentScreen = new PaymentScreen(assetManager, createViewports(),
                                         clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == ShopScreen.class) {
-      currentScreen = new ShopScreen(assetManager, createScreenContext(),
+      currentScreen = new ShopScreen(assetManager, createViewports(),
                                      clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == ChangeNameScreen.class) {
-      currentScreen = new ChangeNameScreen(assetManager, createScreenContext(), clientFactory.getClient(),
+      currentScreen = new ChangeNameScreen(assetManager, createViewports(), clientFactory.getClient(),
                                            sessionHolder.getSession());
     } else if (nextScreenType == BuyPremiumScreen.class) {
-      currentScreen = new BuyPremiumScreen(assetManager, createScreenContext(),
+      currentScreen = new BuyPremiumScreen(assetManager, createViewports(),
                                            clientFactory.getClient(), sessionHolder.getSession());
     } else if (nextScreenType == RateUsScreen.class) {
-      currentScreen = new RateUsScreen(assetManager, createScreenContext(), preferences);
+      currentScreen = new RateUsScreen(assetManager, createViewports(), preferences);
     } else {
       // Every screen class needs a branch above; any other class ends up here. A null next type
       // also fails here, on toString.
@@ -192,7 +192,7 @@ public class GameApplication extends ApplicationAdapter {
    * Three fresh viewports per screen, read from current preferences, so a changed preference
    * applies from the next screen on.
    */
-  private ViewportSet createScreenContext() {
+  private ViewportSet createViewports() {
     return new ViewportSet(viewportFactory.createWindowViewport(preferences),
                            viewportFactory.createGameViewport(preferences),
                            viewportFactory.createScreenViewport(preferences));
@@ -215,7 +215,7 @@ public class GameApplication extends ApplicationAdapter {
     Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(assetManager, clientFactory));
 
     // The app always starts at the splash screen.
-    currentScreen = new SplashScreen(assetManager, createScreenContext(), preferences);
+    currentScreen = new SplashScreen(assetManager, createViewports(), preferences);
     Palette.registerColors();
     // Near-black: 0.03137255 is 8/255 on each channel.
     Gdx.gl.glClearColor(0.03137255F, 0.03137255F, 0.03137255F, 1.0F);
@@ -261,7 +261,7 @@ public class GameApplication extends ApplicationAdapter {
 
     // The switch happens after drawing, so a new screen is first drawn on the next frame.
     if (currentScreen.hasNextScreen()) {
-      createGearScreen();
+      switchToNextScreen();
     }
   }
 
