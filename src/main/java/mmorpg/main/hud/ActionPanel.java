@@ -43,9 +43,9 @@ public class ActionPanel extends BasePanel {
     private TradePanel activeTrade;
 
     public ActionPanel(LevelState context, LegacyGameClient gameClient,
-                       Stage windowStage, Stage overlayStage, UiAssets skin,
+                       Stage windowStage, Stage overlayStage, UiAssets assets,
                        ResourcePair model, GamePrefs settings, ChatPanel chatController) {
-        super(context, gameClient, windowStage, overlayStage, skin, model, settings);
+        super(context, gameClient, windowStage, overlayStage, assets, model, settings);
         this.chatController = chatController;
     }
 
@@ -53,7 +53,7 @@ public class ActionPanel extends BasePanel {
         // A non-null level context means a trade is already open, so only a status message is
         // shown.
         if (context.getLevelContext() != null) {
-            final Localizer localizer = new Localizer(skin, "Status");
+            final Localizer localizer = new Localizer(assets, "Status");
             context.showMessage(new TextEntity(localizer.localize("alreadyTrading")));
             return;
         }
@@ -61,17 +61,17 @@ public class ActionPanel extends BasePanel {
         // are visible only when refresh has found one.
         final ColorEntity entity = (ColorEntity) context.getEntities().get(context.getLastFrame());
         context.setLevelContext(new LevelContext(entity));
-        activeTrade = new TradePanel(context, gameData, skin, settings, model);
+        activeTrade = new TradePanel(context, gameClient, assets, settings, model);
         activeTrade.show(overlay);
     }
 
     final void toggleFollow() {
-        final Localizer localizer = new Localizer(skin, "Status");
+        final Localizer localizer = new Localizer(assets, "Status");
         ToggleCommands.setAutoWalk(!context.isReady(), context, localizer);
     }
 
     final void selectFollowMode() {
-        final Localizer localizer = new Localizer(skin, "Status");
+        final Localizer localizer = new Localizer(assets, "Status");
         // The carousel index is used as a FollowMode ordinal, and refresh sets it back from the
         // ordinal. The icon order in buildContent must match the enum order.
         ToggleCommands.setFollowMode(LevelState.FollowMode.values()[followButton.getIndex()], context, localizer);
@@ -81,17 +81,17 @@ public class ActionPanel extends BasePanel {
         // Peaceful mode is kept in the auto-follow flag. The message and local flag are updated
         // before the request is sent, whatever the server replies.
         final boolean enabled = !context.isAutoFollow();
-        final Localizer localizer = new Localizer(skin, "Status");
+        final Localizer localizer = new Localizer(assets, "Status");
         context.showMessage(new TextEntity(localizer.localize(enabled ? "peacefulModeEnabled" : "peacefulModeDisabled")));
         context.setAutoFollow(enabled);
-        gameData.sendMessage(GameMessages.LegacyClientMessage.newBuilder().setPeacefulRequest(GameMessages.PeacefulRequest.newBuilder()
+        gameClient.sendMessage(GameMessages.LegacyClientMessage.newBuilder().setPeacefulRequest(GameMessages.PeacefulRequest.newBuilder()
                 .setFlag(GameMessages.PeacefulFlag.newBuilder()
                         .setEnabled(enabled))
                 ).build());
     }
 
     private TextureRegion getIcon(String name) {
-        return skin.getSkin().getRegion("icon_" + name);
+        return assets.getSkin().getRegion("icon_" + name);
     }
 
     private boolean isTradeSelected() {
@@ -145,12 +145,12 @@ public class ActionPanel extends BasePanel {
         top.add(peacefulModeButton).padTop(4).expandY().row();
 
         final Stack topStack = new Stack();
-        topStack.add(new Image(skin.getSkin().getRegion("extended_panel_top")));
+        topStack.add(new Image(assets.getSkin().getRegion("extended_panel_top")));
         topStack.add(top);
 
-        final Actor messageButton = ButtonFactory.createIconButton(skin, "message");
+        final Actor messageButton = ButtonFactory.createIconButton(assets, "message");
         messageButton.setName("messageButton");
-        final Actor tradeButton = ButtonFactory.createIconButton(skin, "trade");
+        final Actor tradeButton = ButtonFactory.createIconButton(assets, "trade");
         tradeButton.setName("tradeButton");
 
         final Table bottom = new Table();
@@ -161,7 +161,7 @@ public class ActionPanel extends BasePanel {
 
         bottomStack = new Stack();
         bottomStack.setName("bottomStack");
-        bottomStack.add(new Image(skin.getSkin().getRegion("extended_panel_bottom")));
+        bottomStack.add(new Image(assets.getSkin().getRegion("extended_panel_bottom")));
         bottomStack.add(bottom);
 
         final Table layout = new Table();
@@ -195,7 +195,7 @@ public class ActionPanel extends BasePanel {
      * Wraps any carousel with a yellow key-hint label in its top-left corner.
      */
     private Stack buildIconButton(ImageCarousel autoWalkButton, String message) {
-        final Label label = new Label(message, skin.getSkin(), "small");
+        final Label label = new Label(message, assets.getSkin(), "small");
         Palette.tintYellow(label);
         final Stack layout = new Stack();
         layout.add(autoWalkButton);

@@ -18,21 +18,21 @@ public abstract class BasePanel {
     private Actor cachedActor;
 
     protected LevelState context;
-    protected LegacyGameClient gameData;
+    protected LegacyGameClient gameClient;
     protected Stage stage;
     protected Stage overlay;
-    protected UiAssets skin;
+    protected UiAssets assets;
     protected ResourcePair model;
     protected GamePrefs settings;
 
-    BasePanel(LevelState b, LegacyGameClient g, Stage s, Stage o, UiAssets u, ResourcePair r, GamePrefs p) {
-        context = b;
-        gameData = g;
-        stage = s;
-        overlay = o;
-        skin = u;
-        model = r;
-        settings = p;
+    BasePanel(LevelState levelState, LegacyGameClient client, Stage windowStage, Stage overlayStage, UiAssets uiAssets, ResourcePair resourcePair, GamePrefs prefs) {
+        context = levelState;
+        gameClient = client;
+        stage = windowStage;
+        overlay = overlayStage;
+        assets = uiAssets;
+        model = resourcePair;
+        settings = prefs;
     }
 
     /**

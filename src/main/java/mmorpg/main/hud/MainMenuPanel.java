@@ -45,7 +45,7 @@ public class MainMenuPanel extends BasePanel {
 
     private MiscTab miscPanel;
 
-    private final LegacyClientPing session;
+    private final LegacyClientPing ping;
 
     /**
      * Filled only by addButton during buildContent, so restorePositions and updateNotifications do
@@ -53,40 +53,40 @@ public class MainMenuPanel extends BasePanel {
      */
     private final Map<String, ActorBinding> buttons;
 
-    public MainMenuPanel(LevelState b, LegacyGameClient g, Stage s, Stage o, UiAssets u, ResourcePair m, GamePrefs p, LegacyClientPing i, List<GridPoint> l, ChatPanel c) {
-        super(b, g, s, o, u, m, p);
-        settings = p;
-        session = i;
+    public MainMenuPanel(LevelState levelState, LegacyGameClient client, Stage windowStage, Stage overlayStage, UiAssets uiAssets, ResourcePair resourcePair, GamePrefs prefs, LegacyClientPing clientPing, List<GridPoint> sizes, ChatPanel chat) {
+        super(levelState, client, windowStage, overlayStage, uiAssets, resourcePair, prefs);
+        settings = prefs;
+        ping = clientPing;
         buttons = new HashMap<>();
-        listeners = l;
-        chatPanel = c;
+        viewportSizes = sizes;
+        chatPanel = chat;
     }
 
     @Override
     protected Actor buildContent() {
-        StatusBarsPanel hp = new StatusBarsPanel(context, gameData, skin, settings, model);
+        StatusBarsPanel hp = new StatusBarsPanel(context, gameClient, assets, settings, model);
         Actor health = addButton("health", hp);
-        BackpackPanel bp = new BackpackPanel(context, gameData, skin, settings, model);
+        BackpackPanel bp = new BackpackPanel(context, gameClient, assets, settings, model);
         Actor backpack = addButton("backpack", bp);
-        EquipmentTab ep = new EquipmentTab(context, gameData, skin, settings, model);
+        EquipmentTab ep = new EquipmentTab(context, gameClient, assets, settings, model);
         Actor equipment = addButton("equipment", ep);
-        QuestRewardTab rp = new QuestRewardTab(context, gameData, skin, settings, model);
+        QuestRewardTab rp = new QuestRewardTab(context, gameClient, assets, settings, model);
         Actor reward = addButton("reward", rp);
-        LootPanel lp = new LootPanel(context, gameData, skin, settings, model);
+        LootPanel lp = new LootPanel(context, gameClient, assets, settings, model);
         Actor loot = addButton("loot", lp);
-        MinimapPanel mp = new MinimapPanel(context, gameData, skin, settings, model);
+        MinimapPanel mp = new MinimapPanel(context, gameClient, assets, settings, model);
         Actor map = addButton("map", mp);
         // Kept in a field because restorePositions reopens the misc window. If the level is paused
         // before buildContent has run, that call fails on a null field.
-        miscPanel = new MiscTab(context, gameData, skin, settings, model, session, listeners);
+        miscPanel = new MiscTab(context, gameClient, assets, settings, model, ping, viewportSizes);
         Actor misc = addButton("misc", miscPanel);
-        OutfitPanel op = new OutfitPanel(context, gameData, skin, settings, model);
+        OutfitPanel op = new OutfitPanel(context, gameClient, assets, settings, model);
         Actor outfit = addButton("outfit", op);
-        QuestDialog qp = new QuestDialog(context, gameData, skin, settings, model);
+        QuestDialog qp = new QuestDialog(context, gameClient, assets, settings, model);
         Actor quest = addButton("quest", qp);
-        SpellTab sp = new SpellTab(context, gameData, skin, settings, model);
+        SpellTab sp = new SpellTab(context, gameClient, assets, settings, model);
         Actor spell = addButton("spell", sp);
-        StatusPanel sdp = new StatusPanel(context, gameData, skin, settings, model);
+        StatusPanel sdp = new StatusPanel(context, gameClient, assets, settings, model);
         Actor status = addButton("status", sdp);
         Actor chat = addButton("chat", chatPanel);
         // This list, not the creation order above, sets the grid order. With 12 entries and two
@@ -105,7 +105,7 @@ public class MainMenuPanel extends BasePanel {
             }
         }
         // The background ignores touches so it never takes hits meant for the layers above it.
-        Image leftPanelBg = new Image(skin.getSkin().getPatch("left_panel"));
+        Image leftPanelBg = new Image(assets.getSkin().getPatch("left_panel"));
         leftPanelBg.setTouchable(Touchable.disabled);
         Table bgTable = new Table();
 
@@ -186,7 +186,7 @@ public class MainMenuPanel extends BasePanel {
     private Actor addButton(String key, PopupDialog dialog) {
         dialog.create();
         addTitleListener(key, dialog);
-        UiAssets u = skin;
+        UiAssets u = assets;
         Image notificationIcon = new Image(u.getSkin().getRegion("icon_notification"));
         notificationIcon.setTouchable(Touchable.disabled);
         notificationIcon.setVisible(false);
@@ -240,5 +240,5 @@ public class MainMenuPanel extends BasePanel {
 
     private final ChatPanel chatPanel;
 
-    private final List<GridPoint> listeners;
+    private final List<GridPoint> viewportSizes;
 }

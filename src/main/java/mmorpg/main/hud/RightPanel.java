@@ -28,8 +28,8 @@ public class RightPanel extends BasePanel {
 
     private final List<HotkeySlot> slots = new ArrayList<>();
 
-    public RightPanel(LevelState b, LegacyGameClient g, Stage s, Stage o, UiAssets u, ResourcePair r, GamePrefs p) {
-        super(b, g, s, o, u, r, p);
+    public RightPanel(LevelState levelState, LegacyGameClient client, Stage windowStage, Stage overlayStage, UiAssets uiAssets, ResourcePair resourcePair, GamePrefs prefs) {
+        super(levelState, client, windowStage, overlayStage, uiAssets, resourcePair, prefs);
     }
 
     @Override
@@ -56,12 +56,12 @@ public class RightPanel extends BasePanel {
     /** Slot i built from its current binding; a tap on it selects it. */
     private HotkeySlot buildSlot(int i) {
         HotkeySlot slot = new HotkeySlot(i, context.getMessages().get(i));
-        slot.createActor(skin, model.getResources()).addListener(new HotkeySlotListener(this, i));
+        slot.createActor(assets, model.getResources()).addListener(new HotkeySlotListener(this, i));
         return slot;
     }
 
     private HotkeyPanel column(List<Actor> actors) {
-        HotkeyPanel panel = new HotkeyPanel(skin, context.isShownHint());
+        HotkeyPanel panel = new HotkeyPanel(assets, context.isShownHint());
         panel.build();
         panel.setItems(actors);
         return panel;
@@ -83,12 +83,12 @@ public class RightPanel extends BasePanel {
         if (binding.hasColor()) {
             Trains.Train spell = model.getBundle().getMark().get(binding.getColor());
             if (spell != null) {
-                SpellCaster.cast(spell, skin, context, gameData);
+                SpellCaster.cast(spell, assets, context, gameClient);
             }
         } else if (binding.hasType()) {
             ItemMessages.Item item = firstOfType(binding.getType());
             if (item != null) {
-                TradeRules.acceptOffer(item, skin, context, gameData);
+                TradeRules.acceptOffer(item, assets, context, gameClient);
             }
         }
     }

@@ -59,16 +59,16 @@ public class WorldPanel extends BasePanel {
 
     private final ViewportHelper camera;
 
-    private final ResourcePair tileMap;
+    private final ResourcePair resourcePair;
 
     private final Clock selection;
 
-    public WorldPanel(WorldContext ctx, LegacyGameClient gd, Stage s, Stage o, UiAssets u, GamePrefs p) {
-        super(ctx.getBoard(), gd, s, o, u, ctx.getConfig(), p);
-        overlay = o;
-        settings = p;
-        camera = ctx.getPathing();
-        tileMap = ctx.getConfig();
+    public WorldPanel(WorldContext worldContext, LegacyGameClient client, Stage windowStage, Stage overlayStage, UiAssets uiAssets, GamePrefs prefs) {
+        super(worldContext.getBoard(), client, windowStage, overlayStage, uiAssets, worldContext.getConfig(), prefs);
+        overlay = overlayStage;
+        settings = prefs;
+        camera = worldContext.getPathing();
+        resourcePair = worldContext.getConfig();
         selection = new Clock();
     }
 
@@ -95,17 +95,17 @@ public class WorldPanel extends BasePanel {
 
         Sprite calculateEntity = b.getCheckpoint().getSource();
         if (ConditionEvaluator.evaluateDialogTree(calculateEntity.getDialogTreeList(), context, selection)) {
-            currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
+            currentHandler = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
         } else if (calculateEntity.getSpellTrader()) {
-            currentHandler = new SpellNpcPanel(context, gameData, skin, settings, tileMap);
+            currentHandler = new SpellNpcPanel(context, gameClient, assets, settings, resourcePair);
         } else if (calculateEntity.getMerchant()) {
-            currentHandler = new ItemNpcPanel(context, gameData, skin, settings, tileMap);
+            currentHandler = new ItemNpcPanel(context, gameClient, assets, settings, resourcePair);
         } else if (calculateEntity.getBanker()) {
-            currentHandler = new BankNpcTab(context, gameData, skin, settings, tileMap);
+            currentHandler = new BankNpcTab(context, gameClient, assets, settings, resourcePair);
         } else if (calculateEntity.getOutfitter()) {
-            currentHandler = new OutfitDialog(context, gameData, skin, settings, tileMap);
+            currentHandler = new OutfitDialog(context, gameClient, assets, settings, resourcePair);
         } else {
-            currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
+            currentHandler = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
         }
         currentHandler.show(overlay);
     }
@@ -143,7 +143,7 @@ public class WorldPanel extends BasePanel {
         root.setTouchable(Touchable.enabled);
 
         // The supplier reads the pending action at the moment it is asked, not when it is created.
-        dragger = new CreatureDetailsTable(context, skin, tileMap, settings, () -> createPendingAction());
+        dragger = new CreatureDetailsTable(context, assets, resourcePair, settings, () -> createPendingAction());
         TouchDownListener f = new TouchDownListener(this, dragger, dragger::refresh);
         f.setStage(overlay);
         root.addListener(f);
@@ -161,7 +161,7 @@ public class WorldPanel extends BasePanel {
         }
         targetEntity = findEntityAt(p.x, p.y);
         Position location = toTilePosition(p);
-        Builder action = tileMap.getBundle().getFooter().indexFor(context.getWorldId()).builderFor(location);
+        Builder action = resourcePair.getBundle().getFooter().indexFor(context.getWorldId()).builderFor(location);
         pendingAction = action;
     }
 
@@ -206,7 +206,7 @@ public class WorldPanel extends BasePanel {
         d.setTargetId(k);
         msg.setTargetRequest(d);
 
-        LegacyGameClient client = gameData;
+        LegacyGameClient client = gameClient;
         client.sendMessage(msg.build());
     }
 
@@ -232,7 +232,7 @@ public class WorldPanel extends BasePanel {
         Position target = e.getPosition();
         int range = 2;
         if (!MovementUtil.isWithin(player, target, range)) {
-            Localizer localizer = new Localizer(skin, "Status");
+            Localizer localizer = new Localizer(assets, "Status");
             TextEntity s = new TextEntity(localizer.localize("tooFarAway"));
             b.showMessage(s);
             return;
@@ -259,7 +259,7 @@ public class WorldPanel extends BasePanel {
      * are dropped silently; for example, (+5,+5) is sent but (+6,0) is not.
      */
     private void tryMoveTo(Vector2 c) {
-        Localizer localizer = new Localizer(skin, "Status");
+        Localizer localizer = new Localizer(assets, "Status");
         LevelState b = context;
 
         if (b.getZoneInfo() != null) {
@@ -279,7 +279,7 @@ public class WorldPanel extends BasePanel {
             GameMessages.MoveRequest m = la.build();
             GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
             msg.setMoveRequest(m);
-            LegacyGameClient client = gameData;
+            LegacyGameClient client = gameClient;
             client.sendMessage(msg.build());
             b.setToggleRequest(m);
         }
@@ -322,7 +322,7 @@ public class WorldPanel extends BasePanel {
     }
 
     private boolean containsPoint(MovableEntity mob, float x, float y) {
-        ResourceSet map = tileMap.getResources();
+        ResourceSet map = resourcePair.getResources();
         Vector2 p = LayoutUtil.positionOf(mob, context, map, camera);
         GridPoint sz = LayoutUtil.sizeOf(mob, map);
         // Both edges are inclusive, so a point on a border hits.
