@@ -35,7 +35,7 @@ import mmorpg.main.ui.dialog.TradePanel;
  * buttons for the selected entity. buildContent must run before refresh.
  */
 public class ActionPanel extends BasePanel {
-    private final ChatPanel chatController;
+    private final ChatPanel chatPanel;
     private ImageCarousel followButton;
     private ImageCarousel autoWalkButton;
     private ImageCarousel peacefulModeButton;
@@ -44,9 +44,9 @@ public class ActionPanel extends BasePanel {
 
     public ActionPanel(LevelState context, LegacyGameClient gameClient,
                        Stage windowStage, Stage overlayStage, UiAssets assets,
-                       ResourcePair model, GamePrefs settings, ChatPanel chatController) {
+                       ResourcePair model, GamePrefs settings, ChatPanel chatPanel) {
         super(context, gameClient, windowStage, overlayStage, assets, model, settings);
-        this.chatController = chatController;
+        this.chatPanel = chatPanel;
     }
 
     final void startTrade() {
@@ -65,7 +65,7 @@ public class ActionPanel extends BasePanel {
         activeTrade.show(overlay);
     }
 
-    final void toggleFollow() {
+    final void toggleAutoWalk() {
         final Localizer localizer = new Localizer(assets, "Status");
         ToggleCommands.setAutoWalk(!context.isReady(), context, localizer);
     }
@@ -99,23 +99,23 @@ public class ActionPanel extends BasePanel {
         return entity instanceof ColorEntity;
     }
 
-    final void refreshChat() {
-        Actor chat = chatController.getWindow();
+    final void openChatWithSelected() {
+        Actor chat = chatPanel.getWindow();
         // Opens the chat only when it has no actor yet or is off-stage. The channel is selected
         // every time.
         if (chat == null || chat.getStage() == null) {
-            openChatAt();
+            showChat();
         }
         // Same ColorEntity cast as in startTrade; the channel is named after that entity.
         final ColorEntity entity = (ColorEntity) context.getEntities().get(context.getLastFrame());
-        chatController.selectChannel(entity.getName());
+        chatPanel.selectChannel(entity.getName());
     }
 
-    private void openChatAt() {
+    private void showChat() {
         // show
-        chatController.show(overlay);
+        chatPanel.show(overlay);
         // save pos
-        final Actor chat = chatController.getWindow();
+        final Actor chat = chatPanel.getWindow();
         final String playerName = context.getPlayer().getName();
         settings.setContainerPosition(playerName, "chat", new Vector2(chat.getX(), chat.getY()));
     }
@@ -170,7 +170,7 @@ public class ActionPanel extends BasePanel {
         layout.add(new Table()).fillY().expandY().row();
         layout.add(bottomStack).bottom();
 
-        autoWalkButton.addListener(new FollowListener(this));
+        autoWalkButton.addListener(new AutoWalkListener(this));
         followButton.addListener(new FollowModeListener(this));
         peacefulModeButton.addListener(new PeacefulListener(this));
         messageButton.addListener(new MessageListener(this));
@@ -194,11 +194,11 @@ public class ActionPanel extends BasePanel {
     /**
      * Wraps any carousel with a yellow key-hint label in its top-left corner.
      */
-    private Stack buildIconButton(ImageCarousel autoWalkButton, String message) {
-        final Label label = new Label(message, assets.getSkin(), "small");
+    private Stack buildIconButton(ImageCarousel carousel, String keyHint) {
+        final Label label = new Label(keyHint, assets.getSkin(), "small");
         Palette.tintYellow(label);
         final Stack layout = new Stack();
-        layout.add(autoWalkButton);
+        layout.add(carousel);
         layout.add(wrapTopLeft(label));
         return layout;
     }

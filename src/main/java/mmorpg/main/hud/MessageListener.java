@@ -3,7 +3,7 @@ package mmorpg.main.hud;
 import app.ui.ActionClickListener;
 
 /**
- * Forwards clicks on the message button to ActionPanel.refreshChat.
+ * Forwards clicks on the message button to ActionPanel.openChatWithSelected.
  */
 class MessageListener extends ActionClickListener {
     final ActionPanel owner;
@@ -15,6 +15,6 @@ class MessageListener extends ActionClickListener {
 
     @Override
     public void run() {
-        owner.refreshChat();
+        owner.openChatWithSelected();
     }
 }
