@@ -194,7 +194,7 @@ public class MainMenuPanel extends BasePanel {
         Actor button = ButtonFactory.createStackedButton(u, key);
         // For example, key "map" gives the name "mapButton".
         button.setName(key + "Button");
-        button.addListener(new AcceptListener(this, key, dialog, notificationIcon));
+        button.addListener(new MenuButtonListener(this, key, dialog, notificationIcon));
         buttons.put(key, new ActorBinding(dialog, notificationIcon));
         // The icon sits in its own layer over the button, so it doesn't change the button's size.
         return new Stack(button, wrapInTable(notificationIcon));
@@ -234,7 +234,7 @@ public class MainMenuPanel extends BasePanel {
         LevelState b = context;
 
         String accountName = b.getPlayer().getName();
-        w.getTitleTable().addListener(new TargetClickListener(this, w, accountName, key));
+        w.getTitleTable().addListener(new WindowMovedListener(this, w, accountName, key));
         w.setListener(() -> settings.clearContainerPosition(accountName, key));
     }
 

@@ -7,22 +7,22 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Saves the dialog's position under the action and target keys on every touch-up, e.g. after a
+ * Saves the dialog's position under the account name and key on every touch-up, e.g. after a
  * drag.
  */
-class TargetClickListener extends ClickListener {
+class WindowMovedListener extends ClickListener {
     final MainMenuPanel owner;
-    final ActionDialog button;
-    final String action;
-    final String target;
+    final ActionDialog window;
+    final String accountName;
+    final String key;
 
-    TargetClickListener(MainMenuPanel mainMenuPanel, ActionDialog actionDialog,
+    WindowMovedListener(MainMenuPanel mainMenuPanel, ActionDialog actionDialog,
                         String label, String string) {
         super();
         owner = mainMenuPanel;
-        button = actionDialog;
-        action = label;
-        target = string;
+        window = actionDialog;
+        accountName = label;
+        key = string;
     }
 
     @Override
@@ -30,8 +30,8 @@ class TargetClickListener extends ClickListener {
         // Calls super first so the click listener's pressed and over state still update.
         super.touchUp(event, x, y, pointer, button);
         // save pos
-        if (this.button.getStage() != null) {
-            owner.settings.setContainerPosition(action, target, new Vector2(this.button.getX(), this.button.getY()));
+        if (this.window.getStage() != null) {
+            owner.settings.setContainerPosition(accountName, key, new Vector2(this.window.getX(), this.window.getY()));
         }
     }
 }
