@@ -8,16 +8,16 @@ import mmorpg.main.ui.dialog.PopupDialog;
  * Pairs a popup dialog with an actor. Both are fixed at construction.
  */
 public class ActorBinding {
-    private final PopupDialog entity;
+    private final PopupDialog dialog;
     private final Actor actor;
 
-    public ActorBinding(PopupDialog entity, Actor actor) {
-        this.entity = entity;
+    public ActorBinding(PopupDialog dialog, Actor actor) {
+        this.dialog = dialog;
         this.actor = actor;
     }
 
-    public PopupDialog getEntity() {
-        return entity;
+    public PopupDialog getDialog() {
+        return dialog;
     }
 
     public Actor getActor() {

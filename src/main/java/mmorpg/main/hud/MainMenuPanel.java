@@ -135,7 +135,7 @@ public class MainMenuPanel extends BasePanel {
      */
     public void restorePositions() {
         for (Map.Entry<String, ActorBinding> e : buttons.entrySet()) {
-            restorePosition(e.getKey(), e.getValue().getEntity());
+            restorePosition(e.getKey(), e.getValue().getDialog());
         }
         LevelState b = context;
         if (b.isPaused()) {
@@ -155,7 +155,7 @@ public class MainMenuPanel extends BasePanel {
      * This method only ever makes the icon visible, never hides it.
      */
     private void updateNotificationIcon(ActorBinding p) {
-        PopupDialog d = p.getEntity();
+        PopupDialog d = p.getDialog();
         boolean windowShown = d.getWindow().getStage() != null;
         if (d.refresh() && !windowShown) {
             p.getActor().setVisible(true);

@@ -33,7 +33,7 @@ final class InGame implements AutoCloseable {
     <T extends PopupDialog> T open(String key) throws InterruptedException {
         d.click(d.<Actor>hud(key + "Button"));
         Map<String, ActorBinding> buttons = (Map<String, ActorBinding>) AppDriver.field(AppDriver.field(d.screen(), "leftPanel"), "buttons");
-        T window = (T) buttons.get(key).getEntity();
+        T window = (T) buttons.get(key).getDialog();
         d.until(key + " window", () -> window.getWindow().getStage() != null);
         d.frame();
         return window;
