@@ -28,21 +28,21 @@ public class HotkeySlot {
      * White at alpha 0x99, about 0.6, so a highlighted slot turns partly transparent. Nothing in
      * this class resets the root colour.
      */
-    private static final Color selectedColor = Color.valueOf("ffffff99");
+    private static final Color highlightColor = Color.valueOf("ffffff99");
 
     @Getter
     private final int index;
 
     @Getter
-    private final app.game.protocol.data.ui.hotkey.HotkeySlot settings;
+    private final app.game.protocol.data.ui.hotkey.HotkeySlot binding;
     private Image selectionImage;
     @Getter
     private Table root;
-    private Label textLabel;
+    private Label captionLabel;
 
-    public HotkeySlot(int index, app.game.protocol.data.ui.hotkey.HotkeySlot settings) {
+    public HotkeySlot(int index, app.game.protocol.data.ui.hotkey.HotkeySlot binding) {
         this.index = index;
-        this.settings = settings;
+        this.binding = binding;
     }
 
     /**
@@ -57,16 +57,16 @@ public class HotkeySlot {
     }
 
     public void highlight() {
-        root.setColor(selectedColor);
+        root.setColor(highlightColor);
     }
 
     /**
      * The selection frame is added to the stack last, so it draws over the icon and both labels.
      */
-    public Actor createActor(UiAssets ctx, ResourceSet data) {
-        Stack stack = buildStack(ctx, data);
+    public Actor createActor(UiAssets assets, ResourceSet resources) {
+        Stack stack = buildStack(assets, resources);
 
-        final NinePatch selectionPatch = ctx.getSkin().getPatch("hotkey_slot_selection");
+        final NinePatch selectionPatch = assets.getSkin().getPatch("hotkey_slot_selection");
         selectionImage = new Image(selectionPatch);
         selectionImage.setVisible(false);
         stack.add(selectionImage);
@@ -83,39 +83,39 @@ public class HotkeySlot {
         return Input.Keys.toString(UiConstants.iconIdPairs.get(index).get(0));
     }
 
-    private Stack buildStack(UiAssets ctx, ResourceSet data) {
+    private Stack buildStack(UiAssets assets, ResourceSet resources) {
         Stack stack = new Stack();
 
-        final NinePatch slotPatch = ctx.getSkin().getPatch("hotkey_slot");
+        final NinePatch slotPatch = assets.getSkin().getPatch("hotkey_slot");
         stack.add(new Image(slotPatch));
 
-        // The secondary icon wins when both ids are set. When neither is set, the slot shows only
+        // The spell icon wins when both ids are set. When neither is set, the slot shows only
         // the background and labels.
-        if(settings.hasColor()) {
-            addSecondaryIcon(stack, data.getNonary());
+        if(binding.hasColor()) {
+            addSpellIcon(stack, resources.getNonary());
         }
-        else if(settings.hasType()) {
-            addPrimaryIcon(stack, data.getTertiary());
+        else if(binding.hasType()) {
+            addItemIcon(stack, resources.getTertiary());
         }
         // text
-        textLabel = new Label("", ctx.getSkin(), "default");
-        textLabel.setName("textLabel");
-        stack.add(wrapBottomRight(textLabel));
+        captionLabel = new Label("", assets.getSkin(), "default");
+        captionLabel.setName("textLabel");
+        stack.add(wrapBottomRight(captionLabel));
         // index
-        Label label = new Label(keyText(), ctx.getSkin(), "small");
+        Label label = new Label(keyText(), assets.getSkin(), "small");
         Palette.tintYellow(label);
         label.setName("indexLabel");
         stack.add(wrapTopLeft(label));
         return stack;
     }
 
-    private void addSecondaryIcon(Stack stack, TextureRegionCache data) {
-        final TextureRegion icon = data.getRegion(Integer.toString(settings.getColor()));
+    private void addSpellIcon(Stack stack, TextureRegionCache icons) {
+        final TextureRegion icon = icons.getRegion(Integer.toString(binding.getColor()));
         stack.add(wrap(new Image(icon)));
     }
 
-    private void addPrimaryIcon(Stack stack, TextureRegionCache data) {
-        final TextureRegion icon = data.getRegion(Integer.toString(settings.getType()));
+    private void addItemIcon(Stack stack, TextureRegionCache icons) {
+        final TextureRegion icon = icons.getRegion(Integer.toString(binding.getType()));
         stack.add(wrap(new Image(icon)));
     }
 
@@ -140,6 +140,6 @@ public class HotkeySlot {
     }
 
     public void setCaption(String caption) {
-        textLabel.setText(caption);
+        captionLabel.setText(caption);
     }
 }

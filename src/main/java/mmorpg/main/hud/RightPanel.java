@@ -101,7 +101,7 @@ public class RightPanel extends BasePanel {
     public void refresh() {
         for (int i = 0; i < slots.size(); i++) {
             app.game.protocol.data.ui.hotkey.HotkeySlot binding = context.getMessages().get(i);
-            if (!binding.equals(slots.get(i).getSettings())) {
+            if (!binding.equals(slots.get(i).getBinding())) {
                 HotkeySlot old = slots.get(i);
                 slots.set(i, buildSlot(i));
                 ((Table) old.getRoot().getParent()).getCell(old.getRoot()).setActor(slots.get(i).getRoot());
