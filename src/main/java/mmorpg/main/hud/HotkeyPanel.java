@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class HotkeyPanel extends Table {
 
-    private final UiAssets context;
+    private final UiAssets assets;
     private final boolean secondary;
     private Table hotkeysTable;
 
-    HotkeyPanel(UiAssets context, boolean secondary) {
-        this.context = context;
+    HotkeyPanel(UiAssets assets, boolean secondary) {
+        this.assets = assets;
         this.secondary = secondary;
     }
 
@@ -30,7 +30,7 @@ public class HotkeyPanel extends Table {
         // items
         hotkeysTable = new Table();
         hotkeysTable.setName("hotkeysTable");
-        final Actor container = new VerticalScrollPane(hotkeysTable, context.getSkin(), "transparent");
+        final Actor container = new VerticalScrollPane(hotkeysTable, assets.getSkin(), "transparent");
 
         // slots
         final Table hotkeysRow = new Table();
@@ -52,7 +52,7 @@ public class HotkeyPanel extends Table {
 
     private Table buildBackground() {
         // Uses "right_panel" or "right_panel_secondary" from the skin.
-        final NinePatch backPatch = context.getSkin().getPatch("right_panel" + (secondary ? "_secondary" : ""));
+        final NinePatch backPatch = assets.getSkin().getPatch("right_panel" + (secondary ? "_secondary" : ""));
         final Actor back = new Image(new NinePatchDrawable(backPatch));
         final Table table = new Table();
         table.add(back).expandY().fillY();
@@ -62,8 +62,8 @@ public class HotkeyPanel extends Table {
     public void setItems(List<Actor> actors) {
         // Replaces any earlier slots. Each actor goes on its own row, 1 pixel apart.
         hotkeysTable.clearChildren();
-        for (int it = 0; it < actors.size(); it++) {
-            hotkeysTable.add(actors.get(it)).padBottom(1).row();
+        for (int i = 0; i < actors.size(); i++) {
+            hotkeysTable.add(actors.get(i)).padBottom(1).row();
         }
     }
 }
