@@ -16,7 +16,7 @@ class ApplyListener extends ChangeListener {
     }
 
     @Override
-    public void changed(ChangeEvent actor, Actor widget) {
+    public void changed(ChangeEvent event, Actor actor) {
         owner.apply();
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class GraphicsOptionsPanel {
     private final ActionCallback callback;
-    private final UiAssets context;
+    private final UiAssets assets;
     private final GamePrefs settings;
     private final List<GridPoint> resolutions;
     private final boolean vsyncSupported;
@@ -34,16 +34,16 @@ public class GraphicsOptionsPanel {
     private SelectBox<String> overlayViewportBox;
     private Label fpsLabel;
 
-    public GraphicsOptionsPanel(ActionCallback callback, UiAssets context,
+    public GraphicsOptionsPanel(ActionCallback callback, UiAssets assets,
                                 List<GridPoint> resolutions, GamePrefs settings) {
         // Vsync is treated as supported only on desktop. Elsewhere the checkbox is not shown.
-        this(callback, context, resolutions, settings,
+        this(callback, assets, resolutions, settings,
                 Gdx.app.getType() == Application.ApplicationType.Desktop);
     }
 
     public Actor build() {
-        final Localizer localizer = new Localizer(context, "OptionsView");
-        final Skin skin = context.getSkin();
+        final Localizer localizer = new Localizer(assets, "OptionsView");
+        final Skin skin = assets.getSkin();
 
         final Label warningLabel = new Label(localizer.localize("warning"), skin, "small");
         Palette.tintRed(warningLabel);
@@ -67,7 +67,7 @@ public class GraphicsOptionsPanel {
         if (resolutions.isEmpty()) {
             return new Table();
         }
-        overlayViewportBox = new SelectBox<>(context.getSkin());
+        overlayViewportBox = new SelectBox<>(assets.getSkin());
         overlayViewportBox.setName("overlayWidgetsViewportSelectBox");
         return buildViewportSection(overlayViewportBox, "overlayWidgetsViewport",
                 settings.getOverlayWidgetsViewportSize());
@@ -77,7 +77,7 @@ public class GraphicsOptionsPanel {
         if (resolutions.isEmpty()) {
             return new Table();
         }
-        widgetsViewportBox = new SelectBox<>(context.getSkin());
+        widgetsViewportBox = new SelectBox<>(assets.getSkin());
         widgetsViewportBox.setName("widgetsViewportSelectBox");
         return buildViewportSection(widgetsViewportBox, "widgetsViewport",
                 settings.getWidgetsViewportSize());
@@ -108,27 +108,27 @@ public class GraphicsOptionsPanel {
         settings.setWidgetsViewportSize(selected);
     }
 
-    GraphicsOptionsPanel(ActionCallback callback, UiAssets context,
+    GraphicsOptionsPanel(ActionCallback callback, UiAssets assets,
                          List<GridPoint> resolutions, GamePrefs settings,
                          boolean vsyncSupported) {
         this.callback = callback;
-        this.context = context;
+        this.assets = assets;
         this.settings = settings;
         this.resolutions = resolutions;
         this.vsyncSupported = vsyncSupported;
     }
 
     private Table buildViewportSection(SelectBox<String> viewportBox,
-                                       String message,
+                                       String labelKey,
                                        GridPoint selectedResolution) {
         final Array<String> items = new Array<>();
         for (GridPoint p : resolutions) {
             items.add(formatResolution(p));
         }
         viewportBox.setItems(items);
-        final Localizer localizer = new Localizer(context, "OptionsView");
-        final Skin skin = context.getSkin();
-        final Label label = new Label(localizer.localize(message), skin, "small");
+        final Localizer localizer = new Localizer(assets, "OptionsView");
+        final Skin skin = assets.getSkin();
+        final Label label = new Label(localizer.localize(labelKey), skin, "small");
         final Table table = new Table();
         table.add(label).row();
         table.add(viewportBox).prefWidth(280).row();
@@ -140,8 +140,8 @@ public class GraphicsOptionsPanel {
     }
 
     private Table buildVsyncSection() {
-        final Localizer localizer = new Localizer(context, "OptionsView");
-        final Skin skin = context.getSkin();
+        final Localizer localizer = new Localizer(assets, "OptionsView");
+        final Skin skin = assets.getSkin();
         final PaddedCheckBox checkBox = new PaddedCheckBox(localizer.localize("limitFps"), skin);
         checkBox.setName("limitFpsCheckBox");
         checkBox.setChecked(settings.isLimitFps());
@@ -168,14 +168,14 @@ public class GraphicsOptionsPanel {
         settings.setLimitFps(enabled);
     }
 
-    private void selectResolution(SelectBox<String> widgetsViewport,
+    private void selectResolution(SelectBox<String> viewportBox,
                                   GridPoint selectedResolution) {
         // Matches on the formatted text, e.g. "1280x720". If the saved size is null or not in the
         // list, the box keeps its default selection.
         int index = (selectedResolution == null)
-                ? -1 : widgetsViewport.getItems().indexOf(formatResolution(selectedResolution), false);
+                ? -1 : viewportBox.getItems().indexOf(formatResolution(selectedResolution), false);
         if (index != -1) {
-            widgetsViewport.setSelectedIndex(index);
+            viewportBox.setSelectedIndex(index);
         }
     }
 
