@@ -5,13 +5,13 @@ import app.game.util.Localizer;
 
 public class DailyRewardGuide extends Guide {
 
-	public DailyRewardGuide(final UiAssets game) {
-		super(game);
+	public DailyRewardGuide(final UiAssets assets) {
+		super(assets);
 	}
 
 	@Override
 	protected String getTitle() {
-		final Localizer localizer = new Localizer(game, getKey());
+		final Localizer localizer = new Localizer(assets, getKey());
 		return localizer.localize("title");
 	}
 

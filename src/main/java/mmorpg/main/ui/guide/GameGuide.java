@@ -11,8 +11,8 @@ public class GameGuide extends Guide {
 	/**
 	 * prefs is set after super returns, so it is still null while the pages load.
 	 */
-	public GameGuide(final UiAssets game, final GamePrefs prefs) {
-		super(game);
+	public GameGuide(final UiAssets assets, final GamePrefs prefs) {
+		super(assets);
 		this.prefs = prefs;
 	}
 
@@ -27,7 +27,7 @@ public class GameGuide extends Guide {
 
 	@Override
 	protected String getTitle() {
-		final Localizer localizer = new Localizer(game, getKey());
+		final Localizer localizer = new Localizer(assets, getKey());
 		return localizer.localize("title");
 	}
 

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public abstract class Guide {
 
-	protected final UiAssets game;
+	protected final UiAssets assets;
 
 	private final List<GuidePage> pages;
 
@@ -32,8 +32,8 @@ public abstract class Guide {
 	 * Pages load here, before the subclass constructor body runs. getKey, getPageCount and
 	 * getImageFolder must not depend on subclass fields.
 	 */
-	protected Guide(final UiAssets game) {
-		this.game = game;
+	protected Guide(final UiAssets assets) {
+		this.assets = assets;
 		this.pages = loadPages();
 	}
 
@@ -42,11 +42,11 @@ public abstract class Guide {
 	 * gives "image/guide/chat/2.png" and "page2".
 	 */
 	private List<GuidePage> loadPages() {
-		final Localizer loc = new Localizer(game, getKey());
+		final Localizer loc = new Localizer(assets, getKey());
 		final List<GuidePage> result = new ArrayList<GuidePage>();
 		for (int i = 0; i < getPageCount(); i++) {
 			final String fileName = "image/guide/" + getImageFolder() + "/" + i + ".png";
-			final Texture texture = game.get(fileName, Texture.class);
+			final Texture texture = assets.get(fileName, Texture.class);
 			result.add(new GuidePage(loc.localize("page" + i), texture));
 		}
 		return result;
@@ -70,7 +70,7 @@ public abstract class Guide {
 	final void showPage() {
 		final GuidePage page = pages.get(pageIndex);
 		pageContainer.setActor(new Image(page.getTexture()));
-		textLabel.setText(page.getTitle());
+		textLabel.setText(page.getText());
 		nextButton.setDisabled(pageIndex == (pages.size() - 1));
 		previousButton.setDisabled(pageIndex == 0);
 		// Repacking lets the dialog resize to fit the new image and text.
@@ -81,10 +81,10 @@ public abstract class Guide {
 	ActionDialog dialog;
 
 	public void show(final Stage stage) {
-		dialog = new ActionDialog(getTitle(), game.getSkin(), "noStageBackground");
+		dialog = new ActionDialog(getTitle(), assets.getSkin(), "noStageBackground");
 		dialog.setName("guideDialog");
-		final Localizer loc = new Localizer(game, "Guide");
-		final Skin skin = game.getSkin();
+		final Localizer loc = new Localizer(assets, "Guide");
+		final Skin skin = assets.getSkin();
 
 		nextButton = new ColoredTextButton(loc.localize("next"), skin, "short");
 		nextButton.setName("nextButton");
@@ -94,7 +94,7 @@ public abstract class Guide {
 
 		pageContainer = new Container<Image>();
 
-		textLabel = new Label("", game.getSkin(), "smallRichText");
+		textLabel = new Label("", assets.getSkin(), "smallRichText");
 		textLabel.setName("textLabel");
 		textLabel.setWrap(true);
 		textLabel.setAlignment(Align.center);
@@ -113,7 +113,7 @@ public abstract class Guide {
 		previousButton.addListener(new PreviousPageListener(this));
 
 		final Image icon = new Image(skin.getRegion("icon_guide"));
-		final ImageButton closeButton = ButtonFactory.createIconButton(game, "close");
+		final ImageButton closeButton = ButtonFactory.createIconButton(assets, "close");
 		closeButton.setName("closeButton");
 		closeButton.addListener(new CloseListener(this));
 		dialog.setTitle(icon, dialog.getTitleLabel(), closeButton);

@@ -7,14 +7,14 @@ import com.badlogic.gdx.graphics.Texture;
  */
 public class GuidePage {
 	
-	private final String title;
+	private final String text;
 	private final Texture texture;
 
 	/**
-	 * The title holds the localized page text shown under the image, not a heading.
+	 * The text is the localized page text shown under the image.
 	 */
-	GuidePage(final String title, final Texture texture) {
-		this.title = title;
+	GuidePage(final String text, final Texture texture) {
+		this.text = text;
 		this.texture = texture;
 	}
 
@@ -22,8 +22,8 @@ public class GuidePage {
 		return texture;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getText() {
+		return text;
 	}
 
 }
