@@ -23,26 +23,26 @@ public class MinimapWidget extends Actor {
     private Position anchor;
     private boolean hidden;
     @Getter
-    private Position position;
+    private Position offset;
 
     public MinimapWidget(TextureRegion marker) {
         this.marker = marker;
         this.anchor = Position.getDefaultInstance();
-        this.position = Position.getDefaultInstance();
+        this.offset = Position.getDefaultInstance();
         this.setSize(300, 300);
     }
 
     private int regionIndex() {
         // The floor offset is added to the anchor floor, and the sum indexes regions, so it must
         // fall inside the list.
-        return anchor.getFloor() + position.getFloor();
+        return anchor.getFloor() + offset.getFloor();
     }
 
     private void updateRegion() {
         // Centres the window on anchor plus offset. For example, anchor x 500 with offset 0 gives
         // a window from 350 to 650. This changes the shared TextureRegion stored in the list.
-        final int x = anchor.getX() - (300 / 2) + position.getX();
-        final int y = anchor.getY() - (300 / 2) + position.getY();
+        final int x = anchor.getX() - (300 / 2) + offset.getX();
+        final int y = anchor.getY() - (300 / 2) + offset.getY();
         regions.get(regionIndex()).setRegion(x, y, 300, 300);
     }
 
@@ -75,32 +75,32 @@ public class MinimapWidget extends Actor {
         // The marker is a black 5x5 square at centre minus 2, with a white 3x3 square at centre
         // minus 1 on top, leaving a 1-pixel black border.
         final int size = 2;
-        final float centerX = x + (300 / 2) - position.getX();
-        final float centerY = y + (300 / 2) + position.getY();
+        final float centerX = x + (300 / 2) - offset.getX();
+        final float centerY = y + (300 / 2) + offset.getY();
         batch.setColor(Color.BLACK);
         batch.draw(marker, centerX - size, centerY - size, (size * 2) + 1, (size * 2) + 1);
         batch.setColor(Color.WHITE);
         batch.draw(marker, centerX - 1, centerY - 1, (size * 2) - 1, (size * 2) - 1);
     }
 
-    public void moveBy(int x, int y, int s) {
-        final int x2 = position.getX() + x;
-        final int y2 = position.getY() + y;
-        final Position.Builder b = position.toBuilder();
+    public void moveBy(int dx, int dy, int dz) {
+        final int x = offset.getX() + dx;
+        final int y = offset.getY() + dy;
+        final Position.Builder builder = offset.toBuilder();
         // Keeps anchor plus offset within 0..900 on each axis. With anchor x 100, the x offset
         // stays within -100..800. The floor is not clamped.
-        b.setX(Math.max(-anchor.getX(), Math.min(x2, 900 - anchor.getX())));
-        b.setY(Math.max(-anchor.getY(), Math.min(y2, 900 - anchor.getY())));
-        b.setFloor(position.getFloor() + s);
-        position = b.build();
+        builder.setX(Math.max(-anchor.getX(), Math.min(x, 900 - anchor.getX())));
+        builder.setY(Math.max(-anchor.getY(), Math.min(y, 900 - anchor.getY())));
+        builder.setFloor(offset.getFloor() + dz);
+        offset = builder.build();
     }
 
     public void setRegions(List<TextureRegion> regions) {
         this.regions = regions;
     }
 
-    public void resetPosition() {
-        this.position = Position.getDefaultInstance();
+    public void resetOffset() {
+        this.offset = Position.getDefaultInstance();
     }
 
     public void setAnchor(Position anchor) {

@@ -108,7 +108,7 @@ public class MinimapPanel extends PopupDialog {
         }
         lastPosition = newPosition;
 
-        mapImage.resetPosition();
+        mapImage.resetOffset();
         updateButtons();
         return scheduled;
     }
@@ -191,7 +191,7 @@ public class MinimapPanel extends PopupDialog {
         // The shown floor is the player's floor plus the view offset. For example, player on floor
         // 1 with offset -1 gives 0: up is disabled and the map is hidden.
         int zoom = lastPosition.getFloor()
-                + mapImage.getPosition().getFloor();
+                + mapImage.getOffset().getFloor();
         upButton.setDisabled(zoom == 0);
         downButton.setDisabled(zoom == 2);
         // The map and coordinates are hidden whenever the view is on a floor other than the
