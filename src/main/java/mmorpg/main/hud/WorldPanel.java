@@ -47,13 +47,13 @@ import mmorpg.main.ui.dialog.SpellNpcPanel;
  */
 public class WorldPanel extends BasePanel {
 
-    private NpcTab currentHandler;
+    private NpcTab npcDialog;
 
     private MovableEntity targetEntity;
 
     private Builder pendingAction;
 
-    private CreatureDetailsTable dragger;
+    private CreatureDetailsTable detailsTable;
 
     private Table root;
 
@@ -61,7 +61,7 @@ public class WorldPanel extends BasePanel {
 
     private final ResourcePair resourcePair;
 
-    private final Clock selection;
+    private final Clock clock;
 
     public WorldPanel(WorldContext worldContext, LegacyGameClient client, Stage windowStage, Stage overlayStage, UiAssets uiAssets, GamePrefs prefs) {
         super(worldContext.getBoard(), client, windowStage, overlayStage, uiAssets, worldContext.getConfig(), prefs);
@@ -69,7 +69,7 @@ public class WorldPanel extends BasePanel {
         settings = prefs;
         camera = worldContext.getPathing();
         resourcePair = worldContext.getConfig();
-        selection = new Clock();
+        clock = new Clock();
     }
 
     /**
@@ -86,35 +86,35 @@ public class WorldPanel extends BasePanel {
      * The previous dialog is hidden before a new one is chosen. The first match wins, and dialog
      * conditions are checked before any trader role. If nothing matches, the chat panel is used.
      */
-    private void rebuildHandler() {
-        PopupDialog old = currentHandler;
+    private void openNpcDialog() {
+        PopupDialog old = npcDialog;
         if (old != null) {
             old.hide();
         }
         LevelState b = context;
 
-        Sprite calculateEntity = b.getCheckpoint().getSource();
-        if (ConditionEvaluator.evaluateDialogTree(calculateEntity.getDialogTreeList(), context, selection)) {
-            currentHandler = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
-        } else if (calculateEntity.getSpellTrader()) {
-            currentHandler = new SpellNpcPanel(context, gameClient, assets, settings, resourcePair);
-        } else if (calculateEntity.getMerchant()) {
-            currentHandler = new ItemNpcPanel(context, gameClient, assets, settings, resourcePair);
-        } else if (calculateEntity.getBanker()) {
-            currentHandler = new BankNpcTab(context, gameClient, assets, settings, resourcePair);
-        } else if (calculateEntity.getOutfitter()) {
-            currentHandler = new OutfitDialog(context, gameClient, assets, settings, resourcePair);
+        Sprite npc = b.getCheckpoint().getSource();
+        if (ConditionEvaluator.evaluateDialogTree(npc.getDialogTreeList(), context, clock)) {
+            npcDialog = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getSpellTrader()) {
+            npcDialog = new SpellNpcPanel(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getMerchant()) {
+            npcDialog = new ItemNpcPanel(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getBanker()) {
+            npcDialog = new BankNpcTab(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getOutfitter()) {
+            npcDialog = new OutfitDialog(context, gameClient, assets, settings, resourcePair);
         } else {
-            currentHandler = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
+            npcDialog = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
         }
-        currentHandler.show(overlay);
+        npcDialog.show(overlay);
     }
 
     /**
-     * Only refreshes the dialog. The handler reference is kept.
+     * Only refreshes the dialog. The dialog reference is kept.
      */
     public void refresh() {
-        PopupDialog d = currentHandler;
+        PopupDialog d = npcDialog;
         if (d != null) {
             d.refresh();
         }
@@ -143,10 +143,10 @@ public class WorldPanel extends BasePanel {
         root.setTouchable(Touchable.enabled);
 
         // The supplier reads the pending action at the moment it is asked, not when it is created.
-        dragger = new CreatureDetailsTable(context, assets, resourcePair, settings, () -> createPendingAction());
-        TouchDownListener f = new TouchDownListener(this, dragger, dragger::refresh);
-        f.setStage(overlay);
-        root.addListener(f);
+        detailsTable = new CreatureDetailsTable(context, assets, resourcePair, settings, () -> createPendingAction());
+        TouchDownListener listener = new TouchDownListener(this, detailsTable, detailsTable::refresh);
+        listener.setStage(overlay);
+        root.addListener(listener);
         return root;
     }
 
@@ -170,7 +170,7 @@ public class WorldPanel extends BasePanel {
      * interact.
      */
     final void onTouchUp(float x, float y) {
-        if (dragger.getStage() != null) {
+        if (detailsTable.getStage() != null) {
             return;
         }
         Vector2 p = toWorldPosition(x, y);
@@ -196,15 +196,15 @@ public class WorldPanel extends BasePanel {
     private void selectTarget(MovableEntity mob) {
         LevelState b = context;
 
-        long activeMobKey = b.getPendingTime();
+        long targetId = b.getPendingTime();
 
         // Selecting the current target again clears it
-        long k = (mob.getId() == activeMobKey) ? -1 : mob.getId();
+        long k = (mob.getId() == targetId) ? -1 : mob.getId();
         b.setDelay(k);
         GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
-        GameMessages.TargetRequest.Builder d = GameMessages.TargetRequest.newBuilder();
-        d.setTargetId(k);
-        msg.setTargetRequest(d);
+        GameMessages.TargetRequest.Builder request = GameMessages.TargetRequest.newBuilder();
+        request.setTargetId(k);
+        msg.setTargetRequest(request);
 
         LegacyGameClient client = gameClient;
         client.sendMessage(msg.build());
@@ -213,12 +213,12 @@ public class WorldPanel extends BasePanel {
     /**
      * A local-only mark with no message sent. Picking the same entity again resets it to -1.
      */
-    private void setTarget(MovableEntity mob) {
+    private void toggleMark(MovableEntity mob) {
         LevelState b = context;
 
-        long frameKey = b.getLastFrame();
+        long markedId = b.getLastFrame();
 
-        long k = (mob.getId() == frameKey) ? -1 : mob.getId();
+        long k = (mob.getId() == markedId) ? -1 : mob.getId();
         b.setLastFrame(k);
     }
 
@@ -239,7 +239,7 @@ public class WorldPanel extends BasePanel {
         }
         b.setCheckpoint(e);
 
-        rebuildHandler();
+        openNpcDialog();
     }
 
     /**
@@ -273,15 +273,15 @@ public class WorldPanel extends BasePanel {
         int dy = Math.abs(clickTile.getY() - playerTile.getY());
         int radius = 5;
         if (dx <= radius && dy <= radius) {
-            GameMessages.MoveRequest.Builder la = GameMessages.MoveRequest.newBuilder();
-            la.setDestination(clickTile);
+            GameMessages.MoveRequest.Builder request = GameMessages.MoveRequest.newBuilder();
+            request.setDestination(clickTile);
 
-            GameMessages.MoveRequest m = la.build();
+            GameMessages.MoveRequest move = request.build();
             GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
-            msg.setMoveRequest(m);
+            msg.setMoveRequest(move);
             LegacyGameClient client = gameClient;
             client.sendMessage(msg.build());
-            b.setToggleRequest(m);
+            b.setToggleRequest(move);
         }
     }
 
@@ -339,22 +339,22 @@ public class WorldPanel extends BasePanel {
         LevelState b = context;
 
         if (!b.isAutoSave()) {
-            setTarget(mob);
+            toggleMark(mob);
             return;
         }
 
-        long activeMobKey = b.getLastFrame();
+        long markedId = b.getLastFrame();
         long currentTargetKey = b.getPendingTime();
 
-        boolean wasTarget = (mob.getId() == activeMobKey);
+        boolean wasMarked = (mob.getId() == markedId);
 
         boolean isTarget = (mob.getId() == currentTargetKey);
 
         if (isTarget) {
             selectTarget(mob);
         } else {
-            setTarget(mob);
-            if (wasTarget) {
+            toggleMark(mob);
+            if (wasMarked) {
                 selectTarget(mob);
             }
         }

@@ -65,7 +65,7 @@ final class InGame implements AutoCloseable {
         interact.setAccessible(true);
         interact.invoke(world, npc(npcType));
         d.frame();
-        return (PopupDialog) AppDriver.field(world, "currentHandler");
+        return (PopupDialog) AppDriver.field(world, "npcDialog");
     }
 
     /** Taps the entity in the world, as WorldPanel.onTouchUp hands a tapped creature to handleEntityClick. */
