@@ -11,11 +11,11 @@ import mmorpg.main.screens.player.DetailsTable;
 
 class TouchUpListener extends PopupOnLongPress {
 
-    TouchUpListener(ContextPanel p, Table t, Gate a, DetailsTable d, Shapes.Shape i) {
-        super(t, a);
-        owner = p;
-        target = d;
-        entity = i;
+    TouchUpListener(ContextPanel panel, Table popup, Gate gate, DetailsTable detailsTable, Shapes.Shape shape) {
+        super(popup, gate);
+        owner = panel;
+        details = detailsTable;
+        entry = shape;
     }
 
     /**
@@ -24,18 +24,18 @@ class TouchUpListener extends PopupOnLongPress {
      */
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        DetailsTable d = target;
-        boolean open = d.getStage() == null;
+        DetailsTable d = details;
+        boolean detailsHidden = d.getStage() == null;
 
-        if (open) {
-            owner.onEntryTouched(entity);
+        if (detailsHidden) {
+            owner.onEntryTouched(entry);
         }
         super.touchUp(event, x, y, pointer, button);
     }
 
     final ContextPanel owner;
 
-    final DetailsTable target;
+    final DetailsTable details;
 
-    final Shapes.Shape entity;
+    final Shapes.Shape entry;
 }

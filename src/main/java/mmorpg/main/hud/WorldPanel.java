@@ -144,7 +144,7 @@ public class WorldPanel extends BasePanel {
 
         // The supplier reads the pending action at the moment it is asked, not when it is created.
         detailsTable = new CreatureDetailsTable(context, assets, resourcePair, settings, () -> createPendingAction());
-        TouchDownListener listener = new TouchDownListener(this, detailsTable, detailsTable::refresh);
+        WorldTouchListener listener = new WorldTouchListener(this, detailsTable, detailsTable::refresh);
         listener.setStage(overlay);
         root.addListener(listener);
         return root;

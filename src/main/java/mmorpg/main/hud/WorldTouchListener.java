@@ -6,11 +6,11 @@ import app.ui.PopupOnLongPress;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-class TouchDownListener extends PopupOnLongPress {
+class WorldTouchListener extends PopupOnLongPress {
 
-    TouchDownListener(WorldPanel p, Table t, Gate a) {
-        super(t, a);
-        panel = p;
+    WorldTouchListener(WorldPanel worldPanel, Table popup, Gate gate) {
+        super(popup, gate);
+        panel = worldPanel;
     }
 
     /**
