@@ -88,7 +88,7 @@ public class RightPanel extends BasePanel {
         } else if (binding.hasType()) {
             ItemMessages.Item item = firstOfType(binding.getType());
             if (item != null) {
-                TradeRules.acceptOffer(item, assets, context, gameClient);
+                TradeRules.consumeItem(item, assets, context, gameClient);
             }
         }
     }

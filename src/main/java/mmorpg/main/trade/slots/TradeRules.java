@@ -33,23 +33,23 @@ public class TradeRules {
         if (!isSameKind(item, slotItem)) {
             return false;
         }
-        TeleportData.Entry pattern = definitions.get(item.getTypeId());
+        TeleportData.Entry definition = definitions.get(item.getTypeId());
         // The slot must have room for at least one more item of this type.
-        return slotItem.getCount() < pattern.getMaxStack();
+        return slotItem.getCount() < definition.getMaxStack();
     }
 
     /**
      * Gibt `item` mit einer Anzahl zurück, die höchstens den freien Platz auf dem Stapel `slotItem` füllt.
      */
     public static ItemMessages.Item splitForStack(ItemMessages.Item item, ItemMessages.Item slotItem, ValueCache definitions) {
-        TeleportData.Entry pattern = definitions.get(item.getTypeId());
+        TeleportData.Entry definition = definitions.get(item.getTypeId());
         int stackCount = slotItem == null ? 0 : slotItem.getCount();
         // Example: max stack 20 and 15 already in the slot leaves room for 5, so an item of 8 is
         // cut to 5.
-        int stackItems = pattern.getMaxStack() - stackCount;
+        int freeSpace = definition.getMaxStack() - stackCount;
 
         ItemMessages.Item.Builder builder = item.toBuilder();
-        builder.setCount(Math.min(item.getCount(), stackItems));
+        builder.setCount(Math.min(item.getCount(), freeSpace));
         return builder.build();
     }
 
@@ -70,10 +70,10 @@ public class TradeRules {
         if (emptySlot != -1 && item.getCount() == maxStack) {
             return emptySlot;
         }
-        for (ItemMessages.Item item1 : items.values()) {
+        for (ItemMessages.Item slotItem : items.values()) {
             // Stacks lying outside the slot range are never used as merge targets.
-            if (item1.getSlot() < slotCount && canMerge(item, item1, definitions)) {
-                return item1.getSlot();
+            if (slotItem.getSlot() < slotCount && canMerge(item, slotItem, definitions)) {
+                return slotItem.getSlot();
             }
         }
         // With no mergeable stack this is the first empty slot, or -1 when the grid is full.
@@ -84,7 +84,7 @@ public class TradeRules {
      * Sendet einen einzelnen Gegenstand aus `item`, sofern der Zustand es erlaubt und kein Kampf läuft;
      * sonst wird eine Statusmeldung angezeigt.
      */
-    public static void offerItem(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
+    public static void useTeleportItem(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Only sends when no timer is running and the player is not in battle.
         if (state.getTimerState() == null && !BattleChecker.hasBattle(state.getPlayer().getMarkers())) {
@@ -108,26 +108,26 @@ public class TradeRules {
     /** Liefert die Slots der Gegenstände, deren Anforderungen nicht erfüllt sind. */
     public static Set<Integer> findBlockedSlots(Collection<ItemMessages.Item> items, ValueCache definitions, int level, Titles.Title.Type profession) {
         Set<Integer> blockedSlots = new HashSet<>();
-        for (ItemMessages.Item item1 : items) {
+        for (ItemMessages.Item slotItem : items) {
             // Items that meet their requirements are skipped, so only unusable ones are marked as
             // blocked.
-            if (meetsRequirement(definitions.get(item1.getTypeId()), level, profession)) continue;
-            blockedSlots.add(item1.getSlot());
+            if (meetsRequirement(definitions.get(slotItem.getTypeId()), level, profession)) continue;
+            blockedSlots.add(slotItem.getSlot());
         }
 
         return blockedSlots;
     }
 
     /** Wie {@link #findBlockedSlots}, mit Stufe und Beruf des Spielers. */
-    public static Set<Integer> findBlockedSlotsFor(Collection<ItemMessages.Item> items, ValueCache definitions, ColorEntity executors) {
-        return findBlockedSlots(items, definitions, executors.getLevel(), executors.getRole());
+    public static Set<Integer> findBlockedSlotsFor(Collection<ItemMessages.Item> items, ValueCache definitions, ColorEntity player) {
+        return findBlockedSlots(items, definitions, player.getLevel(), player.getRole());
     }
 
     /**
      * Sendet einen einzelnen Gegenstand aus `item` und setzt danach einen Effekt.
      * Bei Erschöpfung oder laufendem Timer wird stattdessen eine Statusmeldung angezeigt.
      */
-    public static void acceptOffer(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
+    public static void consumeItem(ItemMessages.Item item, UiAssets assets, LevelState state, LegacyGameClient client) {
         Localizer localizer = new Localizer(assets, "Status");
         // Exhaustion is checked before the timer, so it takes priority in the status message.
         if (state.getPrimaryShape() != null) {
@@ -162,7 +162,7 @@ public class TradeRules {
     }
 
     /** Sendet das Verschieben von `item` von einem Behälter in einen anderen. */
-    public static void sendTradeRequest(GameMessages.MoveItem.Area source, GameMessages.MoveItem.Area target, ItemMessages.Item item, int slot, LevelState state, LegacyGameClient client, UiAssets assets) {
+    public static void sendMoveItem(GameMessages.MoveItem.Area source, GameMessages.MoveItem.Area target, ItemMessages.Item item, int slot, LevelState state, LegacyGameClient client, UiAssets assets) {
         Localizer localizer = new Localizer(assets, "Status");
         // Moves are refused while HUD info is shown.
         if (state.getHudInfo() != null) {
@@ -175,13 +175,13 @@ public class TradeRules {
         action.setTarget(target);
         action.setItem(item);
         action.setSlot(slot);
-        GameMessages.MoveItem ra = action.build();
+        GameMessages.MoveItem move = action.build();
 
-        GameMessages.LegacyClientMessage.Builder player = GameMessages.LegacyClientMessage.newBuilder();
-        player.setMoveItem(ra);
-        client.sendMessage(player.build());
+        GameMessages.LegacyClientMessage.Builder message = GameMessages.LegacyClientMessage.newBuilder();
+        message.setMoveItem(move);
+        client.sendMessage(message.build());
         // The move is recorded as pending only after it was sent.
-        state.setPendingSlotUpdate(ra);
+        state.setPendingSlotUpdate(move);
     }
 
     private static boolean isSameKind(ItemMessages.Item item, ItemMessages.Item other) {
@@ -194,17 +194,17 @@ public class TradeRules {
         return level >= equipment.getLevel() && (equipment.getVocationsList().isEmpty() || equipment.getVocationsList().contains(profession));
     }
 
-    private static void sendSingleItem(ItemMessages.Item steplist, LevelState executors, LegacyGameClient dependencies) {
-        GameMessages.ItemAction.Builder place = GameMessages.ItemAction.newBuilder();
-        ItemMessages.Item.Builder item = steplist.toBuilder();
+    private static void sendSingleItem(ItemMessages.Item item, LevelState state, LegacyGameClient client) {
+        GameMessages.ItemAction.Builder action = GameMessages.ItemAction.newBuilder();
+        ItemMessages.Item.Builder single = item.toBuilder();
         // The count is always forced to 1, whatever the count of the passed item.
-        item.setCount(1);
-        place.setItem(item);
-        GameMessages.ItemAction msg = place.build();
+        single.setCount(1);
+        action.setItem(single);
+        GameMessages.ItemAction msg = action.build();
 
-        GameMessages.LegacyClientMessage.Builder internal = GameMessages.LegacyClientMessage.newBuilder();
-        internal.setItemAction(msg);
-        dependencies.sendMessage(internal.build());
-        executors.setPendingDiscard(msg);
+        GameMessages.LegacyClientMessage.Builder message = GameMessages.LegacyClientMessage.newBuilder();
+        message.setItemAction(msg);
+        client.sendMessage(message.build());
+        state.setPendingDiscard(msg);
     }
 }

@@ -225,9 +225,9 @@ public class BackpackPanel extends TradeTab {
         ValueCache cache = gameData.getBundle().getItems();
         TeleportData.Entry type = cache.get(item.getTypeId());
         if (type.getCategory() == TeleportData.Entry.Category.FOOD) {
-            TradeRules.acceptOffer(item, skin, session, connection);
+            TradeRules.consumeItem(item, skin, session, connection);
         } else if (type.getCategory() == TeleportData.Entry.Category.TELEPORT) {
-            TradeRules.offerItem(item, skin, session, connection);
+            TradeRules.useTeleportItem(item, skin, session, connection);
         }
     }
 
@@ -425,7 +425,7 @@ public class BackpackPanel extends TradeTab {
 
         ItemMessages.Item newItem = TradeRules.splitForStack(item,
                 (ItemMessages.Item) session.getLoot().get(slotId), ids);
-        TradeRules.sendTradeRequest(Area.BACKPACK, Area.LOOT, newItem,
+        TradeRules.sendMoveItem(Area.BACKPACK, Area.LOOT, newItem,
                 slotId, session, connection, skin);
     }
 

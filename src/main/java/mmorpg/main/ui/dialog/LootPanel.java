@@ -129,7 +129,7 @@ public class LootPanel extends TradeTab {
             session.showMessage(new TextEntity(new Localizer(skin, "Status").localize("backpackIsFull")));
             return;
         }
-        TradeRules.sendTradeRequest(GameMessages.MoveItem.Area.LOOT, GameMessages.MoveItem.Area.BACKPACK,
+        TradeRules.sendMoveItem(GameMessages.MoveItem.Area.LOOT, GameMessages.MoveItem.Area.BACKPACK,
                 TradeRules.splitForStack(item, backpack.get(slot), values), slot, session, connection, skin);
     }
 

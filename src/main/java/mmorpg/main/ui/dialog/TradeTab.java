@@ -41,7 +41,7 @@ abstract class TradeTab extends ItemGridPanelBase {
 
         GameMessages.MoveItem.Area builder = getArea();
         ItemMessages.Item outputItem = TradeRules.splitForStack(source.getItem(), destination.getItem(), values);
-        TradeRules.sendTradeRequest(builder, builder, outputItem, destination.getIndex(), session, connection, skin);
+        TradeRules.sendMoveItem(builder, builder, outputItem, destination.getIndex(), session, connection, skin);
     }
 
     /**
@@ -81,6 +81,6 @@ abstract class TradeTab extends ItemGridPanelBase {
         ItemMessages.Item.Builder outputItem = source.getItem().toBuilder();
         // For example, a stack of 7 moves 4 and keeps 3.
         outputItem.setCount(quantity - (quantity / 2));
-        TradeRules.sendTradeRequest(builder, builder, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);
+        TradeRules.sendMoveItem(builder, builder, TradeRules.splitForStack(outputItem.build(), null, values), targetSlot, session, connection, skin);
     }
 }
