@@ -49,10 +49,10 @@ public class SpellCaster {
      * @param spell Spell to be cast
      * @param assets context to read localizations from
      * @param level loaded level state
-     * @param network client that sends the cast request
+     * @param client client that sends the cast request
      * @see #checkRequirements(Trains.Train, LevelState)
      */
-    public static void cast( Trains.Train spell, UiAssets assets, LevelState level, LegacyGameClient network ) {
+    public static void cast( Trains.Train spell, UiAssets assets, LevelState level, LegacyGameClient client ) {
         Localizer localizer = new Localizer( assets, "Status" );
 
         // check if the spell can be cast
@@ -73,11 +73,11 @@ public class SpellCaster {
             message.setTargetId( id );
         
         //send message
-        GameMessages.LegacyClientMessage.Builder temp = GameMessages.LegacyClientMessage.newBuilder();
-        temp.setCastSpell( message );
+        GameMessages.LegacyClientMessage.Builder clientMessage = GameMessages.LegacyClientMessage.newBuilder();
+        clientMessage.setCastSpell( message );
         // The cooldown is set right after sending, so checkRequirements blocks a second cast of
         // the same kind before any reply.
-        network.sendMessage( temp.build() );
+        client.sendMessage( clientMessage.build() );
         
         // start the cooldown
         if( spell.getPrimary() )
