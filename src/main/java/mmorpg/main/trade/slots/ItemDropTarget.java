@@ -25,6 +25,6 @@ class ItemDropTarget extends DragAndDrop.Target {
     @Override
     public void drop(DragAndDrop.Source source, DragAndDrop.Payload payload, float x, float y, int pointer) {
             // The payload object is the source slot, as set in ItemGrid.createPayload.
-            grid.listener.onItemMoved((ItemSlot) payload.getObject(), slot);
+            grid.handler.onItemMoved((ItemSlot) payload.getObject(), slot);
     }
 }

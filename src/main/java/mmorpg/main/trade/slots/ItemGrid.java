@@ -23,17 +23,17 @@ public class ItemGrid extends Table {
     private final int columns;
     private final TextureRegionCache textures;
     private final UiAssets assets;
-    final SlotHandler listener;
+    final SlotHandler handler;
     private boolean dragEnabled;
     private Map<Integer, TextureRegion> placeholders;
     private List<ItemSlot> slots;
 
-    public ItemGrid(int slotCount, int columns, TextureRegionCache textures, UiAssets skin, SlotHandler listener) {
+    public ItemGrid(int slotCount, int columns, TextureRegionCache textures, UiAssets uiAssets, SlotHandler handler) {
         this.slotCount = slotCount;
         this.columns = columns;
         this.textures = textures;
-        assets = skin;
-        this.listener = listener;
+        assets = uiAssets;
+        this.handler = handler;
         dragEnabled = true;
         placeholders = new HashMap<>();
         slots = new ArrayList<>();
@@ -60,7 +60,7 @@ public class ItemGrid extends Table {
     // use an item
     final void useSlot(ItemSlot slot) {
         if (slot.getItem() != null) {
-            listener.useItem(slot);
+            handler.useItem(slot);
         }
     }
 
@@ -136,7 +136,7 @@ public class ItemGrid extends Table {
         // When another slot is already selected, tapping this one becomes a move instead of a
         // selection.
         if (selected != null && selected != slot) {
-            listener.onItemMoved(selected, slot);
+            handler.onItemMoved(selected, slot);
             return;
         }
 
@@ -147,7 +147,7 @@ public class ItemGrid extends Table {
 
         clearSelection();
         slot.setSelected(select);
-        listener.onSlotSelected(slot);
+        handler.onSlotSelected(slot);
     }
 
     // add an ItemSlot as a source
