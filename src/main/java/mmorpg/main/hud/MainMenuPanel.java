@@ -97,10 +97,9 @@ public class MainMenuPanel extends BasePanel {
         // Two buttons per row
         for (Actor dialog : dialogs) {
             content.add(dialog).padRight(4.0F).padBottom(2.0F);
-            Table t = content;
             // The child count includes the cell just added, so a row break follows the 2nd, 4th,
             // 6th, and so on, up to the 12th.
-            if (t.getChildren().size % 2 == 0) {
+            if (content.getChildren().size % 2 == 0) {
                 content.row();
             }
         }
@@ -137,9 +136,8 @@ public class MainMenuPanel extends BasePanel {
         for (Map.Entry<String, ActorBinding> e : buttons.entrySet()) {
             restorePosition(e.getKey(), e.getValue().getDialog());
         }
-        LevelState b = context;
-        if (b.isPaused()) {
-            b.setPaused(false);
+        if (context.isPaused()) {
+            context.setPaused(false);
             miscPanel.showMiscWindow(overlay);
         }
     }
@@ -167,11 +165,8 @@ public class MainMenuPanel extends BasePanel {
      * applied last.
      */
     private void restorePosition(String key, PopupDialog d) {
-        GamePrefs s = settings;
-        LevelState b = context;
-
-        String accountName = b.getPlayer().getName();
-        Vector2 position = s.getContainerPosition(accountName, key);
+        String accountName = context.getPlayer().getName();
+        Vector2 position = settings.getContainerPosition(accountName, key);
         if (position == null) {
             return;
         }
@@ -186,12 +181,11 @@ public class MainMenuPanel extends BasePanel {
     private Actor addButton(String key, PopupDialog dialog) {
         dialog.create();
         addTitleListener(key, dialog);
-        UiAssets u = assets;
-        Image notificationIcon = new Image(u.getSkin().getRegion("icon_notification"));
+        Image notificationIcon = new Image(assets.getSkin().getRegion("icon_notification"));
         notificationIcon.setTouchable(Touchable.disabled);
         notificationIcon.setVisible(false);
 
-        Actor button = ButtonFactory.createStackedButton(u, key);
+        Actor button = ButtonFactory.createStackedButton(assets, key);
         // For example, key "map" gives the name "mapButton".
         button.setName(key + "Button");
         button.addListener(new MenuButtonListener(this, key, dialog, notificationIcon));
@@ -207,9 +201,7 @@ public class MainMenuPanel extends BasePanel {
     final void savePosition(String key, PopupDialog d) {
         d.show(overlay);
         Actor window = d.getWindow();
-        LevelState b = context;
-
-        String accountName = b.getPlayer().getName();
+        String accountName = context.getPlayer().getName();
         float x = window.getX();
         float y = window.getY();
         Vector2 position = new Vector2(x, y);
@@ -231,9 +223,7 @@ public class MainMenuPanel extends BasePanel {
      */
     private void addTitleListener(String key, PopupDialog d) {
         ActionDialog w = d.getWindow();
-        LevelState b = context;
-
-        String accountName = b.getPlayer().getName();
+        String accountName = context.getPlayer().getName();
         w.getTitleTable().addListener(new WindowMovedListener(this, w, accountName, key));
         w.setListener(() -> settings.clearContainerPosition(accountName, key));
     }
