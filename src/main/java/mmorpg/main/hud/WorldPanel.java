@@ -20,7 +20,6 @@ import app.render.ViewportHelper;
 import app.resource.GridPoint;
 import app.entity.ActiveEntity;
 import game.types.world.Geometry.Position;
-import app.session2.LevelState;
 import app.session2.WorldContext;
 import game.data.actor.Sprites.Sprite;
 
@@ -91,9 +90,7 @@ public class WorldPanel extends BasePanel {
         if (old != null) {
             old.hide();
         }
-        LevelState b = context;
-
-        Sprite npc = b.getCheckpoint().getSource();
+        Sprite npc = context.getCheckpoint().getSource();
         if (ConditionEvaluator.evaluateDialogTree(npc.getDialogTreeList(), context, clock)) {
             npcDialog = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
         } else if (npc.getSpellTrader()) {
@@ -126,9 +123,7 @@ public class WorldPanel extends BasePanel {
         // is dx=-4. An x of -10 also gives 0, like x=10.
         int dx = (int)(c.x / 32f) - camera.getHalfTilesX();
         int dy = (int)(c.y / 32f) - camera.getHalfTilesY();
-        LevelState b = context;
-
-        Position l = b.getSpawnPoint();
+        Position l = context.getSpawnPoint();
 
         Position.Builder builder = l.toBuilder();
         builder.setX(l.getX() + dx);
@@ -194,50 +189,43 @@ public class WorldPanel extends BasePanel {
      * before the request is sent.
      */
     private void selectTarget(MovableEntity mob) {
-        LevelState b = context;
-
-        long targetId = b.getPendingTime();
+        long targetId = context.getPendingTime();
 
         // Selecting the current target again clears it
         long k = (mob.getId() == targetId) ? -1 : mob.getId();
-        b.setDelay(k);
+        context.setDelay(k);
         GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
         GameMessages.TargetRequest.Builder request = GameMessages.TargetRequest.newBuilder();
         request.setTargetId(k);
         msg.setTargetRequest(request);
 
-        LegacyGameClient client = gameClient;
-        client.sendMessage(msg.build());
+        gameClient.sendMessage(msg.build());
     }
 
     /**
      * A local-only mark with no message sent. Picking the same entity again resets it to -1.
      */
     private void toggleMark(MovableEntity mob) {
-        LevelState b = context;
-
-        long markedId = b.getLastFrame();
+        long markedId = context.getLastFrame();
 
         long k = (mob.getId() == markedId) ? -1 : mob.getId();
-        b.setLastFrame(k);
+        context.setLastFrame(k);
     }
 
     /**
      * Static entities must be within 2 tiles. Otherwise only a localized status is shown.
      */
     private void interactWith(StaticEntity e) {
-        LevelState b = context;
-
-        Position player = b.getSpawnPoint();
+        Position player = context.getSpawnPoint();
         Position target = e.getPosition();
         int range = 2;
         if (!MovementUtil.isWithin(player, target, range)) {
             Localizer localizer = new Localizer(assets, "Status");
             TextEntity s = new TextEntity(localizer.localize("tooFarAway"));
-            b.showMessage(s);
+            context.showMessage(s);
             return;
         }
-        b.setCheckpoint(e);
+        context.setCheckpoint(e);
 
         openNpcDialog();
     }
@@ -260,14 +248,12 @@ public class WorldPanel extends BasePanel {
      */
     private void tryMoveTo(Vector2 c) {
         Localizer localizer = new Localizer(assets, "Status");
-        LevelState b = context;
-
-        if (b.getZoneInfo() != null) {
+        if (context.getZoneInfo() != null) {
             TextEntity s = new TextEntity(localizer.localize("notPossible"));
-            b.showMessage(s);
+            context.showMessage(s);
             return;
         }
-        Position playerTile = b.getSpawnPoint();
+        Position playerTile = context.getSpawnPoint();
         Position clickTile = toTilePosition(c);
         int dx = Math.abs(clickTile.getX() - playerTile.getX());
         int dy = Math.abs(clickTile.getY() - playerTile.getY());
@@ -279,9 +265,8 @@ public class WorldPanel extends BasePanel {
             GameMessages.MoveRequest move = request.build();
             GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
             msg.setMoveRequest(move);
-            LegacyGameClient client = gameClient;
-            client.sendMessage(msg.build());
-            b.setToggleRequest(move);
+            gameClient.sendMessage(msg.build());
+            context.setToggleRequest(move);
         }
     }
 
@@ -298,10 +283,8 @@ public class WorldPanel extends BasePanel {
      * overlap, map iteration order decides which one is returned.
      */
     private MovableEntity findEntityAt(float x, float y) {
-        LevelState b = context;
-
-        for (MovableEntity e : b.getEntities().values()) {
-            if (e.getId() != b.getStartTime() && containsPoint(e, x, y)) {
+        for (MovableEntity e : context.getEntities().values()) {
+            if (e.getId() != context.getStartTime() && containsPoint(e, x, y)) {
                 if (!isEntityOut(e.getId())) {
                     return e;
                 }
@@ -311,10 +294,8 @@ public class WorldPanel extends BasePanel {
     }
 
     private boolean isEntityOut(long k) {
-        LevelState b = context;
-
         // Every projectile entry looked up here must be a GateEntity, or the cast throws.
-        GateEntity e = (GateEntity) b.getProjectiles().get(k);
+        GateEntity e = (GateEntity) context.getProjectiles().get(k);
         if (e != null) {
             return e.getSide() == GateEntity.Side.OUT;
         }
@@ -336,15 +317,13 @@ public class WorldPanel extends BasePanel {
      * local mark.
      */
     private void handleMapAction(MovableEntity mob) {
-        LevelState b = context;
-
-        if (!b.isAutoSave()) {
+        if (!context.isAutoSave()) {
             toggleMark(mob);
             return;
         }
 
-        long markedId = b.getLastFrame();
-        long currentTargetKey = b.getPendingTime();
+        long markedId = context.getLastFrame();
+        long currentTargetKey = context.getPendingTime();
 
         boolean wasMarked = (mob.getId() == markedId);
 
