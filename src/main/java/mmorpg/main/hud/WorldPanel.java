@@ -118,16 +118,16 @@ public class WorldPanel extends BasePanel {
     }
 
     // Tiles are 32 pixels; the offset is applied to the player's own tile.
-    private Position toTilePosition(Vector2 c) {
+    private Position toTilePosition(Vector2 point) {
         // The int cast truncates toward zero. For example, x=200 gives 6; with 10 half-tiles that
         // is dx=-4. An x of -10 also gives 0, like x=10.
-        int dx = (int)(c.x / 32f) - camera.getHalfTilesX();
-        int dy = (int)(c.y / 32f) - camera.getHalfTilesY();
-        Position l = context.getSpawnPoint();
+        int dx = (int)(point.x / 32f) - camera.getHalfTilesX();
+        int dy = (int)(point.y / 32f) - camera.getHalfTilesY();
+        Position playerTile = context.getSpawnPoint();
 
-        Position.Builder builder = l.toBuilder();
-        builder.setX(l.getX() + dx);
-        builder.setY(l.getY() + dy);
+        Position.Builder builder = playerTile.toBuilder();
+        builder.setX(playerTile.getX() + dx);
+        builder.setY(playerTile.getY() + dy);
         return builder.build();
     }
 
@@ -246,7 +246,7 @@ public class WorldPanel extends BasePanel {
      * Moving is refused whenever zone info is set. Clicks more than 5 tiles away on either axis
      * are dropped silently; for example, (+5,+5) is sent but (+6,0) is not.
      */
-    private void tryMoveTo(Vector2 c) {
+    private void tryMoveTo(Vector2 point) {
         Localizer localizer = new Localizer(assets, "Status");
         if (context.getZoneInfo() != null) {
             TextEntity s = new TextEntity(localizer.localize("notPossible"));
@@ -254,7 +254,7 @@ public class WorldPanel extends BasePanel {
             return;
         }
         Position playerTile = context.getSpawnPoint();
-        Position clickTile = toTilePosition(c);
+        Position clickTile = toTilePosition(point);
         int dx = Math.abs(clickTile.getX() - playerTile.getX());
         int dy = Math.abs(clickTile.getY() - playerTile.getY());
         int radius = 5;
