@@ -91,12 +91,12 @@ public class MainMenuPanel extends BasePanel {
         Actor chat = addButton("chat", chatPanel);
         // This list, not the creation order above, sets the grid order. With 12 entries and two
         // per row, the grid has six rows.
-        List<Actor> dialogs = Arrays.asList(health, status, misc, backpack, loot, equipment, quest, reward, map, outfit, spell, chat);
+        List<Actor> menuButtons = Arrays.asList(health, status, misc, backpack, loot, equipment, quest, reward, map, outfit, spell, chat);
         Table content = new Table();
         content.padRight(24.0F).padLeft(6.0F).padTop(2.0F).padBottom(8.0F).left().top();
         // Two buttons per row
-        for (Actor dialog : dialogs) {
-            content.add(dialog).padRight(4.0F).padBottom(2.0F);
+        for (Actor button : menuButtons) {
+            content.add(button).padRight(4.0F).padBottom(2.0F);
             // The child count includes the cell just added, so a row break follows the 2nd, 4th,
             // 6th, and so on, up to the 12th.
             if (content.getChildren().size % 2 == 0) {
@@ -133,8 +133,8 @@ public class MainMenuPanel extends BasePanel {
      * reopens the misc window.
      */
     public void restorePositions() {
-        for (Map.Entry<String, ActorBinding> e : buttons.entrySet()) {
-            restorePosition(e.getKey(), e.getValue().getDialog());
+        for (Map.Entry<String, ActorBinding> entry : buttons.entrySet()) {
+            restorePosition(entry.getKey(), entry.getValue().getDialog());
         }
         if (context.isPaused()) {
             context.setPaused(false);
@@ -143,8 +143,8 @@ public class MainMenuPanel extends BasePanel {
     }
 
     public void updateNotifications() {
-        for (ActorBinding p : buttons.values()) {
-            updateNotificationIcon(p);
+        for (ActorBinding binding : buttons.values()) {
+            updateNotificationIcon(binding);
         }
     }
 
@@ -152,11 +152,11 @@ public class MainMenuPanel extends BasePanel {
      * refresh() is the left operand, so it runs for every binding even while the window is shown.
      * This method only ever makes the icon visible, never hides it.
      */
-    private void updateNotificationIcon(ActorBinding p) {
-        PopupDialog d = p.getDialog();
-        boolean windowShown = d.getWindow().getStage() != null;
-        if (d.refresh() && !windowShown) {
-            p.getActor().setVisible(true);
+    private void updateNotificationIcon(ActorBinding binding) {
+        PopupDialog dialog = binding.getDialog();
+        boolean windowShown = dialog.getWindow().getStage() != null;
+        if (dialog.refresh() && !windowShown) {
+            binding.getActor().setVisible(true);
         }
     }
 
@@ -164,14 +164,14 @@ public class MainMenuPanel extends BasePanel {
      * With no saved position the dialog stays closed. show comes first so the saved position is
      * applied last.
      */
-    private void restorePosition(String key, PopupDialog d) {
+    private void restorePosition(String key, PopupDialog dialog) {
         String accountName = context.getPlayer().getName();
         Vector2 position = settings.getContainerPosition(accountName, key);
         if (position == null) {
             return;
         }
-        d.show(overlay);
-        d.getWindow().setPosition(position.x, position.y);
+        dialog.show(overlay);
+        dialog.getWindow().setPosition(position.x, position.y);
     }
 
     /**
@@ -198,9 +198,9 @@ public class MainMenuPanel extends BasePanel {
      * Shows the dialog, then stores its current window x and y under the account and key.
      * restorePosition reads them back from there.
      */
-    final void savePosition(String key, PopupDialog d) {
-        d.show(overlay);
-        Actor window = d.getWindow();
+    final void savePosition(String key, PopupDialog dialog) {
+        dialog.show(overlay);
+        Actor window = dialog.getWindow();
         String accountName = context.getPlayer().getName();
         float x = window.getX();
         float y = window.getY();
@@ -208,12 +208,12 @@ public class MainMenuPanel extends BasePanel {
         settings.setContainerPosition(accountName, key, position);
     }
 
-    private Table wrapInTable(Actor a) {
-        Table t = new Table();
+    private Table wrapInTable(Actor actor) {
+        Table table = new Table();
         // A negative pad pushes the icon 4 px past the button's right edge.
         float padRight = -4.0f;
-        t.add(a).expand().bottom().right().padRight(padRight);
-        return t;
+        table.add(actor).expand().bottom().right().padRight(padRight);
+        return table;
     }
 
     /**
@@ -221,11 +221,11 @@ public class MainMenuPanel extends BasePanel {
      * account changes later. Clearing the position means restorePositions leaves that dialog
      * closed.
      */
-    private void addTitleListener(String key, PopupDialog d) {
-        ActionDialog w = d.getWindow();
+    private void addTitleListener(String key, PopupDialog dialog) {
+        ActionDialog window = dialog.getWindow();
         String accountName = context.getPlayer().getName();
-        w.getTitleTable().addListener(new WindowMovedListener(this, w, accountName, key));
-        w.setListener(() -> settings.clearContainerPosition(accountName, key));
+        window.getTitleTable().addListener(new WindowMovedListener(this, window, accountName, key));
+        window.setListener(() -> settings.clearContainerPosition(accountName, key));
     }
 
     private final ChatPanel chatPanel;
