@@ -24,8 +24,7 @@ class TouchUpListener extends PopupOnLongPress {
      */
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        DetailsTable d = details;
-        boolean detailsHidden = d.getStage() == null;
+        boolean detailsHidden = details.getStage() == null;
 
         if (detailsHidden) {
             owner.onEntryTouched(entry);
