@@ -294,8 +294,7 @@ public class WorldPanel extends BasePanel {
     }
 
     private boolean isEntityOut(long k) {
-        // Every projectile entry looked up here must be a GateEntity, or the cast throws.
-        GateEntity e = (GateEntity) context.getProjectiles().get(k);
+        GateEntity e = context.getProjectiles().get(k);
         if (e != null) {
             return e.getSide() == GateEntity.Side.OUT;
         }
