@@ -21,7 +21,7 @@ public class MinimapWidget extends Actor {
     private final TextureRegion marker;
     private List<TextureRegion> regions;
     private Position anchor;
-    private boolean hidden;
+    private boolean markerHidden;
     @Getter
     private Position offset;
 
@@ -61,7 +61,7 @@ public class MinimapWidget extends Actor {
         drawMap(batch, x, y);
 
         // Hiding removes only the marker; the tint and the map are still drawn.
-        if(!hidden) {
+        if(!markerHidden) {
             drawMarker(batch, x, y);
         }
     }
@@ -107,8 +107,8 @@ public class MinimapWidget extends Actor {
         this.anchor = anchor;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setMarkerHidden(boolean markerHidden) {
+        this.markerHidden = markerHidden;
     }
 
     private void drawTint(Batch batch, float x, float y) {

@@ -197,7 +197,7 @@ public class MinimapPanel extends PopupDialog {
         // The map and coordinates are hidden whenever the view is on a floor other than the
         // player's.
         boolean hidden = zoom != lastPosition.getFloor();
-        mapImage.setHidden(hidden);
+        mapImage.setMarkerHidden(hidden);
         positionLabel.setVisible(!hidden);
     }
 
