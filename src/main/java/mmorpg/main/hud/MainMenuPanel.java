@@ -45,7 +45,7 @@ public class MainMenuPanel extends BasePanel {
 
     private MiscTab miscPanel;
 
-    private final LegacyClientPing session;
+    private final LegacyClientPing ping;
 
     /**
      * Filled only by addButton during buildContent, so restorePositions and updateNotifications do
@@ -53,59 +53,58 @@ public class MainMenuPanel extends BasePanel {
      */
     private final Map<String, ActorBinding> buttons;
 
-    public MainMenuPanel(LevelState b, LegacyGameClient g, Stage s, Stage o, UiAssets u, ResourcePair m, GamePrefs p, LegacyClientPing i, List<GridPoint> l, ChatPanel c) {
-        super(b, g, s, o, u, m, p);
-        settings = p;
-        session = i;
+    public MainMenuPanel(LevelState levelState, LegacyGameClient client, Stage windowStage, Stage overlayStage, UiAssets uiAssets, ResourcePair resourcePair, GamePrefs prefs, LegacyClientPing clientPing, List<GridPoint> sizes, ChatPanel chat) {
+        super(levelState, client, windowStage, overlayStage, uiAssets, resourcePair, prefs);
+        settings = prefs;
+        ping = clientPing;
         buttons = new HashMap<>();
-        listeners = l;
-        chatPanel = c;
+        viewportSizes = sizes;
+        chatPanel = chat;
     }
 
     @Override
     protected Actor buildContent() {
-        StatusBarsPanel hp = new StatusBarsPanel(context, gameData, skin, settings, model);
+        StatusBarsPanel hp = new StatusBarsPanel(context, gameClient, assets, settings, model);
         Actor health = addButton("health", hp);
-        BackpackPanel bp = new BackpackPanel(context, gameData, skin, settings, model);
+        BackpackPanel bp = new BackpackPanel(context, gameClient, assets, settings, model);
         Actor backpack = addButton("backpack", bp);
-        EquipmentTab ep = new EquipmentTab(context, gameData, skin, settings, model);
+        EquipmentTab ep = new EquipmentTab(context, gameClient, assets, settings, model);
         Actor equipment = addButton("equipment", ep);
-        DailyRewardPanel rp = new DailyRewardPanel(context, gameData, skin, settings, model);
+        DailyRewardPanel rp = new DailyRewardPanel(context, gameClient, assets, settings, model);
         Actor reward = addButton("reward", rp);
-        LootPanel lp = new LootPanel(context, gameData, skin, settings, model);
+        LootPanel lp = new LootPanel(context, gameClient, assets, settings, model);
         Actor loot = addButton("loot", lp);
-        MinimapPanel mp = new MinimapPanel(context, gameData, skin, settings, model);
+        MinimapPanel mp = new MinimapPanel(context, gameClient, assets, settings, model);
         Actor map = addButton("map", mp);
         // Kept in a field because restorePositions reopens the misc window. If the level is paused
         // before buildContent has run, that call fails on a null field.
-        miscPanel = new MiscTab(context, gameData, skin, settings, model, session, listeners);
+        miscPanel = new MiscTab(context, gameClient, assets, settings, model, ping, viewportSizes);
         Actor misc = addButton("misc", miscPanel);
-        OutfitPanel op = new OutfitPanel(context, gameData, skin, settings, model);
+        OutfitPanel op = new OutfitPanel(context, gameClient, assets, settings, model);
         Actor outfit = addButton("outfit", op);
-        QuestDialog qp = new QuestDialog(context, gameData, skin, settings, model);
+        QuestDialog qp = new QuestDialog(context, gameClient, assets, settings, model);
         Actor quest = addButton("quest", qp);
-        SpellTab sp = new SpellTab(context, gameData, skin, settings, model);
+        SpellTab sp = new SpellTab(context, gameClient, assets, settings, model);
         Actor spell = addButton("spell", sp);
-        StatusPanel sdp = new StatusPanel(context, gameData, skin, settings, model);
+        StatusPanel sdp = new StatusPanel(context, gameClient, assets, settings, model);
         Actor status = addButton("status", sdp);
         Actor chat = addButton("chat", chatPanel);
         // This list, not the creation order above, sets the grid order. With 12 entries and two
         // per row, the grid has six rows.
-        List<Actor> dialogs = Arrays.asList(health, status, misc, backpack, loot, equipment, quest, reward, map, outfit, spell, chat);
+        List<Actor> menuButtons = Arrays.asList(health, status, misc, backpack, loot, equipment, quest, reward, map, outfit, spell, chat);
         Table content = new Table();
         content.padRight(24.0F).padLeft(6.0F).padTop(2.0F).padBottom(8.0F).left().top();
         // Two buttons per row
-        for (Actor dialog : dialogs) {
-            content.add(dialog).padRight(4.0F).padBottom(2.0F);
-            Table t = content;
+        for (Actor button : menuButtons) {
+            content.add(button).padRight(4.0F).padBottom(2.0F);
             // The child count includes the cell just added, so a row break follows the 2nd, 4th,
             // 6th, and so on, up to the 12th.
-            if (t.getChildren().size % 2 == 0) {
+            if (content.getChildren().size % 2 == 0) {
                 content.row();
             }
         }
         // The background ignores touches so it never takes hits meant for the layers above it.
-        Image leftPanelBg = new Image(skin.getSkin().getPatch("left_panel"));
+        Image leftPanelBg = new Image(assets.getSkin().getPatch("left_panel"));
         leftPanelBg.setTouchable(Touchable.disabled);
         Table bgTable = new Table();
 
@@ -134,19 +133,18 @@ public class MainMenuPanel extends BasePanel {
      * reopens the misc window.
      */
     public void restorePositions() {
-        for (Map.Entry<String, ActorBinding> e : buttons.entrySet()) {
-            restorePosition(e.getKey(), e.getValue().getEntity());
+        for (Map.Entry<String, ActorBinding> entry : buttons.entrySet()) {
+            restorePosition(entry.getKey(), entry.getValue().getDialog());
         }
-        LevelState b = context;
-        if (b.isPaused()) {
-            b.setPaused(false);
+        if (context.isPaused()) {
+            context.setPaused(false);
             miscPanel.showAdvancedPanel(overlay);
         }
     }
 
     public void updateNotifications() {
-        for (ActorBinding p : buttons.values()) {
-            updateNotificationIcon(p);
+        for (ActorBinding binding : buttons.values()) {
+            updateNotificationIcon(binding);
         }
     }
 
@@ -154,11 +152,11 @@ public class MainMenuPanel extends BasePanel {
      * refresh() is the left operand, so it runs for every binding even while the window is shown.
      * This method only ever makes the icon visible, never hides it.
      */
-    private void updateNotificationIcon(ActorBinding p) {
-        PopupDialog d = p.getEntity();
-        boolean windowShown = d.getWindow().getStage() != null;
-        if (d.refresh() && !windowShown) {
-            p.getActor().setVisible(true);
+    private void updateNotificationIcon(ActorBinding binding) {
+        PopupDialog dialog = binding.getDialog();
+        boolean windowShown = dialog.getWindow().getStage() != null;
+        if (dialog.refresh() && !windowShown) {
+            binding.getActor().setVisible(true);
         }
     }
 
@@ -166,17 +164,14 @@ public class MainMenuPanel extends BasePanel {
      * With no saved position the dialog stays closed. show comes first so the saved position is
      * applied last.
      */
-    private void restorePosition(String key, PopupDialog d) {
-        GamePrefs s = settings;
-        LevelState b = context;
-
-        String accountName = b.getPlayer().getName();
-        Vector2 position = s.getContainerPosition(accountName, key);
+    private void restorePosition(String key, PopupDialog dialog) {
+        String accountName = context.getPlayer().getName();
+        Vector2 position = settings.getContainerPosition(accountName, key);
         if (position == null) {
             return;
         }
-        d.show(overlay);
-        d.getWindow().setPosition(position.x, position.y);
+        dialog.show(overlay);
+        dialog.getWindow().setPosition(position.x, position.y);
     }
 
     /**
@@ -186,15 +181,14 @@ public class MainMenuPanel extends BasePanel {
     private Actor addButton(String key, PopupDialog dialog) {
         dialog.create();
         addTitleListener(key, dialog);
-        UiAssets u = skin;
-        Image notificationIcon = new Image(u.getSkin().getRegion("icon_notification"));
+        Image notificationIcon = new Image(assets.getSkin().getRegion("icon_notification"));
         notificationIcon.setTouchable(Touchable.disabled);
         notificationIcon.setVisible(false);
 
-        Actor button = ButtonFactory.createStackedButton(u, key);
+        Actor button = ButtonFactory.createStackedButton(assets, key);
         // For example, key "map" gives the name "mapButton".
         button.setName(key + "Button");
-        button.addListener(new AcceptListener(this, key, dialog, notificationIcon));
+        button.addListener(new MenuButtonListener(this, key, dialog, notificationIcon));
         buttons.put(key, new ActorBinding(dialog, notificationIcon));
         // The icon sits in its own layer over the button, so it doesn't change the button's size.
         return new Stack(button, wrapInTable(notificationIcon));
@@ -204,24 +198,22 @@ public class MainMenuPanel extends BasePanel {
      * Shows the dialog, then stores its current window x and y under the account and key.
      * restorePosition reads them back from there.
      */
-    final void savePosition(String key, PopupDialog d) {
-        d.show(overlay);
-        Actor window = d.getWindow();
-        LevelState b = context;
-
-        String accountName = b.getPlayer().getName();
+    final void savePosition(String key, PopupDialog dialog) {
+        dialog.show(overlay);
+        Actor window = dialog.getWindow();
+        String accountName = context.getPlayer().getName();
         float x = window.getX();
         float y = window.getY();
         Vector2 position = new Vector2(x, y);
         settings.setContainerPosition(accountName, key, position);
     }
 
-    private Table wrapInTable(Actor a) {
-        Table t = new Table();
+    private Table wrapInTable(Actor actor) {
+        Table table = new Table();
         // A negative pad pushes the icon 4 px past the button's right edge.
         float padRight = -4.0f;
-        t.add(a).expand().bottom().right().padRight(padRight);
-        return t;
+        table.add(actor).expand().bottom().right().padRight(padRight);
+        return table;
     }
 
     /**
@@ -229,16 +221,14 @@ public class MainMenuPanel extends BasePanel {
      * account changes later. Clearing the position means restorePositions leaves that dialog
      * closed.
      */
-    private void addTitleListener(String key, PopupDialog d) {
-        ActionDialog w = d.getWindow();
-        LevelState b = context;
-
-        String accountName = b.getPlayer().getName();
-        w.getTitleTable().addListener(new TargetClickListener(this, w, accountName, key));
-        w.setListener(() -> settings.clearContainerPosition(accountName, key));
+    private void addTitleListener(String key, PopupDialog dialog) {
+        ActionDialog window = dialog.getWindow();
+        String accountName = context.getPlayer().getName();
+        window.getTitleTable().addListener(new WindowMovedListener(this, window, accountName, key));
+        window.setListener(() -> settings.clearContainerPosition(accountName, key));
     }
 
     private final ChatPanel chatPanel;
 
-    private final List<GridPoint> listeners;
+    private final List<GridPoint> viewportSizes;
 }

@@ -20,7 +20,6 @@ import app.render.ViewportHelper;
 import app.resource.GridPoint;
 import app.entity.ActiveEntity;
 import game.types.world.Geometry.Position;
-import app.session2.LevelState;
 import app.session2.WorldContext;
 import game.data.actor.Sprites.Sprite;
 
@@ -47,29 +46,29 @@ import mmorpg.main.ui.dialog.SpellNpcPanel;
  */
 public class WorldPanel extends BasePanel {
 
-    private NpcTab currentHandler;
+    private NpcTab npcDialog;
 
     private MovableEntity targetEntity;
 
     private Builder pendingAction;
 
-    private CreatureDetailsTable dragger;
+    private CreatureDetailsTable detailsTable;
 
     private Table root;
 
     private final ViewportHelper camera;
 
-    private final ResourcePair tileMap;
+    private final ResourcePair resourcePair;
 
-    private final Clock selection;
+    private final Clock clock;
 
-    public WorldPanel(WorldContext ctx, LegacyGameClient gd, Stage s, Stage o, UiAssets u, GamePrefs p) {
-        super(ctx.getLevelState(), gd, s, o, u, ctx.getResourcePair(), p);
-        overlay = o;
-        settings = p;
-        camera = ctx.getViewportHelper();
-        tileMap = ctx.getResourcePair();
-        selection = new Clock();
+    public WorldPanel(WorldContext worldContext, LegacyGameClient client, Stage windowStage, Stage overlayStage, UiAssets uiAssets, GamePrefs prefs) {
+        super(worldContext.getLevelState(), client, windowStage, overlayStage, uiAssets, worldContext.getResourcePair(), prefs);
+        overlay = overlayStage;
+        settings = prefs;
+        camera = worldContext.getViewportHelper();
+        resourcePair = worldContext.getResourcePair();
+        clock = new Clock();
     }
 
     /**
@@ -86,53 +85,49 @@ public class WorldPanel extends BasePanel {
      * The previous dialog is hidden before a new one is chosen. The first match wins, and dialog
      * conditions are checked before any trader role. If nothing matches, the chat panel is used.
      */
-    private void rebuildHandler() {
-        PopupDialog old = currentHandler;
+    private void openNpcDialog() {
+        PopupDialog old = npcDialog;
         if (old != null) {
             old.hide();
         }
-        LevelState b = context;
-
-        Sprite calculateEntity = b.getNpc().getSource();
-        if (ConditionEvaluator.evaluateDialogTree(calculateEntity.getDialogTreeList(), context, selection)) {
-            currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.getSpellTrader()) {
-            currentHandler = new SpellNpcPanel(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.getMerchant()) {
-            currentHandler = new ItemNpcPanel(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.getBanker()) {
-            currentHandler = new BankNpcTab(context, gameData, skin, settings, tileMap);
-        } else if (calculateEntity.getOutfitter()) {
-            currentHandler = new OutfitDialog(context, gameData, skin, settings, tileMap);
+        Sprite npc = context.getNpc().getSource();
+        if (ConditionEvaluator.evaluateDialogTree(npc.getDialogTreeList(), context, clock)) {
+            npcDialog = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getSpellTrader()) {
+            npcDialog = new SpellNpcPanel(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getMerchant()) {
+            npcDialog = new ItemNpcPanel(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getBanker()) {
+            npcDialog = new BankNpcTab(context, gameClient, assets, settings, resourcePair);
+        } else if (npc.getOutfitter()) {
+            npcDialog = new OutfitDialog(context, gameClient, assets, settings, resourcePair);
         } else {
-            currentHandler = new ChatNpcPanel(context, gameData, skin, settings, tileMap);
+            npcDialog = new ChatNpcPanel(context, gameClient, assets, settings, resourcePair);
         }
-        currentHandler.show(overlay);
+        npcDialog.show(overlay);
     }
 
     /**
-     * Only refreshes the dialog. The handler reference is kept.
+     * Only refreshes the dialog. The dialog reference is kept.
      */
     public void refresh() {
-        PopupDialog d = currentHandler;
+        PopupDialog d = npcDialog;
         if (d != null) {
             d.refresh();
         }
     }
 
     // Tiles are 32 pixels; the offset is applied to the player's own tile.
-    private Position toTilePosition(Vector2 c) {
+    private Position toTilePosition(Vector2 point) {
         // The int cast truncates toward zero. For example, x=200 gives 6; with 10 half-tiles that
         // is dx=-4. An x of -10 also gives 0, like x=10.
-        int dx = (int)(c.x / 32f) - camera.getHalfTilesX();
-        int dy = (int)(c.y / 32f) - camera.getHalfTilesY();
-        LevelState b = context;
+        int dx = (int)(point.x / 32f) - camera.getHalfTilesX();
+        int dy = (int)(point.y / 32f) - camera.getHalfTilesY();
+        Position playerTile = context.getPlayerPosition();
 
-        Position l = b.getPlayerPosition();
-
-        Position.Builder builder = l.toBuilder();
-        builder.setX(l.getX() + dx);
-        builder.setY(l.getY() + dy);
+        Position.Builder builder = playerTile.toBuilder();
+        builder.setX(playerTile.getX() + dx);
+        builder.setY(playerTile.getY() + dy);
         return builder.build();
     }
 
@@ -143,10 +138,10 @@ public class WorldPanel extends BasePanel {
         root.setTouchable(Touchable.enabled);
 
         // The supplier reads the pending action at the moment it is asked, not when it is created.
-        dragger = new CreatureDetailsTable(context, skin, tileMap, settings, () -> createPendingAction());
-        TouchDownListener f = new TouchDownListener(this, dragger, dragger::refresh);
-        f.setStage(overlay);
-        root.addListener(f);
+        detailsTable = new CreatureDetailsTable(context, assets, resourcePair, settings, () -> createPendingAction());
+        WorldTouchListener listener = new WorldTouchListener(this, detailsTable, detailsTable::refresh);
+        listener.setStage(overlay);
+        root.addListener(listener);
         return root;
     }
 
@@ -161,7 +156,7 @@ public class WorldPanel extends BasePanel {
         }
         targetEntity = findEntityAt(p.x, p.y);
         Position location = toTilePosition(p);
-        Builder action = tileMap.getBundle().getMaps().indexFor(context.getWorldId()).builderFor(location);
+        Builder action = resourcePair.getBundle().getMaps().indexFor(context.getWorldId()).builderFor(location);
         pendingAction = action;
     }
 
@@ -170,7 +165,7 @@ public class WorldPanel extends BasePanel {
      * interact.
      */
     final void onTouchUp(float x, float y) {
-        if (dragger.getStage() != null) {
+        if (detailsTable.getStage() != null) {
             return;
         }
         Vector2 p = toWorldPosition(x, y);
@@ -194,52 +189,45 @@ public class WorldPanel extends BasePanel {
      * before the request is sent.
      */
     private void selectTarget(MovableEntity mob) {
-        LevelState b = context;
-
-        long activeMobKey = b.getTargetId();
+        long targetId = context.getTargetId();
 
         // Selecting the current target again clears it
-        long k = (mob.getId() == activeMobKey) ? -1 : mob.getId();
-        b.setTargetId(k);
+        long k = (mob.getId() == targetId) ? -1 : mob.getId();
+        context.setTargetId(k);
         GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
-        GameMessages.TargetRequest.Builder d = GameMessages.TargetRequest.newBuilder();
-        d.setTargetId(k);
-        msg.setTargetRequest(d);
+        GameMessages.TargetRequest.Builder request = GameMessages.TargetRequest.newBuilder();
+        request.setTargetId(k);
+        msg.setTargetRequest(request);
 
-        LegacyGameClient client = gameData;
-        client.sendMessage(msg.build());
+        gameClient.sendMessage(msg.build());
     }
 
     /**
      * A local-only mark with no message sent. Picking the same entity again resets it to -1.
      */
-    private void setTarget(MovableEntity mob) {
-        LevelState b = context;
+    private void toggleMark(MovableEntity mob) {
+        long markedId = context.getMarkedTargetId();
 
-        long frameKey = b.getMarkedTargetId();
-
-        long k = (mob.getId() == frameKey) ? -1 : mob.getId();
-        b.setMarkedTargetId(k);
+        long k = (mob.getId() == markedId) ? -1 : mob.getId();
+        context.setMarkedTargetId(k);
     }
 
     /**
      * Static entities must be within 2 tiles. Otherwise only a localized status is shown.
      */
     private void interactWith(StaticEntity e) {
-        LevelState b = context;
-
-        Position player = b.getPlayerPosition();
+        Position player = context.getPlayerPosition();
         Position target = e.getPosition();
         int range = 2;
         if (!MovementUtil.isWithin(player, target, range)) {
-            Localizer localizer = new Localizer(skin, "Status");
+            Localizer localizer = new Localizer(assets, "Status");
             TextEntity s = new TextEntity(localizer.localize("tooFarAway"));
-            b.showMessage(s);
+            context.showMessage(s);
             return;
         }
-        b.setNpc(e);
+        context.setNpc(e);
 
-        rebuildHandler();
+        openNpcDialog();
     }
 
     /**
@@ -258,30 +246,27 @@ public class WorldPanel extends BasePanel {
      * Moving is refused whenever zone info is set. Clicks more than 5 tiles away on either axis
      * are dropped silently; for example, (+5,+5) is sent but (+6,0) is not.
      */
-    private void tryMoveTo(Vector2 c) {
-        Localizer localizer = new Localizer(skin, "Status");
-        LevelState b = context;
-
-        if (b.getToggleRequest() != null) {
+    private void tryMoveTo(Vector2 point) {
+        Localizer localizer = new Localizer(assets, "Status");
+        if (context.getToggleRequest() != null) {
             TextEntity s = new TextEntity(localizer.localize("notPossible"));
-            b.showMessage(s);
+            context.showMessage(s);
             return;
         }
-        Position playerTile = b.getPlayerPosition();
-        Position clickTile = toTilePosition(c);
+        Position playerTile = context.getPlayerPosition();
+        Position clickTile = toTilePosition(point);
         int dx = Math.abs(clickTile.getX() - playerTile.getX());
         int dy = Math.abs(clickTile.getY() - playerTile.getY());
         int radius = 5;
         if (dx <= radius && dy <= radius) {
-            GameMessages.MoveRequest.Builder la = GameMessages.MoveRequest.newBuilder();
-            la.setDestination(clickTile);
+            GameMessages.MoveRequest.Builder request = GameMessages.MoveRequest.newBuilder();
+            request.setDestination(clickTile);
 
-            GameMessages.MoveRequest m = la.build();
+            GameMessages.MoveRequest move = request.build();
             GameMessages.LegacyClientMessage.Builder msg = GameMessages.LegacyClientMessage.newBuilder();
-            msg.setMoveRequest(m);
-            LegacyGameClient client = gameData;
-            client.sendMessage(msg.build());
-            b.setToggleRequest(m);
+            msg.setMoveRequest(move);
+            gameClient.sendMessage(msg.build());
+            context.setToggleRequest(move);
         }
     }
 
@@ -298,10 +283,8 @@ public class WorldPanel extends BasePanel {
      * overlap, map iteration order decides which one is returned.
      */
     private MovableEntity findEntityAt(float x, float y) {
-        LevelState b = context;
-
-        for (MovableEntity e : b.getEntities().values()) {
-            if (e.getId() != b.getPlayerId() && containsPoint(e, x, y)) {
+        for (MovableEntity e : context.getEntities().values()) {
+            if (e.getId() != context.getPlayerId() && containsPoint(e, x, y)) {
                 if (!isEntityOut(e.getId())) {
                     return e;
                 }
@@ -311,10 +294,7 @@ public class WorldPanel extends BasePanel {
     }
 
     private boolean isEntityOut(long k) {
-        LevelState b = context;
-
-        // Every projectile entry looked up here must be a GateEntity, or the cast throws.
-        GateEntity e = (GateEntity) b.getPresence().get(k);
+        GateEntity e = context.getPresence().get(k);
         if (e != null) {
             return e.getSide() == GateEntity.Side.OUT;
         }
@@ -322,7 +302,7 @@ public class WorldPanel extends BasePanel {
     }
 
     private boolean containsPoint(MovableEntity mob, float x, float y) {
-        ResourceSet map = tileMap.getResources();
+        ResourceSet map = resourcePair.getResources();
         Vector2 p = LayoutUtil.positionOf(mob, context, map, camera);
         GridPoint sz = LayoutUtil.sizeOf(mob, map);
         // Both edges are inclusive, so a point on a border hits.
@@ -336,25 +316,23 @@ public class WorldPanel extends BasePanel {
      * local mark.
      */
     private void handleMapAction(MovableEntity mob) {
-        LevelState b = context;
-
-        if (!b.isAutoSave()) {
-            setTarget(mob);
+        if (!context.isAutoSave()) {
+            toggleMark(mob);
             return;
         }
 
-        long activeMobKey = b.getMarkedTargetId();
-        long currentTargetKey = b.getTargetId();
+        long markedId = context.getMarkedTargetId();
+        long currentTargetKey = context.getTargetId();
 
-        boolean wasTarget = (mob.getId() == activeMobKey);
+        boolean wasMarked = (mob.getId() == markedId);
 
         boolean isTarget = (mob.getId() == currentTargetKey);
 
         if (isTarget) {
             selectTarget(mob);
         } else {
-            setTarget(mob);
-            if (wasTarget) {
+            toggleMark(mob);
+            if (wasMarked) {
                 selectTarget(mob);
             }
         }

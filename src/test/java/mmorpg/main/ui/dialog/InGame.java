@@ -33,7 +33,7 @@ final class InGame implements AutoCloseable {
     <T extends PopupDialog> T open(String key) throws InterruptedException {
         d.click(d.<Actor>hud(key + "Button"));
         Map<String, ActorBinding> buttons = (Map<String, ActorBinding>) AppDriver.field(AppDriver.field(d.screen(), "leftPanel"), "buttons");
-        T window = (T) buttons.get(key).getEntity();
+        T window = (T) buttons.get(key).getDialog();
         d.until(key + " window", () -> window.getWindow().getStage() != null);
         d.frame();
         return window;
@@ -65,7 +65,7 @@ final class InGame implements AutoCloseable {
         interact.setAccessible(true);
         interact.invoke(world, npc(npcType));
         d.frame();
-        return (PopupDialog) AppDriver.field(world, "currentHandler");
+        return (PopupDialog) AppDriver.field(world, "npcDialog");
     }
 
     /** Taps the entity in the world, as WorldPanel.onTouchUp hands a tapped creature to handleEntityClick. */
