@@ -253,8 +253,8 @@ public class GameApplication extends ApplicationAdapter {
     }
 
     if (!currentScreen.isShown()) {
-      // show2 runs on the first loaded frame in which the screen reports itself as not shown.
-      currentScreen.show2();
+      // show runs on the first loaded frame in which the screen reports itself as not shown.
+      currentScreen.show();
     }
 
     currentScreen.renderFrame();

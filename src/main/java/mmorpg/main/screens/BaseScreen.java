@@ -43,10 +43,10 @@ public abstract class BaseScreen {
 
     /**
      * The UI stage gets input before the world stage. createUi runs after this so subclasses can
-     * wrap that processor. The overlay is built here, so renderFrame needs show2 to have run
+     * wrap that processor. The overlay is built here, so renderFrame needs show to have run
      * first.
      */
-    public void show2() {
+    public void show() {
         Gdx.input.setInputProcessor(new InputMultiplexer(uiStage, worldStage));
         createUi();
         this.overlay = new TypingHint(context);
@@ -87,7 +87,7 @@ public abstract class BaseScreen {
      */
     public void tick() {
         final long currentNanos = clock.getNanoTime();
-        update2(TimeUnit.NANOSECONDS.toMillis(currentNanos - lastTickNanos) / 1000f);
+        update(TimeUnit.NANOSECONDS.toMillis(currentNanos - lastTickNanos) / 1000f);
     }
 
     BaseScreen(UiAssets context, ViewportSet viewports, boolean overlayEnabled) {
@@ -107,7 +107,7 @@ public abstract class BaseScreen {
     public void onPause() {
     }
 
-    void update2(float delta) {
+    void update(float delta) {
 
     }
 

@@ -242,7 +242,7 @@ public class GameScreen extends BaseScreen {
 
     @Override
     void createUi() {
-        // The processor set by show2 stays first, so the stages get events before the key repeat
+        // The processor set by show stays first, so the stages get events before the key repeat
         // handler.
         final InputProcessor previousProcessor = Gdx.input.getInputProcessor();
         final InputMultiplexer multiplexer = new InputMultiplexer(previousProcessor, keyRepeat);
@@ -336,8 +336,8 @@ public class GameScreen extends BaseScreen {
     }
 
     @Override
-    void update2(final float delta) {
-        super.update2(delta);
+    void update(final float delta) {
+        super.update(delta);
         // On desktop this returns and only renderFrame advances the world. On other platforms the
         // world also advances here.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
