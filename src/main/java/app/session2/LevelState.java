@@ -698,7 +698,7 @@ public class LevelState {
      */
     public enum FollowMode {NO_FOLLOW, FOLLOW_TARGET, FOLLOW_FRIENDLY_TARGET}
 
-    /** Epoch seconds when read: the character's last-seen time when its session ends (LoginScreen2). */
+    /** Epoch seconds when read: the character's last-seen time when its session ends (ConnectingScreen). */
     public long getTimestamp() {
         return System.currentTimeMillis() / 1000;
     }

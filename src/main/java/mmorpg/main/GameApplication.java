@@ -37,7 +37,7 @@ import mmorpg.main.screens.PaymentStatusScreen;
 import mmorpg.main.screens.TermsScreen;
 import mmorpg.main.screens.LanguageScreen;
 import mmorpg.main.screens.LoginScreen;
-import mmorpg.main.screens.LoginScreen2;
+import mmorpg.main.screens.ConnectingScreen;
 import mmorpg.main.screens.MoreScreen;
 import mmorpg.main.screens.NewAccountScreen;
 import mmorpg.main.screens.NewCharacterScreen;
@@ -141,8 +141,8 @@ public class GameApplication extends ApplicationAdapter {
     } else if (nextScreenType == RecoveryCodeScreen.class) {
       currentScreen = new RecoveryCodeScreen(assetManager, createScreenContext(),
                                              clientFactory);
-    } else if (nextScreenType == LoginScreen2.class) {
-      currentScreen = new LoginScreen2(assetManager, createScreenContext(),
+    } else if (nextScreenType == ConnectingScreen.class) {
+      currentScreen = new ConnectingScreen(assetManager, createScreenContext(),
                                        legacyClientFactory, preferences, contextHolder, sessionHolder.getSession());
     } else if (nextScreenType == AutoLoginScreen.class) {
       currentScreen = new AutoLoginScreen(assetManager, createScreenContext(), preferences,

@@ -94,7 +94,7 @@ public class WorldServerTest {
         return client;
     }
 
-    /** The world as LoginScreen2 builds it from the first state: entities by kind, then the level state. */
+    /** The world as ConnectingScreen builds it from the first state: entities by kind, then the level state. */
     private static LevelState buildWorld(GameMessages.WorldLoad load, int worldId) {
         UiAssets assets = AssetLoader.createAssets(Language.ENGLISH);
         assets.finishLoading();

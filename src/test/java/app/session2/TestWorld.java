@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Test helper: the data files (map 1, its tiles, areas and spells) and the texts, loaded through
- * AssetLoader, and a level on map 1 built as LoginScreen2 builds it, with player 7 in it.
+ * AssetLoader, and a level on map 1 built as ConnectingScreen builds it, with player 7 in it.
  */
 public final class TestWorld {
 

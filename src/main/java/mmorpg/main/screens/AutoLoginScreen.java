@@ -129,7 +129,7 @@ public class AutoLoginScreen extends BaseScreen {
             client.sendMessage(outer.build());
 
             // The screen moves on right after sending; no reply is awaited here.
-            setNextScreen(LoginScreen2.class);
+            setNextScreen(ConnectingScreen.class);
         }
     }
 

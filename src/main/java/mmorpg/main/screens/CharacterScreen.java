@@ -301,7 +301,7 @@ public class CharacterScreen extends BaseScreen {
         ccb.setCharacterName(selected.getName());
         login.setLogin(ccb);
         gc.sendMessage(login.build());
-        setNextScreen(LoginScreen2.class);
+        setNextScreen(ConnectingScreen.class);
     }
 
     /**

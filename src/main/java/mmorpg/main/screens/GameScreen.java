@@ -221,9 +221,9 @@ public class GameScreen extends BaseScreen {
         if (gameContext.getBoard().getProgressInfo() != null) {
             setNextScreen(DeathScreen.class);
         } else if (gameContext.getBoard().getTriggerInfo() != null) {
-            setNextScreen(LoginScreen2.class);
+            setNextScreen(ConnectingScreen.class);
         } else if (connection.getError() != null) {
-            setNextScreen(LoginScreen2.class);
+            setNextScreen(ConnectingScreen.class);
         }
     }
 

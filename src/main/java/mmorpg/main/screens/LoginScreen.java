@@ -96,7 +96,7 @@ public class LoginScreen extends LogoScreen {
             login.setLogin(entry);
             client.sendMessage(login.build());
             // The screen switches right after sending and does not wait for a reply here.
-            setNextScreen(LoginScreen2.class);
+            setNextScreen(ConnectingScreen.class);
         }
     }
 

@@ -3,12 +3,12 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Click action on LoginScreen2 that returns to EntranceScreen.
+ * Click action on ConnectingScreen that returns to EntranceScreen.
  */
 class OpenEntranceScreenAction extends ActionClickListener {
-	final LoginScreen2 owner;
+	final ConnectingScreen owner;
 
-	OpenEntranceScreenAction(LoginScreen2 screen) {
+	OpenEntranceScreenAction(ConnectingScreen screen) {
 		owner = screen;
 	}
 

@@ -3,12 +3,12 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Click action that resends LoginScreen2's login request without changing screens.
+ * Click action that resends ConnectingScreen's login request without changing screens.
  */
 class RefreshScreenAction extends ActionClickListener {
-    final LoginScreen2 owner;
+    final ConnectingScreen owner;
 
-    RefreshScreenAction(LoginScreen2 screen) {
+    RefreshScreenAction(ConnectingScreen screen) {
         owner = screen;
     }
 

@@ -398,9 +398,9 @@ public class ServersScreen
         sessionB.setToken(com.google.protobuf.ByteString.copyFrom(encrypted));
         sessionB.setCharacterName(recordB.getName());
         // The login carries the encrypted player data as its token, plus the character key. The
-        // screen switches to LoginScreen2 right after sending, without waiting for a reply.
+        // screen switches to ConnectingScreen right after sending, without waiting for a reply.
         envB.setLogin(sessionB);
         connection.sendMessage(envB.build());
-        setNextScreen(LoginScreen2.class);
+        setNextScreen(ConnectingScreen.class);
     }
 }

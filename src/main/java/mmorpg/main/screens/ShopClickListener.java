@@ -3,7 +3,7 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Continue on the death screen: leaves the frozen world for LoginScreen2, which drops the held
+ * Continue on the death screen: leaves the frozen world for ConnectingScreen, which drops the held
  * world and waits for the world server's answer (or offers to reconnect and log in again).
  */
 class ShopClickListener extends ActionClickListener {
@@ -15,6 +15,6 @@ class ShopClickListener extends ActionClickListener {
 
     @Override
     public void run() {
-        this.owner.setNextScreen(LoginScreen2.class);
+        this.owner.setNextScreen(ConnectingScreen.class);
     }
 }

@@ -347,12 +347,12 @@ public class AccountScreensTest {
             tap(d, "joinButton");
             d.until("pvp warning", () -> d.has("confirmButton"));
             tap(d, "confirmButton");
-            d.until("world", () -> d.screen() instanceof LoginScreen2 || d.screen() instanceof GameScreen);
+            d.until("world", () -> d.screen() instanceof ConnectingScreen || d.screen() instanceof GameScreen);
 
             d.screen().setNextScreen(LoginScreen.class);
             d.untilScreen(LoginScreen.class);
             login(d, "ivy@mail.test", "secret1");
-            d.untilScreen(LoginScreen2.class);
+            d.untilScreen(ConnectingScreen.class);
             BaseScreen world = d.screen();
             world.setNextScreen(DefaultResultScreen.class);
             d.untilScreen(CharacterScreen.class);

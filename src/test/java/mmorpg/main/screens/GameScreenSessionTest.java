@@ -121,7 +121,7 @@ public class GameScreenSessionTest {
              AppDriver second = new AppDriver(first.server)) {
             second.logIn("twice@example.com", "secret12");
             // The account's selected character goes straight to the world login, which is refused.
-            second.untilScreen(LoginScreen2.class);
+            second.untilScreen(ConnectingScreen.class);
             second.until("the refusal", () -> shows(second.stage().getRoot(), "This character is already in the world."));
         }
     }
@@ -138,7 +138,7 @@ public class GameScreenSessionTest {
     public void aLostConnectionOffersAReconnectThatLogsInAgain() throws Exception {
         try (AppDriver d = InWorld.enter("Lost")) {
             InWorld.connection(d).disconnect();
-            d.untilScreen(LoginScreen2.class);
+            d.untilScreen(ConnectingScreen.class);
             d.until("the reconnect button", () -> d.has("reconnectButton"));
             d.click("reconnectButton");
             d.untilScreen(GameScreen.class);

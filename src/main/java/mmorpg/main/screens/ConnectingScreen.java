@@ -75,7 +75,7 @@ import java.util.Set;
  * GameScreen. A login failure, a logout status or a lost connection is handled once, guarded by
  * requestSent.
  */
-public class LoginScreen2 extends BaseScreen {
+public class ConnectingScreen extends BaseScreen {
 
     private final LegacyGameClientFactory client;
     private final Session charStore;
@@ -89,7 +89,7 @@ public class LoginScreen2 extends BaseScreen {
     private ActionDialog connectingDialog;
     private final ScreenViewport viewport;
 
-    public LoginScreen2(UiAssets uiAssets, ViewportSet viewports, LegacyGameClientFactory client, GamePrefs settings, WorldContextHolder gameHolder, Session charStore) {
+    public ConnectingScreen(UiAssets uiAssets, ViewportSet viewports, LegacyGameClientFactory client, GamePrefs settings, WorldContextHolder gameHolder, Session charStore) {
         super(uiAssets, viewports);
         viewport = viewports.getScreenViewport();
         this.client = client;
@@ -187,7 +187,7 @@ public class LoginScreen2 extends BaseScreen {
         gameClient.sendMessage(message.build());
         // Re-enters this screen class to wait for the new answer. The target is not GameScreen, so
         // the override below also clears the held world context.
-        setNextScreen(LoginScreen2.class);
+        setNextScreen(ConnectingScreen.class);
     }
 
     /**
