@@ -73,29 +73,29 @@ import java.util.Set;
 /**
  * Waits for the game server's answer to a login. A world load builds the game world and moves to
  * GameScreen. A login failure, a logout status or a lost connection is handled once, guarded by
- * requestSent.
+ * outcomeHandled.
  */
 public class ConnectingScreen extends BaseScreen {
 
-    private final LegacyGameClientFactory client;
-    private final Session charStore;
+    private final LegacyGameClientFactory legacyFactory;
+    private final Session session;
     private final GamePrefs settings;
     private final WorldContextHolder gameHolder;
     /**
      * Set by the first handled outcome, either a lost connection or a server status. After that,
      * both paths ignore further errors and statuses.
      */
-    private boolean requestSent;
+    private boolean outcomeHandled;
     private ActionDialog connectingDialog;
     private final ScreenViewport viewport;
 
-    public ConnectingScreen(UiAssets uiAssets, ViewportSet viewports, LegacyGameClientFactory client, GamePrefs settings, WorldContextHolder gameHolder, Session charStore) {
+    public ConnectingScreen(UiAssets uiAssets, ViewportSet viewports, LegacyGameClientFactory legacyFactory, GamePrefs settings, WorldContextHolder gameHolder, Session session) {
         super(uiAssets, viewports);
         viewport = viewports.getScreenViewport();
-        this.client = client;
+        this.legacyFactory = legacyFactory;
         this.settings = settings;
         this.gameHolder = gameHolder;
-        this.charStore = charStore;
+        this.session = session;
     }
 
     /**
@@ -116,8 +116,8 @@ public class ConnectingScreen extends BaseScreen {
      * repeat, and null comes back when none matches.
      */
     private ModernProtocol.PlayersResponse.Record findCurrentCharacter() {
-        for (ModernProtocol.PlayersResponse.Record record : charStore.getRecords()) {
-            if (record.getName().equals(charStore.findSelectedRecord().getName())) {
+        for (ModernProtocol.PlayersResponse.Record record : session.getRecords()) {
+            if (record.getName().equals(session.findSelectedRecord().getName())) {
                 return record;
             }
         }
@@ -129,8 +129,8 @@ public class ConnectingScreen extends BaseScreen {
      * no outcome has been handled yet. It needs buildUi to have set connectingDialog.
      */
     private void showConnectionLost() {
-        if (client.getClient().getError() != null && !requestSent) {
-            requestSent = true;
+        if (legacyFactory.getClient().getError() != null && !outcomeHandled) {
+            outcomeHandled = true;
             Localizer localizer = new Localizer(context, "Connecting");
             Skin skin = context.getSkin();
             ColoredTextButton reconnectButton = new ColoredTextButton(localizer.localize("reconnect"), skin, "big");
@@ -155,7 +155,7 @@ public class ConnectingScreen extends BaseScreen {
      * With no held world context this does nothing. Otherwise the board's disconnect status goes
      * through handleServerStatus, which ignores null.
      */
-    private void restoreGameState() {
+    private void checkHeldWorldStatus() {
         WorldContext worldContext = gameHolder.getValue();
         if (worldContext == null) {
             return;
@@ -165,23 +165,23 @@ public class ConnectingScreen extends BaseScreen {
 
     // Opens a fresh connection to the same server and logs the selected character in.
     final void sendLoginRequest() {
-        ServerAddress address = client.getClient().getAddress();
+        ServerAddress address = legacyFactory.getClient().getAddress();
         // The manager's connection is replaced by a new one to the same host and port, so later
         // calls to getConnection return the new one.
-        client.setClient(client.createClient(address.getHost(), address.getPort()));
+        legacyFactory.setClient(legacyFactory.createClient(address.getHost(), address.getPort()));
 
         Version version = context.get("version", Version.class);
         // Throws ClassCastException if the new connection is not a LegacyGameClient.
-        AbstractClient gameClient = (LegacyGameClient) client.getClient();
+        AbstractClient gameClient = (LegacyGameClient) legacyFactory.getClient();
 
         gameClient.connect(version);
         // The token is encrypted with this client's crypto, after connect has run.
-        byte[] encryptedPlayerId = gameClient.getCrypto().encrypt(charStore.getPlayer().toByteArray());
+        byte[] encryptedPlayerId = gameClient.getCrypto().encrypt(session.getPlayer().toByteArray());
 
         LegacyClientMessage.Builder message = LegacyClientMessage.newBuilder();
         LoginRequest.Builder login = LoginRequest.newBuilder();
         login.setToken(ByteString.copyFrom(encryptedPlayerId));
-        login.setCharacterName(charStore.findSelectedRecord().getName());
+        login.setCharacterName(session.findSelectedRecord().getName());
         message.setLogin(login);
 
         gameClient.sendMessage(message.build());
@@ -197,11 +197,11 @@ public class ConnectingScreen extends BaseScreen {
      */
     private void updateCharacterTimestamp() {
         ModernProtocol.PlayersResponse.Record character = findCurrentCharacter();
-        int index = charStore.getRecords().indexOf(character);
+        int index = session.getRecords().indexOf(character);
         // Must be read before setNextScreen, which clears the held world context.
         long t = gameHolder.getValue().getBoard().getTimestamp();
         character = character.toBuilder().setLastSeen(t).build();
-        charStore.getRecords().set(index, character);
+        session.getRecords().set(index, character);
         setNextScreen(DefaultResultScreen.class);
     }
 
@@ -222,10 +222,10 @@ public class ConnectingScreen extends BaseScreen {
     @Override
     public void renderFrame() {
         super.renderFrame();
-        restoreGameState();
-        LegacyServerMessage gameMessage = client.getClient().pollMessage();
+        checkHeldWorldStatus();
+        LegacyServerMessage gameMessage = legacyFactory.getClient().pollMessage();
         if (gameMessage != null) {
-            handleGameState(gameMessage);
+            handleMessage(gameMessage);
         } else {
             showConnectionLost();
         }
@@ -242,24 +242,24 @@ public class ConnectingScreen extends BaseScreen {
     /**
      * Message kinds other than a world load or a login failure are ignored.
      */
-    private void handleGameState(LegacyServerMessage gameState) {
-        if (gameState.hasWorldLoad()) {
-            loadGameWorld(gameState.getWorldLoad());
-        } else if (gameState.hasLoginFailure()) {
-            handleServerStatus(gameState.getLoginFailure().getStatus());
+    private void handleMessage(LegacyServerMessage message) {
+        if (message.hasWorldLoad()) {
+            loadGameWorld(message.getWorldLoad());
+        } else if (message.hasLoginFailure()) {
+            handleServerStatus(message.getLoginFailure().getStatus());
         }
     }
 
     // Only the first status received is acted upon.
-    private void handleServerStatus(ServerStatus.Code statusMessage) {
+    private void handleServerStatus(ServerStatus.Code status) {
         // A null status is ignored. The flag is shared with showConnectionLost, so a
         // lost-connection dialog that has already been shown also blocks later statuses.
-        if (statusMessage != null && !requestSent) {
-            requestSent = true;
-            if (statusMessage == ServerStatus.Code.LOGOUT) {
+        if (status != null && !outcomeHandled) {
+            outcomeHandled = true;
+            if (status == ServerStatus.Code.LOGOUT) {
                 updateCharacterTimestamp();
             } else {
-                ConnectionStatusDialogs.showStatus(this, context, statusMessage);
+                ConnectionStatusDialogs.showStatus(this, context, status);
             }
         }
     }
@@ -326,7 +326,7 @@ public class ConnectingScreen extends BaseScreen {
         HotkeyBar hotkeys = OutfitUtils.padOutfit(settings.getHotkeys(playerName));
         Set<Tag> ignoredTags = settings.getIgnoredPlayers();
         boolean lightEnabled = settings.isLightEffectsEnabled();
-        int worldId = charStore.findSelectedRecord().getWorldId();
+        int worldId = session.findSelectedRecord().getWorldId();
         LevelState state = new LevelState(load, worldId, entities, lightEnabled);
         state.setShownHint(settings.isHotkeysPadded());
         state.setHasBonus(settings.isHotkeysDuplicated());
@@ -342,11 +342,11 @@ public class ConnectingScreen extends BaseScreen {
         // Sized to the current window before the renderer is built and scaled.
         cameras.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-        LevelUpdater loader = new LevelUpdater(state, dataSet);
+        LevelUpdater updater = new LevelUpdater(state, dataSet);
         GameRenderer renderer = new GameRenderer(cameras, state, resources, font, batch, lang);
         renderer.applyScale();
         OverlayRenderer overlay = new OverlayRenderer(state, resources, cameras);
-        WorldContext ctx = new WorldContext(state, loader, overlay, renderer, resources, cameras);
+        WorldContext ctx = new WorldContext(state, updater, overlay, renderer, resources, cameras);
         // Must come before setNextScreen. GameScreen is the one target that leaves this holder
         // set.
         gameHolder.setValue(ctx);
@@ -357,22 +357,22 @@ public class ConnectingScreen extends BaseScreen {
      * One entry per record, in record order. Monster types are looked up in the ActorCache and NPC
      * types in the SpriteCache.
      */
-    private List<MovableEntity> buildCharacterList(List<Entity> records, ActorCache npcFactory, SpriteCache npcFactory2) {
+    private List<MovableEntity> buildCharacterList(List<Entity> records, ActorCache monsterTypes, SpriteCache npcTypes) {
         List<MovableEntity> entities = new ArrayList<>(records.size());
         for (Entity record : records) {
-            entities.add(createCharacterEntry(record, npcFactory, npcFactory2));
+            entities.add(createCharacterEntry(record, monsterTypes, npcTypes));
         }
         return entities;
     }
 
-    private MovableEntity createCharacterEntry(Entity character, ActorCache npcFactory, SpriteCache npcFactory2) {
+    private MovableEntity createCharacterEntry(Entity character, ActorCache monsterTypes, SpriteCache npcTypes) {
         if (character.hasPlayer()) {
             return new ColorEntity(character);
         } else if (character.hasMonster()) {
-            return new ActiveEntity(character, npcFactory.get(character.getMonster().getTypeId()));
+            return new ActiveEntity(character, monsterTypes.get(character.getMonster().getTypeId()));
         } else {
             // An entry that is neither a player nor a monster is built as an NPC.
-            return new StaticEntity(character, npcFactory2.get(character.getNpc().getTypeId()));
+            return new StaticEntity(character, npcTypes.get(character.getNpc().getTypeId()));
         }
     }
 
