@@ -5,7 +5,6 @@ import com.google.protobuf.ByteString;
 import app.assets.UiAssets;
 import app.net.AbstractClient;
 import app.net.LegacyGameClientFactory;
-import app.net.LegacyGameClient;
 import app.net.ServerAddress;
 import app.game.protocol.data.ui.hotkey.HotkeyBar;
 import game.protocol.ModernProtocol;
@@ -171,8 +170,7 @@ public class ConnectingScreen extends BaseScreen {
         legacyFactory.setClient(legacyFactory.createClient(address.getHost(), address.getPort()));
 
         Version version = context.get("version", Version.class);
-        // Throws ClassCastException if the new connection is not a LegacyGameClient.
-        AbstractClient gameClient = (LegacyGameClient) legacyFactory.getClient();
+        AbstractClient gameClient = legacyFactory.getClient();
 
         gameClient.connect(version);
         // The token is encrypted with this client's crypto, after connect has run.
