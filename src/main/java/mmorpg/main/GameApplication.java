@@ -20,7 +20,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.I18NBundle;
 
 import mmorpg.main.screens.AboutScreen;
-import mmorpg.main.screens.AccountRecoveryDialog;
+import mmorpg.main.screens.AccountRecoveryScreen;
 import mmorpg.main.screens.AccountScreen;
 import mmorpg.main.screens.BaseScreen;
 import mmorpg.main.screens.BuyPremiumScreen;
@@ -135,8 +135,8 @@ public class GameApplication extends ApplicationAdapter {
     } else if (nextScreenType == ChangeEmailScreen.class) {
       currentScreen = new ChangeEmailScreen(assetManager, createScreenContext(),
                                             clientFactory.getClient(), sessionHolder.getSession());
-    } else if (nextScreenType == AccountRecoveryDialog.class) {
-      currentScreen = new AccountRecoveryDialog(assetManager, createScreenContext(),
+    } else if (nextScreenType == AccountRecoveryScreen.class) {
+      currentScreen = new AccountRecoveryScreen(assetManager, createScreenContext(),
                                                 clientFactory, preferences);
     } else if (nextScreenType == RecoveryCodeScreen.class) {
       currentScreen = new RecoveryCodeScreen(assetManager, createScreenContext(),

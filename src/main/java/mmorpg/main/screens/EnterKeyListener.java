@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
  * event as handled.
  */
 class EnterKeyListener extends InputListener {
-    final AccountRecoveryDialog screen;
+    final AccountRecoveryScreen screen;
 
-    EnterKeyListener(AccountRecoveryDialog screen) {
+    EnterKeyListener(AccountRecoveryScreen screen) {
         super();
         this.screen = screen;
     }

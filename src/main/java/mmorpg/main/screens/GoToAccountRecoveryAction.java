@@ -11,7 +11,7 @@ class GoToAccountRecoveryAction extends ActionClickListener {
 
   @Override
   public void run() {
-    // Switches by class, so AccountRecoveryDialog opens as a screen here.
-    screen.setNextScreen(AccountRecoveryDialog.class);
+    // Switches by class, so AccountRecoveryScreen opens as a screen here.
+    screen.setNextScreen(AccountRecoveryScreen.class);
   }
 }

@@ -15,7 +15,7 @@ class NavigateToAccountRecoveryListener extends ActionClickListener {
 
 	@Override
 	public void run() {
-		screen.setNextScreen(AccountRecoveryDialog.class);
+		screen.setNextScreen(AccountRecoveryScreen.class);
 	}
 	
 }

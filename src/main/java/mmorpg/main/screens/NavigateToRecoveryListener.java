@@ -14,6 +14,6 @@ class NavigateToRecoveryListener extends ActionClickListener {
 
     @Override
     public void run() {
-        this.owner.setNextScreen(AccountRecoveryDialog.class);
+        this.owner.setNextScreen(AccountRecoveryScreen.class);
     }
 }

@@ -6,9 +6,9 @@ import app.ui.ActionClickListener;
  * Click action on the recovery dialog that returns to LoginScreen.
  */
 class OpenLoginScreenAction extends ActionClickListener {
-    final AccountRecoveryDialog owner;
+    final AccountRecoveryScreen owner;
 
-    OpenLoginScreenAction(AccountRecoveryDialog dialog) {
+    OpenLoginScreenAction(AccountRecoveryScreen dialog) {
         owner = dialog;
     }
 

@@ -6,9 +6,9 @@ import app.ui.ActionClickListener;
  * Click action on the recovery dialog that opens RecoveryCodeScreen.
  */
 class OpenRecoveryCodeAction extends ActionClickListener {
-    final AccountRecoveryDialog owner;
+    final AccountRecoveryScreen owner;
 
-    OpenRecoveryCodeAction(AccountRecoveryDialog dialog) {
+    OpenRecoveryCodeAction(AccountRecoveryScreen dialog) {
         owner = dialog;
     }
 

@@ -6,9 +6,9 @@ import app.ui.ActionClickListener;
  * Opens RecoveryCodeScreen like OpenRecoveryCodeAction; the flag goes to ActionClickListener.
  */
 class OpenRecoveryCodeFlaggedAction extends ActionClickListener {
-	final AccountRecoveryDialog owner;
+	final AccountRecoveryScreen owner;
 
-	OpenRecoveryCodeFlaggedAction(AccountRecoveryDialog dialog, boolean flag) {
+	OpenRecoveryCodeFlaggedAction(AccountRecoveryScreen dialog, boolean flag) {
 		super(flag);
 		owner = dialog;
 	}

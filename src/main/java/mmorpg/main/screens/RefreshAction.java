@@ -6,9 +6,9 @@ import app.ui.ActionClickListener;
  * Click listener that sends the account recovery request from the dialog.
  */
 class RefreshAction extends ActionClickListener {
-    final AccountRecoveryDialog screen;
+    final AccountRecoveryScreen screen;
 
-    RefreshAction(AccountRecoveryDialog screen) {
+    RefreshAction(AccountRecoveryScreen screen) {
         super();
         this.screen = screen;
     }

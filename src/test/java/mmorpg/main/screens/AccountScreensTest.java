@@ -120,7 +120,7 @@ public class AccountScreensTest {
             d.until("refusal", () -> d.has("getLoginKeyErrorLabel"));
             assertFalse(text(d, "getLoginKeyErrorLabel").startsWith("???"));
             tap(d, "recoverAccountButton");
-            d.untilScreen(AccountRecoveryDialog.class);
+            d.untilScreen(AccountRecoveryScreen.class);
             tap(d, "backButton");
             d.untilScreen(LoginScreen.class);
             tap(d, "saveCredentialsCheckBox");
@@ -197,7 +197,7 @@ public class AccountScreensTest {
             d.screen().setNextScreen(EntranceScreen.class);
             d.untilScreen(EntranceScreen.class);
             tap(d, "recoverAccountButton");
-            d.untilScreen(AccountRecoveryDialog.class);
+            d.untilScreen(AccountRecoveryScreen.class);
             d.type("emailTextField", "ed@mail");
             assertTrue(disabled(d, "sendButton"));
             d.type("emailTextField", "ed@mail.test");

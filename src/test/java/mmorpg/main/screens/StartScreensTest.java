@@ -78,7 +78,7 @@ public class StartScreensTest {
             tap(d, "backButton");
             d.untilScreen(EntranceScreen.class);
             tap(d, "recoverAccountButton");
-            d.untilScreen(AccountRecoveryDialog.class);
+            d.untilScreen(AccountRecoveryScreen.class);
             tap(d, "backButton");
             d.untilScreen(LoginScreen.class);
             tap(d, "backButton");

@@ -28,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
  * Asks the account server to e-mail a recovery code, which RecoveryCodeScreen then takes with a
  * new password. Like RecoveryCodeScreen, it opens a new connection for each request.
  */
-public class AccountRecoveryDialog extends LogoScreen {
+public class AccountRecoveryScreen extends LogoScreen {
     private LowerCaseTextField emailTextField;
     private ColoredTextButton sendButton;
     private Label errorLabel;
@@ -37,7 +37,7 @@ public class AccountRecoveryDialog extends LogoScreen {
     private final GameClientFactory session;
     private final GamePrefs prefs;
 
-    public AccountRecoveryDialog(UiAssets assets, ViewportSet viewport, GameClientFactory session, GamePrefs prefs) {
+    public AccountRecoveryScreen(UiAssets assets, ViewportSet viewport, GameClientFactory session, GamePrefs prefs) {
         super(assets, viewport);
         this.session = session;
         this.prefs = prefs;
@@ -118,7 +118,7 @@ public class AccountRecoveryDialog extends LogoScreen {
         dialog.show(uiStage);
     }
 
-    static void access$1100(AccountRecoveryDialog screen, AuthResult result) {
+    static void access$1100(AccountRecoveryScreen screen, AuthResult result) {
         screen.showResult(result);
     }
 
