@@ -118,15 +118,11 @@ public class AccountRecoveryScreen extends LogoScreen {
         dialog.show(uiStage);
     }
 
-    static void access$1100(AccountRecoveryScreen screen, AuthResult result) {
-        screen.showResult(result);
-    }
-
     /**
      * On success the close button leads to RecoveryCodeScreen; otherwise it only hides the
      * dialog.
      */
-    private void showResult(AuthResult result) {
+    void showResult(AuthResult result) {
         final Localizer strings = new Localizer(context, "AccountRecoveryDialog");
         final Skin skin = context.getSkin();
         final boolean failed = result.getStatus() != Status.SUCCESSFUL;

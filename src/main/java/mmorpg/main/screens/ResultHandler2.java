@@ -15,6 +15,6 @@ class ResultHandler2 extends PacketDispatcher.PacketHandler {
 
     @Override
     void handle(ModernProtocol.ServerMessage p) {
-        AccountRecoveryScreen.access$1100(owner, p.getResult());
+        owner.showResult(p.getResult());
     }
 }
