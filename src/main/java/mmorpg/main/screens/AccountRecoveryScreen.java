@@ -34,12 +34,12 @@ public class AccountRecoveryScreen extends LogoScreen {
     private Label errorLabel;
     private PacketDispatcher pendingRequest;
     private ActionDialog dialog;
-    private final GameClientFactory session;
+    private final GameClientFactory clientFactory;
     private final GamePrefs prefs;
 
-    public AccountRecoveryScreen(UiAssets assets, ViewportSet viewport, GameClientFactory session, GamePrefs prefs) {
+    public AccountRecoveryScreen(UiAssets assets, ViewportSet viewport, GameClientFactory clientFactory, GamePrefs prefs) {
         super(assets, viewport);
-        this.session = session;
+        this.clientFactory = clientFactory;
         this.prefs = prefs;
     }
 
@@ -56,7 +56,7 @@ public class AccountRecoveryScreen extends LogoScreen {
         final Label emailLabel = new Label(strings.localize("email"), skin);
         emailTextField = new LowerCaseTextField(skin);
         emailTextField.setName("emailTextField");
-        emailTextField.addListener(new EnterKeyListener(this));
+        emailTextField.addListener(new RecoveryEmailKeyListener(this));
 
         errorLabel = new Label(strings.localize("emailError"), skin, "small");
         Palette.tintRed(errorLabel);
@@ -98,8 +98,8 @@ public class AccountRecoveryScreen extends LogoScreen {
      * one to write the e-mail.
      */
     void sendRecoveryRequest() {
-        final GameClient client = session.createClient();
-        session.setClient(client);
+        final GameClient client = clientFactory.createClient();
+        clientFactory.setClient(client);
         client.connect(context.get("version", Version.class));
 
         final byte[] email = client.getCrypto().encrypt(emailTextField.getText().getBytes());

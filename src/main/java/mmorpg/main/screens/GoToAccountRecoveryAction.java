@@ -11,7 +11,7 @@ class GoToAccountRecoveryAction extends ActionClickListener {
 
   @Override
   public void run() {
-    // Switches by class, so AccountRecoveryScreen opens as a screen here.
+    // Clicking leaves the login screen for account recovery.
     screen.setNextScreen(AccountRecoveryScreen.class);
   }
 }

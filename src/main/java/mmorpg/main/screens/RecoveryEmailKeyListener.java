@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
  * Re-checks whether submit is allowed after every typed character. Returning true marks each key
  * event as handled.
  */
-class EnterKeyListener extends InputListener {
+class RecoveryEmailKeyListener extends InputListener {
     final AccountRecoveryScreen screen;
 
-    EnterKeyListener(AccountRecoveryScreen screen) {
+    RecoveryEmailKeyListener(AccountRecoveryScreen screen) {
         super();
         this.screen = screen;
     }
