@@ -89,7 +89,7 @@ public class CharacterScreen extends BaseScreen {
         contents.add(closeButton);
 
         paymentsButton.addListener(new ShowCoinsPaymentsListener(this));
-        closeButton.addListener(new HideDialogListener2(this, dialog));
+        closeButton.addListener(new HideDialogAction2(this, dialog));
         dialog.show(uiStage);
     }
 
