@@ -89,7 +89,7 @@ public class CharacterScreen extends BaseScreen {
         contents.add(closeButton);
 
         paymentsButton.addListener(new ShowCoinsPaymentsListener(this));
-        closeButton.addListener(new HideDialogAction2(this, dialog));
+        closeButton.addListener(new HideCharacterDialogAction(this, dialog));
         dialog.show(uiStage);
     }
 
@@ -339,7 +339,7 @@ public class CharacterScreen extends BaseScreen {
         contents.add(mismatchLabel).prefWidth(302f).row();
         contents.add(updateLabel).prefWidth(302f).row();
         contents.add(closeButton);
-        closeButton.addListener(new HideDialogAction2(this, dialog));
+        closeButton.addListener(new HideCharacterDialogAction(this, dialog));
         dialog.show(uiStage);
     }
 

@@ -6,11 +6,11 @@ import app.ui.ActionDialog;
 /**
  * Click listener that only hides the given dialog; the character screen itself stays as it is.
  */
-class HideDialogAction2 extends ActionClickListener {
+class HideCharacterDialogAction extends ActionClickListener {
     final CharacterScreen screen;
     final ActionDialog dialog;
 
-    HideDialogAction2(CharacterScreen screen, ActionDialog dialog) {
+    HideCharacterDialogAction(CharacterScreen screen, ActionDialog dialog) {
         super();
         this.screen = screen;
         this.dialog = dialog;
