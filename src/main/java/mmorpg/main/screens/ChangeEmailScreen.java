@@ -249,7 +249,7 @@ public class ChangeEmailScreen extends BaseScreen {
             contentArea.clearChildren();
             contentArea.add(messageLabel).row();
             contentArea.add(closeButton).row();
-            closeButton.addListener(new HideSecondDialogAction(this));
+            closeButton.addListener(new HideDialogAction(this));
             dialog.button(closeButton);
         }
     }
