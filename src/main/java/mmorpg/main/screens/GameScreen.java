@@ -57,29 +57,29 @@ public class GameScreen extends BaseScreen {
     private MainMenuPanel leftPanel;
     private RightPanel rightPanel;
     private ActionPanel bottomPanel;
-    private WorldPanel backgroundPanel;
-    private final List<GridPoint> playerList;
+    private WorldPanel worldPanel;
+    private final List<GridPoint> viewportSizes;
     private final LegacyGameClient connection;
     private final WorldContext gameContext;
-    private final GamePrefs accountData;
-    private final ServerConfig translations;
-    private final LegacyClientPing mapView;
+    private final GamePrefs prefs;
+    private final ServerConfig serverConfig;
+    private final LegacyClientPing ping;
     private final ServerMessageHandler messageHandler;
     private final KeyHandler keyRepeat;
 
     public GameScreen(final UiAssets context, final ViewportSet viewportSet,
-                      final List<GridPoint> playerList,
+                      final List<GridPoint> viewportSizes,
                       final LegacyGameClient connection,
                       final WorldContext gameContext,
-                      final GamePrefs accountData,
-                      final ServerConfig translations) {
+                      final GamePrefs prefs,
+                      final ServerConfig serverConfig) {
         super(context, viewportSet);
-        this.playerList = playerList;
+        this.viewportSizes = viewportSizes;
         this.connection = connection;
         this.gameContext = gameContext;
-        this.accountData = accountData;
-        this.translations = translations;
-        mapView = new LegacyClientPing(connection);
+        this.prefs = prefs;
+        this.serverConfig = serverConfig;
+        ping = new LegacyClientPing(connection);
         final LevelUpdater updater = gameContext.getState();
         final Localizer localizer = new Localizer(context, "Status");
         messageHandler = new ServerMessageHandler(gameContext.getBoard(), updater.getCollider(), gameContext.getConfig(), localizer);
@@ -140,10 +140,10 @@ public class GameScreen extends BaseScreen {
     }
 
     private void showWelcome() {
-        if (accountData.isBasicGuideComplete()) {
+        if (prefs.isBasicGuideComplete()) {
             return;
         }
-        new GameGuide(context, accountData).show(uiStage);
+        new GameGuide(context, prefs).show(uiStage);
     }
 
     /**
@@ -158,9 +158,9 @@ public class GameScreen extends BaseScreen {
         if (gameContext.getBoard().isReady()) {
             return null;
         }
-        Walker walker1 = findFollowTargetAction();
-        if (walker1 != null) {
-            return walker1;
+        Walker followWalker = findFollowTargetAction();
+        if (followWalker != null) {
+            return followWalker;
         }
         return findFollowFriendAction();
     }
@@ -212,8 +212,8 @@ public class GameScreen extends BaseScreen {
      * Messages are polled until dispatchMessage returns false. After that the checks choose the
      * next screen: progress info first, then a trigger, then a connection error.
      */
-    private void processPendingDialogs() {
-        mapView.tick();
+    private void processMessages() {
+        ping.tick();
         LegacyServerMessage message;
         do {
             message = connection.pollMessage();
@@ -249,14 +249,14 @@ public class GameScreen extends BaseScreen {
         Gdx.input.setInputProcessor(multiplexer);
         final LevelState board = gameContext.getBoard();
         final ResourcePair config = gameContext.getConfig();
-        final ChatPanel chat = new ChatPanel(gameContext.getBoard(), connection, context, accountData, config, translations);
-        leftPanel = new MainMenuPanel(board, connection, worldStage, uiStage, context, config, accountData, mapView, playerList, chat);
+        final ChatPanel chat = new ChatPanel(gameContext.getBoard(), connection, context, prefs, config, serverConfig);
+        leftPanel = new MainMenuPanel(board, connection, worldStage, uiStage, context, config, prefs, ping, viewportSizes, chat);
         final Actor controls = new ArrowTouchpad(context.getSkin());
         controls.setName("touchpad");
         // The on-screen touchpad is hidden on desktop.
         controls.setVisible(Gdx.app.getType() != Application.ApplicationType.Desktop);
-        rightPanel = new RightPanel(board, connection, worldStage, uiStage, context, config, accountData);
-        bottomPanel = new ActionPanel(board, connection, worldStage, uiStage, context, config, accountData, chat);
+        rightPanel = new RightPanel(board, connection, worldStage, uiStage, context, config, prefs);
+        bottomPanel = new ActionPanel(board, connection, worldStage, uiStage, context, config, prefs, chat);
         final Table controlsTable = new Table();
         controlsTable.add(leftPanel.getActor()).expand().top().left().row();
         controlsTable.add(controls).padBottom(4).padLeft(4).prefWidth(165).prefHeight(165).row();
@@ -264,11 +264,11 @@ public class GameScreen extends BaseScreen {
         contentTable.add(controlsTable).expand().fillY().left().top();
         contentTable.add(bottomPanel.getActor()).padRight(4).expandY().fillY();
         contentTable.add(rightPanel.getActor()).expandY().fillY();
-        backgroundPanel = new WorldPanel(gameContext, connection, worldStage, uiStage, context, accountData);
+        worldPanel = new WorldPanel(gameContext, connection, worldStage, uiStage, context, prefs);
         // The world panel sits under the HUD table, and both fill the screen.
         final Stack layerStack = new Stack();
         layerStack.setFillParent(true);
-        layerStack.add(backgroundPanel.getActor());
+        layerStack.add(worldPanel.getActor());
         layerStack.add(contentTable);
         worldStage.addActor(layerStack);
         // Run after all panels exist: restoring positions and showing the guide need the finished
@@ -291,11 +291,11 @@ public class GameScreen extends BaseScreen {
         if (action != null) {
             sendAction(action);
         }
-        processPendingDialogs();
+        processMessages();
         leftPanel.updateNotifications();
         rightPanel.refresh();
         bottomPanel.refresh();
-        backgroundPanel.refresh();
+        worldPanel.refresh();
         gameContext.getInput().render();
         super.renderFrame();
         final LevelState board = gameContext.getBoard();

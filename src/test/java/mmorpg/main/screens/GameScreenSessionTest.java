@@ -149,7 +149,7 @@ public class GameScreenSessionTest {
     @Test
     public void theLatencyPingIsAnsweredAndShown() throws Exception {
         try (AppDriver d = InWorld.enter("Pinger")) {
-            PingScheduler ping = (PingScheduler) AppDriver.field(d.screen(), "mapView");
+            PingScheduler ping = (PingScheduler) AppDriver.field(d.screen(), "ping");
             d.until("a measured latency", () -> ping.getLatency() > 0);
             d.click(d.<Actor>hud("miscButton"));
             d.frame();

@@ -168,7 +168,7 @@ public class HudWindowsTest {
             LevelState level = g.d.level();
             Object screen = g.d.screen();
             CreatureDetailsTable details = new CreatureDetailsTable(level, (UiAssets) AppDriver.field(screen, "context"),
-                    ((WorldContext) AppDriver.field(screen, "gameContext")).getConfig(), (GamePrefs) AppDriver.field(screen, "accountData"),
+                    ((WorldContext) AppDriver.field(screen, "gameContext")).getConfig(), (GamePrefs) AppDriver.field(screen, "prefs"),
                     () -> new EntityPair(level.getPlayer(), null));
             assertTrue(details.refresh());
             assertEquals("Watcher", ((Label) details.findActor("nameLabel")).getText().toString());

@@ -59,7 +59,7 @@ final class InGame implements AutoCloseable {
      * a tapped NPC to interactWith), and returns the window it opens.
      */
     PopupDialog talkTo(int npcType) throws Exception {
-        Object world = AppDriver.field(d.screen(), "backgroundPanel");
+        Object world = AppDriver.field(d.screen(), "worldPanel");
         d.until("NPC " + npcType, () -> npc(npcType) != null);
         Method interact = world.getClass().getDeclaredMethod("interactWith", StaticEntity.class);
         interact.setAccessible(true);
@@ -70,7 +70,7 @@ final class InGame implements AutoCloseable {
 
     /** Taps the entity in the world, as WorldPanel.onTouchUp hands a tapped creature to handleEntityClick. */
     void select(long id) throws Exception {
-        Object world = AppDriver.field(d.screen(), "backgroundPanel");
+        Object world = AppDriver.field(d.screen(), "worldPanel");
         d.until("entity " + id, () -> d.level().getEntities().containsKey(id));
         Method click = world.getClass().getDeclaredMethod("handleEntityClick", MovableEntity.class);
         click.setAccessible(true);
