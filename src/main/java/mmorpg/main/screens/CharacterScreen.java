@@ -49,10 +49,10 @@ import java.util.concurrent.TimeUnit;
 public class CharacterScreen extends BaseScreen {
     SkinnedStringWidget characterList;
     private VerticalScrollPane characterScroll;
-    private final GameClient session;
+    private final GameClient client;
     final Session player;
-    private final LegacyGameClientFactory connection;
-    final GamePrefs selection;
+    private final LegacyGameClientFactory legacyFactory;
+    final GamePrefs prefs;
     private final PacketDispatcher poller;
     private final Clock premiumClock;
 
@@ -60,9 +60,9 @@ public class CharacterScreen extends BaseScreen {
      * Uses a real Clock. The package-private constructor takes any Clock, which decides the
      * premium checks.
      */
-    public CharacterScreen(UiAssets uiAssets, ViewportSet viewports, GameClient session, Session player,
+    public CharacterScreen(UiAssets uiAssets, ViewportSet viewports, GameClient client, Session player,
             LegacyGameClientFactory conn, GamePrefs prefs) {
-        this(uiAssets, viewports, session, player, conn, prefs, new Clock());
+        this(uiAssets, viewports, client, player, conn, prefs, new Clock());
     }
 
     /**
@@ -162,7 +162,7 @@ public class CharacterScreen extends BaseScreen {
 
         // Details get a supplier, so populate reads whichever character is selected at the moment
         // of the long press.
-        CharacterDetailsTable details = new CharacterDetailsTable(context, selection, this::selectedCharacter);
+        CharacterDetailsTable details = new CharacterDetailsTable(context, prefs, this::selectedCharacter);
         characterList.addListener(new PopupOnLongPress(details, details::refresh));
 
         characterList.addListener(new ServerChangeListener(this));
@@ -171,8 +171,8 @@ public class CharacterScreen extends BaseScreen {
         logoutButton.addListener(new GoToLoginAction(this));
         newCharacterButton.addListener(new ReloadAction(this));
         changeServerButton.addListener(new ReconnectAction(this));
-        rejoinButton.addListener(new BackListener(this));
-        shopButton.addListener(new LogoutListener(this));
+        rejoinButton.addListener(new RejoinListener(this));
+        shopButton.addListener(new OpenShopListener(this));
 
         return table;
     }
@@ -266,19 +266,19 @@ public class CharacterScreen extends BaseScreen {
     }
 
     /**
-     * Offline characters enter through EnterGameScreen. Any other status goes through
+     * Offline characters go to the server list through chooseServer. Any other status goes through
      * loginSelected on the character's own host.
      */
     final void enterSelected() {
         ModernProtocol.PlayersResponse.Record selected = selectedCharacter();
         if (selected.getOnlineStatus() == 0) {
-            enterGameWithSelected();
+            chooseServer();
         } else {
             loginSelected();
         }
     }
 
-    final void chooseCharacter() {
+    final void openShop() {
         player.setSelectedIndex(selectedIndex());
         setNextScreen(ShopScreen.class);
     }
@@ -289,17 +289,17 @@ public class CharacterScreen extends BaseScreen {
      */
     private void loginSelected() {
         ModernProtocol.PlayersResponse.Record selected = selectedCharacter();
-        connection.setClient(connection.createClient(selected.getHost(), selected.getPort()));
+        legacyFactory.setClient(legacyFactory.createClient(selected.getHost(), selected.getPort()));
         Version v = context.get("version", Version.class);
-        LegacyGameClient gc = connection.getClient();
+        LegacyGameClient gc = legacyFactory.getClient();
         gc.connect(v);
         player.setSelectedKey(selected.getName());
         byte[] enc = gc.getCrypto().encrypt(player.getPlayer().toByteArray());
         GameMessages.LegacyClientMessage.Builder login = GameMessages.LegacyClientMessage.newBuilder();
-        GameMessages.LoginRequest.Builder ccb = GameMessages.LoginRequest.newBuilder();
-        ccb.setToken(ByteString.copyFrom(enc));
-        ccb.setCharacterName(selected.getName());
-        login.setLogin(ccb);
+        GameMessages.LoginRequest.Builder loginRequest = GameMessages.LoginRequest.newBuilder();
+        loginRequest.setToken(ByteString.copyFrom(enc));
+        loginRequest.setCharacterName(selected.getName());
+        login.setLogin(loginRequest);
         gc.sendMessage(login.build());
         setNextScreen(ConnectingScreen.class);
     }
@@ -309,13 +309,13 @@ public class CharacterScreen extends BaseScreen {
      * example, with 6 items and index 1 selected, lastIndex is 4, so y is 4 times the item height.
      */
     private void restoreSelection() {
-        characterList.setSelected(selection.getLastSelectedPlayer());
+        characterList.setSelected(prefs.getLastSelectedPlayer());
         int lastIndex = characterList.getItems().size - (characterList.getSelectedIndex() + 1);
         characterScroll.scrollTo(0, lastIndex * characterList.getItemHeight(), characterList.getWidth(),
                 characterList.getItemHeight());
     }
 
-    final void enterGameWithSelected() {
+    final void chooseServer() {
         player.setSelectedIndex(selectedIndex());
         setNextScreen(ServersScreen.class);
     }
@@ -364,10 +364,10 @@ public class CharacterScreen extends BaseScreen {
 
         // A pending payment takes priority, and the patch mismatch is only checked when no payment
         // is pending.
-        if (selection.isPendingPayment()) {
+        if (prefs.isPendingPayment()) {
             showPendingPaymentDialog();
         } else {
-            if (session.hasPatchMismatch()) {
+            if (client.hasPatchMismatch()) {
                 showMismatchDialog();
             }
         }
@@ -386,14 +386,14 @@ public class CharacterScreen extends BaseScreen {
     /**
      * Package-private so a Clock can be supplied; the public constructor passes a new Clock.
      */
-    CharacterScreen(UiAssets uiAssets, ViewportSet viewports, GameClient session, Session player,
+    CharacterScreen(UiAssets uiAssets, ViewportSet viewports, GameClient client, Session player,
             LegacyGameClientFactory conn, GamePrefs prefs, Clock premiumClock) {
         super(uiAssets, viewports);
-        this.session = session;
+        this.client = client;
         this.player = player;
-        connection = conn;
-        selection = prefs;
-        poller = new PacketDispatcher(session);
+        legacyFactory = conn;
+        this.prefs = prefs;
+        poller = new PacketDispatcher(client);
         this.premiumClock = premiumClock;
     }
 }

@@ -15,6 +15,6 @@ class ReconnectAction extends ActionClickListener {
 
     @Override
     public void run() {
-        screen.enterGameWithSelected();
+        screen.chooseServer();
     }
 }

@@ -17,6 +17,6 @@ class ServerChangeListener extends ChangeListener {
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        screen.selection.setLastSelectedPlayer((String) screen.characterList.getSelected());
+        screen.prefs.setLastSelectedPlayer((String) screen.characterList.getSelected());
     }
 }

@@ -3,18 +3,18 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Clicking calls enterSelected on the owning CharacterScreen.
+ * Clicking calls openShop on the owning CharacterScreen.
  */
-class BackListener extends ActionClickListener {
+class OpenShopListener extends ActionClickListener {
     final CharacterScreen owner;
 
-    BackListener(CharacterScreen owner) {
+    OpenShopListener(CharacterScreen owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.enterSelected();
+        owner.openShop();
     }
 }

@@ -3,18 +3,18 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Clicking calls chooseCharacter on the owning CharacterScreen.
+ * Clicking calls enterSelected on the owning CharacterScreen.
  */
-class LogoutListener extends ActionClickListener {
+class RejoinListener extends ActionClickListener {
     final CharacterScreen owner;
 
-    LogoutListener(CharacterScreen owner) {
+    RejoinListener(CharacterScreen owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.chooseCharacter();
+        owner.enterSelected();
     }
 }
