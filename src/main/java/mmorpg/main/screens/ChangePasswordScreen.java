@@ -84,8 +84,8 @@ public class ChangePasswordScreen extends BaseScreen {
         dialog.text(new Label(strings.localize("pleaseWait"), skin, "small"));
         dialog.show(uiStage);
         // The reply is expected with type CHANGE_PASSWORD and handled by
-        // CreateAccountResultListener.
-        pendingRequest.register(new CreateAccountResultListener(this, Type.CHANGE_PASSWORD));
+        // ChangePasswordResultHandler.
+        pendingRequest.register(new ChangePasswordResultHandler(this, Type.CHANGE_PASSWORD));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ChangePasswordScreen extends BaseScreen {
         currentPasswordTextField.setName("currentPasswordTextField");
 
         // Shared by the new and repeat fields, so typing in either revalidates both.
-        final ChangeNameFieldListener listener = new ChangeNameFieldListener(this, strings);
+        final PasswordKeyListener listener = new PasswordKeyListener(this, strings);
         passwordTextField = new PasswordTextField(skin);
         passwordTextField.addListener(listener);
         passwordTextField.setName("passwordTextField");
@@ -202,15 +202,15 @@ public class ChangePasswordScreen extends BaseScreen {
      * The first failing check sets the message.
      */
     void validateInputs(Localizer strings) {
-        final boolean statusPassword = TextUtils.isValidPassword(passwordTextField.getText());
-        final boolean statusRepeatPassword = repeatPasswordTextField.getText().equals(passwordTextField.getText());
+        final boolean passwordValid = TextUtils.isValidPassword(passwordTextField.getText());
+        final boolean repeatMatches = repeatPasswordTextField.getText().equals(passwordTextField.getText());
 
-        if(!statusPassword)
+        if(!passwordValid)
             errorLabel.setText(strings.localize("passwordError"));
-        else if(!statusRepeatPassword)
+        else if(!repeatMatches)
             errorLabel.setText(strings.localize("repeatPasswordError"));
 
-        boolean disabled = !(statusPassword && statusRepeatPassword);
+        boolean disabled = !(passwordValid && repeatMatches);
 
         errorLabel.setVisible(disabled);
         changePasswordButton.setDisabled(disabled);

@@ -9,12 +9,12 @@ import app.game.util.Localizer;
  * Revalidates the ChangePasswordScreen inputs on each typed character; returning true marks the
  * key event handled.
  */
-class ChangeNameFieldListener extends InputListener {
+class PasswordKeyListener extends InputListener {
 
 	final ChangePasswordScreen screen;
 	final Localizer bundle;
 	
-	ChangeNameFieldListener(ChangePasswordScreen screen, Localizer bundle) {
+	PasswordKeyListener(ChangePasswordScreen screen, Localizer bundle) {
 		this.screen = screen;
 		this.bundle = bundle;
 	}

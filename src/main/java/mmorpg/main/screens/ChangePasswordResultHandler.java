@@ -5,10 +5,10 @@ import game.protocol.ModernProtocol;
 /**
  * Passes the result of the response to the password change screen for display.
  */
-class CreateAccountResultListener extends PacketDispatcher.PacketHandler {
+class ChangePasswordResultHandler extends PacketDispatcher.PacketHandler {
 	final ChangePasswordScreen screen;
 	
-	CreateAccountResultListener(
+	ChangePasswordResultHandler(
 			final ChangePasswordScreen screen,
 			final ModernProtocol.ServerMessage.Type type) {
 		super(type);
