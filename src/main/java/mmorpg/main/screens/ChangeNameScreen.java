@@ -33,7 +33,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class ChangeNameScreen extends BaseScreen {
     private final Session dialogs;
-    private final GameClient session;
+    private final GameClient client;
     /**
      * Receives the response handler registered in submitName; its error is checked every frame in
      * renderFrame.
@@ -54,18 +54,18 @@ public class ChangeNameScreen extends BaseScreen {
                             final Session accountModel) {
         super(context, viewportSet);
         this.dialogs = accountModel;
-        this.session = connection;
+        this.client = connection;
         // The watcher is bound to the same connection the request is sent on.
         this.sender = new PacketDispatcher(connection);
     }
 
     @Override
     void createUi() {
-        final Stack logoHolder = new Stack();
-        logoHolder.setFillParent(true);
+        final Stack background = new Stack();
+        background.setFillParent(true);
 
-        logoHolder.add(new Image(context.get("image/ui/background.jpg", Texture.class)));
-        uiStage.addActor(logoHolder);
+        background.add(new Image(context.get("image/ui/background.jpg", Texture.class)));
+        uiStage.addActor(background);
 
         final Localizer bundle = new Localizer(context, "ChangeName");
 
@@ -113,7 +113,7 @@ public class ChangeNameScreen extends BaseScreen {
         contentTable.add(backButton).padTop(4).row();
 
         nameField.addListener(new OwnerKeyListener(this));
-        changeNameButton.addListener(new HomeClickListener(this));
+        changeNameButton.addListener(new ChangeNameClickListener(this));
         backButton.addListener(new ShowProfileClickListener(this));
 
         dialogWindow.show(uiStage);
@@ -161,8 +161,8 @@ public class ChangeNameScreen extends BaseScreen {
             final Skin skin = context.getSkin();
             // The capitalized status code is used as the localization key, so each error status
             // needs a matching entry in the ChangeNameDialog bundle.
-            final String message2 = EnumNames.toCamelCase(message.getStatus().getValueDescriptor());
-            final Label errorLabel = Palette.tintRed(new Label(bundle.localize(message2), skin, "small"));
+            final String statusKey = EnumNames.toCamelCase(message.getStatus().getValueDescriptor());
+            final Label errorLabel = Palette.tintRed(new Label(bundle.localize(statusKey), skin, "small"));
             errorLabel.setName("errorLabel");
 
             final ColoredTextButton closeButton = new ColoredTextButton(bundle.localize("close"), skin, "big");
@@ -182,15 +182,15 @@ public class ChangeNameScreen extends BaseScreen {
     final void submitName() {
         // The stored player value is encrypted with this connection's crypto before it goes into
         // the request.
-        final byte[] name = dialogs.getPlayer().toByteArray();
-        final byte[] encryptedName = session.getCrypto().encrypt(name);
-        final AbstractClient connection = session;
+        final byte[] loginKey = dialogs.getPlayer().toByteArray();
+        final byte[] encryptedKey = client.getCrypto().encrypt(loginKey);
+        final AbstractClient connection = client;
 
         final ModernProtocol.ClientMessage.Builder wrapper = ModernProtocol.ClientMessage.newBuilder();
         final ClientContext.ChangeNameRequest.Builder changeName = ClientContext.ChangeNameRequest.newBuilder();
-        changeName.setLoginKey(ByteString.copyFrom(encryptedName));
+        changeName.setLoginKey(ByteString.copyFrom(encryptedKey));
         changeName.setNewName(nameField.getText());
-        // The old name comes from the local record, which updateNameOnServer rewrites only after a
+        // The old name comes from the local record, which updateLocalRecord rewrites only after a
         // successful response.
         changeName.setOldName(getCurrentPlayer().getName());
         wrapper.setChangeName(changeName);
@@ -205,7 +205,7 @@ public class ChangeNameScreen extends BaseScreen {
     private void showSuccessDialog() {
         // Local state is updated before the dialog is built, so the balance and the name already
         // reflect the change.
-        updateNameOnServer();
+        updateLocalRecord();
 
         final Localizer bundle = new Localizer(context, "ChangeNameDialog");
 
@@ -224,7 +224,7 @@ public class ChangeNameScreen extends BaseScreen {
     }
 
     private ModernProtocol.PlayersResponse.Record getCurrentPlayer() {
-        // submitName, updateNameOnServer and updateControls all use this index, so it must not
+        // submitName, updateLocalRecord and updateControls all use this index, so it must not
         // change while a request is pending.
         return dialogs.getRecords().get(dialogs.getSelectedIndex());
     }
@@ -242,7 +242,7 @@ public class ChangeNameScreen extends BaseScreen {
     }
 
     // Charges the name change and stores the new name in the local player record.
-    private void updateNameOnServer() {
+    private void updateLocalRecord() {
         // The same 50 coins that updateControls requires; change both together. For example, 120
         // coins leave 70.
         dialogs.getStats().consume(50L);

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * On click, submits the name entered on the change-name screen.
  */
-class HomeClickListener extends ActionClickListener {
+class ChangeNameClickListener extends ActionClickListener {
 	final ChangeNameScreen owner;
 
-	HomeClickListener(final ChangeNameScreen screen) {
+	ChangeNameClickListener(final ChangeNameScreen screen) {
 		this.owner = screen;
 	}
 
