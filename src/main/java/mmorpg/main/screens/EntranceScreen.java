@@ -81,6 +81,6 @@ public class EntranceScreen extends LogoScreen {
         loginButton.addListener(new EntranceLoginListener(this));
         recoverAccountButton.addListener(new NavigateToRecoveryListener(this));
         moreButton.addListener(new NavigateToMoreListener(this));
-        resetPreferencesButton.addListener(new ChooseLanguageListener(this));
+        resetPreferencesButton.addListener(new ResetPreferencesListener(this));
     }
 }

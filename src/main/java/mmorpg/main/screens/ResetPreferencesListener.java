@@ -2,10 +2,10 @@ package mmorpg.main.screens;
 
 import app.ui.ActionClickListener;
 
-class ChooseLanguageListener extends ActionClickListener {
+class ResetPreferencesListener extends ActionClickListener {
     final EntranceScreen owner;
 
-    ChooseLanguageListener(EntranceScreen owner) {
+    ResetPreferencesListener(EntranceScreen owner) {
         this.owner = owner;
     }
 
