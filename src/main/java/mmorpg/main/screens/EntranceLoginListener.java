@@ -11,9 +11,9 @@ class EntranceLoginListener extends ActionClickListener {
 
     @Override
     public void run() {
-        // With characters present, auto-login is tried first; otherwise the screen goes straight
+        // With a stored login key, auto-login is tried first; otherwise the screen goes straight
         // to manual login.
-        if (this.owner.hasCharacters()) {
+        if (this.owner.hasLoginKey()) {
             this.owner.setNextScreen(AutoLoginScreen.class);
         } else {
             this.owner.setNextScreen(LoginScreen.class);

@@ -20,19 +20,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
  * Entry screen with the account buttons, the logo and the client version.
  */
 public class EntranceScreen extends LogoScreen {
-    final GamePrefs characterData;
+    final GamePrefs prefs;
 
     public EntranceScreen(final UiAssets context, final ViewportSet viewportSet,
-                          final GamePrefs characterData) {
+                          final GamePrefs prefs) {
         super(context, viewportSet);
-        this.characterData = characterData;
+        this.prefs = prefs;
     }
 
     /**
-     * True when a login key is stored. An empty key counts as no characters.
+     * True when a login key is stored. An empty key counts as none.
      */
-    final boolean hasCharacters() {
-        return !characterData.getLoginKey().isEmpty();
+    final boolean hasLoginKey() {
+        return !prefs.getLoginKey().isEmpty();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class EntranceScreen extends LogoScreen {
     }
 
     @Override
-    protected void buildBody(final Table stage) {
+    protected void buildBody(final Table body) {
         final Localizer localizer = new Localizer(context, "Entrance");
         final Skin skin = context.getSkin();
         // The names set on the buttons let them be looked up later by name.
@@ -65,7 +65,7 @@ public class EntranceScreen extends LogoScreen {
         buttonGroup.addActor(moreButton);
         buttonGroup.addActor(resetPreferencesButton);
         // The buttons stack from the top with 8 units between them.
-        stage.add(buttonGroup).row();
+        body.add(buttonGroup).row();
         final Image image = new Image(context.get("image/ui/company_logo.png", Texture.class));
         final Version version = context.get("version", Version.class);
         final Label versionLabel = new Label("v. " + version.format(), skin, "small");
@@ -75,7 +75,7 @@ public class EntranceScreen extends LogoScreen {
         companyTable.padLeft(8).padRight(8);
         // expandY with bottom() takes up the rest of the height and pins the logo and version row
         // to the foot of the screen.
-        stage.add(companyTable).padBottom(12).fillX().expandY().bottom().row();
+        body.add(companyTable).padBottom(12).fillX().expandY().bottom().row();
         // Listeners are attached after layout. Each one gets this screen to act on.
         newAccountButton.addListener(new NavigateToTermsListener(this));
         loginButton.addListener(new EntranceLoginListener(this));

@@ -11,8 +11,8 @@ class ResetPreferencesListener extends ActionClickListener {
 
     @Override
     public void run() {
-        // Character data is reset first, before the owner leaves for the language screen.
-        this.owner.characterData.clearAll();
+        // Preferences are reset first, before the owner leaves for the language screen.
+        this.owner.prefs.clearAll();
         this.owner.setNextScreen(LanguageScreen.class);
     }
 }
