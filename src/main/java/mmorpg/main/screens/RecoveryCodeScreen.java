@@ -78,8 +78,8 @@ public class RecoveryCodeScreen extends LogoScreen {
         // The dispatcher exists only after a request is sent. Until then renderFrame skips
         // polling.
         pendingRequest = new PacketDispatcher(client);
-        // The reply is expected with type CHANGE_PASSWORD. ConfirmResultListener handles it.
-        pendingRequest.register(new ConfirmResultListener(this, Type.CHANGE_PASSWORD));
+        // The reply is expected with type CHANGE_PASSWORD. RecoveryCodeResultHandler handles it.
+        pendingRequest.register(new RecoveryCodeResultHandler(this, Type.CHANGE_PASSWORD));
         // showRecoveryResult replaces this dialog's content, so the dialog must exist before the
         // reply is handled.
         showPleaseWait();
@@ -179,7 +179,7 @@ public class RecoveryCodeScreen extends LogoScreen {
 
         // One listener is shared by all three fields, so a key in any of them revalidates the
         // whole form.
-        final ErrorKeyListener listener = new ErrorKeyListener(this, strings);
+        final RecoveryCodeKeyListener listener = new RecoveryCodeKeyListener(this, strings);
         emailTextField.addListener(listener);
         codeTextField.addListener(listener);
         passwordTextField.addListener(listener);

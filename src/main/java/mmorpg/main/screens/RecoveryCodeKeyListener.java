@@ -8,11 +8,11 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 /**
  * Revalidates the recovery-code inputs after every typed key.
  */
-class ErrorKeyListener extends InputListener {
+class RecoveryCodeKeyListener extends InputListener {
 	final RecoveryCodeScreen	screen;
 	final Localizer			strings;
 
-	ErrorKeyListener(final RecoveryCodeScreen screen, final Localizer strings) {
+	RecoveryCodeKeyListener(final RecoveryCodeScreen screen, final Localizer strings) {
 		this.screen = screen;
 		this.strings = strings;
 	}

@@ -6,10 +6,10 @@ import game.protocol.ModernProtocol;
  * Passes the result of the response to the recovery code screen; the response type goes to the
  * base handler.
  */
-class ConfirmResultListener extends PacketDispatcher.PacketHandler {
+class RecoveryCodeResultHandler extends PacketDispatcher.PacketHandler {
 	final RecoveryCodeScreen screen;
 	
-	ConfirmResultListener(
+	RecoveryCodeResultHandler(
 			final RecoveryCodeScreen screen,
 			final ModernProtocol.ServerMessage.Type type) {
 		super(type);
