@@ -306,7 +306,7 @@ public class RankingsScreen extends BaseScreen {
 		final Table errorTable = new Table();
 		errorTable.add(errorGroup).prefWidth(770F).prefHeight(340F);
 		this.contentContainer.setActor(errorTable);
-		tryAgain.addListener(new ListenerRemover(this, key));
+		tryAgain.addListener(new RankingsRetryAction(this, key));
 	}
 
 	private void fillTable(final RankingsPage result) {

@@ -7,11 +7,11 @@ import app.rpc.messages.RankingsProtos.RankingsRequest;
  * Click action that drops one listener's cached result on the rankings screen and reloads the
  * rankings.
  */
-class ListenerRemover extends ActionClickListener {
+class RankingsRetryAction extends ActionClickListener {
     final RankingsScreen owner;
     final RankingsRequest listener;
 
-    ListenerRemover(RankingsScreen owner, RankingsRequest listener) {
+    RankingsRetryAction(RankingsScreen owner, RankingsRequest listener) {
         super();
         this.owner = owner;
         this.listener = listener;
