@@ -4,22 +4,22 @@ import app.ui.ActionClickListener;
 import app.rpc.messages.RankingsProtos.RankingsRequest;
 
 /**
- * Click action that drops one listener's cached result on the rankings screen and reloads the
+ * Click action that drops one request's cached result on the rankings screen and reloads the
  * rankings.
  */
 class RankingsRetryAction extends ActionClickListener {
     final RankingsScreen owner;
-    final RankingsRequest listener;
+    final RankingsRequest request;
 
-    RankingsRetryAction(RankingsScreen owner, RankingsRequest listener) {
+    RankingsRetryAction(RankingsScreen owner, RankingsRequest request) {
         super();
         this.owner = owner;
-        this.listener = listener;
+        this.request = request;
     }
 
     @Override
     public void run() {
-        owner.resultCache.remove(listener);
+        owner.resultCache.remove(request);
         owner.loadRankings();
     }
 }
