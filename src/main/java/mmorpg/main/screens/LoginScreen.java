@@ -46,16 +46,16 @@ public class LoginScreen extends LogoScreen {
     private Label passwordErrorLabel;
     private PaddedCheckBox saveCredentialsBox;
     ActionDialog dialog;
-    private final GamePrefs credentialStore;
-    private final GameClientFactory connectionFactory;
+    private final GamePrefs prefs;
+    private final GameClientFactory clientFactory;
     private final SessionHolder sessionHolder;
-    private final LegacyGameClientFactory networkClient;
+    private final LegacyGameClientFactory legacyFactory;
     public LoginScreen(UiAssets assets, ViewportSet viewports, GamePrefs prefs, GameClientFactory factory, SessionHolder sessions, LegacyGameClientFactory legacyFactory) {
         super(assets, viewports);
-        credentialStore = prefs;
-        connectionFactory = factory;
+        this.prefs = prefs;
+        clientFactory = factory;
         this.sessionHolder = sessions;
-        networkClient = legacyFactory;
+        this.legacyFactory = legacyFactory;
     }
 
     /**
@@ -67,9 +67,9 @@ public class LoginScreen extends LogoScreen {
         // When checked, the session player is saved. When unchecked, any earlier saved key is
         // cleared, so an old key does not outlive a login that opted out.
         if (saveCredentialsBox.isChecked()) {
-            credentialStore.setLoginKey(session.getPlayer());
+            prefs.setLoginKey(session.getPlayer());
         } else {
-            credentialStore.clearLoginKey();
+            prefs.clearLoginKey();
         }
         PlayersResponse.Record record = session.findSelectedRecord();
         // With no selected record, a player with no records goes to character creation and anyone
@@ -80,20 +80,20 @@ public class LoginScreen extends LogoScreen {
             // A selected record skips the character list. A second client is opened to that
             // record's host and port, and the game login is sent on it at once.
             Version version = context.get("version", Version.class);
-            LegacyGameClientFactory factory = networkClient;
+            LegacyGameClientFactory factory = legacyFactory;
             // The new client is installed in the legacy factory before use, so later code reaches
-            // this connection through networkClient.getClient().
+            // this connection through legacyFactory.getClient().
             factory.setClient(factory.createClient(record.getHost(), record.getPort()));
-            AbstractClient client = networkClient.getClient();
+            AbstractClient client = legacyFactory.getClient();
             client.connect(version);
             // The player value is encrypted with the new client's crypto, not the login
             // connection's.
             byte[] data = client.getCrypto().encrypt(session.getPlayer().toByteArray());
             GameMessages.LegacyClientMessage.Builder login = GameMessages.LegacyClientMessage.newBuilder();
-            GameMessages.LoginRequest.Builder entry = GameMessages.LoginRequest.newBuilder();
-            entry.setToken(ByteString.copyFrom(data));
-            entry.setCharacterName(record.getName());
-            login.setLogin(entry);
+            GameMessages.LoginRequest.Builder request = GameMessages.LoginRequest.newBuilder();
+            request.setToken(ByteString.copyFrom(data));
+            request.setCharacterName(record.getName());
+            login.setLogin(request);
             client.sendMessage(login.build());
             // The screen switches right after sending and does not wait for a reply here.
             setNextScreen(ConnectingScreen.class);
@@ -125,9 +125,9 @@ public class LoginScreen extends LogoScreen {
         Version version = context.get("version", Version.class);
         // Each attempt gets a fresh client and a fresh Session. The session is stored before the
         // flow starts, so completeLogin reads the one this flow fills.
-        GameClient client = connectionFactory.createClient();
+        GameClient client = clientFactory.createClient();
         client.connect(version);
-        connectionFactory.setClient(client);
+        clientFactory.setClient(client);
         Session session = new Session();
         sessionHolder.setSession(session);
         LoginFlow flow = new LoginFlow(session, client);
