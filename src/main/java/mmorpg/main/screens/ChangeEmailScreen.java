@@ -166,7 +166,7 @@ public class ChangeEmailScreen extends BaseScreen {
         newEmailField.addListener(submitOnKeyListener);
         newEmailField.setName("newEmailTextField");
         // Starts empty. validateInputs sets the text before making it visible.
-        errorLabel = (Label) Palette.tintRed(new Label("", skin, "small"));
+        errorLabel = Palette.tintRed(new Label("", skin, "small"));
         errorLabel.setName("errorLabel");
         errorLabel.setVisible(false);
         changeButton = new ColoredTextButton(localizer.localize("changeEmail"), skin, "short");
@@ -241,7 +241,7 @@ public class ChangeEmailScreen extends BaseScreen {
                 break;
             }
             // Only failures are tinted red.
-            Label messageLabel = (Label) Palette.tintRedIf(isError, new Label(text, skin, "small"));
+            Label messageLabel = Palette.tintRedIf(isError, new Label(text, skin, "small"));
             messageLabel.setName("messageLabel");
             ColoredTextButton closeButton = new ColoredTextButton(localizer.localize("close"), skin, "big");
             closeButton.setName("closeButton");

@@ -80,10 +80,9 @@ public class LoginScreen extends LogoScreen {
             // A selected record skips the character list. A second client is opened to that
             // record's host and port, and the game login is sent on it at once.
             Version version = context.get("version", Version.class);
-            LegacyGameClientFactory factory = legacyFactory;
             // The new client is installed in the legacy factory before use, so later code reaches
             // this connection through legacyFactory.getClient().
-            factory.setClient(factory.createClient(record.getHost(), record.getPort()));
+            legacyFactory.setClient(legacyFactory.createClient(record.getHost(), record.getPort()));
             AbstractClient client = legacyFactory.getClient();
             client.connect(version);
             // The player value is encrypted with the new client's crypto, not the login
@@ -183,9 +182,9 @@ public class LoginScreen extends LogoScreen {
         passwordField = new PasswordTextField(skin);
         passwordField.addListener(confirmOnKeyListener);
         passwordField.setName("passwordTextField");
-        emailErrorLabel = (Label) Palette.tintRed(new Label(localizer.localize("emailError"), skin, "small"));
+        emailErrorLabel = Palette.tintRed(new Label(localizer.localize("emailError"), skin, "small"));
         emailErrorLabel.setVisible(false);
-        passwordErrorLabel = (Label) Palette.tintRed(new Label(localizer.localize("passwordError"), skin, "small"));
+        passwordErrorLabel = Palette.tintRed(new Label(localizer.localize("passwordError"), skin, "small"));
         passwordErrorLabel.setVisible(false);
         saveCredentialsBox = new PaddedCheckBox(localizer.localize("saveCredentials"), skin);
         saveCredentialsBox.setName("saveCredentialsCheckBox");
@@ -213,7 +212,7 @@ public class LoginScreen extends LogoScreen {
         Localizer localizer = new Localizer(context, "LoginDialog");
         Skin skin = context.getSkin();
         String text = localizer.localize(EnumNames.toCamelCase(result.getValueDescriptor()));
-        Label messageLabel = (Label) Palette.tintRed(new Label(text, skin, "small"));
+        Label messageLabel = Palette.tintRed(new Label(text, skin, "small"));
         messageLabel.setName("getLoginKeyErrorLabel");
         Table contentArea = dialog.getContentArea();
         contentArea.clearChildren();
@@ -244,7 +243,7 @@ public class LoginScreen extends LogoScreen {
         Localizer localizer = new Localizer(context, "LoginDialog");
         Skin skin = context.getSkin();
         String text = localizer.localize(EnumNames.toCamelCase(result.getValueDescriptor()));
-        Label messageLabel = (Label) Palette.tintRed(new Label(text, skin, "small"));
+        Label messageLabel = Palette.tintRed(new Label(text, skin, "small"));
         messageLabel.setName("getPlayersErrorLabel");
         Table contentArea = dialog.getContentArea();
         contentArea.clearChildren();
@@ -260,7 +259,7 @@ public class LoginScreen extends LogoScreen {
 private void showException(Exception exception) {
 Skin skin = context.getSkin();
 String text = ConnectionStatusDialogs.errorMessage(context, exception);
-Label messageLabel = (Label) Palette.tintRed(new Label(text, skin, "small"));
+Label messageLabel = Palette.tintRed(new Label(text, skin, "small"));
 messageLabel.setName("loginErrorLabel");
 Localizer localizer = new Localizer(context, "LoginDialog");
 Table contentArea = dialog.getContentArea();
