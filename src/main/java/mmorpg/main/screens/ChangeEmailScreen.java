@@ -7,7 +7,6 @@ import app.game.util.Localizer;
 import app.game.util.Palette;
 import app.game.util.TextUtils;
 import app.game.util.ViewportSet;
-import app.net.AbstractClient;
 import app.net.GameClient;
 import app.net.crypto.SessionCrypto;
 import app.session.Session;
@@ -104,10 +103,9 @@ public class ChangeEmailScreen extends BaseScreen {
         changeEmailRequestBuilder.setCurrentEmail(ByteString.copyFrom(currentEmail));
         changeEmailRequestBuilder.setNewEmail(ByteString.copyFrom(newEmail));
         ChangeEmailRequest request = changeEmailRequestBuilder.build();
-        AbstractClient abstractClient = client;
         ClientMessage.Builder messageBuilder = ClientMessage.newBuilder();
         messageBuilder.setChangeEmail(request);
-        abstractClient.sendMessage(messageBuilder.build());
+        client.sendMessage(messageBuilder.build());
         Localizer localizer = new Localizer(context, "ChangeEmailDialog");
         Skin skin = context.getSkin();
         // The wait text replaces the confirmation contents in the same dialog, which showResult

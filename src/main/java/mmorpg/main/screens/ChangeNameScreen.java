@@ -8,7 +8,6 @@ import app.game.util.Localizer;
 import app.game.util.Palette;
 import app.game.util.TextUtils;
 import app.game.util.ViewportSet;
-import app.net.AbstractClient;
 import app.net.GameClient;
 import app.session.Session;
 import app.ui.ActionDialog;
@@ -184,7 +183,6 @@ public class ChangeNameScreen extends BaseScreen {
         // the request.
         final byte[] loginKey = dialogs.getPlayer().toByteArray();
         final byte[] encryptedKey = client.getCrypto().encrypt(loginKey);
-        final AbstractClient connection = client;
 
         final ModernProtocol.ClientMessage.Builder wrapper = ModernProtocol.ClientMessage.newBuilder();
         final ClientContext.ChangeNameRequest.Builder changeName = ClientContext.ChangeNameRequest.newBuilder();
@@ -194,7 +192,7 @@ public class ChangeNameScreen extends BaseScreen {
         // successful response.
         changeName.setOldName(getCurrentPlayer().getName());
         wrapper.setChangeName(changeName);
-        connection.sendMessage(wrapper.build());
+        client.sendMessage(wrapper.build());
 
         sender.register(new RankingsResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
         // showPleaseWait creates the dialog that handleResponse and showSuccessDialog later write

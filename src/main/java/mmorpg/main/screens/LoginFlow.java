@@ -2,7 +2,6 @@ package mmorpg.main.screens;
 
 import com.google.protobuf.ByteString;
 
-import app.net.AbstractClient;
 import app.net.GameClient;
 import app.net.crypto.SessionCrypto;
 import app.session.Session;
@@ -78,10 +77,9 @@ public class LoginFlow {
         builder.setEmail(ByteString.copyFrom(emailBytes));
         builder.setPassword(ByteString.copyFrom(passwordBytes));
         CredentialsRequest request = builder.build();
-        AbstractClient abstractClient = client;
         ClientMessage.Builder messageBuilder = ClientMessage.newBuilder();
         messageBuilder.setCredentials(request);
-        abstractClient.sendMessage(messageBuilder.build());
+        client.sendMessage(messageBuilder.build());
         pollLoginKey();
     }
 
@@ -139,10 +137,9 @@ public class LoginFlow {
     KeyRequest.Builder builder = KeyRequest.newBuilder();
     builder.setSessionKey(ByteString.copyFrom(sessionData));
     KeyRequest request = builder.build();
-    AbstractClient abstractClient = client;
     ClientMessage.Builder messageBuilder = ClientMessage.newBuilder();
     messageBuilder.setKeyRequest(request);
-    abstractClient.sendMessage(messageBuilder.build());
+    client.sendMessage(messageBuilder.build());
     pollPlayers();
     }
 
