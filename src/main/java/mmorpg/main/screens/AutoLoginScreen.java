@@ -55,11 +55,11 @@ public class AutoLoginScreen extends BaseScreen {
     void createUi() {
         final Localizer localizer = new Localizer(this.context, "AutoLogin");
 
-        final Stack r = new Stack();
-        r.setFillParent(true);
-        r.add(new Image(this.context.get("image/ui/background.jpg", Texture.class)));
+        final Stack background = new Stack();
+        background.setFillParent(true);
+        background.add(new Image(this.context.get("image/ui/background.jpg", Texture.class)));
 
-        this.uiStage.addActor(r);
+        this.uiStage.addActor(background);
 
         Skin skin = this.context.getSkin();
         this.dialog = new ActionDialog(localizer.localize("title"), skin);
@@ -161,14 +161,14 @@ public class AutoLoginScreen extends BaseScreen {
      * leads to LoginScreen.
      */
     private void showErrorPanel(Label errorLabel, Localizer localizer) {
-        Skin context = this.context.getSkin();
-        Actor retryButton = new ColoredTextButton(localizer.localize("cancel"), context, "big");
-        retryButton.setName("cancelButton");
-        retryButton.addListener(new NavigateToLoginListener(this));
+        Skin skin = this.context.getSkin();
+        Actor cancelButton = new ColoredTextButton(localizer.localize("cancel"), skin, "big");
+        cancelButton.setName("cancelButton");
+        cancelButton.addListener(new NavigateToLoginListener(this));
 
         Table contentArea = this.dialog.getContentArea();
         contentArea.clearChildren();
         contentArea.add(errorLabel).row();
-        contentArea.add(retryButton).row();
+        contentArea.add(cancelButton).row();
     }
 }

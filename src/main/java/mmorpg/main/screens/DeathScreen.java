@@ -64,11 +64,11 @@ public class DeathScreen extends BaseScreen {
         // Alpha 0x99 (153 of 255, about 60%) leaves what is behind partly visible.
         backgroundImage.setColor(Color.valueOf("bdbdbd99"));
 
-        final Stack r = new Stack();
-        r.setFillParent(true);
-        r.add(backgroundImage);
+        final Stack background = new Stack();
+        background.setFillParent(true);
+        background.add(backgroundImage);
 
-        this.uiStage.addActor(r);
+        this.uiStage.addActor(background);
 
         final Label messageLabel = new Label(localizer.localize("message"), skin, "small");
         messageLabel.setWrap(true);

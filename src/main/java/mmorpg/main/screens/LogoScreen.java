@@ -59,10 +59,10 @@ abstract class LogoScreen extends BaseScreen {
 		menuStack.add(new Image(context.get("image/ui/menu.png", Texture.class)));
 		menuStack.add(menuTable);
 
-		final Stack argStack = new Stack();
-		argStack.setFillParent(true);
-		argStack.add(new Image(this.context.get("image/ui/background.jpg", Texture.class)));
-		argStack.add(new Container<Stack>(menuStack).align(Align.top));
-		this.uiStage.addActor(argStack);
+		final Stack rootStack = new Stack();
+		rootStack.setFillParent(true);
+		rootStack.add(new Image(this.context.get("image/ui/background.jpg", Texture.class)));
+		rootStack.add(new Container<Stack>(menuStack).align(Align.top));
+		this.uiStage.addActor(rootStack);
 	}
 }
