@@ -35,7 +35,7 @@ public class DeathScreen extends BaseScreen {
             text = localizer.localize("noExperienceLoss");
         } else {
             final String format = localizer.localize("experienceLoss");
-            text = String.format(format, (Long) exp);
+            text = String.format(format, exp);
         }
         final Label experienceLossLabel = new Label(text, this.context.getSkin(), "small");
         if (exp == 0) {
