@@ -30,7 +30,7 @@ import mmorpg.main.screens.ChangePasswordScreen;
 import mmorpg.main.screens.CharacterScreen;
 import mmorpg.main.screens.CoinsPaymentsScreen;
 import mmorpg.main.screens.AutoLoginScreen;
-import mmorpg.main.screens.DefaultResultScreen;
+import mmorpg.main.screens.BackToCharactersScreen;
 import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
 import mmorpg.main.screens.PaymentStatusScreen;
@@ -151,8 +151,8 @@ public class GameApplication extends ApplicationAdapter {
       currentScreen = new GameScreen(assetManager, createScreenContext(), viewportFactory.viewportSizes(),
                                      legacyClientFactory.getClient(), contextHolder.getValue(),
                                      preferences, serverConfig);
-    } else if (nextScreenType == DefaultResultScreen.class) {
-      currentScreen = new DefaultResultScreen(assetManager, createScreenContext(),
+    } else if (nextScreenType == BackToCharactersScreen.class) {
+      currentScreen = new BackToCharactersScreen(assetManager, createScreenContext(),
                                               clientFactory, sessionHolder.getSession());
     } else if (nextScreenType == ServersScreen.class) {
       currentScreen = new ServersScreen(assetManager, createScreenContext(), clientFactory.getClient(),

@@ -200,7 +200,7 @@ public class ConnectingScreen extends BaseScreen {
         long t = gameHolder.getValue().getBoard().getTimestamp();
         character = character.toBuilder().setLastSeen(t).build();
         session.getRecords().set(index, character);
-        setNextScreen(DefaultResultScreen.class);
+        setNextScreen(BackToCharactersScreen.class);
     }
 
     @Override

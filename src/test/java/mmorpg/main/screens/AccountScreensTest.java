@@ -354,7 +354,7 @@ public class AccountScreensTest {
             login(d, "ivy@mail.test", "secret1");
             d.untilScreen(ConnectingScreen.class);
             BaseScreen world = d.screen();
-            world.setNextScreen(DefaultResultScreen.class);
+            world.setNextScreen(BackToCharactersScreen.class);
             d.untilScreen(CharacterScreen.class);
         }
     }

@@ -5,9 +5,9 @@ import app.game.util.ViewportSet;
 import app.net.GameClientFactory;
 import app.session.Session;
 
-public class DefaultResultScreen extends PreWorldsScreen {
+public class BackToCharactersScreen extends PreWorldsScreen {
 
-  public DefaultResultScreen(
+  public BackToCharactersScreen(
     UiAssets context, ViewportSet viewports,
     GameClientFactory clientFactory, Session account) {
     super(context, viewports, clientFactory, account);
@@ -15,7 +15,7 @@ public class DefaultResultScreen extends PreWorldsScreen {
 
   @Override
   void onSessionReady(Session account) {
-    // Clears the session's selected key whenever this result screen updates the session.
+    // Clears the session's selected key whenever this screen updates the session.
     account.setSelectedKey(null);
   }
 
