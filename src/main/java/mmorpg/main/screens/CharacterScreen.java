@@ -345,11 +345,11 @@ public class CharacterScreen extends BaseScreen {
 
     @Override
     void createUi() {
-        Stack photo = new Stack();
-        photo.setFillParent(true);
+        Stack background = new Stack();
+        background.setFillParent(true);
         Texture texture = context.get("image/ui/background.jpg", Texture.class);
-        photo.add(new Image(texture));
-        uiStage.addActor(photo);
+        background.add(new Image(texture));
+        uiStage.addActor(background);
 
         Skin skin = context.getSkin();
         Localizer loc = new Localizer(context, "Characters");

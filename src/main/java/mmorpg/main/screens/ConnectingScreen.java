@@ -319,7 +319,7 @@ public class ConnectingScreen extends BaseScreen {
         resourceSet.setDenary(new TextureRegionCache(tilesAtlas));
         ResourcePair resources = new ResourcePair(dataSet, resourceSet);
 
-        List<MovableEntity> entities = buildCharacterList(load.getEntitiesList(), monsters, npcs);
+        List<MovableEntity> entities = buildEntityList(load.getEntitiesList(), monsters, npcs);
         String playerName = findLocalName(load);
         HotkeyBar hotkeys = OutfitUtils.padOutfit(settings.getHotkeys(playerName));
         Set<Tag> ignoredTags = settings.getIgnoredPlayers();
@@ -355,22 +355,22 @@ public class ConnectingScreen extends BaseScreen {
      * One entry per record, in record order. Monster types are looked up in the ActorCache and NPC
      * types in the SpriteCache.
      */
-    private List<MovableEntity> buildCharacterList(List<Entity> records, ActorCache monsterTypes, SpriteCache npcTypes) {
-        List<MovableEntity> entities = new ArrayList<>(records.size());
-        for (Entity record : records) {
-            entities.add(createCharacterEntry(record, monsterTypes, npcTypes));
+    private List<MovableEntity> buildEntityList(List<Entity> entityData, ActorCache monsterTypes, SpriteCache npcTypes) {
+        List<MovableEntity> entities = new ArrayList<>(entityData.size());
+        for (Entity data : entityData) {
+            entities.add(createEntity(data, monsterTypes, npcTypes));
         }
         return entities;
     }
 
-    private MovableEntity createCharacterEntry(Entity character, ActorCache monsterTypes, SpriteCache npcTypes) {
-        if (character.hasPlayer()) {
-            return new ColorEntity(character);
-        } else if (character.hasMonster()) {
-            return new ActiveEntity(character, monsterTypes.get(character.getMonster().getTypeId()));
+    private MovableEntity createEntity(Entity data, ActorCache monsterTypes, SpriteCache npcTypes) {
+        if (data.hasPlayer()) {
+            return new ColorEntity(data);
+        } else if (data.hasMonster()) {
+            return new ActiveEntity(data, monsterTypes.get(data.getMonster().getTypeId()));
         } else {
             // An entry that is neither a player nor a monster is built as an NPC.
-            return new StaticEntity(character, npcTypes.get(character.getNpc().getTypeId()));
+            return new StaticEntity(data, npcTypes.get(data.getNpc().getTypeId()));
         }
     }
 
