@@ -10,9 +10,9 @@ class HideDialogListener extends ActionClickListener {
     final CoinsPaymentsScreen owner;
     final ActionDialog dialog;
 
-    HideDialogListener(CoinsPaymentsScreen coinsPaymentsScreen, ActionDialog subscribeDialog) {
-        this.owner = coinsPaymentsScreen;
-        this.dialog = subscribeDialog;
+    HideDialogListener(CoinsPaymentsScreen screen, ActionDialog dialog) {
+        this.owner = screen;
+        this.dialog = dialog;
     }
 
     @Override
