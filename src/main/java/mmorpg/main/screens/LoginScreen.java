@@ -175,12 +175,12 @@ public class LoginScreen extends LogoScreen {
         toolbar.addActor(backButton);
         Label emailLabel = new Label(localizer.localize("email"), skin);
         Label passwordLabel = new Label(localizer.localize("password"), skin);
-        ConfirmOnKeyListener confirmOnKeyListener = new ConfirmOnKeyListener(this);
+        LoginFieldKeyListener fieldKeyListener = new LoginFieldKeyListener(this);
         emailField = new LowerCaseTextField(skin);
-        emailField.addListener(confirmOnKeyListener);
+        emailField.addListener(fieldKeyListener);
         emailField.setName("emailTextField");
         passwordField = new PasswordTextField(skin);
-        passwordField.addListener(confirmOnKeyListener);
+        passwordField.addListener(fieldKeyListener);
         passwordField.setName("passwordTextField");
         emailErrorLabel = Palette.tintRed(new Label(localizer.localize("emailError"), skin, "small"));
         emailErrorLabel.setVisible(false);

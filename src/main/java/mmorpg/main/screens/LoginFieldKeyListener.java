@@ -3,10 +3,10 @@ package mmorpg.main.screens;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-class ConfirmOnKeyListener extends InputListener {
+class LoginFieldKeyListener extends InputListener {
   final LoginScreen screen;
 
-  ConfirmOnKeyListener(LoginScreen loginScreen) {
+  LoginFieldKeyListener(LoginScreen loginScreen) {
     screen = loginScreen;
   }
 
