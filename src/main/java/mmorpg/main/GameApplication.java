@@ -20,7 +20,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.I18NBundle;
 
 import mmorpg.main.screens.AboutScreen;
-import mmorpg.main.screens.AccountRecoveryDialog;
+import mmorpg.main.screens.AccountRecoveryScreen;
 import mmorpg.main.screens.AccountScreen;
 import mmorpg.main.screens.BaseScreen;
 import mmorpg.main.screens.BuyPremiumScreen;
@@ -30,14 +30,14 @@ import mmorpg.main.screens.ChangePasswordScreen;
 import mmorpg.main.screens.CharacterScreen;
 import mmorpg.main.screens.CoinsPaymentsScreen;
 import mmorpg.main.screens.AutoLoginScreen;
-import mmorpg.main.screens.DefaultResultScreen;
+import mmorpg.main.screens.BackToCharactersScreen;
 import mmorpg.main.screens.EntranceScreen;
 import mmorpg.main.screens.GameScreen;
 import mmorpg.main.screens.PaymentStatusScreen;
 import mmorpg.main.screens.TermsScreen;
 import mmorpg.main.screens.LanguageScreen;
 import mmorpg.main.screens.LoginScreen;
-import mmorpg.main.screens.LoginScreen2;
+import mmorpg.main.screens.ConnectingScreen;
 import mmorpg.main.screens.MoreScreen;
 import mmorpg.main.screens.NewAccountScreen;
 import mmorpg.main.screens.NewCharacterScreen;
@@ -135,14 +135,14 @@ public class GameApplication extends ApplicationAdapter {
     } else if (nextScreenType == ChangeEmailScreen.class) {
       currentScreen = new ChangeEmailScreen(assetManager, createViewports(),
                                             clientFactory.getClient(), sessionHolder.getSession());
-    } else if (nextScreenType == AccountRecoveryDialog.class) {
-      currentScreen = new AccountRecoveryDialog(assetManager, createViewports(),
+    } else if (nextScreenType == AccountRecoveryScreen.class) {
+      currentScreen = new AccountRecoveryScreen(assetManager, createViewports(),
                                                 clientFactory, preferences);
     } else if (nextScreenType == RecoveryCodeScreen.class) {
       currentScreen = new RecoveryCodeScreen(assetManager, createViewports(),
                                              clientFactory);
-    } else if (nextScreenType == LoginScreen2.class) {
-      currentScreen = new LoginScreen2(assetManager, createViewports(),
+    } else if (nextScreenType == ConnectingScreen.class) {
+      currentScreen = new ConnectingScreen(assetManager, createViewports(),
                                        legacyClientFactory, preferences, contextHolder, sessionHolder.getSession());
     } else if (nextScreenType == AutoLoginScreen.class) {
       currentScreen = new AutoLoginScreen(assetManager, createViewports(), preferences,
@@ -151,8 +151,8 @@ public class GameApplication extends ApplicationAdapter {
       currentScreen = new GameScreen(assetManager, createViewports(), viewportFactory.viewportSizes(),
                                      legacyClientFactory.getClient(), contextHolder.getValue(),
                                      preferences, serverConfig);
-    } else if (nextScreenType == DefaultResultScreen.class) {
-      currentScreen = new DefaultResultScreen(assetManager, createViewports(),
+    } else if (nextScreenType == BackToCharactersScreen.class) {
+      currentScreen = new BackToCharactersScreen(assetManager, createViewports(),
                                               clientFactory, sessionHolder.getSession());
     } else if (nextScreenType == ServersScreen.class) {
       currentScreen = new ServersScreen(assetManager, createViewports(), clientFactory.getClient(),
@@ -253,8 +253,8 @@ public class GameApplication extends ApplicationAdapter {
     }
 
     if (!currentScreen.isShown()) {
-      // show2 runs on the first loaded frame in which the screen reports itself as not shown.
-      currentScreen.show2();
+      // show runs on the first loaded frame in which the screen reports itself as not shown.
+      currentScreen.show();
     }
 
     currentScreen.renderFrame();

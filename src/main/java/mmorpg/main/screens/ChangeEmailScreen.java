@@ -7,7 +7,6 @@ import app.game.util.Localizer;
 import app.game.util.Palette;
 import app.game.util.TextUtils;
 import app.game.util.ViewportSet;
-import app.net.AbstractClient;
 import app.net.GameClient;
 import app.net.crypto.SessionCrypto;
 import app.session.Session;
@@ -104,10 +103,9 @@ public class ChangeEmailScreen extends BaseScreen {
         changeEmailRequestBuilder.setCurrentEmail(ByteString.copyFrom(currentEmail));
         changeEmailRequestBuilder.setNewEmail(ByteString.copyFrom(newEmail));
         ChangeEmailRequest request = changeEmailRequestBuilder.build();
-        AbstractClient abstractClient = client;
         ClientMessage.Builder messageBuilder = ClientMessage.newBuilder();
         messageBuilder.setChangeEmail(request);
-        abstractClient.sendMessage(messageBuilder.build());
+        client.sendMessage(messageBuilder.build());
         Localizer localizer = new Localizer(context, "ChangeEmailDialog");
         Skin skin = context.getSkin();
         // The wait text replaces the confirmation contents in the same dialog, which showResult
@@ -166,7 +164,7 @@ public class ChangeEmailScreen extends BaseScreen {
         newEmailField.addListener(submitOnKeyListener);
         newEmailField.setName("newEmailTextField");
         // Starts empty. validateInputs sets the text before making it visible.
-        errorLabel = (Label) Palette.tintRed(new Label("", skin, "small"));
+        errorLabel = Palette.tintRed(new Label("", skin, "small"));
         errorLabel.setName("errorLabel");
         errorLabel.setVisible(false);
         changeButton = new ColoredTextButton(localizer.localize("changeEmail"), skin, "short");
@@ -241,7 +239,7 @@ public class ChangeEmailScreen extends BaseScreen {
                 break;
             }
             // Only failures are tinted red.
-            Label messageLabel = (Label) Palette.tintRedIf(isError, new Label(text, skin, "small"));
+            Label messageLabel = Palette.tintRedIf(isError, new Label(text, skin, "small"));
             messageLabel.setName("messageLabel");
             ColoredTextButton closeButton = new ColoredTextButton(localizer.localize("close"), skin, "big");
             closeButton.setName("closeButton");
@@ -249,7 +247,7 @@ public class ChangeEmailScreen extends BaseScreen {
             contentArea.clearChildren();
             contentArea.add(messageLabel).row();
             contentArea.add(closeButton).row();
-            closeButton.addListener(new HideSecondDialogAction(this));
+            closeButton.addListener(new HideDialogAction(this));
             dialog.button(closeButton);
         }
     }

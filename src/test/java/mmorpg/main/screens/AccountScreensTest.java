@@ -120,7 +120,7 @@ public class AccountScreensTest {
             d.until("refusal", () -> d.has("getLoginKeyErrorLabel"));
             assertFalse(text(d, "getLoginKeyErrorLabel").startsWith("???"));
             tap(d, "recoverAccountButton");
-            d.untilScreen(AccountRecoveryDialog.class);
+            d.untilScreen(AccountRecoveryScreen.class);
             tap(d, "backButton");
             d.untilScreen(LoginScreen.class);
             tap(d, "saveCredentialsCheckBox");
@@ -197,7 +197,7 @@ public class AccountScreensTest {
             d.screen().setNextScreen(EntranceScreen.class);
             d.untilScreen(EntranceScreen.class);
             tap(d, "recoverAccountButton");
-            d.untilScreen(AccountRecoveryDialog.class);
+            d.untilScreen(AccountRecoveryScreen.class);
             d.type("emailTextField", "ed@mail");
             assertTrue(disabled(d, "sendButton"));
             d.type("emailTextField", "ed@mail.test");
@@ -347,14 +347,14 @@ public class AccountScreensTest {
             tap(d, "joinButton");
             d.until("pvp warning", () -> d.has("confirmButton"));
             tap(d, "confirmButton");
-            d.until("world", () -> d.screen() instanceof LoginScreen2 || d.screen() instanceof GameScreen);
+            d.until("world", () -> d.screen() instanceof ConnectingScreen || d.screen() instanceof GameScreen);
 
             d.screen().setNextScreen(LoginScreen.class);
             d.untilScreen(LoginScreen.class);
             login(d, "ivy@mail.test", "secret1");
-            d.untilScreen(LoginScreen2.class);
+            d.untilScreen(ConnectingScreen.class);
             BaseScreen world = d.screen();
-            world.setNextScreen(DefaultResultScreen.class);
+            world.setNextScreen(BackToCharactersScreen.class);
             d.untilScreen(CharacterScreen.class);
         }
     }

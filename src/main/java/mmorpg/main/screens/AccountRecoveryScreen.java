@@ -28,18 +28,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
  * Asks the account server to e-mail a recovery code, which RecoveryCodeScreen then takes with a
  * new password. Like RecoveryCodeScreen, it opens a new connection for each request.
  */
-public class AccountRecoveryDialog extends LogoScreen {
+public class AccountRecoveryScreen extends LogoScreen {
     private LowerCaseTextField emailTextField;
     private ColoredTextButton sendButton;
     private Label errorLabel;
     private PacketDispatcher pendingRequest;
     private ActionDialog dialog;
-    private final GameClientFactory session;
+    private final GameClientFactory clientFactory;
     private final GamePrefs prefs;
 
-    public AccountRecoveryDialog(UiAssets assets, ViewportSet viewport, GameClientFactory session, GamePrefs prefs) {
+    public AccountRecoveryScreen(UiAssets assets, ViewportSet viewport, GameClientFactory clientFactory, GamePrefs prefs) {
         super(assets, viewport);
-        this.session = session;
+        this.clientFactory = clientFactory;
         this.prefs = prefs;
     }
 
@@ -56,7 +56,7 @@ public class AccountRecoveryDialog extends LogoScreen {
         final Label emailLabel = new Label(strings.localize("email"), skin);
         emailTextField = new LowerCaseTextField(skin);
         emailTextField.setName("emailTextField");
-        emailTextField.addListener(new EnterKeyListener(this));
+        emailTextField.addListener(new RecoveryEmailKeyListener(this));
 
         errorLabel = new Label(strings.localize("emailError"), skin, "small");
         Palette.tintRed(errorLabel);
@@ -98,8 +98,8 @@ public class AccountRecoveryDialog extends LogoScreen {
      * one to write the e-mail.
      */
     void sendRecoveryRequest() {
-        final GameClient client = session.createClient();
-        session.setClient(client);
+        final GameClient client = clientFactory.createClient();
+        clientFactory.setClient(client);
         client.connect(context.get("version", Version.class));
 
         final byte[] email = client.getCrypto().encrypt(emailTextField.getText().getBytes());
@@ -118,15 +118,11 @@ public class AccountRecoveryDialog extends LogoScreen {
         dialog.show(uiStage);
     }
 
-    static void access$1100(AccountRecoveryDialog screen, AuthResult result) {
-        screen.showResult(result);
-    }
-
     /**
      * On success the close button leads to RecoveryCodeScreen; otherwise it only hides the
      * dialog.
      */
-    private void showResult(AuthResult result) {
+    void showResult(AuthResult result) {
         final Localizer strings = new Localizer(context, "AccountRecoveryDialog");
         final Skin skin = context.getSkin();
         final boolean failed = result.getStatus() != Status.SUCCESSFUL;

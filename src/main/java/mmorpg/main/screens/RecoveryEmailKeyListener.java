@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
  * Re-checks whether submit is allowed after every typed character. Returning true marks each key
  * event as handled.
  */
-class EnterKeyListener extends InputListener {
-    final AccountRecoveryDialog screen;
+class RecoveryEmailKeyListener extends InputListener {
+    final AccountRecoveryScreen screen;
 
-    EnterKeyListener(AccountRecoveryDialog screen) {
+    RecoveryEmailKeyListener(AccountRecoveryScreen screen) {
         super();
         this.screen = screen;
     }
