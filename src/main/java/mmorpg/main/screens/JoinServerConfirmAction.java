@@ -22,6 +22,6 @@ class JoinServerConfirmAction extends ActionClickListener {
 
     @Override
     public void run() {
-        ServersScreen.access$100(owner, servers, serverList);
+        ServersScreen.joinServer(owner, servers, serverList);
     }
 }

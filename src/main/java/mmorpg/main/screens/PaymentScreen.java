@@ -175,7 +175,7 @@ public class PaymentScreen extends BaseScreen {
     }
 
     // Gives the payment result handler access to the private callback.
-    static void access$1200(PaymentScreen screen, ClientContext.PaymentResult result) {
+    static void handlePaymentResult(PaymentScreen screen, ClientContext.PaymentResult result) {
         screen.onPaymentResult(result);
     }
 

@@ -4,7 +4,7 @@ import game.protocol.ModernProtocol.ServerMessage;
 import game.protocol.ModernProtocol.ServerMessage.Type;
 
 /**
- * Passes the list result of a reply of the registered type to ServersScreen through access$000.
+ * Passes the list result of a reply of the registered type to ServersScreen through handleListResult.
  */
 class ResultHandler extends PacketDispatcher.PacketHandler {
     final ServersScreen owner;
@@ -16,6 +16,6 @@ class ResultHandler extends PacketDispatcher.PacketHandler {
 
     @Override
     void handle(ServerMessage response) {
-        ServersScreen.access$000(owner, response.getListResult());
+        ServersScreen.handleListResult(owner, response.getListResult());
     }
 }

@@ -16,6 +16,6 @@ class ServerItemHandler extends PacketDispatcher.PacketHandler {
 
     @Override
     void handle(ModernProtocol.ServerMessage message) {
-        PaymentScreen.access$1200(screen, message.getItem());
+        PaymentScreen.handlePaymentResult(screen, message.getItem());
     }
 }

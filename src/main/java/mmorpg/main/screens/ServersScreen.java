@@ -60,11 +60,11 @@ public class ServersScreen
     }
 
     // Accessors used by the listener and handler classes of this screen.
-    static void access$000(ServersScreen screen, GameMessages.ListWorldsResponse response) {
+    static void handleListResult(ServersScreen screen, GameMessages.ListWorldsResponse response) {
         screen.showListResult(response);
     }
 
-    static void access$100(ServersScreen screen, List servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    static void joinServer(ServersScreen screen, List servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         screen.joinSelectedServer(servers, serverList);
     }
 
@@ -158,7 +158,7 @@ public class ServersScreen
         controller = new PacketDispatcher(connection);
     }
 
-    static void access$1100(ServersScreen screen, Region region, List servers) {
+    static void showRegionServers(ServersScreen screen, Region region, List servers) {
         screen.showServersOf(region, servers);
     }
 

@@ -23,6 +23,6 @@ class VocationSelectListener extends ActionClickListener {
 
     @Override
     public void run() {
-        ServersScreen.access$1100(owner, (Region) vocationList.getSelected(), vocation.getWorldsList());
+        ServersScreen.showRegionServers(owner, (Region) vocationList.getSelected(), vocation.getWorldsList());
     }
 }
