@@ -197,7 +197,7 @@ public class ServersScreen
         imageButton.setName("closeButton");
 
         this.dialog.setTitle(null, this.dialog.getTitleLabel(), imageButton);
-        imageButton.addListener(new ShowCharacterScreenAction2(this));
+        imageButton.addListener(new ShowCharacterScreenAction(this));
 
         continueButton.addListener(new VocationSelectListener(this,imageList,response));
     }
@@ -263,7 +263,7 @@ public class ServersScreen
             table.add(label).row();
             table.add(backButton).row();
 
-            backButton.addListener(new ShowCharacterScreenAction3(this));
+            backButton.addListener(new ShowCharacterScreenAction(this));
         }
     }
 
