@@ -114,7 +114,7 @@ public class ChangeNameScreen extends BaseScreen {
 
         nameField.addListener(new OwnerKeyListener(this));
         changeNameButton.addListener(new HomeClickListener(this));
-        backButton.addListener(new ShowProfileClickListener(this));
+        backButton.addListener(new ShowShopClickListener(this));
 
         dialogWindow.show(uiStage);
     }
@@ -220,7 +220,7 @@ public class ChangeNameScreen extends BaseScreen {
         contentTable.add(label).row();
         contentTable.add(okButton).row();
 
-        okButton.addListener(new ShowChangelogClickListener(this));
+        okButton.addListener(new ShowCharacterClickListener(this));
     }
 
     private ModernProtocol.PlayersResponse.Record getCurrentPlayer() {

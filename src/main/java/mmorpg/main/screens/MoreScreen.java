@@ -52,11 +52,11 @@ public class MoreScreen extends LogoScreen {
 		body.add(buttonGroup).row();
 
 		// Each button gets exactly one listener. The options button uses
-		// ShowRankingsClickListener, which opens OptionsScreen.
+		// ShowOptionsClickListener, which opens OptionsScreen.
 		languageButton.addListener(new ShowLanguageClickListener(this));
 		aboutButton.addListener(new ShowAboutClickListener(this));
 		feedbackButton.addListener(new ContactAboutClickListener(this));
-		optionsButton.addListener(new ShowRankingsClickListener(this));
+		optionsButton.addListener(new ShowOptionsClickListener(this));
 		backButton.addListener(new ShowStartClickListener(this));
 	}
 }

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * On click, moves from the change-name screen to the shop screen.
  */
-class ShowProfileClickListener extends ActionClickListener {
+class ShowShopClickListener extends ActionClickListener {
 	final ChangeNameScreen owner;
 
-	ShowProfileClickListener(final ChangeNameScreen screen) {
+	ShowShopClickListener(final ChangeNameScreen screen) {
 		this.owner = screen;
 	}
 

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * On click, moves from the more screen to the options screen.
  */
-class ShowRankingsClickListener extends ActionClickListener {
+class ShowOptionsClickListener extends ActionClickListener {
 	final MoreScreen owner;
 
-	ShowRankingsClickListener(final MoreScreen screen) {
+	ShowOptionsClickListener(final MoreScreen screen) {
 		this.owner = screen;
 	}
 

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * On click, moves from the change-name screen to the character screen.
  */
-class ShowChangelogClickListener extends ActionClickListener {
+class ShowCharacterClickListener extends ActionClickListener {
 	final ChangeNameScreen owner;
 
-	ShowChangelogClickListener(final ChangeNameScreen screen) {
+	ShowCharacterClickListener(final ChangeNameScreen screen) {
 		this.owner = screen;
 	}
 
