@@ -196,7 +196,7 @@ public class ChangeNameScreen extends BaseScreen {
         wrapper.setChangeName(changeName);
         connection.sendMessage(wrapper.build());
 
-        sender.register(new RankingsResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
+        sender.register(new ChangeNameResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
         // showPleaseWait creates the dialog that handleResponse and showSuccessDialog later write
         // into.
         showPleaseWait();

@@ -5,10 +5,10 @@ import game.protocol.ModernProtocol.ServerMessage;
 /**
  * Passes the change-name part of a server message of the registered type to the owner.
  */
-class RankingsResponseHandler extends PacketDispatcher.PacketHandler {
+class ChangeNameResponseHandler extends PacketDispatcher.PacketHandler {
 	final ChangeNameScreen owner;
 
-	RankingsResponseHandler(final ChangeNameScreen screen, final ServerMessage.Type responseType) {
+	ChangeNameResponseHandler(final ChangeNameScreen screen, final ServerMessage.Type responseType) {
 		super(responseType);
 		this.owner = screen;
 	}
