@@ -209,7 +209,7 @@ public class RankingsScreen extends BaseScreen {
 			showCachedResult(query);
 			// The handler carries the query, so the answer is stored under the key it was
 			// requested with.
-			rankingsLoader.register(new RankingsPaymentHandler(this, ServerMessage.Type.GET_RANKINGS, query));
+			rankingsLoader.register(new RankingsResponseHandler(this, ServerMessage.Type.GET_RANKINGS, query));
 		}
 	}
 

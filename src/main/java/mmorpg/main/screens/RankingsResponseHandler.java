@@ -3,14 +3,14 @@ package mmorpg.main.screens;
 import game.protocol.ModernProtocol;
 import app.rpc.messages.RankingsProtos.RankingsRequest;
 
-class RankingsPaymentHandler extends PacketDispatcher.PacketHandler {
+class RankingsResponseHandler extends PacketDispatcher.PacketHandler {
   final RankingsScreen screen;
   /**
    * The request captured when this handler was made is passed back with its reply.
    */
   final RankingsRequest request;
 
-  RankingsPaymentHandler(
+  RankingsResponseHandler(
     RankingsScreen rankingsScreen, ModernProtocol.ServerMessage.Type type, RankingsRequest last) {
     super(type);
     screen = rankingsScreen;
