@@ -199,7 +199,7 @@ public class ServersScreen
         this.dialog.setTitle(null, this.dialog.getTitleLabel(), imageButton);
         imageButton.addListener(new ShowCharacterScreenAction(this));
 
-        continueButton.addListener(new VocationSelectListener(this,imageList,response));
+        continueButton.addListener(new ShowRegionServersAction(this,imageList,response));
     }
 
     private void showJoinDialog(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
