@@ -3,7 +3,7 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Click action that moves the given CoinsShopScreen to CoinsPaymentsScreen.
+ * Click action that moves the given PaymentStatusScreen to CoinsPaymentsScreen.
  */
 class NavigateListener extends ActionClickListener {
 

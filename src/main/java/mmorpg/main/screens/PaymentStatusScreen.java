@@ -68,7 +68,7 @@ public class PaymentStatusScreen extends BaseScreen {
                         )
                         .build());
 
-        this.dispatcher.register(new ServerResponseHandler(this, ModernProtocol.ServerMessage.Type.CANCEL_PAYMENT));
+        this.dispatcher.register(new CancelPaymentResultHandler(this, ModernProtocol.ServerMessage.Type.CANCEL_PAYMENT));
 
         showPendingDialog();
     }
@@ -93,14 +93,14 @@ public class PaymentStatusScreen extends BaseScreen {
 
     private void showPendingDialog() {
         Localizer localizer = new Localizer(this.context, "CancelPaymentDialog");
-        Skin context = this.context.getSkin();
+        Skin skin = this.context.getSkin();
 
         // Stored in the field because the cancel result views clear and refill this dialog's
         // content.
-        this.dialog = new ActionDialog(localizer.localize("title"), context);
+        this.dialog = new ActionDialog(localizer.localize("title"), skin);
         this.dialog.setName("cancelPaymentDialog");
 
-        Label pleaseWaitLabel = new Label(localizer.localize("pleaseWait"), context, "small");
+        Label pleaseWaitLabel = new Label(localizer.localize("pleaseWait"), skin, "small");
         this.dialog.text(pleaseWaitLabel);
 
         this.dialog.show(this.uiStage);
@@ -108,10 +108,10 @@ public class PaymentStatusScreen extends BaseScreen {
 
     @Override
     void createUi() {
-        final Stack r = new Stack();
-        r.setFillParent(true);
-        r.add(new Image(this.context.get("image/ui/background.jpg", Texture.class)));
-        this.uiStage.addActor(r);
+        final Stack backdrop = new Stack();
+        backdrop.setFillParent(true);
+        backdrop.add(new Image(this.context.get("image/ui/background.jpg", Texture.class)));
+        this.uiStage.addActor(backdrop);
         this.showPaymentDialog(this.session.getStats().getPayment());
     }
 
@@ -190,7 +190,7 @@ public class PaymentStatusScreen extends BaseScreen {
         contentArea.add(closeButton).colspan(2).row();
 
         payButton.addListener(new ChangeTypeAction(this, payment));
-        cancelButton.addListener(new ReconnectListener(this));
+        cancelButton.addListener(new CancelPaymentListener(this));
         closeButton.addListener(new NavigateListener(this));
 
         dialog.show(this.uiStage);
@@ -219,7 +219,7 @@ public class PaymentStatusScreen extends BaseScreen {
      * Out-of-sync and success each have their own view. Any other result shows a generic error
      * inside the current dialog.
      */
-    void handleCheckResult(ClientContext.CancelPaymentResult result) {
+    void handleCancelResult(ClientContext.CancelPaymentResult result) {
         if (result.getResult() == ClientContext.CancelPaymentResult.Result.OUT_OF_SYNC) {
             ConnectionStatusDialogs.showOutOfSync(this, this.context);
         } else if (result.getResult() == ClientContext.CancelPaymentResult.Result.SUCCESSFUL) {

@@ -38,10 +38,10 @@ abstract class PreWorldsScreen extends BaseScreen {
     void createUi() {
         Localizer localizer = new Localizer(context, "PreWorlds");
 
-        Stack r = new Stack();
-        r.setFillParent(true);
-        r.add(new Image(context.get("image/ui/background.jpg", Texture.class)));
-        uiStage.addActor(r);
+        Stack backdrop = new Stack();
+        backdrop.setFillParent(true);
+        backdrop.add(new Image(context.get("image/ui/background.jpg", Texture.class)));
+        uiStage.addActor(backdrop);
 
         Skin skin = context.getSkin();
         ActionDialog dialog = new ActionDialog(localizer.localize("title"), skin, "noStageBackground");

@@ -3,13 +3,13 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Click action that calls reconnect on the given CoinsShopScreen.
+ * Click action that calls cancelPayment on the given PaymentStatusScreen.
  */
-class ReconnectListener extends ActionClickListener {
+class CancelPaymentListener extends ActionClickListener {
 
     final PaymentStatusScreen screen;
 
-    ReconnectListener(PaymentStatusScreen screen) {
+    CancelPaymentListener(PaymentStatusScreen screen) {
         this.screen = screen;
     }
 

@@ -5,16 +5,16 @@ import game.protocol.ModernProtocol;
 /**
  * Hands the cancel-payment reply of the registered type to the payment status screen.
  */
-class ServerResponseHandler extends PacketDispatcher.PacketHandler {
+class CancelPaymentResultHandler extends PacketDispatcher.PacketHandler {
     final PaymentStatusScreen screen;
 
-    ServerResponseHandler(PaymentStatusScreen screen, ModernProtocol.ServerMessage.Type type) {
+    CancelPaymentResultHandler(PaymentStatusScreen screen, ModernProtocol.ServerMessage.Type type) {
         super(type);
         this.screen = screen;
     }
 
     @Override
     void handle(ModernProtocol.ServerMessage message) {
-        screen.handleCheckResult(message.getCancelPaymentResult());
+        screen.handleCancelResult(message.getCancelPaymentResult());
     }
 }
