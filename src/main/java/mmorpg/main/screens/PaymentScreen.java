@@ -60,7 +60,7 @@ public class PaymentScreen extends BaseScreen {
         byb.setPaymentType(selectedPaymentType());
         ClientContext.Message msg = byb.build();
         session.sendMessage(ModernProtocol.ClientMessage.newBuilder().setPayment(msg).build());
-        paymentPoller.register(new ServerItemHandler(this, ModernProtocol.ServerMessage.Type.CREATE_PAYMENT));
+        paymentPoller.register(new PaymentResultHandler(this, ModernProtocol.ServerMessage.Type.CREATE_PAYMENT));
         showPendingDialog();
     }
 
@@ -151,7 +151,7 @@ public class PaymentScreen extends BaseScreen {
         contents.add(buyButton).padTop(8f).row();
         contents.add(backButton).padTop(4f).row();
 
-        buyButton.addListener(new ReloadListener(this));
+        buyButton.addListener(new SendPaymentListener(this));
         backButton.addListener(new GoToCoinsPaymentsAction(this));
 
         RefreshListener cl = new RefreshListener(this);
@@ -201,7 +201,7 @@ public class PaymentScreen extends BaseScreen {
         // The URL is built from the result token using this session's crypto.
         String url = PaymentHelper.getCheckoutUrl(pr.getToken(), session.getCrypto());
         UrlOpener.openUrl(url);
-        openButton.addListener(new ShowMessageAction(this, url));
+        openButton.addListener(new OpenUrlAction(this, url));
         closeButton.addListener(new GoToCoinsPaymentsPageAction(this));
     }
 

@@ -6,10 +6,10 @@ import game.protocol.ModernProtocol;
  * Handles server messages of the type given at construction and hands their item payload to the
  * payment screen.
  */
-class ServerItemHandler extends PacketDispatcher.PacketHandler {
+class PaymentResultHandler extends PacketDispatcher.PacketHandler {
     final PaymentScreen screen;
 
-    ServerItemHandler(PaymentScreen screen, ModernProtocol.ServerMessage.Type messageType) {
+    PaymentResultHandler(PaymentScreen screen, ModernProtocol.ServerMessage.Type messageType) {
         super(messageType);
         this.screen = screen;
     }

@@ -3,12 +3,12 @@ package mmorpg.main.screens;
 import app.ui.ActionClickListener;
 
 /**
- * Clicking runs submitPayment on the owning PaymentScreen again.
+ * Clicking runs sendPurchaseRequest on the owning PaymentScreen again.
  */
-class ReloadListener extends ActionClickListener {
+class SendPaymentListener extends ActionClickListener {
     final PaymentScreen owner;
 
-    ReloadListener(PaymentScreen owner) {
+    SendPaymentListener(PaymentScreen owner) {
         super();
         this.owner = owner;
     }
