@@ -38,7 +38,7 @@ public class ShopScreen extends BaseScreen {
 
     private final Session playerData;
     private final PacketDispatcher purchaseResult;
-    private final Clock clock5;
+    private final Clock clock;
 
     /**
      * Uses a new Clock. The package-private constructor below accepts one instead.
@@ -81,9 +81,9 @@ public class ShopScreen extends BaseScreen {
         long expirationTime = TimeUnit.SECONDS.toMillis(stats.getCapacity());
         // The expiry must be strictly later than now. An expiry equal to the current millisecond
         // counts as expired.
-        boolean isPremiumActive = expirationTime > clock5.getCurrentTimeMillis();
+        boolean isPremiumActive = expirationTime > clock.getCurrentTimeMillis();
         String premiumText = isPremiumActive
-                ? DateFormats.format(expirationTime, clock5.getTimeZone())
+                ? DateFormats.format(expirationTime, clock.getTimeZone())
                 : localizer.localize("premiumExpired");
         Label expirationLabel = new Label(premiumText, skin, "small");
         expirationLabel.setName("premiumLabel");
@@ -163,11 +163,11 @@ public class ShopScreen extends BaseScreen {
         }
     }
 
-    ShopScreen(UiAssets uiAssets, ViewportSet viewports, GameClient client, Session playerData, Clock clock5) {
+    ShopScreen(UiAssets uiAssets, ViewportSet viewports, GameClient client, Session playerData, Clock clock) {
         super(uiAssets, viewports);
         this.playerData = playerData;
         this.purchaseResult = new PacketDispatcher(client);
-        this.clock5 = clock5;
+        this.clock = clock;
     }
 
 }

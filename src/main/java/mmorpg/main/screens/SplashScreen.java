@@ -24,16 +24,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
  */
 public class SplashScreen extends BaseScreen {
 
-    private final Clock clock6;
+    private final Clock clock;
     private final GlyphLayout layout;
     private final BitmapFont font;
     private final SpriteBatch batch;
     private final GamePrefs saveData;
     private DefaultProgressBar progressBar;
-    private final boolean skipIntro;
+    private final boolean offerRateUs;
 
     public SplashScreen(UiAssets uiAssets, ViewportSet viewports, GamePrefs saveData) {
-        // skipIntro is true only on Android, so the rate-us screen is offered only there.
+        // offerRateUs is true only on Android, so the rate-us screen is offered only there.
         this(uiAssets, viewports, saveData, new BitmapFont(), new Clock(), Gdx.app.getType() == Application.ApplicationType.Android);
     }
 
@@ -53,7 +53,7 @@ public class SplashScreen extends BaseScreen {
 
     private void finishSplash() {
         // Schedules the first rate-us prompt one WEEK_MILLIS after this moment.
-        saveData.setNextRateUsTimestampMillis(clock6.getCurrentTimeMillis() + RateUsScreen.WEEK_MILLIS);
+        saveData.setNextRateUsTimestampMillis(clock.getCurrentTimeMillis() + RateUsScreen.WEEK_MILLIS);
         setNextScreen(LanguageScreen.class);
     }
 
@@ -64,7 +64,7 @@ public class SplashScreen extends BaseScreen {
     private void routeAfterLoad() {
         if (!saveData.hasLanguage()) {
             finishSplash();
-        } else if (skipIntro && clock6.getCurrentTimeMillis() > saveData.getNextRateUsTimestampMillis()) {
+        } else if (offerRateUs && clock.getCurrentTimeMillis() > saveData.getNextRateUsTimestampMillis()) {
             setNextScreen(RateUsScreen.class);
         } else {
             setNextScreen(EntranceScreen.class);
@@ -120,14 +120,14 @@ public class SplashScreen extends BaseScreen {
         font.dispose();
     }
 
-    SplashScreen(UiAssets uiAssets, ViewportSet viewports, GamePrefs saveData, BitmapFont font, Clock clock6, boolean skipIntro) {
+    SplashScreen(UiAssets uiAssets, ViewportSet viewports, GamePrefs saveData, BitmapFont font, Clock clock, boolean offerRateUs) {
         super(uiAssets, viewports);
         this.saveData = saveData;
         this.font = font;
         this.layout = new GlyphLayout();
         this.batch = new SpriteBatch();
-        this.clock6 = clock6;
-        this.skipIntro = skipIntro;
+        this.clock = clock;
+        this.offerRateUs = offerRateUs;
     }
 
 }
