@@ -35,9 +35,9 @@ import com.badlogic.gdx.utils.Align;
  * creation.
  */
 public class NewAccountScreen extends LogoScreen {
-	private final GamePrefs accountService;
-	private final GameClientFactory connection;
-	private final SessionHolder accountModel;
+	private final GamePrefs prefs;
+	private final GameClientFactory clientFactory;
+	private final SessionHolder sessionHolder;
 	private LowerCaseTextField emailField;
 	private Label emailErrorLabel;
 	private TouchTextField passwordField;
@@ -47,17 +47,17 @@ public class NewAccountScreen extends LogoScreen {
 	private ActionDialog dialog;
 
 	public NewAccountScreen(final UiAssets context, final ViewportSet viewportSet,
-			final GamePrefs accountService,
-			final GameClientFactory connection,
-			final SessionHolder accountModel) {
+			final GamePrefs prefs,
+			final GameClientFactory clientFactory,
+			final SessionHolder sessionHolder) {
 		super(context, viewportSet);
-		this.accountService = accountService;
-		this.connection = connection;
-		this.accountModel = accountModel;
+		this.prefs = prefs;
+		this.clientFactory = clientFactory;
+		this.sessionHolder = sessionHolder;
 	}
 
 	@Override
-	protected void buildBody(final Table logoHolder) {
+	protected void buildBody(final Table body) {
 		final Localizer bundle = new Localizer(context, "NewAccount");
 
 		final Skin skin = context.getSkin();
@@ -99,15 +99,15 @@ public class NewAccountScreen extends LogoScreen {
 		passwordErrorLabel.setName("passwordErrorLabel");
 		passwordErrorLabel.setVisible(false);
 
-		logoHolder.add(emailLabel).row();
-		logoHolder.add(emailField).prefWidth(302).row();
-		logoHolder.add(emailErrorLabel).row();
-		logoHolder.add(passwordLabel).row();
-		logoHolder.add(passwordField).prefWidth(302).row();
-		logoHolder.add(repeatPasswordLabel).row();
-		logoHolder.add(repeatPasswordField).prefWidth(302).row();
-		logoHolder.add(passwordErrorLabel).row();
-		logoHolder.add(buttonGroup).row();
+		body.add(emailLabel).row();
+		body.add(emailField).prefWidth(302).row();
+		body.add(emailErrorLabel).row();
+		body.add(passwordLabel).row();
+		body.add(passwordField).prefWidth(302).row();
+		body.add(repeatPasswordLabel).row();
+		body.add(repeatPasswordField).prefWidth(302).row();
+		body.add(passwordErrorLabel).row();
+		body.add(buttonGroup).row();
 
 		createAccountButton.addListener(new ConfirmEmailClickListener(this));
 		backButton.addListener(new NavigateToEntranceListener(this));
@@ -148,8 +148,8 @@ public class NewAccountScreen extends LogoScreen {
 		final Localizer bundle = new Localizer(context, "ConfirmEmailDialog");
 
 		final Skin skin = context.getSkin();
-		final ColoredTextButton resetPasswordButton = new ColoredTextButton(bundle.localize("confirm"), skin, "short");
-		resetPasswordButton.setName("confirmButton");
+		final ColoredTextButton confirmButton = new ColoredTextButton(bundle.localize("confirm"), skin, "short");
+		confirmButton.setName("confirmButton");
 
 		// The entered email is repeated so that typos can be caught before the account is created.
 		final String emailText = String.format(bundle.localize("pleaseConfirm"), emailField.getText());
@@ -162,11 +162,11 @@ public class NewAccountScreen extends LogoScreen {
 
 		contentArea.add(emailLabel).prefWidth(302);
 
-		confirmEmailDialog.button(resetPasswordButton);
+		confirmEmailDialog.button(confirmButton);
 		confirmEmailDialog.button(new ColoredTextButton(bundle.localize("back"), skin, "short"));
 
 		// Clicking opens the please-wait dialog and sends the request.
-		resetPasswordButton.addListener(new NewAccountClickListener(this, true));
+		confirmButton.addListener(new NewAccountClickListener(this, true));
 
 		confirmEmailDialog.show(uiStage);
 	}
@@ -178,18 +178,18 @@ public class NewAccountScreen extends LogoScreen {
 		// Kept in a field so the response and error handlers can replace its content.
 		dialog = new ActionDialog(bundle.localize("title"), skin);
 
-		final Label resetPasswordLabel = new Label(bundle.localize("pleaseWait"), skin, "small");
+		final Label pleaseWaitLabel = new Label(bundle.localize("pleaseWait"), skin, "small");
 
-		dialog.text(resetPasswordLabel);
+		dialog.text(pleaseWaitLabel);
 		dialog.show(uiStage);
 
 		// A new client is created for every attempt, replacing any earlier one.
-		connection.setClient(connection.createClient());
+		clientFactory.setClient(clientFactory.createClient());
 		sendCreateAccountRequest();
 	}
 
 	private void sendCreateAccountRequest() {
-		final GameClient client = connection.getClient();
+		final GameClient client = clientFactory.getClient();
 		final SessionCrypto crypto = client.getCrypto();
 
 		// getBytes() uses the platform default charset.
@@ -223,14 +223,14 @@ public class NewAccountScreen extends LogoScreen {
 	// Polls again on the next frame until the response has arrived.
 	private void checkResponse() {
 		// A client error is checked before polling, and it ends the loop.
-		final Exception error = connection.getClient().getError();
+		final Exception error = clientFactory.getClient().getError();
 
 		if (error != null) {
 			showError(error);
 			return;
 		}
 
-		final ModernProtocol.ServerMessage response = connection.getClient().pollMessage();
+		final ModernProtocol.ServerMessage response = clientFactory.getClient().pollMessage();
 
 		if (response == null) {
 			// postRunnable runs on a later frame of the render thread, so waiting never blocks
@@ -293,7 +293,7 @@ public class NewAccountScreen extends LogoScreen {
 	}
 
 	private void onAccountCreated(final ModernProtocol.CreateAccountResponse response) {
-		final SessionCrypto crypto = connection.getClient().getCrypto();
+		final SessionCrypto crypto = clientFactory.getClient().getCrypto();
 		final ByteString data;
 
 		try {
@@ -307,13 +307,13 @@ public class NewAccountScreen extends LogoScreen {
 		}
 		
 		// player
-		final Session model = new Session();
-		model.setPlayer(data);
+		final Session session = new Session();
+		session.setPlayer(data);
 
 		// account model
-		accountModel.setSession(model);
+		sessionHolder.setSession(session);
 
-		accountService.setLoginKey(accountModel.getSession().getPlayer());
+		prefs.setLoginKey(sessionHolder.getSession().getPlayer());
 
 		// Reached only after the session and the login key are stored.
 		setNextScreen(NewCharacterScreen.class);

@@ -42,11 +42,11 @@ public class RecoveryCodeScreen extends LogoScreen {
     private TouchTextField codeTextField;
     private PacketDispatcher pendingRequest;
     private ActionDialog dialog;
-    private final GameClientFactory session;
+    private final GameClientFactory clientFactory;
 
-    public RecoveryCodeScreen(UiAssets assets, ViewportSet viewport, GameClientFactory session) {
+    public RecoveryCodeScreen(UiAssets assets, ViewportSet viewport, GameClientFactory clientFactory) {
         super(assets, viewport);
-        this.session = session;
+        this.clientFactory = clientFactory;
     }
 
     /**
@@ -54,8 +54,8 @@ public class RecoveryCodeScreen extends LogoScreen {
      * version is set from the context before any message is sent.
      */
     final void submitRecovery() {
-        final GameClient client = session.createClient();
-        session.setClient(client);
+        final GameClient client = clientFactory.createClient();
+        clientFactory.setClient(client);
         client.connect(context.get("version", Version.class));
 
         final SessionCrypto crypto = client.getCrypto();
