@@ -20,8 +20,8 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersRe
     /**
      * The loader is called again on every refresh, so the table always shows the latest entry.
      */
-    public CharacterDetailsTable( UiAssets texts, GamePrefs provider, Callable<ModernProtocol.PlayersResponse.Record> loader ) {
-        super( texts, provider, loader );
+    public CharacterDetailsTable( UiAssets assets, GamePrefs prefs, Callable<ModernProtocol.PlayersResponse.Record> loader ) {
+        super( assets, prefs, loader );
     }
 
     /**

@@ -20,8 +20,8 @@ public abstract class ContextDetailsTable<M> extends DetailsTable<M> {
      * Adds the level state and game data for tables whose rows depend on the session as well as
      * the loaded object.
      */
-    ContextDetailsTable( LevelState game, UiAssets texts, ResourcePair data, GamePrefs provider, Callable<M> loader ) {
-        super( texts, provider, loader );
+    ContextDetailsTable( LevelState game, UiAssets assets, ResourcePair data, GamePrefs prefs, Callable<M> loader ) {
+        super( assets, prefs, loader );
         this.game = game;
         this.data = data;
     }

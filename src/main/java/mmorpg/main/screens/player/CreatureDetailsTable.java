@@ -30,8 +30,8 @@ import java.util.concurrent.Callable;
  * Table that shows detailed information about a creature.
  */
 public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
-    public CreatureDetailsTable( LevelState game, UiAssets texts, ResourcePair data, GamePrefs provider, Callable<EntityPair> loader ) {
-        super( game, texts, data, provider, loader );
+    public CreatureDetailsTable( LevelState game, UiAssets assets, ResourcePair data, GamePrefs prefs, Callable<EntityPair> loader ) {
+        super( game, assets, data, prefs, loader );
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
     private void addCreature( MovableEntity e ) {
         Skin skin = context.getSkin();
-        Language language = provider.getLanguage();
+        Language language = prefs.getLanguage();
         Localizer localizer = new Localizer( context, "CreatureDetails" );
 
         Label name = new Label( e.label( language ), skin, "small" );
@@ -92,16 +92,16 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
         table.setName( "flagsTable" );
 
         TextureRegionCache cache = data.getResources().getSecondary();
-        Stack rootWrapper;
-        for( Marker type : flags ) {
+        Stack iconStack;
+        for( Marker flag : flags ) {
             // one icon per flag, looked up by the flag's id
-            rootWrapper = new Stack();
+            iconStack = new Stack();
             // The region name is the flag id in decimal, so id 7 looks up "7".
-            rootWrapper.add( new Image( cache.getRegion( Integer.toString( type.getCell().getNumber() ) ) ) );
+            iconStack.add( new Image( cache.getRegion( Integer.toString( flag.getCell().getNumber() ) ) ) );
 
             // The child count is the number of icons so far, so 23 flags give rows of 10, 10 and
             // 3.
-            table.add( rootWrapper );
+            table.add( iconStack );
 
             // start a new row every 10 icons
             if( table.getChildren().size % 10 == 0 )
@@ -114,10 +114,10 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
     private void addEntry( Builder entry ) {
         Skin skin = context.getSkin();
-        Language language = provider.getLanguage();
+        Language language = prefs.getLanguage();
 
-        // The definition is looked up by whichever id levelOf picks.
-        int dataId = levelOf( entry.getAppearance() );
+        // The definition is looked up by whichever id definitionIdOf picks.
+        int dataId = definitionIdOf( entry.getAppearance() );
         Signals.Signal spell = data.getBundle().getTag().get( dataId );
         Label title = new Label( language.localize( spell.getName() ), skin, "small" );
         title.setName( "nameLabel" );
@@ -143,7 +143,7 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
     }
 
     // the first id that is set, else the default one
-    private int levelOf( Appearances.Appearance message ) {
+    private int definitionIdOf( Appearances.Appearance message ) {
         // A primary id beats a secondary id, even when both are set.
         if( message.hasTop() )
             return message.getTop();

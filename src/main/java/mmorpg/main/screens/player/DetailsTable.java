@@ -17,16 +17,16 @@ import java.util.concurrent.Callable;
  */
 public abstract class DetailsTable<T> extends Table {
     protected final UiAssets context;
-    protected final GamePrefs provider;
+    protected final GamePrefs prefs;
     private final Callable<T> loader;
 
     /**
      * The skin is passed to Table so setBackground can look up the "tooltip" drawable by name.
      */
-    DetailsTable( UiAssets texts, GamePrefs provider, Callable<T> loader ) {
-        super( texts.getSkin() );
-        this.context = texts;
-        this.provider = provider;
+    DetailsTable( UiAssets assets, GamePrefs prefs, Callable<T> loader ) {
+        super( assets.getSkin() );
+        this.context = assets;
+        this.prefs = prefs;
         this.loader = loader;
         setBackground( "tooltip" );
         pad( 8f );

@@ -24,29 +24,29 @@ public class ItemDetailsBuilder {
     private final ItemMessages.Item item;
     private final TeleportData.Entry itemDef;
     private final UiAssets context;
-    private final GamePrefs textProvider;
+    private final GamePrefs prefs;
 
     /**
      * Rows are only appended to parent; DetailsTable.refresh clears it before populate.
      */
-    ItemDetailsBuilder( DetailsTable parent, ItemMessages.Item item, TeleportData.Entry itemDef, UiAssets context, GamePrefs textProvider ) {
+    ItemDetailsBuilder( DetailsTable parent, ItemMessages.Item item, TeleportData.Entry itemDef, UiAssets context, GamePrefs prefs ) {
         this.parent = parent;
         this.item = item;
         this.itemDef = itemDef;
         this.context = context;
-        this.textProvider = textProvider;
+        this.prefs = prefs;
     }
 
     /**
      * Refills the details table with label information about the current item object.
      *
-     * @param character Player's level
+     * @param level Player's level
      * @param vocation Player's vocation
      */
-    public void show( int character, Titles.Title.Type vocation ) {
+    public void show( int level, Titles.Title.Type vocation ) {
         Skin skin = context.getSkin();
         Localizer localizer = new Localizer( context, "ItemDetails" );
-        Language language = textProvider.getLanguage();
+        Language language = prefs.getLanguage();
 
         Label title = new Label( language.localize( itemDef.getName() ), skin, "small" );
         title.setName( "nameLabel" );
@@ -93,30 +93,30 @@ public class ItemDetailsBuilder {
             addStatDetails( itemDef.getStats(), skin, localizer );
 
         // Runs for every item, not just equipment, and uses the level and vocation passed to show.
-        if( !TradeRules.meetsRequirement( itemDef, character, vocation ) ) {
+        if( !TradeRules.meetsRequirement( itemDef, level, vocation ) ) {
             Label cantUse = new Label( localizer.localize( "cantUse" ), skin, "small" );
             Palette.tintRed( cantUse );
             parent.addRow( cantUse );
         }
     }
 
-    private void addEquipmentDetails( TeleportData.Entry.Equipment itemStat, Skin skin, Localizer localizer ) {
+    private void addEquipmentDetails( TeleportData.Entry.Equipment equipment, Skin skin, Localizer localizer ) {
         EnumKeys enums = new EnumKeys( context );
-        Label slot = new Label( enums.enumName( itemStat.getSlot() ), skin, "small" );
+        Label slot = new Label( enums.enumName( equipment.getSlot() ), skin, "small" );
         slot.setName( "slotLabel" );
         parent.addLabelPair( new Label( localizer.localize( "slot" ), skin, "small" ), slot );
 
         // Each attribute row below appears only when its value is above zero.
-        if( itemStat.getLevel() > 0 ) {
-            Label level = new Label( Integer.toString( itemStat.getLevel() ), skin, "small" );
+        if( equipment.getLevel() > 0 ) {
+            Label level = new Label( Integer.toString( equipment.getLevel() ), skin, "small" );
             level.setName( "levelLabel" );
             parent.addLabelPair( new Label( localizer.localize( "level" ), skin, "small" ), level );
         }
 
         // A separator goes before every name but the first, so two vocations read "A, B".
-        if( !itemStat.getVocationsList().isEmpty() ) {
+        if( !equipment.getVocationsList().isEmpty() ) {
             StringBuilder vocation = new StringBuilder();
-            for( Titles.Title.Type aVocation : itemStat.getVocationsList() ) {
+            for( Titles.Title.Type aVocation : equipment.getVocationsList() ) {
                 if( vocation.length() != 0 )
                     vocation.append( ", " );
                 vocation.append( enums.enumName( aVocation ) );
@@ -126,7 +126,7 @@ public class ItemDetailsBuilder {
             parent.addLabelPair( new Label( localizer.localize( "vocation" ), skin, "small" ), vocations );
         }
 
-        TeleportData.Entry.Equipment.Attributes attr = itemStat.getAttributes();
+        TeleportData.Entry.Equipment.Attributes attr = equipment.getAttributes();
         if( attr.getAttack() > 0 ) {
             Label attack = new Label( Integer.toString( attr.getAttack() ), skin, "small" );
             attack.setName( "attackLabel" );
@@ -143,25 +143,25 @@ public class ItemDetailsBuilder {
             parent.addLabelPair( new Label( localizer.localize( "magic" ), skin, "small" ), magic );
         }
 
-        if( itemStat.hasWeapon() )
-            addWeaponDetails( itemStat.getWeapon(), skin, localizer );
+        if( equipment.hasWeapon() )
+            addWeaponDetails( equipment.getWeapon(), skin, localizer );
     }
 
-    private void addWeaponDetails( TeleportData.Entry.Equipment.Weapon itemStat, Skin skin, Localizer localizer ) {
+    private void addWeaponDetails( TeleportData.Entry.Equipment.Weapon weapon, Skin skin, Localizer localizer ) {
         // Only two-handed weapons get a hands row, showing "2".
-        if( itemStat.getTwoHanded() ) {
+        if( weapon.getTwoHanded() ) {
             Label hands = new Label( "2", skin, "small" );
             hands.setName( "handsLabel" );
             parent.addLabelPair( new Label( localizer.localize( "hands" ), skin, "small" ), hands );
         }
-        if( itemStat.getMagicalDamage() ) {
+        if( weapon.getMagicalDamage() ) {
             Label damage = new Label( localizer.localize( "yes" ), skin, "small" );
             damage.setName( "magicalDamageLabel" );
             parent.addLabelPair( new Label( localizer.localize( "magicalDamage" ), skin, "small" ), damage );
         }
         // A range of 1 or less gets no row.
-        if( itemStat.getRange() > 1 ) {
-            Label range = new Label( Integer.toString( itemStat.getRange() ), skin, "small" );
+        if( weapon.getRange() > 1 ) {
+            Label range = new Label( Integer.toString( weapon.getRange() ), skin, "small" );
             range.setName( "rangeLabel" );
             parent.addLabelPair( new Label( localizer.localize( "range" ), skin, "small" ), range );
         }
@@ -170,19 +170,19 @@ public class ItemDetailsBuilder {
     /**
      * Same rule as equipment: each row appears only for a value above zero.
      */
-    private void addStatDetails( TeleportData.Entry.Stats statItem, Skin skin, Localizer localizer ) {
-        if( statItem.getLevel() > 0 ) {
-            Label level = new Label( Integer.toString( statItem.getLevel() ), skin, "small" );
+    private void addStatDetails( TeleportData.Entry.Stats stats, Skin skin, Localizer localizer ) {
+        if( stats.getLevel() > 0 ) {
+            Label level = new Label( Integer.toString( stats.getLevel() ), skin, "small" );
             level.setName( "levelLabel" );
             parent.addLabelPair( new Label( localizer.localize( "level" ), skin, "small" ), level );
         }
-        if( statItem.getHealth() > 0 ) {
-            Label health = new Label( Integer.toString( statItem.getHealth() ), skin, "small" );
+        if( stats.getHealth() > 0 ) {
+            Label health = new Label( Integer.toString( stats.getHealth() ), skin, "small" );
             health.setName( "healthLabel" );
             parent.addLabelPair( new Label( localizer.localize( "health" ), skin, "small" ), health );
         }
-        if( statItem.getMana() > 0 ) {
-            Label mana = new Label( Integer.toString( statItem.getMana() ), skin, "small" );
+        if( stats.getMana() > 0 ) {
+            Label mana = new Label( Integer.toString( stats.getMana() ), skin, "small" );
             mana.setName( "manaLabel" );
             parent.addLabelPair( new Label( localizer.localize( "mana" ), skin, "small" ), mana );
         }

@@ -15,8 +15,8 @@ import java.util.concurrent.Callable;
  */
 public class ItemDetailsTable extends ContextDetailsTable<ItemMessages.Item> {
 
-    public ItemDetailsTable( LevelState game, UiAssets texts, ResourcePair data, GamePrefs provider, Callable<ItemMessages.Item> loader ) {
-        super( game, texts, data, provider, loader );
+    public ItemDetailsTable( LevelState game, UiAssets assets, ResourcePair data, GamePrefs prefs, Callable<ItemMessages.Item> loader ) {
+        super( game, assets, data, prefs, loader );
     }
 
     @Override
@@ -27,6 +27,6 @@ public class ItemDetailsTable extends ContextDetailsTable<ItemMessages.Item> {
         ColorEntity player = game.getPlayer();
         // The player's level and vocation are read at each populate, so a refresh reflects their
         // changes.
-        new ItemDetailsBuilder( this, item, itemDef, context, provider ).show( player.getLevel(), player.getRole() );
+        new ItemDetailsBuilder( this, item, itemDef, context, prefs ).show( player.getLevel(), player.getRole() );
     }
 }

@@ -18,8 +18,8 @@ import java.util.concurrent.Callable;
  */
 public class MapEventDetailsTable extends ContextDetailsTable<MapEvents.MapEvent> {
 
-    public MapEventDetailsTable( LevelState game, UiAssets texts, ResourcePair data, GamePrefs provider, Callable<MapEvents.MapEvent> loader ) {
-        super( game, texts, data, provider, loader );
+    public MapEventDetailsTable( LevelState game, UiAssets assets, ResourcePair data, GamePrefs prefs, Callable<MapEvents.MapEvent> loader ) {
+        super( game, assets, data, prefs, loader );
     }
 
     @Override
@@ -27,7 +27,7 @@ public class MapEventDetailsTable extends ContextDetailsTable<MapEvents.MapEvent
         Skin skin = context.getSkin();
         Localizer localizer = new Localizer( context, "MapEventDetails" );
 
-        Label title = new Label( provider.getLanguage().localize( e.getTitle() ), skin, "small" );
+        Label title = new Label( prefs.getLanguage().localize( e.getTitle() ), skin, "small" );
         title.setName( "titleLabel" );
         addRow( title );
 
@@ -39,7 +39,7 @@ public class MapEventDetailsTable extends ContextDetailsTable<MapEvents.MapEvent
         addLabelPair( new Label( localizer.localize( "remainingMinutes" ), skin, "small" ), remainingTime );
 
         // The description row is always added, even when the localized text is empty.
-        String description = provider.getLanguage().localize( e.getDescription() );
+        String description = prefs.getLanguage().localize( e.getDescription() );
         Label descriptionLabel = new Label( description, skin, "small" );
         Palette.tintYellow( descriptionLabel );
         descriptionLabel.setName( "descriptionLabel" );

@@ -93,7 +93,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 		final Quest.State requirement = game.getQuestStates().get(quest.getId());
 		boolean complete = requirement.getCompleted();
 
-		final Label nameLabel = new Label(provider.getLanguage().localize(quest.getNameKey()), skin, "small");
+		final Label nameLabel = new Label(prefs.getLanguage().localize(quest.getNameKey()), skin, "small");
 		nameLabel.setName("nameLabel");
 		addRow(nameLabel);
 		// An empty description means no step text applies, and the row is skipped.
@@ -152,7 +152,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	private String stateDescription(final QuestDefinition quest) {
 		for (final QuestDefinition.Step requirement : quest.getStepsList()) {
 			if (requirement.getCondition().getKind() == Quest.State.Kind.STATE_NOT_SET) {
-				return provider.getLanguage().localize(requirement.getTextKey());
+				return prefs.getLanguage().localize(requirement.getTextKey());
 			}
 		}
 		return "";
@@ -188,7 +188,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	private String findDescription(final QuestDefinition quest, final Quest.State condition) {
 		for (final QuestDefinition.Step requirement : quest.getStepsList()) {
 			if (matchesRequirement(requirement, condition)) {
-				return provider.getLanguage().localize(requirement.getTextKey());
+				return prefs.getLanguage().localize(requirement.getTextKey());
 			}
 		}
 		return stateDescription(quest);

@@ -31,7 +31,7 @@ public class SpellDialog extends ContextDetailsTable<Trains.Train> {
 		final Skin skin = context.getSkin();
 		final Localizer loc = new Localizer(context, "SpellDetails");
 		final EnumKeys ek = new EnumKeys(context);
-		final Language lang = provider.getLanguage();
+		final Language lang = prefs.getLanguage();
 
 		final Label nameLabel = new Label(lang.localize(spell.getName()), skin, "small");
 		nameLabel.setName("nameLabel");

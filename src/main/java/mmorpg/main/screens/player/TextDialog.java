@@ -25,7 +25,7 @@ public class TextDialog extends ContextDetailsTable<Sprites.Sprite.Group.Entry> 
 	 */
 	@Override
 	void populate(final Sprites.Sprite.Group.Entry item) {
-		final String text = provider.getLanguage().localize(item.getTextKey());
+		final String text = prefs.getLanguage().localize(item.getTextKey());
 
 		final Label label = new Label(text, context.getSkin(), "small");
 		label.setName("label");
