@@ -78,7 +78,7 @@ public class AccountRecoveryDialog extends LogoScreen {
         body.add(codeButton).padTop(4f).row();
         body.add(backButton).padTop(4f).row();
 
-        sendButton.addListener(new RefreshAction(this));
+        sendButton.addListener(new SendRecoveryRequestAction(this));
         codeButton.addListener(new OpenRecoveryCodeAction(this));
         backButton.addListener(new OpenLoginScreenAction(this));
         uiStage.setKeyboardFocus(emailTextField);

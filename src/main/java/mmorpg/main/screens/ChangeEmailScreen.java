@@ -155,7 +155,7 @@ public class ChangeEmailScreen extends BaseScreen {
         Label currentPasswordLabel = new Label(localizer.localize("currentPassword"), skin);
         Label currentEmailLabel = new Label(localizer.localize("currentEmail"), skin);
         Label newEmailLabel = new Label(localizer.localize("newEmail"), skin);
-        SubmitOnKeyListener submitOnKeyListener = new SubmitOnKeyListener(this, localizer);
+        ValidateEmailOnKeyListener submitOnKeyListener = new ValidateEmailOnKeyListener(this, localizer);
         currentPasswordField = new PasswordTextField(skin);
         currentPasswordField.addListener(submitOnKeyListener);
         currentPasswordField.setName("currentPasswordTextField");
@@ -192,7 +192,7 @@ public class ChangeEmailScreen extends BaseScreen {
         Table contentArea = dialogFrame.getContentArea();
         contentArea.clearChildren();
         contentArea.add(dialogBody);
-        changeButton.addListener(new RequestDataAction(this));
+        changeButton.addListener(new ShowConfirmDialogAction(this));
         backButton.addListener(new GoToCharacterAction(this));
         dialogFrame.show(uiStage);
     }

@@ -148,7 +148,7 @@ public class ChangePasswordScreen extends BaseScreen {
         contentArea.clearChildren();
         contentArea.add(table);
 
-        changePasswordButton.addListener(new SubmitNameClickListener(this));
+        changePasswordButton.addListener(new SubmitPasswordClickListener(this));
         backButton.addListener(new NavigateToCharacterListener(this));
 
         changePasswordDialog.show(uiStage);

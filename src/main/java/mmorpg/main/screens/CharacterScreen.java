@@ -165,12 +165,12 @@ public class CharacterScreen extends BaseScreen {
         CharacterDetailsTable details = new CharacterDetailsTable(context, selection, this::selectedCharacter);
         characterList.addListener(new PopupOnLongPress(details, details::refresh));
 
-        characterList.addListener(new ServerChangeListener(this));
+        characterList.addListener(new CharacterSelectionListener(this));
         rankingsButton.addListener(new GoToRankingsAction(this));
         accountButton.addListener(new GoToAccountAction(this));
         logoutButton.addListener(new GoToLoginAction(this));
-        newCharacterButton.addListener(new ReloadAction(this));
-        changeServerButton.addListener(new ReconnectAction(this));
+        newCharacterButton.addListener(new NewCharacterAction(this));
+        changeServerButton.addListener(new ChangeServerAction(this));
         rejoinButton.addListener(new BackListener(this));
         shopButton.addListener(new LogoutListener(this));
 

@@ -79,7 +79,7 @@ public class DeathScreen extends BaseScreen {
         experienceLossLabel.setAlignment(Align.center);
         final ColoredTextButton continueButton = new ColoredTextButton(localizer.localize("continue"), skin, "big");
         continueButton.setName("continueButton");
-        continueButton.addListener(new ShopClickListener(this));
+        continueButton.addListener(new DeathContinueListener(this));
         final ActionDialog dialog = new ActionDialog(localizer.localize("title"), skin, "noStageBackground");
         final Table contentArea = dialog.getContentTable();
         // The dialog's default content is dropped so only these three rows appear.

@@ -146,7 +146,7 @@ public class LoginScreen2 extends BaseScreen {
             contentArea.add(connectionLostLabel).row();
             contentArea.add(reconnectButton).row();
             contentArea.add(closeButton).row();
-            reconnectButton.addListener(new RefreshScreenAction(this));
+            reconnectButton.addListener(new ResendLoginAction(this));
             closeButton.addListener(new OpenEntranceScreenAction(this));
         }
     }

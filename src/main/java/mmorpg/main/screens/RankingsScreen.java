@@ -138,9 +138,9 @@ public class RankingsScreen extends BaseScreen {
 		table.add(this.contentContainer).colspan(7).center();
 
 		this.rankBySelect.addListener(new RankingsReloadListener(this));
-		this.filtersSelect.addListener(new RankingsNextListener(this));
+		this.filtersSelect.addListener(new RankingsFilterListener(this));
 		this.vocationSelect.addListener(new RankingsUpdateListener(this));
-		this.pageSelect.addListener(new RankingsShowListener(this));
+		this.pageSelect.addListener(new RankingsPageListener(this));
 		return table;
 	}
 

@@ -184,7 +184,7 @@ public class RecoveryCodeScreen extends LogoScreen {
         codeTextField.addListener(listener);
         passwordTextField.addListener(listener);
 
-        recoverButton.addListener(new ScreenRefreshListener(this));
+        recoverButton.addListener(new SubmitRecoveryListener(this));
         backButton.addListener(new NavigateToAccountRecoveryListener(this));
     }
 

@@ -6,10 +6,10 @@ import app.ui.ActionClickListener;
  * Continue on the death screen: leaves the frozen world for LoginScreen2, which drops the held
  * world and waits for the world server's answer (or offers to reconnect and log in again).
  */
-class ShopClickListener extends ActionClickListener {
+class DeathContinueListener extends ActionClickListener {
     final DeathScreen owner;
 
-    ShopClickListener(final DeathScreen screen) {
+    DeathContinueListener(final DeathScreen screen) {
         this.owner = screen;
     }
 

@@ -3,16 +3,16 @@ package mmorpg.main.screens;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-class RankingsNextListener extends ChangeListener {
+class RankingsPageListener extends ChangeListener {
   final RankingsScreen screen;
 
-  RankingsNextListener(RankingsScreen rankingsScreen) {
+  RankingsPageListener(RankingsScreen rankingsScreen) {
     screen = rankingsScreen;
   }
 
   @Override
   public void changed(ChangeEvent event, Actor actor) {
-    // A change event calls the screen's filter-changed handler.
-    screen.onFilterChanged();
+    // Calls loadRankings directly, without calling resetPage first.
+    screen.loadRankings();
   }
 }

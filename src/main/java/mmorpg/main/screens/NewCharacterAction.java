@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Click listener that shows the character limit dialog.
  */
-class ReloadAction extends ActionClickListener {
+class NewCharacterAction extends ActionClickListener {
     final CharacterScreen screen;
 
-    ReloadAction(CharacterScreen screen) {
+    NewCharacterAction(CharacterScreen screen) {
         super();
         this.screen = screen;
     }

@@ -5,11 +5,11 @@ import app.ui.ActionClickListener;
 /**
  * Click action that submits the recovery request on the recovery code screen.
  */
-class ScreenRefreshListener extends ActionClickListener {
+class SubmitRecoveryListener extends ActionClickListener {
 
 	final RecoveryCodeScreen screen;
 	
-	ScreenRefreshListener(RecoveryCodeScreen screen) {
+	SubmitRecoveryListener(RecoveryCodeScreen screen) {
 		this.screen = screen;
 	}
 	

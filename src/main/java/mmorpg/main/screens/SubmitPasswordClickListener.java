@@ -5,11 +5,11 @@ import app.ui.ActionClickListener;
 /**
  * Click action that submits the password change on the ChangePasswordScreen.
  */
-class SubmitNameClickListener extends ActionClickListener {
+class SubmitPasswordClickListener extends ActionClickListener {
 
 	final ChangePasswordScreen screen;
 	
-	SubmitNameClickListener(ChangePasswordScreen screen) {
+	SubmitPasswordClickListener(ChangePasswordScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Click listener that enters the game with the currently selected character.
  */
-class ReconnectAction extends ActionClickListener {
+class ChangeServerAction extends ActionClickListener {
     final CharacterScreen screen;
 
-    ReconnectAction(CharacterScreen screen) {
+    ChangeServerAction(CharacterScreen screen) {
         super();
         this.screen = screen;
     }

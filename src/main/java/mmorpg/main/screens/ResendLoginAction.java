@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Click action that resends LoginScreen2's login request without changing screens.
  */
-class RefreshScreenAction extends ActionClickListener {
+class ResendLoginAction extends ActionClickListener {
     final LoginScreen2 owner;
 
-    RefreshScreenAction(LoginScreen2 screen) {
+    ResendLoginAction(LoginScreen2 screen) {
         owner = screen;
     }
 

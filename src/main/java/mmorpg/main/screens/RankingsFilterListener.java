@@ -3,16 +3,16 @@ package mmorpg.main.screens;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-class RankingsShowListener extends ChangeListener {
+class RankingsFilterListener extends ChangeListener {
   final RankingsScreen screen;
 
-  RankingsShowListener(RankingsScreen rankingsScreen) {
+  RankingsFilterListener(RankingsScreen rankingsScreen) {
     screen = rankingsScreen;
   }
 
   @Override
   public void changed(ChangeEvent event, Actor actor) {
-    // Calls loadRankings directly, without calling resetPage first.
-    screen.loadRankings();
+    // A change event calls the screen's filter-changed handler.
+    screen.onFilterChanged();
   }
 }

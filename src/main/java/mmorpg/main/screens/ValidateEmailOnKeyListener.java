@@ -5,12 +5,12 @@ import app.game.util.Localizer;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-class SubmitOnKeyListener extends InputListener {
+class ValidateEmailOnKeyListener extends InputListener {
   final ChangeEmailScreen screen;
 
   final Localizer localizer;
 
-  SubmitOnKeyListener(
+  ValidateEmailOnKeyListener(
     ChangeEmailScreen changeEmailScreen, Localizer localizer) {
     screen = changeEmailScreen;
     this.localizer = localizer;

@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
  * On every list change, passes the selected characterList entry, cast to String, to the screen's
  * selection.
  */
-class ServerChangeListener extends ChangeListener {
+class CharacterSelectionListener extends ChangeListener {
     final CharacterScreen screen;
 
-    ServerChangeListener(CharacterScreen screen) {
+    CharacterSelectionListener(CharacterScreen screen) {
         super();
         this.screen = screen;
     }

@@ -2,10 +2,10 @@ package mmorpg.main.screens;
 
 import app.ui.ActionClickListener;
 
-class RequestDataAction extends ActionClickListener {
+class ShowConfirmDialogAction extends ActionClickListener {
   final ChangeEmailScreen screen;
 
-  RequestDataAction(ChangeEmailScreen changeEmailScreen) {
+  ShowConfirmDialogAction(ChangeEmailScreen changeEmailScreen) {
     screen = changeEmailScreen;
   }
 

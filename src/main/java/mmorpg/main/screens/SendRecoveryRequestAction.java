@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Click listener that sends the account recovery request from the dialog.
  */
-class RefreshAction extends ActionClickListener {
+class SendRecoveryRequestAction extends ActionClickListener {
     final AccountRecoveryDialog screen;
 
-    RefreshAction(AccountRecoveryDialog screen) {
+    SendRecoveryRequestAction(AccountRecoveryDialog screen) {
         super();
         this.screen = screen;
     }
