@@ -147,13 +147,13 @@ public class NewCharacterScreen extends LogoScreen {
         // With no characters, the second button logs out instead of returning to a character list
         // with nothing in it.
         final boolean noCharacters = this.account.getRecords().isEmpty();
-        final ColoredTextButton barButton = new ColoredTextButton(strings.localize(noCharacters ? "logout" : "account"), skin, "big");
-        barButton.setName("backButton");
+        final ColoredTextButton backButton = new ColoredTextButton(strings.localize(noCharacters ? "logout" : "account"), skin, "big");
+        backButton.setName("backButton");
 
-        final VerticalGroup bottomEdge = new VerticalGroup();
-        bottomEdge.padTop(8f).space(8f);
-        bottomEdge.addActor(createButton);
-        bottomEdge.addActor(barButton);
+        final VerticalGroup buttonGroup = new VerticalGroup();
+        buttonGroup.padTop(8f).space(8f);
+        buttonGroup.addActor(createButton);
+        buttonGroup.addActor(backButton);
 
         final Label nameLabel = new Label(strings.localize("name"), skin);
         final Label vocationLabel = new Label(strings.localize("vocation"), skin);
@@ -189,10 +189,10 @@ public class NewCharacterScreen extends LogoScreen {
         body.add(nameErrorLabel).prefWidth(302f).center().row();
         body.add(vocationLabel).row();
         body.add(vocationBox).prefWidth(280f).row();
-        body.add(bottomEdge).row();
+        body.add(buttonGroup).row();
 
         createButton.addListener(new CreateCharacterListener(this));
-        barButton.addListener(new ScreenSwitchListener(this, noCharacters));
+        backButton.addListener(new ScreenSwitchListener(this, noCharacters));
         // Focuses the name field and opens the on-screen keyboard so typing can start at once.
         uiStage.setKeyboardFocus(nameField);
         nameField.getOnscreenKeyboard().show(true);

@@ -105,11 +105,11 @@ public class PaymentScreen extends BaseScreen {
 
     @Override
     void createUi() {
-        Stack photo = new Stack();
-        photo.setFillParent(true);
+        Stack backdrop = new Stack();
+        backdrop.setFillParent(true);
         Texture texture = context.get("image/ui/background.jpg", Texture.class);
-        photo.add(new Image(texture));
-        uiStage.addActor(photo);
+        backdrop.add(new Image(texture));
+        uiStage.addActor(backdrop);
 
         Localizer loc = new Localizer(context, "NewPayment");
         Skin skin = context.getSkin();

@@ -10,9 +10,9 @@ class PrimaryActionListener extends ActionClickListener {
     final CoinsPaymentsScreen owner;
     final PaymentsResponse entry;
 
-    PrimaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, PaymentsResponse itemSold) {
+    PrimaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, PaymentsResponse payments) {
         this.owner = coinsPaymentsScreen;
-        this.entry = itemSold;
+        this.entry = payments;
     }
 
     @Override

@@ -8,8 +8,8 @@ import game.protocol.ModernProtocol;
 class PurchaseResultHandler extends PacketDispatcher.PacketHandler {
     final BuyPremiumScreen screen;
 
-    PurchaseResultHandler(BuyPremiumScreen buyPremiumScreen, ModernProtocol.ServerMessage.Type cancel) {
-        super(cancel);
+    PurchaseResultHandler(BuyPremiumScreen buyPremiumScreen, ModernProtocol.ServerMessage.Type type) {
+        super(type);
         this.screen = buyPremiumScreen;
     }
 

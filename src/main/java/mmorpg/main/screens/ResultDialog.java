@@ -12,8 +12,8 @@ final class ResultDialog extends ActionDialog {
 
     final mmorpg.main.screens.BaseScreen screen;
 
-    ResultDialog(String exit, Skin bigGrey, mmorpg.main.screens.BaseScreen baseScreen) {
-        super(exit, bigGrey);
+    ResultDialog(String title, Skin skin, mmorpg.main.screens.BaseScreen baseScreen) {
+        super(title, skin);
         screen = baseScreen;
     }
 

@@ -10,9 +10,9 @@ class SecondaryActionListener extends ActionClickListener {
     final CoinsPaymentsScreen owner;
     final PaymentsResponse entry;
 
-    SecondaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, PaymentsResponse itemSold) {
+    SecondaryActionListener(CoinsPaymentsScreen coinsPaymentsScreen, PaymentsResponse payments) {
         this.owner = coinsPaymentsScreen;
-        this.entry = itemSold;
+        this.entry = payments;
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class ShopScreen extends BaseScreen {
 
     private final Session playerData;
-    private final PacketDispatcher purchaseResult;
+    private final PacketDispatcher dispatcher;
     private final Clock clock;
 
     /**
@@ -157,7 +157,7 @@ public class ShopScreen extends BaseScreen {
     public void renderFrame() {
         super.renderFrame();
         // At most one error is polled and shown per frame.
-        Exception exception = purchaseResult.poll();
+        Exception exception = dispatcher.poll();
         if (exception != null) {
             ConnectionStatusDialogs.showErrorStatus(this, context, exception);
         }
@@ -166,7 +166,7 @@ public class ShopScreen extends BaseScreen {
     ShopScreen(UiAssets uiAssets, ViewportSet viewports, GameClient client, Session playerData, Clock clock) {
         super(uiAssets, viewports);
         this.playerData = playerData;
-        this.purchaseResult = new PacketDispatcher(client);
+        this.dispatcher = new PacketDispatcher(client);
         this.clock = clock;
     }
 

@@ -54,10 +54,10 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersRe
 
         // The level is worked out from the total experience through ExperienceTable.
         int level = ExperienceTable.levelFor( e.getExperience() );
-        Label levelE = new Label( Integer.toString( level ), skin, "small" );
-        levelE.setName( "levelLabel" );
+        Label levelLabel = new Label( Integer.toString( level ), skin, "small" );
+        levelLabel.setName( "levelLabel" );
         addLabelPair( new Label( localizer.localize( "level" ),
-                skin, "small" ), levelE );
+                skin, "small" ), levelLabel );
 
         Label vocation = new Label( enums.enumName( e.getVocation() ), skin, "small" );
         vocation.setName( "vocationLabel" );

@@ -82,9 +82,9 @@ public class CreatureDetailsTable extends ContextDetailsTable<EntityPair> {
 
     private void addLevel( int level, Localizer localizer ) {
         Skin skin = context.getSkin();
-        Label levelE = new Label( Integer.toString( level ), skin, "small" );
-        levelE.setName( "levelLabel" );
-        addLabelPair( new Label( localizer.localize( "level" ), skin, "small" ), levelE );
+        Label levelLabel = new Label( Integer.toString( level ), skin, "small" );
+        levelLabel.setName( "levelLabel" );
+        addLabelPair( new Label( localizer.localize( "level" ), skin, "small" ), levelLabel );
     }
 
     private Table createFlagsTable( Collection<Marker> flags ) {
