@@ -10,7 +10,6 @@ import app.game.util.Region;
 import app.game.util.ViewportSet;
 import app.net.AbstractClient;
 import app.net.GameClient;
-import app.net.LegacyGameClient;
 import app.net.LegacyGameClientFactory;
 import game.data.station.Stations;
 import app.session.Session;
@@ -33,6 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,16 +214,16 @@ public class ServersScreen
 
         Label joiningLabel = new Label(localizer.localize("joiningPvp"), skin, "small");
         joiningLabel.setWrap(true);
-        // 1 is Align.center, so wrapped text is centred within the 302-pixel width.
-        joiningLabel.setAlignment(1);
+        // Wrapped text is centred within the 302-pixel width.
+        joiningLabel.setAlignment(Align.center);
 
         Label warningLabel = new Label(localizer.localize("warning"), skin, "small");
         Palette.tintRed(warningLabel);
         warningLabel.setWrap(true);
-        warningLabel.setAlignment(1);
+        warningLabel.setAlignment(Align.center);
         warningLabel.setName("warningLabel");
 
-        ModernProtocol.PlayersResponse.Record record = (ModernProtocol.PlayersResponse.Record) this.accountStore.getRecords().get(this.accountStore.getSelectedIndex());
+        ModernProtocol.PlayersResponse.Record record = this.accountStore.getRecords().get(this.accountStore.getSelectedIndex());
 
         ActionDialog joinDialog = new ActionDialog(localizer.localize("title"), skin);
         Table table = joinDialog.getContentArea();
@@ -368,14 +368,12 @@ public class ServersScreen
         Stations.Station worlds = loadWorldsConfig();
         GameMessages.ListWorldsResponse.WorldInfo entry = servers.get(serverList.getSelectedIndex());
 
-        LegacyGameClientFactory sessionHolder = this.sessionHolder;
         // A new legacy client for the chosen host and port replaces the holder's current one
         // before it connects with the app version.
         sessionHolder.setClient(sessionHolder.createClient(entry.getHost(), entry.getPort()));
 
         Version version = this.context.get("version", Version.class);
-        LegacyGameClientFactory hold = this.sessionHolder;
-        AbstractClient connection = (LegacyGameClient) hold.getClient();
+        AbstractClient connection = this.sessionHolder.getClient();
         connection.connect(version);
 
         int selected = this.accountStore.getSelectedIndex();
