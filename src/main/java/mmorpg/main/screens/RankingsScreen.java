@@ -1,7 +1,6 @@
 package mmorpg.main.screens;
 
 import app.assets.UiAssets;
-import app.net.AbstractClient;
 import app.net.GameClient;
 import game.protocol.ModernProtocol.ClientMessage;
 import game.protocol.ModernProtocol.ServerMessage;
@@ -201,7 +200,6 @@ public class RankingsScreen extends BaseScreen {
 			// a null entry marks a request that is still pending
 			resultCache.put(query, null);
 
-			final AbstractClient client = this.client;
 			final ClientMessage.Builder builder = ClientMessage.newBuilder();
 			builder.setRankingsRequest(query);
 			client.sendMessage(builder.build());

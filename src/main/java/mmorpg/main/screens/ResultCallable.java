@@ -16,7 +16,6 @@ public final class ResultCallable implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        final RankingEntry current = source;
-        return current;
+        return source;
     }
 }
