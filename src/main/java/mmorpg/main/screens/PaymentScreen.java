@@ -54,11 +54,11 @@ public class PaymentScreen extends BaseScreen {
      */
     final void sendPurchaseRequest() {
         byte[] enc = session.getCrypto().encrypt(account.getPlayer().toByteArray());
-        ClientContext.Message.Builder byb = ClientContext.Message.newBuilder();
-        byb.setToken(ByteString.copyFrom(enc));
-        byb.setPackageType(selectedPackageType());
-        byb.setPaymentType(selectedPaymentType());
-        ClientContext.Message msg = byb.build();
+        ClientContext.Message.Builder paymentBuilder = ClientContext.Message.newBuilder();
+        paymentBuilder.setToken(ByteString.copyFrom(enc));
+        paymentBuilder.setPackageType(selectedPackageType());
+        paymentBuilder.setPaymentType(selectedPaymentType());
+        ClientContext.Message msg = paymentBuilder.build();
         session.sendMessage(ModernProtocol.ClientMessage.newBuilder().setPayment(msg).build());
         paymentPoller.register(new PaymentResultHandler(this, ModernProtocol.ServerMessage.Type.CREATE_PAYMENT));
         showPendingDialog();
@@ -154,9 +154,9 @@ public class PaymentScreen extends BaseScreen {
         buyButton.addListener(new SendPaymentListener(this));
         backButton.addListener(new GoToCoinsPaymentsAction(this));
 
-        RefreshListener cl = new RefreshListener(this);
-        packageTypeBox.addListener(cl);
-        paymentTypeBox.addListener(cl);
+        RefreshListener priceListener = new RefreshListener(this);
+        packageTypeBox.addListener(priceListener);
+        paymentTypeBox.addListener(priceListener);
 
         // Must come after both boxes are filled and buyButton exists, since it reads the
         // selections and writes the button text.

@@ -37,12 +37,12 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * Returns "current/target" for count quests, e.g. 3 of 10 items gives "3/10". Other types give
 	 * an empty string, and fill then leaves out the progress row.
 	 */
-	private String progressText(final QuestDefinition quest, final Quest.State requirement) {
-		switch (requirement.getKind()) {
+	private String progressText(final QuestDefinition quest, final Quest.State state) {
+		switch (state.getKind()) {
 			case ITEMS_COUNT:
-				return requirement.getItemsCount() + "/" + quest.getItemTarget().getCount();
+				return state.getItemsCount() + "/" + quest.getItemTarget().getCount();
 			case MONSTERS_COUNT:
-				return requirement.getMonstersCount() + "/" + quest.getMonsterTarget().getCount();
+				return state.getMonstersCount() + "/" + quest.getMonsterTarget().getCount();
 		}
 		return "";
 	}
@@ -90,14 +90,14 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 
 		// The map must hold an entry for this quest id, because isCompleted is called on the
 		// result without a null check.
-		final Quest.State requirement = game.getQuestStates().get(quest.getId());
-		boolean complete = requirement.getCompleted();
+		final Quest.State state = game.getQuestStates().get(quest.getId());
+		boolean complete = state.getCompleted();
 
 		final Label nameLabel = new Label(prefs.getLanguage().localize(quest.getNameKey()), skin, "small");
 		nameLabel.setName("nameLabel");
 		addRow(nameLabel);
 		// An empty description means no step text applies, and the row is skipped.
-		final String description = findDescription(quest, requirement);
+		final String description = findDescription(quest, state);
 		if (!description.isEmpty()) {
 			final Label descriptionLabel = new Label(description, skin, "small");
 			Palette.tintYellow(descriptionLabel);
@@ -117,7 +117,7 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 			addPair(new Label(loc.localize("target"), skin, "small"), targetTable);
 		}
 
-		final String progress = progressText(quest, requirement);
+		final String progress = progressText(quest, state);
 		if (!progress.isEmpty()) {
 			final Label progressLabel = new Label(progress, skin, "small");
 			progressLabel.setName("progressLabel");
@@ -150,9 +150,9 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * string when no such step exists.
 	 */
 	private String stateDescription(final QuestDefinition quest) {
-		for (final QuestDefinition.Step requirement : quest.getStepsList()) {
-			if (requirement.getCondition().getKind() == Quest.State.Kind.STATE_NOT_SET) {
-				return prefs.getLanguage().localize(requirement.getTextKey());
+		for (final QuestDefinition.Step step : quest.getStepsList()) {
+			if (step.getCondition().getKind() == Quest.State.Kind.STATE_NOT_SET) {
+				return prefs.getLanguage().localize(step.getTextKey());
 			}
 		}
 		return "";
@@ -186,9 +186,9 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * Steps are checked in order and the first match wins, so step order decides which text shows.
 	 */
 	private String findDescription(final QuestDefinition quest, final Quest.State condition) {
-		for (final QuestDefinition.Step requirement : quest.getStepsList()) {
-			if (matchesRequirement(requirement, condition)) {
-				return prefs.getLanguage().localize(requirement.getTextKey());
+		for (final QuestDefinition.Step step : quest.getStepsList()) {
+			if (matchesRequirement(step, condition)) {
+				return prefs.getLanguage().localize(step.getTextKey());
 			}
 		}
 		return stateDescription(quest);
@@ -198,8 +198,8 @@ public class QuestDialog extends ContextDetailsTable<QuestDefinition> {
 	 * Types must be equal before values are compared. COMPLETED matches whatever its counts are.
 	 * STATE_NOT_SET and any other type never match here; stateDescription handles them.
 	 */
-	private boolean matchesRequirement(final QuestDefinition.Step requirement, final Quest.State condition) {
-		final Quest.State cond = requirement.getCondition();
+	private boolean matchesRequirement(final QuestDefinition.Step step, final Quest.State condition) {
+		final Quest.State cond = step.getCondition();
 		if (cond.getKind() != condition.getKind()) {
 			return false;
 		}
