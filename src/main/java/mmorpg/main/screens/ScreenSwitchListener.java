@@ -4,18 +4,18 @@ import app.ui.ActionClickListener;
 
 class ScreenSwitchListener extends ActionClickListener {
     final NewCharacterScreen owner;
-    final boolean target;
+    final boolean noCharacters;
 
-    ScreenSwitchListener(NewCharacterScreen owner, boolean target) {
+    ScreenSwitchListener(NewCharacterScreen owner, boolean noCharacters) {
         super();
         this.owner = owner;
-        this.target = target;
+        this.noCharacters = noCharacters;
     }
 
     @Override
     public void run() {
         // true, used when the account has no characters, goes to LoginScreen. false returns to
         // CharacterScreen.
-        owner.setNextScreen(target ? LoginScreen.class : CharacterScreen.class);
+        owner.setNextScreen(noCharacters ? LoginScreen.class : CharacterScreen.class);
     }
 }
