@@ -392,12 +392,12 @@ public class ServersScreen
         // this step must follow the client swap above.
         byte[] encrypted = connection.getCrypto().encrypt(this.accountStore.getPlayer().toByteArray());
         GameMessages.LegacyClientMessage.Builder envB = GameMessages.LegacyClientMessage.newBuilder();
-        GameMessages.LoginRequest.Builder sessionB = GameMessages.LoginRequest.newBuilder();
-        sessionB.setToken(com.google.protobuf.ByteString.copyFrom(encrypted));
-        sessionB.setCharacterName(recordB.getName());
+        GameMessages.LoginRequest.Builder loginB = GameMessages.LoginRequest.newBuilder();
+        loginB.setToken(com.google.protobuf.ByteString.copyFrom(encrypted));
+        loginB.setCharacterName(recordB.getName());
         // The login carries the encrypted player data as its token, plus the character key. The
         // screen switches to LoginScreen2 right after sending, without waiting for a reply.
-        envB.setLogin(sessionB);
+        envB.setLogin(loginB);
         connection.sendMessage(envB.build());
         setNextScreen(LoginScreen2.class);
     }
