@@ -113,7 +113,7 @@ public class ChangeNameScreen extends BaseScreen {
 
         nameField.addListener(new OwnerKeyListener(this));
         changeNameButton.addListener(new ChangeNameClickListener(this));
-        backButton.addListener(new ShowProfileClickListener(this));
+        backButton.addListener(new ShowShopClickListener(this));
 
         dialogWindow.show(uiStage);
     }
@@ -194,7 +194,7 @@ public class ChangeNameScreen extends BaseScreen {
         wrapper.setChangeName(changeName);
         client.sendMessage(wrapper.build());
 
-        sender.register(new RankingsResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
+        sender.register(new ChangeNameResponseHandler(this, ModernProtocol.ServerMessage.Type.CHANGE_NAME));
         // showPleaseWait creates the dialog that handleResponse and showSuccessDialog later write
         // into.
         showPleaseWait();
@@ -218,7 +218,7 @@ public class ChangeNameScreen extends BaseScreen {
         contentTable.add(label).row();
         contentTable.add(okButton).row();
 
-        okButton.addListener(new ShowChangelogClickListener(this));
+        okButton.addListener(new ShowCharacterClickListener(this));
     }
 
     private ModernProtocol.PlayersResponse.Record getCurrentPlayer() {

@@ -145,7 +145,7 @@ public class ConnectingScreen extends BaseScreen {
             contentArea.add(connectionLostLabel).row();
             contentArea.add(reconnectButton).row();
             contentArea.add(closeButton).row();
-            reconnectButton.addListener(new RefreshScreenAction(this));
+            reconnectButton.addListener(new ResendLoginAction(this));
             closeButton.addListener(new OpenEntranceScreenAction(this));
         }
     }

@@ -54,13 +54,13 @@ public class PaymentScreen extends BaseScreen {
      */
     final void sendPurchaseRequest() {
         byte[] enc = session.getCrypto().encrypt(account.getPlayer().toByteArray());
-        ClientContext.Message.Builder byb = ClientContext.Message.newBuilder();
-        byb.setToken(ByteString.copyFrom(enc));
-        byb.setPackageType(selectedPackageType());
-        byb.setPaymentType(selectedPaymentType());
-        ClientContext.Message msg = byb.build();
+        ClientContext.Message.Builder paymentBuilder = ClientContext.Message.newBuilder();
+        paymentBuilder.setToken(ByteString.copyFrom(enc));
+        paymentBuilder.setPackageType(selectedPackageType());
+        paymentBuilder.setPaymentType(selectedPaymentType());
+        ClientContext.Message msg = paymentBuilder.build();
         session.sendMessage(ModernProtocol.ClientMessage.newBuilder().setPayment(msg).build());
-        paymentPoller.register(new ServerItemHandler(this, ModernProtocol.ServerMessage.Type.CREATE_PAYMENT));
+        paymentPoller.register(new PaymentResultHandler(this, ModernProtocol.ServerMessage.Type.CREATE_PAYMENT));
         showPendingDialog();
     }
 
@@ -105,11 +105,11 @@ public class PaymentScreen extends BaseScreen {
 
     @Override
     void createUi() {
-        Stack photo = new Stack();
-        photo.setFillParent(true);
+        Stack backdrop = new Stack();
+        backdrop.setFillParent(true);
         Texture texture = context.get("image/ui/background.jpg", Texture.class);
-        photo.add(new Image(texture));
-        uiStage.addActor(photo);
+        backdrop.add(new Image(texture));
+        uiStage.addActor(backdrop);
 
         Localizer loc = new Localizer(context, "NewPayment");
         Skin skin = context.getSkin();
@@ -151,12 +151,12 @@ public class PaymentScreen extends BaseScreen {
         contents.add(buyButton).padTop(8f).row();
         contents.add(backButton).padTop(4f).row();
 
-        buyButton.addListener(new ReloadListener(this));
+        buyButton.addListener(new SendPaymentListener(this));
         backButton.addListener(new GoToCoinsPaymentsAction(this));
 
-        RefreshListener cl = new RefreshListener(this);
-        packageTypeBox.addListener(cl);
-        paymentTypeBox.addListener(cl);
+        RefreshListener priceListener = new RefreshListener(this);
+        packageTypeBox.addListener(priceListener);
+        paymentTypeBox.addListener(priceListener);
 
         // Must come after both boxes are filled and buyButton exists, since it reads the
         // selections and writes the button text.
@@ -175,7 +175,7 @@ public class PaymentScreen extends BaseScreen {
     }
 
     // Gives the payment result handler access to the private callback.
-    static void access$1200(PaymentScreen screen, ClientContext.PaymentResult result) {
+    static void handlePaymentResult(PaymentScreen screen, ClientContext.PaymentResult result) {
         screen.onPaymentResult(result);
     }
 
@@ -201,7 +201,7 @@ public class PaymentScreen extends BaseScreen {
         // The URL is built from the result token using this session's crypto.
         String url = PaymentHelper.getCheckoutUrl(pr.getToken(), session.getCrypto());
         UrlOpener.openUrl(url);
-        openButton.addListener(new ShowMessageAction(this, url));
+        openButton.addListener(new OpenUrlAction(this, url));
         closeButton.addListener(new GoToCoinsPaymentsPageAction(this));
     }
 

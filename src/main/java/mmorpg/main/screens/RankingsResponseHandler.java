@@ -1,20 +1,25 @@
 package mmorpg.main.screens;
 
-import game.protocol.ModernProtocol.ServerMessage;
+import game.protocol.ModernProtocol;
+import app.rpc.messages.RankingsProtos.RankingsRequest;
 
-/**
- * Passes the change-name part of a server message of the registered type to the owner.
- */
 class RankingsResponseHandler extends PacketDispatcher.PacketHandler {
-	final ChangeNameScreen owner;
+  final RankingsScreen screen;
+  /**
+   * The request captured when this handler was made is passed back with its reply.
+   */
+  final RankingsRequest request;
 
-	RankingsResponseHandler(final ChangeNameScreen screen, final ServerMessage.Type responseType) {
-		super(responseType);
-		this.owner = screen;
-	}
+  RankingsResponseHandler(
+    RankingsScreen rankingsScreen, ModernProtocol.ServerMessage.Type type, RankingsRequest last) {
+    super(type);
+    screen = rankingsScreen;
+    request = last;
+  }
 
-	@Override
-	void handle(final ServerMessage response) {
-		this.owner.handleResponse(response.getChangeNameResponse());
-	}
+  @Override
+  void handle(ModernProtocol.ServerMessage packet) {
+    // The screen gets the reply paired with this handler's own request, not a newer one.
+    screen.onRankingsResponse(request, packet.getRankingsResponse());
+  }
 }

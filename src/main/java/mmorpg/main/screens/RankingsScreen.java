@@ -1,7 +1,6 @@
 package mmorpg.main.screens;
 
 import app.assets.UiAssets;
-import app.net.AbstractClient;
 import app.net.GameClient;
 import game.protocol.ModernProtocol.ClientMessage;
 import game.protocol.ModernProtocol.ServerMessage;
@@ -138,9 +137,9 @@ public class RankingsScreen extends BaseScreen {
 		table.add(this.contentContainer).colspan(7).center();
 
 		this.rankBySelect.addListener(new RankingsReloadListener(this));
-		this.filtersSelect.addListener(new RankingsNextListener(this));
+		this.filtersSelect.addListener(new RankingsFilterListener(this));
 		this.vocationSelect.addListener(new RankingsUpdateListener(this));
-		this.pageSelect.addListener(new RankingsShowListener(this));
+		this.pageSelect.addListener(new RankingsPageListener(this));
 		return table;
 	}
 
@@ -201,7 +200,6 @@ public class RankingsScreen extends BaseScreen {
 			// a null entry marks a request that is still pending
 			resultCache.put(query, null);
 
-			final AbstractClient client = this.client;
 			final ClientMessage.Builder builder = ClientMessage.newBuilder();
 			builder.setRankingsRequest(query);
 			client.sendMessage(builder.build());
@@ -209,7 +207,7 @@ public class RankingsScreen extends BaseScreen {
 			showCachedResult(query);
 			// The handler carries the query, so the answer is stored under the key it was
 			// requested with.
-			rankingsLoader.register(new RankingsPaymentHandler(this, ServerMessage.Type.GET_RANKINGS, query));
+			rankingsLoader.register(new RankingsResponseHandler(this, ServerMessage.Type.GET_RANKINGS, query));
 		}
 	}
 

@@ -10,7 +10,6 @@ import app.game.util.Region;
 import app.game.util.ViewportSet;
 import app.net.AbstractClient;
 import app.net.GameClient;
-import app.net.LegacyGameClient;
 import app.net.LegacyGameClientFactory;
 import game.data.station.Stations;
 import app.session.Session;
@@ -33,6 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ServersScreen
     private final GameClient connection;
     private final Session accountStore;
     private final LegacyGameClientFactory sessionHolder;
-    private final Clock clock4;
+    private final Clock clock;
     private final PacketDispatcher controller;
 
     public ServersScreen(UiAssets assets, ViewportSet viewport, GameClient connection, Session accountStore, LegacyGameClientFactory sessionHolder) {
@@ -60,11 +60,11 @@ public class ServersScreen
     }
 
     // Accessors used by the listener and handler classes of this screen.
-    static void access$000(ServersScreen screen, GameMessages.ListWorldsResponse response) {
+    static void handleListResult(ServersScreen screen, GameMessages.ListWorldsResponse response) {
         screen.showListResult(response);
     }
 
-    static void access$100(ServersScreen screen, List servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
+    static void joinServer(ServersScreen screen, List servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
         screen.joinSelectedServer(servers, serverList);
     }
 
@@ -81,7 +81,7 @@ public class ServersScreen
     // Bonus slots count only before the account's stored expiry time.
     private int getCapacity() {
         Stations.Station worlds = loadWorldsConfig();
-        return worlds.getBaseCapacity() + (isRefreshDue() ? worlds.getBonusCapacity() : 0);
+        return worlds.getBaseCapacity() + (isBonusCapacityActive() ? worlds.getBonusCapacity() : 0);
     }
 
     private Stations.Station loadWorldsConfig() {
@@ -90,10 +90,10 @@ public class ServersScreen
         return this.context.get("data/worlds.data", StationCache.class).get(1);
     }
 
-    private boolean isRefreshDue() {
+    private boolean isBonusCapacityActive() {
         // Compares whole seconds, because milliseconds are truncated. For example, 5999 ms becomes
         // 5 s, so with an expiry of 6 the bonus still applies.
-        return TimeUnit.MILLISECONDS.toSeconds(this.clock4.getCurrentTimeMillis()) < this.accountStore.getStats().getCapacity();
+        return TimeUnit.MILLISECONDS.toSeconds(this.clock.getCurrentTimeMillis()) < this.accountStore.getStats().getCapacity();
     }
 
     private void showNoServers() {
@@ -154,11 +154,11 @@ public class ServersScreen
         this.connection = connection;
         this.accountStore = accountStore;
         this.sessionHolder = sessionHolder;
-        clock4 = clock;
+        this.clock = clock;
         controller = new PacketDispatcher(connection);
     }
 
-    static void access$1100(ServersScreen screen, Region region, List servers) {
+    static void showRegionServers(ServersScreen screen, Region region, List servers) {
         screen.showServersOf(region, servers);
     }
 
@@ -197,9 +197,9 @@ public class ServersScreen
         imageButton.setName("closeButton");
 
         this.dialog.setTitle(null, this.dialog.getTitleLabel(), imageButton);
-        imageButton.addListener(new ShowCharacterScreenAction2(this));
+        imageButton.addListener(new ShowCharacterScreenAction(this));
 
-        continueButton.addListener(new VocationSelectListener(this,imageList,response));
+        continueButton.addListener(new ShowRegionServersAction(this,imageList,response));
     }
 
     private void showJoinDialog(List<GameMessages.ListWorldsResponse.WorldInfo> servers, com.badlogic.gdx.scenes.scene2d.ui.List serverList) {
@@ -214,16 +214,16 @@ public class ServersScreen
 
         Label joiningLabel = new Label(localizer.localize("joiningPvp"), skin, "small");
         joiningLabel.setWrap(true);
-        // 1 is Align.center, so wrapped text is centred within the 302-pixel width.
-        joiningLabel.setAlignment(1);
+        // Wrapped text is centred within the 302-pixel width.
+        joiningLabel.setAlignment(Align.center);
 
         Label warningLabel = new Label(localizer.localize("warning"), skin, "small");
         Palette.tintRed(warningLabel);
         warningLabel.setWrap(true);
-        warningLabel.setAlignment(1);
+        warningLabel.setAlignment(Align.center);
         warningLabel.setName("warningLabel");
 
-        ModernProtocol.PlayersResponse.Record record = (ModernProtocol.PlayersResponse.Record) this.accountStore.getRecords().get(this.accountStore.getSelectedIndex());
+        ModernProtocol.PlayersResponse.Record record = this.accountStore.getRecords().get(this.accountStore.getSelectedIndex());
 
         ActionDialog joinDialog = new ActionDialog(localizer.localize("title"), skin);
         Table table = joinDialog.getContentArea();
@@ -263,7 +263,7 @@ public class ServersScreen
             table.add(label).row();
             table.add(backButton).row();
 
-            backButton.addListener(new ShowCharacterScreenAction3(this));
+            backButton.addListener(new ShowCharacterScreenAction(this));
         }
     }
 
@@ -368,14 +368,12 @@ public class ServersScreen
         Stations.Station worlds = loadWorldsConfig();
         GameMessages.ListWorldsResponse.WorldInfo entry = servers.get(serverList.getSelectedIndex());
 
-        LegacyGameClientFactory sessionHolder = this.sessionHolder;
         // A new legacy client for the chosen host and port replaces the holder's current one
         // before it connects with the app version.
         sessionHolder.setClient(sessionHolder.createClient(entry.getHost(), entry.getPort()));
 
         Version version = this.context.get("version", Version.class);
-        LegacyGameClientFactory hold = this.sessionHolder;
-        AbstractClient connection = (LegacyGameClient) hold.getClient();
+        AbstractClient connection = this.sessionHolder.getClient();
         connection.connect(version);
 
         int selected = this.accountStore.getSelectedIndex();
@@ -394,12 +392,12 @@ public class ServersScreen
         // this step must follow the client swap above.
         byte[] encrypted = connection.getCrypto().encrypt(this.accountStore.getPlayer().toByteArray());
         GameMessages.LegacyClientMessage.Builder envB = GameMessages.LegacyClientMessage.newBuilder();
-        GameMessages.LoginRequest.Builder sessionB = GameMessages.LoginRequest.newBuilder();
-        sessionB.setToken(com.google.protobuf.ByteString.copyFrom(encrypted));
-        sessionB.setCharacterName(recordB.getName());
+        GameMessages.LoginRequest.Builder loginB = GameMessages.LoginRequest.newBuilder();
+        loginB.setToken(com.google.protobuf.ByteString.copyFrom(encrypted));
+        loginB.setCharacterName(recordB.getName());
         // The login carries the encrypted player data as its token, plus the character key. The
         // screen switches to ConnectingScreen right after sending, without waiting for a reply.
-        envB.setLogin(sessionB);
+        envB.setLogin(loginB);
         connection.sendMessage(envB.build());
         setNextScreen(ConnectingScreen.class);
     }

@@ -20,8 +20,8 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersRe
     /**
      * The loader is called again on every refresh, so the table always shows the latest entry.
      */
-    public CharacterDetailsTable( UiAssets texts, GamePrefs provider, Callable<ModernProtocol.PlayersResponse.Record> loader ) {
-        super( texts, provider, loader );
+    public CharacterDetailsTable( UiAssets assets, GamePrefs prefs, Callable<ModernProtocol.PlayersResponse.Record> loader ) {
+        super( assets, prefs, loader );
     }
 
     /**
@@ -54,10 +54,10 @@ public class CharacterDetailsTable extends DetailsTable<ModernProtocol.PlayersRe
 
         // The level is worked out from the total experience through ExperienceTable.
         int level = ExperienceTable.levelFor( e.getExperience() );
-        Label levelE = new Label( Integer.toString( level ), skin, "small" );
-        levelE.setName( "levelLabel" );
+        Label levelLabel = new Label( Integer.toString( level ), skin, "small" );
+        levelLabel.setName( "levelLabel" );
         addLabelPair( new Label( localizer.localize( "level" ),
-                skin, "small" ), levelE );
+                skin, "small" ), levelLabel );
 
         Label vocation = new Label( enums.enumName( e.getVocation() ), skin, "small" );
         vocation.setName( "vocationLabel" );

@@ -5,10 +5,10 @@ import app.ui.ActionClickListener;
 /**
  * Click action that resends ConnectingScreen's login request without changing screens.
  */
-class RefreshScreenAction extends ActionClickListener {
+class ResendLoginAction extends ActionClickListener {
     final ConnectingScreen owner;
 
-    RefreshScreenAction(ConnectingScreen screen) {
+    ResendLoginAction(ConnectingScreen screen) {
         owner = screen;
     }
 
