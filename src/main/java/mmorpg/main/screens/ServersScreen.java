@@ -50,7 +50,7 @@ public class ServersScreen
     private final GameClient connection;
     private final Session accountStore;
     private final LegacyGameClientFactory sessionHolder;
-    private final Clock clock;
+    private final Clock clock4;
     private final PacketDispatcher controller;
 
     public ServersScreen(UiAssets assets, ViewportSet viewport, GameClient connection, Session accountStore, LegacyGameClientFactory sessionHolder) {
@@ -81,7 +81,7 @@ public class ServersScreen
     // Bonus slots count only before the account's stored expiry time.
     private int getCapacity() {
         Stations.Station worlds = loadWorldsConfig();
-        return worlds.getBaseCapacity() + (isBonusCapacityActive() ? worlds.getBonusCapacity() : 0);
+        return worlds.getBaseCapacity() + (isRefreshDue() ? worlds.getBonusCapacity() : 0);
     }
 
     private Stations.Station loadWorldsConfig() {
@@ -90,10 +90,10 @@ public class ServersScreen
         return this.context.get("data/worlds.data", StationCache.class).get(1);
     }
 
-    private boolean isBonusCapacityActive() {
+    private boolean isRefreshDue() {
         // Compares whole seconds, because milliseconds are truncated. For example, 5999 ms becomes
         // 5 s, so with an expiry of 6 the bonus still applies.
-        return TimeUnit.MILLISECONDS.toSeconds(this.clock.getCurrentTimeMillis()) < this.accountStore.getStats().getCapacity();
+        return TimeUnit.MILLISECONDS.toSeconds(this.clock4.getCurrentTimeMillis()) < this.accountStore.getStats().getCapacity();
     }
 
     private void showNoServers() {
@@ -154,7 +154,7 @@ public class ServersScreen
         this.connection = connection;
         this.accountStore = accountStore;
         this.sessionHolder = sessionHolder;
-        this.clock = clock;
+        clock4 = clock;
         controller = new PacketDispatcher(connection);
     }
 
