@@ -109,7 +109,7 @@ public class AccountRecoveryScreen extends LogoScreen {
         client.sendMessage(ClientMessage.newBuilder().setRecoveryCode(request).build());
 
         pendingRequest = new PacketDispatcher(client);
-        pendingRequest.register(new ResultHandler2(this, Type.SEND_RECOVERY_CODE));
+        pendingRequest.register(new RecoveryRequestResultHandler(this, Type.SEND_RECOVERY_CODE));
 
         final Localizer strings = new Localizer(context, "AccountRecoveryDialog");
         final Skin skin = context.getSkin();

@@ -5,10 +5,10 @@ import game.protocol.ModernProtocol;
 /**
  * Passes the result of a packet of the registered type to AccountRecoveryScreen's result callback.
  */
-class ResultHandler2 extends PacketDispatcher.PacketHandler {
+class RecoveryRequestResultHandler extends PacketDispatcher.PacketHandler {
     final AccountRecoveryScreen owner;
 
-    ResultHandler2(AccountRecoveryScreen dialog, ModernProtocol.ServerMessage.Type type) {
+    RecoveryRequestResultHandler(AccountRecoveryScreen dialog, ModernProtocol.ServerMessage.Type type) {
         super(type);
         owner = dialog;
     }
