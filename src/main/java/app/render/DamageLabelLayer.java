@@ -33,10 +33,10 @@ public class DamageLabelLayer extends EntityLabelDrawer<StackableMessage> {
             return cyanColor;
         }
 
-        // Every non-item message is cast to DamageMessage; any other subtype throws
+        // Every message other than a mana loss is cast to DamageMessage; any other subtype throws
         // ClassCastException.
         DamageMessage damage = (DamageMessage) item;
-        // Blocked wins over stackable, so a blocked stackable message is gray. Stackable gives
+        // Blocked wins over critical, so a blocked critical message is gray. Critical gives
         // purple, and anything else gives red.
         return damage.isBlocked() ? grayColor : damage.isCritical() ? purpleColor : redColor;
     }
