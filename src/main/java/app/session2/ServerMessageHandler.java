@@ -556,12 +556,12 @@ public class ServerMessageHandler {
             state.showMessage(new TextEntity(info));
             return;
         }
-        Train info = context.getBundle().getSpells().get(request.getSpellId());
+        Train spell = context.getBundle().getSpells().get(request.getSpellId());
         // Learning a spell costs its configured price in gold, and the spell id is then added
         // to the known spells.
-        int gold = state.getGold() - info.getCost();
+        int gold = state.getGold() - spell.getCost();
         state.setGold(gold);
-        state.getKnownSpells().add(info.getId());
+        state.getKnownSpells().add(spell.getId());
     }
 
     private void handle(EquipmentResult message) {
@@ -718,19 +718,19 @@ public class ServerMessageHandler {
 
     private void handle(ProjectileSpawn update) {
         ResourceBundle resources = context.getBundle();
-        GroupCache abilities;
-        abilities = resources.getAreas();
-        SegmentCache effectCache;
-        effectCache = resources.getMaps();
+        GroupCache areas;
+        areas = resources.getAreas();
+        SegmentCache maps;
+        maps = resources.getMaps();
         SignalCache signals;
         signals = resources.getTiles();
         Set<Member> allowedOffsets;
-        allowedOffsets = abilities.membersOf(update.getAbilityKey());
+        allowedOffsets = areas.membersOf(update.getAbilityKey());
         // Use the current entity positions where the entities are known
         Position origin = findPosition(update.getOrigin(), update.getOriginId());
         Position positionTarget = findPosition(update.getTarget(), update.getTargetId());
         List<Position> tiles;
-        tiles = PathFinder.findReachableTiles(positionTarget, allowedOffsets, effectCache.indexFor(state.getWorldId()), signals);
+        tiles = FloodFill.findReachableTiles(positionTarget, allowedOffsets, maps.indexFor(state.getWorldId()), signals);
         int id = update.getSpriteId();
         int speed = update.getSpeed();
         TextureRegion region = context.getResources().getExplosions().getRegion(Integer.toString(id));

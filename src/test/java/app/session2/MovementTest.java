@@ -127,9 +127,9 @@ public class MovementTest {
     public void anAreaCoversItsTilesThatAreNotOccupied() {
         Set<game.data.content.Groups.Group.Member> cross = TestWorld.DATA.getAreas().membersOf(2);
         assertEquals(new HashSet<>(Arrays.asList(point(2, 2), point(3, 2), point(1, 2), point(2, 3), point(2, 1))),
-                new HashSet<>(PathFinder.findReachableTiles(point(2, 2), cross, MAP, TestWorld.DATA.getTiles())));
+                new HashSet<>(FloodFill.findReachableTiles(point(2, 2), cross, MAP, TestWorld.DATA.getTiles())));
         assertEquals(new HashSet<>(Arrays.asList(point(4, 3), point(5, 3), point(3, 3), point(4, 2))),
-                new HashSet<>(PathFinder.findReachableTiles(point(4, 3), cross, MAP, TestWorld.DATA.getTiles())));
-        assertTrue(PathFinder.findReachableTiles(point(4, 4), cross, MAP, TestWorld.DATA.getTiles()).isEmpty());
+                new HashSet<>(FloodFill.findReachableTiles(point(4, 3), cross, MAP, TestWorld.DATA.getTiles())));
+        assertTrue(FloodFill.findReachableTiles(point(4, 4), cross, MAP, TestWorld.DATA.getTiles()).isEmpty());
     }
 }

@@ -19,7 +19,7 @@ import java.util.Set;
  * Breadth-first flood fill over every heading; the allowed-offset check uses the total offset from
  * start, not the single step.
  */
-class PathFinder {
+class FloodFill {
     /**
      * Finds all tiles reachable from start tile whose offset from start is allowed.
      */
