@@ -324,9 +324,9 @@ public class LevelUpdater {
      */
     public Walker walkerFor(Direction cell) {
         Position tile = MovementUtil.positionOf(level.getPlayerPosition(), cell);
-        SegmentCache setCache = resources.getMaps();
-        SignalCache signal = resources.getTiles();
-        if (MovementUtil.isObstructed(tile, setCache.indexFor(level.getWorldId()), signal, level.collectEntityIds())) {
+        SegmentCache maps = resources.getMaps();
+        SignalCache tiles = resources.getTiles();
+        if (MovementUtil.isObstructed(tile, maps.indexFor(level.getWorldId()), tiles, level.collectEntityIds())) {
             return null;
         } else {
             return attachEntity(cell);

@@ -206,9 +206,9 @@ public class OverlayRenderer {
         for (int currX = startX; currX < startX + this.viewportHelper.getTilesX(); ++currX) {
             for (int currY = startY; currY < startY + this.viewportHelper.getTilesY(); ++currY) {
                 // Every visible tile takes the viewer's layer.
-                Geometry.Position item = this.scratch.getPosition(currX, currY, viewer.getFloor());
-                active.add(item);
-                this.updateTile(item, elapsed);
+                Geometry.Position tile = this.scratch.getPosition(currX, currY, viewer.getFloor());
+                active.add(tile);
+                this.updateTile(tile, elapsed);
             }
         }
 
@@ -256,23 +256,23 @@ public class OverlayRenderer {
         }
     }
 
-    private void updateTile(Geometry.Position item, float elapsed) {
+    private void updateTile(Geometry.Position tile, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Builder stack = resourcePair.getBundle().getMaps()
-                .indexFor(state.getWorldId()).builderFor(item);
+                .indexFor(state.getWorldId()).builderFor(tile);
         // Only non-empty page lists are stored, so a tile with no visible layers is rebuilt on
         // each call.
-        List<SwitchEntity> pages = physics.getLightsByTile().get(item);
+        List<SwitchEntity> pages = physics.getLightsByTile().get(tile);
 
         if (pages == null) {
             pages = this.buildTilePages(stack);
             if (!pages.isEmpty()) {
-                physics.getLightsByTile().put(item, pages);
+                physics.getLightsByTile().put(tile, pages);
             }
         }
 
         for (SwitchEntity page : pages) {
-            this.applyPage(page, this.tileToScreen(item), elapsed);
+            this.applyPage(page, this.tileToScreen(tile), elapsed);
         }
 
     }
@@ -300,21 +300,21 @@ public class OverlayRenderer {
     }
 
     private void addTilePage(List<SwitchEntity> halts, int iconId) {
-        Signals.Signal item = resourcePair.getBundle().getTiles().get(iconId);
-        if (item.getVisible()) {
+        Signals.Signal tile = resourcePair.getBundle().getTiles().get(iconId);
+        if (tile.getVisible()) {
             // A tile whose icon carries no light adds no page.
-            SwitchEntity page = this.createIconPage(item.getIconId());
+            SwitchEntity page = this.createIconPage(tile.getIconId());
             if (page != null) halts.add(page);
         }
 
     }
 
     private SwitchEntity createIconPage(int iconId) {
-        Tracks.Track mapping = resourcePair.getBundle().getProjectiles().get(iconId);
-        if (!mapping.hasSprite()) {
+        Tracks.Track projectile = resourcePair.getBundle().getProjectiles().get(iconId);
+        if (!projectile.hasSprite()) {
             return null;
         } else {
-            return this.createSpritePage(mapping.getSprite());
+            return this.createSpritePage(projectile.getSprite());
         }
     }
 
@@ -341,15 +341,15 @@ public class OverlayRenderer {
     }
 
     private List<SwitchEntity> createPortalPages(TrackEntity effect) {
-        Nodes.Node item = resourcePair.getBundle().getExplosions().get(effect.getSpriteId());
+        Nodes.Node explosion = resourcePair.getBundle().getExplosions().get(effect.getSpriteId());
 
-        if (!item.hasSprite()) {
+        if (!explosion.hasSprite()) {
             return Collections.emptyList();
         } else {
             List<SwitchEntity> pages = new ArrayList();
 
             for (int i = 0; i < effect.getPositions().size(); ++i) {
-                SwitchEntity page = this.createSpritePage(item.getSprite());
+                SwitchEntity page = this.createSpritePage(explosion.getSprite());
                 pages
                         .add(page);
             }
