@@ -38,15 +38,15 @@ public abstract class EntityLabelDrawer<T extends Message> extends BaseDrawer {
 
 	private void drawEntry(T entry) {
 		LevelState game = context.getGame();
-		Geometry.Position spawnPoint = game.getPlayerPosition();
+		Geometry.Position playerPosition = game.getPlayerPosition();
 		List<Walker> walkers = game.getWalkersByEntityId().get(game.getPlayerId());
 		// These are the same shifts and grid arithmetic as TileGridDrawer.drawTileSprite, so a
 		// label lines up with the tile grid.
 		float shiftX = LayoutUtil.totalOffsetX(walkers);
 		float shiftY = LayoutUtil.totalOffsetY(walkers);
 
-		int viewportOffsetX = entry.getOwner().getX() - spawnPoint.getX();
-		int viewportOffsetY = entry.getOwner().getY() - spawnPoint.getY();
+		int viewportOffsetX = entry.getOwner().getX() - playerPosition.getX();
+		int viewportOffsetY = entry.getOwner().getY() - playerPosition.getY();
 
 		ViewportHelper viewport = context.getViewport();
 		int tileX = viewportOffsetX + viewport.getHalfTilesX();

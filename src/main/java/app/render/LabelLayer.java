@@ -64,10 +64,10 @@ public class LabelLayer extends BaseDrawer {
 
     private void drawPlayerLabel(ColorEntity entity, Vector2 position, float opacity) {
         LevelState levelState = context.getGame();
-        long startTime = levelState.getPlayerId();
+        long playerId = levelState.getPlayerId();
         long entityId = entity.getId();
-        // An entity counts as local when its id equals the level's start time value.
-        boolean isLocal = startTime == entityId;
+        // An entity counts as local when its id equals the level's player id.
+        boolean isLocal = playerId == entityId;
         // Moves the local health bar and name 4 units along negative y, which leaves the mana bar
         // at offset 0 clear of it. Bars are 3 units plus borders.
         int yDelta = isLocal ? -4 : 0;
@@ -128,7 +128,7 @@ public class LabelLayer extends BaseDrawer {
      private Color labelColor(MovableEntity entity) {
          LevelState levelState = context.getGame();
          long id = entity.getId();
-         // Matching the pending time value takes precedence over matching the last frame.
+         // Matching the target id takes precedence over matching the marked target id.
          if (id == levelState.getTargetId()) {
              return Color.RED;
          } else if (id == levelState.getMarkedTargetId()) {

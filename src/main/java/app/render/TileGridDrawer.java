@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * Draws the 32x32 map tiles in a window around the spawn point, up to three layers per tile.
+ * Draws the 32x32 map tiles in a window around the player, up to three layers per tile.
  */
 public class TileGridDrawer extends BaseDrawer {
     private final SegmentIndex mapSource;
@@ -57,7 +57,7 @@ public class TileGridDrawer extends BaseDrawer {
      * and draws every tile in it.
      */
     public void render() {
-        Geometry.Position spawnPoint = context.getGame().getPlayerPosition();
+        Geometry.Position playerPosition = context.getGame().getPlayerPosition();
 
         ViewportHelper viewport = context.getViewport();
 
@@ -65,20 +65,20 @@ public class TileGridDrawer extends BaseDrawer {
         // A missing group gives buffer 0. Example: a 21x13 window with buffer 2 sweeps 25x17
         // tiles.
         int buffer = Optional.ofNullable(walkers).map(List::size).orElse(0);
-        int startX = spawnPoint.getX() - viewport.getHalfTilesX() - buffer;
-        int startY = spawnPoint.getY() - viewport.getHalfTilesY() - buffer;
+        int startX = playerPosition.getX() - viewport.getHalfTilesX() - buffer;
+        int startY = playerPosition.getY() - viewport.getHalfTilesY() - buffer;
 
         for (int x = startX; x < startX + viewport.getTilesX() + buffer * 2; x++) {
             for (int y = startY; y < startY + viewport.getTilesY() + buffer * 2; y++) {
-                // Every tile in the sweep is taken from the spawn point's layer.
-                drawTile(x, y, spawnPoint.getFloor());
+                // Every tile in the sweep is taken from the player's layer.
+                drawTile(x, y, playerPosition.getFloor());
             }
         }
     }
 
     private void drawTileSprite(int gridX, int gridY, int spriteId, boolean inZone) {
         LevelState game = context.getGame();
-        Geometry.Position spawnPoint = game.getPlayerPosition();
+        Geometry.Position playerPosition = game.getPlayerPosition();
         // The shifts are recomputed for every sprite and match EntityLabelDrawer, so labels and
         // tiles stay aligned.
         List<Walker> walkers = game.getWalkersByEntityId().get(game.getPlayerId());
@@ -87,8 +87,8 @@ public class TileGridDrawer extends BaseDrawer {
         float shiftY = LayoutUtil.totalOffsetY(walkers);
 
         ViewportHelper viewport = context.getViewport();
-        int firstTileX = spawnPoint.getX() - viewport.getHalfTilesX();
-        int firstTileY = spawnPoint.getY() - viewport.getHalfTilesY();
+        int firstTileX = playerPosition.getX() - viewport.getHalfTilesX();
+        int firstTileY = playerPosition.getY() - viewport.getHalfTilesY();
 
         TextureRegionCache cache = context.getAssets().getResources().getTiles();
         TextureRegion region = cache.getRegion(Integer.toString(spriteId));

@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.List;
 
 /**
- * Turns map positions into pixel positions on a 32-pixel tile grid, so a tile at the spawn point
+ * Turns map positions into pixel positions on a 32-pixel tile grid, so a tile at the player's position
  * lands half a viewport in from the origin.
  */
 public class LayoutUtil {
@@ -84,9 +84,9 @@ public class LayoutUtil {
 	                                  float baseY,
 	                                  LevelState level,
 	                                  ViewportHelper viewport) {
-		Geometry.Position spawnPoint = level.getPlayerPosition();
-		float pixelX = (32 * (mapPosition.getX() - spawnPoint.getX() + (viewport.getHalfTilesX())) + adjustX(level, baseX) + (32 - pixelSize.x) / 2f);
-		float pixelY = (32 * (mapPosition.getY() - spawnPoint.getY() + (viewport.getHalfTilesY())) + adjustY(level, baseY) + (32 - pixelSize.y) / 2f);
+		Geometry.Position playerPosition = level.getPlayerPosition();
+		float pixelX = (32 * (mapPosition.getX() - playerPosition.getX() + (viewport.getHalfTilesX())) + adjustX(level, baseX) + (32 - pixelSize.x) / 2f);
+		float pixelY = (32 * (mapPosition.getY() - playerPosition.getY() + (viewport.getHalfTilesY())) + adjustY(level, baseY) + (32 - pixelSize.y) / 2f);
 		return new Vector2(pixelX, pixelY);
 	}
 
