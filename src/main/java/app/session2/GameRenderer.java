@@ -39,15 +39,15 @@ public class GameRenderer {
     private final TileGridDrawer tileGridDrawer;
     private final SpriteLayer spriteLayer;
     private final LabelLayer labelLayer;
-    private final DamageLabelLayer statusBarLayer;
-    private final RegenerationLabelLayer resourceBarLayer;
-    private final ExperienceLabelLayer playerBarLayer;
+    private final DamageLabelLayer damageLabelLayer;
+    private final RegenerationLabelLayer regenerationLabelLayer;
+    private final ExperienceLabelLayer experienceLabelLayer;
     private final BuffLayer buffLayer;
-    private final ProjectileDrawer numberLabelDrawer;
+    private final ProjectileDrawer projectileDrawer;
     private final EffectLayer effectLayer;
     private final ObjectLayer objectLayer;
     private final HeaderDrawer headerDrawer;
-    private final CooldownBarLayer targetBarLayer;
+    private final CooldownBarLayer cooldownBarLayer;
     private final LimeHighlightDrawer limeHighlightDrawer;
     private final MarkerLayer markerLayer;
     private final MapFrameLayer mapFrameLayer;
@@ -72,15 +72,15 @@ public class GameRenderer {
         tileGridDrawer = new TileGridDrawer(context);
         spriteLayer = new SpriteLayer(context);
         labelLayer = new LabelLayer(context);
-        statusBarLayer = new DamageLabelLayer(context);
-        resourceBarLayer = new RegenerationLabelLayer(context);
-        playerBarLayer = new ExperienceLabelLayer(context);
+        damageLabelLayer = new DamageLabelLayer(context);
+        regenerationLabelLayer = new RegenerationLabelLayer(context);
+        experienceLabelLayer = new ExperienceLabelLayer(context);
         buffLayer = new BuffLayer(context);
-        numberLabelDrawer = new ProjectileDrawer(context);
+        projectileDrawer = new ProjectileDrawer(context);
         effectLayer = new EffectLayer(context);
         objectLayer = new ObjectLayer(context);
         headerDrawer = new HeaderDrawer(context);
-        targetBarLayer = new CooldownBarLayer(context);
+        cooldownBarLayer = new CooldownBarLayer(context);
         limeHighlightDrawer = new LimeHighlightDrawer(context);
         markerLayer = new MarkerLayer(context);
         mapFrameLayer = new MapFrameLayer(context);
@@ -115,14 +115,14 @@ public class GameRenderer {
         tileGridDrawer.render();
         spriteLayer.render();
         effectLayer.render();
-        numberLabelDrawer.render();
+        projectileDrawer.render();
         labelLayer.render();
         markerLayer.render();
         premiumMarkerDrawer.render();
         limeHighlightDrawer.render();
-        statusBarLayer.render();
-        resourceBarLayer.render();
-        playerBarLayer.render();
+        damageLabelLayer.render();
+        regenerationLabelLayer.render();
+        experienceLabelLayer.render();
         oliveHighlightDrawer.render();
         objectLayer.render();
 
@@ -140,7 +140,7 @@ public class GameRenderer {
 
         buffLayer.render();
         headerDrawer.render();
-        targetBarLayer.render();
+        cooldownBarLayer.render();
 
         batch.end();
     }
