@@ -58,8 +58,8 @@ public class TradeWindow extends TradePanelBase {
     protected Actor createContent() {
         Skin skin = this.skin.getSkin();
         Localizer localizer = new Localizer(this.skin, "AcceptTrade");
-        // The player's own offer is read from getProgress, and the partner's offer from the snapshot
-        // source.
+        // The player's own offer is read from getOffer, and the partner's offer from the snapshot's
+        // getOffer.
         Actor offeredItemsLabel = createOfferedLabel(session.getPlayer().getName());
         offeredItemsLabel.setName("offeredItemsLabel");
         LevelContext levelContext = session.getLevelContext();
