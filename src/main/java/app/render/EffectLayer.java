@@ -16,8 +16,8 @@ public class EffectLayer extends BaseDrawer {
     }
 
     public void render() {
-        for (TrackEntity portal : context.getGame().getPortals()) {
-            drawEffect(portal);
+        for (TrackEntity explosion : context.getGame().getExplosions()) {
+            drawEffect(explosion);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import c.c.a.c.message.HealMessage;
+import c.c.a.c.message.ExperienceMessage;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -9,24 +9,24 @@ import java.util.List;
 /**
  * Experience numbers are always white and always on the first row, whatever the message holds.
  */
-public class ExperienceLabelLayer extends EntityLabelDrawer<HealMessage> {
+public class ExperienceLabelLayer extends EntityLabelDrawer<ExperienceMessage> {
 
     public ExperienceLabelLayer(RenderContext context) {
         super(context);
     }
 
     @Override
-    protected List<HealMessage> getItems() {
+    protected List<ExperienceMessage> getItems() {
         return context.getGame().getExperienceNumbers();
     }
 
     @Override
-    protected Color getColor(HealMessage item) {
+    protected Color getColor(ExperienceMessage item) {
         return Color.WHITE;
     }
 
     @Override
-    protected HeightOffset getOffsetMode(HealMessage item) {
+    protected HeightOffset getOffsetMode(ExperienceMessage item) {
         return HeightOffset.OFFSET_0_HEIGHTS;
     }
 }

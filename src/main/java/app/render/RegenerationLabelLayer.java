@@ -17,7 +17,7 @@ public class RegenerationLabelLayer extends EntityLabelDrawer<ResourceMessage> {
 
     @Override
     protected List<ResourceMessage> getItems() {
-        return context.getGame().getHealNumbers();
+        return context.getGame().getRegenerationNumbers();
     }
 
     @Override

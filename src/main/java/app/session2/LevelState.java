@@ -18,7 +18,7 @@ import app.entity.StaticEntity;
 import app.entity.Tag;
 import app.entity.TrackEntity;
 import c.c.a.c.message.EmptyMessage;
-import c.c.a.c.message.HealMessage;
+import c.c.a.c.message.ExperienceMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -93,17 +93,17 @@ public class LevelState {
     private long targetId;
     private long markedTargetId;
     private final List<StackableMessage> damageNumbers;
-    private final List<HealMessage> experienceNumbers;
+    private final List<ExperienceMessage> experienceNumbers;
     private final List<ArcEntity> flyingProjectiles;
     private final List<PathEntity> delayedProjectiles;
-    private final List<TrackEntity> portals;
+    private final List<TrackEntity> explosions;
     private final List<LinkEntity> mapIcons;
     private final Map<Integer, ItemMessages.Item> loot;
     private final Map<Integer, ItemMessages.Item> inventory;
     private long gold;
     private final Map<Slot, PlayerData.EquippedItem> equipment;
     private final Set<Integer> knownSpells;
-    private final List<ResourceMessage> healNumbers;
+    private final List<ResourceMessage> regenerationNumbers;
     private final Map<Integer, ItemMessages.Item> bank;
     private final Map<Integer, Quest.State> questStates;
     private final Set<Integer> locked;
@@ -168,7 +168,7 @@ public class LevelState {
         experienceNumbers = new LinkedList<>();
         flyingProjectiles = new LinkedList<>();
         delayedProjectiles = new LinkedList<>();
-        portals = new LinkedList<>();
+        explosions = new LinkedList<>();
         mapIcons = new LinkedList<>();
         loot = new HashMap<>();
         inventory = new HashMap<>();
@@ -185,7 +185,7 @@ public class LevelState {
         // TreeSet keeps spell ids in ascending order and drops duplicates, so iteration order does
         // not depend on input order.
         knownSpells = new TreeSet<>(levelData.getLayers().getIdsList());
-        healNumbers = new LinkedList<>();
+        regenerationNumbers = new LinkedList<>();
         bank = new HashMap<>();
         questStates = new HashMap<>();
         locked = new HashSet<>();
@@ -236,8 +236,8 @@ public class LevelState {
         return (int) gold;
     }
 
-    public List<ResourceMessage> getHealNumbers() {
-        return healNumbers;
+    public List<ResourceMessage> getRegenerationNumbers() {
+        return regenerationNumbers;
     }
 
     public List<HotkeySlot> getHotkeys() {
@@ -513,12 +513,12 @@ public class LevelState {
         return experience;
     }
 
-    public List<HealMessage> getExperienceNumbers() {
+    public List<ExperienceMessage> getExperienceNumbers() {
         return experienceNumbers;
     }
 
-    public List<TrackEntity> getPortals() {
-        return portals;
+    public List<TrackEntity> getExplosions() {
+        return explosions;
     }
 
     public List<LinkEntity> getMapIcons() {
@@ -713,7 +713,7 @@ public class LevelState {
         return Integer.toString(worldId);
     }
 
-    /** The ids of the quests whose state is busy. */
+    /** The ids of the quests whose state is completed. */
     public List<Integer> getCompletedOfferIds() {
         List<Integer> ids = new ArrayList<>();
         for (Map.Entry<Integer, Quest.State> entry : questStates.entrySet()) {

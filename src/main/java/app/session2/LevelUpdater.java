@@ -15,7 +15,7 @@ import app.entity.StaticEntity;
 import app.entity.TextEntity;
 import app.entity.TrackEntity;
 import c.c.a.c.message.EmptyMessage;
-import c.c.a.c.message.HealMessage;
+import c.c.a.c.message.ExperienceMessage;
 import c.c.a.c.message.QuestMessage;
 import c.c.a.c.message.ResourceMessage;
 import c.c.a.c.message.StackableMessage;
@@ -83,7 +83,7 @@ public class LevelUpdater {
 
     /**
      * An expired delayed projectile hands its segment to flyingProjectiles, and an expired flying
-     * projectile then hands its explosion to portals. A segment added here is first ticked by the next
+     * projectile then hands its explosion to explosions. A segment added here is first ticked by the next
      * updateFlyingProjectiles call.
      */
     public void updateDelayedProjectiles(float delta) {
@@ -168,8 +168,8 @@ public class LevelUpdater {
     }
 
     public void updateExperienceNumbers(float delta) {
-        List<HealMessage> toRemove = new ArrayList<>();
-        for (HealMessage message : level.getExperienceNumbers()) {
+        List<ExperienceMessage> toRemove = new ArrayList<>();
+        for (ExperienceMessage message : level.getExperienceNumbers()) {
             message.tick(delta);
             if (message.isExpired()) {
                 toRemove.add(message);
@@ -178,15 +178,15 @@ public class LevelUpdater {
         level.getExperienceNumbers().removeAll(toRemove);
     }
 
-    public void updatePortals(float delta) {
+    public void updateExplosions(float delta) {
         List<TrackEntity> toRemove = new ArrayList<>();
-        for (TrackEntity portal : level.getPortals()) {
-            portal.tick(delta);
-            if (portal.isExpired()) {
-                toRemove.add(portal);
+        for (TrackEntity explosion : level.getExplosions()) {
+            explosion.tick(delta);
+            if (explosion.isExpired()) {
+                toRemove.add(explosion);
             }
         }
-        level.getPortals().removeAll(toRemove);
+        level.getExplosions().removeAll(toRemove);
     }
 
     public void updateMapIcons(float delta) {
@@ -200,15 +200,15 @@ public class LevelUpdater {
         level.getMapIcons().removeAll(toRemove);
     }
 
-    public void updateHealNumbers(float delta) {
+    public void updateRegenerationNumbers(float delta) {
         List<ResourceMessage> toRemove = new ArrayList<>();
-        for (ResourceMessage message : level.getHealNumbers()) {
+        for (ResourceMessage message : level.getRegenerationNumbers()) {
             message.tick(delta);
             if (message.isExpired()) {
                 toRemove.add(message);
             }
         }
-        level.getHealNumbers().removeAll(toRemove);
+        level.getRegenerationNumbers().removeAll(toRemove);
     }
 
     public void updateWalkers(float delta) {
@@ -244,9 +244,9 @@ public class LevelUpdater {
             projectile.tick(delta);
             if (projectile.isExpired()) {
                 toRemove.add(projectile);
-                // Adding to portals inside this loop does not disturb the iteration, because
-                // portals is a different list from flyingProjectiles.
-                level.getPortals().add(projectile.getExplosion());
+                // Adding to explosions inside this loop does not disturb the iteration, because
+                // explosions is a different list from flyingProjectiles.
+                level.getExplosions().add(projectile.getExplosion());
             }
         }
         level.getFlyingProjectiles().removeAll(toRemove);

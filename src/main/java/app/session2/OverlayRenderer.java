@@ -88,15 +88,15 @@ public class OverlayRenderer {
     }
 
     /**
-     * Updates one page list per portal, then moves the lists of portals no longer present to
+     * Updates one page list per explosion, then moves the lists of explosions no longer present to
      * fadingLights so they fade before release.
      */
-    public void syncPortalLights(float elapsed) {
+    public void syncExplosionLights(float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final Set<Long> activeIds = new HashSet();
 
-        for (TrackEntity effect : this.state.getPortals()) {
-            this.updatePortal(effect, elapsed);
+        for (TrackEntity effect : this.state.getExplosions()) {
+            this.updateExplosion(effect, elapsed);
             activeIds.add(effect.getId());
         }
 
@@ -104,7 +104,7 @@ public class OverlayRenderer {
         // set would throw ConcurrentModificationException.
         List<Long> expired = new ArrayList();
 
-        for (Long effectId : physics.getLightListsByPortalId().keySet()) {
+        for (Long effectId : physics.getLightListsByExplosionId().keySet()) {
             if (!activeIds.contains(effectId)) {
                 expired.add(effectId);
             }
@@ -112,7 +112,7 @@ public class OverlayRenderer {
 
         // Free sprites for expired entities
         for (Long effectId : expired) {
-            List<SwitchEntity> pages = physics.getLightListsByPortalId().remove(effectId);
+            List<SwitchEntity> pages = physics.getLightListsByExplosionId().remove(effectId);
             for (SwitchEntity page : pages) {
                 physics.getFadingLights().add(page);
             }
@@ -318,19 +318,19 @@ public class OverlayRenderer {
         }
     }
 
-    private void updatePortal(TrackEntity effect, float elapsed) {
+    private void updateExplosion(TrackEntity effect, float elapsed) {
         final PhysicsCache physics = this.state.getPhysics();
         final long effectId = effect.getId();
-        List<SwitchEntity> spriteList = physics.getLightListsByPortalId().get(effectId);
+        List<SwitchEntity> spriteList = physics.getLightListsByExplosionId().get(effectId);
 
         // The list is sized to the item count when first built; page i is placed at item i.
         if (spriteList == null) {
-            spriteList = this.createPortalPages(effect);
+            spriteList = this.createExplosionPages(effect);
             if (spriteList.isEmpty()) {
                 return;
             }
 
-            physics.getLightListsByPortalId().put(effectId, spriteList);
+            physics.getLightListsByExplosionId().put(effectId, spriteList);
         }
 
         for (int i = 0; i < effect.getPositions().size(); ++i) {
@@ -340,7 +340,7 @@ public class OverlayRenderer {
 
     }
 
-    private List<SwitchEntity> createPortalPages(TrackEntity effect) {
+    private List<SwitchEntity> createExplosionPages(TrackEntity effect) {
         Nodes.Node explosion = resourcePair.getBundle().getExplosions().get(effect.getSpriteId());
 
         if (!explosion.hasSprite()) {

@@ -28,7 +28,7 @@ public class PhysicsCache {
     private final Map<Long, SwitchEntity> lightsByEntityId;
     private final Map<Geometry.Position, List<SwitchEntity>> lightsByTile;
     private final Map<Long, SwitchEntity> lightsByProjectileId;
-    private final Map<Long, List<SwitchEntity>> lightListsByPortalId;
+    private final Map<Long, List<SwitchEntity>> lightListsByExplosionId;
     private final Map<Long, SwitchEntity> lightsByMapIconId;
     /**
      * Pages taken out of the maps wait here while they fade; OverlayRenderer.fadeOutLights
@@ -41,7 +41,7 @@ public class PhysicsCache {
         this.lightsByEntityId = new HashMap<>();
         this.lightsByTile = new HashMap<>();
         this.lightsByProjectileId = new HashMap<>();
-        this.lightListsByPortalId = new HashMap<>();
+        this.lightListsByExplosionId = new HashMap<>();
         this.lightsByMapIconId = new HashMap<>();
         this.fadingLights = new LinkedList<>();
     }
@@ -71,7 +71,7 @@ public class PhysicsCache {
         lightsByEntityId.clear();
         lightsByTile.clear();
         lightsByProjectileId.clear();
-        lightListsByPortalId.clear();
+        lightListsByExplosionId.clear();
         lightsByMapIconId.clear();
         fadingLights.clear();
     }
@@ -80,8 +80,8 @@ public class PhysicsCache {
         return lightsByEntityId;
     }
 
-    Map<Long, List<SwitchEntity>> getLightListsByPortalId() {
-        return lightListsByPortalId;
+    Map<Long, List<SwitchEntity>> getLightListsByExplosionId() {
+        return lightListsByExplosionId;
     }
 
     Map<Long, SwitchEntity> getLightsByMapIconId() {

@@ -36,7 +36,7 @@ import app.entity.StaticEntity;
 import app.entity.MovableEntity;
 import app.entity.ArcEntity;
 import c.c.a.c.message.DamageMessage;
-import c.c.a.c.message.HealMessage;
+import c.c.a.c.message.ExperienceMessage;
 import app.entity.Snapshot;
 import app.entity.TrackEntity;
 import c.c.a.c.message.ManaLossMessage;
@@ -837,13 +837,13 @@ public class ServerMessageHandler {
             ResourceMessage message = new ResourceMessage(
                     update.getMana(), ResourceMessage.ResourceType.MANA,
                     entity.getPosition(), 32);
-            state.getHealNumbers().add(message);
+            state.getRegenerationNumbers().add(message);
         }
         if (update.hasHealth()) {
             ResourceMessage message = new ResourceMessage(
                     update.getHealth(), ResourceMessage.ResourceType.HEALTH,
                     entity.getPosition(), 32);
-            state.getHealNumbers().add(message);
+            state.getRegenerationNumbers().add(message);
         }
     }
 
@@ -879,7 +879,7 @@ public class ServerMessageHandler {
             long experience = state.getExperience();
             state.setExperience(experience + message.getAmount());
         }
-        state.getExperienceNumbers().add(new HealMessage(message.getAmount(), entity.getPosition(), 32));
+        state.getExperienceNumbers().add(new ExperienceMessage(message.getAmount(), entity.getPosition(), 32));
     }
 
     /**

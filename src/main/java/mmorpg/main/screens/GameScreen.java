@@ -93,7 +93,7 @@ public class GameScreen extends BaseScreen {
         renderer.syncTileLights(dt);
         renderer.syncEntityLights(dt);
         renderer.syncProjectileLights(dt);
-        renderer.syncPortalLights(dt);
+        renderer.syncExplosionLights(dt);
         renderer.syncMapIconLights(dt);
     }
 
@@ -317,14 +317,14 @@ public class GameScreen extends BaseScreen {
         updater.updateDamageNumbers(delta);
         updater.updateExperienceNumbers(delta);
         updater.tickEntityTimers(delta);
-        updater.updatePortals(delta);
+        updater.updateExplosions(delta);
         updater.updateMapIcons(delta);
         updater.updateFlyingProjectiles(delta);
         updater.updateDelayedProjectiles(delta);
         updater.updateMessage(delta);
         updater.updateEventTitle(delta);
         updater.updateCooldowns(delta);
-        updater.updateHealNumbers(delta);
+        updater.updateRegenerationNumbers(delta);
         updater.updateCollectibles(delta);
         updater.updateNpc();
         updater.countDownEvents(delta);

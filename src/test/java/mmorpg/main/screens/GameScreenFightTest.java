@@ -103,7 +103,7 @@ public class GameScreenFightTest {
             long rat = level.getTargetId();
             key(d, Input.Keys.F1);
             d.until("the fireball flies", () -> !level.getFlyingProjectiles().isEmpty());
-            d.until("it explodes over the rat", () -> !level.getPortals().isEmpty());
+            d.until("it explodes over the rat", () -> !level.getExplosions().isEmpty());
             d.until("the rat is hurt", () -> level.getEntities().get(rat).getHealth() == 10);
             for (int i = 0; i < 20; i++) d.frame();
         }
@@ -125,7 +125,7 @@ public class GameScreenFightTest {
             key(d, Input.Keys.F1);
             assertNotNull(level.getPrimaryCooldown());
             d.until("mana spent", () -> level.getMana() < mana);
-            d.until("heal numbers", () -> !level.getHealNumbers().isEmpty());
+            d.until("regeneration numbers", () -> !level.getRegenerationNumbers().isEmpty());
             // Again at once: exhausted, nothing is sent.
             key(d, Input.Keys.F1);
             assertEquals("You are exhausted.", level.getMessage().getText());

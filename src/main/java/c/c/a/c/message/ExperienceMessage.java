@@ -2,9 +2,9 @@ package c.c.a.c.message;
 
 import game.types.world.Geometry;
 
-public class HealMessage extends Message {
+public class ExperienceMessage extends Message {
     
-    public HealMessage(long amount, Geometry.Position owner, int lifetime) {
+    public ExperienceMessage(long amount, Geometry.Position owner, int lifetime) {
         // Like the int messages, but the text keeps the full long range.
         super(Long.toString(amount), owner, lifetime);
     }
